@@ -1,0 +1,30 @@
+package app.chat.ui2
+
+import f1.b_2
+
+/**
+ * Immutable snapshot of the chat page; being a data class, updates go through copy and equality
+ * compares every field.
+ */
+internal data class ChatPageState(
+    val title: String,
+    val kind: ChatRowKind,
+    val loading: Boolean,
+    val loadError: String?,
+    val items: List<ChatThreadItem>,
+    val viewerId: String?,
+    val avatars: Map<String, b_2>,
+    val senderNames: Map<String, String>,
+    val peerName: String?,
+    val composer: ChatComposerState,
+    val blurPeerMedia: Boolean,
+    val revealedMedia: Set<String>,
+    val showGreetingBanner: Boolean,
+    val mediaProgress: Map<String, Int>,
+    val circleUserStatus: String,
+    val signedUpActivityIds: Set<String>,
+    val showMembersAction: Boolean,
+    val showMatchAction: Boolean,
+    val showCircleActions: Boolean,
+    val showPeerMore: Boolean,
+)

@@ -1,0 +1,20 @@
+package app.chat.ui2
+
+import androidx.compose.runtime.Composable
+import app.chat.ui.renderInviteContent
+import app.chat.ui.renderSendConfirmDialog
+
+class MatchSheetRenderer(
+    private val variant: Int,
+    private val sheetState: MatchInviteSheetState,
+    private val actions: MatchInviteActions,
+) {
+    /**
+     * Variant 0 draws the invite content; any other value draws the send-confirmation dialog.
+     */
+    @Composable
+    operator fun invoke() = when (variant) {
+        0 -> renderInviteContent(sheetState, actions)
+        else -> renderSendConfirmDialog(sheetState, actions)
+    }
+}

@@ -1,0 +1,229 @@
+package app.circles.ui
+
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.di.factory.NavigationAction
+import app.feed.FeedUiHelpers
+import app.format.StatusBarTheme
+import app.navigation.NavActionHandler
+import app.theme.AppIconContainerSize
+import app.theme.AppSpacing
+import app.ui.components.ClickableCard
+import app.ui.components.PullToRefreshWrapper
+import app.ui.components.SearchBox
+import app.ui.components.VerticalCover
+import com.cyrovia.app.feature.circles.CirclesViewModel
+import com.cyrovia.app.model.Circle
+
+/**
+ * Shared by CircleItem and CircleBanner, so the list row and the banner card draw the avatar at
+ * the same size.
+ */
+val CircleAvatarSize = AppIconContainerSize.xxl * 2
+
+@Composable
+fun CircleItem(
+    circle: Circle,
+    onClick: () -> Unit,
+    modifier: Modifier,
+    avatarUrl: String = circleAvatarUrl(circle)
+) {
+    val colors = StatusBarTheme.localLightColors.current
+    val typography = StatusBarTheme.localDarkColors.current
+
+    ClickableCard(
+        modifier = modifier.fillMaxWidth(),
+        onClick = onClick,
+        content = {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                VerticalCover(
+                    modifier = Modifier.size(CircleAvatarSize),
+                    coverUrl = avatarUrl,
+                    desc = "Circle Avatar",
+                )
+                Spacer(modifier = Modifier.width(AppSpacing.md))
+                Text(
+                    text = circle.name,
+                    style = typography.title,
+                    color = colors.textPrimary
+                )
+            }
+        }
+    )
+}
+
+@Composable
+fun CircleListScreen(
+    state: CirclesPlazaState,
+    actions: EmptyStateActions,
+    listState: LazyListState,
+    modifier: Modifier = Modifier,
+) {
+    val colors = StatusBarTheme.localLightColors.current
+    val keyboardState = FeedUiHelpers.rememberDraftState()
+
+    PullToRefreshWrapper(
+        isRefreshing = state.isRefreshing,
+        onRefresh = actions.refresh,
+        modifier = modifier
+    ) {
+        // pointerInput is keyed on keyboard visibility, so the tap detector restarts when it
+        // changes; while the keyboard is hidden no detector is installed and taps reach the items.
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .pointerInput(keyboardState.isKeyboardVisible) {
+                    // 键盘显示时点击空白处收起键盘
+                    if (keyboardState.isKeyboardVisible) {
+                        detectTapGestures {
+                            keyboardState.dismissKeyboard()
+                        }
+                    }
+                }
+        ) {
+            SearchBox(
+                value = state.searchQuery,
+                onValueChange = actions.searchQueryChange,
+                onClear = { actions.searchQueryChange("") },
+                modifier = Modifier.fillMaxWidth()
+            )
+
+            // 搜索中展示搜索结果，否则分两块展示
+            val searchResults = state.searchResults
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                state = listState
+            ) {
+                // searchResults is non-null only while the success state reports searching; an
+                // empty result list shows no rows, not the two sections.
+                if (searchResults != null) {
+                    items(
+                        items = searchResults,
+                        key = { circle -> circle.id }
+                    ) { circle ->
+                        CircleItem(
+                            circle = circle,
+                            onClick = { actions.runAction(circle.id) },
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                    }
+                } else {
+                    // Keys in one LazyColumn must be unique; the prefixes keep them distinct when
+                    // a circle is in both the coach and the member list.
+                    items(
+                        items = state.coachCircles,
+                        key = { circle -> "coach_${circle.id}" }
+                    ) { circle ->
+                        CircleItem(
+                            circle = circle,
+                            onClick = { actions.runAction(circle.id) },
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                    }
+                    items(
+                        items = state.userCircles,
+                        key = { circle -> "member_${circle.id}" }
+                    ) { circle ->
+                        CircleItem(
+                            circle = circle,
+                            onClick = { actions.runAction(circle.id) },
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun CirclesScreen(
+    navigation: NavigationAction,
+    navHandler: NavActionHandler,
+    model: CirclesViewModel = hiltViewModel()
+) {
+    val screenState by model.uiState.collectAsState()
+    // Every non-success state maps to empty lists, an empty query, null search results and no
+    // refresh indicator, so the list renders empty.
+    val plazaState = CirclesPlazaState(
+        status = when (screenState) {
+            is CirclesUiStateLoading -> CirclesStatus.Loading
+            is ErrorState -> CirclesStatus.Error
+            is CirclesUiStateSuccess -> CirclesStatus.Content
+        },
+        coachCircles = (screenState as? CirclesUiStateSuccess)?.coachCircles ?: emptyList(),
+        userCircles = (screenState as? CirclesUiStateSuccess)?.userCircles ?: emptyList(),
+        searchQuery = (screenState as? CirclesUiStateSuccess)?.searchQuery.orEmpty(),
+        searchResults = (screenState as? CirclesUiStateSuccess)
+            ?.takeIf { it.isSearching }
+            ?.searchResults,
+        isRefreshing = (screenState as? CirclesUiStateSuccess)?.isRefreshing == true,
+    )
+    // Built again on each recomposition; refresh and query changes are bound directly to the view
+    // model methods.
+    val actions = EmptyStateActions(
+        refresh = model::refresh,
+        runAction = { model.runAction(it) },
+        searchQueryChange = model::onSearchQueryChanged,
+        navigation = navigation,
+        navHandler = navHandler
+    )
+
+    // Remembered here rather than in CircleListScreen, so scroll position is kept while plazaState
+    // is rebuilt on each state emission.
+    val listState = rememberLazyListState()
+
+    CircleListScreen(
+        state = plazaState,
+        actions = actions,
+        listState = listState
+    )
+}
+
+/**
+ * 圈子头像卡片，点击时触发 [onClick]
+ *
+ * @param circle 圈子信息
+ * @param onClick 点击回调
+ */
+@Composable
+fun CircleBanner(circle: Circle, onClick: () -> Unit) {
+    ClickableCard(
+        modifier = Modifier.size(CircleAvatarSize),
+        onClick = onClick,
+        content = {
+            VerticalCover(
+                modifier = Modifier.fillMaxSize(),
+                coverUrl = circleAvatarUrl(circle),
+                desc = "Circle Avatar",
+            )
+        }
+    )
+}
+
+/**
+ * Used when normalizeImageUrl returns null for the avatar file id; a fixed default avatar URL is
+ * shown instead.
+ */
+fun circleAvatarUrl(circle: Circle): String {
+    return FeedUiHelpers.normalizeImageUrl(circle.avatarFileId)
+        ?: "https://share.circles.example/default/default_avatar.png/avatar200"
+}

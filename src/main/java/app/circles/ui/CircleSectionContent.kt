@@ -1,0 +1,177 @@
+package app.circles.ui
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.layout
+import app.coach.ClassRosterStudent
+import app.format.ButtonShapes
+import app.profile.ui.PaddingLayoutMeasure
+import app.profile.ui.ProfileLayoutKt
+import app.profile.ui.ProfileScreenKt
+import app.profile.ui.ProfileSectionsKt
+import app.theme.AppSpacing
+import app.theme.ElevationTokens
+import app.ui.common2.UiUtils
+import app.ui.components.BadgeTone
+import app.ui.components.ComposeHelpers
+import app.ui.components.TabBarKt
+import app.ui.lists.ListItemStyles
+import kotlin.jvm.internal.Lambda
+
+/** Section content of the circle screens; [kind] selects which section is drawn for [items]. */
+class CircleSectionContent(
+    val items: List<*>,
+    val kind: Int,
+) : Lambda<Any>(3), ComposableFunction3 {
+
+    @Composable
+    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any {
+        // Any kind outside 0..9 falls to the else branch, which draws the card of kind 9.
+        when (kind) {
+            0 -> {
+                ComposeHelpers.SectionHeader(
+                    title = "圈内活动",
+                    subtitle = "${items.size} 个",
+                )
+                return Unit
+            }
+            1 -> {
+                ComposeHelpers.SectionHeader(
+                    title = "圈内球局",
+                    subtitle = "${items.size} 场",
+                )
+                return Unit
+            }
+            2 -> {
+                val s = "${items.size} 个"
+                ComposeHelpers.SectionHeader(
+                    title = "搜索结果",
+                    modifier = Modifier.padding(horizontal = AppSpacing.screenHorizontal),
+                    subtitle = s,
+                )
+                return Unit
+            }
+            3 -> {
+                UiUtils.TitledSection(
+                    title = "最近 ${items.size} 节",
+                    content = ListItemStyles.content,
+                )
+                return Unit
+            }
+            4 -> {
+                // i is the 0-based index and position the 1-based number shown in the label, so
+                // the first student is shown as 1 and the third as 3.
+                var i = 0
+                for (element in items) {
+                    val position = i + 1
+                    // Every element must be a ClassRosterStudent; any other element throws
+                    // ClassCastException here.
+                    val student = element as ClassRosterStudent
+                    // A divider goes only before the second and later rows, so n students get n -
+                    // 1 dividers and an empty list draws nothing.
+                    if (i > 0) {
+                        ComposeHelpers.DividerRow()
+                    }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        ComposeHelpers.TextLabel(
+                            value = student.displayName,
+                            size = student.avatar,
+                            style = student.claimed,
+                            accent = student.userId,
+                            color = student.studentId,
+                            modifier = Modifier.weight(1f),
+                        )
+                        val label = "候补第 $position 位"
+                        TabBarKt.IconLabel(
+                            text = label,
+                            modifier = Modifier.padding(end = AppSpacing.labelGap),
+                            icon = BadgeTone.Clay,
+                        )
+                    }
+                    i = position
+                }
+                return Unit
+            }
+            // Kinds 4, 5 and 6 nest: 6 wraps a titled section around 5, and 5 wraps a coach
+            // section with no padding around the rows of 4. All three pass the same items down.
+            5 -> {
+                ComposeHelpers.CoachSection(
+                    contentPadding = PaddingValues(),
+                    content = CircleSectionContent(items, 4),
+                )
+                return Unit
+            }
+            6 -> {
+                UiUtils.TitledSection(
+                    title = "候补",
+                    content = CircleSectionContent(items, 5),
+                )
+                return Unit
+            }
+            7 -> {
+                // The cast is unchecked, so a non-String element only fails when it is read in the
+                // loop.
+                for (s in items as List<String>) {
+                    TabBarKt.IconLabel(s, icon = BadgeTone.Ball)
+                }
+                return Unit
+            }
+            8 -> {
+                val paddedModifier =
+                    Modifier.padding(horizontal = AppSpacing.screenHorizontal + ProfileScreenKt.horizontalInset)
+                // The measure offset is the sum of the section offset and the profile measure
+                // inset, applied through a custom layout after the horizontal padding.
+                val measureOffset = AppSpacing.sectionOffset + ProfileScreenKt.measureInset
+                val itemSpacing = ProfileLayoutKt.itemSpacing
+                val layoutModifier = paddedModifier.layout(PaddingLayoutMeasure(measureOffset))
+                ProfileSectionsKt.OptionList(
+                    options = items,
+                    modifier = layoutModifier,
+                    shape = ButtonShapes.rounded,
+                    elevation = ElevationTokens.small,
+                )
+                return Unit
+            }
+            9 -> {
+                var i = 0
+                for (element in items) {
+                    val next = i + 1
+                    // Each element must be a Pair whose first and second are both Strings, or the
+                    // casts throw.
+                    val entry = element as Pair<*, *>
+                    ComposeHelpers.SettingsItem(
+                        title = entry.first as String,
+                        subtitle = null,
+                        description = entry.second as String,
+                        dense = false,
+                    )
+                    // A divider follows every row except the last, so n entries get n - 1 dividers
+                    // and an empty list draws nothing.
+                    if (i < items.lastIndex) {
+                        ComposeHelpers.Divider()
+                    }
+                    i = next
+                }
+                return Unit
+            }
+            else -> {
+                val fullWidth = Modifier.fillMaxWidth()
+                val horizontalPadding = AppSpacing.cardHorizontal
+                val verticalPadding = AppSpacing.cardVertical
+                // The card is full width with the same padding on left and right, and the same on
+                // top and bottom, around the kind 9 rows.
+                ComposeHelpers.CoachSection(
+                    modifier = fullWidth,
+                    contentPadding = PaddingValues(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding),
+                    content = CircleSectionContent(items, 9),
+                )
+                return Unit
+            }
+        }
+    }
+}

@@ -1,0 +1,520 @@
+package app.circles.ui
+
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.ui.text.TextStyle
+import app.coach.actions.ItemClickLambda
+import app.coach.feedback.FeedbackDraftCard
+import app.coach.home.CoachHomeContent
+import app.coach.home.CoachHomeEmpty
+import app.coach.home.PickerActions
+import app.coach.home.PickerOption
+import app.coach.home.PickerOptionKind
+import app.coach.list.CoachListActions
+import app.coach.ClassSeries
+import app.coach.model.ClassSession
+import app.coach.model.StudentSummary
+import app.coach.ui2.CoachFeedbackUiState
+import app.coach.ui.CoachHomeActions
+import app.coach.ui.CoachHomeUiState
+import app.coach.ui.CoachSessionsActions
+import app.coach.ui.SeriesEditStep
+import app.coach.ui.SeriesEditStepLayout
+import app.coach.ui.SessionClickLambda
+import app.coach.ui.StateUpdateLambda
+import app.coach.ui.StudentSessionsActions
+import app.coach.ui.sessionCardModel
+import app.compose.ComposeOutlines
+import app.feed.list.FeedItemActionLambda
+import app.feed.list.FeedListActions
+import app.feed.ui.CommentActions
+import app.feed.ui.FeedCard
+import app.feed.ui.FeedCardMapper
+import app.feed.ui.FeedCardModel
+import app.feed.ui.OptionClickLambda
+import app.filters.FilterOption
+import app.filters.ui.FilterActions
+import app.steps.StepContentLambda
+import app.ui.common.CommentRow
+import app.ui.common.itemModifier
+import app.ui.components.CardRole
+import app.ui.components.ClickableCard
+import app.ui.components.LabelColors
+import app.ui.components.SelectableChip
+import app.ui.components.SessionCard
+import app.wizard.WizardActions
+import app.wizard.WizardState
+import app.wizard.WizardStep
+import app.wizard.WizardStepLayout
+import com.cyrovia.app.data.model.CommentUiItem
+import com.cyrovia.app.data.model.FeedUiItem
+import com.cyrovia.app.feature.coach.CoachFeedbackViewModel
+import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
+import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
+import com.cyrovia.app.model.Circle
+import java.time.LocalDate
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Four-argument slot content shared by several screens; [selector] picks the slot.
+ * Most slots render one entry of a lazy list and drive the composer directly.
+ */
+class ComposeSlotRenderer(
+    val selector: Int,
+    val first: Any?,
+    val second: Any?,
+) : Lambda<Unit>(4), (Any?, Any?, Any?, Any?) -> Unit {
+    override fun invoke(arg1: Any?, arg2: Any?, arg3: Any?, arg4: Any?) {
+        // The list-item selectors (0, 1, 4, 6, 8, 9, 11, 14 and else) take the item scope in arg1,
+        // the index in arg2, the composer in arg3 and the caller's changed flags in arg4.
+        when (selector) {
+            0 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as CircleListActions
+                // Skips when neither the item scope nor the index changed.
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                // 146 is 0x92: the scope reports same (2), the index reports same (16), the
+                // caller's bit 0x80 is set and the lowest bit is clear; any other mix recomposes
+                // the row.
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                // Index must lie within first; the list given to items() must be the one whose
+                // size set the count, or this throws.
+                val circle = (first as List<*>)[index] as Circle
+                // Groups open only after the skip check, so the early return has nothing to close;
+                // every start below has a matching end.
+                composer.startReplaceGroup(1432755477)
+                composer.startReplaceGroup(-507970078)
+                // The non-short-circuit or calls changed() for both values every pass, so the
+                // composer records both even when the first already differs.
+                val invalid = composer.changed(actions) or composer.changed(circle)
+                var onClick = composer.rememberedValue()
+                // Composer.Empty marks the first composition; afterwards the handler is reused, so
+                // CircleCard sees the same lambda while actions and circle are unchanged.
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = CircleClickLambda(actions, circle, 1)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                CircleCard(circle, onClick as () -> Unit, composer, 0)
+                composer.endReplaceGroup()
+            }
+
+            1 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as CoachListActions
+                // Same skip flags as selector 0: arg1 and the index fill the first two slots.
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                val student = (first as List<*>)[index] as StudentSummary
+                composer.startReplaceGroup(-937045441)
+                composer.startReplaceGroup(385414880)
+                // The handler is rebuilt only when the student or the actions object changes.
+                val invalid = composer.changed(student) or composer.changed(actions)
+                var onClick = composer.rememberedValue()
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = ItemClickLambda(27, student, actions)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                // The card body is a composable lambda held under a fixed key, so the same
+                // instance is kept across recompositions of this row.
+                ClickableCard(
+                    null,
+                    onClick as () -> Unit,
+                    null,
+                    null,
+                    null,
+                    composableLambda(composer, 181570392, true, a0.j2_2(16, student)),
+                    composer,
+                    12582912,
+                    125
+                )
+                composer.endReplaceGroup()
+            }
+
+            2 -> {
+                val target = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val state = first as CoachHomeUiState
+                // Target 0 shows the home content, anything else the empty view; the branches use
+                // different group keys, so switching replaces the subtree instead of reusing it.
+                if (target == 0) {
+                    composer.startReplaceGroup(880867422)
+                    CoachHomeContent(state, second as CoachHomeActions, composer, 0)
+                } else {
+                    composer.startReplaceGroup(880868656)
+                    CoachHomeEmpty(state, composer, 0)
+                }
+                composer.endReplaceGroup()
+            }
+
+            3 -> {
+                val viewModel = second as CoachFeedbackViewModel
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val uiState = first as CoachFeedbackUiState
+                // drafts[index] throws if the index is outside the drafts list.
+                val draft = uiState.drafts[index]
+                // The position label gets a 1-based number and the total: index 0 of 3 drafts
+                // passes 1 and 3. A draft is active only when it is the current one and no save is
+                // running.
+                FeedbackDraftCard(
+                    draft,
+                    com.huawei.hms.locationSdk.x1_2.f(index + 1, uiState.drafts.size, "\u7b2c ", " / ", " \u4f4d"),
+                    uiState.title,
+                    index == uiState.index && !uiState.saving,
+                    viewModel::setText,
+                    viewModel::toggleFocus,
+                    composer,
+                    0
+                )
+            }
+
+            4 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as CoachSessionsActions
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                val session = (first as List<*>)[index] as ClassSession
+                composer.startReplaceGroup(686644758)
+                // The card model is derived on every pass of the row; only the click handler is
+                // remembered.
+                val model = sessionCardModel(session)
+                val role = CardRole.Coach
+                composer.startReplaceGroup(-1917507630)
+                val invalid = composer.changed(actions) or composer.changed(session)
+                var onClick = composer.rememberedValue()
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = SessionClickLambda(actions, session, 1)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                SessionCard(model, role, null, onClick as () -> Unit, null, null, null, false, false, composer, 48, 1012)
+                composer.endReplaceGroup()
+            }
+
+            5 -> {
+                val step = arg2 as SeriesEditStep
+                val composer = arg3 as Composer
+                SeriesEditStepLayout(
+                    composableLambda(
+                        composer,
+                        1225136905,
+                        true,
+                        StepContentLambda(step, first as CoachSeriesEditViewModel, second as MutableState<*>, 7)
+                    ),
+                    composer,
+                    6
+                )
+            }
+
+            6 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as CoachListActions
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                // A ClassSeries is expected at this index; any other element type throws on the
+                // cast.
+                val series = (first as List<*>)[index] as ClassSeries
+                composer.startReplaceGroup(-96026830)
+                composer.startReplaceGroup(828189149)
+                val invalid = composer.changed(actions) or composer.changed(series)
+                var onClick = composer.rememberedValue()
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = kotlinx.serialization.f_2(9, actions, series)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                com.google.android.gms.internal.cast.n_2.t(
+                    series,
+                    onClick as () -> Unit,
+                    itemModifier(index, 4, series.seriesId),
+                    composer,
+                    0
+                )
+                composer.endReplaceGroup()
+            }
+
+            7 -> {
+                // Not a list item: this forwards a ledger entry to the view model, and date may be
+                // null.
+                val kind = arg1 as String
+                val amount = (arg2 as Number).toInt()
+                val note = arg3 as String
+                val date = arg4 as LocalDate?
+                (first as CoachStudentDetailViewModel).ledger(
+                    kind,
+                    amount,
+                    note,
+                    date,
+                    StateUpdateLambda(second as MutableState<*>, 4)
+                )
+            }
+
+            8 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as StudentSessionsActions
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                val session = (first as List<*>)[index] as ClassSession
+                composer.startReplaceGroup(1429428434)
+                val model = sessionCardModel(session)
+                val role = CardRole.Coach
+                // Unlike selector 4, this row builds a modifier from its index and session id and
+                // hands it to the card.
+                val modifier = itemModifier(index, 4, session.sessionId)
+                composer.startReplaceGroup(-1616452649)
+                val invalid = composer.changed(actions) or composer.changed(session)
+                var onClick = composer.rememberedValue()
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = kotlinx.serialization.f_2(20, actions, session)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                SessionCard(model, role, modifier, onClick as () -> Unit, null, null, null, false, false, composer, 48, 1008)
+                composer.endReplaceGroup()
+            }
+
+            9 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                val item = (first as List<*>)[index] as CommentUiItem
+                composer.startReplaceGroup(-1143994322)
+                // No handler is remembered here; CommentRow receives the actions object directly.
+                CommentRow(item, second as CommentActions, composer, 8)
+                composer.endReplaceGroup()
+            }
+
+            10 -> {
+                val label = arg2 as String
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                // (changed shr 3) and 0xe moves arg2's flag bits into the first-argument slot of
+                // the text call: a caller value of 0x10 becomes 0x2. There is no skip check, so
+                // the label is redrawn whenever the slot runs.
+                t0.j0_2.b(
+                    label,
+                    null,
+                    (first as LabelColors).contentColor,
+                    0L,
+                    0L,
+                    null,
+                    0L,
+                    2,
+                    false,
+                    1,
+                    0,
+                    second as TextStyle,
+                    composer,
+                    (changed shr 3) and 0xe,
+                    3120,
+                    55290
+                )
+            }
+
+            11 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as FilterActions
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                // first must be an ArrayList, not just any List, or the cast throws.
+                val option = (first as ArrayList<*>)[index] as FilterOption
+                composer.startReplaceGroup(-2092782688)
+                val title = option.value.name
+                val selected = option.selected
+                composer.startReplaceGroup(-2145714187)
+                val invalid = composer.changed(actions) or composer.changed(option)
+                var onClick = composer.rememberedValue()
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = OptionClickLambda(13, actions, option)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                SelectableChip(title, selected, onClick as () -> Unit, null, true, null, null, composer, 0, 232)
+                composer.endReplaceGroup()
+            }
+
+            12 -> {
+                val step = arg2 as WizardStep
+                val composer = arg3 as Composer
+                WizardStepLayout(
+                    composableLambda(
+                        composer,
+                        1858118583,
+                        true,
+                        StepContentLambda(step, first as WizardState, second as WizardActions, 23)
+                    ),
+                    composer,
+                    6
+                )
+            }
+
+            13 -> {
+                val modifier = arg2 as Modifier
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                // Here the second flag slot tracks the incoming modifier instead of an index.
+                if ((changed and 0x30) == 0) {
+                    dirty = dirty or (if (composer.changed(modifier)) 32 else 16)
+                }
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                // The modifier from first comes earlier in the chain than the caller's modifier.
+                val boxModifier = (first as Modifier).then(modifier)
+                val content = second as ComposableLambda
+                // Top-start box layout node around the content slot.
+                val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
+                val keyHash = composer.compoundKeyHash
+                val localMap = composer.currentCompositionLocalMap
+                val materialized = j1.a_2.c(boxModifier, composer)
+                val factory = ComposeUiNode.Constructor
+                // A new layout node is created only while inserting; otherwise the existing node
+                // is reused and its properties are set again.
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(factory)
+                } else {
+                    composer.useNode()
+                }
+                x0.d_2.W(measurePolicy, ComposeUiNode.SetMeasurePolicy, composer)
+                x0.d_2.W(localMap, ComposeUiNode.SetResolvedCompositionLocals, composer)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                // The key hash is written only on insert or when it differs from the remembered
+                // value, which avoids a node update on every pass.
+                if (composer.inserting || composer.rememberedValue() != keyHash) {
+                    ComposeOutlines.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
+                }
+                x0.d_2.W(materialized, ComposeUiNode.SetModifier, composer)
+                // dirty and 0xe passes only arg1's flags on to the content.
+                content.invoke(arg1, composer, dirty and 0xe)
+                // endNode closes the node opened by startReusableNode on both the create and the
+                // reuse path.
+                composer.endNode()
+            }
+
+            14 -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                val actions = second as PickerActions
+                var dirty = if ((changed and 6) == 0) changed or (if (composer.changed(arg1)) 4 else 2) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                val option = (first as List<*>)[index] as PickerOption
+                composer.startReplaceGroup(1720365031)
+                val label = option.label
+                val selected = option.selected
+                // Only Pick options get an icon; other kinds pass null.
+                val icon = if (option.kind == PickerOptionKind.Pick) ga.e_2.y() else null
+                composer.startReplaceGroup(2133713049)
+                // The handler is rebuilt only when the option or the actions object changes.
+                val invalid = composer.changed(option) or composer.changed(actions)
+                var onClick = composer.rememberedValue()
+                if (invalid || onClick === Composer.Empty) {
+                    onClick = u.f_2(20, option, actions)
+                    composer.updateRememberedValue(onClick)
+                }
+                composer.endReplaceGroup()
+                SelectableChip(label, selected, onClick as () -> Unit, null, false, icon, null, composer, 0, 216)
+                composer.endReplaceGroup()
+            }
+
+            else -> {
+                val index = (arg2 as Number).toInt()
+                val composer = arg3 as Composer
+                val changed = (arg4 as Number).toInt()
+                // The same flag logic as the other rows with the test reversed: an unchanged scope
+                // gives 2 and a changed one gives 4.
+                var dirty = if ((changed and 6) == 0) changed or (if (!composer.changed(arg1)) 2 else 4) else changed
+                if ((changed and 0x30) == 0) dirty = dirty or (if (composer.changed(index)) 32 else 16)
+                if ((dirty and 0x93) == 146 && composer.skipping) {
+                    composer.skipToGroupEnd()
+                    return
+                }
+                val item = (first as List<*>)[index] as FeedUiItem
+                composer.startReplaceGroup(-338274214)
+                composer.startReplaceGroup(543277253)
+                // The card model is remembered per item, so toCardModel runs again only when the
+                // item changes.
+                val invalid = composer.changed(item) or composer.changed(false)
+                var card = composer.rememberedValue()
+                if (invalid || card === Composer.Empty) {
+                    card = FeedCardMapper.toCardModel(item)
+                    composer.updateRememberedValue(card)
+                }
+                composer.endReplaceGroup()
+                val actions = second as FeedListActions
+                // The three action callbacks are built fresh on every pass and are not remembered,
+                // unlike the card model.
+                FeedCard(
+                    card as FeedCardModel,
+                    FeedItemActionLambda(actions, item, 0),
+                    FeedItemActionLambda(actions, item, 1),
+                    FeedItemActionLambda(actions, item, 2),
+                    null,
+                    false,
+                    true,
+                    composer,
+                    1769472,
+                    16
+                )
+                composer.endReplaceGroup()
+            }
+        }
+    }
+}

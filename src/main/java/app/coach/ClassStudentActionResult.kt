@@ -1,0 +1,9 @@
+package app.coach
+
+/**
+ * Either field may be null, so callers must handle a missing status or waitlist position.
+ */
+data class ClassStudentActionResult(
+    val myStatus: String?,
+    val waitlistPosition: Int?
+)

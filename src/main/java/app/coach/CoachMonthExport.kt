@@ -1,0 +1,10 @@
+package app.coach
+
+/**
+ * students and sessions are star-projected lists, so elements must be type-checked before use.
+ */
+data class CoachMonthExport(
+    val month: String?,
+    val students: ArrayList<*>,
+    val sessions: ArrayList<*>
+)

@@ -1,0 +1,8 @@
+package app.coach
+
+/** 我的课时流水分页 */
+data class MyLedgerPage(
+    val balance: Int,
+    val items: ArrayList<*>,
+    val nextCursor: String?,
+)

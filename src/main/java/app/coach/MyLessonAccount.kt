@@ -1,0 +1,11 @@
+package app.coach
+
+/** 我的课时账户 */
+data class MyLessonAccount(
+    val coach: CoachBrief?,
+    val studentId: String?,
+    val billing: String?,
+    val balance: Int,
+    val expiring: ArrayList<*>,
+    val lastAttendedAt: String?,
+)

@@ -1,0 +1,8 @@
+package app.coach.ui2
+
+/**
+ * Error detail that holds only a message, so equality compares that message.
+ */
+data class BackToMe(
+    override val message: String,
+) : ErrorDetail

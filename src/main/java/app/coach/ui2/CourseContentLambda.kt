@@ -1,0 +1,75 @@
+package app.coach.ui2
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import app.theme.AppSpacing
+import app.ui.components.ComposeHelpers
+import app.ui.components.TextSize
+import app.ui.components.TextType
+import app.ui.util.IconOnlyButton
+import app.ui.classsession.ClassSessionHelpers
+import app.ui.util.ComposeUtils
+import app.util.UiUtilsKt
+
+/**
+ * Renders one of two composables picked by kind. TOP_BAR draws the title bar and every other value
+ * draws the action row. The scope argument is never read.
+ */
+internal class CourseContentLambda(
+    private val viewModel: CoachWorkbenchNav,
+    private val kind: Int,
+) : @Composable (Any?) -> Unit {
+    companion object {
+        const val TOP_BAR = 0
+        const val ACTION_ROW = 1
+    }
+
+    // scope is the top bar's RowScope or the list item's LazyItemScope
+    @Composable
+    override fun invoke(scope: Any?) {
+        // Any kind other than TOP_BAR falls through to the action row, so an unexpected value
+        // still renders buttons instead of failing.
+        when (kind) {
+            TOP_BAR -> {
+                ComposeHelpers.topBarTitle(
+                    title = "课程",
+                    onAction = viewModel.onOpenSeriesList,
+                    type = TextType.Text,
+                    size = TextSize.S,
+                )
+            }
+            else -> {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.itemGap),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    // All three buttons use weight(1f), so they share the row width equally after
+                    // the itemGap spacing.
+                    IconOnlyButton(
+                        icon = ComposeUtils.getAddIcon(),
+                        contentDescription = "新建课程",
+                        onClick = viewModel.onCreateSeries,
+                        modifier = Modifier.weight(1f),
+                    )
+                    IconOnlyButton(
+                        icon = UiUtilsKt.getGroupsIcon(),
+                        contentDescription = "学员",
+                        onClick = viewModel.onOpenStudents,
+                        modifier = Modifier.weight(1f),
+                    )
+                    IconOnlyButton(
+                        icon = ClassSessionHelpers.getQrCode2Icon(),
+                        contentDescription = "邀请学员",
+                        onClick = viewModel.onInvite,
+                        modifier = Modifier.weight(1f),
+                    )
+                }
+            }
+        }
+    }
+}

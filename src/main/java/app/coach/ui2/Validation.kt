@@ -1,0 +1,6 @@
+package app.coach.ui2
+
+/**
+ * Pairs a field name with the message shown for that field.
+ */
+data class Validation(val field: String, val message: String)

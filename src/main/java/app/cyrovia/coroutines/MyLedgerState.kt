@@ -1,0 +1,13 @@
+package app.cyrovia.coroutines
+
+/**
+ * Only one list here, so paging is a single flag rather than a set.
+ */
+data class MyLedgerState(
+    val items: List<LedgerRecord>,
+    val balance: Int,
+    val cursor: String?,
+    val loading: Boolean,
+    val paging: Boolean,
+    val error: String?,
+)

@@ -1,0 +1,14 @@
+package app.cyrovia.ui
+
+data class TrainingPlanSummary(
+    val id: String,
+    val title: String,
+    val summaryStats: String?,
+    val planJson: String?
+) {
+    /**
+     * toString labels this "TrainingPlan" and prints the whole planJson text.
+     */
+    override fun toString(): String =
+        "TrainingPlan(id=$id, title=$title, summaryStats=$summaryStats, planJson=$planJson)"
+}

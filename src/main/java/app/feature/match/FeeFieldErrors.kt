@@ -1,0 +1,9 @@
+package app.feature.match
+
+/**
+ * A null field means that field has no error.
+ */
+private data class FeeFieldErrors(
+    val fee: String? = null,
+    val courtFee: String? = null,
+)

@@ -1,0 +1,27 @@
+package app.feature.match;
+
+import androidx.lifecycle.Lifecycle;
+
+/**
+ * Lookup table from [Lifecycle.Event] ordinals to switch cases.
+ */
+public abstract class LifecycleEventMapTwo {
+    public static final int[] $SwitchMap$androidx$lifecycle$Lifecycle$Event;
+
+    static {
+        int[] ordinals = new int[Lifecycle.Event.values().length];
+        try {
+            ordinals[Lifecycle.Event.ON_START.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ordinals[Lifecycle.Event.ON_RESUME.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ordinals[Lifecycle.Event.ON_PAUSE.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            ordinals[Lifecycle.Event.ON_STOP.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$androidx$lifecycle$Lifecycle$Event = ordinals;
+    }
+}

@@ -1,0 +1,32 @@
+package app.feed2;
+
+import com.cyrovia.app.data.model.FeedTab;
+import com.cyrovia.app.feature.feed.FeedViewModel;
+
+import coroutines.Continuation;
+import coroutinesjvm.ContinuationImpl;
+
+/**
+ * Resume frame for FeedViewModel.primePaintFromCache. On resume it stores the result and calls
+ * that method again, passing this frame.
+ */
+public final class FeedPrimeCacheContinuation extends ContinuationImpl {
+    public int afOffset;
+    public FeedViewModel model;
+    public Object result;
+    public FeedTab tab;
+    public final FeedViewModel viewModel;
+
+    public FeedPrimeCacheContinuation(FeedViewModel feedViewModel, Continuation continuation) {
+        super(continuation);
+        this.viewModel = feedViewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // flags the call as resumed from this continuation
+        this.afOffset |= Integer.MIN_VALUE;
+        return this.viewModel.primePaintFromCache(null, null, this);
+    }
+}

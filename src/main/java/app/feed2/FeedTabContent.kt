@@ -1,0 +1,13 @@
+package app.feed2
+
+/**
+ * The defaults describe a tab before its first load: no posts, no cursor, hasLoaded false.
+ */
+internal data class FeedTabContent(
+    val posts: List<FeedUiItem> = emptyList(),
+    val nextCursor: String? = null,
+    val isRefreshing: Boolean = false,
+    val isLoadingMore: Boolean = false,
+    val errorMessage: String? = null,
+    val hasLoaded: Boolean = false,
+)

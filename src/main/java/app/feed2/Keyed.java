@@ -1,0 +1,11 @@
+package app.feed2;
+
+/**
+ * Implemented by items that expose a string key.
+ */
+public interface Keyed {
+    /**
+     * The interface itself sets no rule on null or duplicate keys.
+     */
+    String getKey();
+}

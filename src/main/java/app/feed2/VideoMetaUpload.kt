@@ -1,0 +1,9 @@
+package app.feed2
+
+/** 视频基础元信息 */
+internal data class VideoMetaUpload(
+    val sizeBytes: Long,
+    val durationSec: Long?,
+    val width: Int?,
+    val height: Int?,
+)

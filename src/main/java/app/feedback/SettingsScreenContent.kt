@@ -1,0 +1,44 @@
+package app.feedback
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import app.action.ActionDispatcher
+import app.action.NoArgActionDispatcher
+import app.navigation3.NavClickAction
+import com.google.android.gms.internal.cast.n_2
+import kotlin.jvm.internal.Lambda
+
+/** Recomposes the settings screen with the captured arguments. */
+class SettingsScreenContent(
+    val modifier: Modifier,
+    val listState: LazyListState,
+    val version: String,
+    val showDivider: Boolean,
+    val locationState: ActionDispatcher,
+    val onLocationClick: () -> Unit,
+    val onAccountClick: () -> Unit,
+    val onPasswordClick: () -> Unit,
+    val onProfileClick: () -> Unit,
+    val onSupportClick: () -> Unit,
+    val context: NavClickAction,
+    val logoutState: NoArgActionDispatcher,
+    val onLogoutClick: () -> Unit,
+    val offlineMode: Boolean,
+    val changedFlags: Int,
+    val defaultFlags: Int
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+    /**
+     * All arguments are positional, so their order must match the parameter list of n_2.m exactly.
+     */
+    override fun invoke(composer: Composer, changed: Int) {
+        // Bit 0 is set on the changed flags so the re-invoked call recomposes instead of skipping.
+        // The default flags pass through unchanged.
+        n_2.m(
+            modifier, listState, version, showDivider, locationState, onLocationClick, onAccountClick,
+            onPasswordClick, onProfileClick, onSupportClick, context, logoutState, onLogoutClick, offlineMode,
+            composer, updateChangedFlags(changedFlags or 1), updateChangedFlags(defaultFlags)
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package app.format
+
+import androidx.compose.ui.text.TextStyle
+
+/**
+ * title3 comes before title2 here, so positional callers must keep that order.
+ */
+data class TmTypography(val display: TextStyle, val headline: TextStyle, val title1: TextStyle, val title3: TextStyle, val title2: TextStyle, val body: TextStyle, val bodyStrong: TextStyle, val callout: TextStyle, val eyebrow: TextStyle, val caption: TextStyle, val numDisplay: TextStyle, val numLarge: TextStyle, val numMedium: TextStyle)

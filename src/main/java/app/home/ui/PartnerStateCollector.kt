@@ -1,0 +1,41 @@
+package app.home.ui
+
+import com.cyrovia.app.data.repository.PartnerState
+import com.cyrovia.app.feature.partner.PartnerViewModel
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.update
+
+/** `PlayIntentViewModel.changed` → 重拉找搭子状态（kind 0），或本地同步找搭子快照（kind 1）。 */
+class PartnerStateCollector(
+    private val model: PartnerViewModel,
+    private val kind: Int,
+) : FlowCollector<Any?> {
+
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            // Kind 0 ignores the emitted value and only triggers a quiet reload.
+            0 -> model.reloadQuietly()
+            else -> {
+            // Kind 1 expects every emitted value to be a PartnerState; any other value throws
+            // ClassCastException.
+            val s = value as PartnerState
+            model._uiState.update {
+                // A null profile with no error counts as still loading; a null profile also gives
+                // an empty note and matchType "any".
+                it.copy(
+                    partnerNeedsConfirmation = s.profile != null
+                        && s.profile.visibility == "public"
+                        && s.profile.consentVersion == "2026-10-24"
+                        && !s.profile.needsConfirmation,
+                    note = s.profile?.note.orEmpty(),
+                    matchType = s.profile?.matchType ?: "any",
+                    saving = s.saving,
+                    loading = s.loading || (s.profile == null && s.error == null),
+                    inviteToMatch = s.profile?.visibility == "pending",
+                    error = s.error,
+                )
+            }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.model
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class AdResponse(
+    val success: Boolean,
+    val data: List<RepositoryCallback>? = null,
+    val error: String? = null
+)

@@ -1,0 +1,45 @@
+package app.navigation
+
+import androidx.fragment.app.g1_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+
+class NavControllerStore : ViewModel() {
+
+    /**
+     * Insertion order is kept, so toString lists keys in the order they were added.
+     */
+    @JvmField
+    val stores = linkedMapOf<String, ViewModelStore>()
+
+    public companion object {
+        @JvmField
+        val FACTORY = g1_2(2)
+    }
+
+    public override fun onCleared() {
+        // Each store is cleared before the map is emptied, so ViewModels inside get their
+        // onCleared; only dropping the map would skip that.
+        for (store in stores.values) {
+            store.clear()
+        }
+        stores.clear()
+    }
+
+    public override fun toString(): String {
+        val sb = StringBuilder()
+        sb.append("NavControllerViewModel{")
+        sb.append(Integer.toHexString(System.identityHashCode(this)))
+        sb.append("}")
+        sb.append(" ViewModelStores (")
+        val it = stores.keys.iterator()
+        while (it.hasNext()) {
+            sb.append(it.next())
+            if (it.hasNext()) {
+                sb.append(", ")
+            }
+        }
+        sb.append(')')
+        return sb.toString()
+    }
+}

@@ -1,0 +1,8 @@
+package app.network.model
+
+data class NetworkSpanTelemetry(
+    val name: String,
+    val durationMs: Long,
+    val status: String,
+    val attributes: kg.d_2
+)

@@ -1,0 +1,7 @@
+package app.partner;
+
+/**
+ * Marker interface with no members; implementing it only tags a type.
+ */
+public interface PartnerEvent {
+}

@@ -1,0 +1,20 @@
+package app.partner
+
+/**
+ * Bundles every partner-page callback together with the hero section, so the screen passes a
+ * single value down to its sections.
+ */
+data class PartnerPageActions(
+    val onRefresh: () -> Unit,
+    val onDayChange: (String, String?) -> Unit,
+    val onPickDate: () -> Unit,
+    val onOpenTypePicker: () -> Unit,
+    val onResetFilters: () -> Unit,
+    val onLoadMore: () -> Unit,
+    val onPrimary: (Partner) -> Unit,
+    val onViewProfile: (Partner) -> Unit,
+    val onMore: (Partner) -> Unit,
+    val onEditSafety: () -> Unit,
+    val hero: HeroSection,
+    val onGoMatches: () -> Unit
+)

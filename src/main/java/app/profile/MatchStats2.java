@@ -1,0 +1,49 @@
+package app.profile;
+
+import app.dispatch.StringFormatter;
+
+/**
+ * Value type holding three match counts. Keep equals, hashCode and toString in step when adding a
+ * field.
+ */
+public final class MatchStats2 {
+    public final int matchesTotal;
+    public final int matchesHosted;
+    public final int matchesLast30d;
+
+    public MatchStats2(int matchesTotal, int matchesHosted, int matchesLast30d) {
+        this.matchesTotal = matchesTotal;
+        this.matchesHosted = matchesHosted;
+        this.matchesLast30d = matchesLast30d;
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MatchStats2)) {
+            return false;
+        }
+        MatchStats2 stats = (MatchStats2) obj;
+        if (matchesTotal != stats.matchesTotal) {
+            return false;
+        }
+        if (matchesHosted != stats.matchesHosted) {
+            return false;
+        }
+        return matchesLast30d == stats.matchesLast30d;
+    }
+
+    public int hashCode() {
+        // Folds the counts in field order with multiplier 31, so equal stats always hash alike.
+        int hash = Integer.hashCode(matchesTotal) * 31;
+        int hash2 = hashing.IntHashMixer.mixInt(matchesHosted, hash, 31);
+        return Integer.hashCode(matchesLast30d) + hash2;
+    }
+
+    public String toString() {
+        // The text names the class MatchStats, not MatchStats2.
+        StringBuilder sb = StringFormatter.beginIntPair(matchesTotal, matchesHosted, "MatchStats(matchesTotal=", ", matchesHosted=", ", matchesLast30d=");
+        return text.BuilderWriter.appendIntAndClose(sb, matchesLast30d, ")");
+    }
+}

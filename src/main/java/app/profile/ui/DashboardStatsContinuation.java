@@ -1,0 +1,31 @@
+package app.profile.ui;
+
+import async.ResumeHandle;
+
+import com.cyrovia.app.feature.profile.ProfileViewModel;
+
+import coroutine.SuspendFrame;
+
+/**
+ * Suspension frame for ProfileViewModel.fetchDashboardStats. It keeps result and stateModel across
+ * a suspension.
+ */
+public final class DashboardStatsContinuation extends SuspendFrame {
+    public Object result;
+    public ProfileViewModel stateModel;
+    public int labelBits;
+    public final ProfileViewModel viewModel;
+
+    public DashboardStatsContinuation(ProfileViewModel viewModel, ResumeHandle continuation) {
+        super(continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // Setting the sign bit marks the next call as a resumption of this frame.
+        this.labelBits |= Integer.MIN_VALUE;
+        return viewModel.fetchDashboardStats(null, this);
+    }
+}

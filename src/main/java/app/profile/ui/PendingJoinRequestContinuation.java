@@ -1,0 +1,31 @@
+package app.profile.ui;
+
+import async.ResumeHandle;
+
+import com.cyrovia.app.feature.profile.ProfileViewModel;
+
+import coroutine.SuspendFrame;
+
+/**
+ * Suspension frame for ProfileViewModel.fetchPendingCircleJoinRequestCount. It keeps result and
+ * stateModel across a suspension.
+ */
+public final class PendingJoinRequestContinuation extends SuspendFrame {
+    public Object result;
+    public ProfileViewModel stateModel;
+    public int labelBits;
+    public final ProfileViewModel viewModel;
+
+    public PendingJoinRequestContinuation(ProfileViewModel viewModel, ResumeHandle continuation) {
+        super(continuation);
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit flags this call as a resumption of the frame.
+        this.labelBits |= Integer.MIN_VALUE;
+        return viewModel.fetchPendingCircleJoinRequestCount(null, this);
+    }
+}

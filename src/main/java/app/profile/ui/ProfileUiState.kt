@@ -1,0 +1,11 @@
+package app.profile.ui
+
+/**
+ * Follow flag and both counts for the user matched by userId.
+ */
+data class ProfileUiState(
+    val userId: String,
+    val isFollowing: Boolean,
+    val followersCount: Int,
+    val followingCount: Int
+)

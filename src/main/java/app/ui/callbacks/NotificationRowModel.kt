@@ -1,0 +1,18 @@
+package app.ui.callbacks
+
+import icons.NotificationIcon
+
+/**
+ * avatarUrl, mediaImageUrl and mediaVideoName may be null; every other field is required.
+ */
+data class NotificationRowModel(
+    val id: String,
+    val title: String,
+    val body: String,
+    val time: String,
+    val unread: Boolean,
+    val avatarUrl: String?,
+    val icon: NotificationIcon,
+    val mediaImageUrl: String?,
+    val mediaVideoName: String?,
+)

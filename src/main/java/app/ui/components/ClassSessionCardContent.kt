@@ -1,0 +1,30 @@
+package app.ui.components
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+@Composable
+fun ClassSessionCardContent(
+    model: ClassSessionCardModel,
+    starting: ClassSessionCardExtras,
+    modifier: Modifier,
+    onClick: (() -> Unit)?,
+    status: NavDestination?,
+    tag: String?,
+    onLongClick: (() -> Unit)?,
+    highlighted: Boolean,
+    enabled: Boolean,
+) {
+    // status is passed on its own and is not read from model.status, so the two can differ.
+    ClassSessionCard(
+        model = model,
+        starting = starting,
+        modifier = modifier,
+        onClick = onClick,
+        status = status,
+        tag = tag,
+        onLongClick = onLongClick,
+        highlighted = highlighted,
+        enabled = enabled,
+    )
+}

@@ -1,0 +1,40 @@
+package app.ui.components
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+
+class LabeledButtonContent(
+    val label: String,
+    val onClick: () -> Unit,
+    val onLongClick: () -> Unit,
+    val modifier: Modifier,
+    val enabled: Boolean,
+    val selected: Boolean,
+    val color: Long,
+    val onDismiss: () -> Unit,
+    val content: ComposableLambda,
+    val changed: Int,
+    val defaults: Int,
+) : (Composer, Int) -> Unit {
+  override fun invoke(composer: Composer, invocationFlags: Int) {
+    // Setting bit 0 of the changed flags forces the restarted call to recompose instead of
+    // skipping.
+    val mask = updateChangedFlags(changed or 1)
+    SwipeActionItem(
+      label,
+      onClick,
+      onLongClick,
+      modifier,
+      enabled,
+      selected,
+      color,
+      onDismiss,
+      content,
+      composer,
+      mask,
+      defaults
+    )
+  }
+}

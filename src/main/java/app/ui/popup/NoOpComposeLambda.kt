@@ -1,0 +1,39 @@
+package app.ui.popup
+
+import kotlin.jvm.internal.Lambda
+
+/** Empty composable content; it only skips its group when the composer allows it. */
+class NoOpComposeLambda(arity: Int, private val model: Int) : Lambda<Unit>(arity), Function2<x0.m_2, Int, Unit> {
+  companion object {
+    @JvmField
+    val empty = NoOpComposeLambda(2, 0)
+
+    @JvmField
+    val emptyAlternate = NoOpComposeLambda(2, 1)
+  }
+
+  /**
+   * Only changed values whose low two bits equal 2 reach p.G(); anything else does nothing.
+   */
+  override fun invoke(c: x0.m_2, changed: Int) {
+    when (model) {
+      0 -> {
+        if ((changed and 3) == 2) {
+          val p = c as x0.p
+          if (p.G()) {
+            p.T()
+          }
+        }
+      }
+
+      else -> {
+        if ((changed and 3) == 2) {
+          val p = c as x0.p
+          if (p.G()) {
+            p.T()
+          }
+        }
+      }
+    }
+  }
+}

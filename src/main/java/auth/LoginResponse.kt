@@ -1,0 +1,14 @@
+package auth
+
+import app.model.User2
+import kotlinx.serialization.Serializable
+
+/**
+ * 登录响应。
+ */
+@Serializable
+data class LoginResponse(
+    val user: User2,
+    val sessionToken: String,
+    val refreshToken: String? = null,
+)

@@ -1,0 +1,120 @@
+package com.cyrovia.app.data.repository
+
+import app.auth.AppwriteAuthGuard
+import app.util.runInContext
+import io.appwrite.Query
+import io.appwrite.models.Document
+import io.appwrite.services.Databases
+import kotlinx.coroutines.Dispatchers
+
+class AppwriteDocumentRepository(
+    private val databases: Databases,
+    private val authGuard: AppwriteAuthGuard,
+) : NotificationRepository {
+    suspend fun listNotifications(userId: String): Result<List<Document<Map<String, Any>>>> =
+        runInContext(authGuard, Dispatchers.IO) {
+            // Newest first by creation time; the backslash stops Kotlin templating so the literal
+            // $createdAt attribute is sent.
+            databases.listDocuments(
+                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                collectionId = "notifications",
+                queries = listOf(
+                    Query.equal("user_id", userId),
+                    Query.orderDesc("\$createdAt"),
+                ),
+            ).documents
+        }
+
+    suspend fun markAllNotificationsRead(notificationIds: List<String>): Result<Unit> =
+        runInContext(authGuard, Dispatchers.IO) {
+            // One request per id with no rollback: if one fails, earlier ones stay read and later
+            // ones are not attempted. An empty list makes no requests.
+            notificationIds.forEach { notificationId ->
+                databases.updateDocument(
+                    databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                    collectionId = "notifications",
+                    documentId = notificationId,
+                    data = mapOf("is_read" to true),
+                )
+            }
+            Unit
+        }
+
+    suspend fun loadNotificationsPage(
+        limit: Int,
+        userId: String,
+        cursorId: String,
+    ): Result<List<Document<Map<String, Any>>>> =
+        runInContext(authGuard, Dispatchers.IO) {
+            // Same filter and order as listNotifications, so a cursor taken from either continues
+            // the same sequence.
+            databases.listDocuments(
+                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                collectionId = "notifications",
+                queries = listOf(
+                    Query.equal("user_id", userId),
+                    Query.orderDesc("\$createdAt"),
+                    Query.limit(limit),
+                    Query.cursorAfter(cursorId),
+                ),
+            ).documents
+        }
+
+    suspend fun deleteNotification(notificationId: String): Result<Unit> =
+        runInContext(authGuard, Dispatchers.IO) {
+            databases.deleteDocument(
+                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                collectionId = "notifications",
+                documentId = notificationId,
+            )
+            Unit
+        }
+
+    suspend fun countUnreadNotifications(userId: String): Result<Long> =
+        runInContext(authGuard, Dispatchers.IO) {
+            databases.listDocuments(
+                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                collectionId = "notifications",
+                queries = listOf(
+                    Query.equal("user_id", userId),
+                    Query.equal("is_read", false),
+                    Query.limit(1),
+                ),
+            ).total
+        }
+
+    suspend fun deleteAllNotifications(userId: String): Result<Unit> =
+        runInContext(authGuard, Dispatchers.IO) {
+            // Lists first, then deletes each by id; a failed delete stops the loop and leaves the
+            // remaining documents in place.
+            val documents =
+                databases.listDocuments(
+                    databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                    collectionId = "notifications",
+                    queries = listOf(Query.equal("user_id", userId)),
+                ).documents
+            documents.forEach { document ->
+                databases.deleteDocument(
+                    databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                    collectionId = "notifications",
+                    documentId = document.id,
+                )
+            }
+            Unit
+        }
+
+    suspend fun markNotificationRead(
+        notificationId: String,
+        isRead: Boolean,
+    ): Result<Unit> =
+        runInContext(authGuard, Dispatchers.IO) {
+            // isRead false marks a notification unread again.
+            databases.updateDocument(
+                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                collectionId = "notifications",
+                documentId = notificationId,
+                data = mapOf("is_read" to isRead),
+            )
+            Unit
+        }
+}

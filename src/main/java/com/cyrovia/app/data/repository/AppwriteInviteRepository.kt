@@ -1,0 +1,116 @@
+package com.cyrovia.app.data.repository
+
+import app.auth.AppwriteAuthGuard
+import io.appwrite.Client
+import io.appwrite.services.Functions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class AppwriteInviteRepository(
+    private val client: Client,
+    private val authGuard: AppwriteAuthGuard,
+) {
+    /**
+     * Built on first use, so constructing the repository creates no Functions instance.
+     */
+    private val functions by lazy { Functions(client) }
+
+    suspend fun invite(
+        functionId: String,
+        joinCode: String,
+        targetUserId: String,
+    ): Result<Unit> =
+        withContext(Dispatchers.IO) {
+            // Network errors, a non-JSON response and the error() call below all end up as a
+            // failed Result instead of being thrown.
+            runCatching {
+                val body =
+                    JSONObject()
+                        .put("action", "invite")
+                        .put("join_code", joinCode)
+                        .put("user_id", targetUserId)
+                        .toString()
+                // async = false waits for the function to finish so its response body can be read
+                // here.
+                val exec =
+                    functions.createExecution(
+                        functionId = functionId,
+                        body = body,
+                        async = false,
+                    )
+                val responseBody = JSONObject(exec.responseBody)
+                when {
+                    // A missing or non-boolean "ok" counts as failure; the server message, or a
+                    // fixed fallback when absent, becomes the exception text.
+                    responseBody.optBoolean("ok", false) -> Unit
+                    else -> error(sanitizeMessage(responseBody.optString("message", "邀请失败")))
+                }
+            }
+        }
+
+    suspend fun revokeInvitations(functionId: String): Result<Unit> =
+        withContext(Dispatchers.IO) {
+            runCatching {
+                val body =
+                    JSONObject()
+                        .put("action", "revoke_invitations")
+                        .toString()
+                val exec =
+                    functions.createExecution(
+                        functionId = functionId,
+                        body = body,
+                        async = false,
+                    )
+                val responseBody = JSONObject(exec.responseBody)
+                when {
+                    responseBody.optBoolean("ok", false) -> Unit
+                    else -> error(responseBody.optString("message", "撤回邀请失败"))
+                }
+            }
+        }
+
+    suspend fun inviteForTarget(
+        functionId: String,
+        target: InviteTarget,
+        targetId: String,
+    ): Result<Unit> =
+        withContext(Dispatchers.IO) {
+            runCatching {
+                // The server receives target's toString() form, so changing that string changes
+                // the request.
+                val body =
+                    JSONObject()
+                        .put("action", "invite_target")
+                        .put("target", target.toString())
+                        .put("target_id", targetId)
+                        .toString()
+                val exec =
+                    functions.createExecution(
+                        functionId = functionId,
+                        body = body,
+                        async = false,
+                    )
+                val responseBody = JSONObject(exec.responseBody)
+                when {
+                    responseBody.optBoolean("ok", false) -> Unit
+                    else -> error(sanitizeMessage(responseBody.optString("message", "邀请失败")))
+                }
+            }
+        }
+
+    companion object {
+        /**
+         * Trims the message and swaps one known server refusal, matched case-insensitively, for a
+         * user-facing prompt; any other text passes through trimmed.
+         */
+        fun sanitizeMessage(message: String): String {
+            val trimmed = message.trim()
+            return when {
+                trimmed.contains("not allowed to invite for this target", ignoreCase = true) ->
+                    "请加入球局后再邀请微信好友"
+                else -> trimmed
+            }
+        }
+    }
+}

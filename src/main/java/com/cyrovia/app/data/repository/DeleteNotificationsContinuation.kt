@@ -1,0 +1,21 @@
+package com.cyrovia.app.data.repository
+
+/** Deletes the given notification documents and returns how many were deleted. */
+suspend fun AppwriteDocumentRepository.deleteNotifications(
+        notificationIds: List<String>
+    ): Int {
+        var count = 0
+        // An empty list returns 0. A failed delete is skipped and not counted, and it does not
+        // stop the remaining deletes.
+        notificationIds.forEach { id ->
+            try {
+                databases.deleteDocument(
+                    "YOUR_DATABASE_ID", "notifications", id
+                )
+                count++
+            } catch (e: Exception) {
+                // Continue deleting others
+            }
+        }
+        return count
+    }

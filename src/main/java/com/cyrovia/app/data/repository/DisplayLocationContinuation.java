@@ -1,0 +1,25 @@
+package com.cyrovia.app.data.repository;
+
+public final class DisplayLocationContinuation extends og.c_2 {
+    /**
+     * These two public fields start as null and are never touched here. The reply returns
+     * unwrapped, with no ig.m_2.
+     */
+    public UserLocationResolver savedResolver;
+    public String savedName;
+    public Object result;
+    public int label;
+    public final UserLocationResolver resolver;
+
+    public DisplayLocationContinuation(UserLocationResolver userLocationResolver, og.c_2 continuation) {
+        super(continuation);
+        this.resolver = userLocationResolver;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return this.resolver.getDisplayLocation(this);
+    }
+}

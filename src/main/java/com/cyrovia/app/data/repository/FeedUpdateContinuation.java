@@ -1,0 +1,25 @@
+package com.cyrovia.app.data.repository;
+
+/**
+ * Resumes FeedRepository.updateFeedItem with four null arguments and this object.
+ */
+public final class FeedUpdateContinuation extends og.c_2 {
+    public Object result;
+    public int label;
+    public final FeedRepository repository;
+    public FeedUpdateContinuation(FeedRepository repository, og.c_2 continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+    @Override public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // sign bit marks this call as a resumption
+        this.label |= Integer.MIN_VALUE;
+        Object outcome = this.repository.updateFeedItem(null, null, null, null, this);
+        // The marker is returned bare; a finished outcome is wrapped.
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
+            return outcome;
+        }
+        return new ig.m_2(outcome);
+    }
+}

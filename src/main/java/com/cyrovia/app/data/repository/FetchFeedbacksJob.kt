@@ -1,0 +1,25 @@
+package com.cyrovia.app.data.repository
+
+import io.appwrite.Query
+
+suspend fun FeedbackRepository.fetchFeedbacks(
+    limit: Int
+): Result<List<Feedback>> = runCatching {
+    val userId = sessionManager.currentUserId().orEmpty()
+    // With no signed-in user, no query is sent and the result is an empty list.
+    if (userId.isBlank()) return@runCatching emptyList()
+    val queries = listOf(
+        Query.equal("user_id", userId),
+        Query.orderDesc("\$createdAt"),
+        Query.limit(limit),
+        Query.offset(0)
+    )
+
+    val response = databases.listDocuments(
+        databaseId = "YOUR_APPWRITE_DATABASE_ID",
+        collectionId = "user_feedbacks",
+        queries = queries
+    )
+    // Documents that parseFeedback cannot read are skipped instead of failing the whole list.
+    response.documents.mapNotNull { parseFeedback(it) }
+}

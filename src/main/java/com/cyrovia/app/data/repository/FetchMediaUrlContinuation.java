@@ -1,0 +1,30 @@
+package com.cyrovia.app.data.repository;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class FetchMediaUrlContinuation extends ContinuationImpl {
+    /**
+     * L$0 and L$1 keep the repository and a string across the suspension so fetchMediaUrl can
+     * finish after resuming.
+     */
+    public ChatRepository L$0;
+    public String L$1;
+    public int label;
+    public Object result;
+    public final ChatRepository owner;
+
+    public FetchMediaUrlContinuation(ChatRepository repo, ContinuationImpl continuation) {
+        super(continuation);
+        owner = repo;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        label |= 0x80000000;
+        Object res = owner.fetchMediaUrl(null, this);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
+    }
+}

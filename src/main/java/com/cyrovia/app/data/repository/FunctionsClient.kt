@@ -1,0 +1,20 @@
+package com.cyrovia.app.data.repository
+
+import auth.AppwriteAuthGuard
+import helpers.runWithAuthRetry
+import io.appwrite.services.Functions
+import kotlinx.coroutines.Dispatchers
+
+class FunctionsClient(
+    private val functions: Functions,
+    private val appwriteAuthGuard: AppwriteAuthGuard
+) {
+    /**
+     * Only the execution's responseBody is returned. The call runs on Dispatchers.IO through
+     * runWithAuthRetry.
+     */
+    suspend fun runFunction(functionId: String, body: String): Result<String> =
+        runWithAuthRetry(appwriteAuthGuard, Dispatchers.IO) {
+            functions.createExecution(functionId, body).responseBody
+        }
+}

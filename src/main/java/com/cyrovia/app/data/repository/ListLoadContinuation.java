@@ -1,0 +1,29 @@
+package com.cyrovia.app.data.repository;
+
+import kotlin.Result;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ListLoadContinuation extends ContinuationImpl {
+    public Object result;
+    public int label;
+    public final WeChatShareRepository this_;
+
+    public ListLoadContinuation(WeChatShareRepository owner, ContinuationImpl completion) {
+        super(completion);
+        this.this_ = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
+        // The sign bit marks a resume of shareToSession. COROUTINE_SUSPENDED is passed back as is,
+        // and any other value is boxed in Result.
+        this.label |= Integer.MIN_VALUE;
+        Object value = this.this_.shareToSession(null, this);
+        if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return value;
+        }
+        return new Result(value);
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyrovia.app.data.repository
+
+import java.time.Instant
+
+private suspend fun AppwriteDocumentRepository.markNotificationRead(notificationId: String, isRead: Boolean) {
+    val payload = mutableMapOf<String, Any?>("is_read" to isRead)
+    // Marking unread sets read_at to null, so a timestamp exists only while read.
+    if (isRead) payload["read_at"] = Instant.now().toString() else payload["read_at"] = null
+    databases.updateDocument("YOUR_DATABASE_ID", "notifications", notificationId, data = payload)
+}

@@ -1,0 +1,71 @@
+package com.cyrovia.app.data.repository
+
+import app.coroutine.MatchRemoteDataSource
+import com.cyrovia.app.data.appwrite.CreateMatchInput
+import com.cyrovia.app.data.appwrite.JoinMatchInput
+import com.cyrovia.app.data.appwrite.LeaveMatchInput
+import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
+import com.cyrovia.app.model.MatchListFilter
+import com.cyrovia.app.model.MatchMapBounds
+import com.cyrovia.app.model.MyMatchListType
+import com.cyrovia.app.model.ReconfirmAnswer
+
+/**
+ * Each member forwards straight to remoteDataSource without caching, mapping or catching errors,
+ * so any failure from the data source reaches the caller unchanged.
+ */
+class MatchRepositoryImpl(
+    private val remoteDataSource: MatchRemoteDataSource
+) : MatchRepository {
+
+    override suspend fun callFunction(
+        functionId: String,
+        body: String
+    ) = remoteDataSource.callFunction(functionId, body)
+
+    override suspend fun reconfirmMatch(
+        matchId: String,
+        answer: ReconfirmAnswer
+    ) = remoteDataSource.reconfirmMatch(matchId, answer)
+
+    override suspend fun createMatch(input: CreateMatchInput) =
+        remoteDataSource.createMatch(input)
+
+    /**
+     * The map query goes to fetchMapMatches, and the zoom level is passed through as given.
+     */
+    override suspend fun fetchMatchesInBounds(
+        bounds: MatchMapBounds,
+        zoom: Int
+    ) = remoteDataSource.fetchMapMatches(bounds, zoom)
+
+    override suspend fun fetchMatches(filter: MatchListFilter) =
+        remoteDataSource.fetchMatches(filter)
+
+    override suspend fun getMatchById(matchId: String) =
+        remoteDataSource.getMatchById(matchId)
+
+    /**
+     * Page and pageSize are not checked here; the data source gets them as given.
+     */
+    override suspend fun fetchMyMatches(
+        listType: MyMatchListType,
+        page: Int,
+        pageSize: Int,
+        filter: MatchListFilter
+    ) = remoteDataSource.fetchMyMatches(listType, page, pageSize, filter)
+
+    override suspend fun fetchVenues() = remoteDataSource.fetchVenues()
+
+    override suspend fun joinMatch(input: JoinMatchInput) =
+        remoteDataSource.joinMatch(input)
+
+    override suspend fun leaveMatch(input: LeaveMatchInput) =
+        remoteDataSource.leaveMatch(input)
+
+    override suspend fun reportMatch(operatorId: String, matchId: String, reason: String) =
+        remoteDataSource.reportMatch(operatorId, matchId, reason)
+
+    override suspend fun updateMatchVenue(input: UpdateMatchVenueInput) =
+        remoteDataSource.updateMatchVenue(input)
+}

@@ -1,0 +1,85 @@
+package com.cyrovia.app.data.repository
+
+import api.PartnerDiscoveryApi
+import auth.AppwriteAuthGuard
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import org.json.JSONObject
+
+class PartnerRepository(authGuard: AppwriteAuthGuard) {
+    private val api = PartnerDiscoveryApi(authGuard)
+    private val _state = MutableStateFlow(PartnerDiscoveryState())
+    val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
+    private val mutex = Mutex()
+
+    // Requests started under a different value are discarded.
+    @Volatile
+    private var loginVersion = 0
+
+    suspend fun load(): Result<PartnerDiscoveryProfile> {
+        // The version is captured before waiting on the mutex. A login change while this call is
+        // queued makes it fail without calling the API.
+        val version = loginVersion
+        return mutex.withLock {
+            if (loginVersion != version) return@withLock Result.failure(IllegalStateException("登录状态已变更，请重新操作"))
+            _state.update { it.copy(loading = true, error = null) }
+            val result: Result<PartnerDiscoveryProfile> = try {
+                Result.success(PartnerDiscoveryProfile.fromJson(api.invoke(JSONObject().put("action", "partner_get"))))
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Result.failure(e)
+            }
+            // If the login changed while the request was in flight, the result is still returned
+            // but does not touch shared state.
+            if (loginVersion == version) result.fold(
+                onSuccess = { profile -> _state.update { it.copy(loading = false, profile = profile) } },
+                onFailure = { error -> _state.update { it.copy(profile = null, loading = false, error = error.message ?: "找搭子设置没有加载出来") } }
+            )
+            result
+        }
+    }
+
+    suspend fun updateVisibility(source: String, hidden: Boolean): Result<PartnerDiscoveryProfile>? {
+        val snapshot = state.value
+        val current = snapshot.profile ?: return Result.failure(IllegalStateException("请先加载找搭子设置"))
+        // Rejects while a load or save holds the state busy.
+        if (snapshot.loading || snapshot.saving) return Result.failure(IllegalStateException("正在保存，请稍候"))
+        val confirmed = current.consentVersion == "2026-10-24" && !current.needsConfirmation &&
+            !current.needsBasicProfile && !current.cityCode.isBlank()
+        // Going public without full confirmation sends nothing. It records the source and returns
+        // null so a confirmation step can follow. Hiding is always allowed.
+        if (!hidden && !confirmed) {
+            _state.update { it.copy(confirmationSource = source) }
+            return null
+        }
+        // Hiding while confirmation is pending sends agreed = false explicitly.
+        return save(if (hidden && current.needsConfirmation) ProfileUpdate(visibility = "hidden", source = source, agreed = false) else ProfileUpdate(visibility = if (hidden) "hidden" else "public", source = source))
+    }
+
+    suspend fun save(request: ProfileUpdate): Result<PartnerDiscoveryProfile> {
+        val version = loginVersion
+        return mutex.withLock {
+            if (loginVersion != version) return@withLock Result.failure(IllegalStateException("登录状态已变更，请重新操作"))
+            _state.update { it.copy(saving = true, error = null) }
+            val result: Result<PartnerDiscoveryProfile> = try {
+                Result.success(PartnerDiscoveryProfile.fromJson(api.invoke(request.toJson())))
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                Result.failure(e)
+            }
+            if (loginVersion == version) result.fold(
+                onSuccess = { profile -> _state.update { it.copy(saving = false, profile = profile, confirmationSource = null) } },
+                onFailure = { error -> _state.update { it.copy(saving = false, error = error.message ?: "保存失败，请重试") } }
+            )
+            result
+        }
+    }
+
+}

@@ -1,0 +1,125 @@
+package com.cyrovia.app.data.repository
+
+import android.content.Context
+import com.cyrovia.app.data.model.CityRegion
+import com.cyrovia.app.data.model.DistrictRegion
+import com.cyrovia.app.data.model.ProvinceRegion
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class RegionRepository(private val context: Context, private val locationRepository: LocationRepository) : RegionDataSource {
+    @Volatile
+    private var cachedRegions: List<ProvinceRegion>? = null
+
+    private fun ParsedAddress.toProvinceList(): List<ProvinceRegion> {
+        // Blank parts fall back in order: a blank province gets a placeholder name, and a blank
+        // city reuses the province name. Id, name and code all hold the same text.
+        val provinceName = province.ifBlank { "未知" }
+        val cityName = city.ifBlank { provinceName }
+        val district = district.ifBlank { "" }
+        val districts = if (district.isNotBlank()) {
+            listOf(DistrictRegion(id = district, name = district, code = district))
+        } else {
+            emptyList()
+        }
+        return listOf(
+            ProvinceRegion(
+                id = provinceName,
+                name = provinceName,
+                code = provinceName,
+                cities = listOf(
+                    CityRegion(
+                        id = cityName,
+                        name = cityName,
+                        code = cityName,
+                        districts = districts
+                    )
+                )
+            )
+        )
+    }
+
+    private fun readAsset(filename: String): String {
+        return context.assets.open(filename).bufferedReader().use { it.readText() }
+    }
+
+    private fun loadPcaRegions(): List<ProvinceRegion>? {
+        return runCatching { AppHelpers.parseRegionTree(readAsset("pca.json")) }.getOrNull()
+    }
+
+    private fun loadFallbackRegions(): List<ProvinceRegion> {
+        // pca.json is tried first. If it is missing or fails to parse, json.json is read. If that
+        // also fails, the result is an empty list, so this never throws.
+        loadPcaRegions()?.let { return it }
+        return runCatching { parseRegionText(readAsset("json.json")) }.getOrDefault(emptyList())
+    }
+
+    // Block "00" lists the provinces; every other numbered block lists the cities of that province.
+    private fun parseRegionText(text: String): List<ProvinceRegion> {
+        val provinces = LinkedHashMap<String, String>()
+        val citiesByProvince = LinkedHashMap<String, MutableList<Pair<String, String>>>()
+        // Expected lines look like "11: {" to open a block and "1101: 'name'" for an entry.
+        val provincePattern = Regex("^(\\d+):\\s*\\{")
+        val entryPattern = Regex("^(\\d+):\\s*'([^']*)'")
+        var currentProvince: String? = null
+
+        text.lines().forEach { line ->
+            val trimmed = line.trim()
+            if (trimmed.isBlank()) return@forEach
+
+            val provinceMatch = provincePattern.find(trimmed)
+            if (provinceMatch != null) {
+                currentProvince = provinceMatch.groupValues[1]
+                if (currentProvince != "00") {
+                    citiesByProvince.putIfAbsent(currentProvince!!, mutableListOf())
+                }
+                return@forEach
+            }
+
+            // A closing brace ends the current block
+            if (trimmed.endsWith("}")) {
+                currentProvince = null
+                return@forEach
+            }
+
+            // Entries after a closing brace and before the next header belong to no block and are
+            // skipped.
+            val entryMatch = entryPattern.find(trimmed)
+            if (entryMatch != null) {
+                val code = entryMatch.groupValues[1]
+                val name = entryMatch.groupValues[2]
+                if (currentProvince == "00") {
+                    provinces[code] = name
+                } else if (currentProvince != null) {
+                    citiesByProvince.getOrPut(currentProvince!!) { mutableListOf() }.add(code to name)
+                }
+            }
+        }
+
+        // Codes sort as strings, so "9" sorts after "10". Cities under a code not listed in block
+        // "00" are dropped. Each code field holds the name, not the numeric code.
+        return provinces.entries.sortedBy { it.key }.map { (code, name) ->
+            val cities = citiesByProvince[code].orEmpty().sortedBy { it.first }.map { (cityCode, cityName) ->
+                CityRegion(
+                    id = cityCode,
+                    name = cityName,
+                    code = cityName,
+                    districts = emptyList()
+                )
+            }
+            ProvinceRegion(
+                id = code,
+                name = name,
+                code = name,
+                cities = cities
+            )
+        }
+    }
+
+    override suspend fun fetchRegions(): Result<List<ProvinceRegion>> {
+        // Asset reads block, so loading runs on the IO dispatcher.
+        return withContext(Dispatchers.IO) {
+            runCatching { cachedRegions ?: loadFallbackRegions() }
+        }
+    }
+}

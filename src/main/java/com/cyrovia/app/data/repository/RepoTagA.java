@@ -1,0 +1,7 @@
+package com.cyrovia.app.data.repository;
+
+/**
+ * Empty interface; it declares no members and adds no behavior.
+ */
+public interface RepoTagA {
+}

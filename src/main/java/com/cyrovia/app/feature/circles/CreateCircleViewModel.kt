@@ -1,0 +1,66 @@
+package com.cyrovia.app.feature.circles
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import android.net.Uri
+import circleui.CreateCircleUiState
+import com.cyrovia.app.data.repository.CircleRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import app.auth.SessionManager
+
+@HiltViewModel
+class CreateCircleViewModel @Inject constructor(
+    private val repository: CircleRepository,
+    private val sessionManager: SessionManager
+) : ViewModel() {
+
+    private val _uiState = MutableStateFlow<CreateCircleUiState>(CreateCircleUiState.Idle)
+    val uiState: StateFlow<CreateCircleUiState> = _uiState.asStateFlow()
+    
+    val isPublic = MutableStateFlow(true)
+    
+    val avatarUri = MutableStateFlow<Uri?>(null)
+
+    fun createCircle(name: String, description: String) {
+        // The name is validated before the session check, so a blank name never reaches the
+        // network.
+        if (name.isBlank()) {
+            _uiState.value = CreateCircleUiState.Error("球圈名称不能为空")
+            return
+        }
+
+        val userId = sessionManager.getUserId()
+        // A null or empty user id means there is no signed-in user.
+        if (userId.isNullOrEmpty()) {
+            _uiState.value = CreateCircleUiState.Error("请先登录")
+            return
+        }
+
+        viewModelScope.launch {
+            // Success carries only the invite code from the result.
+            val result = repository.createCircle(name, description, userId)
+            result.fold(
+                onSuccess = { data ->
+                    _uiState.value = CreateCircleUiState.Success(data.inviteCode)
+                },
+                onFailure = { error ->
+                    _uiState.value = CreateCircleUiState.Error(
+                        error.message ?: "创建球圈失败，请检查网络连接"
+                    )
+                }
+            )
+        }
+    }
+
+    /**
+     * Returns to Idle so a finished Success or Error is not shown again.
+     */
+    fun resetState() {
+        _uiState.value = CreateCircleUiState.Idle
+    }
+}
