@@ -1,7 +1,5 @@
 package app.di.factory;
 
-import android.support.v4.media.session.a0_2;
-
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.internal.DoubleCheck;
@@ -30,7 +28,7 @@ public final class ActivityRetainedComponentImpl extends ActivityRetainedCompone
 
     @Override
     public ActivityComponentBuilder activityComponentBuilder() {
-        return new a0_2(15, applicationComponent, self);
+        return new ActivityComponentBuilderImpl(applicationComponent, self);
     }
 
     @Override

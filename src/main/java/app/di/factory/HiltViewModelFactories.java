@@ -1,7 +1,5 @@
 package app.di.factory;
 
-import maps.DeviceTypeCatalog;
-
 import androidx.lifecycle.SavedStateHandle;
 
 import com.cyrovia.app.data.repository.AccountRepository;
@@ -11,8 +9,7 @@ import com.cyrovia.app.data.repository.UserLocationResolver;
 
 import dagger.internal.LazyClassKeyMap;
 
-import collect.MapSizeHelper;
-import collect.RequestsSectionLambda;
+import com.google.common.collect.ImmutableMap;
 
 import java.util.Map;
 
@@ -22,7 +19,7 @@ import java.util.Map;
  * of the view model being created. Every factory receives the same component and this object, so
  * the integer tag passed to each is the only thing that tells them apart.
  */
-public final class HiltViewModelFactories extends ViewModelFactoriesEntryPoint {
+public final class HiltViewModelFactories extends ViewModelEntryComponent {
     /**
      * Builds a new UserLocationResolver on every call; nothing here caches it. Its three
      * collaborators come from the singleton component's account, location and RepositoryMarkerTwo2
@@ -36,7 +33,7 @@ public final class HiltViewModelFactories extends ViewModelFactoriesEntryPoint {
      * Shared with every factory below; they also reach it through this object, which is passed as
      * their second argument.
      */
-    public final SingletonComponentImpl component;
+    public final AppComponent component;
     /**
      * Kept so that factories holding a reference to this object can read the handle of the view
      * model being created.
@@ -117,7 +114,7 @@ public final class HiltViewModelFactories extends ViewModelFactoriesEntryPoint {
      * Each factory is created eagerly here, 64 in all, before any view model is requested.
      */
     public HiltViewModelFactories(
-            SingletonComponentImpl component,
+            AppComponent component,
             ActivityRetainedComponentImpl activityRetainedComponent, SavedStateHandle savedStateHandle) {
         this.component = component;
         this.savedStateHandle = savedStateHandle;
@@ -195,7 +192,7 @@ public final class HiltViewModelFactories extends ViewModelFactoriesEntryPoint {
     @Override
     public Map getHiltViewModelAssistedMap() {
         // No view model is registered for assisted creation, so this map is always empty.
-        return RequestsSectionLambda.EMPTY;
+        return ImmutableMap.of();
     }
 
     @Override
@@ -203,10 +200,9 @@ public final class HiltViewModelFactories extends ViewModelFactoriesEntryPoint {
         // The literal must equal the number of put calls below, currently 64. Changing the count
         // of entries without changing this value leaves the builder's presized capacity out of
         // step with its contents.
-        MapSizeHelper.checkNonNegative(64, "expectedSize");
         // Presized for the 64 entries put below; keep the first argument in step with the expected
         // size checked above.
-        DeviceTypeCatalog builder = new DeviceTypeCatalog(64, 11);
+        ImmutableMap.Builder<String, Object> builder = ImmutableMap.builderWithExpectedSize(64);
         // Keys are the view models' fully qualified class names as strings. A key that does not
         // exactly match the class name, for example after moving a view model to another package,
         // means the lookup for that class finds no factory. Puts are ordered by simple name, not
@@ -280,6 +276,6 @@ public final class HiltViewModelFactories extends ViewModelFactoriesEntryPoint {
         // A new map is built on every call; nothing is cached between calls. LazyClassKeyMap lets
         // lookups by Class match against these string names, so the view model classes are not
         // referenced directly here.
-        return LazyClassKeyMap.of(builder.build());
+        return LazyClassKeyMap.of(builder.buildOrThrow());
     }
 }

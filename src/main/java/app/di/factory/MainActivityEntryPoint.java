@@ -14,4 +14,5 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @OriginatingElement(topLevelClass = MainActivity.class)
 public interface MainActivityEntryPoint {
+    void injectMainActivity(MainActivity activity);
 }

@@ -1,6 +1,8 @@
 package app.di.factory;
 
-import a8.d0_2;
+import com.cyrovia.app.MainActivity;
+import com.cyrovia.app.push.PushRegistrationManager;
+import com.google.common.collect.ImmutableMap;
 
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewComponentBuilder;
@@ -35,6 +37,11 @@ public final class SingletonComponentImpl extends ActivityComponentBase {
     }
 
     @Override
+    public void injectMainActivity(MainActivity activity) {
+        activity.pushRegistrationManager = (PushRegistrationManager) applicationComponent.pushRegistrationManager.get();
+    }
+
+    @Override
     public ViewComponentBuilder viewComponentBuilder() {
         // A new builder on every call. It gets none of the parent components.
         return new ViewComponentBuilderImpl();
@@ -66,79 +73,78 @@ public final class SingletonComponentImpl extends ActivityComponentBase {
     public Map<Class<?>, Boolean> getViewModelKeys() {
         // The expected size of 64 equals the number of names put below. Keep it in step when
         // adding or removing a view model.
-        hc.r_2.d(64, "expectedSize");
-        d0_2 keys = new d0_2(64, 11);
+        ImmutableMap.Builder<String, Boolean> keys = ImmutableMap.builderWithExpectedSize(64);
         // Every key maps to the same TRUE, so only the set of names carries information.
         Boolean present = Boolean.TRUE;
         // These are full binary class names. A typo, or a class that has moved, surfaces only when
         // the name is resolved, not here. The Hilt factory only handles view models listed here,
         // so a new @HiltViewModel class must be added to this list.
-        keys.w("com.cyrovia.app.core.navigation.AppLinkViewModel", present);
-        keys.w("com.cyrovia.app.core.navigation.AuthEventViewModel", present);
-        keys.w("com.cyrovia.app.feature.messages.ChatListViewModel", present);
-        keys.w("com.cyrovia.app.feature.messages.ChatViewModel", present);
-        keys.w("com.cyrovia.app.feature.checkin.CheckinViewModel", present);
-        keys.w("com.cyrovia.app.feature.circles.CircleDetailViewModel", present);
-        keys.w("com.cyrovia.app.feature.circles.CircleSettingsViewModel", present);
-        keys.w("com.cyrovia.app.feature.circles.CirclesViewModel", present);
-        keys.w("com.cyrovia.app.feature.classes.ClassSessionViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachCertificationViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachCodeViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachFeedbackViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachSeriesDetailViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachSeriesEditViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachSeriesListViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachSessionViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachStudentDetailViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachStudentsViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.CoachWorkbenchViewModel", present);
-        keys.w("com.cyrovia.app.feature.circles.CreateCircleViewModel", present);
-        keys.w("com.cyrovia.app.feature.match.CreateMatchViewModel", present);
-        keys.w("com.cyrovia.app.feature.feed.CreatePostViewModel", present);
-        keys.w("com.cyrovia.app.feature.credit.CreditScoreViewModel", present);
-        keys.w("com.cyrovia.app.feature.diary.DiaryViewModel", present);
-        keys.w("com.cyrovia.app.feature.ads.FeedAdViewModel", present);
-        keys.w("com.cyrovia.app.feature.feed.FeedDetailViewModel", present);
-        keys.w("com.cyrovia.app.feature.feed.FeedSearchViewModel", present);
-        keys.w("com.cyrovia.app.feature.feed.FeedViewModel", present);
-        keys.w("com.cyrovia.app.feature.help.FeedbackDetailViewModel", present);
-        keys.w("com.cyrovia.app.ui.follow.FollowListViewModel", present);
-        keys.w("com.cyrovia.app.feature.messages.ForwardTargetsViewModel", present);
-        keys.w("com.cyrovia.app.feature.help.HelpFeedbackHomeViewModel", present);
-        keys.w("com.cyrovia.app.feature.home.HomeViewModel", present);
-        keys.w("com.cyrovia.app.feature.auth.LoginViewModel", present);
-        keys.w("com.cyrovia.app.ui.detail.MatchDetailViewModel", present);
-        keys.w("com.cyrovia.app.feature.matchmap.MatchMapViewModel", present);
-        keys.w("com.cyrovia.app.feature.messages.MessageBadgeViewModel", present);
-        keys.w("com.cyrovia.app.feature.circles.MyCirclesViewModel", present);
-        keys.w("com.cyrovia.app.feature.classes.MyClassesViewModel", present);
-        keys.w("com.cyrovia.app.feature.feed.MyFavoritesViewModel", present);
-        keys.w("com.cyrovia.app.feature.help.MyFeedbackListViewModel", present);
-        keys.w("com.cyrovia.app.feature.classes.MyLessonLedgerViewModel", present);
-        keys.w("com.cyrovia.app.feature.mymatches.MyMatchesViewModel", present);
-        keys.w("com.cyrovia.app.feature.report.MyReportsViewModel", present);
-        keys.w("com.cyrovia.app.feature.notifications.NotificationsViewModel", present);
-        keys.w("com.cyrovia.app.feature.partner.PartnerDiscoveryGateViewModel", present);
-        keys.w("com.cyrovia.app.feature.partner.PartnerViewModel", present);
-        keys.w("com.cyrovia.app.feature.profile.PersonalSettingsViewModel", present);
-        keys.w("com.cyrovia.app.feature.profile.PersonalVerificationViewModel", present);
-        keys.w("com.cyrovia.app.feature.home.PlayIntentViewModel", present);
-        keys.w("com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel", present);
-        keys.w("com.cyrovia.app.feature.feed.PostShareViewModel", present);
-        keys.w("com.cyrovia.app.feature.privacy.PrivacySafetyViewModel", present);
-        keys.w("com.cyrovia.app.feature.profile.ProfileViewModel", present);
-        keys.w("com.cyrovia.app.feature.report.ReportViewModel", present);
-        keys.w("com.cyrovia.app.feature.settings.SettingsViewModel", present);
-        keys.w("com.cyrovia.app.feature.ads.SplashAdViewModel", present);
-        keys.w("com.cyrovia.app.feature.coach.StudentSearchViewModel", present);
-        keys.w("com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel", present);
-        keys.w("com.cyrovia.app.feature.trainingplan.TrainingPlanDetailViewModel", present);
-        keys.w("com.cyrovia.app.feature.trainingplan.TrainingPlanListViewModel", present);
-        keys.w("com.cyrovia.app.feature.settings.UserBlockListViewModel", present);
-        keys.w("com.cyrovia.app.feature.settings.UserFeedbackViewModel", present);
-        keys.w("com.cyrovia.app.feature.profile.UserProfileViewModel", present);
+        keys.put("com.cyrovia.app.core.navigation.AppLinkViewModel", present);
+        keys.put("com.cyrovia.app.core.navigation.AuthEventViewModel", present);
+        keys.put("com.cyrovia.app.feature.messages.ChatListViewModel", present);
+        keys.put("com.cyrovia.app.feature.messages.ChatViewModel", present);
+        keys.put("com.cyrovia.app.feature.checkin.CheckinViewModel", present);
+        keys.put("com.cyrovia.app.feature.circles.CircleDetailViewModel", present);
+        keys.put("com.cyrovia.app.feature.circles.CircleSettingsViewModel", present);
+        keys.put("com.cyrovia.app.feature.circles.CirclesViewModel", present);
+        keys.put("com.cyrovia.app.feature.classes.ClassSessionViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachCertificationViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachCodeViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachFeedbackViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachSeriesDetailViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachSeriesEditViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachSeriesListViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachSessionViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachStudentDetailViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachStudentsViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.CoachWorkbenchViewModel", present);
+        keys.put("com.cyrovia.app.feature.circles.CreateCircleViewModel", present);
+        keys.put("com.cyrovia.app.feature.match.CreateMatchViewModel", present);
+        keys.put("com.cyrovia.app.feature.feed.CreatePostViewModel", present);
+        keys.put("com.cyrovia.app.feature.credit.CreditScoreViewModel", present);
+        keys.put("com.cyrovia.app.feature.diary.DiaryViewModel", present);
+        keys.put("com.cyrovia.app.feature.ads.FeedAdViewModel", present);
+        keys.put("com.cyrovia.app.feature.feed.FeedDetailViewModel", present);
+        keys.put("com.cyrovia.app.feature.feed.FeedSearchViewModel", present);
+        keys.put("com.cyrovia.app.feature.feed.FeedViewModel", present);
+        keys.put("com.cyrovia.app.feature.help.FeedbackDetailViewModel", present);
+        keys.put("com.cyrovia.app.ui.follow.FollowListViewModel", present);
+        keys.put("com.cyrovia.app.feature.messages.ForwardTargetsViewModel", present);
+        keys.put("com.cyrovia.app.feature.help.HelpFeedbackHomeViewModel", present);
+        keys.put("com.cyrovia.app.feature.home.HomeViewModel", present);
+        keys.put("com.cyrovia.app.feature.auth.LoginViewModel", present);
+        keys.put("com.cyrovia.app.ui.detail.MatchDetailViewModel", present);
+        keys.put("com.cyrovia.app.feature.matchmap.MatchMapViewModel", present);
+        keys.put("com.cyrovia.app.feature.messages.MessageBadgeViewModel", present);
+        keys.put("com.cyrovia.app.feature.circles.MyCirclesViewModel", present);
+        keys.put("com.cyrovia.app.feature.classes.MyClassesViewModel", present);
+        keys.put("com.cyrovia.app.feature.feed.MyFavoritesViewModel", present);
+        keys.put("com.cyrovia.app.feature.help.MyFeedbackListViewModel", present);
+        keys.put("com.cyrovia.app.feature.classes.MyLessonLedgerViewModel", present);
+        keys.put("com.cyrovia.app.feature.mymatches.MyMatchesViewModel", present);
+        keys.put("com.cyrovia.app.feature.report.MyReportsViewModel", present);
+        keys.put("com.cyrovia.app.feature.notifications.NotificationsViewModel", present);
+        keys.put("com.cyrovia.app.feature.partner.PartnerDiscoveryGateViewModel", present);
+        keys.put("com.cyrovia.app.feature.partner.PartnerViewModel", present);
+        keys.put("com.cyrovia.app.feature.profile.PersonalSettingsViewModel", present);
+        keys.put("com.cyrovia.app.feature.profile.PersonalVerificationViewModel", present);
+        keys.put("com.cyrovia.app.feature.home.PlayIntentViewModel", present);
+        keys.put("com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel", present);
+        keys.put("com.cyrovia.app.feature.feed.PostShareViewModel", present);
+        keys.put("com.cyrovia.app.feature.privacy.PrivacySafetyViewModel", present);
+        keys.put("com.cyrovia.app.feature.profile.ProfileViewModel", present);
+        keys.put("com.cyrovia.app.feature.report.ReportViewModel", present);
+        keys.put("com.cyrovia.app.feature.settings.SettingsViewModel", present);
+        keys.put("com.cyrovia.app.feature.ads.SplashAdViewModel", present);
+        keys.put("com.cyrovia.app.feature.coach.StudentSearchViewModel", present);
+        keys.put("com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel", present);
+        keys.put("com.cyrovia.app.feature.trainingplan.TrainingPlanDetailViewModel", present);
+        keys.put("com.cyrovia.app.feature.trainingplan.TrainingPlanListViewModel", present);
+        keys.put("com.cyrovia.app.feature.settings.UserBlockListViewModel", present);
+        keys.put("com.cyrovia.app.feature.settings.UserFeedbackViewModel", present);
+        keys.put("com.cyrovia.app.feature.profile.UserProfileViewModel", present);
         // Class loading is deferred until a key is looked up, so this call loads none of the
         // listed classes.
-        return LazyClassKeyMap.of(keys.e());
+        return LazyClassKeyMap.of(keys.buildOrThrow());
     }
 }

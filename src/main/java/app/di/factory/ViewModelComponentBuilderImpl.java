@@ -44,6 +44,6 @@ public final class ViewModelComponentBuilderImpl implements ViewModelComponentBu
         // build() throws if either setter was skipped. Both must be called first.
         Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
         Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
-        return new ViewModelComponentImpl(applicationComponent, activityRetainedComponent, savedStateHandle);
+        return new HiltViewModelFactories(applicationComponent, activityRetainedComponent, savedStateHandle);
     }
 }

@@ -124,9 +124,9 @@ public final class ViewModelFactory<T> implements Provider<T> {
     case 2: return (T) new ChatListViewModel(appComponent.listFetchRepository.get(), appComponent.accountRepository.get(), appComponent.chatRepository.get(), appComponent.repositoryMarkerFour.get(), appComponent.userRepository.get(), appComponent.chatListCache.get(), appComponent.realtimeCookieSocket.get());
 
     // ChatUseCase is built inline rather than taken from a provider, so each ChatViewModel gets
-    // its own instance. Its repositories are read through activityComponent.appComponent, not
+    // its own instance. Its repositories are read through activityComponent.component, not
     // through the appComponent field.
-    case 3: return (T) new ChatViewModel(appComponent.chatRepository.get(), appComponent.jsonAuthRepository.get(), appComponent.userRepository.get(), appComponent.repositoryMarkerFour.get(), appComponent.uploadRepository.get(), appComponent.mediaCache.get(), appComponent.circleRepository.get(), appComponent.realtimeCookieSocket.get(), appComponent.chatFileStore.get(), appComponent.chatRepository2.get(), appComponent.blockRepository.get(), new ChatUseCase(activityComponent.appComponent.chatRepository2.get(), activityComponent.appComponent.repositoryMarkerFour.get()), appComponent.chatListCache.get(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule));
+    case 3: return (T) new ChatViewModel(appComponent.chatRepository.get(), appComponent.jsonAuthRepository.get(), appComponent.userRepository.get(), appComponent.repositoryMarkerFour.get(), appComponent.uploadRepository.get(), appComponent.mediaCache.get(), appComponent.circleRepository.get(), appComponent.realtimeCookieSocket.get(), appComponent.chatFileStore.get(), appComponent.chatRepository2.get(), appComponent.blockRepository.get(), new ChatUseCase(activityComponent.component.chatRepository2.get(), activityComponent.component.repositoryMarkerFour.get()), appComponent.chatListCache.get(), ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule));
 
     // Context arguments come from Hilt's ApplicationContextModule, so they are the application
     // context rather than an activity. That context outlives any single screen the view model
@@ -257,7 +257,7 @@ public final class ViewModelFactory<T> implements Provider<T> {
 
     // ChatUseCase is built inline here too, so a UserProfileViewModel and a ChatViewModel never
     // share one.
-    case 63: return (T) new UserProfileViewModel(appComponent.cloudFunctionsRepository.get(), appComponent.feedRepository.get(), appComponent.accountRepository.get(), appComponent.repoTagC.get(), appComponent.blockRepository.get(), appComponent.myPostsCacheStore.get(), appComponent.matchDataLoader.get(), new ChatUseCase(activityComponent.appComponent.chatRepository2.get(), activityComponent.appComponent.repositoryMarkerFour.get()));
+    case 63: return (T) new UserProfileViewModel(appComponent.cloudFunctionsRepository.get(), appComponent.feedRepository.get(), appComponent.accountRepository.get(), appComponent.repoTagC.get(), appComponent.blockRepository.get(), appComponent.myPostsCacheStore.get(), appComponent.matchDataLoader.get(), new ChatUseCase(activityComponent.component.chatRepository2.get(), activityComponent.component.repositoryMarkerFour.get()));
 
     // Any id outside 0 to 63 reaches this branch. The AssertionError carries the id, so the bad
     // value shows in the stack trace.

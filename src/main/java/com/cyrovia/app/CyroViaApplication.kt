@@ -23,7 +23,7 @@ import app.crash.Telemetry
 import u8.t_2
 
 @HiltAndroidApp
-class CyroViaApplication : Application(), ImageLoaderFactory {
+class CyroViaApplication : Hilt_CyroViaApplication(), ImageLoaderFactory {
     @Volatile
     private var pushStarted = false
     @Volatile

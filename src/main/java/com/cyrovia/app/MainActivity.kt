@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.coroutineScope
 import app.coach.CoachAccessState
+import app.di.factory.MainActivityEntryPoint
 import com.cyrovia.app.push.PushInitializer
 import com.cyrovia.app.push.PushPayload
 import com.cyrovia.app.push.PushRegistrationManager
@@ -246,7 +247,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         // once.
         if (!injected) {
             injected = true
-            (generatedComponent() as MainActivity_GeneratedInjector).injectMainActivity(this)
+            (generatedComponent() as MainActivityEntryPoint).injectMainActivity(this)
         }
     }
 
