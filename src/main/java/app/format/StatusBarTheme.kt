@@ -40,18 +40,18 @@ object StatusBarTheme {
     fun applyStatusBarStyle() {
         val context = LocalContext.current
         // Keyed on context, so the flow is fetched again only when the context changes.
-        val state = remember(context) { ThemeRepository.getThemeModeFlow(context) }
+        val state = remember(context) { ThemeRepository.instance.getThemeModeFlow(context) }
         val mode by state.collectAsState()
         val useDark =
             when (mode) {
-                ThemeMode.System -> {
+                ThemeMode.SYSTEM -> {
                     // Reading the configuration only in System mode ties recomposition to
                     // night-mode changes just when they matter.
                     val configuration = LocalConfiguration.current
                     (configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
                 }
-                ThemeMode.Light -> false
-                ThemeMode.Dark -> true
+                ThemeMode.LIGHT -> false
+                ThemeMode.DARK -> true
             }
         // Kept across recompositions and shared through LocalStatusBarState. Its overrides list
         // decides the bar colors below.

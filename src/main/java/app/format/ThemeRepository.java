@@ -5,28 +5,27 @@ import android.content.SharedPreferences;
 
 import java.util.Iterator;
 
-import flow.FlowCollector;
-import flow.MutableStateFlow;
-import flow.StateFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 public final class ThemeRepository {
-    public static final ThemeRepository INSTANCE = new ThemeRepository();
+    public static final ThemeRepository instance = new ThemeRepository();
     /**
      * volatile lets the double-checked lock below publish a fully built flow to other threads.
      */
-    public static volatile MutableStateFlow cachedThemeMode;
+    public static volatile MutableStateFlow<ThemeMode> cachedThemeMode;
 
     /**
      * Preferences are read only on the first call. Later calls return the same flow whatever
      * context is passed.
      */
-    public StateFlow getThemeModeFlow(Context context) {
-        MutableStateFlow stateFlow = cachedThemeMode;
+    public MutableStateFlow<ThemeMode> getThemeModeFlow(Context context) {
+        MutableStateFlow<ThemeMode> stateFlow = cachedThemeMode;
         if (stateFlow == null) {
             synchronized (this) {
                 stateFlow = cachedThemeMode;
                 if (stateFlow == null) {
-                    ThemeRepository companion = ThemeMode.Companion;
+                    ThemeMode.Companion companion = ThemeMode.Companion;
                     // The application context is used, so any Context works. Mode 0 is
                     // MODE_PRIVATE.
                     SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("tm_appearance", 0);
@@ -34,20 +33,20 @@ public final class ThemeRepository {
                     companion.getClass();
                     // Find the mode whose key matches the stored value, falling back to System.
                     ThemeMode fromString = null;
-                    Iterator iterator = ThemeMode.entryList.iterator();
+                    Iterator<ThemeMode> iterator = ThemeMode.entryList.iterator();
                     while (iterator.hasNext()) {
-                        ThemeMode candidate = (ThemeMode) iterator.next();
+                        ThemeMode candidate = iterator.next();
                         // A missing key yields null stored, which matches no entry, so the mode
                         // falls back to System.
-                        if (candidate.key.equals(stored)) {
+                        if (candidate.getKey().equals(stored)) {
                             fromString = candidate;
                             break;
                         }
                     }
                     if (fromString == null) {
-                        fromString = ThemeMode.System;
+                        fromString = ThemeMode.SYSTEM;
                     }
-                    stateFlow = FlowCollector.of(fromString);
+                    stateFlow = StateFlowKt.MutableStateFlow(fromString);
                     cachedThemeMode = stateFlow;
                 }
             }
