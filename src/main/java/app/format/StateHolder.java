@@ -1,10 +1,11 @@
 package app.format;
 
-import state.StateStore;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import kotlin.Triple;
 
 public final class StateHolder {
     /**
-     * Each holder owns its own StateStore, created with it.
+     * Each holder owns its own overrides list, created with it.
      */
-    public final StateStore state = new StateStore();
+    public final SnapshotStateList<Triple<Object, Object, TmStatusBarOverride>> overrides = new SnapshotStateList<>();
 }

@@ -19,7 +19,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
-import app.di.factory.DefaultStyleHolder
 import app.theme.ColorSchemeTokens
 import app.util.isHighContrastEnabled
 import app.util.observeHighContrast
@@ -35,9 +34,25 @@ object StatusBarTheme {
      * Non-static, so only readers recompose when high contrast toggles.
      */
     val localHighContrast = compositionLocalOf { false }
+    /**
+     * True where animations are to be left out. Nothing provides it yet, so motion stays on.
+     */
+    val reduceMotion = staticCompositionLocalOf { false }
 
+    // The locals above under the other names that the screens read.
+    val colors get() = localColors
+    val localLightColors get() = localColors
+    val LocalColorScheme get() = localColors
+    val typography get() = localTypography
+    val localDarkColors get() = localTypography
+    val LocalTmTypography get() = localTypography
+    val LocalDarkTheme get() = localHighContrast
+    val localReduceMotion get() = reduceMotion
+    val localShapes get() = reduceMotion
+
+    /** The app's root: the chosen theme mode, the status bar colors and then [content]. */
     @Composable
-    fun applyStatusBarStyle() {
+    fun applyStatusBarStyle(content: @Composable () -> Unit) {
         val context = LocalContext.current
         // Keyed on context, so the flow is fetched again only when the context changes.
         val state = remember(context) { ThemeRepository.instance.getThemeModeFlow(context) }
@@ -61,7 +76,7 @@ object StatusBarTheme {
                 // This reads the colors provided by tmTheme(useDark), so the bar background
                 // matches the chosen mode.
                 setStatusBarColors(useDark, localColors.current.background, stateHolder)
-                DefaultStyleHolder.defaultDialogStyle()
+                content()
             }
         }
     }

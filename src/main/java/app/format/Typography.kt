@@ -13,19 +13,19 @@ object Typography {
      */
     val defaultTypography =
             TmTypography(
-                    toTextStyle(TypographyTokens.display, false),
+                    toTextStyle(TypographyTokens.displayMedium, false),
+                    toTextStyle(TypographyTokens.headingMedium, false),
                     toTextStyle(TypographyTokens.headline, false),
-                    toTextStyle(TypographyTokens.title1, false),
-                    toTextStyle(TypographyTokens.title3, false),
-                    toTextStyle(TypographyTokens.title2, false),
-                    toTextStyle(TypographyTokens.body, false),
+                    toTextStyle(TypographyTokens.subtitle, false),
+                    toTextStyle(TypographyTokens.titleSmall, false),
+                    toTextStyle(TypographyTokens.bodyRegular, false),
                     toTextStyle(TypographyTokens.bodyStrong, false),
-                    toTextStyle(TypographyTokens.callout, false),
-                    toTextStyle(TypographyTokens.eyebrow, false),
+                    toTextStyle(TypographyTokens.labelLarge, false),
+                    toTextStyle(TypographyTokens.overline, false),
                     toTextStyle(TypographyTokens.caption, false),
-                    toTextStyle(TypographyTokens.numDisplay, true),
-                    toTextStyle(TypographyTokens.numLarge, true),
-                    toTextStyle(TypographyTokens.numMedium, true),
+                    toTextStyle(TypographyTokens.displayLarge, true),
+                    toTextStyle(TypographyTokens.headingLarge, true),
+                    toTextStyle(TypographyTokens.titleBold, true),
             )
 
     /**
