@@ -231,7 +231,7 @@ object ErrorMessages {
             false
         )
         val msg = "caught: ${error.javaClass.simpleName}: ${error.message}"
-        AppLogger.e("E", key, msg, error)
+        AppLogger.log("E", key, msg, error)
 
         var mapped: String? = null
         // A null message becomes "", which skips both the JSON and pattern steps and goes straight

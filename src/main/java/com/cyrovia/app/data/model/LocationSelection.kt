@@ -2,14 +2,14 @@ package com.cyrovia.app.data.model
 
 data class LocationSelection(val province: String = "", val city: String = "", val district: String = "") {
     fun display(): String = ArrayList<String>().apply {
-        appendLocationPart(province)
-        appendLocationPart(city)
-        appendLocationPart(district)
+        LocationModelsKt.appendLocationPart(this, province)
+        LocationModelsKt.appendLocationPart(this, city)
+        LocationModelsKt.appendLocationPart(this, district)
     }.joinToString(" ")
 
     // Falls back to the province when no city is set
     fun displayCityOnly(): String = ArrayList<String>().apply {
-        if (city.isNotBlank()) appendLocationPart(city) else appendLocationPart(province)
+        if (city.isNotBlank()) LocationModelsKt.appendLocationPart(this, city) else LocationModelsKt.appendLocationPart(this, province)
     }.joinToString(" ").ifBlank { "请选择" }
 
     /**
@@ -23,8 +23,8 @@ data class LocationSelection(val province: String = "", val city: String = "", v
 
     fun displayProvinceCity(): String {
         return ArrayList<String>().apply {
-            appendLocationPart(province)
-            appendLocationPart(city)
+            LocationModelsKt.appendLocationPart(this, province)
+            LocationModelsKt.appendLocationPart(this, city)
         }.joinToString(" ")
     }
 
@@ -33,9 +33,9 @@ data class LocationSelection(val province: String = "", val city: String = "", v
      */
     fun displayFull(): String {
         return buildList {
-            appendLocationPart(province)
-            appendLocationPart(city)
-            appendLocationPart(district)
+            LocationModelsKt.appendLocationPart(this, province)
+            LocationModelsKt.appendLocationPart(this, city)
+            LocationModelsKt.appendLocationPart(this, district)
         }.joinToString(" ").ifBlank { "请选择" }
     }
 

@@ -11,14 +11,14 @@ class RegionRepository(private val context: Context, private val locationReposit
     @Volatile
     private var cachedRegions: List<ProvinceRegion>? = null
 
-    private fun ParsedAddress.toProvinceList(): List<ProvinceRegion> {
+    private fun GeocodeDetail.toProvinceList(): List<ProvinceRegion> {
         // Blank parts fall back in order: a blank province gets a placeholder name, and a blank
-        // city reuses the province name. Id, name and code all hold the same text.
+        // city reuses the province name. Id, name and fullname all hold the same text.
         val provinceName = province.ifBlank { "未知" }
         val cityName = city.ifBlank { provinceName }
         val district = district.ifBlank { "" }
         val districts = if (district.isNotBlank()) {
-            listOf(DistrictRegion(id = district, name = district, code = district))
+            listOf(DistrictRegion(id = district, name = district, fullname = district))
         } else {
             emptyList()
         }
@@ -26,12 +26,12 @@ class RegionRepository(private val context: Context, private val locationReposit
             ProvinceRegion(
                 id = provinceName,
                 name = provinceName,
-                code = provinceName,
+                fullname = provinceName,
                 cities = listOf(
                     CityRegion(
                         id = cityName,
                         name = cityName,
-                        code = cityName,
+                        fullname = cityName,
                         districts = districts
                     )
                 )
@@ -97,20 +97,20 @@ class RegionRepository(private val context: Context, private val locationReposit
         }
 
         // Codes sort as strings, so "9" sorts after "10". Cities under a code not listed in block
-        // "00" are dropped. Each code field holds the name, not the numeric code.
+        // "00" are dropped. Each fullname field holds the name.
         return provinces.entries.sortedBy { it.key }.map { (code, name) ->
             val cities = citiesByProvince[code].orEmpty().sortedBy { it.first }.map { (cityCode, cityName) ->
                 CityRegion(
                     id = cityCode,
                     name = cityName,
-                    code = cityName,
+                    fullname = cityName,
                     districts = emptyList()
                 )
             }
             ProvinceRegion(
                 id = code,
                 name = name,
-                code = name,
+                fullname = name,
                 cities = cities
             )
         }
