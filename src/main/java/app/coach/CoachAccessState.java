@@ -1,9 +1,5 @@
 package app.coach;
 
-import com.huawei.hms.locationSdk.x1_2;
-
-import app.shared.SharedUtils;
-
 public final class CoachAccessState {
     public final boolean hasClasses;
     public final boolean isCoach;
@@ -34,7 +30,7 @@ public final class CoachAccessState {
     public final int hashCode() {
         // Combines isCoach, then toolsEnabled, then hasClasses with multiplier 31.
         // Boolean.hashCode gives 1231 for true and 1237 for false.
-        return Boolean.hashCode(this.hasClasses) + SharedUtils.hashCombine(Boolean.hashCode(this.isCoach) * 31, 31, this.toolsEnabled);
+        return Boolean.hashCode(this.hasClasses) + (Boolean.hashCode(this.isCoach) * 31 + Boolean.hashCode(this.toolsEnabled)) * 31;
     }
 
     @Override
@@ -44,6 +40,6 @@ public final class CoachAccessState {
         builder.append(", toolsEnabled=");
         builder.append(this.toolsEnabled);
         builder.append(", hasClasses=");
-        return x1_2.j(builder, this.hasClasses, ")");
+        return builder.append(this.hasClasses).append(")").toString();
     }
 }

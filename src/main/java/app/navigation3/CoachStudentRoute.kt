@@ -2,7 +2,7 @@ package app.navigation3
 
 public data class CoachStudentRoute(
   public val studentId: String,
-) : NavRoute {
+) : AppLink {
   /**
    * toString prints CoachStudent, not the class name. Equality and hash use studentId only.
    */

@@ -8,16 +8,16 @@ import java.util.Set;
 public abstract class DeepLinkResolver {
     /**
      * Class events open the session named by match_id. Without any id they fall back to the
-     * booking form.
+     * default link.
      */
-    public static final Set CLASS_EVENT_TYPES = collections.SetsKt.setOf(new String[]{"class_session_created", "class_open_priority", "class_waitlist_promoted", "class_session_cancelled", "class_session_changed"});
-    public static final Set CLASS_PARTICIPANT_EVENTS = collections.SetsKt.setOf(new String[]{"class_student_leave", "class_attendance_pending"});
-    public static final Set COACH_EVENT_TYPES = collections.SetsKt.setOf(new String[]{"lesson_low_balance_coach", "coach_new_student"});
+    public static final Set CLASS_EVENT_TYPES = kotlin.collections.SetsKt.setOf(new String[]{"class_session_created", "class_open_priority", "class_waitlist_promoted", "class_session_cancelled", "class_session_changed"});
+    public static final Set CLASS_PARTICIPANT_EVENTS = kotlin.collections.SetsKt.setOf(new String[]{"class_student_leave", "class_attendance_pending"});
+    public static final Set COACH_EVENT_TYPES = kotlin.collections.SetsKt.setOf(new String[]{"lesson_low_balance_coach", "coach_new_student"});
     /**
-     * Unlisted types starting with one of these prefixes still open the booking form instead of
+     * Unlisted types starting with one of these prefixes still open the default link instead of
      * returning null.
      */
-    public static final List CATEGORY_PREFIXES = collections.CollectionIndex.listOf(new String[]{"class_", "lesson_", "coach_"});
+    public static final List CATEGORY_PREFIXES = kotlin.collections.CollectionsKt.listOf(new String[]{"class_", "lesson_", "coach_"});
 
     /**
      * 将推送通知的 type/category/data 解析为结构化的 AppLink。
@@ -29,10 +29,10 @@ public abstract class DeepLinkResolver {
      * @param isPartner 为 false 时不生成教练相关链接
      * @return 结构化 AppLink；无法解析时返回 null
      */
-    public static AppLink resolvePushLink(String type, String category, functions.Function1 getData, String matchId, boolean isPartner) {
+    public static AppLink resolve(String type, String category, kotlin.jvm.functions.Function1 getData, String matchId, boolean isPartner) {
         // type must be non-null. category is read only for match_upcoming_reminder. Exact type
         // sets are checked before the prefix fallback, so coach_new_student yields
-        // CoachStudentRoute, not the booking form.
+        // CoachStudentRoute, not the default link.
         AppLink link;
         // match_upcoming_reminder counts as a class event only when category is "class". Otherwise
         // it matches no prefix and null is returned.
@@ -45,7 +45,7 @@ public abstract class DeepLinkResolver {
             if (matchId != null) {
                 link = new ClassSessionKey(matchId);
             } else {
-                link = BookingForm.INSTANCE;
+                link = navigation.DefaultRoute.INSTANCE;
             }
         } else if (CLASS_PARTICIPANT_EVENTS.contains(type)) {
             String str2 = (String) getData.invoke("match_id");
@@ -53,7 +53,7 @@ public abstract class DeepLinkResolver {
                 str2 = matchId;
             }
             if (str2 != null) {
-                // Non-partners never get a coach session link. They get the booking form even when
+                // Non-partners never get a coach session link. They get the default link even when
                 // an id exists.
                 if (!isPartner) {
                     str2 = null;
@@ -61,10 +61,10 @@ public abstract class DeepLinkResolver {
                 if (str2 != null) {
                     link = new CoachSession(str2);
                 } else {
-                    link = BookingForm.INSTANCE;
+                    link = navigation.DefaultRoute.INSTANCE;
                 }
             } else {
-                link = BookingForm.INSTANCE;
+                link = navigation.DefaultRoute.INSTANCE;
             }
         } else if (type.equals("lesson_low_balance")) {
             link = new MyClassesRoute("lessons");
@@ -81,15 +81,15 @@ public abstract class DeepLinkResolver {
                 if (str3 != null) {
                     link = new CoachStudentRoute(str3);
                 } else {
-                    link = BookingForm.INSTANCE;
+                    link = navigation.DefaultRoute.INSTANCE;
                 }
             } else {
-                link = BookingForm.INSTANCE;
+                link = navigation.DefaultRoute.INSTANCE;
             }
         } else if (type.equals("coach_feedback_new")) {
             link = new MyClassesRoute("feedback");
         } else if (type.equals("coach_verify_result")) {
-            link = SimpleCallContinuation.INSTANCE;
+            link = navigation.CoachCertificationRoute.INSTANCE;
         } else {
             Iterable prefixes = (Iterable) CATEGORY_PREFIXES;
             boolean hasMatch = false;
@@ -100,14 +100,14 @@ public abstract class DeepLinkResolver {
                     if (!it.hasNext()) {
                         break;
                     }
-                    if (text.StringChecksKt.startsWith(type, (String) it.next(), false)) {
+                    if (kotlin.text.StringsKt.startsWith(type, (String) it.next(), false)) {
                         hasMatch = true;
                         break;
                     }
                 }
             }
             if (hasMatch) {
-                link = BookingForm.INSTANCE;
+                link = navigation.DefaultRoute.INSTANCE;
             } else {
                 // Unknown type: the caller gets null.
                 return null;

@@ -5,8 +5,8 @@ package app.navigation3;
  */
 public abstract class LinkStateFlows {
     /**
-     * Starts at null. Writes go through MUTABLE_LINKS, and collectors read LINKS.
+     * Starts at null. Writes go through pendingLink, and collectors read LINKS.
      */
-    public static final flow.MutableStateFlow MUTABLE_LINKS = flow.FlowFactory.mutableStateFlow(null);
-    public static final flow.ReadOnlyStateFlow LINKS = flow.FlowFactory.asStateFlow(LinkStateFlows.MUTABLE_LINKS);
+    public static final kotlinx.coroutines.flow.MutableStateFlow<PendingAppLink> pendingLink = kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(null);
+    public static final kotlinx.coroutines.flow.StateFlow<PendingAppLink> LINKS = kotlinx.coroutines.flow.FlowKt.asStateFlow(LinkStateFlows.pendingLink);
 }

@@ -3,7 +3,7 @@ package app.navigation3
 public data class MatchRoute(
   public val matchId: String,
   public val openFeedback: Boolean = false,
-) : NavRoute {
+) : AppLink {
   /**
    * openFeedback defaults to false and takes part in equality. The same matchId with and without
    * it gives two different routes.

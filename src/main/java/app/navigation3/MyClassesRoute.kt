@@ -2,7 +2,7 @@ package app.navigation3
 
 public data class MyClassesRoute(
   public val tab: String,
-) : NavRoute {
+) : AppLink {
   /**
    * toString prints MyClasses. Equality and hash use tab only.
    */

@@ -2,7 +2,7 @@ package app.navigation3
 
 public data class PostRoute(
   public val postId: String,
-) : NavRoute {
+) : AppLink {
   /**
    * toString prints Post, not the class name. Equality and hash use postId only.
    */

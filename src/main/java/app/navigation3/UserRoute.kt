@@ -2,7 +2,7 @@ package app.navigation3
 
 public data class UserRoute(
   public val userId: String,
-) : NavRoute {
+) : AppLink {
   /**
    * toString prints User, not the class name. Equality and hash use userId only.
    */

@@ -27,7 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.navigation3.AppLink
 import navigation.ChatRoute
-import navigation.CircleRoute
+import app.navigation3.CircleKey
 import app.navigation3.DeepLinkParams
 import app.navigation3.DeepLinkResolver
 import navigation.DefaultRoute
@@ -151,7 +151,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
 
         // Runs on the lifecycle scope, so registration is cancelled if the activity is destroyed.
         lifecycle.coroutineScope.launch {
-            pushRegistrationManager.registerIfNeeded()
+            pushRegistrationManager.syncIfPossible()
         }
     }
 
@@ -177,11 +177,11 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
     private fun handleIntentPayload(i: Intent?) {
         i ?: return
         val extras = PushPayload.payloadToExtras(
-            i.getStringExtra("payload")
+            i.getStringExtra("payload") ?: PushPayload.linkToPayload(i.getStringExtra("tm_app_link"))
         )
         // On a cache miss, state is read from tm_coach_access (each flag defaults to false) and
         // stored, so later calls skip the read.
-        val toolsEnabled = (r0.e_2.c
+        val toolsEnabled = (access.CoachAccessCache.current
             ?: run {
                 val coachPrefs = applicationContext.getSharedPreferences("tm_coach_access", Context.MODE_PRIVATE)
                 val cached = CoachAccessState(
@@ -189,7 +189,7 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     coachPrefs.getBoolean("tools_enabled", false),
                     coachPrefs.getBoolean("has_classes",   false),
                 )
-                r0.e_2.c = cached
+                access.CoachAccessCache.current = cached
                 cached
             }).toolsEnabled
         val link: AppLink? = if (extras.isEmpty()) {
@@ -211,13 +211,13 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     type == "chat" || category in DeepLinkParams.chatCategories ->
                         ChatRoute(DeepLinkParams.firstValue(extras, "chat_id", "targetId"))
 
-                    type in NotificationTypes.partnerTypes || category == "partner" ->
+                    type in NotificationTypes.EXPIRING_TYPES || category == "partner" ->
                         PlayDateRoute(extras["play_date"]?.trim()?.takeIf { DeepLinkParams.datePattern.matches(it) })
 
                     type == "follow" ->
                         DeepLinkParams.firstValue(extras, "user_id", "from_user_id", "targetId")?.let { UserRoute(it) }
 
-                    type in NotificationTypes.socialTypes || category == "social" ->
+                    type in NotificationTypes.SOCIAL_TYPES || category == "social" ->
                         DeepLinkParams.firstValue(extras, "post_id", "targetId")?.let { PostRoute(it) }
 
                     type == "training_plan_ready" -> TrainingPlanRoute
@@ -225,9 +225,9 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
                     type == "report_result" -> null
 
                     type.startsWith("circle") || type in DeepLinkParams.circleTypes || category == "circle" ->
-                        DeepLinkParams.firstValue(extras, "circle_id", "targetId")?.let { CircleRoute(it) }
+                        DeepLinkParams.firstValue(extras, "circle_id", "targetId")?.let { CircleKey(it) }
 
-                    category == "match" || type in NotificationTypes.matchTypes ->
+                    category == "match" || type in NotificationTypes.ALL_TYPES ->
                         DeepLinkParams.firstValue(extras, "match_id", "targetId")?.let { MatchRoute(it) }
 
                     else -> null

@@ -36,6 +36,21 @@ object PushPayload {
       .getOrElse { emptyMap() }
   }
 
+  /**
+   * An app link (tm_app_link) as a push payload: a JSON payload passes as it is; cyrovia://type/id?k=v
+   * becomes {"type": type, "targetId": id, k: v}.
+   */
+  fun linkToPayload(link: String?): String? {
+    val raw = link?.trim()?.takeIf { it.isNotEmpty() } ?: return null
+    if (raw.startsWith("{")) return raw
+    val uri = runCatching { android.net.Uri.parse(raw) }.getOrNull() ?: return null
+    if (uri.scheme != "cyrovia" || uri.host.isNullOrBlank()) return null
+    val o = JSONObject().put("type", uri.host)
+    uri.pathSegments.firstOrNull()?.let { o.put("targetId", it) }
+    uri.queryParameterNames.forEach { k -> uri.getQueryParameter(k)?.let { o.put(k, it) } }
+    return o.toString()
+  }
+
   private fun putPrimitives(out: MutableMap<String, String>, obj: JSONObject) {
     val keys = obj.keys()
     while (keys.hasNext()) {
