@@ -3,6 +3,7 @@ package app.crash
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import analytics.Analytics
 import kotlinx.coroutines.launch
 
 internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
@@ -18,17 +19,17 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
             WatchdogState.sink.reported = false
             FrameState.lastFrameTime = 0L
             FrameState.tracker.lastReportedAt = 0L
-            if (FrameSampler.enabled.get()) {
+            if (Analytics.enabled.get()) {
                 val now = System.currentTimeMillis()
                 // app_open is tracked on the first start and again after more than 30 minutes in the background.
-                if (!FrameSampler.appOpenTracked ||
-                    FrameSampler.lastBackgroundAt > 0L && now - FrameSampler.lastBackgroundAt > 1_800_000L
+                if (!Analytics.appOpenTracked ||
+                    Analytics.lastBackgroundAt > 0L && now - Analytics.lastBackgroundAt > 1_800_000L
                 ) {
-                    FrameSampler.appOpenTracked = true
-                    val params = buildMap { put("from", FrameSampler.openSource) }
-                    FrameSampler.trackEvent("app_open", params)
-                    // Later opens report "other" unless openSource is set again before them.
-                    FrameSampler.openSource = "other"
+                    Analytics.appOpenTracked = true
+                    val params = buildMap { put("from", Analytics.launchSource) }
+                    Analytics.trackEvent("app_open", params)
+                    // Later opens report "other" unless launchSource is set again before them.
+                    Analytics.launchSource = "other"
                 }
             }
         }
@@ -50,10 +51,10 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
             FrameState.lastFrameTime = 0L
             FrameState.tracker.lastReportedAt = 0L
             // The 30-minute app_open rule in onActivityStarted measures from this time.
-            FrameSampler.lastBackgroundAt = System.currentTimeMillis()
-            if (FrameSampler.enabled.get()) {
-                // Launched in FrameSampler.scope, so this callback does not wait for the flush.
-                FrameSampler.scope.launch { FrameSampler.flushAndDrain() }
+            Analytics.lastBackgroundAt = System.currentTimeMillis()
+            if (Analytics.enabled.get()) {
+                // Launched in Analytics.scope, so this callback does not wait for the flush.
+                Analytics.scope.launch { Analytics.flushAndDrain() }
             }
         }
     }

@@ -8,12 +8,18 @@ import android.util.Log
 import java.io.File
 import java.util.UUID
 import app.cache3.VideoThumbnailStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 object NativeCrashCollector {
     /**
      * 104857600 bytes is 100 MiB (100 × 1024 × 1024).
      */
     private const val CACHE_SIZE_LIMIT = 104857600L
+
+    /** Collection runs here, off the main thread. */
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     fun collectNativeCrashes(context: Context) {
         // Historical exit reasons exist only from API 30, so older devices report nothing here.
@@ -72,15 +78,15 @@ object NativeCrashCollector {
             ).filterValues { it.isNotBlank() }
 
             val event = TelemetryEvent(
-                id = UUID.randomUUID().toString(),
+                eventId = UUID.randomUUID().toString(),
                 type = "crash",
-                tsMs = exit.timestamp,
-                message = message.ifBlank { "AndroidNativeCrash" },
-                level = "error",
-                attrs = attrs,
-                trace = traceLines,
+                occurredAt = exit.timestamp,
+                name = message.ifBlank { "AndroidNativeCrash" },
+                status = "error",
+                attributes = attrs,
+                stacktrace = traceLines,
             )
-            Telemetry.report(event, false, false)
+            Telemetry.record(event, false, false)
         }
 
         // The watermark is stored only after every event has been reported. If reporting throws

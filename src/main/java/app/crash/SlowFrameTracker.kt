@@ -7,6 +7,10 @@ import java.util.UUID
  * Measures the gap between consecutive frame timestamps and posts itself again every frame.
  */
 internal class SlowFrameTracker : Choreographer.FrameCallback {
+    /** When a slow frame was last reported; 0 resets the 10-second limit. */
+    @Volatile
+    var lastReportedAt = 0L
+
     override fun doFrame(frameTimeNanos: Long) {
         val previousFrameTime = FrameState.lastFrameTime
         FrameState.lastFrameTime = frameTimeNanos

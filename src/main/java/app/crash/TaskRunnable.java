@@ -28,13 +28,11 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 try {
-                    int traceState = z3.l_2.a;
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (t4.i_2.c()) {
-                        t4.i_2.a().d();
+                    if (androidx.emoji2.text.EmojiCompat.isConfigured()) {
+                        androidx.emoji2.text.EmojiCompat.get().load();
                     }
                 } finally {
-                    int traceState = z3.l_2.a;
                     // endSection sits in finally so the trace section stays balanced even when the
                     // init call throws.
                     Trace.endSection();

@@ -3,24 +3,24 @@ package app.crash;
 import android.app.Application;
 import android.content.Context;
 
-import app.feedback.MultiSuspendLambda;
 import app.storage.EventLogWriter;
-import app.text.TextUnits;
 import app.upload.TelemetryUploader;
-import app.util.UiUtilsKt;
 
-import com.huawei.hms.locationSdk.z1_2;
-import com.cyrovia.app.CyroViaApplication;
-
-import gh.h0_2;
-import gh.p0;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import lh.d_2;
+import telemetry.NetworkTelemetry;
 
 /**
  * Process-wide telemetry: sets up the event log, uploader, crash handler, heartbeat and frame
@@ -31,13 +31,13 @@ public final class Telemetry {
     public static final AtomicInteger counter;
     public static final AtomicBoolean initialized;
     public static volatile Thread.UncaughtExceptionHandler previousHandler;
-    public static final d_2 scope;
+    public static final CoroutineScope scope;
     public static volatile TelemetryUploader uploader;
     public static volatile EventLogWriter writer;
     public static final AtomicLong nextFlushTime = new AtomicLong(0);
 
     static {
-        scope = h0_2.c(UiUtilsKt.plusContext(h0_2.f(), p0.c));
+        scope = CoroutineScopeKt.CoroutineScope(SupervisorKt.SupervisorJob(null).plus(Dispatchers.getIO()));
         initialized = new AtomicBoolean(false);
         counter = new AtomicInteger(0);
     }
@@ -49,10 +49,24 @@ public final class Telemetry {
         if (currentUploader == null || System.currentTimeMillis() < nextFlushTime.get()) {
             return;
         }
-        h0_2.x(scope, null, null, new MultiSuspendLambda(currentUploader, null, 6), 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> {
+            currentUploader.upload();
+            return Unit.INSTANCE;
+        });
     }
 
-    public static final void init(CyroViaApplication application) {
+    /**
+     * Uploads what the event log holds, such as a crash written just before the last process died,
+     * on the calling thread.
+     */
+    public static final void uploadPending(Context context) {
+        TelemetryUploader currentUploader = uploader;
+        if (currentUploader != null && context != null) {
+            currentUploader.upload();
+        }
+    }
+
+    public static final void init(Application application) {
         // appContext doubles as the once-only guard, so a second init returns here.
         if (appContext != null) {
             return;
@@ -84,15 +98,18 @@ public final class Telemetry {
         // keeps the process alive.
         if (WatchdogState.watchdogStarted.compareAndSet(false, true)) {
             WatchdogState.mainHandler.post(new TaskRunnable(0));
-            Thread thread = new Thread(new z1_2(3));
+            Thread thread = new Thread(WatchdogState.sink);
             thread.setName("tm-anr-watchdog");
             thread.setDaemon(true);
             thread.start();
         }
         if (FrameState.frameStarted.compareAndSet(false, true)) {
-            FrameState.handler.post(new z1_2(4));
+            FrameState.handler.post(FrameState.callback);
         }
-        TextUnits.hook = TelemetryHooks.reporter;
+        NetworkTelemetry.spanRecorder = span -> {
+            TelemetryMapper.Companion.getReportSpan().invoke(span);
+            return Unit.INSTANCE;
+        };
     }
 
     /**
@@ -104,7 +121,17 @@ public final class Telemetry {
         // Events arriving before initialized is set are dropped unless force is set.
         if (isInitialized.get() || force) {
             if (!synchronous) {
-                h0_2.x(scope, null, null, new MultiSuspendLambda(event, null, 7), 3);
+                BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (s, c) -> {
+                    EventLogWriter asyncWriter = writer;
+                    // The event is buffered even before init; flushing waits for init.
+                    if (asyncWriter != null) {
+                        asyncWriter.append(event);
+                    }
+                    if (initialized.get()) {
+                        flush();
+                    }
+                    return Unit.INSTANCE;
+                });
                 return;
             }
             EventLogWriter currentWriter = writer;

@@ -1,5 +1,6 @@
 package app.crash
 
+import app.network.model.NetworkSpanTelemetry
 import java.util.UUID
 
 /**
@@ -22,7 +23,7 @@ class TelemetryMapper(private val caseIndex: Int) : (Any?) -> Any? {
                 return "%02x".format(byteValue)
             }
             else -> {
-                val span = p1 as NetworkSpan
+                val span = p1 as NetworkSpanTelemetry
                 // Each span becomes a network_span event with a new random eventId.
                 Telemetry.record(
                     TelemetryEvent(

@@ -2,22 +2,29 @@ package app.error
 
 import android.util.Log
 import com.cyrovia.app.data.repository.AppLogger
-import app.navigation.a0_2
-import app.navigation.u_2
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
 
 object PageTracker {
-    fun onDestinationChanged(navController: a0_2, destination: u_2) {
-        // Destinations whose h is null are ignored, and the tracked page stays unchanged.
-        val pageName = PageTracker2.normalizePage(destination.h ?: return)
+    /** The page on screen; telemetry started later reports it as the deferred page start. */
+    @Volatile
+    var currentPage: String? = null
+
+    /** A route's page name: the route without its arguments, e.g. "circle_detail/{id}" is "circle_detail". */
+    fun pageNameFor(route: String): String = route.substringBefore('?').substringBefore("/{")
+
+    fun onDestinationChanged(navController: NavController, destination: NavDestination) {
+        // Destinations without a route are ignored, and the tracked page stays unchanged.
+        val pageName = pageNameFor(destination.route ?: return)
         // Repeat events for the same normalized page log nothing and change no state.
-        if (PageTracker2.currentPage != pageName) {
-            PageTracker2.currentPage?.takeIf { AppLogger.verboseEnabled }?.let { prev ->
+        if (currentPage != pageName) {
+            currentPage?.takeIf { AppLogger.verboseEnabled }?.let { prev ->
                 Log.v("TmTelemetry", "Deferred page end: $prev")
             }
             if (AppLogger.verboseEnabled) {
                 Log.v("TmTelemetry", "Deferred page start: $pageName")
             }
-            PageTracker2.currentPage = pageName
+            currentPage = pageName
             Log.d("PageTracker", "Page → $pageName")
         }
     }

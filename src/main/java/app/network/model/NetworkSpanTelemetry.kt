@@ -4,5 +4,5 @@ data class NetworkSpanTelemetry(
     val name: String,
     val durationMs: Long,
     val status: String,
-    val attributes: kg.d_2
+    val attributes: Map<String, String>
 )

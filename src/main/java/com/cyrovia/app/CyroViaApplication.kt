@@ -16,11 +16,11 @@ import com.cyrovia.app.push.PushInitializer
 import config.getApiKey
 import app.crash.NativeCrashCollector
 import dagger.hilt.android.HiltAndroidApp
-import events.Analytics
+import analytics.Analytics
 import kotlinx.coroutines.launch
-import screens.PageTracker
+import app.error.PageTracker
 import app.crash.Telemetry
-import u8.t_2
+import coil.decode.VideoFrameDecoder
 
 @HiltAndroidApp
 class CyroViaApplication : Hilt_CyroViaApplication(), ImageLoaderFactory {
@@ -32,7 +32,7 @@ class CyroViaApplication : Hilt_CyroViaApplication(), ImageLoaderFactory {
     // App-wide Coil image loader: one extra decoder and a 100 ms crossfade.
     override fun newImageLoader(): ImageLoader =
         ImageLoader.Builder(this)
-            .components { add(t_2()) }
+            .components { add(VideoFrameDecoder.Factory()) }
             .crossfade(100)
             .build()
 
@@ -62,7 +62,7 @@ class CyroViaApplication : Hilt_CyroViaApplication(), ImageLoaderFactory {
             if (!AppLogger.initialized) {
                 Telemetry.init(this)
                 val appContext = applicationContext
-                Telemetry.started.set(true)
+                Telemetry.initialized.set(true)
                 Telemetry.scope.launch {
                     Telemetry.uploadPending(appContext)
                 }
@@ -71,7 +71,7 @@ class CyroViaApplication : Hilt_CyroViaApplication(), ImageLoaderFactory {
                 Analytics.scope
                 checkNotNull(appContext)
                 AppLogger.initialized = true
-                val pendingPage = PageTracker.pendingPage
+                val pendingPage = PageTracker.currentPage
                 if (pendingPage != null && AppLogger.initialized) {
                     Log.v("TmTelemetry", "Deferred page start: $pendingPage")
                 }

@@ -1,0 +1,17 @@
+// Stand-in for OPPO (HeyTap) Push's com.heytap.msp.push.callback.ICallBackResultService (not served by
+// Maven Central): the registration callbacks.
+package com.heytap.msp.push.callback;
+
+public interface ICallBackResultService {
+    void onRegister(int responseCode, String registerID);
+
+    void onUnRegister(int responseCode);
+
+    void onSetPushTime(int responseCode, String pushTime);
+
+    void onGetPushStatus(int responseCode, int status);
+
+    void onGetNotificationStatus(int responseCode, int status);
+
+    void onError(int errorCode, String message);
+}
