@@ -3,9 +3,9 @@ package app.action
 import kotlin.jvm.internal.Lambda
 import terms.TermsContent
 import app.format.TmTypography
-import tokens.AppSizes
+import app.theme.AppSizes
 import app.theme.AppSpacing
-import tokens.TmColors
+import app.theme.TmColors
 
 /**
  * Shared lambda for several list items and animated-visibility blocks: the report reason hint,

@@ -40,10 +40,10 @@ import components.labelText
 import app.format.Dimens
 import app.format.Gradients
 import app.format.StatusBarTheme
-import format.TmShapes
+import app.format.TmShapes
 import app.format.Typography
 import kotlinx.coroutines.delay
-import theme.AppSizes
+import app.theme.AppSizes
 import app.theme.AppSpacing
 import ui.ClickFeedback
 import util.safeClickable

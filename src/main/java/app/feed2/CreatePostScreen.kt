@@ -80,15 +80,15 @@ import kotlinx.coroutines.withContext
 
 import modifiers.appClickable
 
-import theme.AppShapes
-import theme.IconSizes
-import theme.LocalAppColors
-import theme.LocalAppTypography
+import app.theme.AppShapes
+import app.theme.IconSizes
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import theme.OverlayColors
 import theme.tabularNumbers
 
-import tokens.Sizes
-import tokens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 
 private val scope = MainScope()
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.cyrovia.app.data.model.FeedUiItem
 import app.theme.ColorScheme
-import theme.Spacing
+import app.theme.Spacing
 import app.format.TmTypography
 import ui.formatCount
 import ui.formatTimestamp

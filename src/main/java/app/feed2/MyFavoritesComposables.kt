@@ -35,8 +35,8 @@ import app.cards.rememberPostCardController
 import app.components.LocalSnackbarController
 import app.components.PullRefreshBox
 import app.components.ScreenTopBar
-import app.designsystem.IconSizes
-import app.designsystem.LocalAppColors
+import app.theme.IconSizes
+import app.theme.LocalAppColors
 import app.designsystem.OverlayColors
 import app.navigation.Navigator
 import app.format.Dimens

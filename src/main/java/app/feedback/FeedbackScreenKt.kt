@@ -40,10 +40,10 @@ import components.TmDivider
 import components.rememberIsScrolled
 import media.rememberScreenshotPicker
 import navigation.NavAction
-import theme.IconSizes
-import theme.LocalTmTypography
+import app.theme.IconSizes
+import app.format.LocalTmTypography
 import theme.OverlayColors
-import theme.TmShapes
+import app.format.TmShapes
 import theme.localLightColors
 import theme.tabularNums
 import app.theme.AppSpacing

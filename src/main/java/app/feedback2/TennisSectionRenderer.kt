@@ -15,7 +15,7 @@ import app.components.TmCard
 import app.components.TmDivider
 import app.theme.AppSpacing
 import app.theme.LocalTmColors
-import app.theme.LocalTmTypography
+import app.format.LocalTmTypography
 import com.cyrovia.app.data.repository.RatingLevelRow
 
 /**

@@ -7,3 +7,6 @@ import androidx.compose.runtime.staticCompositionLocalOf
  * overrides list; the root applies the most recent one.
  */
 val LocalStatusBarState = staticCompositionLocalOf<StateHolder?> { null }
+
+/** The app typography provided by StatusBarTheme.tmTheme. */
+val LocalTmTypography get() = StatusBarTheme.localTypography

@@ -26,6 +26,3 @@ object TmShapes {
     val avatarOverlay: Shape = ButtonShapes.ShapeFull
     val quoteBar: Shape = ButtonShapes.ShapeExtraSmall
 }
-
-/** The same shapes under the name that other screens import. */
-typealias AppShapes = TmShapes

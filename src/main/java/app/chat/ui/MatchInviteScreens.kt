@@ -30,7 +30,7 @@ import app.theme.BorderWidths
 import app.format.Dimens
 import app.theme.Motion
 import app.format.StatusBarTheme
-import app.theme.TmShapes
+import app.format.TmShapes
 import app.ui.components.Avatar
 import app.ui.components.ButtonSize
 import app.ui.components.ConfirmDialog

@@ -76,11 +76,11 @@ import components.SegmentedTabs
 import components.Skeleton
 import components.UnreadDot
 import components.rememberScrolled
-import designsystem.AppShapes
+import app.theme.AppShapes
 import app.format.Dimens
-import designsystem.LocalAppColors
-import designsystem.LocalAppTypography
-import designsystem.LocalReduceMotion
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
+import app.theme.LocalReduceMotion
 import designsystem.formatRelativeTime
 import designsystem.withTabularFigures
 import feedback.rememberHapticController
@@ -98,8 +98,8 @@ import notificationui.NotificationsActions
 import notificationui.NotificationsScreenState
 import pictograms.OfflineIcon
 import results.ResultPayload
-import tokens.Sizes
-import tokens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 import java.io.Closeable
 import java.io.File
 import java.io.FileInputStream

@@ -78,8 +78,8 @@ import listui.MediaViewer
 import listui.MessageList
 import media2.MediaUrls
 import navigation.ChatNavigator
-import style.LocalAppColors
-import style.LocalAppTypography
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import app.ui.support.MiscHelpers
 import app.theme.AppSpacing
 import util.findActivity

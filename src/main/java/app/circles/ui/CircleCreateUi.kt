@@ -44,12 +44,12 @@ import app.ui.components.rememberTopBarElevation
 import app.ui.icons.AppIcons
 import app.ui.modifier.pressClickable
 import app.ui.permissions.rememberGalleryPickerLauncher
-import app.ui.theme.IconSizes
-import app.ui.theme.LocalAppColors
-import app.ui.theme.LocalAppTypography
+import app.theme.IconSizes
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import app.ui.theme.ScrimColors
 import app.ui.tokens.AvatarSizes
-import app.ui.tokens.Spacing
+import app.theme.Spacing
 import com.cyrovia.app.feature.circles.CreateCircleViewModel
 import kotlinx.coroutines.MainScope
 

@@ -87,7 +87,7 @@ import app.ui.effects.softShadow
 import app.ui.gallery.ImageViewer
 import app.ui.media.ViewerImage
 import app.ui.picker.rememberImagePicker
-import app.ui.theme.AppShapes
+import app.theme.AppShapes
 import app.format.Dimens
 import app.ui.theme.LocalColors
 import app.ui.theme.LocalTypography
@@ -96,8 +96,8 @@ import app.ui.theme.ShadowAlpha
 import app.ui.theme.withTabularNumbers
 import app.ui.time.rememberClock
 import app.ui.tokens.Elevation
-import app.ui.tokens.Sizes
-import app.ui.tokens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.repository.ActivitySignup
 import com.cyrovia.app.data.repository.CircleActivity

@@ -16,8 +16,8 @@ import designsystem.TagTone
 import designsystem.TmAvatar
 import designsystem.TmTag
 import theme.Dimens
-import theme.Sizes
-import theme.TmColors
+import app.theme.Sizes
+import app.theme.TmColors
 import app.format.TmTypography
 import typography.numeric
 import widgets.AnimatedCount

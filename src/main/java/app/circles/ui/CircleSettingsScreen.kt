@@ -36,7 +36,7 @@ import app.ui.components.LocalToastHost
 import app.ui.components.SkeletonPlaceholders
 import app.ui.icons.networkErrorIcon
 import app.ui.location.LocationPickerSheet
-import app.ui.theme.LocalAppColors
+import app.theme.LocalAppColors
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.feature.circles.CircleSettingsViewModel
 import kotlinx.coroutines.launch

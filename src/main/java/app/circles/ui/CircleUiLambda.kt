@@ -10,7 +10,7 @@ import app.format.DisplayFormat
 import app.format.Dimens
 import app.format.TmShapes
 import app.format.LocalTmTypography
-import app.format.LocalReduceMotion
+import app.theme.LocalReduceMotion
 import app.format.numericStyle
 import app.icons.AppIcons
 import app.animation.EnterAnimationTracker

@@ -32,7 +32,7 @@ import components.TmButton
 import components.TmButtonKind
 import composable.composableLambda
 import app.theme.AppSpacing
-import designsystem.TmColors
+import app.theme.TmColors
 import entries.ContentEntry
 import entries.Entry
 import entries.EntryActions
@@ -61,8 +61,8 @@ import runtime.ComposerImpl
 import runtime.MutableState
 import runtime.updateNodeValue
 import app.action.ActionFunction
-import theme.LocalTmColors
-import theme.LocalTmTypography
+import app.theme.LocalTmColors
+import app.format.LocalTmTypography
 import app.format.TmTypography
 import ui.Alignment
 import ui.Modifier

@@ -10,9 +10,9 @@ import components.TitledImage
 import interaction.PressFeedback
 import kotlin.jvm.internal.Lambda
 import modifiers.pressable
-import shapes.AppShapes
+import app.theme.AppShapes
 import theme.Sizing
-import theme.Spacing
+import app.theme.Spacing
 
 /**
  * Content for one image of [imageUrls]. Kind 0 fills a horizontal pager page; any other kind

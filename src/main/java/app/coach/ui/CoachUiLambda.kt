@@ -99,8 +99,8 @@ import app.ui.components.venueLabel
 import app.ui.hints.HintText
 import app.coach.ClassSeries
 import app.ui.screens2.StudentPlan
-import app.ui.util.LocalTmColors
-import app.ui.util.LocalTmTypography
+import app.theme.LocalTmColors
+import app.format.LocalTmTypography
 import app.format.TmTypography
 import app.ui.util.UiDimens
 import app.ui.util.UiShapes

@@ -57,10 +57,10 @@ import components.weekdayLabel
 import interaction.tmClickable
 import java.time.LocalDate
 import theme.LocalColors
-import theme.LocalReduceMotion
+import app.theme.LocalReduceMotion
 import theme.LocalTypography
 import theme.TmDimens
-import theme.TmShapes
+import app.format.TmShapes
 import theme.withTabularNumbers
 import app.format.Dimens
 import app.theme.TmTextStyle

@@ -26,9 +26,9 @@ import app.coach.CoachStudentBrief
 import app.navigation3.MessageHost
 import app.navigation3.NavActions
 import app.theme.LocalTmColors
-import app.theme.LocalTmTypography
+import app.format.LocalTmTypography
 import app.theme.tabularNumbers
-import app.theme.tokens.Spacing
+import app.theme.Spacing
 import app.ui.attendance.AttendanceSheet
 import app.ui.common2.CollectSessionEvents
 import app.ui.common2.ErrorView

@@ -9,7 +9,7 @@ import app.coach.CoachStudentBrief
 import app.components.LabeledParticipantRow
 import app.components.TmCard
 import app.modifiers.keyedModifierForId
-import app.ui.LocalAppColors
+import app.theme.LocalAppColors
 import app.widgets.HintText
 import com.cyrovia.app.feature.coach.CoachSeriesDetailViewModel
 import kotlin.jvm.internal.Lambda

@@ -16,7 +16,7 @@ import components.CountTitle
 import components.LoadingIndicator
 import components.StudentListItem
 import app.format.Dimens
-import design.LocalAppColors
+import app.theme.LocalAppColors
 import app.theme.AppSpacing
 import widgets.TextLabel
 import kotlin.jvm.internal.Lambda

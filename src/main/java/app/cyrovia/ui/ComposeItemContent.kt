@@ -20,8 +20,8 @@ import com.cyrovia.app.model.TrainingPlan
 import common.CommonUi
 import components.Widgets
 import dialogs.CancelAction
-import dimens.Sizes
-import dimens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 import effects.ClickFeedback
 import effects.ListAnimationState
 import effects.SharedElements
@@ -56,7 +56,7 @@ import tabs.PagerCallbacks
 import tabs.PagerUiState
 import tabs.Pages
 import text.Captions
-import theme.IconSizes
+import app.theme.IconSizes
 import theme.Palette
 import x0.c2_2
 

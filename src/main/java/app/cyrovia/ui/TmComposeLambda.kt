@@ -22,11 +22,11 @@ import app.circles.ui.StateUpdater
 import student.StudentViewModel
 import tag.TagRow
 import theme.TextStyles
-import theme.TmShapes
+import app.format.TmShapes
 import app.format.TmTypography
-import tokens.Sizes
-import tokens.Spacing
-import tokens.TmColors
+import app.theme.Sizes
+import app.theme.Spacing
+import app.theme.TmColors
 import transition.MatchModifiers
 import transition.SharedElements
 import util.ComposeNodes

@@ -54,9 +54,9 @@ import components.AppTextField
 import components.AppTopBar
 import components.PrimaryButton
 import controls.MapControlButton
-import designsystem.AppShapes
-import designsystem.LocalAppColors
-import designsystem.LocalAppTypography
+import app.theme.AppShapes
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import designsystem.ShadowStyle
 import feedback.ClickFeedback
 import interaction.appClickable
@@ -70,7 +70,7 @@ import app.circles.ui.MapLocationAction
 import app.circles.ui.StateUpdater
 import theme.Dimens
 import theme.Elevations
-import theme.Spacing
+import app.theme.Spacing
 
 /**
  * Both fine and coarse are requested together, so the user can grant either precision.

@@ -23,7 +23,7 @@ import app.partner.RegionFilter
 import app.partner.SpecificDay
 import app.partner.TypePickerActions
 import app.partner.VisibilityState
-import appui.AppLocals
+import app.theme.AppLocals
 import appui.HomeTabs
 import callbacks.ResultCallback
 import com.huawei.hms.locationSdk.x1_2
@@ -82,7 +82,7 @@ import saveable.SaveableState
 import scrolling.ScrollEffect
 import shapes.Shapes
 import sync.SyncEffect
-import tokens.AppColors
+import app.theme.AppColors
 import tokens.Dimens
 import tokens.MotionTokens
 import transitions.Enter

@@ -27,7 +27,7 @@ import outlines.ComposeOutlines
 import playback.ResumeIcons
 import sections.SectionKit
 import app.coach.ClassSeries
-import theme.TmColors
+import app.theme.TmColors
 import theme.TmSpacing
 import app.format.TmTypography
 import typography.TmTypographyLocals

@@ -52,8 +52,8 @@ import components.PrimaryButton
 import components.ProfileSkeleton
 import components.SettingsSection
 import components.rememberTopBarScrolled
-import dimens.Sizes
-import dimens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 import effects.avatarRefreshHighlight
 import kotlinx.coroutines.launch
 import location.CityPickerSheet
@@ -61,8 +61,8 @@ import media.resolveMediaUrl
 import modifiers.singleClickable
 import pickers.LevelPickerSheet
 import theme.AppPalette
-import theme.LocalAppColors
-import theme.LocalAppTypography
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import theme.formatDate
 
 /**

@@ -47,7 +47,7 @@ import components.PullRefreshBox
 import components.rememberLatestNonNull
 import media.CoilImageEngine
 import java.time.LocalDate
-import local.LocalAppColors
+import app.theme.LocalAppColors
 import scroll.rememberCollapseProgress
 import theme.AppDimens
 import app.theme.AppSpacing

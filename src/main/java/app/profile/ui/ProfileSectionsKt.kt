@@ -46,17 +46,17 @@ import app.ui.components.TagColor
 import app.ui.icons.AppIcons
 import app.ui.modifier.appClickable
 import app.ui.modifier.ringBorder
-import app.ui.theme.AppShapes
+import app.theme.AppShapes
 import app.format.Dimens
 import app.ui.theme.Elevations
 import app.ui.theme.LocalAnimationsDisabled
-import app.ui.theme.LocalAppColors
-import app.ui.theme.LocalAppTypography
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import app.ui.theme.OverlayColors
 import app.ui.tokens.BorderWidths
 import app.ui.tokens.ChipStyle
-import app.ui.tokens.Sizes
-import app.ui.tokens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 
 val tagNames = setOf("刚摸拍", "能对拉", "能打局", "老球友")
 

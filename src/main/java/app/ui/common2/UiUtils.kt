@@ -46,7 +46,7 @@ import app.navigation3.NavActions
 import restarts.RestartScopeLambda
 import screenrestarts.ScreenRestartLambda
 import sections.SectionRestartLambda
-import theme.AppColors
+import app.theme.AppColors
 import app.theme.AppSpacing
 import viewer.ClearIndexAction
 import viewer.ImageItem

@@ -27,7 +27,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.format.AppShapes
+import app.theme.AppShapes
 import app.format.Dimens
 import app.format.TmTypography
 import app.format.localLightColors

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
-import app.format.LocalTmColors
+import app.theme.LocalTmColors
 import app.format.LocalTmTypography
 import app.format.emphasized
 import app.theme.AppSpacing

@@ -25,8 +25,8 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import app.design.IconSizes
-import app.design.Spacing
+import app.theme.IconSizes
+import app.theme.Spacing
 import app.icons.defaultIcon
 import app.theme.BadgeDotSize
 import app.theme.EntranceOffset

@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
-import app.format.LocalTmColors
+import app.theme.LocalTmColors
 import app.format.LocalTmTypography
 import app.format.emphasized
 import app.theme.AppSpacing

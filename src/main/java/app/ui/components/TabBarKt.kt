@@ -27,13 +27,13 @@ import app.format.Dimens
 import theme.ShadowStyle
 import app.format.StatusBarTheme
 import theme.TextStyles
-import theme.TmShapes
+import app.format.TmShapes
 import app.format.TmTypography
 import app.theme.AppSpacing
 import app.theme.ColorScheme
 import tokens.Elevations
 import tokens.MathUtils
-import tokens.Sizes
+import app.theme.Sizes
 
 /**
  * Draws one tab cell: an icon with an optional badge, above a label, both tinted by selection. The

@@ -24,7 +24,7 @@ import app.feature.coachui.Shimmer
 import app.feature.coachui.ShimmerModifier
 import app.feature.coachui.shimmer
 import app.format.ButtonShapes
-import app.format.LocalAppColors
+import app.theme.LocalAppColors
 import app.format.ShadowDefaults
 import app.theme.AppElevation
 import app.theme.AppSizes

@@ -30,11 +30,11 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.paneTitle
 import androidx.compose.ui.semantics.semantics
 import modifiers.tmShadow
-import theme.LocalReduceMotion
-import theme.LocalTmColors
-import theme.LocalTmTypography
+import app.theme.LocalReduceMotion
+import app.theme.LocalTmColors
+import app.format.LocalTmTypography
 import theme.TmElevations
-import theme.TmShapes
+import app.format.TmShapes
 import theme.TmSizes
 import tokens.TmDimens
 import tokens.TmEasing

@@ -31,12 +31,12 @@ import app.theme.AppSpacing
 import app.theme.ElevationTokens
 import app.theme.MotionTokens
 import app.ui.modifiers.tmShadow
-import app.ui.theme.IconSizes
-import app.ui.theme.LocalReduceMotion
-import app.ui.theme.LocalTmColors
-import app.ui.theme.LocalTmTypography
+import app.theme.IconSizes
+import app.theme.LocalReduceMotion
+import app.theme.LocalTmColors
+import app.format.LocalTmTypography
 import app.ui.theme.ShadowTokens
-import app.ui.theme.TmShapes
+import app.format.TmShapes
 
 /**
  * Defaults to null, so a read outside a provider yields no state rather than an error; readers

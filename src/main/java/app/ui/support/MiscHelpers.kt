@@ -90,9 +90,9 @@ import org.xmlpull.v1.XmlPullParserException
 import parsing.JsonFields
 import people.Student
 import studentsearch.StudentSearchSheetContent
-import theme.LocalAppColors
-import theme.LocalAppTypography
-import tokens.Spacing
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
+import app.theme.Spacing
 import util.JsonNumbers
 import java.io.IOException
 import java.io.Serializable

@@ -45,8 +45,8 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 import apptheme.Gaps
 import apptheme.LevelNames
-import apptheme.LocalAppColors
-import apptheme.LocalAppTypography
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import apptheme.Palette
 import choice.Choice
 import choice.ChoiceResult
@@ -63,8 +63,8 @@ import com.cyrovia.app.data.model.DistrictRegion
 import com.cyrovia.app.data.model.ProvinceRegion
 import components.AppTopBar
 import components.rememberListScrollState
-import designtokens.Sizes
-import designtokens.Spacing
+import app.theme.Sizes
+import app.theme.Spacing
 import json.optStringOrNull
 import levels.LevelDescription
 import levels.LevelGuides

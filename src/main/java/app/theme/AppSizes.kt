@@ -1,0 +1,76 @@
+package app.theme
+
+import androidx.compose.ui.unit.dp
+
+/** Fixed sizes of controls, avatars, images and bars. */
+object AppSizes {
+    val touchTarget = 48.dp
+    val controlMinSize = 48.dp
+    val rowHeight = 56.dp
+    val rowMinHeight = 56.dp
+    val listItem = 56.dp
+    val itemHeight = 56.dp
+    val wheelItemHeight = 44.dp
+    val tabBarHeight = 56.dp
+    val bottomBarHeight = 64.dp
+    val barHeight = 56.dp
+    val topBar = 56.dp
+    val avatar = 40.dp
+    val avatarSize = 40.dp
+    val avatarSmall = 32.dp
+    val skeletonAvatar = 40.dp
+    val avatarLarge = 64.dp
+    val heroAvatar = 80.dp
+    val iconSize = 24.dp
+    val iconLg = 32.dp
+    val heroIcon = 48.dp
+    val heroBadge = 24.dp
+    val iconContainer = 40.dp
+    val playButton = 48.dp
+    val skipButtonSize = 32.dp
+    val progressRing = 48.dp
+    val imageThumb = 72.dp
+    val thumbnail = 72.dp
+    val thumbnailSize = 72.dp
+    val coverSize = 120.dp
+    val imageTile = 96.dp
+    val photoStripHeight = 96.dp
+    val plusWidth = 72.dp
+    val plusHeight = 72.dp
+    val labelWidth = 72.dp
+    val statMinWidth = 64.dp
+    val chipWidth = 72.dp
+    val barWidth = 4.dp
+    val blockHeight = 120.dp
+    val skeletonHeight = 16.dp
+    val buttonHeightSmall = 36.dp
+    val buttonHeightLarge = 52.dp
+    val sheetHandleWidth = 36.dp
+    val sheetHandleHeight = 4.dp
+    val indicatorDotWidth = 16.dp
+    val indicatorDotHeight = 6.dp
+    @get:JvmName("getSmallStep")
+    val Small = 32.dp
+    @get:JvmName("getLargeStep")
+    val Large = 64.dp
+    @get:JvmName("getExtraLargeStep")
+    val ExtraLarge = 80.dp
+    @get:JvmName("getHugeStep")
+    val Huge = 120.dp
+}
+
+/** The sizes under the name that other screens import. */
+typealias Sizes = AppSizes
+
+/** Icon sizes. */
+object IconSizes {
+    val tiny = 12.dp
+    val glyph = 14.dp
+    val small = 16.dp
+    val badge = 16.dp
+    val removeBadge = 18.dp
+    val removeIcon = 12.dp
+    val medium = 20.dp
+    val addIcon = 24.dp
+    val large = 24.dp
+}
