@@ -23,6 +23,19 @@ import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
+import android.util.Log
+import com.google.gson.Gson
+import com.cyrovia.app.data.remote.model.MatchDetailFunctionRequest
+import com.cyrovia.app.data.remote.model.MatchDetailFunctionResponse
+import com.cyrovia.app.data.remote.model.PlayIntentWeekRequest
+import com.cyrovia.app.data.remote.model.PlayIntentWeekResponse
+import com.cyrovia.app.model.JoinEligibility
+import com.cyrovia.app.model.MatchChat
+import com.cyrovia.app.model.MatchDetail
+import com.cyrovia.app.model.MatchMember
+import io.appwrite.exceptions.AppwriteException
+
+private const val TAG = "MatchRemoteDataSource"
 
 /**
  * Every call runs on Dispatchers.IO and reports failure through Result rather than throwing. Some
@@ -37,14 +50,14 @@ class MatchRemoteDataSource(
     // ── Play Intent ─────────────────────────────────────────
 
     suspend fun upsertPlayIntent(request: PlayIntentUpsertRequest): Result<Unit> =
-        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("play_intent_upsert", request as Any) }
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match-play-intent-upsert", request as Any) }
 
     suspend fun fetchPlayIntentPeople(request: PlayIntentPeopleRequest): Result<PlayIntentPeopleResponse> =
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
             callFunction(
-                "play_intent_people",
+                "match-play-intent-people",
                 request as Any
             )
         }
@@ -55,22 +68,22 @@ class MatchRemoteDataSource(
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
-            callFunction("city_heat", request as Any)
+            callFunction("match-city-heat", request as Any)
         }
 
     // ── Match CRUD ───────────────────────────────────────────
 
     suspend fun createMatch(input: CreateMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match_create", input) } }
+        withContext(Dispatchers.IO) { runCatching { callFunction("match-create-v2", input) } }
 
     suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match_update_venue", input) } }
+        withContext(Dispatchers.IO) { runCatching { callFunction("match-update-venue-v2", input) } }
 
     suspend fun joinMatch(input: JoinMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match_join", input) } }
+        withContext(Dispatchers.IO) { runCatching { callFunction("match-join-v2", input) } }
 
     suspend fun leaveMatch(input: LeaveMatchInput): Result<Unit> =
-        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match_leave", input) }
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match-leave", input) }
 
     suspend fun submitMatchAction(matchId: String, action: String): Result<Unit> =
         appwriteAuthGuard.runInContext(
@@ -87,7 +100,7 @@ class MatchRemoteDataSource(
             Dispatchers.IO
         ) {
             callFunction(
-                "match_cancel",
+                "match-cancel-v2",
                 mapOf("matchId" to matchId)
             )
         }
@@ -124,7 +137,7 @@ class MatchRemoteDataSource(
                 // sent. toMatchItem then fills gaps: missing coordinates become 0.0, type becomes
                 // "double", bookingMode and venueStatus become "booked", and blank theme,
                 // skillGoal or minCreditLevel become null.
-                callFunction<MatchListResponse>("match_list", mapOf("cityCode" to filter.cityCode, "bookingMode" to bookingMode))
+                callFunction<MatchListResponse>("match-list-v2", mapOf("cityCode" to filter.cityCode, "bookingMode" to bookingMode))
                     .matches.map { it.toMatchItem() }
             }
         }
@@ -146,7 +159,7 @@ class MatchRemoteDataSource(
             // Results stay as raw MatchListItem, unlike fetchMatches, which maps them to
             // MatchItem. The bounds and topN are sent unchanged.
             callFunction<MatchListResponse>(
-                "match_map_list",
+                "match-map-list-v2",
                 mapOf(
                     "minLat" to bounds.minLat,
                     "maxLat" to bounds.maxLat,
@@ -167,7 +180,7 @@ class MatchRemoteDataSource(
     ) {
         // Of the filter, only bookingMode is sent; paging uses limit and offset as given.
         callFunction(
-            "match_my_list",
+            "match-my-list-v2",
             MyMatchListRequest(type = type, limit = limit, offset = offset, bookingMode = filter.bookingMode))
     }
 
@@ -192,7 +205,7 @@ class MatchRemoteDataSource(
             // The idempotency key is forwarded unchanged next to the QR payload, the coordinates
             // and the role value.
             callFunction(
-                "match_checkin", CheckinRequest(qrPayload, latitude, longitude, idempotencyKey, role.value))
+                "match-checkin", CheckinRequest(qrPayload, latitude, longitude, idempotencyKey, role.value))
         }
     }
 
@@ -216,6 +229,272 @@ class MatchRemoteDataSource(
                 ReportRequest(matchId, category, description)
             )
         }
+
+    suspend fun getMatchDetail(matchId: String): MatchDetail {
+        val userId = account.get().id
+        val requestDto = MatchDetailFunctionRequest(userId, matchId, null)
+
+        val gson = Gson()
+        val payload = gson.toJson(requestDto)
+        Log.v(TAG, "getMatchDetail: $payload")
+
+        // xasync = false runs the function synchronously, so responseBody is available on this
+        // same execution.
+        val execution = functions.createExecution(
+            functionId = "match-detail-v2",
+            body = payload,
+            xasync = false
+        )
+
+        // Only the status "completed" counts as success. Any other status throws with code 500 and
+        // type execution_failed before the body is parsed.
+        if (execution.status != "completed") {
+            throw AppwriteException(
+                message = "Function execution failed: ${execution.status}",
+                code = 500,
+                type = "execution_failed"
+            )
+        }
+
+        val responseDto = execution.responseBody
+        Log.d(TAG, "getMatchDetail response: $responseDto")
+
+        val responseMap = gson.fromJson(responseDto, MatchDetailFunctionResponse::class.java)
+
+        // classInfo 可能位于响应顶层、data 或 match 中
+        val classInfo = responseMap?.classInfo ?: responseMap?.data?.classInfo ?: responseMap?.match?.classInfo
+
+        // A response with code 0 and classInfo returns early with only matchId and classInstanceId
+        // set, even when match is absent, so this check must stay ahead of the match null check
+        // below. If match_id is missing from classInfo, the requested matchId is reused.
+        if (responseMap?.code == 0 && classInfo != null) {
+            val classMatchId = classInfo["match_id"]?.toString() ?: matchId
+            return MatchDetail(
+                matchId = matchId,
+                classInstanceId = classMatchId
+            )
+        }
+
+        // A null parse result, a nonzero code or a missing match all throw. The server message is
+        // used when present, and the code falls back to 500.
+        if (responseMap == null || responseMap.code != 0 || responseMap.match == null) {
+            throw AppwriteException(
+                message = responseMap?.message ?: "球局没加载出来，请稍后再试",
+                code = responseMap?.code ?: 500,
+                type = "function_error"
+            )
+        }
+
+        val m = responseMap.match
+
+        // Blank values count as missing, so an empty description falls back to addInformation and
+        // then to "".
+        val descriptionText = m.description?.takeIf { it.isNotBlank() }
+            ?: m.addInformation?.takeIf { it.isNotBlank() } ?: ""
+
+        val locationText = m.locationRegion?.takeIf { it.isNotBlank() }
+            ?: m.district?.takeIf { it.isNotBlank() } ?: ""
+
+        // The first non-null of the three field spellings is used, in this order, defaulting to 0.
+        val favoriteCount = m.favoriteCount ?: m.favoriteCountCamel ?: m.favoritesCount ?: 0
+        val isFavorited = m.isFavorited ?: m.isFavoritedCamel ?: false
+        // id prefers docId, while matchId below is passed through unchanged, so the two may
+        // differ.
+        val matchIdVal = m.docId ?: m.matchId
+        val title = m.title ?: ""
+
+        // A missing or blank time becomes 0L rather than failing the parse.
+        val startTime: Long = m.startTime?.takeIf { it.isNotBlank() }?.let { parseAppwriteDatetime(it) } ?: 0L
+        val endTime: Long = m.endTime?.takeIf { it.isNotBlank() }?.let { parseAppwriteDatetime(it) } ?: 0L
+
+        val venueName = m.venueName ?: ""
+        val skillLevelMin = m.skillLevelMin
+        val skillLevelMax = m.skillLevelMax
+        val participantCount = m.participantCount ?: 0
+        val participantCapacity = m.participantCapacity ?: 0
+        val courtCount = m.courtCount ?: 0
+        val shareCost = m.shareCost ?: false
+        val fee = m.fee ?: 0.0
+
+        // A remainingSlots value sent by the server wins even if it disagrees with the counts.
+        // Otherwise it is derived, e.g. capacity 4 and count 6 gives -2, which is clamped to 0.
+        val remainingSlots = m.remainingSlots ?: (participantCapacity - participantCount).coerceAtLeast(0)
+        val isFull = m.isFull ?: false
+        val status = m.status
+        val latitude = m.latitude
+        val longitude = m.longitude
+
+        // creator is never filled here. Creator status is carried by isCreator on each member and
+        // on the match.
+        val creator: MatchMember? = null
+
+        val members = m.members?.map { acc ->
+            val isCreator = acc.isCreator ?: acc.role.equals("owner", ignoreCase = true)
+            val reconfirmStatus = acc.reconfirmStatus?.takeIf { it.isNotBlank() }
+            MatchMember(
+                userId = acc.userId,
+                nickName = acc.nickname,
+                gender = null,
+                avatarUrl = acc.avatarUrl,
+                status = acc.status,
+                isCreator = isCreator,
+                checkInStatus = acc.checkinStatus,
+                checkInStatusUpdateTime = acc.checkinTime,
+                reconfirmStatus = reconfirmStatus
+            )
+        } ?: emptyList()
+
+        val isCreator = m.isCreator ?: false
+        val locationRegion = m.locationRegion
+        val nameValue = m.type
+        // 去掉首尾空白并丢弃空的场地号
+        val venueNumberList = m.venueNumber?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
+        val chat = m.matchChat?.let { chatDto ->
+            MatchChat(
+                id = chatDto.id,
+                chatId = chatDto.chatId ?: chatDto.id,
+                title = chatDto.title,
+                memberIds = chatDto.memberIds ?: emptyList(),
+                type = chatDto.type,
+                status = chatDto.status,
+                allowManualDelete = chatDto.allowManualDelete ?: true,
+                matchId = chatDto.matchId,
+                startTime = chatDto.startTime,
+                endTime = chatDto.endTime
+            )
+        }
+        val userStatus = m.currentUserStatus
+        val checkInStatus = m.currentUserCheckinStatus
+        val checkInTime = m.currentUserCheckinTime
+        val hostCheckInStatus = m.hostCheckinStatus
+        val hostCheckInRequired = m.hostCheckinRequired
+        // A missing booking mode or venue status is treated as "booked".
+        val bookingMode = m.bookingMode ?: "booked"
+        val venueStatus = m.venueStatus ?: "booked"
+        val bookingDeadlineAt = m.bookingDeadlineAt
+        val venueConfirmedAt = m.venueConfirmedAt
+        val canConfirmVenue = m.canConfirmVenue ?: false
+        val creatorId = m.creatorId?.takeIf { it.isNotBlank() }
+        val cityCode = m.cityCode?.takeIf { it.isNotBlank() }
+        val tags = m.tags ?: emptyList()
+        val theme = m.theme?.takeIf { it.isNotBlank() }
+        val skillGoal = m.skillGoal?.takeIf { it.isNotBlank() }
+        // Comparing with true maps a null flag to false.
+        val femaleOnly = m.femaleOnly == true
+        val verifiedOnly = m.verifiedOnly == true
+        val minCreditLevel = m.minCreditLevel?.takeIf { it.isNotBlank() }
+        val courtFeeTotal = m.courtFeeTotal
+        val repeatOf = m.repeatOf?.takeIf { it.isNotBlank() }
+        val currentUserReconfirmStatus = m.currentUserReconfirmStatus?.takeIf { it.isNotBlank() }
+        // An absent joinEligibility object stays null. Inside it, a missing eligible flag means
+        // eligible, and blank strings become null.
+        val joinEligibility = m.joinEligibility?.let { eligibility ->
+            JoinEligibility(
+                eligible = eligibility.eligible ?: true,
+                errorCode = eligibility.errorCode?.takeIf { it.isNotBlank() },
+                message = eligibility.message?.takeIf { it.isNotBlank() },
+                action = eligibility.action?.takeIf { it.isNotBlank() },
+                requiredLevel = eligibility.requiredLevel,
+                currentLevel = eligibility.currentLevel,
+                currentLevelLabel = eligibility.currentLevelLabel
+            )
+        }
+        val reviewStatus = m.reviewStatus?.takeIf { it.isNotBlank() }
+        val creatorIsCoachCertified = m.creatorIsCoachCertified == true
+
+        return MatchDetail(
+            id = matchIdVal,
+            matchId = m.matchId,
+            title = title,
+            startTime = startTime,
+            endTime = endTime,
+            location = locationText,
+            venueName = venueName,
+            skillLevelMin = skillLevelMin,
+            skillLevelMax = skillLevelMax,
+            participantCount = participantCount,
+            participantCapacity = participantCapacity,
+            courtCount = courtCount,
+            favoriteCount = favoriteCount,
+            isFavorited = isFavorited,
+            shareCost = shareCost,
+            fee = fee,
+            description = descriptionText,
+            remainingSlots = remainingSlots,
+            isFull = isFull,
+            status = status,
+            latitude = latitude,
+            longitude = longitude,
+            creator = creator,
+            members = members,
+            currentUserStatus = userStatus,
+            currentUserCheckInStatus = checkInStatus,
+            currentUserCheckInTime = checkInTime,
+            isCreator = isCreator,
+            locationRegion = locationRegion,
+            type = nameValue,
+            venueNumber = venueNumberList,
+            matchChat = chat,
+            hostCheckInStatus = hostCheckInStatus,
+            hostCheckInRequired = hostCheckInRequired,
+            bookingMode = bookingMode,
+            venueStatus = venueStatus,
+            bookingDeadlineAt = bookingDeadlineAt,
+            venueConfirmedAt = venueConfirmedAt,
+            canConfirmVenue = canConfirmVenue,
+            creatorId = creatorId,
+            cityCode = cityCode,
+            tags = tags,
+            theme = theme,
+            skillGoal = skillGoal,
+            femaleOnly = femaleOnly,
+            verifiedOnly = verifiedOnly,
+            minCreditLevel = minCreditLevel,
+            courtFeeTotal = courtFeeTotal,
+            repeatOf = repeatOf,
+            currentUserReconfirmStatus = currentUserReconfirmStatus,
+            joinEligibility = joinEligibility,
+            reviewStatus = reviewStatus,
+            creatorIsCoachCertified = creatorIsCoachCertified
+        )
+    }
+
+    /**
+     * 获取打球意向数据
+     */
+
+    suspend fun getPlayIntentWeek(matchId: String): PlayIntentWeekResponse {
+        val request = PlayIntentWeekRequest(matchId)
+        val gson = Gson()
+        val payload = gson.toJson(request)
+        Log.v(TAG, "getPlayIntentWeek: $payload")
+
+        val execution = functions.createExecution(
+            functionId = "match-play-intent-week",
+            body = payload,
+            xasync = false
+        )
+
+        if (execution.status != "completed") {
+            throw AppwriteException(
+                message = "Function execution failed: ${execution.status}",
+                code = 500,
+                type = "execution_failed"
+            )
+        }
+
+        val response = gson.fromJson(execution.responseBody, PlayIntentWeekResponse::class.java)
+        // A nonzero business code throws with the server message or a default text. On success the
+        // parsed response is returned as is.
+        if (response.code != 0) {
+            throw AppwriteException(
+                message = response.message ?: "加载打球意向失败",
+                code = response.code,
+                type = "function_error"
+            )
+        }
+        return response
+    }
 
     // ── Internal ──────────────────────────────────────────────
 
