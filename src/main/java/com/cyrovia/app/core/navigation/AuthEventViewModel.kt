@@ -9,8 +9,8 @@ import app.auth.SessionManager
 @HiltViewModel
 class AuthEventViewModel @Inject constructor(sessionManager: SessionManager) : ViewModel() {
     /**
-     * Read once at construction; collectors get the manager's authEvents object itself, with no
+     * Read once at construction; collectors get the manager's logoutFlow object itself, with no
      * mapping.
      */
-    val authEvents = sessionManager.authEvents
+    val authEvents = sessionManager.logoutFlow
 }

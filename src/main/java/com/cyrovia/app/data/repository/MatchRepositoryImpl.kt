@@ -1,13 +1,16 @@
 package com.cyrovia.app.data.repository
 
 import app.coroutine.MatchRemoteDataSource
+import app.coroutine.RemoteCallLambda
 import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
 import com.cyrovia.app.data.appwrite.LeaveMatchInput
 import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
+import com.cyrovia.app.model.MatchDetail
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
 import com.cyrovia.app.model.MyMatchListType
+import com.cyrovia.app.model.MatchMemberManageResult
 import com.cyrovia.app.model.ReconfirmAnswer
 
 /**
@@ -68,4 +71,21 @@ class MatchRepositoryImpl(
 
     override suspend fun updateMatchVenue(input: UpdateMatchVenueInput) =
         remoteDataSource.updateMatchVenue(input)
+
+    override suspend fun getMatchDetail(matchId: String): Result<MatchDetail> =
+        runCatching { remoteDataSource.getMatchDetail(matchId) }
+
+    override suspend fun joinMatch(detail: MatchDetail, userId: String): Result<MatchDetail> =
+        remoteDataSource.joinMatch(JoinMatchInput(detail.matchId, userId))
+            .mapCatching { remoteDataSource.getMatchDetail(detail.matchId) }
+
+    override suspend fun leaveMatch(detail: MatchDetail, userId: String): Result<MatchDetail> =
+        remoteDataSource.leaveMatch(LeaveMatchInput(detail.matchId, userId))
+            .mapCatching { remoteDataSource.getMatchDetail(detail.matchId) }
+
+    override suspend fun manageMember(matchId: String, memberUserId: String, action: String): Result<MatchMemberManageResult> =
+        runCatching { remoteDataSource.manageMatchMember(matchId, memberUserId, action) }
+
+    override suspend fun cancelMatch(matchId: String, reason: String?): Result<Unit> =
+        runCatching { RemoteCallLambda(matchId, reason.orEmpty(), remoteDataSource, 0).invoke(); Unit }
 }

@@ -570,7 +570,7 @@ class CreateMatchViewModel @Inject constructor(
     private fun prefillFromMatch(matchId: String) {
         _uiState.update { it.copy(prefillLoading = true) }
         viewModelScope.launch {
-            matchRepository.fetchMatchDetail(matchId)
+            matchRepository.getMatchDetail(matchId)
                 .onSuccess { detail ->
                     _uiState.update { it.copy(form = formFrom(detail), prefillLoading = false) }
                     refreshSuggestedTitle()

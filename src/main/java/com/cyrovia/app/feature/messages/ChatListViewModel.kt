@@ -198,7 +198,7 @@ class ChatListViewModel @Inject constructor(
         if (missingMatchIds.isEmpty()) return chats
 
         val scheduleBySourceId = missingMatchIds.mapNotNull { matchId ->
-            val startTime = matchRepository.fetchMatchDetail(matchId).getOrNull()?.startTime
+            val startTime = matchRepository.getMatchDetail(matchId).getOrNull()?.startTime
             // A failed fetch or a start time of zero or less leaves the chat unchanged.
             if (startTime != null && startTime > 0) {
                 // The start time is stored in endTime as an ISO-8601 UTC string.
@@ -343,7 +343,7 @@ class ChatListViewModel @Inject constructor(
     private suspend fun resolveMatchDocId(sourceId: String): String? {
         matchDocIdCache[sourceId]?.let { return it }
         // Only a successful, non-blank id is cached, so failures are retried on the next call.
-        val matchDocId = matchRepository.fetchMatchDetail(sourceId).getOrNull()?.id?.takeIf { it.isNotBlank() } ?: return null
+        val matchDocId = matchRepository.getMatchDetail(sourceId).getOrNull()?.id?.takeIf { it.isNotBlank() } ?: return null
         matchDocIdCache[sourceId] = matchDocId
         return matchDocId
     }

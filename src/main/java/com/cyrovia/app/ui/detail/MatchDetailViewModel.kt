@@ -507,7 +507,7 @@ class MatchDetailViewModel @Inject constructor(
         val action = if (answer == ReconfirmAnswer.Confirmed) BusyAction.ReconfirmYes else BusyAction.ReconfirmNo
         _uiState.update { it.copy(busy = action) }
         viewModelScope.launch {
-            matchRepository.answerReconfirm(detail.matchId, answer)
+            matchRepository.reconfirmMatch(detail.matchId, answer)
                 .onSuccess {
                     _uiState.update { it.copy(busy = null) }
                     refresh()
@@ -541,7 +541,7 @@ class MatchDetailViewModel @Inject constructor(
      * duplicates removed before the SIMILAR_MAX cap, so up to 3 items remain.
      */
     private suspend fun fetchSimilar(detail: MatchDetail, filter: MatchListFilter) =
-        matchRepository.listMatches(filter).getOrElse { emptyList() }
+        matchRepository.fetchMatches(filter).getOrElse { emptyList() }
             .asSequence()
             .filter { it.matchId != detail.matchId }
             .filter { !it.isFull }

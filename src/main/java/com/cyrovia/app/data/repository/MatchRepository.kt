@@ -1,0 +1,51 @@
+package com.cyrovia.app.data.repository
+
+import com.cyrovia.app.data.appwrite.CreateMatchInput
+import com.cyrovia.app.data.appwrite.JoinMatchInput
+import com.cyrovia.app.data.appwrite.LeaveMatchInput
+import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
+import com.cyrovia.app.data.remote.model.MatchListItem
+import com.cyrovia.app.data.remote.tcb.model.MatchItem
+import com.cyrovia.app.model.MatchDetail
+import com.cyrovia.app.model.MatchListFilter
+import com.cyrovia.app.model.MatchMapBounds
+import com.cyrovia.app.model.MatchMemberManageResult
+import com.cyrovia.app.model.ReconfirmAnswer
+
+/**
+ * The match calls that the view models make; MatchRepositoryImpl answers them through
+ * MatchRemoteDataSource.
+ */
+interface MatchRepository {
+    suspend fun callFunction(functionId: String, body: String): String
+
+    suspend fun reconfirmMatch(matchId: String, answer: ReconfirmAnswer): Result<Unit>
+
+    suspend fun createMatch(input: CreateMatchInput): Result<Unit>
+
+    suspend fun fetchMatchesInBounds(bounds: MatchMapBounds, zoom: Int): Result<List<MatchListItem>>
+
+    suspend fun fetchMatches(filter: MatchListFilter): Result<List<MatchItem>>
+
+    suspend fun getMatchById(matchId: String): Result<MatchListItem?>
+
+    suspend fun joinMatch(input: JoinMatchInput): Result<Unit>
+
+    suspend fun leaveMatch(input: LeaveMatchInput): Result<Unit>
+
+    suspend fun reportMatch(operatorId: String, matchId: String, reason: String): Result<Unit>
+
+    suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit>
+
+    suspend fun getMatchDetail(matchId: String): Result<MatchDetail>
+
+    /** Joins as userId, then returns the match as it stands after the join. */
+    suspend fun joinMatch(detail: MatchDetail, userId: String): Result<MatchDetail>
+
+    /** Leaves as userId, then returns the match as it stands after leaving. */
+    suspend fun leaveMatch(detail: MatchDetail, userId: String): Result<MatchDetail>
+
+    suspend fun manageMember(matchId: String, memberUserId: String, action: String): Result<MatchMemberManageResult>
+
+    suspend fun cancelMatch(matchId: String, reason: String?): Result<Unit>
+}
