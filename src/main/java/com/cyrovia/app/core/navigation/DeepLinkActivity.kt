@@ -2,14 +2,14 @@ package com.cyrovia.app.core.navigation
 
 import android.content.Intent
 import android.os.Bundle
-import c.q_2
+import androidx.activity.ComponentActivity
 import com.cyrovia.app.MainActivity
 
 /**
  * Lightweight activity that forwards cyrovia:// deep links to [MainActivity]
  * and finishes itself.
  */
-class DeepLinkActivity : q_2() {
+class DeepLinkActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
