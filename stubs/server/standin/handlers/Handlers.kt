@@ -1,0 +1,7 @@
+// Stand-in Appwrite server: the function handlers, registered by function id. Each part of the app that runs a
+// function adds its handler file here and one line below.
+package standin.handlers
+
+fun registerHandlers() {
+    HomeHandlers.register()
+}
