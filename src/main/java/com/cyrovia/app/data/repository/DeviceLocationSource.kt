@@ -28,7 +28,7 @@ class DeviceLocationSource(private val context: Context) : LocationRepository {
         return reverseGeocode(lat, lng).map { it.formattedAddress }
     }
 
-    suspend fun reverseGeocode(lat: Double, lng: Double): Result<GeocodeDetail> {
+    override suspend fun reverseGeocode(lat: Double, lng: Double): Result<GeocodeDetail> {
         return withContext(Dispatchers.IO) {
             runCatching { parseAddress(ReverseGeocodeApi.lookup(lat, lng)) }
         }

@@ -127,7 +127,7 @@ class CheckinViewModel @Inject constructor(
         if (_uiState.value.isLocating) return
         _uiState.update { it.copy(isLocating = true, warning = null) }
         viewModelScope.launch {
-            val location = locationRepository.getCurrentLocation()
+            val location = locationRepository.resolveRegion().getOrNull()?.let { it.latitude to it.longitude }
             if (location != null) {
                 userLatitude = location.first
                 userLongitude = location.second

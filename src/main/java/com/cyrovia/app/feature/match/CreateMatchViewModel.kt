@@ -192,7 +192,7 @@ class CreateMatchViewModel @Inject constructor(
     }
 
     suspend fun locate(): Pair<Double, Double>? {
-        val location = locationRepository.awaitLastLocation().getOrNull() ?: return null
+        val location = locationRepository.resolveRegion().getOrNull() ?: return null
         return location.latitude to location.longitude
     }
 

@@ -318,7 +318,7 @@ class MatchDetailViewModel @Inject constructor(
     fun toggleManaging() =
         _uiState.update { it.copy(managingMembers = !it.managingMembers) }
     suspend fun locate(): Pair<Double, Double>? {
-        val location = locationRepository.getCurrentLocation().getOrNull() ?: return null
+        val location = locationRepository.resolveRegion().getOrNull() ?: return null
         return location.latitude to location.longitude
     }
     suspend fun resolveAddress(latitude: Double, longitude: Double): String? =
