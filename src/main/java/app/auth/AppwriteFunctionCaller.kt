@@ -3,19 +3,20 @@ package app.auth
 import android.util.Log
 import app.coroutine.RemoteCallLambda
 import app.partner.ComposeUtils
+import auth.AppwriteAuthGuard
 import io.appwrite.exceptions.AppwriteException
 import io.appwrite.services.Functions
 import java.util.Locale
 import org.json.JSONObject
 
-class AppwriteFunctionCaller(val sessionManager: SessionManager, val functions: Functions) {
-    suspend fun executeFunction(functionId: String, body: String?): String {
+class AppwriteFunctionCaller(val sessionManager: SessionManager, val functions: Functions) : AppwriteAuthGuard {
+    override suspend fun executeFunction(functionId: String, body: String?): String {
         return withAuthGuard(
             RemoteCallLambda(this, functionId, body),
         )
     }
 
-    suspend fun executeFunctionWithData(
+    override suspend fun executeFunctionWithData(
         functionId: String,
         data: Map<String, Any?>,
     ): String =
