@@ -1,15 +1,14 @@
 package notifications;
 
-import app.chat.ui.l_2;
-
-import s4.e_2;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 /** Keys for the notifications cache */
 public abstract class NotificationsCacheKeys {
-    public static final e_2 DATA_KEY = l_2.v("notifications_cache_data");
-    public static final e_2 USER_ID_KEY = l_2.v("notifications_cache_user_id");
+    public static final Preferences.Key<String> DATA_KEY = PreferencesKeys.stringKey("notifications_cache_data");
+    public static final Preferences.Key<String> USER_ID_KEY = PreferencesKeys.stringKey("notifications_cache_user_id");
     /**
-     * TIMESTAMP_KEY is created through l_2.s, the other two through l_2.v.
+     * TIMESTAMP_KEY is a long key, the other two are string keys.
      */
-    public static final e_2 TIMESTAMP_KEY = l_2.s("notifications_cache_timestamp");
+    public static final Preferences.Key<Long> TIMESTAMP_KEY = PreferencesKeys.longKey("notifications_cache_timestamp");
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.Json
 
 class NotificationsCacheReader(
-    private val context: Context,
+    val context: Context,
     private val json: Json
 ) {
     suspend fun readCache(expectedUserId: String): NotificationsCacheResult? {
@@ -38,10 +38,10 @@ class NotificationsCacheReader(
             
             // Data older than 120_000 ms (2 minutes) is flagged stale but still returned.
             NotificationsCacheResult(
-                items = cacheData.items.map { toNotificationItem(it) },
-                cachedAtMillis = cachedAtMillis,
+                cacheData.items.map { toNotificationItem(it) },
+                cachedAtMillis,
                 // Stale after two minutes
-                isStale = ageMillis > 120_000L
+                ageMillis > 120_000L
             )
         } catch (e: Exception) {
             // Undecodable data is cleared so later reads do not fail on it again.

@@ -1,18 +1,16 @@
 package notifications;
 
-import java.util.ArrayList;
-
-import util.HashUtils;
+import java.util.List;
 
 /**
  * Two results with equal items but a different cachedAt or isStale are not equal.
  */
 public final class NotificationsCacheResult {
-    public final ArrayList items;
+    public final List<NotificationItem> items;
     public final long cachedAt;
     public final boolean isStale;
 
-    public NotificationsCacheResult(ArrayList items, long cachedAt, boolean isStale) {
+    public NotificationsCacheResult(List<NotificationItem> items, long cachedAt, boolean isStale) {
         this.items = items;
         this.cachedAt = cachedAt;
         this.isStale = isStale;
@@ -32,7 +30,7 @@ public final class NotificationsCacheResult {
     @Override
     public final int hashCode() {
         int result = this.items.hashCode();
-        result = HashUtils.combineLong(result * 31, 31, this.cachedAt);
+        result = (result * 31 + Long.hashCode(this.cachedAt)) * 31;
         return Boolean.hashCode(this.isStale) + result;
     }
 

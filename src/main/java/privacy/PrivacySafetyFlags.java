@@ -1,6 +1,5 @@
 package privacy;
 
-import util.HashUtils;
 
 /**
  * Only two flags are stored. The privacySettings shown by toString is fixed at true.
@@ -36,7 +35,7 @@ public final class PrivacySafetyFlags {
         int result = Boolean.hashCode(true);
         // The constant seed adds the same amount to every instance, so only the two stored flags
         // change the hash.
-        result = HashUtils.combineBoolean(result * 31, 31, this.diaryMention);
+        result = (result * 31 + Boolean.hashCode(this.diaryMention)) * 31;
         return Boolean.hashCode(this.reportResults) + result;
     }
 

@@ -37,15 +37,15 @@ object PushPayload {
   }
 
   /**
-   * An app link (tm_app_link) as a push payload: a JSON payload passes as it is; cyrovia://type/id?k=v
-   * becomes {"type": type, "targetId": id, k: v}.
+   * An app link (tm_app_link) as a push payload: a JSON payload passes as it is; cyrovia://kind/id?k=v
+   * becomes {"type": kind, "category": kind, "targetId": id, k: v}, e.g. cyrovia://match/abc opens match abc.
    */
   fun linkToPayload(link: String?): String? {
     val raw = link?.trim()?.takeIf { it.isNotEmpty() } ?: return null
     if (raw.startsWith("{")) return raw
     val uri = runCatching { android.net.Uri.parse(raw) }.getOrNull() ?: return null
     if (uri.scheme != "cyrovia" || uri.host.isNullOrBlank()) return null
-    val o = JSONObject().put("type", uri.host)
+    val o = JSONObject().put("type", uri.host).put("category", uri.host)
     uri.pathSegments.firstOrNull()?.let { o.put("targetId", it) }
     uri.queryParameterNames.forEach { k -> uri.getQueryParameter(k)?.let { o.put(k, it) } }
     return o.toString()
