@@ -3,7 +3,7 @@ package app.partner
 /**
  * Data for the region sheet; myCity may be null, provinces may be empty.
  */
-internal data class PartnerRegionSheetData(
+data class PartnerRegionSheetData(
     val nationalPublic: Int,
     val myCity: PartnerRegionCity?,
     val provinces: List<PartnerRegionProvince>,

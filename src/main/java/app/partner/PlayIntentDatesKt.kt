@@ -3,12 +3,17 @@ package app.partner
 import com.cyrovia.app.data.remote.model.PlayIntentDay
 import java.time.DayOfWeek
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.temporal.ChronoUnit
+
+object PlayIntentDates {
+
+val appZone: ZoneId = ZoneId.of("Asia/Shanghai")
 
 val weekdayLabels: List<String> =
     listOf("\u4e00", "\u4e8c", "\u4e09", "\u56db", "\u4e94", "\u516d", "\u65e5")
 
-fun buildPlayDays(): ArrayList<PlayIntentDay> {
+fun defaultDays(): ArrayList<PlayIntentDay> {
     // Today is read once so every label is measured from the same date, even if the clock passes
     // midnight while the list is built.
     val today = today()
@@ -19,7 +24,7 @@ fun buildPlayDays(): ArrayList<PlayIntentDay> {
     }
 }
 
-fun isWithinNextThirtyDays(date: String, today: LocalDate): Boolean {
+fun isSelectable(date: String, today: LocalDate): Boolean {
     val parsed = parseDate(date)
     if (parsed != null) {
         return isWithinThirtyDays(parsed, today)
@@ -38,7 +43,7 @@ fun describeDay(date: String, today: LocalDate): String {
     val dayOffset = ChronoUnit.DAYS.between(today, parsed)
     // Offsets 2 to 6 get a weekday name; past dates and offsets of 7 or more fall back to
     // month/day.
-    return if (dayOffset == 0L) "\u4eca\u5929" else if (dayOffset == 1L) "\u660e\u5929" else if (dayOffset in 2L until 7L) weekdayNames[parsed.dayOfWeek.value - 1] else formatMonthDay(parsed)
+    return if (dayOffset == 0L) "\u4eca\u5929" else if (dayOffset == 1L) "\u660e\u5929" else if (dayOffset in 2L until 7L) weekdayLabels[parsed.dayOfWeek.value - 1] else formatMonthDay(parsed)
 }
 
 fun formatMonthDay(localDate: LocalDate): String {
@@ -86,4 +91,5 @@ fun nextThirtyDays(baseDate: LocalDate): ArrayList<LocalDate> {
         ownerList.add(baseDate.plusDays(offset.toLong()))
     }
     return ownerList
+}
 }

@@ -1,12 +1,13 @@
 package app.partner
 
+import com.cyrovia.app.data.model.ProvinceRegion
 import com.cyrovia.app.data.repository.AppLogger
 
 internal object RegionCodes {
     val MunicipalityCodes = setOf("11", "12", "31", "50")
     val RegionSuffixes = listOf("特别行政区", "维吾尔自治区", "壮族自治区", "回族自治区", "自治区", "省", "市")
 
-    fun resolveCityCode(cityCode: String, provinceHint: String?, regions: List<HomeRegion>): String {
+    fun resolveCityCode(cityCode: String, provinceHint: String?, regions: List<ProvinceRegion>): String {
         val regionCode = AppLogger.findCityCode(cityCode, regions)
             ?: provinceHint?.trim()?.takeIf { it.isNotEmpty() }
             ?: cityCode

@@ -1,29 +1,35 @@
 package app.home.ui
 
+import app.ui.components.MatchCardModel
 import com.cyrovia.app.data.model.LocationSelection
+import com.cyrovia.app.data.model.ProvinceRegion
+import com.cyrovia.app.data.remote.model.MatchListItem
 
 data class HomeUiState(
-    val myLocation: LocationSelection?,
-    val filterLocation: LocationSelection?,
-    val gpsAutoLocate: Boolean,
-    val profileLocation: LocationSelection?,
-    val gpsLocationSelection: LocationSelection?,
-    val gpsLatLng: Pair<Double, Double>?,
-    val currentUserId: String?,
-    val locationRegions: List<Region>,
-    val isLocationRegionsLoading: Boolean,
-    val locationRegionsError: String?,
-    val isLocationSaving: Boolean,
-    val showLocationPicker: Boolean,
-    val locationPickerPurpose: LocationPurpose,
-    val weatherSummary: String?,
-    val listStatus: LoadStatus,
-    val matches: List<MatchListItem>,
-    val cards: List<MatchListCardModel>,
-    val isRefreshing: Boolean,
-    val quickFilters: Set<QuickFilterType>,
-    val detailFilter: HomeDetailFilter,
-    val showFilterSheet: Boolean,
+    val myLocation: LocationSelection? = null,
+    val filterLocation: LocationSelection? = null,
+    val gpsAutoLocate: Boolean = true,
+    val profileLocation: LocationSelection? = null,
+    val gpsLocationSelection: LocationSelection? = null,
+    val gpsLatLng: Pair<Double, Double>? = null,
+    val currentUserId: String? = null,
+    val locationRegions: List<ProvinceRegion> = emptyList(),
+    val isLocationRegionsLoading: Boolean = false,
+    val locationRegionsError: String? = null,
+    val isLocationSaving: Boolean = false,
+    val isLocationPickerVisible: Boolean = false,
+    val locationPickerPurpose: LocationPurpose = LocationPurpose.Filter,
+    val weather: String? = null,
+    val loadStatus: LoadStatus = LoadStatus.Loading,
+    val matches: List<MatchListItem> = emptyList(),
+    val matchCards: List<MatchCardModel> = emptyList(),
+    val isRefreshing: Boolean = false,
+    val quickFilters: Set<QuickFilter> = emptySet(),
+    val detailFilter: HomeDetailFilter = HomeDetailFilter(),
+    val isFilterSheetVisible: Boolean = false,
+    val isMatchesLoading: Boolean = false,
+    val matchesError: String? = null,
+    val hasManualLocation: Boolean = false,
 ) {
     /**
      * True when no filter location is set or the set one is empty. The match loader uses this to

@@ -170,10 +170,10 @@ class PartnerPageLambda private constructor(
                         val ntrpLabel = if (hidden) null else NtrpLevels.label(person.ntrp)
                         val matchTypeLabel = MatchFilterUi.matchTypeLabel(person.matchType)
                         val district = person.district?.trim()?.toString()?.takeIf { it.isNotEmpty() }
-                        val upcoming = PlayIntentDates.upcomingDates(person.playDates as Collection<String>, today)
+                        val upcoming = PlayIntentDates.normalizeDates(person.playDates as Collection<String>, today)
                         // At most three day labels are shown. With 5 upcoming dates, the text is
                         // three labels plus "+2" and a suffix.
-                        var dateLabels = upcoming.take(3).map { PlayIntentDates.dayLabel(it, today) }
+                        var dateLabels = upcoming.take(3).map { PlayIntentDates.describeDay(it, today) }
                         if (upcoming.size > 3) {
                             dateLabels = dateLabels + ("+" + (upcoming.size - 3) + " \u5929")
                         }
@@ -222,7 +222,7 @@ class PartnerPageLambda private constructor(
                         var label = picked.date
                         val date = PlayIntentDates.parseDate(label)
                         if (date != null) {
-                            val formatted = PlayIntentDates.formatDate(date)
+                            val formatted = PlayIntentDates.formatMonthDay(date)
                             if (formatted != null) {
                                 label = formatted
                             }

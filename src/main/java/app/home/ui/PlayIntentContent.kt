@@ -23,8 +23,8 @@ import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
 import app.ui.components.ComposeHelpers
 import app.partner.CalendarComposables
-import app.partner.nextThirtyDays
-import app.partner.weekendDates
+import app.partner.PlayIntentDates.nextThirtyDays
+import app.partner.PlayIntentDates.weekendDates
 
 // 类型选项：值 to 显示文字
 val matchTypeOptions: List<Pair<String, String>> = listOf(

@@ -7,5 +7,5 @@ data class TonightSettings(
     val slot: PlaySlot,
     val radiusKm: Int,
     val notify: Boolean,
-    val location: ig.j?,
+    val location: Pair<Double, Double>?,
 )
