@@ -1,12 +1,12 @@
 package app.navigation3
 
 import android.net.Uri
-import app.destinations.AppDestination
+import routes.NavDestination
 
 public class MatchDetailRoute(
   route: String,
   title: String,
-) : AppDestination(route, title) {
+) : NavDestination(route, title) {
   public override fun toString(): String = "MatchDetail"
 
   public override fun hashCode(): Int = 1107512701

@@ -1,8 +1,8 @@
 package app.navigation3
 
-import app.navigation.NavArgumentScope
-import app.navigation.NavigateScope
-import app.navigation.PopUpToOptions
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavOptionsBuilder
+import androidx.navigation.PopUpToBuilder
 
 /**
  * The variant number fixes which scope type invoke casts to, so passing any other scope throws
@@ -30,12 +30,12 @@ class NavSpec(
             20,
             22,
             23,
-            28 -> (scope as NavArgumentScope).nullable()
+            28 -> (scope as NavArgumentBuilder).nullable = true
 
             // The argument is nullable and defaults to an empty string when missing.
-            7, 8 -> (scope as NavArgumentScope).apply {
-                nullable()
-                defaultValue("")
+            7, 8 -> (scope as NavArgumentBuilder).apply {
+                nullable = true
+                defaultValue = ""
             }
 
             // Pop-up specs: inclusive pops the target entry itself as well.
@@ -44,20 +44,20 @@ class NavSpec(
             18,
             21,
             24,
-            26 -> (scope as PopUpToOptions).apply {
+            26 -> (scope as PopUpToBuilder).apply {
                 inclusive = true
             }
 
             // Navigation specs each pair a route with one of the inclusive pop-up specs above.
-            10 -> (scope as NavigateScope).navigate("coach_certification", popUpToRoot)
+            10 -> (scope as NavOptionsBuilder).popUpTo("coach_certification", popUpToRoot)
 
-            14 -> (scope as NavigateScope).navigate("coach_series_edit?seriesId={seriesId}", popUpToSeries)
+            14 -> (scope as NavOptionsBuilder).popUpTo("coach_series_edit?seriesId={seriesId}", popUpToSeries)
 
-            25 -> (scope as NavigateScope).navigate("submit_feedback", popUpToSubmit)
+            25 -> (scope as NavOptionsBuilder).popUpTo("submit_feedback", popUpToSubmit)
 
-            27 -> (scope as NavigateScope).navigate("submit_feedback_verdict", popUpToVerdictB)
+            27 -> (scope as NavOptionsBuilder).popUpTo("submit_feedback_verdict", popUpToVerdictB)
 
-            else -> (scope as NavArgumentScope).nullable()
+            else -> (scope as NavArgumentBuilder).nullable = true
         }
     }
 

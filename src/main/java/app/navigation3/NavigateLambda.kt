@@ -1,10 +1,10 @@
 package app.navigation3
 
-import app.navigation.NavBackStackEntry
-import app.navigation.NavigateScope
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavOptionsBuilder
 
 /**
- * Invoked with a NavigateScope; it re-navigates to this entry's own route, and the variant picks
+ * Invoked with the NavOptionsBuilder of a navigate call; it pops up to this entry's own route, and the variant picks
  * which pop-up rule applies.
  */
 class NavigateLambda(
@@ -13,12 +13,12 @@ class NavigateLambda(
 ) : (Any) -> Unit {
     override fun invoke(obj: Any) {
         // Any other argument type throws ClassCastException.
-        val navigateScope = obj as NavigateScope
+        val navigateScope = obj as NavOptionsBuilder
 
         when (variant) {
-            0 -> navigateScope.navigateTo(controller.destination.route, NavGraphActions.classSessionPopUp)
-            1 -> navigateScope.navigateTo(controller.destination.route, NavSpec.popUpToFeedback)
-            else -> navigateScope.navigateTo(controller.destination.route, NavSpec.popUpToVerdict)
+            0 -> navigateScope.popUpTo(controller.destination.route!!, NavGraphActions.PopUpToInclusive)
+            1 -> navigateScope.popUpTo(controller.destination.route!!, NavSpec.popUpToFeedback)
+            else -> navigateScope.popUpTo(controller.destination.route!!, NavSpec.popUpToVerdict)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.navigation3
 
-import app.navigation.NavBackStackEntry
-import app.navigation.NavController
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavController
 import app.ui.support.MiscHelpers
 
 class RouteLambda(
@@ -29,7 +29,7 @@ class RouteLambda(
             }
             else -> {
                 val matchId = value as String
-                val route = MatchDetailRoute.buildRoute(14, matchId, null, null, null)
+                val route = MatchDetailRoute.buildRoute(matchId)
                 navigator.navigate(route, NavigateLambda(controller, 2))
             }
         }

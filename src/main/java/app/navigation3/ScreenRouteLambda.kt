@@ -72,12 +72,11 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
                 val targetName = p3 as String?
                 val fallbackKey = p4 as String?
                 val chatRoute = ChatRoute.CHAT
-                // With a chatId, fallbackKey is dropped. Without one, fallbackKey fills the
-                // seventh argument and the last argument changes from 320 to 256.
+                // With a chatId, fallbackKey is dropped. Without one, fallbackKey fills the draft.
                 val route = if (chatId != null) {
-                    chatRoute.buildChatUri(chatId, targetName, targetUserId, null, null, null, null, "partner_list", null, 320)
+                    chatRoute.buildChatUri(chatId, targetName, targetUserId, source = "partner_list")
                 } else {
-                    chatRoute.buildChatUri(null, targetName, targetUserId, null, null, null, fallbackKey, "partner_list", null, 256)
+                    chatRoute.buildChatUri(null, targetName, targetUserId, draft = fallbackKey, source = "partner_list")
                 }
                 // This kind navigates instead of showing a screen.
                 navigator.navigate(route)
