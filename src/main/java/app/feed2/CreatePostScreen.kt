@@ -60,7 +60,7 @@ import coil.compose.AsyncImage
 import com.google.android.gms.internal.cast.n_2
 import com.cyrovia.app.feature.feed.CreatePostViewModel
 
-import components.AppButton
+import app.ui.components.AppButton
 import components.AppHorizontalDivider
 import components.AppProgressBar
 import components.AppTertiaryButton

@@ -49,7 +49,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.feature.ads.FeedAdViewModel
 import com.cyrovia.app.feature.feed.FeedViewModel
-import components.Avatar
+import app.ui.components.Avatar
 import components.CoverCard
 import components.EmptyView
 import components.FeedTabRow

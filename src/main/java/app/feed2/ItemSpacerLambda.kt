@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.components.LoadingIndicator
+import components.LoadingIndicator
 import app.format.Dimens
 
 // 列表底部占满一行的加载中指示器

@@ -33,7 +33,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import app.cards.FeedStyleCard
 import app.cards.rememberPostCardController
 import app.components.LocalSnackbarController
-import app.components.PullRefreshBox
+import components.PullRefreshBox
 import app.components.ScreenTopBar
 import app.theme.IconSizes
 import app.theme.LocalAppColors

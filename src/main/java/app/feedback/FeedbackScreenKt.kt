@@ -36,7 +36,7 @@ import components.TennisInputBox
 import components.TennisNavBar
 import components.TennisPrimaryButton
 import components.TmAsyncImage
-import components.TmDivider
+import app.ui.components.TmDivider
 import components.rememberIsScrolled
 import media.rememberScreenshotPicker
 import navigation.NavAction

@@ -3,7 +3,7 @@ package app.feedback2
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.rememberComposableLambda
 import form.TmFormRow
-import form.TmFormSection
+import app.ui.components.TmFormSection
 
 /**
  * With target 0 this renders the status row; any other target renders a section that wraps a

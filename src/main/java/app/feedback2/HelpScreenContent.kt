@@ -18,7 +18,7 @@ import buttons.LabeledIconButton
 import app.ui.support.MiscHelpers
 import form.TmFormDivider
 import form.TmFormRow
-import form.TmFormSection
+import app.ui.components.TmFormSection
 import icons.feedbackIcon
 import app.theme.AppSpacing
 

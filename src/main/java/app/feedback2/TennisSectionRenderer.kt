@@ -10,9 +10,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
-import app.components.SectionHeader
-import app.components.TmCard
-import app.components.TmDivider
+import app.ui.components.SectionHeader
+import app.ui.components.TmCard
+import app.ui.components.TmDivider
 import app.theme.AppSpacing
 import app.theme.LocalTmColors
 import app.format.LocalTmTypography

@@ -59,7 +59,7 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import components.ActiveConversationTracker
 import components.AppBottomSheet
 import components.AppTopBar
-import components.ConfirmDialog
+import app.ui.components.ConfirmDialog
 import components.ErrorPlaceholder
 import components.FullScreenSheet
 import components.LocalToastHost

@@ -14,8 +14,8 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import app.components.ActionButton
 import app.components.AsyncFeedImage
-import app.components.ButtonSize
-import app.components.ButtonVariant
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
 import app.format.TmShapes
 import app.format.TmTypography
 import app.format.rowTextStyle

@@ -31,10 +31,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui.components.AppAsyncImage
 import app.ui.components.AppDivider
-import app.ui.components.AppTopBar
+import components.AppTopBar
 import app.ui.components.CelebrationOverlay
 import app.ui.components.FormSection
-import app.ui.components.LoadingIndicator
+import components.LoadingIndicator
 import app.ui.components.LocalAppFeedback
 import app.ui.components.PrimaryButton
 import app.ui.components.SectionCard

@@ -67,7 +67,7 @@ import app.navigation.TopBarNavigation
 import app.ui.components.AppCard
 import app.ui.components.AppDivider
 import app.ui.components.AppTabRow
-import app.ui.components.AppTopBar
+import components.AppTopBar
 import app.ui.components.Avatar
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonVariant

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import com.cyrovia.app.model.Circle
-import designsystem.TagTone
+import app.ui.components.TagTone
 import designsystem.TmAvatar
 import designsystem.TmTag
 import theme.Dimens

@@ -28,7 +28,7 @@ import app.di.factory.NavigationAction
 import app.theme.AppSpacing
 import app.ui.common.rememberMediaPermissionRequest
 import app.ui.components.AppDivider
-import app.ui.components.AppTopBar
+import components.AppTopBar
 import app.ui.components.BadgeTabRow
 import app.ui.components.ConfirmDialog
 import app.ui.components.EmptyState

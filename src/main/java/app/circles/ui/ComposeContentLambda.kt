@@ -20,7 +20,7 @@ import com.cyrovia.app.feature.partner.PartnerDiscoveryGateViewModel
 import common.EntryCard
 import common.rememberScrollState
 import common.verticalScroll
-import components.ButtonSize
+import app.ui.components.ButtonSize
 import components.IconButtonRow
 import components.SettingsItemRow
 import components.ShapedPlaceholder
@@ -28,8 +28,8 @@ import components.SpinnerSection
 import components.TextEmptyState
 import components.TextField
 import components.TextTitle
-import components.TmButton
-import components.TmButtonKind
+import app.ui.components.TmButton
+import app.ui.components.TmButtonKind
 import composable.composableLambda
 import app.theme.AppSpacing
 import app.theme.TmColors

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.unit.dp
 import app.coach.CoachStudentBrief
 import app.components.LabeledParticipantRow
-import app.components.TmCard
+import app.ui.components.TmCard
 import app.modifiers.keyedModifierForId
 import app.theme.LocalAppColors
 import app.widgets.HintText

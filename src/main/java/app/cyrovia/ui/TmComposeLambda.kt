@@ -6,8 +6,8 @@ import action.SubmitAction
 import android.view.View
 import com.huawei.hms.locationSdk.x1_2
 import com.cyrovia.app.data.repository.AppLogger
-import components.ButtonSize
-import components.ButtonVariant
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
 import app.ui.components.ComposeHelpers
 import app.ui.components.ComposeWidgets
 import components.TextFields

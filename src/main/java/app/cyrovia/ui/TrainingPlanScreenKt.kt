@@ -46,8 +46,8 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.di.factory.NavigationAction
-import app.cyrovia.components.SectionHeader
-import app.cyrovia.components.TmCard
+import app.ui.components.SectionHeader
+import app.ui.components.TmCard
 import app.cyrovia.components.TmRefreshBox
 import app.cyrovia.components.TmTopBar
 import app.cyrovia.components.rememberIsScrolled

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import app.format.Dimens
 import app.format.TmTypography
 import app.theme.TmColors
-import app.ui.components.LoadingIndicator
+import components.LoadingIndicator
 
 @Composable
 fun MatchMapOverlayContent(

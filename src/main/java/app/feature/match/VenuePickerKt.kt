@@ -52,7 +52,7 @@ import actions.LocationPermissionResult
 import callbacks.ScreenAction
 import components.AppTextField
 import components.AppTopBar
-import components.PrimaryButton
+import app.ui.components.PrimaryButton
 import controls.MapControlButton
 import app.theme.AppShapes
 import app.theme.LocalAppColors

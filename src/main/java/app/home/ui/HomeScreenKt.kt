@@ -46,7 +46,7 @@ import flows.FlowStates
 import formatting.DateLabelLambda
 import handlers.EffectLambda
 import handlers.RestartLambda
-import helpers.ComposeHelpers
+import app.ui.components.ComposeHelpers
 import homeactions.BoundAction
 import homeactions.StateToggle
 import homeactions.ViewModelCall

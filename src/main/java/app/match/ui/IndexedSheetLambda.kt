@@ -17,7 +17,7 @@ import coachseries.MyLessonLedgerSlot
 import com.cyrovia.app.data.repository.ProfileIcons
 import com.cyrovia.app.data.repository.ReportIcons
 import com.cyrovia.app.feature.coach.CoachSeriesDetailViewModel
-import components.ButtonVariant
+import app.ui.components.ButtonVariant
 import components.TmComponents
 import components.TmInputs
 import editing.EditIcons

@@ -41,14 +41,14 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.android.gms.internal.cast.n_2
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.feature.profile.PersonalSettingsViewModel
-import components.AppDivider
+import app.ui.components.AppDivider
 import components.AppTopBar
 import components.AvatarImage
 import components.FormField
 import components.LoadingSpinner
 import components.LocalAppMessenger
 import components.OptionPickerSheet
-import components.PrimaryButton
+import app.ui.components.PrimaryButton
 import components.ProfileSkeleton
 import components.SettingsSection
 import components.rememberTopBarScrolled

@@ -40,7 +40,7 @@ import components.AppBottomSheet
 import components.AppCard
 import components.AppPreview
 import components.CollapsingTopBar
-import components.ConfirmDialog
+import app.ui.components.ConfirmDialog
 import components.ListRow
 import components.LocalToast
 import components.PullRefreshBox

@@ -71,7 +71,7 @@ import components.AppBottomSheet
 import components.AppCard
 import components.AppTopBar
 import components.ChipTone
-import components.EmptyState
+import app.ui.components.EmptyState
 import components.Skeletons
 import components.TagChip
 import components.ToastState

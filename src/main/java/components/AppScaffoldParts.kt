@@ -1,0 +1,101 @@
+package components
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.material3.pulltorefresh.PullToRefreshBox
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.shadow
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
+import app.format.LocalTmTypography
+import app.theme.AppSpacing
+import app.theme.LocalAppColors
+import app.ui.components.TitledSheet
+
+/**
+ * The screens' top bar: a centred title, a back arrow when [onBack] is given and [showBack] is
+ * true, and [actions] on the right. [elevation] grows a shadow once the content scrolls under it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AppTopBar(
+    title: String,
+    modifier: Modifier = Modifier,
+    onBack: (() -> Unit)? = null,
+    showBack: Boolean = true,
+    elevation: Dp = 0.dp,
+    containerColor: Color = Color.Unspecified,
+    actions: @Composable RowScope.() -> Unit = {},
+) {
+    val colors = LocalAppColors.current
+    CenterAlignedTopAppBar(
+        title = { Text(title, style = LocalTmTypography.current.title2, maxLines = 1) },
+        modifier = modifier.shadow(elevation),
+        navigationIcon = {
+            if (onBack != null && showBack) {
+                IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
+            }
+        },
+        actions = actions,
+        colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
+            containerColor = if (containerColor == Color.Unspecified) colors.bg else containerColor,
+            titleContentColor = colors.textPrimary,
+            navigationIconContentColor = colors.textPrimary,
+            actionIconContentColor = colors.textSecondary,
+        ),
+    )
+}
+
+/** Pull-to-refresh around a list: pulling calls [onRefresh]; the indicator shows while [refreshing]. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun PullRefreshBox(
+    refreshing: Boolean,
+    onRefresh: () -> Unit,
+    modifier: Modifier = Modifier,
+    content: @Composable BoxScope.() -> Unit,
+) {
+    PullToRefreshBox(isRefreshing = refreshing, onRefresh = onRefresh, modifier = modifier, content = content)
+}
+
+/** A centred spinner in the brand green, or in [color]. */
+@Composable
+fun LoadingIndicator(
+    modifier: Modifier = Modifier,
+    size: Dp = 28.dp,
+    color: Color = Color.Unspecified,
+) {
+    Box(modifier.fillMaxWidth().padding(AppSpacing.lg), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(
+            Modifier.size(size),
+            color = if (color == Color.Unspecified) LocalAppColors.current.green else color,
+            strokeWidth = 2.5.dp,
+        )
+    }
+}
+
+/** A bottom sheet with an optional title, shown while [visible]. */
+@Composable
+fun AppBottomSheet(
+    visible: Boolean,
+    onDismiss: () -> Unit,
+    title: String? = null,
+    content: @Composable ColumnScope.() -> Unit,
+) = TitledSheet(visible, onDismiss, title, true, content)
