@@ -1,6 +1,6 @@
 package app.format;
 
-import units.TextUnits;
+import androidx.compose.ui.unit.TextUnitKt;
 
 /**
  * Dimension constants in dp, plus sp text sizes held as longs from TextUnits.sp.
@@ -133,12 +133,12 @@ public abstract class Dimens {
         Dp4Alt4 = f6;
         Dp1Alt = f4;
         // TextUnits.sp yields long, hence the LongSp fields are longs, not floats.
-        LongSp10 = TextUnits.sp(10);
+        LongSp10 = TextUnitKt.getSp(10);
         float f10 = Dp10Alt;
         Dp10Alt2 = f10;
         Dp10Alt3 = f10;
         Dp3Alt3 = f5;
-        LongSp15 = TextUnits.sp(15);
-        LongSp21 = TextUnits.sp(21);
+        LongSp15 = TextUnitKt.getSp(15);
+        LongSp21 = TextUnitKt.getSp(21);
     }
 }

@@ -1,10 +1,10 @@
 package app.format;
 
-import units.TextUnits;
+import androidx.compose.ui.unit.TextUnitKt;
 
 public abstract class TextSizes {
     /**
      * Zero is built through TextUnits.sp, so it is a long like the other sp values.
      */
-    public static final long ZeroSp = TextUnits.sp(0);
+    public static final long ZeroSp = TextUnitKt.getSp(0);
 }

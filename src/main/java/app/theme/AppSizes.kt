@@ -74,3 +74,15 @@ object IconSizes {
     val addIcon = 24.dp
     val large = 24.dp
 }
+
+/** Sizes of bars, touch targets and chips, used by the list and card layouts. */
+object TmTextStyle {
+    val topBarHeight = 56.dp
+    val itemSpacing = 8.dp
+    val touchTarget = 48.dp
+    val thumbnail = 72.dp
+    val iconPadding = 8.dp
+    val iconButtonSize = 40.dp
+    val chipInset = 4.dp
+    val chipBase = 16.dp
+}

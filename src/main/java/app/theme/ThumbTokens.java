@@ -1,6 +1,6 @@
 package app.theme;
 
-import ui.EasingSpec;
+import androidx.compose.animation.core.CubicBezierEasing;
 
 public abstract class ThumbTokens {
 	/**
@@ -8,8 +8,8 @@ public abstract class ThumbTokens {
 	 */
 	public static final float iconSize = 4 + 12;
 
-	public static final EasingSpec pressedTint = new EasingSpec(0.20F, 0F, 0F);
-	public static final EasingSpec hoveredTint = new EasingSpec(0.30F, 0F, 1F);
+	public static final CubicBezierEasing pressedTint = new CubicBezierEasing(0.20F, 0F, 0F, 1F);
+	public static final CubicBezierEasing hoveredTint = new CubicBezierEasing(0.30F, 0F, 1F, 1F);
 
-	public static final EasingSpec disabledTint = new EasingSpec(0.05F, 0.7F, 0.1F);
+	public static final CubicBezierEasing disabledTint = new CubicBezierEasing(0.05F, 0.7F, 0.1F, 1F);
 }

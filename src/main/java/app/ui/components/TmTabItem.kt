@@ -1,12 +1,14 @@
 package app.ui.components
 
+import androidx.compose.ui.graphics.vector.ImageVector
+
 /**
  * Data class; equality also compares both icons and the badge count.
  */
 data class TmTabItem(
   val key: String,
   val label: String,
-  val icon: w1.f_2,
-  val selectedIcon: w1.f_2,
+  val icon: ImageVector,
+  val selectedIcon: ImageVector,
   val badgeCount: Int,
 )

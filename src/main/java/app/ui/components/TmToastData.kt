@@ -1,6 +1,8 @@
 package app.ui.components
 
+import androidx.compose.ui.graphics.vector.ImageVector
+
 /**
  * Equality includes id, so toasts with identical message and icon stay distinct.
  */
-data class TmToastData(val message: String, val icon: w1.f_2?, val id: Long)
+data class TmToastData(val message: String, val icon: ImageVector?, val id: Long)
