@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes pickSession with nulls, 0 for the int argument, and this object last.
  */
-public final class ArgsResolver extends og.c_2 {
+public final class ArgsResolver extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final CyroViaRemoteRepository repository;
-    public ArgsResolver(CyroViaRemoteRepository repository, og.c_2 continuation) {
+    public ArgsResolver(CyroViaRemoteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class ArgsResolver extends og.c_2 {
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.pickSession(null, null, 0, null, null, this);
         // Only a finished outcome is wrapped; the marker passes through.
-        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
+        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return new ig.m_2(outcome);
+        return ResultBoxes.boxResult(outcome);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame that re-enters ReportRepository.submitReport.
  */
-public final class DelegatingCallContinuation extends og.c_2 {
+public final class DelegatingCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
 
-    public DelegatingCallContinuation(ReportRepository reportRepository, og.c_2 continuation) {
+    public DelegatingCallContinuation(ReportRepository reportRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.owner = reportRepository;
     }

@@ -1,9 +1,9 @@
 package com.cyrovia.app.data.repository;
 
-public final class DisplayLocationContinuation extends og.c_2 {
+public final class DisplayLocationContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * These two public fields start as null and are never touched here. The reply returns
-     * unwrapped, with no ig.m_2.
+     * unwrapped, with no kotlin.Result.
      */
     public UserLocationResolver savedResolver;
     public String savedName;
@@ -11,7 +11,7 @@ public final class DisplayLocationContinuation extends og.c_2 {
     public int label;
     public final UserLocationResolver resolver;
 
-    public DisplayLocationContinuation(UserLocationResolver userLocationResolver, og.c_2 continuation) {
+    public DisplayLocationContinuation(UserLocationResolver userLocationResolver, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.resolver = userLocationResolver;
     }

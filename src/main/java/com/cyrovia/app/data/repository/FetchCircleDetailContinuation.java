@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import og.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FetchCircleDetailContinuation extends ContinuationImpl {
 	public CircleRepository repo;

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class FetchMatchesContinuation extends og.c_2 {
+public final class FetchMatchesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
 
-    public FetchMatchesContinuation(MatchRepositoryImpl matchRepositoryImpl, og.c_2 continuation) {
+    public FetchMatchesContinuation(MatchRepositoryImpl matchRepositoryImpl, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = matchRepositoryImpl;
     }
@@ -15,8 +15,8 @@ public final class FetchMatchesContinuation extends og.c_2 {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // A COROUTINE_SUSPENDED reply is passed up by identity. Any other reply is wrapped in a
-        // new ig.m_2.
+        // new kotlin.Result.
         Object fetchMatches = this.repository.fetchMatches(null, null, this);
-        return fetchMatches == ng.a_2.COROUTINE_SUSPENDED ? fetchMatches : new ig.m_2(fetchMatches);
+        return fetchMatches == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? fetchMatches : ResultBoxes.boxResult(fetchMatches);
     }
 }

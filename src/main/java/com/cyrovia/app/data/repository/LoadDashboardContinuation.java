@@ -21,6 +21,6 @@ public final class LoadDashboardContinuation extends ContinuationImpl {
         // label and result, not its arguments.
         label |= 0x80000000;
         Object res = owner.loadDashboard(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
     }
 }

@@ -2,7 +2,7 @@ package com.cyrovia.app.data.repository;
 
 import com.cyrovia.app.data.model.LocationSelection;
 
-public final class ResolveLocationSelectionContinuation extends og.c_2 {
+public final class ResolveLocationSelectionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * These saved fields are public and left untouched here, so both start as null.
      */
@@ -12,7 +12,7 @@ public final class ResolveLocationSelectionContinuation extends og.c_2 {
     public int label;
     public final UserLocationResolver resolver;
 
-    public ResolveLocationSelectionContinuation(UserLocationResolver userLocationResolver, og.c_2 continuation) {
+    public ResolveLocationSelectionContinuation(UserLocationResolver userLocationResolver, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.resolver = userLocationResolver;
     }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class SendDraftMessageContinuation extends og.c_2 {
+public final class SendDraftMessageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final ChatRepository repository;
 
-    public SendDraftMessageContinuation(ChatRepository chatRepository, og.c_2 continuation) {
+    public SendDraftMessageContinuation(ChatRepository chatRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = chatRepository;
     }
@@ -15,8 +15,8 @@ public final class SendDraftMessageContinuation extends og.c_2 {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The suspended marker goes up unchanged, by identity. Every other reply is wrapped in
-        // ig.m_2.
+        // kotlin.Result.
         Object sendDraftMessage = this.repository.sendDraftMessage(null, null, null, null, this);
-        return sendDraftMessage == ng.a_2.COROUTINE_SUSPENDED ? sendDraftMessage : new ig.m_2(sendDraftMessage);
+        return sendDraftMessage == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? sendDraftMessage : ResultBoxes.boxResult(sendDraftMessage);
     }
 }

@@ -26,6 +26,6 @@ public final class UnblockUserContinuation extends ContinuationImpl {
         if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return value;
         }
-        return new Result(value);
+        return ResultBoxes.boxResult(value);
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-public final class WeatherWithCacheContinuation extends og.c_2 {
+public final class WeatherWithCacheContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     /**
      * This class never sets these public fields. They start as null, null and 0L.
      */
@@ -11,7 +11,7 @@ public final class WeatherWithCacheContinuation extends og.c_2 {
     public int label;
     public final WeatherRepository repository;
 
-    public WeatherWithCacheContinuation(WeatherRepository weatherRepository, og.c_2 continuation) {
+    public WeatherWithCacheContinuation(WeatherRepository weatherRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = weatherRepository;
     }
@@ -20,8 +20,8 @@ public final class WeatherWithCacheContinuation extends og.c_2 {
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // A suspended reply goes up unchanged. Any other value is wrapped in a new ig.m_2.
+        // A suspended reply goes up unchanged. Any other value is wrapped in a new kotlin.Result.
         Object weatherWithCache = this.repository.getWeatherWithCache(null, this);
-        return weatherWithCache == ng.a_2.COROUTINE_SUSPENDED ? weatherWithCache : new ig.m_2(weatherWithCache);
+        return weatherWithCache == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? weatherWithCache : ResultBoxes.boxResult(weatherWithCache);
     }
 }
