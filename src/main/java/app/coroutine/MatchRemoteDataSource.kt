@@ -1,6 +1,6 @@
 package app.coroutine
 
-import app.auth.AppwriteFunctionCaller
+import auth.AppwriteAuthGuard
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
@@ -8,21 +8,30 @@ import com.cyrovia.app.data.appwrite.LeaveMatchInput
 import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
 import com.cyrovia.app.data.appwrite.parseAppwriteDatetime
 import com.cyrovia.app.data.remote.model.CityHeatRequest
+import com.cyrovia.app.data.remote.model.MatchCancelRequest
+import com.cyrovia.app.data.remote.model.CityHeatResponse
+import com.cyrovia.app.data.remote.model.MatchListRequest
+import com.cyrovia.app.data.remote.model.MatchListResponse
+import com.cyrovia.app.data.remote.model.MatchMemberManageRequest
+import com.cyrovia.app.data.remote.model.MatchMemberManageResponse
 import com.cyrovia.app.data.remote.model.MatchListItem
 import com.cyrovia.app.data.remote.model.PlayIntentPeopleRequest
+import com.cyrovia.app.data.remote.model.PlayIntentPeopleResponse
 import com.cyrovia.app.data.remote.model.PlayIntentUpsertRequest
 import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.model.CheckinRole
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
+import com.cyrovia.app.model.MatchMemberManageResult
+import com.cyrovia.app.model.MyMatchPage
 import com.cyrovia.app.model.MyMatchListType
 import com.cyrovia.app.model.ReconfirmAnswer
 import io.appwrite.services.Account
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import kotlinx.serialization.decodeFromString
+import com.google.gson.reflect.TypeToken
 import android.util.Log
 import com.google.gson.Gson
 import com.cyrovia.app.data.remote.model.MatchDetailFunctionRequest
@@ -43,9 +52,9 @@ private const val TAG = "MatchRemoteDataSource"
  * fetchMatches, fetchVenues, checkIn and reconfirmMatch use plain withContext and runCatching.
  */
 class MatchRemoteDataSource(
-    private val appwriteAuthGuard: AppwriteFunctionCaller,
-    private val account: Account,
-    private val functions: Functions,
+    private val appwriteAuthGuard: AppwriteAuthGuard,
+    val account: Account,
+    val functions: Functions,
 ) {
     // ── Play Intent ─────────────────────────────────────────
 
@@ -95,13 +104,13 @@ class MatchRemoteDataSource(
             )
         }
 
-    suspend fun cancelMatch(matchId: String): Result<Unit> =
+    suspend fun cancelMatch(matchId: String, reason: String? = null): Result<Unit> =
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
             callFunction(
                 "match-cancel-v2",
-                mapOf("matchId" to matchId)
+                MatchCancelRequest(account.get().id, matchId, reason)
             )
         }
 
@@ -116,7 +125,7 @@ class MatchRemoteDataSource(
             callFunction<MatchListResponse>(
                 "match_list_by_ids",
                 mapOf("ids" to listOf(matchId))
-            ).matches.firstOrNull()
+            ).items.firstOrNull()
         }
 
     /**
@@ -130,15 +139,19 @@ class MatchRemoteDataSource(
     suspend fun fetchMatches(filter: MatchListFilter): Result<List<MatchItem>> =
         withContext(Dispatchers.IO) {
             runCatching {
-                // showBooked switches between the two server modes; there is no mode that returns
-                // both.
-                val bookingMode = if (filter.showBooked) "booked" else "available"
-                // Only cityCode and the booking mode go to the server; other filter fields are not
-                // sent. toMatchItem then fills gaps: missing coordinates become 0.0, type becomes
-                // "double", bookingMode and venueStatus become "booked", and blank theme,
-                // skillGoal or minCreditLevel become null.
-                callFunction<MatchListResponse>("match-list-v2", mapOf("cityCode" to filter.cityCode, "bookingMode" to bookingMode))
-                    .matches.map { it.toMatchItem() }
+                // The whole filter is sent, as match-list-v2 reads it; empty tags, a false
+                // femaleOnly and a blank theme go as null. toMatchItem then fills gaps: missing
+                // coordinates become 0.0, type becomes "double", bookingMode and venueStatus become
+                // "booked", and blank theme, skillGoal or minCreditLevel become null.
+                val request = MatchListRequest(
+                    account.get().id, filter.cityCode, filter.district, filter.type,
+                    filter.startDateFrom, filter.startDateTo, filter.skillLevelMin, filter.skillLevelMax,
+                    filter.onlyOpen, filter.page, filter.limit, filter.circleId, filter.bookingMode,
+                    filter.tags?.takeIf { it.isNotEmpty() }, filter.femaleOnly?.takeIf { it },
+                    filter.theme?.takeIf { it.isNotBlank() },
+                )
+                callFunction<MatchListResponse>("match-list-v2", request)
+                    .items.map { it.toMatchItem() }
             }
         }
 
@@ -161,13 +174,13 @@ class MatchRemoteDataSource(
             callFunction<MatchListResponse>(
                 "match-map-list-v2",
                 mapOf(
-                    "minLat" to bounds.minLat,
-                    "maxLat" to bounds.maxLat,
-                    "minLng" to bounds.minLng,
-                    "maxLng" to bounds.maxLng,
+                    "minLat" to bounds.south,
+                    "maxLat" to bounds.north,
+                    "minLng" to bounds.west,
+                    "maxLng" to bounds.east,
                     "topN" to topN
                 )
-            ).matches
+            ).items
         }
 
     suspend fun fetchMyMatches(
@@ -175,7 +188,7 @@ class MatchRemoteDataSource(
         limit: Int,
         offset: Int,
         filter: MatchListFilter
-    ): Result<MyMatchListResponse> = appwriteAuthGuard.runInContext(
+    ): Result<MyMatchPage> = appwriteAuthGuard.runInContext(
         Dispatchers.IO
     ) {
         // Of the filter, only bookingMode is sent; paging uses limit and offset as given.
@@ -205,7 +218,7 @@ class MatchRemoteDataSource(
             // The idempotency key is forwarded unchanged next to the QR payload, the coordinates
             // and the role value.
             callFunction(
-                "match-checkin", CheckinRequest(qrPayload, latitude, longitude, idempotencyKey, role.value))
+                "match-checkin", CheckinRequest(qrPayload, latitude, longitude, idempotencyKey, role.trackValue))
         }
     }
 
@@ -214,7 +227,7 @@ class MatchRemoteDataSource(
     suspend fun reconfirmMatch(matchId: String, answer: ReconfirmAnswer): Result<Unit> =
         withContext(Dispatchers.IO) {
             runCatching {
-                callFunction("match_reconfirm", ReconfirmRequest(matchId, answer.value))
+                callFunction("match_reconfirm", ReconfirmRequest(matchId, answer.wireValue))
             }
         }
 
@@ -271,7 +284,7 @@ class MatchRemoteDataSource(
             val classMatchId = classInfo["match_id"]?.toString() ?: matchId
             return MatchDetail(
                 matchId = matchId,
-                classInstanceId = classMatchId
+                classSessionId = classMatchId
             )
         }
 
@@ -304,8 +317,8 @@ class MatchRemoteDataSource(
         val title = m.title ?: ""
 
         // A missing or blank time becomes 0L rather than failing the parse.
-        val startTime: Long = m.startTime?.takeIf { it.isNotBlank() }?.let { parseAppwriteDatetime(it) } ?: 0L
-        val endTime: Long = m.endTime?.takeIf { it.isNotBlank() }?.let { parseAppwriteDatetime(it) } ?: 0L
+        val startTime: Long = m.startTime?.takeIf { it.isNotBlank() }?.parseAppwriteDatetime() ?: 0L
+        val endTime: Long = m.endTime?.takeIf { it.isNotBlank() }?.parseAppwriteDatetime() ?: 0L
 
         val venueName = m.venueName ?: ""
         val skillLevelMin = m.skillLevelMin
@@ -333,13 +346,12 @@ class MatchRemoteDataSource(
             val reconfirmStatus = acc.reconfirmStatus?.takeIf { it.isNotBlank() }
             MatchMember(
                 userId = acc.userId,
-                nickName = acc.nickname,
-                gender = null,
+                nickname = acc.nickname,
                 avatarUrl = acc.avatarUrl,
                 status = acc.status,
                 isCreator = isCreator,
-                checkInStatus = acc.checkinStatus,
-                checkInStatusUpdateTime = acc.checkinTime,
+                checkinStatus = acc.checkinStatus,
+                checkinTime = acc.checkinTime,
                 reconfirmStatus = reconfirmStatus
             )
         } ?: emptyList()
@@ -408,7 +420,7 @@ class MatchRemoteDataSource(
             title = title,
             startTime = startTime,
             endTime = endTime,
-            location = locationText,
+            district = locationText,
             venueName = venueName,
             skillLevelMin = skillLevelMin,
             skillLevelMax = skillLevelMax,
@@ -425,18 +437,17 @@ class MatchRemoteDataSource(
             status = status,
             latitude = latitude,
             longitude = longitude,
-            creator = creator,
             members = members,
             currentUserStatus = userStatus,
-            currentUserCheckInStatus = checkInStatus,
-            currentUserCheckInTime = checkInTime,
+            currentUserCheckinStatus = checkInStatus,
+            currentUserCheckinTime = checkInTime,
             isCreator = isCreator,
             locationRegion = locationRegion,
             type = nameValue,
-            venueNumber = venueNumberList,
+            venueNumbers = venueNumberList,
             matchChat = chat,
-            hostCheckInStatus = hostCheckInStatus,
-            hostCheckInRequired = hostCheckInRequired,
+            hostCheckinStatus = hostCheckInStatus,
+            hostCheckinRequired = hostCheckInRequired,
             bookingMode = bookingMode,
             venueStatus = venueStatus,
             bookingDeadlineAt = bookingDeadlineAt,
@@ -496,10 +507,72 @@ class MatchRemoteDataSource(
         return response
     }
 
+    suspend fun manageMatchMember(
+        matchId: String,
+        memberUserId: String,
+        action: String
+    ): MatchMemberManageResult {
+        val currentUser = account.get()
+        val request = MatchMemberManageRequest(
+            currentUser.id,
+            matchId,
+            memberUserId,
+            action
+        )
+        val payload = Gson().toJson(request)
+        Log.d("MatchRemoteDataSource", "manageMatchMember: $payload")
+
+        val execution = functions.createExecution(
+            "match-member-manage",
+            payload,
+            false
+        )
+
+        if (execution.status != "completed") {
+            throw AppwriteException(
+                message = "Function execution failed: ${execution.status}",
+                code = 500,
+                type = "execution_failed"
+            )
+        }
+
+        val responseBody = execution.responseBody
+        Log.d("MatchRemoteDataSource", "manageMatchMember response: $responseBody")
+
+        val parsed = Gson().fromJson(responseBody, MatchMemberManageResponse::class.java)
+        // A non-zero code and a missing match both fail, so the match can be dereferenced below
+        // without a check.
+        if (parsed.code != 0 || parsed.match == null) {
+            throw AppwriteException(
+                message = parsed.message ?: "成员操作失败",
+                code = parsed.code,
+                type = "function_error"
+            )
+        }
+
+        // Server values win, and the requested matchId and memberUserId fill in when the response
+        // omits them.
+        return MatchMemberManageResult(
+            parsed.match.matchId ?: matchId,
+            parsed.match.participantCount,
+            parsed.match.participantCapacity,
+            parsed.member?.userId ?: memberUserId,
+            parsed.member?.status,
+            parsed.action
+        )
+    }
+
     // ── Internal ──────────────────────────────────────────────
 
-    private suspend inline fun <reified R> callFunction(functionId: String, body: Any): R =
-        json.decodeFromString<R>(executeAppwriteFunction(functions, functionId, body))
+    private suspend inline fun <reified R> callFunction(functionId: String, body: Any): R {
+        val response = executeAppwriteFunction(functions, functionId, body)
+        // Calls typed Unit need no body back.
+        if (R::class == Unit::class) return Unit as R
+        return Gson().fromJson(response, object : TypeToken<R>() {}.type)
+    }
+
+    suspend fun callFunction(functionId: String, body: String): String =
+        executeAppwriteFunction(functions, functionId, body)
 
     // ── Mapping ───────────────────────────────────────────────
 
@@ -511,11 +584,11 @@ class MatchRemoteDataSource(
         city = city,
         cityCode = cityCode,
         venueName = venueName,
-        startTime = parseAppwriteDatetime(startTime),
-        endTime = parseAppwriteDatetime(endTime),
+        startTime = startTime.parseAppwriteDatetime(),
+        endTime = endTime.parseAppwriteDatetime(),
         participantCapacity = participantCapacity,
         participantCount = participantCount,
-        skillLevelRequirement = when {
+        skillLevel = when {
             // At least one bound is set here, so the else branch below always has a non-null
             // maxStr and never prints "≤null". For example, min 3.0 and max 4.5 give "3.0-4.5",
             // min 3.0 alone gives "3.0+", and max 4.5 alone gives "≤4.5".
@@ -537,7 +610,7 @@ class MatchRemoteDataSource(
         creatorCoachStatus = creatorCoachStatus,
         latitude = latitude ?: 0.0,
         longitude = longitude ?: 0.0,
-        createdAt = parseAppwriteDatetime(createdAt),
+        createdAt = createdAt.parseAppwriteDatetime(),
         type = type ?: "double",
         isJoined = isJoined,
         isOwner = isOwner,

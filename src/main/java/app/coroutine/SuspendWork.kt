@@ -26,61 +26,6 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun MatchRemoteDataSource.manageMatchMember(
-    matchId: String,
-    memberUserId: String,
-    action: String
-): MatchMemberManageResult {
-    val currentUser = account.get()
-    val request = MatchMemberManageRequest(
-        currentUser.id,
-        matchId,
-        memberUserId,
-        action
-    )
-    val payload = Gson().toJson(request)
-    Log.d("MatchRemoteDataSource", "manageMatchMember: $payload")
-
-    val execution = functions.createExecution(
-        "match-member-manage",
-        payload,
-        false
-    )
-
-    if (execution.status != "completed") {
-        throw AppwriteException(
-            message = "Function execution failed: ${execution.status}",
-            code = 500,
-            type = "execution_failed"
-        )
-    }
-
-    val responseBody = execution.responseBody
-    Log.d("MatchRemoteDataSource", "manageMatchMember response: $responseBody")
-
-    val parsed = Gson().fromJson(responseBody, MatchMemberManageResponse::class.java)
-    // A non-zero code and a missing match both fail, so the match can be dereferenced below
-    // without a check.
-    if (parsed.code != 0 || parsed.match == null) {
-        throw AppwriteException(
-            message = parsed.message ?: "成员操作失败",
-            code = parsed.code,
-            type = "function_error"
-        )
-    }
-
-    // Server values win, and the requested matchId and memberUserId fill in when the response
-    // omits them.
-    return MatchMemberManageResult(
-        parsed.match.matchId ?: matchId,
-        parsed.match.participantCount,
-        parsed.match.participantCapacity,
-        parsed.member?.userId ?: memberUserId,
-        parsed.member?.status,
-        parsed.action
-    )
-}
-
 private suspend fun AppwriteAuthRepository.fetchCurrentUser(): UserDocument {
     val user = account.get()
     val userId = user.id

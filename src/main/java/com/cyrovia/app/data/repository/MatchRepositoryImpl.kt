@@ -1,7 +1,6 @@
 package com.cyrovia.app.data.repository
 
 import app.coroutine.MatchRemoteDataSource
-import app.coroutine.RemoteCallLambda
 import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
 import com.cyrovia.app.data.appwrite.LeaveMatchInput
@@ -51,14 +50,14 @@ class MatchRepositoryImpl(
     /**
      * Page and pageSize are not checked here; the data source gets them as given.
      */
-    override suspend fun fetchMyMatches(
+    suspend fun fetchMyMatches(
         listType: MyMatchListType,
         page: Int,
         pageSize: Int,
         filter: MatchListFilter
-    ) = remoteDataSource.fetchMyMatches(listType, page, pageSize, filter)
+    ) = remoteDataSource.fetchMyMatches(listType, pageSize, (page - 1) * pageSize, filter)
 
-    override suspend fun fetchVenues() = remoteDataSource.fetchVenues()
+    suspend fun fetchVenues() = remoteDataSource.fetchVenues()
 
     override suspend fun joinMatch(input: JoinMatchInput) =
         remoteDataSource.joinMatch(input)
@@ -87,5 +86,5 @@ class MatchRepositoryImpl(
         runCatching { remoteDataSource.manageMatchMember(matchId, memberUserId, action) }
 
     override suspend fun cancelMatch(matchId: String, reason: String?): Result<Unit> =
-        runCatching { RemoteCallLambda(matchId, reason.orEmpty(), remoteDataSource, 0).invoke(); Unit }
+        remoteDataSource.cancelMatch(matchId, reason)
 }

@@ -18,7 +18,7 @@ import kotlinx.serialization.Serializable
      @SerialName("participant_capacity") val participantCapacity: Int,
      @SerialName("participant_count") val participantCount: Int,
      @SerialName("skill_level") val skillLevel: String,
-     @SerialName("court_count") val courtCount: Int,
+     @SerialName("court_count") val courtCount: Int = 0,
      @SerialName("share_cost") val shareCost: Boolean,
      val fee: Double,
      @SerialName("creator_id") val creatorId: String,
