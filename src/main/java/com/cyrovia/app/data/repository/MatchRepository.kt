@@ -9,6 +9,7 @@ import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import com.cyrovia.app.model.MatchDetail
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
+import com.cyrovia.app.model.MatchMapItem
 import com.cyrovia.app.model.MatchMemberManageResult
 import com.cyrovia.app.model.ReconfirmAnswer
 
@@ -23,7 +24,7 @@ interface MatchRepository {
 
     suspend fun createMatch(input: CreateMatchInput): Result<Unit>
 
-    suspend fun fetchMatchesInBounds(bounds: MatchMapBounds, zoom: Int): Result<List<MatchListItem>>
+    suspend fun fetchMatchesInBounds(bounds: MatchMapBounds, zoom: Int): Result<List<MatchMapItem>>
 
     suspend fun fetchMatches(filter: MatchListFilter): Result<List<MatchItem>>
 
