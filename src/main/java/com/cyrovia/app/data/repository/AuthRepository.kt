@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import android.content.Context
 import android.util.Log
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.appwrite.toUserDocument
 import io.appwrite.exceptions.AppwriteException
@@ -61,6 +62,23 @@ class AuthRepository(
         }
     }
 
+    /** Asks the sendCode function to issue a verification code for the phone number. */
+    suspend fun requestCode(phone: String): Result<Unit> =
+        executeFunction(AppwriteConfig.FUNCTION_ID_SEND_CODE, JSONObject().put("phone", phone).toString()).map { Unit }
+
+    /**
+     * Checks the code through the verifyCode function, which answers with the user id and a token
+     * secret, and opens the Appwrite session from them.
+     */
+    suspend fun verifyCode(phone: String, code: String): Result<PhoneSession> =
+        executeFunction(AppwriteConfig.FUNCTION_ID_VERIFY_CODE, JSONObject().put("phone", phone).put("code", code).toString())
+            .mapCatching { body ->
+                val json = JSONObject(body)
+                val data = json.optJSONObject("data") ?: json
+                val session = account.createSession(data.getString("userId"), data.getString("secret"))
+                PhoneSession(session.userId, session.id, session.secret, phone)
+            }
+
     /** Loads the user's profile document on the IO dispatcher. */
     suspend fun fetchUserProfile(userId: String): Result<UserDocument?> = withContext(Dispatchers.IO) {
         runCatching { getUserDocument(userId) }
@@ -111,3 +129,11 @@ class AuthRepository(
         return null
     }
 }
+
+/** The session that a verified phone code opened. */
+data class PhoneSession(
+    val userId: String,
+    val sessionId: String,
+    val secret: String,
+    val phone: String,
+)

@@ -52,7 +52,7 @@ class LoginViewModel @Inject constructor(
     init {
         // An existing session skips the login screen straight to success and clears any pending
         // policy dialog.
-        if (sessionManager.isLoggedIn()) {
+        if (sessionManager.isLoggedIn) {
             _uiState.update { it.copy(loginSuccess = true, isPolicyDialogPending = false) }
             (application as? CyroViaApplication)?.initializeServices()
         }
@@ -137,7 +137,7 @@ class LoginViewModel @Inject constructor(
             try {
                 // Session data is stored exactly as given. Nulls and expire = 0 are passed through
                 // unchanged.
-                sessionManager.saveSessionFromWeChat(userId, secret, nickname, openId, unionId, avatarUrl, phone, expire)
+                sessionManager.saveSession(userId.orEmpty(), phone.orEmpty(), "", secret.orEmpty(), openId, unionId)
                 _uiState.update { it.copy(loginSuccess = true, isWeChatLoginInProgress = false, errorMessage = null) }
             } catch (e: Exception) {
                 _uiState.update { it.copy(errorMessage = "无法保存登录状态: ${e.message}", isWeChatLoginInProgress = false) }
@@ -247,16 +247,16 @@ class LoginViewModel @Inject constructor(
             )
             result
                 .onSuccess { sessionData ->
-                    sessionManager.saveSessionFromPhone(
+                    sessionManager.saveSession(
                         userId = sessionData.userId,
-                        secret = sessionData.secret,
+                        sessionSecret = sessionData.secret,
                         phone = sessionData.phone,
-                        name = sessionData.name,
-                        expire = sessionData.expire
+                        sessionId = sessionData.sessionId,
+                        wechatOpenId = null, wechatUnionId = null
                     )
                     // Runs after the session is stored. loginSuccess is set last, so observers
                     // only see success once the session is saved.
-                    pushRegistrationManager.syncToken()
+                    pushRegistrationManager.syncIfPossible()
                     _uiState.update { it.copy(isLoggingIn = false, loginSuccess = true) }
                 }
                 .onFailure { error ->
@@ -292,14 +292,14 @@ class LoginViewModel @Inject constructor(
             val result = phoneAuthRepository.verifyCode(state.phone, state.verificationCode)
             result
                 .onSuccess { sessionData ->
-                    sessionManager.saveSessionFromPhone(
+                    sessionManager.saveSession(
                         userId = sessionData.userId,
-                        secret = sessionData.secret,
+                        sessionSecret = sessionData.secret,
                         phone = sessionData.phone,
-                        name = sessionData.name,
-                        expire = sessionData.expire
+                        sessionId = sessionData.sessionId,
+                        wechatOpenId = null, wechatUnionId = null
                     )
-                    pushRegistrationManager.syncToken()
+                    pushRegistrationManager.syncIfPossible()
                     _uiState.update { it.copy(isLoggingIn = false, loginSuccess = true) }
                 }
                 .onFailure { error ->
