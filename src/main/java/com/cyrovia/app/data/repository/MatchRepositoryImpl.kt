@@ -19,7 +19,7 @@ import com.cyrovia.app.model.ReconfirmAnswer
  */
 class MatchRepositoryImpl(
     private val remoteDataSource: MatchRemoteDataSource
-) : MatchRepository {
+) : MatchRepository, RepositoryMarkerFour {
 
     override suspend fun callFunction(
         functionId: String,

@@ -7,7 +7,7 @@ import com.cyrovia.app.data.model.ProvinceRegion
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RegionRepository(private val context: Context, private val locationRepository: LocationRepository) : RegionDataSource {
+class RegionRepository(private val context: Context, private val locationRepository: LocationRepository) : RegionDataSource, RepositoryMarkerTwo2 {
     @Volatile
     private var cachedRegions: List<ProvinceRegion>? = null
 
