@@ -27,7 +27,7 @@ object Analytics {
     @Volatile
     var lastBackgroundAt = 0L
 
-    fun trackEvent(name: String, params: Map<String, Any?>) {
+    fun track(name: String, params: Map<String, Any?>) {
         Telemetry.record(
             TelemetryEvent(
                 eventId = UUID.randomUUID().toString(),

@@ -27,7 +27,7 @@ internal class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks
                 ) {
                     Analytics.appOpenTracked = true
                     val params = buildMap { put("from", Analytics.launchSource) }
-                    Analytics.trackEvent("app_open", params)
+                    Analytics.track("app_open", params)
                     // Later opens report "other" unless launchSource is set again before them.
                     Analytics.launchSource = "other"
                 }
