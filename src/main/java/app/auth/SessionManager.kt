@@ -29,12 +29,12 @@ class SessionManager(
     private val myPostsLocalCache: MyPostsCacheStore
 ) {
     // Emits once a forced logout has cleared the session.
-    val logoutFlow: SharedFlow<PlanLabels>
+    val logoutFlow: SharedFlow<Unit>
     /**
      * With no replay and one extra slot dropping the oldest, emit never suspends. Collectors that
      * subscribe after a logout do not receive it.
      */
-    private final val logoutEvents = MutableSharedFlow<PlanLabels>(0, 1, BufferOverflow.DROP_OLDEST)
+    private final val logoutEvents = MutableSharedFlow<Unit>(0, 1, BufferOverflow.DROP_OLDEST)
     /**
      * Mode 0 is Context.MODE_PRIVATE.
      */
@@ -61,11 +61,11 @@ class SessionManager(
         // this on the main thread.
         runBlocking {
             messagesLocalCache.clearCache()
-            chatListLocalCache.clearCache()
-            notificationsLocalCache.clear()
+            chatListLocalCache.clear()
+            notificationsLocalCache.clearCache()
             myCirclesLocalCache.clear()
-            trainingPlansLocalCache.clearCache()
-            myPostsLocalCache.clearCache()
+            trainingPlansLocalCache.clear()
+            myPostsLocalCache.clear()
         }
     }
 
@@ -89,7 +89,7 @@ class SessionManager(
         }
         // The event is emitted only after clearing, so collectors always observe an already-empty
         // session.
-        logoutEvents.emit(PlanLabels)
+        logoutEvents.emit(Unit)
     }
 
     fun saveSession(

@@ -1,19 +1,19 @@
 package app.dalvotra;
 
-import app.chat.ui.PrivacyUi;
-import app.prefs.PreferenceKey;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.PreferencesKeys;
 
 public abstract class DalvoTraKeys {
 
-    public static final PreferenceKey cacheDataKey =
-            PrivacyUi.toNameTag("my_circles_cache_data");
+    public static final Preferences.Key<String> cacheDataKey =
+            PreferencesKeys.stringKey("my_circles_cache_data");
 
-    public static final PreferenceKey cacheUserIdKey =
-            PrivacyUi.toNameTag("my_circles_cache_user_id");
+    public static final Preferences.Key<String> cacheUserIdKey =
+            PreferencesKeys.stringKey("my_circles_cache_user_id");
 
     /**
-     * The timestamp key is built with toNameItem, while the two keys above use toNameTag.
+     * The timestamp key is a long key, while the two keys above are string keys.
      */
-    public static final PreferenceKey cacheTimestampKey =
-            PrivacyUi.toNameItem("my_circles_cache_timestamp");
+    public static final Preferences.Key<Long> cacheTimestampKey =
+            PreferencesKeys.longKey("my_circles_cache_timestamp");
 }

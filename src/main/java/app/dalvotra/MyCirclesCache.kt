@@ -2,7 +2,10 @@ package app.dalvotra
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
-import com.cyrovia.app.data.circles.Circle
+import app.dalvotra.DalvoTraKeys.cacheDataKey
+import app.dalvotra.DalvoTraKeys.cacheTimestampKey
+import app.dalvotra.DalvoTraKeys.cacheUserIdKey
+import com.cyrovia.app.model.Circle
 import com.cyrovia.app.data.circles.MyCirclesCacheData
 import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.Json

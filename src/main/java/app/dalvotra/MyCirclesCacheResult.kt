@@ -1,6 +1,6 @@
 package app.dalvotra
 
-import com.cyrovia.app.data.circles.Circle
+import com.cyrovia.app.model.Circle
 
 /**
  * isStale turns true after five minutes; cachedAt is the save time in epoch milliseconds.

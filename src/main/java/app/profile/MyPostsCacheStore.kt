@@ -1,28 +1,31 @@
 package app.profile
 
 import android.content.Context
-import app.feedback.FeedbackEdit
+import androidx.datastore.preferences.core.edit
+import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.profile.MyPostsCacheData
+import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.Json
 
 /**
  * 본인 게시물 캐시 스토어
  */
 class MyPostsCacheStore(
     val context: Context,
-    val json: bi.d_2
+    val json: Json
 ) {
     suspend fun clear() {
-        r0.m_2.l(context.myPostsDataStore, FeedbackEdit(2, null, 9))
+        context.myPostsDataStore.edit { it.clear() }
     }
 
     suspend fun loadCache(cacheKey: String): MyPostsCacheResult? {
-        val prefs = jh.o0.m(context.myPostsDataStore.n())
-        val userId = prefs.c(KeyPathEntry.USER_ID)
+        val prefs = context.myPostsDataStore.data.first()
+        val userId = prefs[MyPostsCacheKeys.userIdKey]
         // The cache belongs to a single user; another user's key returns null and leaves the
         // stored data in place.
         if (userId == null || userId != cacheKey) return null
-        val raw = prefs.c(KeyPathEntry.DATA) ?: return null
-        val timestamp = prefs.c(KeyPathEntry.CACHED_AT) ?: return null
+        val raw = prefs[MyPostsCacheKeys.dataKey] ?: return null
+        val timestamp = prefs[MyPostsCacheKeys.timestampKey] ?: return null
         // A timestamp later than the current time gives a negative age, so the cache counts as
         // fresh.
         val ttl = System.currentTimeMillis() - timestamp
@@ -31,7 +34,7 @@ class MyPostsCacheStore(
             return null
         }
         return try {
-            val parsed = json.a(raw, MyPostsCacheData.serializer())
+            val parsed = json.decodeFromString(MyPostsCacheData.serializer(), raw)
             MyPostsCacheResult(
                 items = parsed.items,
                 nextCursor = parsed.nextCursor,
@@ -42,6 +45,20 @@ class MyPostsCacheStore(
             // Data that fails to parse is deleted so that later loads do not keep failing on it.
             clear()
             null
+        }
+    }
+
+    /** The cached posts of [userId], or null when there is no valid cache. */
+    suspend fun load(userId: String): List<FeedUiItem>? = loadCache(userId)?.items
+
+    /** Caches the first page of the user's own posts. */
+    suspend fun save(userId: String, items: List<FeedUiItem>, nextCursor: String? = null) {
+        val data = MyPostsCacheData(userId, items, nextCursor, System.currentTimeMillis())
+        val raw = json.encodeToString(MyPostsCacheData.serializer(), data)
+        context.myPostsDataStore.edit { prefs ->
+            prefs[MyPostsCacheKeys.dataKey] = raw
+            prefs[MyPostsCacheKeys.userIdKey] = userId
+            prefs[MyPostsCacheKeys.timestampKey] = data.cachedAt
         }
     }
 }

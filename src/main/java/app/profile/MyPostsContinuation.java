@@ -1,19 +1,19 @@
 package app.profile;
 
-import coroutine.SuspendFrame;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Suspension frame for MyPostsCacheStore.loadCache. It keeps result, stateMachine and cacheKey
  * across a suspension.
  */
-public final class MyPostsContinuation extends SuspendFrame {
+public final class MyPostsContinuation extends ContinuationImpl {
     public Object result;
     public MyPostsCacheStore stateMachine;
     public String cacheKey;
     public int labelBits;
     public final MyPostsCacheStore owner;
 
-    public MyPostsContinuation(MyPostsCacheStore owner, SuspendFrame continuation) {
+    public MyPostsContinuation(MyPostsCacheStore owner, ContinuationImpl continuation) {
         super(continuation);
         this.owner = owner;
     }

@@ -1,6 +1,7 @@
 package app.profile
 
 import android.content.Context
+import androidx.datastore.preferences.preferencesDataStore
 
 // Preferences store that holds the cached own posts.
-val Context.myPostsDataStore by r0.e_2.h("my_posts_cache")
+val Context.myPostsDataStore by preferencesDataStore("my_posts_cache")

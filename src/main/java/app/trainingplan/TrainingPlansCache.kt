@@ -1,24 +1,25 @@
 package app.trainingplan
 
 import android.content.Context
-import bi.d_2
+import androidx.datastore.preferences.core.edit
 import com.cyrovia.app.data.trainingplan.TrainingPlansCacheData
-import jh.m
-import app.chat.ui.l
+import com.cyrovia.app.model.TrainingPlan
+import kotlinx.coroutines.flow.first
+import kotlinx.serialization.json.Json
 
 class TrainingPlansCache(
     val context: Context,
-    val json: d_2
+    val json: Json
 ) {
 
     // Entries older than MAX_AGE_MS are dropped; those older than STALE_AFTER_MS are flagged stale
-    suspend fun loadCachedPlans(userId: String?): TrainingPlansCacheResult? {
-        val prefs = context.trainingPlansDataStore.n().m()
-        val cachedUserId = prefs.c(CacheKeys.USER_ID)
+    suspend fun load(userId: String?): TrainingPlansCacheResult? {
+        val prefs = context.trainingPlansDataStore.data.first()
+        val cachedUserId = prefs[CacheKeys.USER_ID]
         // Data cached for another user is never returned. A null userId never matches.
         if (cachedUserId == null || cachedUserId != userId) return null
-        val storedJson = prefs.c(CacheKeys.ITEMS) ?: return null
-        val cachedAt = prefs.c(CacheKeys.CACHED_AT) ?: return null
+        val storedJson = prefs[CacheKeys.ITEMS] ?: return null
+        val cachedAt = prefs[CacheKeys.CACHED_AT] ?: return null
         val age = System.currentTimeMillis() - cachedAt
         // Expired entries are wiped from the store, not merely skipped.
         if (age > MAX_AGE_MS) {
@@ -26,7 +27,7 @@ class TrainingPlansCache(
             return null
         }
         return try {
-            val data: TrainingPlansCacheData = json.a(storedJson, TrainingPlansCacheData.serializer())
+            val data: TrainingPlansCacheData = json.decodeFromString(TrainingPlansCacheData.serializer(), storedJson)
             TrainingPlansCacheResult(
                 items = data.items,
                 cachedAt = cachedAt,
@@ -39,8 +40,19 @@ class TrainingPlansCache(
         }
     }
 
+    /** Caches the user's first page of plans. */
+    suspend fun save(userId: String, items: List<TrainingPlan>) {
+        val data = TrainingPlansCacheData(userId, items, System.currentTimeMillis())
+        val raw = json.encodeToString(TrainingPlansCacheData.serializer(), data)
+        context.trainingPlansDataStore.edit { prefs ->
+            prefs[CacheKeys.USER_ID] = userId
+            prefs[CacheKeys.ITEMS] = raw
+            prefs[CacheKeys.CACHED_AT] = data.cachedAt
+        }
+    }
+
     suspend fun clear() {
-        context.trainingPlansDataStore.l { it.clear() }
+        context.trainingPlansDataStore.edit { it.clear() }
     }
 
     private companion object {

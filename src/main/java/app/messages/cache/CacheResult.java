@@ -2,18 +2,16 @@ package app.messages.cache;
 
 import java.util.ArrayList;
 
-import hashing.HashUtils;
-
 /**
  * Value type: equality and hash cover items, cachedAt and isStale. items must be non-null, or
  * equals and hashCode throw.
  */
 public final class CacheResult {
-    public final ArrayList items;
+    public final ArrayList<ChatItem> items;
     public final long cachedAt;
     public final boolean isStale;
 
-    public CacheResult(ArrayList arrayList, long j, boolean z) {
+    public CacheResult(ArrayList<ChatItem> arrayList, long j, boolean z) {
         this.items = arrayList;
         this.cachedAt = j;
         this.isStale = z;
@@ -37,7 +35,7 @@ public final class CacheResult {
     @Override
     public final int hashCode() {
         // Consistent with equals: it combines the same three fields.
-        return HashUtils.addLongHash(this.items.hashCode() * 31, 31, this.cachedAt) + Boolean.hashCode(this.isStale);
+        return ((this.items.hashCode() * 31) + Long.hashCode(this.cachedAt)) * 31 + Boolean.hashCode(this.isStale);
     }
 
     @Override

@@ -15,6 +15,11 @@ class ChatFileStore(private val context: Context, private val json: Json) {
         return File(chatDir, name)
     }
 
+    /** Deletes the saved messages of every chat and user. */
+    fun clearCache() {
+        File(context.filesDir, "chat_messages").deleteRecursively()
+    }
+
     /**
      * Anything outside letters, digits, underscore and hyphen becomes underscore, so "a/b" and
      * "a.b" both map to "a_b" and share a file.

@@ -26,10 +26,10 @@ class ChatListCache(private val context: Context, private val json: Json) {
             val items = data.items.mapTo(ArrayList()) { it.toChatItem() }
             // Stale data is still returned with isStale set; only data past one day is dropped.
             CacheResult(
-                data = items,
-                cachedAt = cachedAt,
+                items,
+                cachedAt,
                 // Older than two minutes counts as stale
-                isStale = age > 120000L
+                age > 120000L
             )
         } catch (e: Exception) {
             // Undecodable JSON wipes the store, so a bad payload fails once instead of on every
@@ -87,8 +87,15 @@ class ChatListCache(private val context: Context, private val json: Json) {
      */
     suspend fun removeChatItem(userId: String, chatId: String) {
         val cached = loadChatItems(userId) ?: return
-        val updated = cached.data.filterNot { it.chatId == chatId }
+        val updated = cached.items.filterNot { it.chatId == chatId }
         saveChatItems(userId, updated)
+    }
+
+    /** The greeting state of a cached chat when it awaits the user's reply, or null. */
+    suspend fun readPendingGreeting(chatId: String): String? {
+        val raw = context.dataStore.data.first()[ChatListCacheKeys.DATA_KEY] ?: return null
+        val data = runCatching { json.decodeFromString(ChatListCacheData.serializer(), raw) }.getOrNull() ?: return null
+        return data.items.firstOrNull { it.chatId == chatId }?.greetingState?.takeIf { it == "incoming" }
     }
 
     /**
@@ -98,3 +105,9 @@ class ChatListCache(private val context: Context, private val json: Json) {
         context.dataStore.edit { it.clear() }
     }
 }
+
+private fun CachedChatItem.toChatItem() = ChatItem(
+    chatId, title, memberIds, previewText, lastMessageTime, lastMessageId, matchId, matchDocId,
+    circleId, circleAvatarFileId, isMuted, type, status, allowManualDelete, updatedAt, unreadCount,
+    startTime, startDisplayText, endTime, peerUserId, peerNickname, peerAvatar, greetingState
+)

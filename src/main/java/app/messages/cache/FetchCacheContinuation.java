@@ -1,13 +1,13 @@
 package app.messages.cache;
 
-public final class FetchCacheContinuation extends og.c_2 {
+public final class FetchCacheContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ChatListCache cachedRepository;
     public String userId;
     public Object result;
     public int label;
     public final ChatListCache repository;
 
-    public FetchCacheContinuation(ChatListCache repository, og.c_2 continuation) {
+    public FetchCacheContinuation(ChatListCache repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,6 +1,6 @@
 package app.messages.cache;
 
-public final class SaveCacheContinuation extends og.c_2 {
+public final class SaveCacheContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public ChatListCache cachedRepository;
     public String key;
     public String userId;
@@ -8,7 +8,7 @@ public final class SaveCacheContinuation extends og.c_2 {
     public int label;
     public final ChatListCache repository;
 
-    public SaveCacheContinuation(ChatListCache repository, og.c_2 continuation) {
+    public SaveCacheContinuation(ChatListCache repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
         super(continuation);
         this.repository = repository;
     }
