@@ -1,19 +1,27 @@
 package app.auth
 
 import android.util.Log
-import app.coroutine.RemoteCallLambda
-import app.partner.ComposeUtils
 import auth.AppwriteAuthGuard
+import io.appwrite.enums.ExecutionMethod
 import io.appwrite.exceptions.AppwriteException
 import io.appwrite.services.Functions
 import java.util.Locale
+import org.json.JSONArray
 import org.json.JSONObject
 
 class AppwriteFunctionCaller(val sessionManager: SessionManager, val functions: Functions) : AppwriteAuthGuard {
     override suspend fun executeFunction(functionId: String, body: String?): String {
-        return withAuthGuard(
-            RemoteCallLambda(this, functionId, body),
-        )
+        // A blank body is sent as an empty JSON object; the raw response body is returned unchecked.
+        return withAuthGuard {
+            functions.createExecution(
+                functionId = functionId,
+                body = if (body.isNullOrBlank()) "{}" else body,
+                async = false,
+                xpath = "/",
+                method = ExecutionMethod.POST,
+                headers = mapOf("Content-Type" to "application/json"),
+            ).responseBody
+        }
     }
 
     override suspend fun executeFunctionWithData(
@@ -35,12 +43,12 @@ class AppwriteFunctionCaller(val sessionManager: SessionManager, val functions: 
                                 is Map<*, *> ->
                                     json.put(
                                         key,
-                                        ComposeUtils.toJsonObject(value),
+                                        JSONObject(value),
                                     )
                                 is Iterable<*> ->
                                     json.put(
                                         key,
-                                        ComposeUtils.toJsonArray(value),
+                                        JSONArray(value.toList()),
                                     )
                                 else -> json.put(key as String, value)
                             }

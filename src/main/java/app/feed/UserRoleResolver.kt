@@ -1,6 +1,7 @@
 package app.feed
 
 import app.auth.SessionManager
+import app.model.AdDto
 import com.google.gson.Gson
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
@@ -17,7 +18,7 @@ class UserRoleResolver(
     /** Returns the user's role: "guest" if not logged in, otherwise "coach" or "all". */
     suspend fun resolveRole(): String {
         // Logged-out users get "guest" without any server call.
-        if (!sessionManager.isLoggedIn()) return "guest"
+        if (!sessionManager.isLoggedIn) return "guest"
 
         // Check coach status from server
         val isCoach = withContext(Dispatchers.IO) {
@@ -28,6 +29,13 @@ class UserRoleResolver(
             isCoach -> "coach"
             else -> "all"
         }
+    }
+
+    /** The ads meant for the user's role: those for everyone, and those aimed at the role. */
+    suspend fun filterForCurrentUser(ads: List<AdDto>): List<AdDto> {
+        if (ads.isEmpty()) return ads
+        val role = resolveRole()
+        return ads.filter { it.targetAudience == "all" || it.targetAudience == role }
     }
 
     private suspend fun checkCoachVerified(): Boolean {

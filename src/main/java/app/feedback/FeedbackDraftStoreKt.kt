@@ -1,17 +1,19 @@
 package app.feedback
 
 import android.content.Context
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 
 // Preferences store that keeps the unsent feedback draft.
-val Context.feedbackDraftStore by r0.e_2.h("help_feedback_draft")
+val Context.feedbackDraftStore by preferencesDataStore("help_feedback_draft")
 
 /**
  * The draft fields are saved under these four keys in that store.
  */
-val draftTypeKey = r0.l_2.v("draft_type")
+val draftTypeKey = stringPreferencesKey("draft_type")
 
-val draftContentKey = r0.l_2.v("draft_content")
+val draftContentKey = stringPreferencesKey("draft_content")
 
-val draftContactKey = r0.l_2.v("draft_contact")
+val draftContactKey = stringPreferencesKey("draft_contact")
 
-val draftScreenshotsKey = r0.l_2.v("draft_screenshots")
+val draftScreenshotsKey = stringPreferencesKey("draft_screenshots")

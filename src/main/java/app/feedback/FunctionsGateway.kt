@@ -11,16 +11,16 @@ class FunctionsGateway(
     val functions: Functions,
 ) {
     /**
-     * The caller suspends while FunctionsCall runs on Dispatchers.IO, and the Result comes back on
+     * Deletes the account: the caller suspends while the account-delete function runs on
+     * Dispatchers.IO, the local session is cleared once it succeeds, and the Result comes back on
      * the caller's context.
      */
     suspend fun executeSessionCall(): Result<Any?> =
-        withContext(Dispatchers.IO, FunctionsCall(this, null, 0))
+        withContext(Dispatchers.IO) { deleteAccount(functions) { sessionManager.clearSession() } }
 
     /**
-     * This uses the same IO dispatching as executeSessionCall but with a different index for
-     * FunctionsCall.
+     * Logs out: clears the local session with the same IO dispatching as executeSessionCall.
      */
     suspend fun executeFunction(): Result<Any?> =
-        withContext(Dispatchers.IO, FunctionsCall(this, null, 1))
+        withContext(Dispatchers.IO) { runCatching { sessionManager.clearSession() } }
 }

@@ -1,23 +1,24 @@
 package app.coach.ui2
 
 import app.feature.match.VenueSearch
-import app.ui.util.wgs84ToGcj02
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.LocationRepository
 import com.cyrovia.app.data.repository.RegionRepository
+import app.feature.match.VenueSuggestion
+import geo.wgs84ToGcj02
 
 /** Resolves device or selected coordinates into a venue place. */
 class LocationSelectionResolver(
     private val venueSearch: VenueSearch,
     private val locationRepository: LocationRepository,
     private val regionRepository: RegionRepository
-) : CoachPlaceResolver {
+) : ScreenTarget {
     /**
      * Null when the region lookup fails; otherwise the device coordinates are converted from
      * WGS-84 to GCJ-02.
      */
-    override suspend fun resolveCurrentLocation(): LatLng? =
+    override suspend fun resolveCurrentLocation(): Pair<Double, Double>? =
         locationRepository.resolveRegion().getOrNull()?.let { location ->
             wgs84ToGcj02(location.latitude, location.longitude)
         }
@@ -37,16 +38,16 @@ class LocationSelectionResolver(
         if (detailedLocation == null) {
             return CoachPlace(
                 venueName = venueName,
-                area = null,
+                district = null,
                 city = null,
-                regionCode = null,
-                address = null
+                cityCode = null,
+                locationRegion = null
             )
         }
         
         // A failed region fetch becomes an empty list, so resolving the place still succeeds.
         val regions = regionRepository.fetchRegions().getOrNull() ?: emptyList()
-        val regionCode = AppLogger.findRegionCode(
+        val regionCode = AppLogger.findMatchingRegion(
             LocationSelection(detailedLocation.province, detailedLocation.city, detailedLocation.district),
             regions
         )
@@ -54,10 +55,18 @@ class LocationSelectionResolver(
         // Blank geocoded fields are stored as null.
         return CoachPlace(
             venueName = venueName,
-            area = detailedLocation.district.takeUnless { it.isBlank() },
-            city = detailedLocation.city?.takeUnless { it.isBlank() },
-            regionCode = regionCode,
-            address = detailedLocation.formattedAddress.takeUnless { it.isBlank() }
+            district = detailedLocation.district.takeUnless { it.isBlank() },
+            city = detailedLocation.city.takeUnless { it.isBlank() },
+            cityCode = regionCode,
+            locationRegion = detailedLocation.formattedAddress.takeUnless { it.isBlank() }
         )
     }
+
+    /** Venues matching [query] near the point, nearest first; a blank query finds nothing. */
+    override suspend fun searchVenues(query: String?, latitude: Double, longitude: Double): List<VenueSuggestion> =
+        venueSearch.searchVenues(query.orEmpty(), latitude, longitude)
+
+    /** The name of the place at the point, or null when none is found. */
+    override suspend fun reversePoiName(latitude: Double, longitude: Double): String? =
+        venueSearch.findVenueName(latitude, longitude)
 }

@@ -5,11 +5,10 @@ import android.graphics.BitmapFactory
 import android.util.Base64
 import com.cyrovia.app.data.repository.WeChatShareRepository
 import com.cyrovia.app.data.repository.WeChatShareContent
-import app.ui.components.base64Payload
 
 internal class WeChatShareHelper(
     val weChatShareRepository: WeChatShareRepository,
-) : ShareActions {
+) : FeedbackSink {
     override suspend fun shareWithThumbnail(
         title: String,
         description: String,
@@ -17,7 +16,7 @@ internal class WeChatShareHelper(
     ): Result<Unit> {
         // Decode base64 image to Bitmap
         val bitmap: Bitmap? = runCatching {
-            val bytes = Base64.decode(base64Payload(imageBase64), Base64.DEFAULT)
+            val bytes = Base64.decode(imageBase64.substringAfter("base64,"), Base64.DEFAULT)
             BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         }.getOrNull()
 
@@ -25,15 +24,15 @@ internal class WeChatShareHelper(
             val content = WeChatShareContent(
                 title = title,
                 description = description,
-                urlSlug = "",
-                linkUrl = "https://www.demo-app.example",
-                thumbData = null,
-                imageToCompress = bitmap,
+                path = "",
+                webpageUrl = "https://www.demo-app.example",
+                thumbUrl = null,
+                thumbBitmap = bitmap,
             )
             // map {} drops the repository's success value and keeps only success or failure.
-            return weChatShareRepository.shareLink(content).map { }
+            return weChatShareRepository.shareToSession(content).map { }
         } finally {
-            // Recycled only after shareLink returns, so the repository must be done with the
+            // Recycled only after shareToSession returns, so the repository must be done with the
             // bitmap by then.
             bitmap?.recycle()
         }
@@ -47,10 +46,10 @@ internal class WeChatShareHelper(
         val content = WeChatShareContent(
             title = title,
             description = description,
-            urlSlug = webUrl,
-            linkUrl = "https://www.demo-app.example",
-            thumbData = null,
+            path = webUrl,
+            webpageUrl = "https://www.demo-app.example",
+            thumbUrl = null,
         )
-        return weChatShareRepository.shareLink(content).map { }
+        return weChatShareRepository.shareToSession(content).map { }
     }
 }

@@ -8,7 +8,7 @@ import android.location.Location
  *
  * Lookups never throw: a failed search yields no results.
  */
-internal class VenueSearch(private val context: Context) {
+class VenueSearch(private val context: Context) {
 
     /**
      * Searches places matching [query], ranked by distance when a location is

@@ -1,0 +1,10 @@
+package app.coach.ui2
+
+/** Shares the coach screens' cards to WeChat. */
+interface FeedbackSink {
+    /** Shares a card whose thumbnail is the given base64 image (a data URL or bare base64). */
+    suspend fun shareWithThumbnail(title: String, description: String, imageBase64: String): Result<Unit>
+
+    /** Shares a web page card. */
+    suspend fun shareWebPage(title: String, description: String, webUrl: String): Result<Unit>
+}
