@@ -16,7 +16,7 @@ import app.feature.match.VenueSearch
 import app.feed.UserRoleResolver
 import app.feedback.DraftStoreHolder
 import app.feedback.FunctionsGateway
-import app.json.JsonSettings
+import app.json.AppConfig
 import app.messages.cache.ChatFileStore
 import app.messages.cache.ChatListCache
 import app.network.model.AdApiClient
@@ -24,9 +24,8 @@ import app.network.model.ApiClientConfig
 import app.network.model.JsonHolder
 import app.network.model.SharedConfigAction
 import app.profile.MyPostsCacheStore
-import app.serialization.JsonCodec
+import kotlinx.serialization.json.Json as JsonCodec
 import app.trainingplan.TrainingPlansCache
-import app.ui.support.MiscHelpers
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.cyrovia.app.data.appwrite.AppwriteModule_ProvideAccountFactory
@@ -61,7 +60,7 @@ import com.cyrovia.app.data.repository.DashboardRepository2
 import com.cyrovia.app.data.repository.DeviceLocationSource
 import com.cyrovia.app.data.repository.DocumentRepository
 import com.cyrovia.app.data.repository.FeedRepository
-import com.cyrovia.app.data.repository.FeedbackImageUploader
+import com.cyrovia.app.data.repository.FeedbackImageUploadRepository
 import com.cyrovia.app.data.repository.FeedbackRepository
 import com.cyrovia.app.data.repository.FollowRepository
 import com.cyrovia.app.data.repository.FunctionsClient
@@ -78,8 +77,6 @@ import com.cyrovia.app.data.repository.PartnerRepository
 import com.cyrovia.app.data.repository.PlayIntentRepository
 import com.cyrovia.app.data.repository.PrivacySettingsRepository
 import com.cyrovia.app.data.repository.RegionRepository
-import com.cyrovia.app.data.repository.RepositoryMarker2
-import com.cyrovia.app.data.repository.RepositoryMarkerTwo2
 import com.cyrovia.app.data.repository.ReportRepository
 import com.cyrovia.app.data.repository.CyroViaRemoteRepository
 import com.cyrovia.app.data.repository.UploadRepository
@@ -162,10 +159,10 @@ public class SwitchingProvider<T>(
       }
 
       6 -> {
-      // checkNotNullFromProvides throws a NullPointerException if createJsonFormat returns null. A
+      // checkNotNullFromProvides throws a NullPointerException if the Json factory returns null. A
       // missing format therefore fails when it is first provided, not later when something tries
       // to decode with it.
-      return Preconditions.checkNotNullFromProvides(MiscHelpers.createJsonFormat(JsonSettings.DEFAULT)) as T
+      return Preconditions.checkNotNullFromProvides(JsonCodec(builderAction = AppConfig.JsonSettings)) as T
       }
 
       7 -> {
@@ -216,7 +213,7 @@ public class SwitchingProvider<T>(
       15 -> {
       return CircleRepository(component.provideAppwriteClientProvider.get() as Client,
           component.sessionManager.get() as SessionManager, component.repositoryHelper.get() as
-          RepositoryMarker2, ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)) as T
+          DocumentRepository, ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)) as T
       }
 
       16 -> {
@@ -235,7 +232,7 @@ public class SwitchingProvider<T>(
       19 -> {
       return MediaEnrichingRepository(component.provideFunctionsProvider.get() as Functions,
           component.provideJsonCodecProvider.get() as JsonCodec, component.appwriteFunctionCaller.get() as
-          AppwriteFunctionCaller, component.repositoryHelper.get() as RepositoryMarker2) as T
+          AppwriteFunctionCaller, component.repositoryHelper.get() as DocumentRepository) as T
       }
 
       20 -> {
@@ -269,7 +266,7 @@ public class SwitchingProvider<T>(
       return AppwriteMatchRepository(component.provideDatabasesProvider.get() as Databases,
           component.provideAccountProvider.get() as Account, component.appwriteFunctionCaller.get() as
           AppwriteFunctionCaller, component.cloudFunctionsRepository.get() as CloudFunctionsRepository,
-          component.repositoryMarkerImpl.get() as RepositoryMarkerTwo2,
+          component.repositoryMarkerImpl.get() as RegionRepository,
           component.partnerRepository.get() as PartnerRepository, component.sessionManager.get() as SessionManager) as T
       }
 
@@ -358,7 +355,7 @@ public class SwitchingProvider<T>(
       42 -> {
       return LocationSelectionResolver(component.venueSearch.get() as VenueSearch,
           component.locationRepository.get() as LocationRepository, component.repositoryMarkerImpl.get() as
-          RepositoryMarkerTwo2) as T
+          RegionRepository) as T
       }
 
       43 -> {
@@ -366,7 +363,7 @@ public class SwitchingProvider<T>(
       }
 
       44 -> {
-      return DashboardRepository(component.provideFunctionsProvider.get() as Functions,
+      return DashboardRepository2(component.provideFunctionsProvider.get() as Functions,
           component.appwriteFunctionCaller.get() as AppwriteFunctionCaller,
           component.providesGsonProvider.get() as Gson) as T
       }
@@ -393,7 +390,7 @@ public class SwitchingProvider<T>(
       }
 
       48 -> {
-      return DashboardRepository2(component.appwriteFunctionCaller.get() as AppwriteFunctionCaller)
+      return DashboardRepository(component.appwriteFunctionCaller.get() as AppwriteFunctionCaller)
           as T
       }
 
@@ -455,11 +452,11 @@ public class SwitchingProvider<T>(
       57 -> {
       return FeedbackRepository(component.provideDatabasesProvider.get() as Databases,
           component.sessionManager.get() as SessionManager, component.feedbackImageUploader.get() as
-          FeedbackImageUploader, ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)) as T
+          FeedbackImageUploadRepository, ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)) as T
       }
 
       58 -> {
-      return FeedbackImageUploader(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
+      return FeedbackImageUploadRepository(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
           component.provideFunctionsProvider.get() as Functions) as T
       }
 
