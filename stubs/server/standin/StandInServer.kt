@@ -64,6 +64,9 @@ class StandInServer private constructor() {
         server.protocols = listOf(Protocol.HTTP_1_1)
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse = handle(request)
+
+            // MockWebServer reads the socket policy of a tunnel from peek(): each connection starts with a CONNECT
+            override fun peek(): MockResponse = MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         }
         server.start(InetAddress.getByName("127.0.0.1"), port)
         log("listening on 127.0.0.1:${server.port} (HTTPS through a CONNECT proxy) for ${HOSTS.joinToString()}")
@@ -85,6 +88,7 @@ class StandInServer private constructor() {
      * Points this JVM at the server: the hosts of [HOSTS] go through it as an HTTPS proxy (other hosts as before),
      * and TLS trusts its certificate (javax.net.ssl.trustStore). Call it before the app builds its HTTP clients.
      */
+    @JvmOverloads
     fun routeHosts(trustStore: File = File("target/stand-in/truststore.p12")) {
         val path = writeTrustStore(trustStore).absolutePath
         System.setProperty("javax.net.ssl.trustStore", path)

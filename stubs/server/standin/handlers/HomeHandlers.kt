@@ -1,5 +1,6 @@
 // Stand-in Appwrite server: the functions the home screen loads. match-list-v2 lists the matches of the server's
-// "matches" collection with the viewer's filters; getWeather stands in for the outside weather service and
+// "matches" collection with the viewer's filters; match-play-intent-week counts the "want to play" dates of the
+// city's intents ("match_play_intents" collection) over the coming days and returns the viewer's own; getWeather stands in for the outside weather service and
 // answers from the seed file's "weather" table (by city, else its "default" entry).
 package standin.handlers
 
@@ -18,6 +19,7 @@ object HomeHandlers {
 
     fun register() {
         Functions.register("match-list-v2", ::listMatches)
+        Functions.register("match-play-intent-week", ::playIntentWeek)
         Functions.register("getWeather", ::weather)
     }
 
@@ -87,6 +89,41 @@ object HomeHandlers {
         ctx.log("${pageItems.size} of ${items.size} matches for viewer $viewer")
         return FunctionResponse.json(
             mapOf("code" to 0, "message" to "ok", "page" to page, "limit" to limit, "total" to items.size, "items" to pageItems),
+        )
+    }
+
+    private fun playIntentWeek(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val city = req.str("city_code").orEmpty()
+        val windowDays = req.num("window_days")?.toInt() ?: 30
+        val today = java.time.LocalDate.now()
+        val window = (0 until windowDays).map { today.plusDays(it.toLong()).toString() }
+        val intents = ctx.store.documents(DATABASE_ID, "match_play_intents")
+            .filter { it.str("city_code") == city && (it.str("status") ?: "active") == "active" }
+        fun datesOf(doc: JsonObject) = doc.getAsJsonArray("play_dates")?.map { it.asString }.orEmpty()
+        val public = intents.filter { it.str("visibility") == "public" }
+        val days = window.map { date -> mapOf("date" to date, "count" to public.count { date in datesOf(it) }) }
+        val week = window.take(7).toSet()
+        val weeklyTotal = public.count { doc -> datesOf(doc).any { it in week } }
+        val mine = intents.firstOrNull { ctx.userId != null && it.str("user_id") == ctx.userId }
+        return FunctionResponse.json(
+            mapOf(
+                "code" to 0,
+                "message" to "ok",
+                "city_code" to city,
+                "weekly_total" to weeklyTotal,
+                "can_show_total" to (weeklyTotal > 0),
+                "can_show_days" to days.any { (it["count"] as Int) > 0 },
+                "days" to days,
+                "my" to mine?.let { doc ->
+                    doc.deepCopy().apply {
+                        add("play_dates", com.google.gson.JsonArray().apply { datesOf(doc).filter { it in window }.forEach { add(it) } })
+                        addProperty("marked", datesOf(doc).any { it in window })
+                        remove("\$sequence")
+                    }
+                },
+                "window_days" to windowDays,
+            ),
         )
     }
 
