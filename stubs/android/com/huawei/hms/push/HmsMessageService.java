@@ -1,5 +1,5 @@
-// Stand-in for HMS Push Kit's HmsMessageService (com.huawei.hms.push.HmsMessageService): a plain Android service;
-// no push channel exists here, so nothing calls its callbacks.
+// Stand-in for HMS Push Kit's com.huawei.hms.push.HmsMessageService (not served by Maven Central): the
+// service that HMS Core calls with new tokens and messages.
 package com.huawei.hms.push;
 
 import android.app.Service;
@@ -8,14 +8,18 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 public class HmsMessageService extends Service {
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
     public void onMessageReceived(RemoteMessage message) {
     }
 
+    public void onNewToken(String token) {
+    }
+
     public void onNewToken(String token, Bundle bundle) {
+        onNewToken(token);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
     }
 }

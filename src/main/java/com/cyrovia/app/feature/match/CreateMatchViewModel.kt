@@ -192,7 +192,7 @@ class CreateMatchViewModel @Inject constructor(
     }
 
     suspend fun locate(): Pair<Double, Double>? {
-        val location = locationRepository.awaitLastLocation().getOrNull() ?: return null
+        val location = locationRepository.resolveRegion().getOrNull() ?: return null
         return location.latitude to location.longitude
     }
 
@@ -570,7 +570,7 @@ class CreateMatchViewModel @Inject constructor(
     private fun prefillFromMatch(matchId: String) {
         _uiState.update { it.copy(prefillLoading = true) }
         viewModelScope.launch {
-            matchRepository.fetchMatchDetail(matchId)
+            matchRepository.getMatchDetail(matchId)
                 .onSuccess { detail ->
                     _uiState.update { it.copy(form = formFrom(detail), prefillLoading = false) }
                     refreshSuggestedTitle()
