@@ -1,7 +1,7 @@
 package app.coach.ui2
 
 import api.response.ApiException
-import app.coach.CoachSessionBrief
+import app.coach.ClassSessionBrief
 import app.ui.components.ClassFormatter
 import java.io.IOException
 import java.time.DayOfWeek
@@ -38,12 +38,12 @@ object ErrorMessages {
     fun errorCode(error: Throwable): String? =
         (error as? ApiException)?.result?.errorCode?.uppercase()
 
-    fun toUiError(error: Throwable): AppErrorEvent {
+    fun toUiError(error: Throwable): ErrorDetail {
         val message = userMessage(error)
         return when (errorCode(error)) {
-            "COACH_TOOLS_DISABLED", "NOT_COACH" -> AppErrorEvent.BackMessage(message)
-            "FORBIDDEN", "NOT_FOUND" -> AppErrorEvent.BackToMeEvent(message)
-            else -> AppErrorEvent.ShowEvent(message)
+            "COACH_TOOLS_DISABLED", "NOT_COACH" -> Back(message)
+            "FORBIDDEN", "NOT_FOUND" -> BackToMeEvent(message)
+            else -> Show(message)
         }
     }
 
@@ -52,8 +52,8 @@ object ErrorMessages {
     fun parseInstant(raw: String?): Instant? =
         raw?.trim()?.takeIf { "T" in it }?.let { runCatching { Instant.parse(it) }.getOrNull() }
 
-    fun sessionAction(session: CoachSessionBrief, nowMillis: Long): SessionAction {
-        val confirmStatus = session.confirmStatus
+    fun sessionAction(session: ClassSessionBrief, nowMillis: Long): SessionAction {
+        val confirmStatus = session.confirmState
         if (session.status == "cancelled") return SessionAction.None
         val start = parseInstant(session.startTime)?.toEpochMilli() ?: return SessionAction.None
         // A missing or unparseable end falls back to start, so the 7-day window counts from start.

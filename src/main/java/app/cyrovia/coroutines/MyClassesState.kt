@@ -1,14 +1,17 @@
 package app.cyrovia.coroutines
 
+import app.coach.CoachFeedback
+import app.coach.MyClassItem
+
 /**
  * paging is a set so several lists can each have a page load in flight at once.
  */
 data class MyClassesState(
-    val upcoming: List<EnrollmentRecord>,
-    val past: List<EnrollmentRecord>,
+    val upcoming: List<MyClassItem>,
+    val past: List<MyClassItem>,
     val upcomingCursor: String?,
     val pastCursor: String?,
-    val feedback: List<EnrollmentRecord>,
+    val feedback: List<CoachFeedback>,
     val feedbackCursor: String?,
     val coachFilter: String?,
     val lessons: List<String>,

@@ -7,8 +7,8 @@ import app.cyrovia.coroutines.ClassSessionMapper
 import app.cyrovia.coroutines.ClassSessionState
 import com.cyrovia.app.data.repository.ClassActionApi
 import com.cyrovia.app.data.repository.errorEvent
-import app.coach.ui2.AnalyticsLogger
-import common.LocalFirstMessageAdapter
+import app.coach.ui2.BehaviorTracker
+import app.coach.ui2.ErrorMessages as LocalFirstMessageAdapter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -28,7 +28,7 @@ import javax.inject.Inject
 class ClassSessionViewModel @Inject constructor(
     handle: SavedStateHandle,
     private val repository: ClassActionApi,
-    private val tracker: AnalyticsLogger,
+    private val tracker: BehaviorTracker,
 ) : ViewModel() {
     // Bumped on every reload and action so that responses of older requests are dropped.
     private var generation = 0
@@ -50,7 +50,7 @@ class ClassSessionViewModel @Inject constructor(
         // current detail on screen.
         state.update { it.copy(loading = it.detail == null, error = null) }
         viewModelScope.launch {
-            runCatching { repository.classSession(matchId) }
+            runCatching { repository.sessionDetail(matchId).getOrThrow() }
                 .onSuccess { detail -> if (expected == generation) state.update { it.copy(detail = detail, loading = false, error = null) } }
                 .onFailure { e -> if (expected == generation) { state.update { it.copy(loading = false, error = LocalFirstMessageAdapter.userMessage(e)) }; event.tryEmit(errorEvent(LocalFirstMessageAdapter.toUiError(e))) } }
         }
@@ -69,15 +69,15 @@ class ClassSessionViewModel @Inject constructor(
         viewModelScope.launch {
             runCatching {
                 if (action.mineInGroup) {
-                    repository.leaveSwapSession(matchId)
-                    tracker.log("swap_left", mapOf("start" to start))
+                    repository.leave(matchId).getOrThrow()
+                    tracker.logEvent("swap_left", mapOf("start" to start))
                 } else {
-                    repository.joinSwapSession(matchId)
-                    tracker.log("swap_joined", mapOf("start" to start))
+                    repository.join(matchId).getOrThrow()
+                    tracker.logEvent("swap_joined", mapOf("start" to start))
                 }
                 // Refetches after the change. If this fails after the change succeeded, the
                 // failure path clears busy and keeps the old detail.
-                repository.classSession(matchId)
+                repository.sessionDetail(matchId).getOrThrow()
             }
                 .onSuccess { fresh -> state.update { it.copy(detail = fresh, busy = false, error = null) } }
                 .onFailure { e -> state.update { it.copy(busy = false, error = LocalFirstMessageAdapter.userMessage(e)) }; event.tryEmit(errorEvent(LocalFirstMessageAdapter.toUiError(e))) }

@@ -5,8 +5,8 @@ import androidx.lifecycle.viewModelScope
 import app.cyrovia.coroutines.MyClassesState
 import com.cyrovia.app.data.repository.ClassActionApi
 import com.cyrovia.app.data.repository.errorEvent
-import app.coach.ui2.AnalyticsLogger
-import common.LocalFirstMessageAdapter
+import app.coach.ui2.BehaviorTracker
+import app.coach.ui2.ErrorMessages as LocalFirstMessageAdapter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,7 +26,7 @@ import javax.inject.Inject
 @HiltViewModel
 class MyClassesViewModel @Inject constructor(
     private val repository: ClassActionApi,
-    private val tracker: AnalyticsLogger,
+    private val tracker: BehaviorTracker,
 ) : ViewModel() {
     private val state = MutableStateFlow(
         MyClassesState(emptyList(), emptyList(), null, null, emptyList(), null, null, emptyList(), true, emptySet(), null, null)
@@ -54,7 +54,7 @@ class MyClassesViewModel @Inject constructor(
         if (viewTracked) return
         viewTracked = true
         // Any source outside the three known values is logged as "other".
-        tracker.log("my_classes_view", mapOf("from" to if (from !in listOf("me_tab", "push", "other")) "other" else from))
+        tracker.logEvent("my_classes_view", mapOf("from" to if (from !in listOf("me_tab", "push", "other")) "other" else from))
     }
 
     fun refresh() {
@@ -106,7 +106,7 @@ class MyClassesViewModel @Inject constructor(
         if (state.value.busy != null) return
         state.update { it.copy(busy = item.matchId) }
         viewModelScope.launch {
-            runCatching { repository.leaveClass(item.matchId) }
+            runCatching { repository.leave(item.matchId).getOrThrow() }
                 .onSuccess { state.update { it.copy(busy = null) }; refresh() }
                 .onFailure { e -> fail(e); state.update { it.copy(busy = null) } }
         }

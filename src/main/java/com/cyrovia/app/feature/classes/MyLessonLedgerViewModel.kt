@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import classui.MyLessonLedgerUiState
 import com.cyrovia.app.data.repository.ClassActionApi
 import com.cyrovia.app.data.repository.errorEvent
-import common.LocalFirstMessageAdapter
+import app.coach.ui2.ErrorMessages as LocalFirstMessageAdapter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -55,7 +55,7 @@ class MyLessonLedgerViewModel @Inject constructor(
         // A reload sets loading and an append sets paging, never both.
         state.update { it.copy(loading = !append, paging = append, error = null) }
         viewModelScope.launch {
-            runCatching { repository.ledger(coachId, cursor) }
+            runCatching { repository.myLedger(coachId, cursor).getOrThrow() }
                 .onSuccess { page ->
                     if (expected != generation) return@onSuccess
                     // The balance comes from the latest page, whether it replaced the entries or
