@@ -23,6 +23,8 @@ import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.model.CheckinRole
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
+import com.cyrovia.app.model.MatchMapItem
+import com.cyrovia.app.data.remote.model.MatchMapListResponse
 import com.cyrovia.app.model.MatchMemberManageResult
 import com.cyrovia.app.model.MyMatchPage
 import com.cyrovia.app.model.MyMatchListType
@@ -165,13 +167,13 @@ class MatchRemoteDataSource(
             emptyList()
         }
 
-    suspend fun fetchMapMatches(bounds: MatchMapBounds, topN: Int): Result<List<MatchListItem>> =
+    suspend fun fetchMapMatches(bounds: MatchMapBounds, topN: Int): Result<List<MatchMapItem>> =
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
-            // Results stay as raw MatchListItem, unlike fetchMatches, which maps them to
-            // MatchItem. The bounds and topN are sent unchanged.
-            callFunction<MatchListResponse>(
+            // The map function answers with map items, each mapped to a MatchMapItem. The bounds
+            // and topN are sent unchanged.
+            callFunction<MatchMapListResponse>(
                 "match-map-list-v2",
                 mapOf(
                     "minLat" to bounds.south,
@@ -180,7 +182,7 @@ class MatchRemoteDataSource(
                     "maxLng" to bounds.east,
                     "topN" to topN
                 )
-            ).items
+            ).items.map { it.toDomain() }
         }
 
     suspend fun fetchMyMatches(
