@@ -6,7 +6,6 @@ import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
 import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.unit.dp
 import app.format.Dimens
 
 class SpacedLayoutPolicy(private val spacing: Dp) : MeasurePolicy {
@@ -16,7 +15,7 @@ class SpacedLayoutPolicy(private val spacing: Dp) : MeasurePolicy {
         // placed at x 0, 16 and 32 in a 56x24 layout.
         val placeables = measurables.map { it.measure(constraints.copy(minWidth = 0, minHeight = 0)) }
         // Neighbouring items overlap by Dimens.MediumDpAlt
-        val spacingPx = (spacing - Dimens.MediumDpAlt.dp).roundToPx()
+        val spacingPx = (spacing - Dimens.MediumDpAlt).roundToPx()
         val spacingStep = spacing.roundToPx()
         val width = if (placeables.isEmpty()) 0 else ((placeables.size - 1) * spacingPx) + spacingStep
         val height = if (placeables.isEmpty()) 0 else spacingStep
