@@ -16,7 +16,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-class DeviceLocationSource(private val context: Context) : LocationRepository {
+class DeviceLocationSource(internal val context: Context) : LocationRepository {
 
     override suspend fun resolveRegion(): Result<Location?> = withContext(Dispatchers.IO) {
         // Failures, including disabled location services, come back as Result.failure rather than
@@ -30,7 +30,7 @@ class DeviceLocationSource(private val context: Context) : LocationRepository {
 
     override suspend fun reverseGeocode(lat: Double, lng: Double): Result<GeocodeDetail> {
         return withContext(Dispatchers.IO) {
-            runCatching { parseAddress(ReverseGeocodeApi.lookup(lat, lng)) }
+            ReverseGeocodeLoader(this@DeviceLocationSource, lat, lng).load()
         }
     }
 
@@ -150,7 +150,7 @@ class DeviceLocationSource(private val context: Context) : LocationRepository {
             return location.hasAccuracy() && location.accuracy <= 80f
         }
 
-        private fun parseAddress(payload: JSONObject): GeocodeDetail {
+        internal fun parseAddress(payload: JSONObject): GeocodeDetail {
             val formatted = payload.optString("formatAddress", "")
             // Either key is accepted. A missing object leaves every structured field blank, so the
             // parsed fallback fills them.

@@ -1,13 +1,9 @@
 package com.cyrovia.app.data.repository
 
 import android.os.HandlerThread
+import android.os.Looper
 
-/**
- * Created once on first use and shared; the thread is never quit.
- */
-private val locationLooper by lazy {
-    HandlerThread("tm-location-callbacks").apply {
-        isDaemon = true
-        start()
-    }.looper
+/** Makes the looper that location callbacks are delivered on: a thread of its own. */
+object LocationLooperProvider : () -> Looper {
+    override fun invoke(): Looper = HandlerThread("DeviceLocationSource").apply { start() }.looper
 }

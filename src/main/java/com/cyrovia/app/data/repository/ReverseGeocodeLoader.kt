@@ -1,12 +1,12 @@
 package com.cyrovia.app.data.repository
 
-import app.util.getApiKey
+import config.getApiKey
 import com.cyrovia.app.R
 import org.json.JSONObject
 import java.net.URL
 import java.net.URLEncoder
 
-private class ReverseGeocodeLoader(
+internal class ReverseGeocodeLoader(
     private val geocoder: DeviceLocationSource,
     private val latitude: Double,
     private val longitude: Double,
@@ -53,7 +53,7 @@ private class ReverseGeocodeLoader(
             // Only the first site is parsed. A missing or empty list yields empty address parts
             // with "Unknown Location".
             if (sites != null && sites.length() > 0) {
-                geocoder.parseAddress(sites.getJSONObject(0))
+                DeviceLocationSource.parseAddress(sites.getJSONObject(0))
             } else {
                 GeocodeDetail("", "", "", "Unknown Location")
             }
