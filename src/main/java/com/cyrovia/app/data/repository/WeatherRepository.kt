@@ -3,15 +3,17 @@ package com.cyrovia.app.data.repository
 import android.content.Context
 import android.util.Log
 import com.cyrovia.app.BuildConfig
-import app.crash.TelemetryMapper
+import app.network.model.NetworkSpanTelemetry
+import com.cyrovia.app.data.appwrite.AppwriteService
 import io.appwrite.enums.ExecutionMethod
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import telemetry.AppwriteNetworkSpan
+import telemetry.NetworkTelemetry
 
 class WeatherRepository(private val context: Context) {
+    private val functions = AppwriteService.functions(context)
 
     /**
      * 获取天气
@@ -27,8 +29,8 @@ class WeatherRepository(private val context: Context) {
             )
 
             // Any execution status other than "completed" becomes a failure.
-            if (execution.status.value != "completed") {
-                error("Weather function failed: ${execution.status.value}")
+            if (execution.status != "completed") {
+                error("Weather function failed: ${execution.status}")
             }
 
             val responseBody = execution.responseBody ?: ""
@@ -42,10 +44,14 @@ class WeatherRepository(private val context: Context) {
                 ignoreUnknownKeys = true
             }.decodeFromString<WeatherInfoWire>(responseBody)
 
+            // A false ok is a business error carrying the server's message.
+            val data = parsed.data?.takeIf { parsed.ok } ?: error(parsed.message ?: "未知错误")
             WeatherInfo(
-                temp = parsed.temp,
-                condition = parsed.condition,
-                city = parsed.city
+                temperature = data.temperature,
+                weatherText = data.weatherText,
+                windSpeed = data.windSpeed,
+                humidity = data.humidity,
+                updateTime = System.currentTimeMillis()
             )
         }
     }
@@ -135,10 +141,10 @@ class WeatherRepository(private val context: Context) {
         executionStatus?.let { attrs["executionStatus"] = it }
         errorType?.let { attrs["errorType"] = it }
 
-        // When sendNetworkEvent is unset, the event is dropped without error.
-        TelemetryMapper.sendNetworkEvent?.invoke(
-            AppwriteNetworkSpan(
-                functionId = "getWeather",
+        // When no span recorder is set, the event is dropped without error.
+        NetworkTelemetry.spanRecorder?.invoke(
+            NetworkSpanTelemetry(
+                name = "getWeather",
                 durationMs = durationMs,
                 status = status,
                 attributes = attrs

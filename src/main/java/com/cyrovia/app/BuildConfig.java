@@ -1,0 +1,16 @@
+package com.cyrovia.app;
+
+/**
+ * The build's constants (Gradle generates this class in an Android build). Holds the fields that
+ * the code reads.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+    public static final String APPLICATION_ID = "com.cyrovia.app";
+    public static final String BUILD_TYPE = "debug";
+    // The Appwrite function that answers the weather card (the same one androidx.lifecycle.r_2 calls).
+    public static final String WEATHER_FUNCTION_ID = "getWeather";
+
+    private BuildConfig() {
+    }
+}
