@@ -351,4 +351,7 @@ class ChatRepository(
             return (this as? List<*>)?.mapNotNull { it as? String } ?: emptyList()
         }
     }
+
+    /** The signed-in user's id, from the stored session or else from the account. */
+    suspend fun currentUserId(): String = sessionManager.getUserId()?.takeIf { it.isNotBlank() } ?: account.get().id
 }

@@ -1319,7 +1319,7 @@ class ChatViewModel @Inject constructor(
         // A blank cached id is treated as missing. On failure null is returned and the id stays
         // unset.
         if (cached != null && !cached.isBlank()) return cached
-        return runCatching { chatRepository.getCurrentUserId() }
+        return runCatching { chatRepository.currentUserId() }
             .onSuccess { id ->
                 val trimmed = id.trim()
                 _currentUserId.value = trimmed
