@@ -1,7 +1,9 @@
 package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteAuthGuard
+import app.chat.ui.toNotification
 import app.util.runInContext
+import com.cyrovia.app.data.appwrite.toNotificationDocument
 import io.appwrite.Query
 import io.appwrite.models.Document
 import io.appwrite.services.Databases
@@ -25,7 +27,7 @@ class AppwriteDocumentRepository(
             ).documents
         }
 
-    suspend fun markAllNotificationsRead(notificationIds: List<String>): Result<Unit> =
+    override suspend fun markAllNotificationsRead(notificationIds: List<String>): Result<Unit> =
         runInContext(authGuard, Dispatchers.IO) {
             // One request per id with no rollback: if one fails, earlier ones stay read and later
             // ones are not attempted. An empty list makes no requests.
@@ -60,7 +62,7 @@ class AppwriteDocumentRepository(
             ).documents
         }
 
-    suspend fun deleteNotification(notificationId: String): Result<Unit> =
+    override suspend fun deleteNotification(notificationId: String): Result<Unit> =
         runInContext(authGuard, Dispatchers.IO) {
             databases.deleteDocument(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -70,7 +72,7 @@ class AppwriteDocumentRepository(
             Unit
         }
 
-    suspend fun countUnreadNotifications(userId: String): Result<Long> =
+    override suspend fun countUnreadNotifications(userId: String): Result<Long> =
         runInContext(authGuard, Dispatchers.IO) {
             databases.listDocuments(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -103,7 +105,7 @@ class AppwriteDocumentRepository(
             Unit
         }
 
-    suspend fun markNotificationRead(
+    override suspend fun markNotificationRead(
         notificationId: String,
         isRead: Boolean,
     ): Result<Unit> =
@@ -117,4 +119,17 @@ class AppwriteDocumentRepository(
             )
             Unit
         }
+
+    /**
+     * The first page reads from the newest, later pages continue after the cursor. A full page
+     * hands its last id on as the next cursor.
+     */
+    override suspend fun fetchNotifications(limit: Int, userId: String?, cursor: String?): Result<NotificationPage> {
+        if (userId.isNullOrBlank()) return Result.failure(IllegalStateException("未登录"))
+        val documents = if (cursor.isNullOrBlank()) listNotifications(userId).map { it.take(limit) } else loadNotificationsPage(limit, userId, cursor)
+        return documents.map { page ->
+            val items = page.map { it.toNotificationDocument().toNotification() }
+            NotificationPage(items, page.lastOrNull()?.id?.takeIf { page.size >= limit })
+        }
+    }
 }
