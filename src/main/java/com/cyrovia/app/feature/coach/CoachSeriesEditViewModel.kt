@@ -280,7 +280,7 @@ class CoachSeriesEditViewModel @Inject constructor(
         }
     }
 
-    suspend fun locate(): ig.j = places.locate()
+    suspend fun locate(): Pair<Double, Double> = places.locate()
 
     suspend fun searchVenues(query: String?, lat: Double, lng: Double): List<VenueSuggestion> =
         places.searchVenues(query, lat, lng)

@@ -24,7 +24,6 @@ import com.cyrovia.app.data.repository.AppHelpers
 import com.cyrovia.app.data.repository.ClassSessionUpdateInput
 import com.cyrovia.app.data.repository.CoachClassRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
-import ig.j
 import java.time.Duration
 import java.time.ZoneId
 import javax.inject.Inject
@@ -282,7 +281,7 @@ class CoachSessionViewModel @Inject constructor(
      * This works only when the injected ScreenTarget is a DefaultScreenTarget; any other
      * implementation makes the cast throw.
      */
-    suspend fun locate(): j? = (places as DefaultScreenTarget).locate()
+    suspend fun locate(): Pair<Double, Double>? = (places as DefaultScreenTarget).locate()
 
     suspend fun searchVenues(s: String, d: Double, d1: Double): List<VenueSuggestion> =
         (places as DefaultScreenTarget).venueSearch.search(s, d, d1)
