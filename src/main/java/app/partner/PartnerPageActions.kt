@@ -11,9 +11,9 @@ data class PartnerPageActions(
     val onOpenTypePicker: () -> Unit,
     val onResetFilters: () -> Unit,
     val onLoadMore: () -> Unit,
-    val onPrimary: (Partner) -> Unit,
-    val onViewProfile: (Partner) -> Unit,
-    val onMore: (Partner) -> Unit,
+    val onPrimary: (String) -> Unit,
+    val onViewProfile: (String) -> Unit,
+    val onMore: (String) -> Unit,
     val onEditSafety: () -> Unit,
     val hero: HeroSection,
     val onGoMatches: () -> Unit

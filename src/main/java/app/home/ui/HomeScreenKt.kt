@@ -1,110 +1,104 @@
+@file:OptIn(InternalComposeApi::class)
+
 package app.home.ui
 
-import actions.ChipContent
-import actions.EffectBlock
 import android.content.Context
-import androidx.compose.foundation.layout.LayoutWeightElement
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.animation.core.VisibilityThreshold
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.expandIn
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.shrinkOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Icon
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.LocationOn
+import androidx.compose.material.icons.outlined.Place
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalContext
-import animspec.FiniteSpec
-import animspec.Specs
-import animspec.Thresholds
-import animspec.Tween
-import app.partner.PartnerCardActions
-import app.partner.PartnerDateSheet
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.r_2
+import app.action.EventCollector
+import app.di.factory.NavigationAction
+import app.feed2.ActionLambda
+import app.feed2.ViewModelActionFunction
+import app.feedback.ActionCoroutine
+import app.format.DisplayFormat
+import app.navigation.NavActionHandler
+import app.partner.DateValue
+import app.partner.District
+import app.partner.PartnerCityPickerActions
 import app.partner.PartnerDates
-import app.partner.PartnerFilters
-import app.partner.PartnerInviteActions
 import app.partner.PartnerPageActions
 import app.partner.PartnerSheets
+import app.partner.PartnerDateSheet
 import app.partner.PartnerUiState
+import app.partner.PlayIntentSloganActions
 import app.partner.PrivateState
 import app.partner.PublicState
-import app.partner.RegionFilter
-import app.partner.SpecificDay
-import app.partner.TypePickerActions
 import app.partner.VisibilityState
-import app.theme.AppLocals
-import appui.HomeTabs
-import callbacks.ResultCallback
-import com.huawei.hms.locationSdk.x1_2
+import app.theme.LocalAppColors
+import app.theme.LocalReduceMotion
+import app.theme.Motion
+import app.ui.util.composeWith
 import com.cyrovia.app.data.model.LocationSelection
-import com.cyrovia.app.data.repository.BooleanLambda
-import com.cyrovia.app.data.repository.LocationLabels
-import com.cyrovia.app.data.repository.ScopedAction
-import com.cyrovia.app.data.repository.ViewModelHelpers
+import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.home.HomeViewModel
 import com.cyrovia.app.feature.home.PlayIntentViewModel
 import com.cyrovia.app.feature.partner.PartnerViewModel
 import components.MessageHost
 import components.MessageLocals
 import components.TabbedPager
-import events.AppEvent
-import events.AppEvents
-import extras.EmptyExtras
-import extras.Extras
-import flows.FlowStates
-import formatting.DateLabelLambda
-import handlers.EffectLambda
-import handlers.RestartLambda
+import app.navigation3.EventFlows
 import helpers.ComposeHelpers
-import homeactions.BoundAction
-import homeactions.StateToggle
-import homeactions.ViewModelCall
-import homeactions.ViewModelCallWithArg
-import intents.IntentAction
-import lambdas.ComposableLambdas
-import layout.Arrangements
-import app.dispatch.ColumnLayout
-import layout.MessageBuilder
-import layout.RowLayout
-import lists.ListStates
-import location.LocationLambda
-import navhost.AppNavController
-import navigation.Navigator
-import node.NodeSetters
-import nodehash.NodeHashes
-import owners.OwnerLocals
-import packing.Packing
-import pager.PageCountLambda
-import pager.Pagers
-import pagerui.PagerLayout
-import partnerpage.PartnerPageContent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
 import pickers.LocationPickerSheet
-import requests.RequestActions
-import runtime.ComposeRuntime
-import runtime.Composer
-import runtime.ComposerConstants
-import runtime.ComposerImpl
-import runtime.ObservableState
-import runtime.ReadableState
-import runtime.ScopeHolder
-import saveable.SaveableState
-import scrolling.ScrollEffect
-import shapes.Shapes
-import sync.SyncEffect
-import app.theme.AppColors
+import screens.ScreenContentLambda
 import tokens.Dimens
-import tokens.MotionTokens
-import transitions.Enter
-import transitions.Exit
-import transitions.SizeLambda
-import transitions.Transitions
-import uicore.Alignments
-import uicore.EmptyModifier
-import uicore.ModifierFactory
-import units.IntOffsetBox
 import widgets.CityNames
-import widgets.ContentSwitcher
-import widgets.InviteSheets
 import widgets.RegionFilters
-import widgets.RequestSheets
-import widgets.ViewModelFactories
 
-/** Pages shown in the home pager. */
+/** Pages shown in the home pager: the partner page first, then the matches page. */
 val homePages: List<*> = run {
     // The page list is read once, when this property is first initialised.
-    val tabLabels = HomeTabs.labels
-    HomeTabs.pages
+    DisplayFormat.TAGS
 }
 
 /**
@@ -114,15 +108,15 @@ fun HomeLocationBar(
     showingPartners: Boolean,
     matchesCity: String,
     partnerCity: String,
-    onMatchesCityClick: HomeModelAction,
-    onPartnerCityClick: ViewModelCall,
-    navigator: Navigator,
+    onMatchesCityClick: HomeLocationPickerAction,
+    onPartnerCityClick: () -> Unit,
+    navigator: NavigationAction,
     composer: Composer,
     changed: Int,
 ) {
     // Header row: the city chip switches between matchesCity and partnerCity, and the map button
     // shows only while the matches page is active.
-    val impl = composer as ComposerImpl
+    val impl = composer
     impl.startRestartGroup(-324183505)
     val dirty = changed or (if (impl.changed(showingPartners)) 4 else 2) or (if (impl.changed(matchesCity)) 32 else 16) or
         (if (impl.changed(partnerCity)) 256 else 128) or (if (impl.changedInstance(onMatchesCityClick)) 2048 else 1024) or
@@ -131,107 +125,96 @@ fun HomeLocationBar(
     // means unchanged and the doubled flag means changed. 74898 is the sum of all six unchanged
     // flags, so the body is skipped only when no argument changed and the composer allows
     // skipping.
-    if ((0x5b6db and dirty) == 74898 && impl.canSkip()) {
+    if ((0x5b6db and dirty) == 74898 && impl.skipping) {
         impl.skipToGroupEnd()
     } else {
-        val reduceMotion = impl.consume(AppLocals.reduceMotion) as Boolean
-        val verticalAlignment = Alignments.centerVertically
-        val rowPolicy = RowLayout.rowMeasurePolicy(Arrangements.start, verticalAlignment, impl, 48)
-        val keyHash = impl.compoundKeyHash
-        val locals = impl.currentLocals()
-        val rowModifier = ModifierFactory.materialize(EmptyModifier.INSTANCE, impl)
-        val factory = NodeSetters.constructorRef
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        ComposeRuntime.update(rowPolicy, NodeSetters.measurePolicySetter, impl)
-        ComposeRuntime.update(locals, NodeSetters.localsSetter, impl)
-        val keyHashSetter = NodeSetters.keyHashSetter
-        // The key hash is written on insert, or when the remembered hash differs from the current
-        // one.
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            NodeHashes.setCompositeKeyHash(keyHash, impl, keyHash, keyHashSetter)
-        }
-        ComposeRuntime.update(rowModifier, NodeSetters.modifierSetter, impl)
-        val chipTarget: Boolean = showingPartners
+        val reduceMotion = impl.consume(LocalReduceMotion) as Boolean
         impl.startReplaceGroup(-437909382)
         val reduceMotionChanged = impl.changed(reduceMotion)
         var rememberedSpec = impl.rememberedValue()
         // The transition spec is rebuilt only when reduceMotion changes or on first composition,
         // so the same instance is reused across other recompositions.
-        if (reduceMotionChanged || rememberedSpec === ComposerConstants.empty) {
-            rememberedSpec = BooleanLambda(reduceMotion, 18)
+        if (reduceMotionChanged || rememberedSpec === Composer.Empty) {
+            rememberedSpec = { _: AnimatedContentTransitionScope<Boolean> ->
+                if (reduceMotion) fadeIn(tween(200)) togetherWith fadeOut(tween(200))
+                else (fadeIn(tween(200, easing = Motion.easing)) togetherWith fadeOut(tween(200, easing = Motion.easing)))
+            }
             impl.updateRememberedValue(rememberedSpec)
         }
-        val transitionSpec = rememberedSpec as Function1<*, *>
-        impl.endGroup(false)
-        ContentSwitcher.animatedContent(chipTarget, null, transitionSpec, Alignments.centerEnd, "homeCityChip", null,
-            ComposableLambdas.rememberLambda(-142421144, ChipContent(partnerCity, matchesCity, onPartnerCityClick, onMatchesCityClick, 6), impl), impl,
-            0x186c00 or (dirty and 0xe), 34)
+        @Suppress("UNCHECKED_CAST")
+        val transitionSpec = rememberedSpec as AnimatedContentTransitionScope<Boolean>.() -> ContentTransform
+        impl.endReplaceGroup()
+        val chipTarget: Boolean = showingPartners
         val mapButtonVisible = !showingPartners
-        val enter: Enter
+        val enter: EnterTransition
         // With reduced motion the map button only fades in. Otherwise it also expands in size.
         if (reduceMotion) {
-            val easing = MotionTokens.easing
-            enter = Transitions.fadeIn(Tween(200, 0, easing), 2)
+            val easing = Motion.easing
+            enter = fadeIn(tween(200, 0, easing))
         } else {
-            val easing = MotionTokens.easing
-            val fade = Transitions.fadeIn(Tween(200, 0, easing), 2)
-            var sizeSpec: FiniteSpec = Tween(200, 0, easing)
-            val end = Alignments.end
-            val start = Alignments.start
+            val easing = Motion.easing
+            val fade = fadeIn(tween(200, 0, easing))
+            var sizeSpec: FiniteAnimationSpec<IntSize> = tween(200, 0, easing)
+            val end = Alignment.End
+            val start = Alignment.Start
             // 0xc has neither bit 0 nor bit 1 set, so the size animation keeps the 200 ms tween
             // and the button grows from centerStart.
             if ((0xc and 1) != 0) {
-                val threshold = Thresholds.offset
-                val packed = Packing.packInts(1, 1)
-                sizeSpec = Specs.spring(0.0f, 400.0f, IntOffsetBox(packed), 1)
+                sizeSpec = spring(0.0f, 400.0f, IntSize.VisibilityThreshold)
             }
             val expandFrom = if ((0xc and 2) != 0) {
                 end
             } else {
                 start
             }
-            enter = fade.plus(Transitions.expandIn(if (expandFrom == start) Alignments.centerStart
-                else if (expandFrom == end) Alignments.centerEnd else Alignments.center, sizeSpec, SizeLambda(1, 13)))
+            enter = fade.plus(expandIn(sizeSpec, if (expandFrom == start) Alignment.CenterStart
+                else if (expandFrom == end) Alignment.CenterEnd else Alignment.Center) { IntSize(0, it.height) })
         }
-        val exit: Exit
+        val exit: ExitTransition
         // Mirrors the enter transition: a fade only under reduced motion, otherwise a fade plus a
         // shrink towards centerStart.
         if (reduceMotion) {
-            val easing = MotionTokens.easing
-            exit = Transitions.fadeOut(Tween(200, 0, easing), 2)
+            val easing = Motion.easing
+            exit = fadeOut(tween(200, 0, easing))
         } else {
-            val easing = MotionTokens.easing
-            val fade = Transitions.fadeOut(Tween(200, 0, easing), 2)
-            var sizeSpec: FiniteSpec = Tween(200, 0, easing)
-            val end = Alignments.end
-            val start = Alignments.start
+            val easing = Motion.easing
+            val fade = fadeOut(tween(200, 0, easing))
+            var sizeSpec: FiniteAnimationSpec<IntSize> = tween(200, 0, easing)
+            val end = Alignment.End
+            val start = Alignment.Start
             if ((0xc and 1) != 0) {
-                val threshold = Thresholds.offset
-                val packed = Packing.packInts(1, 1)
-                sizeSpec = Specs.spring(0.0f, 400.0f, IntOffsetBox(packed), 1)
+                sizeSpec = spring(0.0f, 400.0f, IntSize.VisibilityThreshold)
             }
             val shrinkTowards = if ((0xc and 2) != 0) {
                 end
             } else {
                 start
             }
-            exit = fade.plus(Transitions.shrinkOut(if (shrinkTowards == start) Alignments.centerStart
-                else if (shrinkTowards == end) Alignments.centerEnd else Alignments.center, sizeSpec, SizeLambda(1, 15)))
+            exit = fade.plus(shrinkOut(sizeSpec, if (shrinkTowards == start) Alignment.CenterStart
+                else if (shrinkTowards == end) Alignment.CenterEnd else Alignment.Center) { IntSize(0, it.height) })
         }
-        androidx.compose.animation.a_2.c(mapButtonVisible, null, enter, exit, "homeMapButton",
-            ComposableLambdas.rememberLambda(878379379, MapButtonContent(0, navigator), impl), impl, 1769478)
-        impl.endGroup(true)
+        composeWith(impl) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                AnimatedContent(chipTarget, transitionSpec = transitionSpec, contentAlignment = Alignment.CenterEnd, label = "homeCityChip") { partners ->
+                    // The chip shows and opens the partner page's city on the partner page, and the
+                    // matches' city otherwise.
+                    TextButton(onClick = if (partners) onPartnerCityClick else onMatchesCityClick) {
+                        Icon(Icons.Outlined.LocationOn, contentDescription = null)
+                        Text(if (partners) partnerCity else matchesCity)
+                    }
+                }
+                AnimatedVisibility(mapButtonVisible, enter = enter, exit = exit, label = "homeMapButton") {
+                    IconButton(onClick = { navigator() }) {
+                        Icon(Icons.Outlined.Place, contentDescription = "\u5730\u56fe")
+                    }
+                }
+            }
+        }
     }
     // A null scope means nothing in this group can be recomposed on its own. Otherwise the block
     // re-invokes with the same arguments and the caller's original changed flags.
-    val restartScope = impl.endRestartGroup()
-    if (restartScope != null) {
-        restartScope.updateBlock = RestartLambda(showingPartners, matchesCity, partnerCity, onMatchesCityClick, onPartnerCityClick, navigator, changed, 4)
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        HomeLocationBar(showingPartners, matchesCity, partnerCity, onMatchesCityClick, onPartnerCityClick, navigator, c, changed or 1)
     }
 }
 
@@ -239,12 +222,12 @@ fun HomeLocationBar(
  * Home screen: the matches/partner pager with its header, plus the location, filter, play intent and partner sheets.
  */
 fun HomeScreen(
-    navController: AppNavController,
-    navigator: Navigator,
-    partnerNavigator: Navigator,
-    onOpenTarget: (Any?, Any?, Any?) -> Unit,
-    onOpenPerson: (Any?) -> Unit,
-    onMessagePerson: (Any?) -> Unit,
+    navController: NavActionHandler,
+    navigator: NavigationAction,
+    partnerNavigator: NavigationAction,
+    onOpenTarget: (Any?, Any?, Any?, Any?) -> Unit,
+    onOpenPerson: (String) -> Unit,
+    onMessagePerson: (String) -> Unit,
     onEventAction: () -> Unit,
     homeViewModel: HomeViewModel,
     playIntentViewModel: PlayIntentViewModel,
@@ -252,18 +235,18 @@ fun HomeScreen(
     composer: Composer,
     changed: Int,
 ) {
-    val impl = composer as ComposerImpl
+    val impl = composer
     impl.startRestartGroup(-825004297)
-    val homeModel: HomeViewModel
-    val playIntentModel: PlayIntentViewModel
-    val partnerModel: PartnerViewModel
+    var homeModel: HomeViewModel
+    var playIntentModel: PlayIntentViewModel
+    var partnerModel: PartnerViewModel
     // The three ViewModel slots are always OR'd in as unchanged (0x12400000), so only the seven
     // navigation and callback arguments can block skipping. 306783378 is the pattern where all ten
     // slots read unchanged.
     if (((changed or (if (impl.changedInstance(navController)) 4 else 2) or (if (impl.changedInstance(navigator)) 32 else 16) or
             (if (impl.changedInstance(partnerNavigator)) 256 else 128) or (if (impl.changedInstance(onOpenTarget)) 2048 else 1024) or
             (if (impl.changedInstance(onOpenPerson)) 16384 else 8192) or (if (impl.changedInstance(onMessagePerson)) 131072 else 65536) or
-            (if (impl.changedInstance(onEventAction)) 1048576 else 524288) or 0x12400000) and 0x5b6db6db) == 306783378 && impl.canSkip()
+            (if (impl.changedInstance(onEventAction)) 1048576 else 524288) or 0x12400000) and 0x5b6db6db) == 306783378 && impl.skipping
     ) {
         impl.skipToGroupEnd()
         homeModel = homeViewModel
@@ -271,70 +254,38 @@ fun HomeScreen(
         partnerModel = partnerViewModel
     } else {
         impl.startDefaults()
+        homeModel = homeViewModel
+        playIntentModel = playIntentViewModel
+        partnerModel = partnerViewModel
         // Bit 0 of changed means the defaults were already resolved. The passed models are reused
         // only when that bit is set and the defaults are still valid. Otherwise all three are
-        // obtained again below.
-        if ((changed and 1) != 0 && !impl.defaultsInvalid()) {
+        // obtained again from the current ViewModelStoreOwner (composing without one throws
+        // there, before any state is collected).
+        if ((changed and 1) != 0 && !impl.defaultsInvalid) {
             impl.skipToGroupEnd()
-            homeModel = homeViewModel
-            playIntentModel = playIntentViewModel
-            partnerModel = partnerViewModel
         } else {
-            impl.startReplaceableGroup(1890788296)
-            val homeOwner = OwnerLocals.currentOwner(impl)
-            // Composing without a ViewModelStoreOwner throws here, before any state is collected.
-            if (homeOwner == null) {
-                throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
+            composeWith(impl) {
+                homeModel = hiltViewModel<HomeViewModel>()
+                playIntentModel = hiltViewModel<PlayIntentViewModel>()
+                partnerModel = hiltViewModel<PartnerViewModel>()
             }
-            val homeFactory = ViewModelFactories.defaultFactory(homeOwner, impl)
-            impl.startReplaceableGroup(1729797275)
-            // Owners that are androidx.lifecycle.j supply their own default creation extras. Any
-            // other owner gets EmptyExtras.
-            val homeExtras: Extras = if (homeOwner is androidx.lifecycle.j)
-                homeOwner.getDefaultViewModelCreationExtras() else EmptyExtras.INSTANCE
-            val homeCreated = ViewModelHelpers.obtain(HomeViewModel::class.java, homeOwner, null, homeFactory, homeExtras, impl)
-            impl.endGroup(false)
-            impl.endGroup(false)
-            homeModel = homeCreated as HomeViewModel
-            impl.startReplaceableGroup(1890788296)
-            val playIntentOwner = OwnerLocals.currentOwner(impl)
-            if (playIntentOwner == null) {
-                throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            }
-            val playIntentFactory = ViewModelFactories.defaultFactory(playIntentOwner, impl)
-            impl.startReplaceableGroup(1729797275)
-            val playIntentExtras: Extras = if (playIntentOwner is androidx.lifecycle.j)
-                playIntentOwner.getDefaultViewModelCreationExtras() else EmptyExtras.INSTANCE
-            val playIntentCreated = ViewModelHelpers.obtain(PlayIntentViewModel::class.java, playIntentOwner, null, playIntentFactory, playIntentExtras, impl)
-            impl.endGroup(false)
-            impl.endGroup(false)
-            playIntentModel = playIntentCreated as PlayIntentViewModel
-            impl.startReplaceableGroup(1890788296)
-            val partnerOwner = OwnerLocals.currentOwner(impl)
-            if (partnerOwner == null) {
-                throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            }
-            val partnerFactory = ViewModelFactories.defaultFactory(partnerOwner, impl)
-            impl.startReplaceableGroup(1729797275)
-            val partnerExtras: Extras = if (partnerOwner is androidx.lifecycle.j)
-                partnerOwner.getDefaultViewModelCreationExtras() else EmptyExtras.INSTANCE
-            val partnerCreated = ViewModelHelpers.obtain(PartnerViewModel::class.java, partnerOwner, null, partnerFactory, partnerExtras, impl)
-            impl.endGroup(false)
-            impl.endGroup(false)
-            partnerModel = partnerCreated as PartnerViewModel
         }
         impl.endDefaults()
-        val homeUiState = FlowStates.collectAsState(homeModel.uiState, impl)
-        val playIntentUiState = FlowStates.collectAsState(playIntentModel.uiState, impl)
-        val partnerUiState = FlowStates.collectAsState(partnerModel.uiState, impl)
+        lateinit var homeUiState: State<HomeUiState>
+        lateinit var playIntentUiState: State<PlayIntentUiState>
+        lateinit var partnerUiState: State<PartnerUiState>
+        lateinit var scope: CoroutineScope
+        composeWith(impl) {
+            homeUiState = homeModel.uiState.collectAsState()
+            playIntentUiState = playIntentModel.uiState.collectAsState()
+            partnerUiState = partnerModel.uiState.collectAsState()
+            // Callbacks launched from this screen share one scope.
+            scope = rememberCoroutineScope()
+        }
         val context = impl.consume(LocalContext) as Context
         val messageHost = impl.consume(MessageLocals.LocalMessageHost) as MessageHost
-        val rememberedScope = impl.rememberedValue()
-        val empty = ComposerConstants.empty
-        // Reuses the remembered scope holder when present, so callbacks launched from this screen
-        // share one scope.
-        val scope = ((if (rememberedScope === empty) x1_2.r(ComposeRuntime.compositionCoroutineScope(impl), impl) else rememberedScope) as ScopeHolder).scope
-        val reduceMotion = impl.consume(AppLocals.reduceMotion) as Boolean
+        val empty = Composer.Empty
+        val reduceMotion = impl.consume(LocalReduceMotion) as Boolean
         impl.startReplaceGroup(-790729844)
         var rememberedPermissions = impl.rememberedValue()
         if (rememberedPermissions === empty) {
@@ -344,150 +295,170 @@ fun HomeScreen(
                 "android.permission.ACCESS_COARSE_LOCATION")
             impl.updateRememberedValue(rememberedPermissions)
         }
+        @Suppress("UNCHECKED_CAST")
         val locationPermissions = rememberedPermissions as Array<String>
-        impl.endGroup(false)
-        // The rationale flag starts false and is kept by rememberSaveable across recreation.
-        val showLocationRationale = SaveableState.rememberSaveable(arrayOf<Any?>(), null, FalseStateFactory.INSTANCE, impl, 3080, 6) as ObservableState
-        val permissionLauncher = ComposeHelpers.rememberLauncher(androidx.fragment.app.z0_2(false, 1), ResultCallback(homeModel, scope, messageHost, 15), impl, 8)
-        val permissionEffect = EffectBlock(context, locationPermissions, homeModel, showLocationRationale, null, 11)
-        // Keyed on Unit, this permission check runs once when the screen enters composition, not
-        // on every recomposition.
-        ComposeRuntime.launchedEffect(Unit, permissionEffect, impl)
-        val locationState = homeUiState.value as HomeUiState
-        val locationLabel = LocationLabels.label(locationState.location, locationState.regions)
-        // Reruns whenever the resolved location label changes, for example after a different
-        // region list arrives.
-        ComposeRuntime.launchedEffect(locationLabel, EffectBlock(locationLabel, playIntentModel, partnerModel, homeUiState, null, 12), impl)
-        val defaultLocation = (homeUiState.value as HomeUiState).isDefaultLocation()
-        val filterState = homeUiState.value as HomeUiState
-        val filterLabel = LocationLabels.label(filterState.filterLocation, filterState.regions)
-        // Keyed on both the default-location flag and the filter label, so a change to either
-        // restarts the sync.
-        ComposeRuntime.launchedEffect(defaultLocation, filterLabel, SyncEffect(defaultLocation, partnerModel, filterLabel, homeUiState, null, 2), impl)
-        ComposeRuntime.launchedEffect(homeModel, playIntentModel, partnerModel,
-            HomeEventCollector(homeModel, scope, messageHost, playIntentModel, partnerModel, onOpenTarget, onEventAction, navigator, null), impl)
-        val reloadKey = (playIntentUiState.value as PlayIntentUiState).reloadKey
-        val reloadEffect = EffectBlock(playIntentModel, scope, playIntentUiState, messageHost, null, 13)
-        val playIntentValue: ReadableState = playIntentUiState
-        ComposeRuntime.launchedEffect(reloadKey, reloadEffect, impl)
-        // Restarts on each new location event and whenever picker visibility flips.
-        ComposeRuntime.launchedEffect((homeUiState.value as HomeUiState).locationEvent, (homeUiState.value as HomeUiState).locationPickerVisible,
-            EffectBlock(homeModel, scope, homeUiState, messageHost, null, 10), impl)
+        impl.endReplaceGroup()
+        lateinit var showLocationRationale: MutableState<Boolean>
+        lateinit var permissionLauncher: PermissionLauncher
+        composeWith(impl) {
+            // The rationale flag starts false and is kept by rememberSaveable across recreation.
+            showLocationRationale = rememberSaveable(init = FalseStateFactory.INSTANCE)
+            // Location granted: refresh the GPS fix; refused: say so.
+            permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+                if (result.values.any { it }) homeModel.refreshGpsAndReverseGeocode()
+                else scope.launch { messageHost.show("\u672a\u83b7\u5f97\u5b9a\u4f4d\u6743\u9650") }
+            }
+            // Keyed on Unit, this permission check runs once when the screen enters composition, not
+            // on every recomposition: the first start asks for location once, after the rationale.
+            LaunchedEffect(Unit) {
+                if (homeModel.shouldRequestInitialLocationPermission()) {
+                    homeModel.markInitialLocationPermissionPrompted()
+                    if (locationPermissions.any { ContextCompat.checkSelfPermission(context, it) == 0 }) {
+                        homeModel.refreshGpsAndReverseGeocode()
+                    } else {
+                        showLocationRationale.value = true
+                    }
+                }
+            }
+        }
+        val locationState = homeUiState.value
+        val locationLabel = AppLogger.resolveCityCode(locationState.myLocation, locationState.locationRegions)
+        val defaultLocation = homeUiState.value.filterLocation == null
+        val filterState = homeUiState.value
+        val filterLabel = AppLogger.resolveCityCode(filterState.filterLocation, filterState.locationRegions)
+        val playIntentValue: State<PlayIntentUiState> = playIntentUiState
+        composeWith(impl) {
+            // Reruns whenever the resolved location label changes, for example after a different
+            // region list arrives: the play intent week and the partner page follow my city.
+            LaunchedEffect(locationLabel) {
+                val location = homeUiState.value.myLocation ?: return@LaunchedEffect
+                playIntentModel.load(locationLabel, location.city, location.district)
+                partnerModel.setMyCity(locationLabel, location.city)
+            }
+            // Keyed on both the default-location flag and the filter label, so a change to either
+            // restarts the sync: the partner page follows the matches' city.
+            LaunchedEffect(defaultLocation, filterLabel) {
+                partnerModel.followMatchesCity(if (defaultLocation) null else filterLabel, filterState.filterLocation?.city)
+            }
+            // The screen's messages and the partner page's navigation.
+            LaunchedEffect(homeModel, playIntentModel, partnerModel) {
+                coroutineScope {
+                    launch { homeModel.messages.collect { messageHost.show(it) } }
+                    launch { partnerModel.messages.collect { messageHost.show(it) } }
+                    launch { partnerModel.navigation.collect(EventCollector(onOpenTarget, onEventAction, navigator, 6)) }
+                }
+            }
+        }
         val pages = homePages
         // The pager starts on page 0, and its page count comes from homePages.
-        val pagerState = Pagers.rememberPageState(0, PageCountLambda(pages, 6), impl, 6, 2)
-        val matchesListState = ListStates.rememberListState(0, impl, 3)
-        val partnerListState = ListStates.rememberListState(0, impl, 3)
-        val scrollToPage = ScopedAction(scope, reduceMotion, pagerState, 5)
-        ComposeRuntime.launchedEffect(playIntentModel, partnerModel, EffectLambda(playIntentModel, partnerModel, null, 16), impl)
-        // Keyed on the current page, so this reruns on every page change.
-        ComposeRuntime.launchedEffect(pagerState.currentPage(), androidx.lifecycle.r_2(pagerState, partnerModel, null, 18), impl)
-        val appEvent = FlowStates.collectAsState(AppEvents.flow, impl)
-        // Restarts for each new value of the app event flow.
-        ComposeRuntime.launchedEffect(appEvent.value as AppEvent, EffectLambda(partnerModel, scrollToPage, appEvent, null, 17), impl)
-        impl.startReplaceGroup(-790573190)
-        val scrollKeysChanged = impl.changed(pagerState) or impl.changed(partnerListState) or impl.changed(matchesListState) or impl.changed(reduceMotion)
-        var rememberedScroll = impl.rememberedValue()
-        // Rebuilt when the pager, either list state or reduceMotion changes, so the scroll effect
-        // never holds a stale list state.
-        if (scrollKeysChanged || rememberedScroll === empty) {
-            rememberedScroll = ScrollEffect(pagerState, partnerListState, matchesListState, reduceMotion, null, 8)
-            impl.updateRememberedValue(rememberedScroll)
+        lateinit var pagerState: PagerState
+        lateinit var matchesListState: LazyListState
+        lateinit var partnerListState: LazyListState
+        composeWith(impl) {
+            pagerState = rememberPagerState(0) { pages.size }
+            matchesListState = rememberLazyListState()
+            partnerListState = rememberLazyListState()
         }
-        val pageScrollEffect = rememberedScroll as Function2<*, *, *>
-        impl.endGroup(false)
-        ComposeRuntime.launchedEffect(pagerState, pageScrollEffect, impl)
-        val onMatchesCityClick = HomeModelAction(homeModel, 1)
-        val playIntentHandler = ResultCallback(homeModel, playIntentModel, playIntentValue, 16)
-        val loadStatus = (homeUiState.value as HomeUiState).loadStatus
-        val matches = (homeUiState.value as HomeUiState).matches
-        val refreshing = (homeUiState.value as HomeUiState).isRefreshing
+        // Scrolls the pager to a page, without animation under reduced motion.
+        val scrollToPage: (Int) -> Unit = { page ->
+            scope.launch { if (reduceMotion) pagerState.scrollToPage(page) else pagerState.animateScrollToPage(page) }
+        }
+        composeWith(impl) {
+            LaunchedEffect(playIntentModel, partnerModel) { ActionCoroutine(16, null, playIntentModel, partnerModel)(this) }
+            // Keyed on the current page, so this reruns on every page change.
+            @Suppress("UNCHECKED_CAST")
+            LaunchedEffect(pagerState.currentPage, block = r_2(pagerState, partnerModel, null, 18) as suspend CoroutineScope.() -> Unit)
+            val appEvent = EventFlows.EVENTS.collectAsState()
+            // Restarts for each new value of the app event flow.
+            LaunchedEffect(appEvent.value) { ActionCoroutine(17, partnerModel, scrollToPage, appEvent)(this) }
+        }
+        val onMatchesCityClick = HomeLocationPickerAction(homeModel, 1)
+        val loadStatus = homeUiState.value.loadStatus
+        val matches = homeUiState.value.matchCards
+        val refreshing = homeUiState.value.isRefreshing
         // Only the last two quick filters are offered as chips
-        val quickFilters = HomeQuickFilter.all.filter {
+        val quickFilters = QuickFilter.entries.filter {
             // Only ordinals 3 and 4 become chips. Any ordinal past 4 throws during composition, so
-            // a new HomeQuickFilter entry must be added to this when before it can be shown.
+            // a new QuickFilter entry must be added to this when before it can be shown.
             when (it.ordinal) {
                 0, 1, 2 -> false
                 3, 4 -> true
-                else -> throw androidx.fragment.app.d0_2(8)
+                else -> throw NoWhenBranchMatchedException()
             }
         }
         val quickFilterChips = quickFilters.map {
-            val quickFilterSelected = homeModel.isQuickFilterSelected(it, homeUiState.value as HomeUiState)
+            val quickFilterSelected = homeModel.isQuickFilterSelected(it, homeUiState.value)
             HomeQuickFilterChip(it, quickFilterSelected)
         }
-        val detailFilter = (homeUiState.value as HomeUiState).detailFilter
-        val defaultCity = CityNames.defaultCity()
-        val filterCity = detailFilter.city
-        // The city counts only when it is set and is not the default city. level, time and kind
-        // each count when non-null. For example, the default city with level and kind set gives 2.
-        val activeFilterCount = listOfNotNull(if (filterCity == null || filterCity == defaultCity) null else filterCity,
-            detailFilter.level, detailFilter.time, detailFilter.kind).size
-        val activeState = homeUiState.value as HomeUiState
+        val detailFilter = homeUiState.value.detailFilter
+        // date, type, booking mode and level each count when non-null. For example, a level and a
+        // type set give 2.
+        val activeFilterCount = listOfNotNull(detailFilter.date, detailFilter.type, detailFilter.bookingMode, detailFilter.level).size
+        val activeState = homeUiState.value
         // This is broader than activeFilterCount. Selected quick filters or a non-default location
         // also mark the filters as active, even when the count is 0.
-        val filtersActive = !activeState.selectedQuickFilters.isEmpty() || activeState.detailFilter != HomeDetailFilter(null, null, null, null) ||
-            !activeState.isDefaultLocation()
-        val intentState = playIntentValue.value as PlayIntentUiState
-        val playIntentStatus: PlayIntentStatus?
-        if (intentState.intent == null) {
+        val filtersActive = !activeState.quickFilters.isEmpty() || activeState.detailFilter != HomeDetailFilter(null, null, null, null) ||
+            activeState.filterLocation != null
+        val intentState = playIntentValue.value
+        val playIntentStatus: Availability?
+        if (!intentState.myMarked) {
             playIntentStatus = null
         } else {
-            val active = intentState.isActive
-            val slot = intentState.slot
+            val active = intentState.tonightMarked
+            val slot = intentState.mySlot
             val slotLabel: String?
             if (slot == null) {
-                var customSlot = intentState.customSlot
+                var customSlot = intentState.myTimeText
                 if (customSlot == null) {
-                    customSlot = PlaySlot.fallback.label
+                    customSlot = PlaySlot.DEFAULT.label
                 }
                 slotLabel = customSlot
             } else {
                 slotLabel = slot.label
             }
-            val slotOptions = PlayIntentDefaults.slots
             // The summary combines slotLabel with radiusKm.
-            val summary = x1_2.i(slotLabel, " \u00b7 ", io.ktor.client.request.a_2.i(intentState.radiusKm, " \u516c\u91cc\u5185"))
-            val isPublic = intentState.isPublic
-            playIntentStatus = PlayIntentStatus(summary, active, isPublic)
+            val summary = slotLabel + " \u00b7 " + intentState.tonightRadiusKm + " \u516c\u91cc\u5185"
+            val isPublic = intentState.myIsPublic
+            playIntentStatus = Availability(summary, active, isPublic)
         }
-        val notice = (homeUiState.value as HomeUiState).notice
-        val pageState = HomeMatchesPageState(loadStatus, matches, refreshing, quickFilterChips, activeFilterCount, filtersActive, playIntentStatus, notice)
-        val openIntentAction = BoundAction(18, homeModel, playIntentModel)
-        val locationAction = LocationLambda(homeModel, context, locationPermissions, homeUiState, showLocationRationale, 13)
-        val showFilterSheet = ViewModelCall(0, homeModel, HomeViewModel::class.java, "showFilterSheet", "showFilterSheet()V", 0, 25)
-        val clearFilters = ViewModelCall(0, homeModel, HomeViewModel::class.java, "clearFilters", "clearFilters()V", 0, 26)
-        val retry = ViewModelCall(0, homeModel, HomeViewModel::class.java, "retry", "retry()V", 0, 27)
-        val intentAction = IntentAction(9, playIntentModel, homeUiState)
+        val notice = homeUiState.value.weather
+        val pageState = HomeMatchesPageState(loadStatus, matches, refreshing, ArrayList(quickFilterChips), activeFilterCount, filtersActive, playIntentStatus, notice)
+        val openIntentAction = ActionLambda(18, homeModel, playIntentModel)
+        val locationAction = ScreenContentLambda(homeModel, context, locationPermissions, homeUiState, showLocationRationale, 13)
+        val showFilterSheet = ViewModelActionFunction(0, homeModel, HomeViewModel::class.java, "showFilterSheet", "showFilterSheet()V", 0, 25)
+        val clearFilters = ViewModelActionFunction(0, homeModel, HomeViewModel::class.java, "clearFilters", "clearFilters()V", 0, 26)
+        val retry = ViewModelActionFunction(0, homeModel, HomeViewModel::class.java, "retry", "retry()V", 0, 27)
+        val intentAction = SwitchLambda(9, playIntentModel, playIntentUiState)
         impl.startReplaceGroup(-790492818)
-        val handlerChanged = impl.changed(playIntentHandler)
+        val handlerChanged = impl.changed(playIntentModel)
         var rememberedOpen = impl.rememberedValue()
         if (handlerChanged || rememberedOpen === empty) {
-            rememberedOpen = DelegatingAction(playIntentHandler, 0)
+            rememberedOpen = { playIntentModel.openSheet() }
             impl.updateRememberedValue(rememberedOpen)
         }
-        val onOpenPlayIntent = rememberedOpen as Function0<*>
-        impl.endGroup(false)
+        @Suppress("UNCHECKED_CAST")
+        val onOpenPlayIntent = rememberedOpen as () -> Unit
+        impl.endReplaceGroup()
         impl.startReplaceGroup(-790491100)
         val scrollChanged = impl.changed(scrollToPage)
         var rememberedPartnerScroll = impl.rememberedValue()
         if (scrollChanged || rememberedPartnerScroll === empty) {
-            rememberedPartnerScroll = PagerAction(scrollToPage, 0)
+            rememberedPartnerScroll = { scrollToPage(0) }
             impl.updateRememberedValue(rememberedPartnerScroll)
         }
-        val onScrollToPartners = rememberedPartnerScroll as Function0<*>
-        impl.endGroup(false)
+        @Suppress("UNCHECKED_CAST")
+        val onScrollToPartners = rememberedPartnerScroll as () -> Unit
+        impl.endReplaceGroup()
         val matchesActions = HomeMatchesActions(openIntentAction, locationAction, showFilterSheet, clearFilters, retry, navigator, navController, intentAction,
             onOpenPlayIntent, onScrollToPartners)
-        val intentValue = playIntentValue.value as PlayIntentUiState
-        val partnerValue = partnerUiState.value as PartnerUiState
-        val intentDates = intentValue.dates
+        val intentValue = playIntentValue.value
+        val partnerValue = partnerUiState.value
+        val intentDates = intentValue.myDates.toList()
         // Dates from the play intent take precedence. The partner's saved dates are used only when
         // the intent has none.
-        val dates = if (intentDates.isEmpty()) partnerValue.savedDates.toList() else intentDates
-        val today = PartnerDates.today()
-        val dateLabels = PartnerDates.labels
-        val upcoming = PartnerDates.upcoming(dates, today)
+        val dates = if (intentDates.isEmpty()) partnerValue.myPlayDates.map { it.date } else intentDates
+        val today = PlayIntentDates.today()
+        val upcoming = PlayIntentDates.normalizeDates(dates, today)
         var dateSummary: String
         // No upcoming dates leaves the summary blank, which is replaced below. Up to 3 dates are
         // each labelled and joined. More than 3 show the first date's label plus the total count,
@@ -495,69 +466,71 @@ fun HomeScreen(
         if (upcoming.isEmpty()) {
             dateSummary = ""
         } else if (upcoming.size <= 3) {
-            dateSummary = upcoming.joinToString("\u3001", transform = DateLabelLambda(today, 4) as (String) -> CharSequence)
+            dateSummary = upcoming.joinToString("\u3001", transform = { PlayIntentDates.describeDay(it, today) })
         } else {
-            dateSummary = PartnerDates.format(upcoming.first(), today) + "\u8d77 " + upcoming.size + " \u5929"
+            dateSummary = PlayIntentDates.describeDay(upcoming.first(), today) + "\u8d77 " + upcoming.size + " \u5929"
         }
         // A blank summary, from no upcoming dates or blank labels, falls back to a fixed
         // placeholder text.
         if (dateSummary.isBlank()) {
             dateSummary = "\u65f6\u95f4\u53ef\u5546\u91cf"
         }
-        val isPublic = partnerValue.isPublic
-        val visibilityNote = partnerValue.visibilityNote
-        val canEditVisibility = partnerValue.canEditVisibility
+        val isPublic = partnerValue.myPublic
+        val visibilityNote = partnerValue.myNote
+        val canEditVisibility = !partnerValue.togglingPublic
         val visibilityState: VisibilityState
         if (isPublic) {
             visibilityState = PublicState(dateSummary, visibilityNote, canEditVisibility)
         } else {
             // The hidden-state text depends on whether a long-term visibility choice was ever
             // made.
-            val hiddenText = if (partnerValue.longTermUnset) "\u5c1a\u672a\u9009\u62e9\u957f\u671f\u516c\u5f00"
+            val hiddenText = if (!partnerValue.myMarked) "\u5c1a\u672a\u9009\u62e9\u957f\u671f\u516c\u5f00"
                 else "\u9690\u8eab\u4e2d\uff0c\u4ecd\u53ef\u6d4f\u89c8\u548c\u8054\u7cfb\u7403\u53cb"
             visibilityState = PrivateState(hiddenText, visibilityNote, canEditVisibility)
         }
-        val refresh = ViewModelCall(0, partnerModel, PartnerViewModel::class.java, "refresh", "refresh()V", 0, 28)
-        val setDay = ViewModelCallWithArg(1, partnerModel, PartnerViewModel::class.java, "setDay",
-            "setDay(Lcom/cyrovia/app/feature/partner/PartnerDayFilter;)V", 0, 28)
-        val openDatePicker = ViewModelCall(0, partnerModel, PartnerViewModel::class.java, "openDatePicker", "openDatePicker()V", 0, 29)
-        val openTypePicker = PartnerCall(0, partnerModel, PartnerViewModel::class.java, "openTypePicker", "openTypePicker()V", 0, 0)
-        val resetFilters = PartnerCall(0, partnerModel, PartnerViewModel::class.java, "resetFilters", "resetFilters()V", 0, 1)
-        val loadMore = PartnerCall(0, partnerModel, PartnerViewModel::class.java, "loadMore", "loadMore()V", 0, 2)
-        val partnerClick = PartnerStateAction(partnerModel, partnerUiState, 0)
-        val partnerMessage = PartnerStateAction(partnerModel, partnerUiState, 1)
-        val openDmPolicySheet = PartnerCall(0, partnerModel, PartnerViewModel::class.java, "openDmPolicySheet", "openDmPolicySheet()V", 0, 3)
+        val refresh = ViewModelActionFunction(0, partnerModel, PartnerViewModel::class.java, "refresh", "refresh()V", 0, 28)
+        val setDay = { day: DayFilter -> partnerModel.setDay(day) }
+        val openDatePicker = ViewModelActionFunction(0, partnerModel, PartnerViewModel::class.java, "openDatePicker", "openDatePicker()V", 0, 29)
+        val openTypePicker = ViewModelActionRef(partnerModel, 0)
+        val resetFilters = ViewModelActionRef(partnerModel, 1)
+        val loadMore = ViewModelActionRef(partnerModel, 2)
+        val partnerClick = PartnerActionHandler(partnerModel, partnerUiState, 0)
+        val partnerMessage = PartnerActionHandler(partnerModel, partnerUiState, 1)
+        val openDmPolicySheet = ViewModelActionRef(partnerModel, 3)
         impl.startReplaceGroup(-790460019)
-        val cardOpenChanged = impl.changed(playIntentHandler)
+        val cardOpenChanged = impl.changed(playIntentModel)
         var rememberedCardOpen = impl.rememberedValue()
         if (cardOpenChanged || rememberedCardOpen === empty) {
-            rememberedCardOpen = DelegatingAction(playIntentHandler, 1)
+            rememberedCardOpen = { playIntentModel.openSheet() }
             impl.updateRememberedValue(rememberedCardOpen)
         }
-        val onCardOpen = rememberedCardOpen as Function0<*>
-        impl.endGroup(false)
-        val cardPrimaryAction = PartnerModelAction(partnerModel, 1)
+        @Suppress("UNCHECKED_CAST")
+        val onCardOpen = rememberedCardOpen as () -> Unit
+        impl.endReplaceGroup()
+        val cardPrimaryAction = PartnerActions(partnerModel, 1)
         impl.startReplaceGroup(-790456371)
-        val cardEditChanged = impl.changed(playIntentHandler)
+        val cardEditChanged = impl.changed(playIntentModel)
         var rememberedCardEdit = impl.rememberedValue()
         if (cardEditChanged || rememberedCardEdit === empty) {
-            rememberedCardEdit = DelegatingAction(playIntentHandler, 2)
+            rememberedCardEdit = { playIntentModel.openSheet() }
             impl.updateRememberedValue(rememberedCardEdit)
         }
-        val onCardEdit = rememberedCardEdit as Function0<*>
-        impl.endGroup(false)
-        val cardSecondaryAction = PartnerModelAction(partnerModel, 2)
-        val cardStateAction = BoundAction(19, partnerModel, partnerUiState)
+        @Suppress("UNCHECKED_CAST")
+        val onCardEdit = rememberedCardEdit as () -> Unit
+        impl.endReplaceGroup()
+        val cardSecondaryAction = PartnerActions(partnerModel, 2)
+        val cardStateAction = ActionLambda(19, partnerModel, partnerUiState)
         val cardActions = PartnerCardActions(onCardOpen, cardPrimaryAction, onCardEdit, cardSecondaryAction, cardStateAction)
         impl.startReplaceGroup(-790448528)
         val matchesScrollChanged = impl.changed(scrollToPage)
         var rememberedMatchesScroll = impl.rememberedValue()
         if (matchesScrollChanged || rememberedMatchesScroll === empty) {
-            rememberedMatchesScroll = PagerAction(scrollToPage, 1)
+            rememberedMatchesScroll = { scrollToPage(1) }
             impl.updateRememberedValue(rememberedMatchesScroll)
         }
-        val onScrollToMatches = rememberedMatchesScroll as Function0<*>
-        impl.endGroup(false)
+        @Suppress("UNCHECKED_CAST")
+        val onScrollToMatches = rememberedMatchesScroll as () -> Unit
+        impl.endReplaceGroup()
         val partnerActions = PartnerPageActions(refresh, setDay, openDatePicker, openTypePicker, resetFilters, loadMore, partnerClick, onOpenPerson,
             partnerMessage, openDmPolicySheet, cardActions, onScrollToMatches)
         val collapsedHeight = Dimens.collapsedHeight
@@ -565,9 +538,13 @@ fun HomeScreen(
         // Each list keeps its own offset, so switching pages does not carry over the other page's
         // collapse.
         val collapseRange = Dimens.headerHeight - collapsedHeight
-        val matchesOffset = ComposeHelpers.collapseOffset(matchesListState, collapseRange, collapsedHeight, impl, 0)
-        val partnerOffset = ComposeHelpers.collapseOffset(partnerListState, collapseRange, collapsedHeight, impl, 0)
-        val filterLocation = (homeUiState.value as HomeUiState).filterLocation
+        lateinit var matchesOffset: State<Float>
+        lateinit var partnerOffset: State<Float>
+        composeWith(impl) {
+            matchesOffset = ComposeHelpers.collapseOffset(matchesListState, collapseRange, collapsedHeight)
+            partnerOffset = ComposeHelpers.collapseOffset(partnerListState, collapseRange, collapsedHeight)
+        }
+        val filterLocation = homeUiState.value.filterLocation
         var district: String? = null
         var pickerSelection: LocationSelection? = null
         val partnerAreaLabel: String?

@@ -36,5 +36,5 @@ data class HomeUiState(
      * tell "no location filter" apart from "location not yet resolvable".
      */
     val isFilterLocationEmpty: Boolean
-        get() = filterLocation == null || filterLocation.isEmpty
+        get() = filterLocation == null || filterLocation.isEmpty()
 }
