@@ -85,7 +85,7 @@ import components.MessageHost
 import components.MessageLocals
 import components.TabbedPager
 import app.navigation3.EventFlows
-import helpers.ComposeHelpers
+import app.ui.components.ComposeHelpers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
