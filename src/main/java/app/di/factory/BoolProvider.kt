@@ -1,5 +1,8 @@
 package app.di.factory
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+
 /**
  * Factories for remembered Boolean states, initialised to true or false.
  */
@@ -14,8 +17,8 @@ class BoolProvider(private val index: Int) : () -> Any {
 
     override fun invoke(): Any {
         return when (index) {
-            0 -> x0.d_2.N(true, x0.o0.g)
-            else -> x0.d_2.N(false, x0.o0.g)
+            0 -> mutableStateOf(true, structuralEqualityPolicy())
+            else -> mutableStateOf(false, structuralEqualityPolicy())
         }
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.cyrovia.app.data.repository.AccountRepository;
 import com.cyrovia.app.data.repository.LocationRepository;
-import com.cyrovia.app.data.repository.RepositoryMarkerTwo2;
+import com.cyrovia.app.data.repository.RegionRepository;
 import com.cyrovia.app.data.repository.UserLocationResolver;
 
 import dagger.internal.LazyClassKeyMap;
@@ -22,12 +22,12 @@ import java.util.Map;
 public final class HiltViewModelFactories extends ViewModelEntryComponent {
     /**
      * Builds a new UserLocationResolver on every call; nothing here caches it. Its three
-     * collaborators come from the singleton component's account, location and RepositoryMarkerTwo2
+     * collaborators come from the singleton component's account, location and region
      * providers, read in that order. Whether those providers return shared instances is decided by
      * the component, not here.
      */
     public static UserLocationResolver provideMatchRepository(HiltViewModelFactories factory) {
-        return new UserLocationResolver((AccountRepository) factory.component.accountRepositoryProvider.get(), (LocationRepository) factory.component.locationRepositoryProvider.get(), (RepositoryMarkerTwo2) factory.component.repositoryMarkerTwo2Provider.get());
+        return new UserLocationResolver(factory.component.accountRepositoryProvider.get(), factory.component.locationRepositoryProvider.get(), factory.component.repositoryMarkerTwo2Provider.get());
     }
     /**
      * Shared with every factory below; they also reach it through this object, which is passed as
