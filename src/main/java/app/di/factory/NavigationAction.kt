@@ -1,8 +1,9 @@
 package app.di.factory
 
+import androidx.navigation.NavHostController
 import app.navigation3.CreateMatchRoute
+import app.navigation3.NavGraphActions
 import app.navigation.MainTab
-import app.navigation.NavOptionsLambdas
 import app.ui.util.navigateToTab
 
 /**
@@ -10,51 +11,51 @@ import app.ui.util.navigateToTab
  * [index] selects which action is performed when the callback is invoked.
  */
 class NavigationAction(
-    private val navController: g8.a0_2,
+    private val navController: NavHostController,
     private val index: Int
 ) : () -> Any {
 
     /**
-     * Only index 2 returns a value of its own, the new g8.b0_2(); every other index ends at the
+     * Only index 2 returns a value of its own, the controller's NavInflater; every other index ends at the
      * shared return of Unit.
      */
     override fun invoke(): Any {
         when (index) {
             // Several indices repeat an action: 0, 7 and 16 build the same match route, 1 and 9
             // both open create_post, and 6, 18 and 20 open personal_verification.
-            0 -> g8.a0_2.p(navController, CreateMatchRoute.createRoute(3, null, null), null, 6)
-            1 -> g8.a0_2.p(navController, "create_post", null, 6)
+            0 -> navController.navigate(CreateMatchRoute.buildCreateMatchUri())
+            1 -> navController.navigate("create_post")
             // Creates the inflater for the controller's navigator provider
-            2 -> return g8.b0_2()
-            3 -> navController.o("profile_completion", NavOptionsLambdas.profileCompletion)
-            4 -> navController.q()
-            5 -> navController.o("home", NavOptionsLambdas.home)
-            6 -> g8.a0_2.p(navController, "personal_verification", null, 6)
-            7 -> g8.a0_2.p(navController, CreateMatchRoute.createRoute(3, null, null), null, 6)
-            8 -> navController.q()
-            9 -> g8.a0_2.p(navController, "create_post", null, 6)
-            10 -> g8.a0_2.p(navController, "feed_search", null, 6)
-            11 -> g8.a0_2.p(navController, "create_circle", null, 6)
-            12 -> navController.q()
-            13 -> navController.q()
-            14 -> navController.q()
-            15 -> navController.q()
-            16 -> g8.a0_2.p(navController, CreateMatchRoute.createRoute(3, null, null), null, 6)
-            17 -> g8.a0_2.p(navController, "match_map", null, 6)
-            18 -> g8.a0_2.p(navController, "personal_verification", null, 6)
-            19 -> navController.q()
-            20 -> g8.a0_2.p(navController, "personal_verification", null, 6)
-            21 -> g8.a0_2.p(navController, "coach_certification", null, 6)
-            22 -> navController.q()
-            23 -> g8.a0_2.p(navController, "training_plan_list", null, 6)
-            24 -> g8.a0_2.p(navController, "notifications", null, 6)
+            2 -> return navController.navInflater
+            3 -> navController.navigate("profile_completion", NavGraphActions.NavigateLoginOptions)
+            4 -> navController.popBackStack()
+            5 -> navController.navigate("home", NavGraphActions.NavigateProfileCompletionOptions)
+            6 -> navController.navigate("personal_verification")
+            7 -> navController.navigate(CreateMatchRoute.buildCreateMatchUri())
+            8 -> navController.popBackStack()
+            9 -> navController.navigate("create_post")
+            10 -> navController.navigate("feed_search")
+            11 -> navController.navigate("create_circle")
+            12 -> navController.popBackStack()
+            13 -> navController.popBackStack()
+            14 -> navController.popBackStack()
+            15 -> navController.popBackStack()
+            16 -> navController.navigate(CreateMatchRoute.buildCreateMatchUri())
+            17 -> navController.navigate("match_map")
+            18 -> navController.navigate("personal_verification")
+            19 -> navController.popBackStack()
+            20 -> navController.navigate("personal_verification")
+            21 -> navController.navigate("coach_certification")
+            22 -> navController.popBackStack()
+            23 -> navController.navigate("training_plan_list")
+            24 -> navController.navigate("notifications")
             25 -> navController.navigateToTab(MainTab.Match)
-            26 -> navController.q()
-            27 -> g8.a0_2.p(navController, "coach_certification", null, 6)
+            26 -> navController.popBackStack()
+            27 -> navController.navigate("coach_certification")
             // Any index not listed, including negative ones and anything above 28, opens
             // credit_score.
-            28 -> g8.a0_2.p(navController, "training_plan_center", null, 6)
-            else -> g8.a0_2.p(navController, "credit_score", null, 6)
+            28 -> navController.navigate("training_plan_center")
+            else -> navController.navigate("credit_score")
         }
         return Unit
     }
