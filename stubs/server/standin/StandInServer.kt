@@ -45,6 +45,9 @@ class StandInServer private constructor() {
     private lateinit var certificate: HeldCertificate
     val weather = JsonObject()
 
+    /** Project ids that name the same project (the app's placeholder ids). */
+    val projectIds = mutableSetOf<String>()
+
     val port: Int get() = server.port
 
     /** Routes for hosts other than the Appwrite API: "host" + path prefix to a handler. */
@@ -202,9 +205,13 @@ class StandInServer private constructor() {
                 val project = request.getHeader("X-Appwrite-Project").orEmpty()
                 val expires = "expires=" + java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
                     .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusYears(1))
-                ok(accounts.json(created), 201)
-                    .addHeader("Set-Cookie", "a_session_$project=${created.secret}; $expires; path=/; httponly")
-                    .addHeader("Set-Cookie", "a_session_${project}_legacy=${created.secret}; $expires; path=/; httponly")
+                val response = ok(accounts.json(created), 201)
+                // the session cookie, under each id that names this project
+                (listOf(project) + projectIds.filter { project in projectIds && it != project }).forEach { id ->
+                    response.addHeader("Set-Cookie", "a_session_$id=${created.secret}; $expires; path=/; httponly")
+                    response.addHeader("Set-Cookie", "a_session_${id}_legacy=${created.secret}; $expires; path=/; httponly")
+                }
+                response
             }
             "DELETE /sessions" -> { accounts.deleteSessions(requireUser().id); MockResponse().setResponseCode(204) }
             "DELETE /sessions/current" -> { session?.let { accounts.deleteSession(it.secret) }; MockResponse().setResponseCode(204) }
@@ -303,12 +310,13 @@ class StandInServer private constructor() {
     // ---- seed data ----
 
     /**
-     * Loads a seed file: {"databaseAliases": {id: id}, "users": [{"$id", "name", "phone"}],
+     * Loads a seed file: {"projectIds": [id, ...], "databaseAliases": {id: id}, "users": [{"$id", "name", "phone"}],
      * "databases": {databaseId: {collectionId: [document, ...]}}, "weather": {city: {...}}}.
      */
     fun seed(file: File) {
         if (!file.isFile) return
         val root = JsonParser.parseString(file.readText()).asJsonObject
+        root.getAsJsonArray("projectIds")?.forEach { projectIds += it.asString }
         root.getAsJsonObject("databaseAliases")?.entrySet()?.forEach { store.databaseAliases[it.key] = it.value.asString }
         root.getAsJsonArray("users")?.forEach {
             val u = it.asJsonObject
