@@ -112,6 +112,8 @@ class StandInServer private constructor() {
     // ---- requests ----
 
     private fun handle(request: RecordedRequest): MockResponse {
+        // MockWebServer queues every request it records; nothing reads them here, so one is dropped per request
+        server.takeRequest(0, java.util.concurrent.TimeUnit.MILLISECONDS)
         if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         val host = request.getHeader("Host").orEmpty().substringBefore(':')
         val url = ("https://" + host.ifEmpty { "localhost" } + request.path).toHttpUrl()
