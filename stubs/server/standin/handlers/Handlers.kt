@@ -4,4 +4,5 @@ package standin.handlers
 
 fun registerHandlers() {
     HomeHandlers.register()
+    AuthHandlers.register()
 }
