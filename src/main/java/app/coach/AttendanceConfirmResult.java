@@ -36,7 +36,7 @@ public final class AttendanceConfirmResult {
     @Override
     public final int hashCode() {
         // Uses exactly the fields equals compares, so equal results always hash alike.
-        return Integer.hashCode(this.badgesAwarded) + io.ktor.client.request.a_2.a(this.items.hashCode() * 31, 31, this.lowBalance);
+        return Integer.hashCode(this.badgesAwarded) + (this.items.hashCode() * 31 + this.lowBalance.hashCode()) * 31;
     }
 
     @Override

@@ -5,5 +5,5 @@ package app.coach
  */
 data class ClassSeriesRoster(
     val series: ClassSeries?,
-    val roster: ArrayList<Any?>
+    val roster: List<Any?>
 )

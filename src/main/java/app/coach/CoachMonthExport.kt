@@ -5,6 +5,6 @@ package app.coach
  */
 data class CoachMonthExport(
     val month: String?,
-    val students: ArrayList<*>,
-    val sessions: ArrayList<*>
+    val students: List<*>,
+    val sessions: List<*>
 )

@@ -3,7 +3,7 @@ package app.coach
 /**
  * One page of star-projected items, with an optional cursor for the next request.
  */
-data class CoachPage(
-    val items: ArrayList<*>,
-    val nextCursor: String?
+data class CoachPage<T>(
+    val nextCursor: String?,
+    val items: List<T>
 )

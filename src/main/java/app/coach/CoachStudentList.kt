@@ -6,7 +6,7 @@ import java.util.ArrayList
  * Coach students, the cursor for fetching more, and optional overview counts.
  */
 data class CoachStudentList(
-    val items: ArrayList<CoachStudentBrief>,
+    val items: List<CoachStudentBrief>,
     val nextCursor: String?,
     // Overview counts for the list; null when absent.
     val counts: CoachStudentCounts?

@@ -6,6 +6,6 @@ data class MyLessonAccount(
     val studentId: String?,
     val billing: String?,
     val balance: Int,
-    val expiring: ArrayList<*>,
+    val expiring: List<*>,
     val lastAttendedAt: String?,
 )

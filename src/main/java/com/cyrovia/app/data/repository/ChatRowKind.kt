@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import api.ApiResponse
+import api.response.ApiResult
 import app.coach.AttendanceConfirmResult
 import app.coach.AttendanceOutcome
 import app.coach.ClassSeriesDetail
@@ -37,7 +37,7 @@ class ChatRowKind(
    */
   override fun invoke(input: Any?): Any? = when (selector) {
     29 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         // A null payload becomes an empty object, so the result is always a CoachStatus. With no
         // data it has isCoach false, toolsEnabled false and null counts.
         val data = res.data ?: JSONObject()
@@ -45,10 +45,10 @@ class ChatRowKind(
         // defaults to 0.
         val counts = data.optJSONObject("counts")?.let {
             CoachStatusCounts(
-                activeSeries = AppUtils.optInt(it, "active_series") ?: 0,
-                activeStudents = AppUtils.optInt(it, "active_students") ?: 0,
-                sessionsThisWeek = AppUtils.optInt(it, "sessions_this_week") ?: 0,
-                pendingConfirm = AppUtils.optInt(it, "pending_confirm") ?: 0,
+                AppUtils.optInt(it, "active_series") ?: 0,
+                AppUtils.optInt(it, "active_students") ?: 0,
+                AppUtils.optInt(it, "sessions_this_week") ?: 0,
+                AppUtils.optInt(it, "pending_confirm") ?: 0,
             )
         }
         CoachStatus(
@@ -58,28 +58,28 @@ class ChatRowKind(
         )
     }
     28 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // last30 is null when data is null or "last_30d" is absent, and then the first four stats
         // become 0. lowBalanceStudents is read from the top level, not from last_30d.
         val last30 = data?.optJSONObject("last_30d")
         CoachStats(
-            attendedStudentSessions = last30?.let { AppUtils.optInt(it, "attended_student_sessions") } ?: 0,
-            attendedStudents = last30?.let { AppUtils.optInt(it, "attended_students") } ?: 0,
-            newStudents = last30?.let { AppUtils.optInt(it, "new_students") } ?: 0,
-            referredUsers = last30?.let { AppUtils.optInt(it, "referred_users") } ?: 0,
-            lowBalanceStudents = data?.let { AppUtils.optInt(it, "low_balance_students") } ?: 0,
+            last30?.let { AppUtils.optInt(it, "attended_student_sessions") } ?: 0,
+            last30?.let { AppUtils.optInt(it, "attended_students") } ?: 0,
+            last30?.let { AppUtils.optInt(it, "new_students") } ?: 0,
+            last30?.let { AppUtils.optInt(it, "referred_users") } ?: 0,
+            data?.let { AppUtils.optInt(it, "low_balance_students") } ?: 0,
         )
     }
     27 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // Selectors 25 and 27 share parseRosterEntry.
         val entry = AppUtils.parseRosterEntry(data)
         entry
     }
     26 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // Students and waitlist are filtered separately. An entry is dropped when parseStudent
         // returns null for it.
@@ -92,13 +92,13 @@ class ChatRowKind(
         )
     }
     25 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         val entry = AppUtils.parseRosterEntry(data)
         entry
     }
     24 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // CoachPage takes the cursor first and the item list second, so the argument order
         // matters.
@@ -106,7 +106,7 @@ class ChatRowKind(
                 AppUtils.optJSONObjectList(data, "items").mapNotNull(AppUtils::parseMatch))
     }
     23 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         ClassSessionCancelResult(
             session = AppUtils.parseMatch(data?.optJSONObject("session")),
@@ -114,7 +114,7 @@ class ChatRowKind(
         )
     }
     22 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // Selectors 18, 21 and 22 all use parseSeriesDetail, so changing that parser affects all
         // three.
@@ -122,18 +122,18 @@ class ChatRowKind(
         detail
     }
     21 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         val detail = AppUtils.parseSeriesDetail(data)
         detail
     }
     20 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         AppUtils.optJSONObjectList(data, "items").mapNotNull(AppUtils::parseSeries)
     }
     19 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // This branch builds ClassSeriesDetail inline instead of calling parseSeriesDetail. Roster
         // and session lists drop entries whose parser returns null.
@@ -145,40 +145,40 @@ class ChatRowKind(
         )
     }
     18 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         val detail = AppUtils.parseSeriesDetail(data)
         detail
     }
     17 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         // Selectors 8, 10 and 17 all return parseShareInfo of the payload.
         AppUtils.parseShareInfo(res.data)
     }
     16 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // Selectors 15 and 16 share parseSeriesRoster.
         val roster = AppUtils.parseSeriesRoster(data)
         roster
     }
     15 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         val roster = AppUtils.parseSeriesRoster(data)
         roster
     }
     14 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         // Selectors 13 and 14 share parseBalanceEntry.
         AppUtils.parseBalanceEntry(res.data)
     }
     13 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         AppUtils.parseBalanceEntry(res.data)
     }
     12 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         CoachMonthExport(
             month = data?.let { AppUtils.optTrimmedString(it, "month") },
@@ -215,7 +215,7 @@ class ChatRowKind(
         Unit
     }
     10 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         AppUtils.parseShareInfo(res.data)
     }
     // Same as selector 11: type check only, result is Unit.
@@ -224,27 +224,27 @@ class ChatRowKind(
         Unit
     }
     8 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         AppUtils.parseShareInfo(res.data)
     }
     7 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         AttendanceConfirmResult(
-            outcomes = AppUtils.optJSONObjectList(data, "items").map { o ->
+            ArrayList(AppUtils.optJSONObjectList(data, "items").map { o ->
                 AttendanceOutcome(
                     studentId = AppUtils.optTrimmedString(o, "student_id") ?: "",
                     status = AppUtils.optTrimmedString(o, "status"),
                     deducted = AppUtils.optInt(o, "deducted") ?: 0,
                     balance = AppUtils.optInt(o, "balance"),
                 )
-            },
-            lowBalance = data?.let { AppUtils.optStringList(it, "low_balance") } ?: emptyList(),
-            badgesAwarded = data?.let { AppUtils.optInt(it, "badges_awarded") } ?: 0,
+            }),
+            data?.let { AppUtils.optStringList(it, "low_balance") } ?: emptyList<String>(),
+            data?.let { AppUtils.optInt(it, "badges_awarded") } ?: 0,
         )
     }
     6 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         val session = AppUtils.parseMatch(data?.optJSONObject("session"))
         val coach = AppUtils.parseCoach(data?.optJSONObject("coach"))
@@ -268,7 +268,7 @@ class ChatRowKind(
         ClassSessionDetail(session = session, coach = coach, counts = counts, me = me)
     }
     5 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         ClassStudentActionResult(
             myStatus = data?.let { AppUtils.optTrimmedString(it, "my_status") },
@@ -281,7 +281,7 @@ class ChatRowKind(
         Unit
     }
     3 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         AppUtils.optJSONObjectList(data, "items").map { o ->
             MyLessonAccount(
@@ -300,7 +300,7 @@ class ChatRowKind(
         }
     }
     2 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         MyLedgerPage(
             balance = data?.let { AppUtils.optInt(it, "balance") } ?: 0,
@@ -309,13 +309,13 @@ class ChatRowKind(
         )
     }
     1 -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         CoachPage(data?.let { AppUtils.optTrimmedString(it, "next_cursor") }, 
                 AppUtils.optJSONObjectList(data, "items").mapNotNull(AppUtils::parseLessonNote))
     }
     else -> {
-        val res = input as ApiResponse<JSONObject>
+        val res = input as ApiResult
         val data = res.data
         // Arguments are positional and must follow MyClassItem's constructor order exactly. A
         // missing match_id becomes "", not null.

@@ -1,16 +1,25 @@
 package com.cyrovia.app.data.repository
 
-import api.ApiResponse
+import api.response.ApiResult
+import app.chat.ui.AppUtils
+import app.coach.ClassSessionDetail
+import app.coach.CoachFeedback
+import app.coach.CoachPage
+import app.coach.MyClassItem
+import app.coach.MyClassesHistory
+import app.coach.MyClassesPage
+import app.coach.MyFeedbackPage
+import app.coach.MyLedgerPage
+import app.coach.MyLessonAccount
 import auth.AppwriteAuthGuard
-import common.GuardHolder
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
-import remote.createFunctionExecution
-import remote.executeFunction
+import remote.callFunction
+import remote.ensureSuccess
 
 class ClassActionRepository(authGuard: AppwriteAuthGuard) : ClassActionApi {
     @JvmField
-    val authGuardHolder: GuardHolder = GuardHolder(6, authGuard)
+    val authGuardHolder: AppwriteAuthGuard = authGuard
 
     override suspend fun cancelLeave(
         enrollmentId: String
@@ -34,11 +43,11 @@ class ClassActionRepository(authGuard: AppwriteAuthGuard) : ClassActionApi {
         status: String?,
         cursor: String?,
         limit: Int?
-    ): Result<PageResponse<ClassSession>> {
+    ): Result<CoachPage<MyClassItem>> {
         return sendRequest(
             "my_classes",
             { addOptionalPageParams(status, cursor, limit) },
-            { response -> pageResponse<ClassSession>(response) }
+            { response -> ChatRowKind.parseSessionPage(response) as CoachPage<MyClassItem> }
         )
     }
 
@@ -46,30 +55,30 @@ class ClassActionRepository(authGuard: AppwriteAuthGuard) : ClassActionApi {
         status: String?,
         cursor: String?,
         limit: Int?
-    ): Result<ItemListResponse<FeedbackEntry>> {
+    ): Result<CoachPage<CoachFeedback>> {
         return sendRequest(
             "my_feedback",
             { addOptionalPageParams(status, cursor, limit) },
-            { response -> itemListResponse<FeedbackEntry>(response) }
+            { response -> ChatRowKind.parseItemsWithCursor(response) as CoachPage<CoachFeedback> }
         )
     }
 
     override suspend fun myLedger(
-        status: String?,
+        coachId: String?,
         cursor: String?
-    ): Result<BalancePageResponse<CoachWithBilling>> {
+    ): Result<MyLedgerPage> {
         return sendRequest(
             "my_ledger",
-            { addOptionalPageParams(status, cursor) },
-            { response -> balancePageResponse<CoachWithBilling>(response) }
+            { putOpt("coach_id", coachId); putOpt("cursor", cursor) },
+            { response -> ChatRowKind.parseBalancePage(response) as MyLedgerPage }
         )
     }
 
-    override suspend fun myLessons(): Result<List<CoachWithBilling>> {
+    override suspend fun myLessons(): Result<List<MyLessonAccount>> {
         return sendRequest(
             "my_lessons",
             { },
-            { response -> itemList<CoachWithBilling>(response) }
+            { response -> (ChatRowKind.parseCoachBillings(response) as List<*>).filterIsInstance<MyLessonAccount>() }
         )
     }
 
@@ -87,20 +96,20 @@ class ClassActionRepository(authGuard: AppwriteAuthGuard) : ClassActionApi {
     suspend fun <T> sendRequest(
         actionName: String,
         block: JSONObject.() -> Unit,
-        mapper: (ApiResponse) -> T
+        mapper: (ApiResult) -> T
     ): Result<T> {
         return try {
             val json = JSONObject().put("action", actionName)
             json.block()
 
-            val response = executeFunction(
-                authGuardHolder.guard as AppwriteAuthGuard,
+            val response = callFunction(
+                authGuardHolder,
                 "class-student",
                 json
             )
 
             // Runs before mapper, so a throw here fails the call without mapping the response.
-            createFunctionExecution(response)
+            ensureSuccess(response)
             Result.success(mapper(response))
         } catch (e: CancellationException) {
             throw e
@@ -126,11 +135,56 @@ class ClassActionRepository(authGuard: AppwriteAuthGuard) : ClassActionApi {
 
     override suspend fun sessionDetail(
         sessionId: String
-    ): Result<CoachSessionDetail> {
+    ): Result<ClassSessionDetail> {
         return sendRequest(
             "session_detail",
             { put("session_id", sessionId) },
-            { response -> itemDetail<CoachSessionDetail>(response) }
+            { response -> ChatRowKind.parseSessionDetail(response) as ClassSessionDetail }
         )
     }
+
+    /**
+     * One "my_classes" request for all three sections: each cursor pages its own section, and
+     * coachId narrows them to one coach. Failures are thrown, as the view model runs it in runCatching.
+     */
+    override suspend fun myClasses(
+        upcomingCursor: String?,
+        pastCursor: String?,
+        feedbackCursor: String?,
+        coachId: String?
+    ): MyClassesPage {
+        return sendRequest(
+            "my_classes",
+            {
+                putOpt("upcoming_cursor", upcomingCursor)
+                putOpt("past_cursor", pastCursor)
+                putOpt("feedback_cursor", feedbackCursor)
+                putOpt("coach_id", coachId)
+            },
+            { response ->
+                val data = response.data
+                val history = data?.optJSONObject("history")
+                val feedback = data?.optJSONObject("feedback")
+                MyClassesPage(
+                    upcoming = (ChatRowKind.parseSessionPage(response) as CoachPage<MyClassItem>).items,
+                    upcomingCursor = data?.let { AppUtils.optTrimmedString(it, "next_cursor") },
+                    history = MyClassesHistory(
+                        past = (ChatRowKind.parseSessionPage(response.copy(data = history)) as CoachPage<MyClassItem>).items,
+                        nextCursor = history?.let { AppUtils.optTrimmedString(it, "next_cursor") },
+                    ),
+                    feedback = MyFeedbackPage(
+                        items = AppUtils.optJSONObjectList(feedback, "items").mapNotNull(AppUtils::parseLessonNote),
+                        nextCursor = feedback?.let { AppUtils.optTrimmedString(it, "next_cursor") },
+                    ),
+                )
+            }
+        ).getOrThrow()
+    }
+}
+
+/** Adds the optional list filters; org.json's putOpt leaves out the null ones. */
+internal fun JSONObject.addOptionalPageParams(status: String?, cursor: String?, limit: Int? = null) {
+    putOpt("status", status)
+    putOpt("cursor", cursor)
+    putOpt("limit", limit)
 }

@@ -1,8 +1,25 @@
 package com.cyrovia.app.data.repository
 
-import api.TennisMateApi
-import app.auth.AppwriteFunctionCaller
+import auth.AppwriteAuthGuard
+import app.coach.AttendanceConfirmResult
+import app.coach.ClassRosterChange
+import app.coach.ClassSeries
+import app.coach.ClassSeriesDetail
+import app.coach.ClassSeriesResult
+import app.coach.ClassSeriesRoster
+import app.coach.ClassSessionBrief
+import app.coach.ClassSessionCancelResult
+import app.coach.ClassSessionRoster
+import app.coach.CoachMonthExport
+import app.coach.CoachPage
+import app.coach.CoachShareCode
+import app.coach.CoachStats
+import app.coach.CoachStatus
 import app.coach.CoachStudentBrief
+import app.coach.CoachStudentDetail
+import app.coach.CoachStudentList
+import app.coach.CoachStudentMergeResult
+import app.coach.LedgerChangeResult
 import java.util.concurrent.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -12,28 +29,25 @@ import api.response.ApiResult
 import app.chat.ui.AppUtils
 
 class CyroViaRemoteRepository(
-    authGuard: AppwriteFunctionCaller,
-) : RemoteCyroViaRepository {
+    authGuard: AppwriteAuthGuard,
+) : RemoteRepository, CoachClassRepository {
     /**
      * The caller held by this client is used for every function call in sendRequest.
      */
-    val apiClient = TennisMateApi(6, authGuard)
+    val apiClient = authGuard
 
-    override suspend fun getStatus(): Result<CoachCounts> =
+    override suspend fun getStatus(): Result<CoachStatus> =
         callCoachClass(
             action = "status",
             addParams = { _ -> },
-            mapResponse = { response ->
-                val (body, account) = ResponseParser.skipEmptyBody(response)
-                ResponseParser.parseCoachCounts(Pair(body ?: JSONObject(), account))
-            },
+            mapResponse = { response -> ChatRowKind.parseCoachCounts(response) as CoachStatus },
         )
 
-    override suspend fun getCoachCode(regenerate: Boolean): Result<Unit> =
+    override suspend fun getCoachCode(regenerate: Boolean): Result<CoachShareCode> =
         callCoachStudents(
             action = "coach_code",
             addParams = { params -> params.put("regenerate", regenerate) },
-            mapResponse = ResponseParser.parseObjectBody,
+            mapResponse = { ChatRowKind.parseObjectBody(it) as CoachShareCode },
         )
 
     override suspend fun addEntry(name: String, phone: String, tags: List<String>): Result<CoachStudentBrief> =
@@ -47,18 +61,18 @@ class CyroViaRemoteRepository(
             mapResponse = { response -> parseStudent(response) },
         )
 
-    override suspend fun claimCode(invite: String): Result<Unit> =
+    override suspend fun claimCode(invite: String): Result<CoachShareCode> =
         callCoachStudents(
             action = "claim_code",
             addParams = { params -> params.put("invite", invite) },
-            mapResponse = ResponseParser.parseRawObject,
+            mapResponse = { ChatRowKind.parseRawObject(it) as CoachShareCode },
         )
 
     /**
      * When pageSize is null, org.json's put removes the key, so the request simply has no
      * "pageSize" field.
      */
-    override suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<Unit> =
+    override suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<CoachStudentList> =
         callCoachStudents(
             action = "list",
             addParams = { params ->
@@ -68,14 +82,14 @@ class CyroViaRemoteRepository(
                 params.put("sort", sort)
                 params.put("pageSize", pageSize)
             },
-            mapResponse = ResponseParser.parseRecordList,
+            mapResponse = { ResponseMapper.ITEMS(it) as CoachStudentList },
         )
 
-    override suspend fun getDetail(sid: String): Result<StudentProfile> =
+    override suspend fun getDetail(sid: String): Result<CoachStudentDetail> =
         callCoachStudents(
             action = "detail",
             addParams = { params -> params.put("sid", sid) },
-            mapResponse = ResponseMapper.PROFILE,
+            mapResponse = { ResponseMapper.PROFILE(it) as CoachStudentDetail },
         )
 
     override suspend fun updateRecord(sid: String, name: String, phone: String, location: String, notes: String): Result<CoachStudentBrief> =
@@ -91,14 +105,14 @@ class CyroViaRemoteRepository(
             mapResponse = { response -> parseStudent(response) },
         )
 
-    override suspend fun mergeRecords(fromSid: String, toSid: String): Result<Unit> =
+    override suspend fun mergeRecords(fromSid: String, toSid: String): Result<CoachStudentMergeResult> =
         callCoachStudents(
             action = "merge",
             addParams = { params ->
                 params.put("fromSid", fromSid)
                 params.put("toSid", toSid)
             },
-            mapResponse = ResponseMapper.MOVED,
+            mapResponse = { ResponseMapper.MOVED(it) as CoachStudentMergeResult },
         )
 
     override suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit> =
@@ -110,10 +124,10 @@ class CyroViaRemoteRepository(
                 params.put("text", text)
                 params.put("tags", JSONArray(tags))
             },
-            mapResponse = ResponseParser.parseCreatedRecord,
+            mapResponse = { },
         )
 
-    override suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, bookingId: String): Result<Unit> =
+    override suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, bookingId: String): Result<LedgerChangeResult> =
         callCoachStudents(
             action = "ledger_add",
             addParams = { params ->
@@ -123,49 +137,49 @@ class CyroViaRemoteRepository(
                 params.put("note", note)
                 params.put("bookingId", bookingId)
             },
-            mapResponse = ResponseParser.parseRecordE,
+            mapResponse = { ChatRowKind.parseSingleRecord(it) as LedgerChangeResult },
         )
 
-    override suspend fun revertLedger(entryId: String): Result<Unit> =
+    override suspend fun revertLedger(entryId: String): Result<LedgerChangeResult> =
         callCoachStudents(
             action = "ledger_revert",
             addParams = { params -> params.put("entryId", entryId) },
-            mapResponse = ResponseParser.parseRecordF,
+            mapResponse = { ChatRowKind.parseSingleRecordAlt(it) as LedgerChangeResult },
         )
 
-    override suspend fun exportData(format: String): Result<Unit> =
+    override suspend fun exportData(format: String): Result<CoachMonthExport> =
         callCoachStudents(
             action = "export",
             addParams = { params -> params.put("format", format) },
-            mapResponse = ResponseParser.parseExportData,
+            mapResponse = { ChatRowKind.parseMonthlyStatement(it) as CoachMonthExport },
         )
 
-    override suspend fun getStats(): Result<Unit> =
+    override suspend fun getStats(): Result<CoachStats> =
         callCoachStudents(
             action = "stats",
             addParams = { _ -> },
-            mapResponse = ResponseParser.parseDashboardStats,
+            mapResponse = { ChatRowKind.parseDashboardStats(it) as CoachStats },
         )
 
-    override suspend fun createSeries(input: ClassSeriesInput): Result<Unit> =
+    override suspend fun createSeries(input: ClassSeriesInput): Result<ClassSeriesResult> =
         callCoachClass(
             action = "series_create",
             addParams = { params -> addSeriesInputParams(params, input) },
-            mapResponse = ResponseParser.parseTypedRecord,
+            mapResponse = { ChatRowKind.parseExtraRecord(it) as ClassSeriesResult },
         )
 
-    override suspend fun listSeries(status: String): Result<Unit> =
+    override suspend fun listSeries(status: String): Result<List<ClassSeries>> =
         callCoachClass(
             action = "series_list",
             addParams = { params -> params.put("status", status) },
-            mapResponse = ResponseParser.parseSeriesList,
+            mapResponse = { (ChatRowKind.parseSeriesList(it) as List<*>).filterIsInstance<ClassSeries>() },
         )
 
-    override suspend fun getSeriesDetail(seriesId: String): Result<Unit> =
+    override suspend fun getSeriesDetail(seriesId: String): Result<ClassSeriesDetail> =
         callCoachClass(
             action = "series_detail",
             addParams = { params -> params.put("seriesId", seriesId) },
-            mapResponse = ResponseParser.parseRawObjectC,
+            mapResponse = { ChatRowKind.parseSeriesOverview(it) as ClassSeriesDetail },
         )
 
     /**
@@ -176,7 +190,7 @@ class CyroViaRemoteRepository(
         seriesId: String,
         input: ClassSeriesInput,
         applyToFuture: Boolean?,
-    ): Result<Unit> =
+    ): Result<ClassSeriesResult> =
         callCoachClass(
             action = "series_update",
             addParams = { params ->
@@ -184,14 +198,14 @@ class CyroViaRemoteRepository(
                 params.put("seriesId", seriesId)
                 params.put("applyToFuture", applyToFuture)
             },
-            mapResponse = ResponseParser.parseTypedRecordB,
+            mapResponse = { ChatRowKind.parseRecordEAlt(it) as ClassSeriesResult },
         )
 
     override suspend fun setSeriesStatus(
         seriesId: String,
         status: String,
         applyToFuture: Boolean?,
-    ): Result<Unit> =
+    ): Result<ClassSeriesResult> =
         callCoachClass(
             action = "series_set_status",
             addParams = { params ->
@@ -199,42 +213,40 @@ class CyroViaRemoteRepository(
                 params.put("status", status)
                 params.put("applyToFuture", applyToFuture)
             },
-            mapResponse = ResponseParser.parseTypedRecordC,
+            mapResponse = { ChatRowKind.parseRecordE(it) as ClassSeriesResult },
         )
 
-    override suspend fun getSeriesCode(seriesId: String, regenerate: Boolean): Result<Unit> =
+    override suspend fun getSeriesCode(seriesId: String, regenerate: Boolean): Result<CoachShareCode> =
         callCoachClass(
             action = "series_code",
             addParams = { params ->
                 params.put("seriesId", seriesId)
                 params.put("regenerate", regenerate)
             },
-            mapResponse = { response ->
-                ResponseParser.parseTypedRecordD(ResponseParser.skipTypedRecord(response)?.data)
-            },
+            mapResponse = { response -> ChatRowKind.parseRawObjectB(response) as CoachShareCode },
         )
 
-    override suspend fun addRoster(sessionId: String, sids: List<String>): Result<Unit> =
+    override suspend fun addRoster(sessionId: String, sids: List<String>): Result<ClassSeriesRoster> =
         callCoachClass(
             action = "roster_add",
             addParams = { params ->
                 params.put("sessionId", sessionId)
                 params.put("sids", JSONArray(sids))
             },
-            mapResponse = ResponseParser.parseTypedRecordE,
+            mapResponse = { ChatRowKind.parseTypedRecord(it) as ClassSeriesRoster },
         )
 
-    override suspend fun removeRoster(sessionId: String, sid: String): Result<Unit> =
+    override suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster> =
         callCoachClass(
             action = "roster_remove",
             addParams = { params ->
                 params.put("sessionId", sessionId)
                 params.put("sid", sid)
             },
-            mapResponse = ResponseParser.parseTypedRecordF,
+            mapResponse = { ChatRowKind.parseTypedRecordAlt(it) as ClassSeriesRoster },
         )
 
-    override suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<Unit> =
+    override suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult> =
         callCoachClass(
             action = "attendance_confirm",
             addParams = { params ->
@@ -245,20 +257,20 @@ class CyroViaRemoteRepository(
                     entries.forEach { entry -> put(JSONObject().put("sid", entry.sid).put("status", entry.status)) }
                 })
             },
-            mapResponse = ResponseParser.parseRosterResult,
+            mapResponse = { ChatRowKind.parseRosterResult(it) as AttendanceConfirmResult },
         )
 
     /**
      * With a null seriesId the request carries only "action", since put with null removes the key.
      */
-    override suspend fun listSessions(seriesId: String?): Result<Unit> =
+    override suspend fun listSessions(seriesId: String?): Result<CoachPage<ClassSessionBrief>> =
         callCoachClass(
             action = "session_list",
             addParams = { params -> params.put("seriesId", seriesId) },
-            mapResponse = ResponseParser.parseSessionPageAlt,
+            mapResponse = { ChatRowKind.parseSessionPageAlt(it) as CoachPage<ClassSessionBrief> },
         )
 
-    override suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<Unit> =
+    override suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<ClassSessionBrief?> =
         callCoachClass(
             action = "session_update",
             addParams = { params ->
@@ -266,24 +278,23 @@ class CyroViaRemoteRepository(
                 params.put("patch", JSONObject().apply {
                     // Only non-null patch fields are written. If all three are null, an empty
                     // "patch" object is still sent.
-                    patch.whenAt?.let { put("whenAt", it) }
-                    patch.venue?.let { put("venue", it) }
-                    patch.city?.let { put("city", it) }
+                    putOpt("start_time", patch.startTime); putOpt("end_time", patch.endTime)
+                    putOpt("venue_name", patch.venueName); putOpt("district", patch.district)
+                    putOpt("location_region", patch.locationRegion); putOpt("latitude", patch.latitude)
+                    putOpt("longitude", patch.longitude); putOpt("note", patch.note)
                 })
             },
-            mapResponse = { response ->
-                ResponseParser.parseRawObjectB(ResponseParser.skipRawObject(response) ?: Pair(null, null))
-            },
+            mapResponse = { response -> AppUtils.parseMatch(response.data?.optJSONObject("session")) },
         )
 
-    override suspend fun getSessionRoster(sessionId: String): Result<Unit> =
+    override suspend fun getSessionRoster(sessionId: String): Result<ClassSessionRoster> =
         callCoachClass(
             action = "session_roster",
             addParams = { params -> params.put("sessionId", sessionId) },
-            mapResponse = ResponseParser.parseSessionRoster,
+            mapResponse = { ChatRowKind.parseSessionRoster(it) as ClassSessionRoster },
         )
 
-    override suspend fun setSessionLeave(sessionId: String, sid: String, isLeave: Boolean): Result<Unit> =
+    override suspend fun setSessionLeave(sessionId: String, sid: String, isLeave: Boolean): Result<ClassRosterChange> =
         callCoachClass(
             action = "session_set_leave",
             addParams = { params ->
@@ -291,27 +302,27 @@ class CyroViaRemoteRepository(
                 params.put("sid", sid)
                 params.put("isLeave", isLeave)
             },
-            mapResponse = ResponseParser.parseSingleObjectB,
+            mapResponse = { ChatRowKind.parseSingleObjectAlt(it) as ClassRosterChange },
         )
 
-    override suspend fun removeSessionStudent(sessionId: String, sid: String): Result<Unit> =
+    override suspend fun removeSessionStudent(sessionId: String, sid: String): Result<ClassRosterChange> =
         callCoachClass(
             action = "session_remove_student",
             addParams = { params ->
                 params.put("sessionId", sessionId)
                 params.put("sid", sid)
             },
-            mapResponse = ResponseParser.parseSingleObject,
+            mapResponse = { ChatRowKind.parseSingleObject(it) as ClassRosterChange },
         )
 
-    override suspend fun cancelSession(sessionId: String, reason: String): Result<Unit> =
+    override suspend fun cancelSession(sessionId: String, reason: String): Result<ClassSessionCancelResult> =
         callCoachClass(
             action = "session_cancel",
             addParams = { params ->
                 params.put("sessionId", sessionId)
                 params.put("reason", reason)
             },
-            mapResponse = ResponseParser.parseNotification,
+            mapResponse = { ChatRowKind.parseNotification(it) as ClassSessionCancelResult },
         )
 
     /**
@@ -319,17 +330,7 @@ class CyroViaRemoteRepository(
      * here changes both requests.
      */
     private fun addSeriesInputParams(params: JSONObject, input: ClassSeriesInput) {
-        params.put("seatCount", input.seatCount)
-        params.put("price", input.price)
-        params.put("courtFee", input.courtFee)
-        params.put("title", input.title)
-        params.put("venue", input.venue)
-        params.put("city", input.city)
-        params.put("startDate", input.startDate)
-        params.put("endDate", input.endDate)
-        // weekdays is sent as a JSON array, not as the list's string form.
-        params.put("weekdays", JSONArray(input.weekdays))
-        params.put("timeOfDay", input.timeOfDay)
+        input.writeToBody(params)
     }
 
     /**
@@ -365,9 +366,8 @@ class CyroViaRemoteRepository(
             // the requested action.
             addParams(params)
 
-            // Every request in this class goes through this caller. A failed cast throws
-            // ClassCastException, which the generic catch below turns into a failed Result.
-            val response = callFunction(apiClient.caller as AppwriteFunctionCaller, fnId, params)
+            // Every request in this class goes through this caller.
+            val response = callFunction(apiClient, fnId, params)
             // mapResponse runs only after ensureSuccess returns, so parsers never see a response
             // it rejected.
             ensureSuccess(response)
@@ -385,7 +385,7 @@ class CyroViaRemoteRepository(
      * Fails with IllegalStateException when data is null or has no "student" object. sendRequest
      * reports that as a failed Result, not a crash.
      */
-    private fun parseStudent(response: ApiResult): CoachStudentBrief {
+    fun parseStudent(response: ApiResult): CoachStudentBrief {
         val data = response.data
         return AppUtils.parseRosterMember(data?.optJSONObject("student"))
             ?: throw IllegalStateException("响应里没有学员")

@@ -1,13 +1,13 @@
 package com.cyrovia.app.data.repository
 
-import api.ApiResponse
+import api.response.ApiResult
+import app.chat.ui.AppUtils as JsonFields
 import app.coach.ClassSeriesRef
 import app.coach.CoachStudentCounts
 import app.coach.CoachStudentDetail
 import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
 import app.coach.StudentAttendanceRecord
-import json.JsonFields
 
 /**
  * Maps an ApiResponse to one model chosen by kind: 0 gives CoachStudentDetail, 1 gives
@@ -15,8 +15,8 @@ import json.JsonFields
  */
 internal class ResponseMapper private constructor(
     private val kind: Int
-) : (ApiResponse) -> Any? {
-    override fun invoke(input: ApiResponse): Any? {
+) : (ApiResult) -> Any? {
+    override fun invoke(input: ApiResult): Any? {
         return when (kind) {
             0 -> {
                 val data = input.data
@@ -87,10 +87,10 @@ internal class ResponseMapper private constructor(
                 // object fills missing fields with 0.
                 val counts = data?.optJSONObject("counts")?.let { json ->
                     CoachStudentCounts(
-                        active = JsonFields.optInt(json, "active") ?: 0,
-                        unclaimed = JsonFields.optInt(json, "unclaimed") ?: 0,
-                        lowBalance = JsonFields.optInt(json, "low_balance") ?: 0,
-                        owing = JsonFields.optInt(json, "owing") ?: 0
+                        JsonFields.optInt(json, "active") ?: 0,
+                        JsonFields.optInt(json, "unclaimed") ?: 0,
+                        JsonFields.optInt(json, "low_balance") ?: 0,
+                        JsonFields.optInt(json, "owing") ?: 0
                     )
                 }
                 CoachStudentList(

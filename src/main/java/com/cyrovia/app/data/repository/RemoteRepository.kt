@@ -1,0 +1,88 @@
+package com.cyrovia.app.data.repository
+
+import app.coach.AttendanceConfirmResult
+import app.coach.ClassRosterChange
+import app.coach.ClassSeries
+import app.coach.ClassSeriesDetail
+import app.coach.ClassSeriesResult
+import app.coach.ClassSeriesRoster
+import app.coach.ClassSessionBrief
+import app.coach.ClassSessionCancelResult
+import app.coach.ClassSessionRoster
+import app.coach.CoachMonthExport
+import app.coach.CoachPage
+import app.coach.CoachShareCode
+import app.coach.CoachStats
+import app.coach.CoachStatus
+import app.coach.CoachStudentBrief
+import app.coach.CoachStudentDetail
+import app.coach.CoachStudentList
+import app.coach.CoachStudentMergeResult
+import app.coach.LedgerChangeResult
+
+/** The coach's tools (server functions "coach-class" and "coach-students"), as the coach view models call them. */
+interface RemoteRepository {
+    suspend fun getStatus(): Result<CoachStatus>
+
+    suspend fun getCoachCode(regenerate: Boolean): Result<CoachShareCode>
+
+    suspend fun addEntry(name: String, phone: String, tags: List<String>): Result<CoachStudentBrief>
+
+    suspend fun claimCode(invite: String): Result<CoachShareCode>
+
+    suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<CoachStudentList>
+
+    suspend fun getDetail(sid: String): Result<CoachStudentDetail>
+
+    suspend fun updateRecord(sid: String, name: String, phone: String, location: String, notes: String): Result<CoachStudentBrief>
+
+    suspend fun mergeRecords(fromSid: String, toSid: String): Result<CoachStudentMergeResult>
+
+    suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit>
+
+    suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, bookingId: String): Result<LedgerChangeResult>
+
+    suspend fun revertLedger(entryId: String): Result<LedgerChangeResult>
+
+    suspend fun exportData(format: String): Result<CoachMonthExport>
+
+    suspend fun getStats(): Result<CoachStats>
+
+    suspend fun createSeries(input: ClassSeriesInput): Result<ClassSeriesResult>
+
+    suspend fun listSeries(status: String): Result<List<ClassSeries>>
+
+    suspend fun getSeriesDetail(seriesId: String): Result<ClassSeriesDetail>
+
+    suspend fun updateSeries(seriesId: String, input: ClassSeriesInput, applyToFuture: Boolean?): Result<ClassSeriesResult>
+
+    suspend fun setSeriesStatus(seriesId: String, status: String, applyToFuture: Boolean?): Result<ClassSeriesResult>
+
+    suspend fun getSeriesCode(seriesId: String, regenerate: Boolean): Result<CoachShareCode>
+
+    suspend fun addRoster(sessionId: String, sids: List<String>): Result<ClassSeriesRoster>
+
+    suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster>
+
+    suspend fun listSessions(seriesId: String?): Result<CoachPage<ClassSessionBrief>>
+}
+
+/** The session tools of the coach ("coach-class"), as the session screen calls them. */
+interface CoachClassRepository {
+    suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult>
+
+    suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<ClassSessionBrief?>
+
+    suspend fun getSessionRoster(sessionId: String): Result<ClassSessionRoster>
+
+    suspend fun setSessionLeave(sessionId: String, sid: String, isLeave: Boolean): Result<ClassRosterChange>
+
+    suspend fun removeSessionStudent(sessionId: String, sid: String): Result<ClassRosterChange>
+
+    suspend fun cancelSession(sessionId: String, reason: String): Result<ClassSessionCancelResult>
+
+    suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<CoachStudentList>
+}
+
+/** One student's attendance mark, as attendance_confirm sends it. */
+data class RosterAttendanceEntry(val sid: String, val status: String)
