@@ -1,6 +1,6 @@
 package app.coach.ui2
 
-/** Records a named user action with its parameters (the coach and class screens' analytics). */
+/** Records the user's behaviour events (a name and its parameters) for product analytics. */
 interface BehaviorTracker {
-    fun logEvent(event: String, params: Map<String, Any?> = emptyMap())
+    fun logEvent(name: String, params: Map<String, Any?> = emptyMap())
 }
