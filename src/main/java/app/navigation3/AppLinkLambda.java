@@ -1,14 +1,13 @@
 package app.navigation3;
 
-import continuation.Continuation;
-import functions.Function2;
-import app.navigation.NavController;
-import app.partner.ComposeUtils;
+import androidx.navigation.NavController;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 /**
- * 挂起 lambda：在协程中调用 NavController.refresh()。
+ * 挂起 lambda：在协程中调用 NavController.popBackStack()。
  */
-public final class AppLinkLambda extends suspending.SuspendLambda implements Function2 {
+public final class AppLinkLambda extends kotlin.coroutines.jvm.internal.SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * label selects the branch. All three branches currently do the same work, calling refresh on
      * the NavController.
@@ -20,9 +19,9 @@ public final class AppLinkLambda extends suspending.SuspendLambda implements Fun
      * label is kept by create, so every copy runs the same branch.
      */
     public AppLinkLambda(NavController navController, Continuation continuation, int i) {
+        super(2, continuation);
         this.label = i;
         this.viewModel = navController;
-        super(2, continuation);
     }
 
     @Override
@@ -31,33 +30,33 @@ public final class AppLinkLambda extends suspending.SuspendLambda implements Fun
         // is always Unit.
         switch (this.label) {
             case 0:
-                AppLinkLambda appLinkLambda = (AppLinkLambda) create((scopes.CoroutineScope) obj, (Continuation) obj2);
-                units.Unit unit = units.Unit.INSTANCE;
+                AppLinkLambda appLinkLambda = (AppLinkLambda) (Continuation) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2);
+                kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 appLinkLambda.invokeSuspend(unit);
                 return unit;
             case 1:
-                AppLinkLambda appLinkLambda2 = (AppLinkLambda) create((scopes.CoroutineScope) obj, (Continuation) obj2);
-                units.Unit unit2 = units.Unit.INSTANCE;
+                AppLinkLambda appLinkLambda2 = (AppLinkLambda) (Continuation) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2);
+                kotlin.Unit unit2 = kotlin.Unit.INSTANCE;
                 appLinkLambda2.invokeSuspend(unit2);
                 return unit2;
             default:
-                AppLinkLambda appLinkLambda3 = (AppLinkLambda) create((scopes.CoroutineScope) obj, (Continuation) obj2);
-                units.Unit unit3 = units.Unit.INSTANCE;
+                AppLinkLambda appLinkLambda3 = (AppLinkLambda) (Continuation) create((kotlinx.coroutines.CoroutineScope) obj, (Continuation) obj2);
+                kotlin.Unit unit3 = kotlin.Unit.INSTANCE;
                 appLinkLambda3.invokeSuspend(unit3);
                 return unit3;
         }
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation<kotlin.Unit> create(Object obj, Continuation<?> continuation) {
         // Labels other than 0 and 1 map to 2, which runs the same branch as the default case.
         switch (this.label) {
             case 0:
-                return new AppLinkLambda(this.viewModel, continuation, 0);
+                return (Continuation) new AppLinkLambda(this.viewModel, continuation, 0);
             case 1:
-                return new AppLinkLambda(this.viewModel, continuation, 1);
+                return (Continuation) new AppLinkLambda(this.viewModel, continuation, 1);
             default:
-                return new AppLinkLambda(this.viewModel, continuation, 2);
+                return (Continuation) new AppLinkLambda(this.viewModel, continuation, 2);
         }
     }
 
@@ -65,20 +64,20 @@ public final class AppLinkLambda extends suspending.SuspendLambda implements Fun
     public final Object invokeSuspend(Object obj) {
         switch (this.label) {
             case 0:
-                intrinsics.CoroutineSingletons coroutineSingletons = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                ComposeUtils.throwIfFailed(obj);
-                this.viewModel.refresh();
-                return units.Unit.INSTANCE;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
+                this.viewModel.popBackStack();
+                return kotlin.Unit.INSTANCE;
             case 1:
-                intrinsics.CoroutineSingletons coroutineSingletons2 = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                ComposeUtils.throwIfFailed(obj);
-                this.viewModel.refresh();
-                return units.Unit.INSTANCE;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons2 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
+                this.viewModel.popBackStack();
+                return kotlin.Unit.INSTANCE;
             default:
-                intrinsics.CoroutineSingletons coroutineSingletons3 = intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-                ComposeUtils.throwIfFailed(obj);
-                this.viewModel.refresh();
-                return units.Unit.INSTANCE;
+                kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons3 = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
+                kotlin.ResultKt.throwOnFailure(obj);
+                this.viewModel.popBackStack();
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -26,6 +26,7 @@ import app.ui.circles.MyCirclesUi
 import app.ui.screens2.ScreenHelpers
 import checkin.CheckinRoute
 import com.cyrovia.app.model.CheckinRole
+import kotlinx.coroutines.CoroutineScope
 
 // Destinations of the nav graph; [kind] selects the screen. Kind 8 builds a chat route and navigates to it.
 class ScreenRouteLambda(private val navigator: NavController, private val kind: Int) : (Any?, Any?, Any?, Any?) -> Any? {
@@ -56,7 +57,7 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
             5 -> {
                 // Keyed on Unit, the effect runs once when this destination enters composition and
                 // is not restarted on recomposition.
-                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 0))
+                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 0) as suspend CoroutineScope.() -> Unit)
             }
             6 -> {
                 TransitionHelpers.showAnimatedContent(p1 as AnimatedContentScope, NavActionLambda(navigator, 2))
@@ -127,7 +128,7 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
             }
             22 -> {
                 // Same run-once effect as kind 5, with AppLinkLambda index 1.
-                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 1))
+                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 1) as suspend CoroutineScope.() -> Unit)
             }
             23 -> {
                 MatchHelpers.MatchMapRoute(NavClickAction(navigator, 16), RouteArgLambda(navigator, 1), null)

@@ -6,8 +6,8 @@ package app.navigation3;
 public abstract class SharedEventFlows {
     /**
      * Writers emit through SHARED_BUFFER_CONFIG, and collectors subscribe to the read-only
-     * SHARED_EVENTS view.
+     * events view.
      */
-    public static final flow.NavigationCallback SHARED_BUFFER_CONFIG = flow.FlowFactory.mutableSharedFlow(1, 5, null);
-    public static final flow.EventFlow SHARED_EVENTS = flow.FlowFactory.asSharedFlow(SharedEventFlows.SHARED_BUFFER_CONFIG);
+    public static final kotlinx.coroutines.flow.MutableSharedFlow<Object> SHARED_BUFFER_CONFIG = kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(1, 5, kotlinx.coroutines.channels.BufferOverflow.SUSPEND);
+    public static final kotlinx.coroutines.flow.SharedFlow<Object> events = kotlinx.coroutines.flow.FlowKt.asSharedFlow(SharedEventFlows.SHARED_BUFFER_CONFIG);
 }
