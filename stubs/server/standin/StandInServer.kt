@@ -16,6 +16,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
+import standin.handlers.AdService
 import standin.handlers.registerHandlers
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
@@ -44,6 +45,7 @@ class StandInServer private constructor() {
     private val server = MockWebServer()
     private lateinit var certificate: HeldCertificate
     val weather = JsonObject()
+    val ads = JsonArray()
 
     /** Project ids that name the same project (the app's placeholder ids). */
     val projectIds = mutableSetOf<String>()
@@ -313,7 +315,7 @@ class StandInServer private constructor() {
 
     /**
      * Loads a seed file: {"projectIds": [id, ...], "databaseAliases": {id: id}, "users": [{"$id", "name", "phone"}],
-     * "databases": {databaseId: {collectionId: [document, ...]}}, "weather": {city: {...}}}.
+     * "databases": {databaseId: {collectionId: [document, ...]}}, "weather": {city: {...}}, "ads": [ad, ...]}.
      */
     fun seed(file: File) {
         if (!file.isFile) return
@@ -333,6 +335,7 @@ class StandInServer private constructor() {
             }
         }
         root.getAsJsonObject("weather")?.entrySet()?.forEach { weather.add(it.key, it.value) }
+        root.getAsJsonArray("ads")?.forEach { ads.add(it) }
         log("seeded from ${file.path}")
     }
 
@@ -361,6 +364,7 @@ class StandInServer private constructor() {
             val server = StandInServer()
             server.start(port)
             server.seed(File(System.getProperty("standin.seed", "stubs/server/seed.json")))
+            AdService.register(server, server.ads)
             server.route("siteapi.cloud.huawei.com", "/mapApi/v1/siteService/") {
                 MockResponse().setHeader("Content-Type", "application/json").setBody("""{"returnCode":"0","returnDesc":"OK","sites":[]}""")
             }
