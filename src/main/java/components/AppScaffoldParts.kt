@@ -99,3 +99,4 @@ fun AppBottomSheet(
     title: String? = null,
     content: @Composable ColumnScope.() -> Unit,
 ) = TitledSheet(visible, onDismiss, title, true, content)
+

@@ -45,7 +45,7 @@ import app.format.Typography
 import kotlinx.coroutines.delay
 import app.theme.AppSizes
 import app.theme.AppSpacing
-import ui.ClickFeedback
+import feedback.ClickFeedback
 import util.safeClickable
 
 val padding = Dimens.Dp2Alt

@@ -54,7 +54,7 @@ import app.ui.components.SectionHeader
 import app.ui.components.Skeletons
 import app.ui.components.TennisBall
 import app.ui.icons.SearchIcons
-import app.ui.interaction.PressFeedback
+import feedback.PressFeedback
 import app.ui.modifier.appClickable
 import app.ui.screen.ScreenHelpers
 import app.ui.support.MiscHelpers

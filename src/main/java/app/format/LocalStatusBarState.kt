@@ -1,6 +1,8 @@
 package app.format
 
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 
 /**
  * The status bar state of the nearest theme root. Screens push a TmStatusBarOverride onto its
@@ -10,3 +12,13 @@ val LocalStatusBarState = staticCompositionLocalOf<StateHolder?> { null }
 
 /** The app typography provided by StatusBarTheme.tmTheme. */
 val LocalTmTypography get() = StatusBarTheme.localTypography
+
+/** The theme locals under the names that the card components import. */
+val localLightColors get() = StatusBarTheme.localColors
+val localTypography get() = StatusBarTheme.localTypography
+
+/** The style one weight step heavier (semibold), for a selected or highlighted label. */
+fun TextStyle.emphasized(): TextStyle = copy(fontWeight = FontWeight.SemiBold)
+
+@JvmName("emphasizedStyle")
+fun emphasized(style: TextStyle): TextStyle = style.emphasized()

@@ -51,7 +51,7 @@ import app.ui.haptics.rememberHaptics
 import app.ui.icons.CheckIcon
 import app.ui.icons.DropdownIcon
 import app.ui.interaction.MotionSpecs
-import app.ui.interaction.PressFeedback
+import feedback.PressFeedback
 import com.cyrovia.app.data.repository.DmPolicy
 
 /**

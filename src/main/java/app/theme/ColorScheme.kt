@@ -60,4 +60,5 @@ data class ColorScheme(
     val error: Color get() = danger
     val errorContainer: Color get() = dangerSoft
     val outline: Color get() = line
+    val iconTint: Color get() = textTertiary
 }

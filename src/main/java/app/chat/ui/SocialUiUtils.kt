@@ -71,7 +71,7 @@ import app.ui.components.EmptyState
 import components.LoadingIndicator
 import components.LocalSnackbar
 import components.PullRefreshBox
-import components.RemoteImage
+import app.ui.components.RemoteImage
 import components.SegmentedTabs
 import components.Skeleton
 import components.UnreadDot
@@ -88,7 +88,7 @@ import app.chat.ui2.ForwardTargetsState
 import friends.FriendProfile
 import glyphs.VideoIcon
 import icons.UncheckedCircleIcon
-import interaction.ClickFeedback
+import feedback.ClickFeedback
 import media.resolveMediaUrl
 import modifiers.feedbackClickable
 import navigation.AppNavigator

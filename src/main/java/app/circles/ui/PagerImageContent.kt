@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import components.TitledImage
-import interaction.PressFeedback
+import feedback.PressFeedback
 import kotlin.jvm.internal.Lambda
 import modifiers.pressable
 import app.theme.AppShapes

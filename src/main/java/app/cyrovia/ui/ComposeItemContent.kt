@@ -22,7 +22,7 @@ import components.Widgets
 import dialogs.CancelAction
 import app.theme.Sizes
 import app.theme.Spacing
-import effects.ClickFeedback
+import feedback.ClickFeedback
 import effects.ListAnimationState
 import effects.SharedElements
 import entries.Entry

@@ -35,7 +35,7 @@ import app.format.localTypography
 import app.theme.AppSizes
 import app.theme.AppSpacing
 import app.theme.ColorScheme
-import app.ui.feedback.ClickFeedback
+import feedback.ClickFeedback
 import app.ui.modifier.appClickable
 
 object BuddyCards {
