@@ -44,7 +44,7 @@ class RegionRepository(private val context: Context, private val locationReposit
     }
 
     private fun loadPcaRegions(): List<ProvinceRegion>? {
-        return runCatching { AppHelpers.parseRegionTree(readAsset("pca.json")) }.getOrNull()
+        return runCatching { parseRegionTree(readAsset("pca.json")) }.getOrNull()
     }
 
     private fun loadFallbackRegions(): List<ProvinceRegion> {
@@ -122,4 +122,101 @@ class RegionRepository(private val context: Context, private val locationReposit
             runCatching { cachedRegions ?: loadFallbackRegions() }
         }
     }
+
+    private fun parseRegionTree(raw: String): List<ProvinceRegion> {
+        // Text that is not JSON throws here. A root that is neither an array nor an object yields
+        // an empty list.
+        val root = kotlinx.serialization.json.Json.decodeFromString<kotlinx.serialization.json.JsonElement>(raw)
+        val result = mutableListOf<ProvinceRegion>()
+        // First accepted shape: an array of {name, code, children} nodes nested province → city →
+        // district. Nodes that are not objects, or whose name is blank, are dropped along with
+        // their children.
+        if (root is kotlinx.serialization.json.JsonArray) {
+            root.forEach { provinceEl ->
+                val province = provinceEl.asJsonObjectOrNull() ?: return@forEach
+                val provinceName = province.getString("name")
+                if (provinceName.isBlank()) return@forEach
+                val cities = mutableListOf<CityRegion>()
+                val cityArray = province["children"]?.asJsonArrayOrNull() ?: kotlinx.serialization.json.JsonArray(emptyList())
+                cityArray.forEach { cityEl ->
+                    val city = cityEl.asJsonObjectOrNull() ?: return@forEach
+                    val cityName = city.getString("name")
+                    if (cityName.isBlank()) return@forEach
+                    val districts = mutableListOf<DistrictRegion>()
+                    val districtArray = city["children"]?.asJsonArrayOrNull() ?: kotlinx.serialization.json.JsonArray(emptyList())
+                    districtArray.forEach { districtEl ->
+                        val district = districtEl.asJsonObjectOrNull() ?: return@forEach
+                        val districtName = district.getString("name")
+                        if (districtName.isBlank()) return@forEach
+                        districts += DistrictRegion(
+                            district.getString("code").ifBlank { districtName },
+                            districtName,
+                            districtName
+                        )
+                    }
+                    cities += CityRegion(
+                        city.getString("code").ifBlank { cityName },
+                        cityName,
+                        cityName,
+                        districts
+                    )
+                }
+                result += ProvinceRegion(
+                    province.getString("code").ifBlank { provinceName },
+                    provinceName,
+                    provinceName,
+                    cities
+                )
+            }
+            return result
+        }
+        // Second accepted shape: an object of province → object of city → array of district name
+        // strings. Here code, name and label are all the name.
+        if (root is kotlinx.serialization.json.JsonObject) {
+            root.keys.toList().forEach { provinceName ->
+                val cityMap = root[provinceName]?.asJsonObjectOrNull() ?: kotlinx.serialization.json.JsonObject(emptyMap())
+                val cities = mutableListOf<CityRegion>()
+                cityMap.keys.toList().forEach { cityName ->
+                    val districtArray = cityMap[cityName]?.asJsonArrayOrNull() ?: kotlinx.serialization.json.JsonArray(emptyList())
+                    val districts = mutableListOf<DistrictRegion>()
+                    districtArray.forEach { districtEl ->
+                        val districtName = districtEl.asStringOrNull().orEmpty()
+                        if (districtName.isBlank()) return@forEach
+                        districts += DistrictRegion(districtName, districtName, districtName)
+                    }
+                    cities += CityRegion(cityName, cityName, cityName, districts)
+                }
+                result += ProvinceRegion(provinceName, provinceName, provinceName, cities)
+            }
+            return result
+        }
+        return emptyList()
+    }
+
+    private fun kotlinx.serialization.json.JsonElement.asJsonObjectOrNull(): kotlinx.serialization.json.JsonObject? =
+        this as? kotlinx.serialization.json.JsonObject
+
+    private fun kotlinx.serialization.json.JsonElement.asJsonArrayOrNull(): kotlinx.serialization.json.JsonArray? =
+        this as? kotlinx.serialization.json.JsonArray
+
+    /**
+     * JsonNull is itself a JsonPrimitive, so it has to be ruled out before content is read.
+     * Otherwise it would yield the text "null".
+     */
+    private fun kotlinx.serialization.json.JsonElement?.asStringOrNull(): String? =
+        when (this) {
+            null -> null
+            is kotlinx.serialization.json.JsonPrimitive -> when (val value = this) {
+                is kotlinx.serialization.json.JsonNull -> null
+                else -> value.content
+            }
+            else -> null
+        }
+
+    /**
+     * Missing keys, null and non-primitive values all read as "". A number primitive reads as its
+     * text.
+     */
+    private fun kotlinx.serialization.json.JsonObject.getString(key: String): String =
+        this[key].asStringOrNull().orEmpty()
 }
