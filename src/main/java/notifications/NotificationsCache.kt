@@ -26,7 +26,7 @@ fun toNotificationItem(item: CachedNotificationItem): NotificationItem {
         createdAtIso = item.createdAtIso,
         createdAtMillis = item.createdAtMillis,
         isRead = item.isRead,
-        extraData = parseJsonMap(item.extraData),
-        rawExtraData = item.extraData
+        extraData = parseJsonMap(item.rawExtraData),
+        rawExtraData = item.rawExtraData
     )
 }
