@@ -1,9 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteAuthGuard
-import app.chat.ui.toNotification
 import app.util.runInContext
-import com.cyrovia.app.data.appwrite.toNotificationDocument
 import io.appwrite.Query
 import io.appwrite.models.Document
 import io.appwrite.services.Databases
@@ -120,16 +118,8 @@ class AppwriteDocumentRepository(
             Unit
         }
 
-    /**
-     * The first page reads from the newest, later pages continue after the cursor. A full page
-     * hands its last id on as the next cursor.
-     */
     override suspend fun fetchNotifications(limit: Int, userId: String?, cursor: String?): Result<NotificationPage> {
         if (userId.isNullOrBlank()) return Result.failure(IllegalStateException("未登录"))
-        val documents = if (cursor.isNullOrBlank()) listNotifications(userId).map { it.take(limit) } else loadNotificationsPage(limit, userId, cursor)
-        return documents.map { page ->
-            val items = page.map { it.toNotificationDocument().toNotification() }
-            NotificationPage(items, page.lastOrNull()?.id?.takeIf { page.size >= limit })
-        }
+        return runInContext(authGuard, Dispatchers.IO) { NotificationPageLoader(databases, userId, limit, cursor).load() }
     }
 }

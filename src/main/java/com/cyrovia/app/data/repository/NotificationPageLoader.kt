@@ -3,7 +3,7 @@ package com.cyrovia.app.data.repository
 import com.cyrovia.app.data.appwrite.toNotificationDocument
 import io.appwrite.Query
 import io.appwrite.services.Databases
-import notifications.toNotification
+import app.chat.ui.toNotification
 
 class NotificationPageLoader(
     private val databases: Databases,
@@ -33,9 +33,9 @@ class NotificationPageLoader(
         val nextCursor = notifications.lastOrNull()?.id
 
         return NotificationPage(
-            notifications = notifications,
+            items = notifications,
             nextCursor = nextCursor,
-            totalCount = response.total.toInt()
+            total = response.total.toInt()
         )
     }
 }

@@ -1,7 +1,5 @@
 package com.cyrovia.app.data.repository
 
-import notifications.NotificationItem
-
 /**
  * The user's notification inbox; AppwriteDocumentRepository answers it.
  */
@@ -17,9 +15,3 @@ interface NotificationRepository {
 
     suspend fun deleteNotification(notificationId: String): Result<Unit>
 }
-
-/** A page of notifications; nextCursor is null when no further page follows. */
-data class NotificationPage(
-    val items: List<NotificationItem>,
-    val nextCursor: String?,
-)
