@@ -47,3 +47,21 @@ data class PartnerRegionProvince(
     val cities: List<PartnerRegionCity>,
     val isMunicipality: Boolean,
 )
+
+/** How my own card shows on the partner page: public with my dates, or hidden. */
+interface VisibilityState
+
+/** My card is public: the summary of my play dates, my note, and whether I can change it now. */
+data class PublicState(val summary: String, val note: String, val canEdit: Boolean) : VisibilityState
+
+/** My card is hidden: the text saying so, my note, and whether I can change it now. */
+data class PrivateState(val text: String, val note: String, val canEdit: Boolean) : VisibilityState
+
+/** The actions of my own card at the top of the partner page. */
+data class HeroSection(
+    val onOpen: () -> Unit,
+    val onMakePublic: () -> Unit,
+    val onEdit: () -> Unit,
+    val onMakePrivate: () -> Unit,
+    val onEditSlogan: () -> Unit,
+)

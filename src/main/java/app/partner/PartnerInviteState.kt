@@ -8,12 +8,12 @@ import com.cyrovia.app.data.remote.model.PlayIntentPerson
  */
 data class PartnerInviteState(
     val person: PlayIntentPerson,
-    val loading: Boolean,
+    val loadingMatches: Boolean,
     val matches: List<MatchCardModel>,
     val selectedMatchId: String?,
     val note: String,
     val sending: Boolean,
     val error: String?,
-    val requireVerification: Boolean,
-    val confirmText: String?,
+    val offerVerification: Boolean,
+    val confirmMessage: String?,
 )

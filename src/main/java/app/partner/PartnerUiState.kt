@@ -5,7 +5,7 @@ import com.cyrovia.app.data.repository.DmPolicy
 
 /** Everything the Partner screen renders, plus the screen-layer dialogs' inputs. */
 data class PartnerUiState(
-    val selection: PartnerEvent,
+    val region: PartnerEvent,
     val myCityCode: String?,
     val myCityName: String?,
     val day: DayFilter,
@@ -34,12 +34,12 @@ data class PartnerUiState(
     val discoveryLoading: Boolean,
     val discoveryPending: Boolean,
     val discoveryError: String?,
-    val sloganEdit: PlayIntentSloganState?,
-    val activeOwnerIds: Set<String>,
-    val invitedChatIds: Map<String, String>,
+    val slogan: PlayIntentSloganState?,
+    val greetedUserIds: Set<String>,
+    val invitedChats: Map<String, String>,
     val dmPolicy: DmPolicy?,
     val dmPolicyOptions: List<DmPolicy>,
     val showDmPolicySheet: Boolean,
-    val moreFor: PlayIntentPerson?,
-    val inviteFor: PartnerInviteState?,
+    val moreTarget: PlayIntentPerson?,
+    val invite: PartnerInviteState?,
 )

@@ -3,6 +3,7 @@
 package app.home.ui
 
 import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedContent
@@ -23,12 +24,14 @@ import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Icon
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
+import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.icons.Icons
@@ -37,6 +40,7 @@ import androidx.compose.material.icons.outlined.Place
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.LaunchedEffect
@@ -51,32 +55,45 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
+import androidx.core.content.ContextCompat
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.r_2
 import app.action.EventCollector
+import app.chat.ui.BaseDecoder
+import app.chat.ui.PlayIntentCard
+import app.chat.ui2.MatchInviteActions
+import app.circles.ui.PartnerSheetContent
 import app.di.factory.NavigationAction
 import app.feed2.ActionLambda
 import app.feed2.ViewModelActionFunction
+import app.feed2.ViewModelActionRef as ModelActionRef
 import app.feedback.ActionCoroutine
 import app.format.DisplayFormat
 import app.navigation.NavActionHandler
 import app.partner.DateValue
+import app.partner.DayFilter
+import app.partner.HeroSection
+import app.partner.PlayIntentDates
 import app.partner.District
 import app.partner.PartnerCityPickerActions
-import app.partner.PartnerDates
 import app.partner.PartnerPageActions
-import app.partner.PartnerSheets
+import app.partner.CitySelector
+import app.partner.PrivateMessageSelector
+import app.partner.SectionWithTitle
+import app.partner.SinglesOrDoublesPicker
 import app.partner.PartnerDateSheet
 import app.partner.PartnerUiState
 import app.partner.PlayIntentSloganActions
 import app.partner.PrivateState
 import app.partner.PublicState
 import app.partner.VisibilityState
+import app.theme.AppColors
 import app.theme.LocalAppColors
 import app.theme.LocalReduceMotion
 import app.theme.Motion
 import app.ui.util.composeWith
 import com.cyrovia.app.data.model.LocationSelection
+import com.cyrovia.app.data.repository.DmPolicy
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.home.HomeViewModel
 import com.cyrovia.app.feature.home.PlayIntentViewModel
@@ -299,10 +316,11 @@ fun HomeScreen(
         val locationPermissions = rememberedPermissions as Array<String>
         impl.endReplaceGroup()
         lateinit var showLocationRationale: MutableState<Boolean>
-        lateinit var permissionLauncher: PermissionLauncher
+        lateinit var permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
         composeWith(impl) {
             // The rationale flag starts false and is kept by rememberSaveable across recreation.
-            showLocationRationale = rememberSaveable(init = FalseStateFactory.INSTANCE)
+            @Suppress("UNCHECKED_CAST")
+            showLocationRationale = rememberSaveable(init = FalseStateFactory) as MutableState<Boolean>
             // Location granted: refresh the GPS fix; refused: say so.
             permissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
                 if (result.values.any { it }) homeModel.refreshGpsAndReverseGeocode()
@@ -520,7 +538,7 @@ fun HomeScreen(
         impl.endReplaceGroup()
         val cardSecondaryAction = PartnerActions(partnerModel, 2)
         val cardStateAction = ActionLambda(19, partnerModel, partnerUiState)
-        val cardActions = PartnerCardActions(onCardOpen, cardPrimaryAction, onCardEdit, cardSecondaryAction, cardStateAction)
+        val cardActions = HeroSection(onCardOpen, cardPrimaryAction, onCardEdit, cardSecondaryAction, cardStateAction)
         impl.startReplaceGroup(-790448528)
         val matchesScrollChanged = impl.changed(scrollToPage)
         var rememberedMatchesScroll = impl.rememberedValue()
@@ -571,60 +589,40 @@ fun HomeScreen(
             partnerAreaLabel = null
         }
         // The partner page content receives whether the pager is on the first page.
-        val onFirstPage = pagerState.currentPage() == 0
-        val background = androidx.compose.foundation.a_2.b(androidx.compose.foundation.layout.d_2.c,
-            (impl.consume(AppLocals.colors) as AppColors).background, Shapes.rectangle)
-        val columnPolicy = ColumnLayout.columnMeasurePolicy(Arrangements.top, Alignments.start, impl, 0)
-        val columnKeyHash = ComposeRuntime.currentKeyHash(impl)
-        val columnLocals = impl.currentCompositionLocals()
-        val columnModifier = ModifierFactory.materialize(background, impl)
-        val columnFactory = NodeSetters.nodeFactory()
-        impl.startReusableNode()
-        if (impl.inInsertMode()) {
-            impl.createNode(columnFactory)
-        } else {
-            impl.useNode()
-        }
-        ComposeRuntime.update(columnPolicy, NodeSetters.measurePolicyUpdater(), impl)
-        ComposeRuntime.update(columnLocals, NodeSetters.localsUpdater(), impl)
-        val columnKeyHashSetter = NodeSetters.keyHashUpdater()
-        if (impl.inInsertMode() || impl.rememberedValue() != columnKeyHash) {
-            NodeHashes.setCompositeKeyHash(columnKeyHash, impl, columnKeyHash, columnKeyHashSetter)
-        }
-        ComposeRuntime.update(columnModifier, NodeSetters.modifierUpdater(), impl)
-        val currentPage = pagerState.currentPage()
+        val onFirstPage = pagerState.currentPage == 0
+        val background = (impl.consume(LocalAppColors) as AppColors).bg
+        val currentPage = pagerState.currentPage
         // The page indicator is shown only when there is more than one page.
         val indicatorState = if (pages.size > 1) pagerState else null
-        val emptyModifier = EmptyModifier.INSTANCE
-        val tabsModifier = ModifierFactory.applyFraction(emptyModifier, 1.0f)
+        val tabsModifier = Modifier.fillMaxWidth(1.0f)
         impl.startReplaceGroup(746810011)
-        // The reselect handler is rebuilt when the pager or either collapse offset changes.
+        // The header offset is rebuilt when the pager or either collapse offset changes: it reads
+        // the collapse offset of the page that is showing.
         val tabKeysChanged = impl.changed(pagerState) or impl.changed(partnerOffset) or impl.changed(matchesOffset)
         var rememberedTabClick = impl.rememberedValue()
         if (tabKeysChanged || rememberedTabClick === empty) {
-            rememberedTabClick = StateAction(pagerState, partnerOffset, matchesOffset, 1)
+            rememberedTabClick = HomeUiActionLambda(pagerState, partnerOffset, matchesOffset, 1)
             impl.updateRememberedValue(rememberedTabClick)
         }
-        val onTabReselect = rememberedTabClick as Function0<*>
+        val headerOffset = rememberedTabClick as HomeUiActionLambda
         impl.endReplaceGroup()
-        TabbedPager.tabbedPager(pages, currentPage, scrollToPage, tabsModifier, indicatorState, onTabReselect,
-            ComposableLambdas.rememberLambda(-2054223782, PartnerPageContent(onFirstPage, partnerAreaLabel, onMatchesCityClick, partnerModel, partnerNavigator, partnerUiState), impl),
-            impl, 12585992)
-        val pagerModifier = androidx.compose.foundation.layout.d_2.b(emptyModifier, 1.0f)
-        // The weight must be positive and is capped at Float.MAX_VALUE. With the fixed 1.0f, the
-        // pager takes all the height left below the tabs.
-        if (!(1.0f > 0.0)) {
-            val message = MessageBuilder.build("invalid weight ", 1.0f, "; must be greater than zero").toString()
-            throw IllegalArgumentException(message)
-        }
-        val weight = if (!(1.0f > Float.MAX_VALUE)) 1.0f else Float.MAX_VALUE
-        val weightedModifier = pagerModifier.then(LayoutWeightElement(weight, true))
+        @Suppress("UNCHECKED_CAST")
+        val headerContent = PartnerSheetContent(onFirstPage, partnerAreaLabel ?: "", onMatchesCityClick, partnerModel, partnerNavigator,
+            partnerUiState as MutableState<PartnerUiState>)
+        val pageContent = PartnerPageLambda(partnerModel, partnerActions, visibilityState, partnerListState, pageState, matchesActions, matchesListState,
+            partnerUiState as MutableState<*>)
         val multiplePages = pages.size > 1
-        PagerLayout.horizontalPager(0.0f, 1, 24576, 7916, null, null, null, pagerState,
-            ComposableLambdas.rememberLambda(-1647518193, PagerPageContent(partnerModel, visibilityState, partnerActions, partnerListState, pageState, matchesActions, matchesListState, partnerUiState), impl),
-            null, weightedModifier, null, impl,
-            null, null, multiplePages)
-        impl.endNode()
+        composeWith(impl) {
+            Column(Modifier.fillMaxSize().background(background, RectangleShape)) {
+                @Suppress("UNCHECKED_CAST")
+                TabbedPager.tabbedPager(pages, currentPage, scrollToPage, tabsModifier, indicatorState, headerOffset,
+                    headerContent as @Composable RowScope.() -> Unit)
+                // The pager takes all the height left below the tabs.
+                @Suppress("UNCHECKED_CAST")
+                HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().weight(1.0f), userScrollEnabled = multiplePages,
+                    pageContent = pageContent as @Composable PagerScope.(Int) -> Unit)
+            }
+        }
         val pickerForFilter: Int
         // The picker is in filter mode only when it was opened for LocationPurpose.Filter.
         if (readHomeState(homeUiState).locationPickerPurpose == LocationPurpose.Filter) {
@@ -638,86 +636,86 @@ fun HomeScreen(
         if (filterSelection == null || pickerForFilter == 0 || filterSelection.isEmpty()) {
             filterSelection = null
         }
-        val pickerVisible = readHomeState(homeUiState).locationPickerVisible
-        val regions = readHomeState(homeUiState).regions
-        val pickerInitial = if (filterSelection == null) readHomeState(homeUiState).location else filterSelection
-        val currentLocation = readHomeState(homeUiState).currentLocation
-        // The current location is suggested only when showCurrentLocation is set and no filter
+        val pickerVisible = readHomeState(homeUiState).isLocationPickerVisible
+        val regions = readHomeState(homeUiState).locationRegions
+        val pickerInitial = if (filterSelection == null) readHomeState(homeUiState).myLocation else filterSelection
+        val currentLocation = readHomeState(homeUiState).gpsLocationSelection
+        // The current location is suggested only when GPS auto-locate is on and no filter
         // selection preselects the picker.
-        val suggestedLocation = if (readHomeState(homeUiState).showCurrentLocation && filterSelection == null) currentLocation else null
-        val onLocationPicked = ViewModelCallWithArg(homeModel, 11)
-        val onPickerReset: ViewModelCall?
+        val suggestedLocation = if (readHomeState(homeUiState).gpsAutoLocate && filterSelection == null) currentLocation else null
+        val onLocationPicked = { selection: LocationSelection -> homeModel.confirmLocationPicker(selection) }
+        val onPickerReset: ViewModelActionFunction?
         if (pickerForFilter != 0) {
-            onPickerReset = ViewModelCall(homeModel, 5)
+            onPickerReset = ViewModelActionFunction(homeModel, 5)
         } else {
             onPickerReset = null
         }
-        LocationPickerSheet.sheet(regions, pickerInitial, HomeModelAction(homeModel, 0), onLocationPicked, suggestedLocation, pickerVisible, false, null, null,
-            onPickerReset, impl, 8, 448)
-        impl.startReplaceGroup(-790341781)
-        // The rationale dialog is composed only while the saved flag is true.
-        if (showLocationRationale.value as Boolean) {
-            com.google.android.gms.internal.cast.n_2.j("\u5b9a\u4f4d",
-                "\u7f51\u7403\u4f34\u4fa3\u9700\u8981\u83b7\u53d6\u5b9a\u4f4d\u6743\u9650\uff0c\u7528\u4e8e\u5728\u7ea6\u7403\u529f\u80fd\u4e2d\u663e\u793a\u7403\u573a\u8ddd\u79bb\u4e0e\u4f4d\u7f6e\u4fe1\u606f\u3002\u4ec5\u5728\u4f60\u4f7f\u7528\u76f8\u5173\u529f\u80fd\u65f6\u83b7\u53d6\u4e00\u6b21\uff0c\u4e0d\u4f1a\u6301\u7eed\u8ffd\u8e2a\u3002",
-                PermissionRequestAction(permissionLauncher, locationPermissions, showLocationRationale, 0),
-                StateAction(homeModel, showLocationRationale, homeUiState, 2), null, null, false, impl, 54, 112)
+        composeWith(impl) {
+            LocationPickerSheet.sheet(regions, pickerInitial, HomeLocationPickerAction(homeModel, 0), onLocationPicked, suggestedLocation, pickerVisible,
+                onReset = onPickerReset)
+            // The rationale dialog is composed only while the saved flag is true.
+            if (showLocationRationale.value) {
+                com.google.android.gms.internal.cast.n_2.j("\u5b9a\u4f4d",
+                    "\u7f51\u7403\u4f34\u4fa3\u9700\u8981\u83b7\u53d6\u5b9a\u4f4d\u6743\u9650\uff0c\u7528\u4e8e\u5728\u7ea6\u7403\u529f\u80fd\u4e2d\u663e\u793a\u7403\u573a\u8ddd\u79bb\u4e0e\u4f4d\u7f6e\u4fe1\u606f\u3002\u4ec5\u5728\u4f60\u4f7f\u7528\u76f8\u5173\u529f\u80fd\u65f6\u83b7\u53d6\u4e00\u6b21\uff0c\u4e0d\u4f1a\u6301\u7eed\u8ffd\u8e2a\u3002",
+                    PermissionRetryAction(permissionLauncher, locationPermissions, showLocationRationale, 0),
+                    HomeUiActionLambda(homeModel, showLocationRationale, homeUiState, 2))
+            }
+            FilterSheet(readHomeState(homeUiState).isFilterSheetVisible, readHomeState(homeUiState).detailFilter,
+                { filter: HomeDetailFilter -> homeModel.applyDetailFilter(filter) }, ViewModelActionFunction(homeModel, 6))
         }
-        impl.endReplaceGroup()
-        FilterSheet.sheet(readHomeState(homeUiState).filterSheetVisible, readHomeState(homeUiState).detailFilter, ViewModelCallWithArg(homeModel, 12),
-            ViewModelCall(homeModel, 6), impl, 0)
         impl.startReplaceGroup(-790314426)
-        val intentSheetVisible = (playIntentValue.value as PlayIntentUiState).sheetVisible
-        val intentSheetState = playIntentValue.value as PlayIntentUiState
-        val hasSheetTarget = readHomeState(homeUiState).sheetTarget != null
-        val onDismissSheet = ViewModelCall(playIntentModel, 7)
-        val onSelectDates = ViewModelCallWithArg(playIntentModel, 13)
-        val onSelectSlot = ViewModelCallWithArg(playIntentModel, 14)
-        val onEditCustomSlot = ViewModelCallWithArg(playIntentModel, 15)
-        val onSelectRadius = ViewModelCallWithArg(playIntentModel, 16)
-        val onTogglePublic = ViewModelCallWithArg(playIntentModel, 17)
-        val onToggleActive = ViewModelCallWithArg(playIntentModel, 18)
-        val onEditNote = ViewModelCallWithArg(playIntentModel, 19)
-        val onPublishIntent = BoundAction(14, playIntentModel, homeUiState)
-        val onWithdrawIntent = ViewModelCall(playIntentModel, 8)
+        val intentSheetVisible = playIntentValue.value.showSheet
+        val intentSheetState = playIntentValue.value
+        val hasSheetTarget = readHomeState(homeUiState).gpsLatLng != null
+        val onDismissSheet = ViewModelActionFunction(playIntentModel, 7)
+        val onSelectDates = ModelActionRef(13, playIntentModel)
+        val onSelectSlot = ModelActionRef(14, playIntentModel)
+        val onEditCustomSlot = ModelActionRef(15, playIntentModel)
+        val onSelectRadius = ModelActionRef(16, playIntentModel)
+        val onTogglePublic = ModelActionRef(17, playIntentModel)
+        val onToggleActive = ModelActionRef(18, playIntentModel)
+        val onEditNote = ModelActionRef(19, playIntentModel)
+        val onPublishIntent = ActionLambda(14, playIntentModel, homeUiState)
+        val onWithdrawIntent = ViewModelActionFunction(playIntentModel, 8)
         impl.startReplaceGroup(-790284450)
         val rationaleChanged = impl.changed(showLocationRationale)
         var rememberedRationale = impl.rememberedValue()
-        // onRequestLocation toggles the same rationale flag, so asking from the sheet reopens the
+        // onRequestLocation sets the same rationale flag, so asking from the sheet reopens the
         // rationale dialog.
         if (rationaleChanged || rememberedRationale === empty) {
-            rememberedRationale = StateToggle(showLocationRationale, 9)
+            rememberedRationale = { showLocationRationale.value = true }
             impl.updateRememberedValue(rememberedRationale)
         }
-        val onRequestLocation = rememberedRationale as Function0<*>
+        @Suppress("UNCHECKED_CAST")
+        val onRequestLocation = rememberedRationale as () -> Unit
         impl.endReplaceGroup()
-        PlayIntentSheet.sheet(intentSheetVisible, intentSheetState, hasSheetTarget,
-            PlayIntentSheetActions(onDismissSheet, onSelectDates, onSelectSlot, onEditCustomSlot, onSelectRadius, onTogglePublic, onToggleActive, onEditNote,
-                onPublishIntent, onWithdrawIntent, onRequestLocation), impl, 3520)
+        val intentActions = PlayIntentSheetActions(onDismissSheet, onSelectDates, onSelectSlot, onEditCustomSlot, onSelectRadius, onTogglePublic, onToggleActive,
+            onEditNote, onPublishIntent, onWithdrawIntent, onRequestLocation)
+        composeWith(impl) {
+            ComposeHelpers.TitledSheet(visible = intentSheetVisible, onDismiss = onDismissSheet) {
+                PlayIntentForm(intentSheetState, hasSheetTarget, intentActions)
+            }
+        }
         impl.endReplaceGroup()
-        val typePickerVisible = readPartnerState(partnerUiState).typePickerVisible
-        val selectedType = readPartnerState(partnerUiState).selectedType
-        val typeFlag = readPartnerState(partnerUiState).typeFlag
-        val typeFilter = readPartnerState(partnerUiState).filter
-        val onTypeSelected = ViewModelCallWithArg(partnerModel, 20)
-        val onTypeConfirm = ViewModelCall(partnerModel, 9)
-        val onTypeDismiss = ViewModelCall(partnerModel, 10)
-        PartnerSheets.typeSheet(typePickerVisible, selectedType, typeFlag, typeFilter, TypePickerActions(onTypeSelected, onTypeConfirm, onTypeDismiss), impl, 4160)
-        val cityPickerVisible = readPartnerState(partnerUiState).cityPickerVisible
-        val partnerRegions = readPartnerState(partnerUiState).regions
-        val filterDefaults = PartnerFilters.defaults
-        val partnerFilter = readPartnerState(partnerUiState).filter
-        val filterRegions = readPartnerState(partnerUiState).regions
+        val partnerState = readPartnerState(partnerUiState)
+        // The city sheet lists the cities with public players; picking another region opens the
+        // region picker.
+        val cityActions = PartnerCityPickerActions(ModelActionRef(20, partnerModel), ViewModelActionFunction(partnerModel, 9),
+            ViewModelActionFunction(partnerModel, 10))
+        val partnerRegions = partnerState.regions
+        val partnerFilter = partnerState.region
+        val filterRegions = readHomeState(homeUiState).locationRegions
         // Region ids are trimmed before comparing, so padded ids still match the filter's city id.
-        val cityId = RegionFilters.cityIdOf(partnerFilter)
+        val cityId = (partnerFilter as? app.partner.City)?.cityCode ?: (partnerFilter as? District)?.cityCode
         if (cityId != null) {
             val province = filterRegions.firstOrNull { region -> region.cities.any { it.id.trim() == cityId } }
             if (province != null) {
                 val city = province.cities.first { it.id.trim() == cityId }
                 val provinceName = province.name
                 val cityName = city.name
-                // The district comes only from a RegionFilter. Any other filter type yields an
+                // The district comes only from a District filter. Any other filter type yields an
                 // empty district string.
-                val regionFilter = partnerFilter as? RegionFilter
+                val regionFilter = partnerFilter as? District
                 if (regionFilter != null) {
                     district = regionFilter.district
                 }
@@ -725,63 +723,57 @@ fun HomeScreen(
                 pickerSelection = LocationSelection(provinceName, cityName, districtName)
             }
         }
-        // When the filter's city is not found in the partner regions, the picker falls back to the
-        // home location.
-        LocationPickerSheet.sheet(partnerRegions, if (pickerSelection == null) readHomeState(homeUiState).location else pickerSelection,
-            ViewModelCall(partnerModel, 11), ViewModelCallWithArg(partnerModel, 21), null,
-            cityPickerVisible, false, null, null, null, impl, 8, 976)
-        val datePickerVisible = readPartnerState(partnerUiState).datePickerVisible
-        val day = readPartnerState(partnerUiState).day
-        // Only a SpecificDay preselects a date. Any other day filter opens the sheet with null.
-        val specificDay = day as? SpecificDay
-        PartnerDateSheet.sheet(datePickerVisible, specificDay?.date, ViewModelCallWithArg(partnerModel, 22), ViewModelCall(partnerModel, 12), impl, 0)
-        PartnerSheets.optionSheet(readPartnerState(partnerUiState).optionSheetVisible, readPartnerState(partnerUiState).option,
-            ViewModelCallWithArg(partnerModel, 23), ViewModelCall(partnerModel, 13), impl, 0)
-        val invite = readPartnerState(partnerUiState).invite
-        val onInviteInput = ViewModelCallWithArg(partnerModel, 24)
-        val onInviteSend = PartnerModelAction(partnerModel, 0)
-        val onInviteConfirm = ViewModelCall(partnerModel, 14)
-        val onInviteDismiss = ViewModelCall(partnerModel, 15)
-        InviteSheets.inviteSheet(invite, PartnerInviteActions(onInviteInput, onInviteSend, onInviteConfirm, onInviteDismiss), impl, 0)
-        val person = readPartnerState(partnerUiState).selectedPerson
-        // The dialog is visible exactly when a person is selected. Its actions receive that
-        // person, which may be null while hidden.
-        PartnerSheets.personDialog(person != null, person?.nickname, BoundAction(15, person, onOpenPerson),
-            BoundAction(16, person, partnerModel), BoundAction(person, onMessagePerson), ViewModelCall(partnerModel, 16), impl, 0)
-        PartnerSheets.policySheet(readPartnerState(partnerUiState).policySheetVisible, readPartnerState(partnerUiState).policyOptions,
-            readPartnerState(partnerUiState).policySelection, ViewModelCallWithArg(partnerModel, 25), ViewModelCall(partnerModel, 17), impl, 512)
-        val request = readPartnerState(partnerUiState).request
-        val onDismissRequest = ViewModelCall(partnerModel, 18)
-        val onRequestInput = ViewModelCallWithArg(partnerModel, 26)
-        val onRequestOption = ViewModelCallWithArg(partnerModel, 27)
-        val onRequestConfirm = ViewModelCall(partnerModel, 19)
-        val onRequestCancel = ViewModelCall(partnerModel, 20)
-        val onRequestRetry = ViewModelCall(partnerModel, 21)
-        val onRequestOpen = ViewModelCall(partnerModel, 22)
-        val onRequestClose = ViewModelCall(partnerModel, 23)
-        val onRequestReset = ViewModelCall(partnerModel, 24)
-        RequestSheets.requestSheet(request, RequestActions(onDismissRequest, onRequestInput, onRequestOption, onRequestConfirm, onRequestCancel,
-            onRequestRetry, onRequestOpen, onRequestClose, onRequestReset), impl, 8)
+        val day = partnerState.day
+        // Only a date value preselects a date. Any other day filter opens the sheet with null.
+        val specificDay = day as? DateValue
+        val sloganActions = PlayIntentSloganActions(ModelActionRef(24, partnerModel), PartnerActions(partnerModel, 0),
+            ViewModelActionFunction(partnerModel, 14), ViewModelActionFunction(partnerModel, 15))
+        val person = partnerState.moreTarget
+        composeWith(impl) {
+            CitySelector(partnerState.showCityPicker, partnerState.regionSheet, partnerState.regionSheetLoading, partnerFilter, cityActions)
+            // When the filter's city is not found in the partner regions, the picker falls back to the
+            // home location.
+            LocationPickerSheet.sheet(filterRegions, if (pickerSelection == null) readHomeState(homeUiState).myLocation else pickerSelection,
+                ViewModelActionFunction(partnerModel, 11), { selection: LocationSelection -> partnerModel.confirmRegionPicker(selection) }, null,
+                partnerState.showRegionPicker)
+            PartnerDateSheet.sheet(partnerState.showDatePicker, specificDay?.date, { date: String -> partnerModel.pickDate(date) },
+                ViewModelActionFunction(partnerModel, 12))
+            SinglesOrDoublesPicker(partnerState.showTypePicker, partnerState.type, { type: String -> partnerModel.setType(type) },
+                ViewModelActionFunction(partnerModel, 13))
+            BaseDecoder.ShowDeclarationDialog(partnerState.slogan, sloganActions)
+            // The dialog is visible exactly when a person is selected. Its actions receive that
+            // person, which may be null while hidden.
+            SectionWithTitle(person != null, person?.nickname, { ActionLambda(15, person, onOpenPerson).invoke() },
+                { ActionLambda(16, person, partnerModel).invoke() }, { ActionLambda(person, onMessagePerson).invoke() }, ViewModelActionFunction(partnerModel, 16))
+            val policy = partnerState.dmPolicy
+            if (policy != null) {
+                PrivateMessageSelector(partnerState.showDmPolicySheet, policy, partnerState.dmPolicyOptions.map { it to it.label },
+                    { selected: DmPolicy -> partnerModel.updateDmPolicy(selected) }, ViewModelActionFunction(partnerModel, 17))
+            }
+            PlayIntentCard(partnerState.invite, MatchInviteActions(ViewModelActionFunction(partnerModel, 18), { matchId: String -> partnerModel.selectInviteMatch(matchId) },
+                { note: String -> partnerModel.setInviteNote(note) }, ViewModelActionFunction(partnerModel, 19), ViewModelActionFunction(partnerModel, 20),
+                ViewModelActionFunction(partnerModel, 21), ViewModelActionFunction(partnerModel, 22), ViewModelActionFunction(partnerModel, 23),
+                ViewModelActionFunction(partnerModel, 24)))
+        }
     }
     // The restart scope captures the models resolved in this call, along with the original changed
     // flags.
-    val restartScope = impl.endRestartGroup()
-    if (restartScope != null) {
-        restartScope.updateScope(HomeScreenRestart(navController, navigator, partnerNavigator, onOpenTarget, onOpenPerson, onMessagePerson, onEventAction,
-            homeModel, playIntentModel, partnerModel, changed))
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        HomeScreen(navController, navigator, partnerNavigator, onOpenTarget, onOpenPerson, onMessagePerson, onEventAction,
+            homeModel, playIntentModel, partnerModel, c, changed or 1)
     }
 }
 
 /**
  * Throws ClassCastException if the state holds anything other than HomeUiState.
  */
-fun readHomeState(state: ObservableState): HomeUiState {
-    return state.value as HomeUiState
+fun readHomeState(state: State<HomeUiState>): HomeUiState {
+    return state.value
 }
 
 /**
  * Throws ClassCastException if the state holds anything other than PartnerUiState.
  */
-fun readPartnerState(state: ObservableState): PartnerUiState {
-    return state.value as PartnerUiState
+fun readPartnerState(state: State<PartnerUiState>): PartnerUiState {
+    return state.value
 }

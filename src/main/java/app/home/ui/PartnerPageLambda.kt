@@ -23,7 +23,7 @@ import app.partner.District
 import app.partner.MatchFilterUi
 import app.partner.PartnerCardItem
 import app.partner.PartnerDayChip
-import app.partner.PartnerListState
+import app.partner.VisibilityState
 import app.partner.PartnerPageActions
 import app.partner.PartnerPageState
 import app.partner.PartnerPageUi
@@ -74,7 +74,7 @@ class PartnerPageLambda private constructor(
     constructor(
         model: PartnerViewModel,
         actions: PartnerPageActions,
-        pageState: PartnerListState,
+        pageState: VisibilityState,
         listState: b0.c0_2,
         tabState: MatchTabState,
         tabActions: MatchTabActions,
@@ -259,7 +259,7 @@ class PartnerPageLambda private constructor(
                             dmPolicy != null, actions, state.playIntentActive, state.playIntentSummary,
                             state.playIntentBusy,
                         ),
-                        pageState as PartnerListState,
+                        pageState as VisibilityState,
                         listState as b0.c0_2,
                         null,
                         composerImpl,

@@ -1,10 +1,10 @@
 package app.home.ui
 
 import androidx.compose.runtime.MutableState
-import app.ui.internal.PermissionLauncher
+import androidx.activity.compose.ManagedActivityResultLauncher
 
 class PermissionRetryAction(
-    private val permissionLauncher: PermissionLauncher,
+    private val permissionLauncher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
     private val permissions: Array<String>,
     private val dialogVisible: MutableState<Boolean>,
     private val kind: Int,
