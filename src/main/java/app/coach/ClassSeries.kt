@@ -34,4 +34,7 @@ data class ClassSeries(
     val rosterCount: Int?,
     val inviteCode: String?,
     val nextSession: ClassSessionBrief?
-)
+) {
+    /** A fixed-roster series: the same students every session. */
+    val isFixedPlan: Boolean get() = rosterMode == "fixed"
+}

@@ -19,6 +19,7 @@ import app.coach.CoachStudentBrief
 import app.coach.CoachStudentDetail
 import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
+import app.coach.CoachWorkbenchStatus
 import app.coach.LedgerChangeResult
 import java.util.concurrent.CancellationException
 import org.json.JSONArray
@@ -43,6 +44,12 @@ class CyroViaRemoteRepository(
             mapResponse = { response -> ChatRowKind.parseCoachCounts(response) as CoachStatus },
         )
 
+    /** status, then session_list for the sessions; a failure of either fails the whole. */
+    override suspend fun getCoachWorkbenchStatus(): Result<CoachWorkbenchStatus> =
+        getStatus().mapCatching { status ->
+            CoachWorkbenchStatus(status, listSessions(null).getOrThrow().items)
+        }
+
     override suspend fun getCoachCode(regenerate: Boolean): Result<CoachShareCode> =
         callCoachStudents(
             action = "coach_code",
@@ -50,13 +57,13 @@ class CyroViaRemoteRepository(
             mapResponse = { ChatRowKind.parseObjectBody(it) as CoachShareCode },
         )
 
-    override suspend fun addEntry(name: String, phone: String, tags: List<String>): Result<CoachStudentBrief> =
+    override suspend fun addEntry(name: String, billing: String, seriesIds: List<String>): Result<CoachStudentBrief> =
         callCoachStudents(
             action = "add",
             addParams = { params ->
                 params.put("name", name)
-                params.put("phone", phone)
-                params.put("tags", JSONArray(tags))
+                params.put("billing", billing)
+                params.put("series_ids", JSONArray(seriesIds))
             },
             mapResponse = { response -> parseStudent(response) },
         )
@@ -72,13 +79,13 @@ class CyroViaRemoteRepository(
      * When pageSize is null, org.json's put removes the key, so the request simply has no
      * "pageSize" field.
      */
-    override suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<CoachStudentList> =
+    override suspend fun listRecords(search: String, status: String?, cursor: String?, sort: String?, pageSize: Int?): Result<CoachStudentList> =
         callCoachStudents(
             action = "list",
             addParams = { params ->
                 params.put("search", search)
-                params.put("level", level)
-                params.put("tag", tag)
+                params.put("status", status)
+                params.put("cursor", cursor)
                 params.put("sort", sort)
                 params.put("pageSize", pageSize)
             },
@@ -147,10 +154,10 @@ class CyroViaRemoteRepository(
             mapResponse = { ChatRowKind.parseSingleRecordAlt(it) as LedgerChangeResult },
         )
 
-    override suspend fun exportData(format: String): Result<CoachMonthExport> =
+    override suspend fun exportData(month: String): Result<CoachMonthExport> =
         callCoachStudents(
             action = "export",
-            addParams = { params -> params.put("format", format) },
+            addParams = { params -> params.put("month", month) },
             mapResponse = { ChatRowKind.parseMonthlyStatement(it) as CoachMonthExport },
         )
 

@@ -18,19 +18,23 @@ import app.coach.CoachStudentBrief
 import app.coach.CoachStudentDetail
 import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
+import app.coach.CoachWorkbenchStatus
 import app.coach.LedgerChangeResult
 
 /** The coach's tools (server functions "coach-class" and "coach-students"), as the coach view models call them. */
 interface RemoteRepository {
     suspend fun getStatus(): Result<CoachStatus>
 
+    /** The status together with this week's sessions. */
+    suspend fun getCoachWorkbenchStatus(): Result<CoachWorkbenchStatus>
+
     suspend fun getCoachCode(regenerate: Boolean): Result<CoachShareCode>
 
-    suspend fun addEntry(name: String, phone: String, tags: List<String>): Result<CoachStudentBrief>
+    suspend fun addEntry(name: String, billing: String, seriesIds: List<String>): Result<CoachStudentBrief>
 
     suspend fun claimCode(invite: String): Result<CoachShareCode>
 
-    suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<CoachStudentList>
+    suspend fun listRecords(search: String, status: String?, cursor: String?, sort: String? = null, pageSize: Int? = null): Result<CoachStudentList>
 
     suspend fun getDetail(sid: String): Result<CoachStudentDetail>
 
@@ -44,7 +48,7 @@ interface RemoteRepository {
 
     suspend fun revertLedger(entryId: String): Result<LedgerChangeResult>
 
-    suspend fun exportData(format: String): Result<CoachMonthExport>
+    suspend fun exportData(month: String): Result<CoachMonthExport>
 
     suspend fun getStats(): Result<CoachStats>
 
@@ -68,7 +72,7 @@ interface RemoteRepository {
 }
 
 /** The session tools of the coach ("coach-class"), as the session screen calls them. */
-interface CoachClassRepository {
+interface CoachClassRepository : RemoteRepository {
     suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult>
 
     suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<ClassSessionBrief?>
@@ -80,8 +84,6 @@ interface CoachClassRepository {
     suspend fun removeSessionStudent(sessionId: String, sid: String): Result<ClassRosterChange>
 
     suspend fun cancelSession(sessionId: String, reason: String): Result<ClassSessionCancelResult>
-
-    suspend fun listRecords(search: String, level: String, tag: String, sort: String, pageSize: Int?): Result<CoachStudentList>
 }
 
 /** One student's attendance mark, as attendance_confirm sends it. */

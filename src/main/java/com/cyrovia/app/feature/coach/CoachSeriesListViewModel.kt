@@ -27,7 +27,7 @@ class CoachSeriesListViewModel @Inject constructor(
      */
     private val _uiState = MutableStateFlow(
         CoachSeriesListUiState(
-            selectedTab = CoachTab.Active,
+            tab = CoachTab.Active,
             tabs = CoachTab.entries.associateWith { SeriesTabState() },
             refreshing = false,
         )
@@ -54,15 +54,14 @@ class CoachSeriesListViewModel @Inject constructor(
         updateTab(tab) { it.copy(loading = true, error = null) }
         if (manual) _uiState.update { it.copy(refreshing = true) }
         viewModelScope.launch {
-            repository.fetchCoachSeries(tab.bucket)
+            repository.listSeries(tab.bucket)
                 .onSuccess { page ->
                     updateTab(tab) {
                         it.copy(
                             loading = false,
                             loaded = true,
                             error = null,
-                            items = page.items,
-                            cursor = page.page.cursor,
+                            items = page,
                         )
                     }
                 }
@@ -79,14 +78,14 @@ class CoachSeriesListViewModel @Inject constructor(
     }
 
     fun selectTab(tab: CoachTab) {
-        _uiState.update { it.copy(selectedTab = tab) }
+        _uiState.update { it.copy(tab = tab) }
         val state = _uiState.value.stateFor(tab)
         // A tab is fetched only the first time it is selected; a tab that is loading or already
         // loaded is not fetched again.
         if (!state.loading && !state.loaded) load(tab)
     }
 
-    fun refresh() = load(_uiState.value.selectedTab, manual = true)
+    fun refresh() = load(_uiState.value.tab, manual = true)
 
     // Reloads every tab that has already been loaded once, without the refreshing indicator.
     fun refreshSilently() {
@@ -95,7 +94,7 @@ class CoachSeriesListViewModel @Inject constructor(
             .forEach { load(it, force = true) }
     }
 
-    fun retry() = load(_uiState.value.selectedTab)
+    fun retry() = load(_uiState.value.tab)
 
     /**
      * Adding a pair to a map replaces any existing entry for that key, so only this tab's state

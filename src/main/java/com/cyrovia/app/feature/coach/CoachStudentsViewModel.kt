@@ -3,7 +3,8 @@ package com.cyrovia.app.feature.coach
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coach.ui2.CoachStudentsState
-import coach.StudentFilter
+import app.coach.ui2.StudentFilter
+import app.coach.toCsv
 import com.cyrovia.app.data.repository.RemoteRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -41,7 +42,7 @@ class CoachStudentsViewModel @Inject constructor(
         generation += 1
         // Clearing the cursor and setting loading block more() from appending pages of the old
         // query during the wait.
-        state.update { it.copy(query = value, cursor = null, loading = true, loadingMore = false) }
+        state.update { it.copy(query = value, cursor = null, loading = true, paging = false) }
         search?.cancel()
         search = viewModelScope.launch {
             // This is a 200 ms debounce: each keystroke cancels the previous wait, and only a
@@ -62,8 +63,8 @@ class CoachStudentsViewModel @Inject constructor(
     fun loadFixedSeries(): Job = viewModelScope.launch {
         // Only fixed-plan series from the "active" bucket are kept. On failure the previous list
         // stays unchanged.
-        repository.fetchCoachSeries("active").onSuccess { page ->
-            state.update { it.copy(fixedSeries = page.items.filter { series -> series.isFixedPlan }) }
+        repository.listSeries("active").onSuccess { page ->
+            state.update { it.copy(fixedSeries = page.filter { series -> series.isFixedPlan }) }
         }
     }
 
@@ -74,7 +75,7 @@ class CoachStudentsViewModel @Inject constructor(
 
     fun more() {
         // This prevents overlapping page fetches and stops appending once the cursor is null.
-        if (!state.value.loading && !state.value.loadingMore && state.value.cursor != null) load(append = true)
+        if (!state.value.loading && !state.value.paging && state.value.cursor != null) load(append = true)
     }
 
     private fun load(append: Boolean) {
@@ -84,10 +85,10 @@ class CoachStudentsViewModel @Inject constructor(
         // more() does not bump the generation, so an append is discarded if a refresh, query or
         // filter change happens meanwhile.
         val requestId = generation
-        state.update { it.copy(loading = !append, loadingMore = append, error = null) }
+        state.update { it.copy(loading = !append, paging = append, error = null) }
         viewModelScope.launch {
-            repository.fetchCoachStudents(
-                query = snapshot.query,
+            repository.listRecords(
+                search = snapshot.query,
                 status = snapshot.filter.apiValue,
                 cursor = if (append) snapshot.cursor else null,
             )
@@ -97,10 +98,10 @@ class CoachStudentsViewModel @Inject constructor(
                     state.update {
                         it.copy(
                             loading = false,
-                            loadingMore = false,
+                            paging = false,
                             error = null,
                             items = if (append) it.items + page.items else page.items,
-                            cursor = page.page.cursor,
+                            cursor = page.nextCursor,
                             writeError = null,
                         )
                     }
@@ -110,7 +111,7 @@ class CoachStudentsViewModel @Inject constructor(
                     state.update {
                         it.copy(
                             loading = false,
-                            loadingMore = false,
+                            paging = false,
                             error = if (!append || it.items.isEmpty()) error.message ?: "加载失败" else null,
                         )
                     }
@@ -123,7 +124,7 @@ class CoachStudentsViewModel @Inject constructor(
         if (state.value.busy || name.isBlank()) return
         state.update { it.copy(busy = true, writeError = null) }
         viewModelScope.launch {
-            repository.createCoachStudent(name, billing, seriesIds).onSuccess { studentId ->
+            repository.addEntry(name, billing, seriesIds).map { it.studentId }.onSuccess { studentId ->
                 onSuccess(studentId)
                 event.tryEmit("已添加${name}")
                 state.update { it.copy(busy = false, writeError = null) }
@@ -140,7 +141,7 @@ class CoachStudentsViewModel @Inject constructor(
         state.update { it.copy(busy = true) }
         viewModelScope.launch {
             // The returned string goes both to the callback and to events.
-            repository.createCoachLedgerExport(month).onSuccess { bytes ->
+            repository.exportData(month).map { it.toCsv() }.onSuccess { bytes ->
                 state.update { it.copy(busy = false, writeError = null) }
                 onSuccess(bytes)
                 event.tryEmit(bytes)

@@ -52,7 +52,7 @@ class CoachWorkbenchViewModel @Inject constructor(
                             refreshing = false,
                             error = null,
                             status = response.status,
-                            attention = response.attention.orEmpty(),
+                            week = response.attention.orEmpty(),
                         )
                     }
                 }
@@ -75,7 +75,7 @@ class CoachWorkbenchViewModel @Inject constructor(
 
     fun refreshSilently() {
         // A silent refresh runs only when there is content to keep showing.
-        if (_uiState.value.hasContent) load(silent = true)
+        if (_uiState.value.hasStatus) load(silent = true)
     }
 
     fun retry() = load()

@@ -61,10 +61,10 @@ class StudentSearchViewModel @Inject constructor(
         val snapshot = state.value
         state.update { it.copy(loading = true, error = null) }
         viewModelScope.launch {
-            repository.searchStudents(snapshot.query, if (append) snapshot.cursor else null).onSuccess { page ->
+            repository.listRecords(snapshot.query, null, if (append) snapshot.cursor else null).onSuccess { page ->
                 // Responses from an older generation are discarded.
                 if (requestId != generation) return@launch
-                state.update { it.copy(loading = false, error = null, items = if (append) it.items + page.items else page.items, cursor = page.cursor) }
+                state.update { it.copy(loading = false, error = null, items = if (append) it.items + page.items else page.items, cursor = page.nextCursor) }
             }.onFailure { error ->
                 if (requestId != generation) return@launch
                 state.update { it.copy(loading = false, error = error.message ?: "加载失败") }
