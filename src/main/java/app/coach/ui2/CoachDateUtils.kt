@@ -20,7 +20,7 @@ object CoachDateUtils {
                 .now()
                 .atZone(zone)
                 .year
-        val parsed = TimeParsing.parseInstant(raw)?.atZone(zone) ?: return ""
+        val parsed = ErrorMessages.parseInstant(raw)?.atZone(zone) ?: return ""
         // Both years come from the device zone, so the same instant can show with or without a
         // year depending on the phone's zone.
         val pattern = if (parsed.year == nowYear) "M月d日" else "yyyy年M月d日"
@@ -40,7 +40,7 @@ object CoachDateUtils {
     fun revertEligibility(entry: LessonLedgerEntry): RevertEligibility {
         val now = Instant.now()
         val kind = entry.kind
-        if (entry.isReverted) {
+        if (entry.reverted) {
             return UnavailableState("这笔已经撤销过了")
         }
         if (kind == "revert") {
@@ -51,7 +51,7 @@ object CoachDateUtils {
             return MatchLinkedAction(entry.matchId)
         }
         if (kind in listOf("purchase", "adjust")) {
-            val createdAt = TimeParsing.parseInstant(entry.createdAt)
+            val createdAt = ErrorMessages.parseInstant(entry.createdAt)
             // An unparsable or future creation time is refused, and exactly 30 days still passes
             // because the check uses <=.
             if (createdAt != null && !createdAt.isAfter(now) &&
@@ -66,11 +66,11 @@ object CoachDateUtils {
     // 把课程摘要转换成卡片用的模型，没有标题时显示「一节课」。
     fun toLessonBrief(brief: ClassSessionBrief): ClassSessionCardModel =
         ClassSessionCardModel(
-            timeLabel = ClassFormatter.formatClassTime(brief.startTime, ZoneId.systemDefault()).orEmpty(),
+            timeText = ClassFormatter.formatClassTime(brief.startTime, ZoneId.systemDefault()).orEmpty(),
             title = brief.title?.takeIf { !it.isBlank() } ?: "一节课",
-            locationLabel = ClassFormatter.joinNonBlank(brief.venueName, brief.district),
-            capacityLabel = brief.counts?.let { ClassFormatter.capacityLabel(it.joined, it.seats, it.leave, it.waitlist) },
-            statusBadge = ClassFormatter.statusBadge(brief.status, brief.isDone),
+            venueText = ClassFormatter.joinNonBlank(brief.venueName, brief.district),
+            countsText = brief.counts?.let { ClassFormatter.capacityLabel(it.joined, it.seats, it.leave, it.waitlist) },
+            status = ClassFormatter.statusBadge(brief.status, brief.confirmState),
         )
 
     // 校验买课 / 调整的输入，返回第一个出错的字段和提示，全部通过时返回 null。

@@ -8,5 +8,5 @@ data class ClassSessionCardModel(
     val title: String,
     val venueText: String?,
     val countsText: String?,
-    val status: NavDestination?,
+    val status: ClassSessionBadge?,
 )

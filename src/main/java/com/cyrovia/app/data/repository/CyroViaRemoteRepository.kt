@@ -99,15 +99,15 @@ class CyroViaRemoteRepository(
             mapResponse = { ResponseMapper.PROFILE(it) as CoachStudentDetail },
         )
 
-    override suspend fun updateRecord(sid: String, name: String, phone: String, location: String, notes: String): Result<CoachStudentBrief> =
+    override suspend fun updateRecord(sid: String, alias: String?, bookingPolicyId: String?, payModel: String?, status: String?): Result<CoachStudentBrief> =
         callCoachStudents(
             action = "update",
             addParams = { params ->
                 params.put("sid", sid)
-                params.put("name", name)
-                params.put("phone", phone)
-                params.put("location", location)
-                params.put("notes", notes)
+                params.put("alias", alias)
+                params.put("booking_policy_id", bookingPolicyId)
+                params.put("pay_model", payModel)
+                params.put("status", status)
             },
             mapResponse = { response -> parseStudent(response) },
         )
@@ -134,7 +134,7 @@ class CyroViaRemoteRepository(
             mapResponse = { },
         )
 
-    override suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, bookingId: String): Result<LedgerChangeResult> =
+    override suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, expiresOn: String?): Result<LedgerChangeResult> =
         callCoachStudents(
             action = "ledger_add",
             addParams = { params ->
@@ -142,7 +142,7 @@ class CyroViaRemoteRepository(
                 params.put("kind", kind)
                 params.put("delta", delta)
                 params.put("note", note)
-                params.put("bookingId", bookingId)
+                params.put("expires_on", expiresOn)
             },
             mapResponse = { ChatRowKind.parseSingleRecord(it) as LedgerChangeResult },
         )

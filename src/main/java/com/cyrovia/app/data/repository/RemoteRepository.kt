@@ -38,13 +38,13 @@ interface RemoteRepository {
 
     suspend fun getDetail(sid: String): Result<CoachStudentDetail>
 
-    suspend fun updateRecord(sid: String, name: String, phone: String, location: String, notes: String): Result<CoachStudentBrief>
+    suspend fun updateRecord(sid: String, alias: String?, bookingPolicyId: String?, payModel: String?, status: String?): Result<CoachStudentBrief>
 
     suspend fun mergeRecords(fromSid: String, toSid: String): Result<CoachStudentMergeResult>
 
     suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit>
 
-    suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, bookingId: String): Result<LedgerChangeResult>
+    suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, expiresOn: String?): Result<LedgerChangeResult>
 
     suspend fun revertLedger(entryId: String): Result<LedgerChangeResult>
 

@@ -51,7 +51,7 @@ class CoachStudentDetailViewModel @Inject constructor(
         // visible during a reload.
         state.update { it.copy(loading = it.detail == null, error = null) }
         viewModelScope.launch {
-            val detail = repository.getCoachStudentDetail(studentId)
+            val detail = repository.getDetail(studentId)
             // A newer refresh or write has started meanwhile.
             if (requestId != generation) return@launch
             detail
@@ -75,7 +75,7 @@ class CoachStudentDetailViewModel @Inject constructor(
             else -> "已保存"
         }
         write(message, onSuccess) {
-            repository.updateCoachStudent(studentId, alias, bookingPolicyId, payModel, status).map { }
+            repository.updateRecord(studentId, alias, bookingPolicyId, payModel, status).map { }
         }
     }
 
@@ -88,12 +88,12 @@ class CoachStudentDetailViewModel @Inject constructor(
             return
         }
         write("已记一笔", onSuccess) {
-            repository.createCoachLessonAdjustment(studentId, kind, amount, note, date).map { }
+            repository.addLedgerEntry(studentId, kind, amount, note, date?.toString()).map { }
         }
     }
 
     fun revert(entryId: String, onSuccess: () -> Unit) = write("已撤销", onSuccess) {
-        repository.revertCoachLessonEntry(entryId).map { }
+        repository.revertLedger(entryId).map { }
     }
 
     /**
@@ -101,7 +101,7 @@ class CoachStudentDetailViewModel @Inject constructor(
      * this student is not reloaded afterwards.
      */
     fun merge(targetId: String, onSuccess: (String) -> Unit) = write("已合并", {}, reload = false) {
-        repository.mergeCoachStudent(studentId, targetId).map { onSuccess(targetId) }
+        repository.mergeRecords(studentId, targetId).map { onSuccess(targetId) }
     }
 
     private fun write(message: String, onSuccess: () -> Unit, reload: Boolean = true, action: suspend () -> Result<Unit>) {
