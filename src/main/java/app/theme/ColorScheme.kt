@@ -61,4 +61,6 @@ data class ColorScheme(
     val errorContainer: Color get() = dangerSoft
     val outline: Color get() = line
     val iconTint: Color get() = textTertiary
+    val toastContainer: Color get() = inverseSurface
+    val onToastContainer: Color get() = onInverse
 }

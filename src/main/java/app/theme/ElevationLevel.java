@@ -2,7 +2,6 @@ package app.theme;
 
 import java.util.List;
 
-import objects.BuilderWriter;
 
 /**
  * Per-theme shadow stacks. An empty list means that theme has no layers.
@@ -44,12 +43,10 @@ public final class ElevationLevel {
 	 */
 	@Override
 	public int hashCode() {
-		int result = this.light.hashCode(),
-				result1 = BuilderWriter.mixHash(31 * result, 31, this.dark);
-		result = 31 * (result1 + tint.hashCode());
-		result1 = Boolean.hashCode(this.darkBorder);
-		result += result1;
-		return result;
+		int result = this.light.hashCode();
+		result = 31 * result + this.dark.hashCode();
+		result = 31 * result + tint.hashCode();
+		return 31 * result + Boolean.hashCode(this.darkBorder);
 	}
 
 

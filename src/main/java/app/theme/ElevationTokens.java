@@ -1,9 +1,6 @@
 package app.theme;
 
-import collections.CollectionIndex;
-import collections.EmptyCollections;
-
-import app.ui.common.UiHelpers;
+import kotlin.collections.CollectionsKt;
 
 public abstract class ElevationTokens {
 	/**
@@ -12,9 +9,9 @@ public abstract class ElevationTokens {
 	 * to the others. Dark alphas run much higher, for example 0.40 against 0.10.
 	 */
 	public static final ElevationLevel
-			level1 = new ElevationLevel(CollectionIndex.listOf(new ShadowLayer[]{new ShadowLayer(1, 3, 0.04F), new ShadowLayer(6, 18, 0.06F)}), EmptyCollections.LIST, DetailFilter.Shadow, true),
-			level2 = new ElevationLevel(CollectionIndex.listOf(new ShadowLayer[]{new ShadowLayer(2, 6, 0.05F), new ShadowLayer(12, 32, 0.10F)}), UiHelpers.singletonListOf(new ShadowLayer(8, 24, 0.40F)), DetailFilter.Shadow, true),
-			level3 = new ElevationLevel(CollectionIndex.listOf(new ShadowLayer[]{new ShadowLayer(4, 12, 0.06F), new ShadowLayer(24, 56, 0.16F)}), UiHelpers.singletonListOf(new ShadowLayer(16, 48, 0.55F)), DetailFilter.Shadow, false),
-			level4 = new ElevationLevel(CollectionIndex.listOf(new ShadowLayer[]{new ShadowLayer(-(1), 2, 0.05F), new ShadowLayer(-(6), 24, 0.06F)}), EmptyCollections.LIST, DetailFilter.Shadow, true),
-			level5 = new ElevationLevel(UiHelpers.singletonListOf(new ShadowLayer(6, 20, 0.55F)), UiHelpers.singletonListOf(new ShadowLayer(4, 24, 0.35F)), DetailFilter.Ball, false);
+			level1 = new ElevationLevel(CollectionsKt.listOf(new ShadowLayer[]{new ShadowLayer(1, 3, 0.04F), new ShadowLayer(6, 18, 0.06F)}), CollectionsKt.emptyList(), DetailFilter.Shadow, true),
+			level2 = new ElevationLevel(CollectionsKt.listOf(new ShadowLayer[]{new ShadowLayer(2, 6, 0.05F), new ShadowLayer(12, 32, 0.10F)}), CollectionsKt.listOf(new ShadowLayer(8, 24, 0.40F)), DetailFilter.Shadow, true),
+			level3 = new ElevationLevel(CollectionsKt.listOf(new ShadowLayer[]{new ShadowLayer(4, 12, 0.06F), new ShadowLayer(24, 56, 0.16F)}), CollectionsKt.listOf(new ShadowLayer(16, 48, 0.55F)), DetailFilter.Shadow, false),
+			level4 = new ElevationLevel(CollectionsKt.listOf(new ShadowLayer[]{new ShadowLayer(-(1), 2, 0.05F), new ShadowLayer(-(6), 24, 0.06F)}), CollectionsKt.emptyList(), DetailFilter.Shadow, true),
+			level5 = new ElevationLevel(CollectionsKt.listOf(new ShadowLayer(6, 20, 0.55F)), CollectionsKt.listOf(new ShadowLayer(4, 24, 0.35F)), DetailFilter.Ball, false);
 }

@@ -1,10 +1,5 @@
 package app.theme;
 
-import hashing.HashUtils;
-
-import ui.HashHelper;
-
-import unit.FloatUtils;
 
 /** A single layer of a {@link ElevationLevel multi-layer elevation level}. */
 public final class ShadowLayer {
@@ -18,7 +13,7 @@ public final class ShadowLayer {
 
 
 	/**
-	 * Offset and blur match within FloatUtils.nearlyEquals tolerance. Alpha must match exactly
+	 * Offset and blur compare as Dp values do, by Float.compare. Alpha must match exactly
 	 * under Float.compare, which treats NaN as equal to NaN and 0F as different from -0F.
 	 */
 	@Override
@@ -26,8 +21,8 @@ public final class ShadowLayer {
 		if (this == o) return true;
 		else if (!(o instanceof ShadowLayer)) return false;
 		final var that = (ShadowLayer) o;
-		if (!FloatUtils.nearlyEquals(this.offsetY, that.offsetY)) return false;
-		else if (!FloatUtils.nearlyEquals(this.blurRadius, that.blurRadius)) return false;
+		if (Float.compare(this.offsetY, that.offsetY) != 0) return false;
+		else if (Float.compare(this.blurRadius, that.blurRadius) != 0) return false;
 		return Float.compare(this.alpha, that.alpha) == 0;
 	}
 	/**
@@ -36,12 +31,12 @@ public final class ShadowLayer {
 	@Override
 	public int hashCode() {
 		int r = Float.hashCode(this.offsetY),
-		result = HashUtils.mixFloat(31 * r, this.blurRadius, 31),
+		result = (31 * r + Float.hashCode(this.blurRadius)) * 31,
 		result1 = Float.hashCode(this.alpha);
 		return result1 + result;
 	}
 	@Override
 	public String toString() {
-		return HashHelper.appendAndBuild((new StringBuilder()).append("TmShadowLayer(y=").append(FloatUtils.format(this.offsetY)).append(", blur=").append(FloatUtils.format(this.blurRadius)).append(", alpha="), this.alpha, ")");
+		return "TmShadowLayer(y=" + this.offsetY + ".dp, blur=" + this.blurRadius + ".dp, alpha=" + this.alpha + ")";
 	}
 }

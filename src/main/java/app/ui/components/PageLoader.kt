@@ -1,21 +1,26 @@
 package app.ui.components
 
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.ui.graphics.vector.ImageVector
+import kotlinx.coroutines.sync.Mutex
+
 /**
  * 页面提示状态管理
  */
 class PageLoader {
-    val loadingState = x0.d_2.N<TmToastData?>(null, x0.o0.g)
-    val pageState = x0.d_2.N<TmToastData?>(null, x0.o0.g)
+    val loadingState = mutableStateOf<TmToastData?>(null, structuralEqualityPolicy())
+    val pageState = mutableStateOf<TmToastData?>(null, structuralEqualityPolicy())
     var loadCount = 0L
-    val loadMutex = qh.d_2()
+    val loadMutex = Mutex()
 
     suspend fun load(
         message: String,
-        icon: w1.f_2? = null,
+        icon: ImageVector? = null,
         duration: Long = 2000L
     ) {
-        // loadMutex.f(null) sits in the outer finally, so it runs even if a delay is cancelled.
-        loadMutex.d()
+        // loadMutex.unlock() sits in the outer finally, so it runs even if a delay is cancelled.
+        loadMutex.lock()
         try {
             // Each call gets a fresh id, so repeating the same message still yields a distinct
             // value.
@@ -39,7 +44,10 @@ class PageLoader {
             // 稍等后再允许更多load
             kotlinx.coroutines.delay(200)
         } finally {
-            loadMutex.f(null)
+            loadMutex.unlock()
         }
     }
 }
+
+/** The toast state that ToastHost shows: the page loader's current toast. */
+typealias ToastState = PageLoader

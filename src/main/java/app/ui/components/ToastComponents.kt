@@ -104,7 +104,7 @@ internal fun ToastHost(
     modifier: Modifier = Modifier
 ) {
     val isReducedMotion = LocalReduceMotion.current
-    val currentToast by state.current
+    val currentToast by state.loadingState
     // Converted once to pixels because slideInVertically takes its initial offset in px; a
     // positive offset starts the toast below its resting place so it rises into view.
     val slideOffsetPx = with(LocalDensity.current) { MotionTokens.toastSlideOffset.roundToPx() }
@@ -129,7 +129,7 @@ internal fun ToastHost(
             label = "tmToast"
         ) {
             // Nothing is drawn here while no toast is set.
-            state.current.value?.let { toast ->
+            state.loadingState.value?.let { toast ->
                 MessageToast(message = toast.message, icon = toast.icon)
             }
         }
