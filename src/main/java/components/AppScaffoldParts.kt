@@ -18,6 +18,11 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.shadow
@@ -100,3 +105,16 @@ fun AppBottomSheet(
     content: @Composable ColumnScope.() -> Unit,
 ) = TitledSheet(visible, onDismiss, title, true, content)
 
+
+/** True once [state] has scrolled away from the top, for raising the top bar. */
+@Composable
+fun rememberIsScrolled(state: ScrollState): Boolean {
+    val scrolled by remember(state) { derivedStateOf { state.value > 0 } }
+    return scrolled
+}
+
+@Composable
+fun rememberIsScrolled(state: LazyListState): Boolean {
+    val scrolled by remember(state) { derivedStateOf { state.firstVisibleItemIndex > 0 || state.firstVisibleItemScrollOffset > 0 } }
+    return scrolled
+}

@@ -7,7 +7,7 @@ import components.IconActionButton
 import player.PlayerHolder
 import app.theme.Sizes
 import app.theme.Spacing
-import ui.OverlayColors
+import app.ui.theme.OverlayColors
 import app.format.TmShapes
 import util.Outlines
 import viewer.ViewerPageContent

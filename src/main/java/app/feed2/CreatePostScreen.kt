@@ -84,7 +84,7 @@ import app.theme.AppShapes
 import app.theme.IconSizes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
-import theme.OverlayColors
+import app.ui.theme.OverlayColors
 import theme.tabularNumbers
 
 import app.theme.Sizes

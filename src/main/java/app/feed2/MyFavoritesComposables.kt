@@ -37,7 +37,7 @@ import components.PullRefreshBox
 import app.components.ScreenTopBar
 import app.theme.IconSizes
 import app.theme.LocalAppColors
-import app.designsystem.OverlayColors
+import app.ui.theme.OverlayColors
 import app.navigation.Navigator
 import app.format.Dimens
 import app.theme.Sizes

@@ -42,7 +42,7 @@ import media.rememberScreenshotPicker
 import navigation.NavAction
 import app.theme.IconSizes
 import app.format.LocalTmTypography
-import theme.OverlayColors
+import app.ui.theme.OverlayColors
 import app.format.TmShapes
 import theme.localLightColors
 import theme.tabularNums

@@ -42,3 +42,6 @@ typealias TmMotion = Motion
 
 /** The shapes under the name that screens import. */
 typealias AppShapes = app.format.TmShapes
+
+/** The app typography under the name some screens import. */
+val LocalTypography get() = StatusBarTheme.localTypography

@@ -17,3 +17,9 @@ object MotionTokens {
     /** How far below its place a toast starts before it rises in. */
     val toastSlideOffset = 24.dp
 }
+
+/** The standard curve under the names the sheets and lists use. */
+object Easings {
+    val standard = FastOutSlowInEasing
+    val defaultEasing = FastOutSlowInEasing
+}

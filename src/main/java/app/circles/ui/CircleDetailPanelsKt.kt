@@ -90,7 +90,7 @@ import app.ui.picker.rememberImagePicker
 import app.theme.AppShapes
 import app.format.Dimens
 import app.ui.theme.LocalColors
-import app.ui.theme.LocalTypography
+import app.theme.LocalTypography
 import app.ui.theme.OverlayColors
 import app.ui.theme.ShadowAlpha
 import app.ui.theme.withTabularNumbers

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import com.cyrovia.app.model.Circle
 import app.ui.components.TagTone
-import designsystem.TmAvatar
+import app.ui.components.TmAvatar
 import designsystem.TmTag
 import theme.Dimens
 import app.theme.Sizes

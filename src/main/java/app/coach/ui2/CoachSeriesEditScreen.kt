@@ -49,7 +49,7 @@ import app.ui.components.ConfirmDialog
 import app.ui.components.PrimaryButton
 import components.StepIndicator
 import app.ui.components.SwitchRow
-import components.TmBottomSheet
+import app.ui.components.TmBottomSheet
 import app.ui.components.TmDivider
 import components.TopBar
 import components.rememberLastNonNull
@@ -58,7 +58,7 @@ import interaction.tmClickable
 import java.time.LocalDate
 import theme.LocalColors
 import app.theme.LocalReduceMotion
-import theme.LocalTypography
+import app.theme.LocalTypography
 import theme.TmDimens
 import app.format.TmShapes
 import theme.withTabularNumbers

@@ -69,7 +69,7 @@ import permissions.PermissionRequestAction
 import app.circles.ui.MapLocationAction
 import app.circles.ui.StateUpdater
 import theme.Dimens
-import theme.Elevations
+import tokens.Elevations
 import app.theme.Spacing
 
 /**

@@ -84,7 +84,7 @@ import shapes.Shapes
 import sync.SyncEffect
 import app.theme.AppColors
 import tokens.Dimens
-import tokens.MotionTokens
+import app.theme.MotionTokens
 import transitions.Enter
 import transitions.Exit
 import transitions.SizeLambda

@@ -13,7 +13,7 @@ import app.components.MatchCardItem
 import app.components.MatchCardStyle
 import app.components.PlayerRow
 import app.components.TennisComponents
-import app.design.Easings
+import app.theme.Easings
 import app.theme.Sizes
 import app.theme.Spacing
 import app.favorites.FavoriteCards

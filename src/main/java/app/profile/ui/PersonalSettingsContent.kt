@@ -44,8 +44,8 @@ import com.cyrovia.app.feature.profile.PersonalSettingsViewModel
 import app.ui.components.AppDivider
 import components.AppTopBar
 import components.AvatarImage
-import components.FormField
-import components.LoadingSpinner
+import app.ui.components.FormField
+import app.ui.components.LoadingSpinner
 import components.LocalAppMessenger
 import components.OptionPickerSheet
 import app.ui.components.PrimaryButton

@@ -37,7 +37,7 @@ import com.luck.picture.lib.model.PictureSelector
 import com.cyrovia.app.data.repository.ProfileDetail
 import com.cyrovia.app.feature.profile.ProfileViewModel
 import components.AppBottomSheet
-import components.AppCard
+import app.ui.components.AppCard
 import components.AppPreview
 import components.CollapsingTopBar
 import app.ui.components.ConfirmDialog

@@ -48,7 +48,7 @@ import app.ui.modifier.appClickable
 import app.ui.modifier.ringBorder
 import app.theme.AppShapes
 import app.format.Dimens
-import app.ui.theme.Elevations
+import tokens.Elevations
 import app.ui.theme.LocalAnimationsDisabled
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography

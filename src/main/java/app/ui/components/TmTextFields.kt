@@ -41,6 +41,7 @@ fun FormField(
     supportingText: String? = null,
     trailingIcon: (@Composable () -> Unit)? = null,
     minLines: Int = 1,
+    prefix: String? = null,
 ) {
     val colors = LocalAppColors.current
     val typography = LocalTmTypography.current
@@ -59,6 +60,7 @@ fun FormField(
         placeholder = placeholder?.let { { Text(it, color = colors.textTertiary) } },
         leadingIcon = leadingIcon?.let { { Icon(it, null) } },
         trailingIcon = trailingIcon,
+        prefix = prefix?.let { { Text(it) } },
         supportingText = note?.let { { Text(it, style = typography.caption) } },
         isError = isError,
         keyboardOptions = keyboardOptions,

@@ -68,13 +68,13 @@ import com.cyrovia.app.data.repository.FeedbackStatus
 import com.cyrovia.app.feature.coach.StudentSearchViewModel
 import com.cyrovia.app.feature.help.MyFeedbackListViewModel
 import components.AppBottomSheet
-import components.AppCard
+import app.ui.components.AppCard
 import components.AppTopBar
 import components.ChipTone
 import app.ui.components.EmptyState
 import components.Skeletons
 import components.TagChip
-import components.ToastState
+import app.ui.components.ToastState
 import components.topBarElevation
 import dates.rememberDateFormatter
 import feedback.FeedbackRecordBody
