@@ -78,7 +78,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import modifiers.appClickable
+import app.ui.modifier.appClickable
 
 import app.theme.AppShapes
 import app.theme.IconSizes

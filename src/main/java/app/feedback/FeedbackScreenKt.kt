@@ -44,7 +44,7 @@ import app.theme.IconSizes
 import app.format.LocalTmTypography
 import app.ui.theme.OverlayColors
 import app.format.TmShapes
-import theme.localLightColors
+import app.format.localLightColors
 import theme.tabularNums
 import app.theme.AppSpacing
 import app.theme.TmTextStyle

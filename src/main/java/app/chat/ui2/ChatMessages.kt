@@ -64,7 +64,7 @@ import components.ErrorPlaceholder
 import components.FullScreenSheet
 import components.LocalToastHost
 import components.ToastHost
-import components.rememberLastNonNull
+import app.ui.components.rememberLastNonNull
 import components.rememberListScrolled
 import download.MediaSaver
 import app.feed2.FeedImageSource

@@ -43,7 +43,7 @@ import app.theme.AppPadding
 import app.theme.AppShapes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
-import app.theme.emphasized
+import app.format.emphasized
 import app.ui.components.AppDialog
 import app.ui.components.Avatar
 import app.ui.components.ButtonSize

@@ -2,7 +2,7 @@ package app.coach.ui2
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.ui.util.updateChangedFlags
 import app.ui.components.ContentCard
 import panels.ContentPanel
 import kotlin.jvm.internal.Lambda

@@ -52,7 +52,7 @@ import app.ui.components.SwitchRow
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmDivider
 import components.TopBar
-import components.rememberLastNonNull
+import app.ui.components.rememberLastNonNull
 import components.weekdayLabel
 import interaction.tmClickable
 import java.time.LocalDate

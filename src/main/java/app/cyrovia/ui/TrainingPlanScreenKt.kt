@@ -50,7 +50,7 @@ import app.ui.components.SectionHeader
 import app.ui.components.TmCard
 import app.cyrovia.components.TmRefreshBox
 import app.cyrovia.components.TmTopBar
-import app.cyrovia.components.rememberIsScrolled
+import components.rememberIsScrolled
 import app.cyrovia.components.rememberLatestNonNull
 import app.cyrovia.designsystem.CardStyles
 import app.theme.Spacing

@@ -59,7 +59,7 @@ import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import designsystem.ShadowStyle
 import feedback.ClickFeedback
-import interaction.appClickable
+import app.ui.modifier.appClickable
 import location.LocateMeAction
 import app.match.ui.MapViewLifecycleEffect
 import app.match.ui.MapViewProvider

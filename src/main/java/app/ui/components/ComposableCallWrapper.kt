@@ -1,7 +1,7 @@
 package app.ui.components
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import app.ui.util.updateChangedFlags
 
 internal class ComposableCallWrapper(private val enabled: Boolean,
     private val state: AnimationState,

@@ -2,7 +2,7 @@ package app.ui.components
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.updateChangedFlags
+import app.ui.util.updateChangedFlags
 import androidx.compose.ui.Modifier
 
 /**

@@ -29,7 +29,7 @@ import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.semantics.paneTitle
 import androidx.compose.ui.semantics.semantics
-import modifiers.tmShadow
+import app.ui.modifiers.tmShadow
 import app.theme.LocalReduceMotion
 import app.theme.LocalTmColors
 import app.format.LocalTmTypography
