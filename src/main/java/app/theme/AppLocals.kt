@@ -3,6 +3,8 @@ package app.theme
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import app.format.StatusBarTheme
+import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.unit.dp
 
 /**
  * The theme's composition locals under the names that the screens import. All of them are the
@@ -45,3 +47,12 @@ typealias AppShapes = app.format.TmShapes
 
 /** The app typography under the name some screens import. */
 val LocalTypography get() = StatusBarTheme.localTypography
+
+/** Whether entrance animations play; false shows everything in place at once. */
+val LocalAnimationFlag = staticCompositionLocalOf { true }
+
+/** The dot on an icon badge's edge. */
+val BadgeDotSize = 8.dp
+
+/** How far below its place an element starts its entrance. */
+val EntranceOffset = 16.dp

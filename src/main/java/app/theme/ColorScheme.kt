@@ -62,5 +62,7 @@ data class ColorScheme(
     val outline: Color get() = line
     val iconTint: Color get() = textTertiary
     val toastContainer: Color get() = inverseSurface
+    val container: Color get() = greenSoft
+    val onContainer: Color get() = green
     val onToastContainer: Color get() = onInverse
 }

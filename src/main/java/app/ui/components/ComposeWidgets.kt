@@ -25,15 +25,19 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import app.theme.IconSizes
 import app.theme.Spacing
-import app.icons.defaultIcon
 import app.theme.BadgeDotSize
 import app.theme.EntranceOffset
 import app.theme.LocalAnimationFlag
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 
+/** The icon badges, settings items and empty-state layout, grouped under the name the screens call. */
+object ComposeWidgets {
 val SmallSpacing = 1.5.dp
 val LargeSpacing = 2.5.dp
 
@@ -90,7 +94,7 @@ fun SettingsItem(
     title: String,
     modifier: Modifier = Modifier,
     subtitle: String? = null,
-    icon: ImageVector = defaultIcon,
+    icon: ImageVector = Icons.Outlined.Info,
     action: String? = null,
     onChange: (() -> Unit)? = null,
     secondaryAction: String? = null,
@@ -232,4 +236,15 @@ fun ContentBox(
         content()
         Spacer(Modifier.weight(1f))
     }
+}
+
+    @Composable
+    fun EmptyState(
+        title: String,
+        modifier: Modifier = Modifier,
+        message: String? = null,
+        icon: ImageVector? = null,
+        actionLabel: String? = null,
+        onAction: (() -> Unit)? = null,
+    ) = app.ui.components.EmptyState(title, modifier, message, icon, actionLabel, onAction)
 }
