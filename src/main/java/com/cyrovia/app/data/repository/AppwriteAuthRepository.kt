@@ -11,8 +11,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class AppwriteAuthRepository(
-    private val account: Account,
-    private val databases: Databases,
+    internal val account: Account,
+    internal val databases: Databases,
     private val appwriteAuthGuard: AppwriteAuthGuard,
     private val sessionManager: SessionManager
 ) : AccountRepository {

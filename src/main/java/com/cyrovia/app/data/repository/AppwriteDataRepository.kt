@@ -8,8 +8,8 @@ import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class AppwriteDataRepository(
-    private val databases: Databases,
-    private val functions: Functions,
+    internal val databases: Databases,
+    internal val functions: Functions,
     private val authGuard: AppwriteAuthGuard,
 ) : DataRepository {
     suspend fun updateTags(userId: String, tags: List<String>): Result<Unit> =

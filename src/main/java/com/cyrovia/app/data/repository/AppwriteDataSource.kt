@@ -14,9 +14,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class AppwriteDataSource(
-    private val context: Context,
-    private val functions: Functions,
-    private val account: Account,
+    internal val context: Context,
+    internal val functions: Functions,
+    internal val account: Account,
     private val databases: Databases,
     sessionManager: SessionManager,
 ) {

@@ -8,7 +8,7 @@ import io.appwrite.services.Databases
 import kotlinx.coroutines.Dispatchers
 
 class AppwriteDocumentRepository(
-    private val databases: Databases,
+    internal val databases: Databases,
     private val authGuard: AppwriteAuthGuard,
 ) : NotificationRepository {
     suspend fun listNotifications(userId: String): Result<List<Document<Map<String, Any>>>> =

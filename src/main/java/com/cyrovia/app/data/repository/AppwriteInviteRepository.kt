@@ -14,7 +14,7 @@ class AppwriteInviteRepository(
     /**
      * Built on first use, so constructing the repository creates no Functions instance.
      */
-    private val functions by lazy { Functions(client) }
+    internal val functions by lazy { Functions(client) }
 
     suspend fun invite(
         functionId: String,

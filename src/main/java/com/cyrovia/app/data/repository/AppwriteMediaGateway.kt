@@ -12,11 +12,11 @@ import kotlinx.coroutines.Dispatchers
 
 class AppwriteMediaGateway(
     private val appwriteAuthGuard: AppwriteAuthGuard,
-    private val account: Account,
-    private val functions: Functions
+    internal val account: Account,
+    internal val functions: Functions
 ) : RepositoryMarkerThree {
 
-    private val gson = Gson()
+    internal val gson = Gson()
 
     /**
      * Each public call runs its function execution on Dispatchers.IO through the auth guard.

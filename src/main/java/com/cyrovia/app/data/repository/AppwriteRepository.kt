@@ -7,7 +7,7 @@ import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 
 class AppwriteRepository(
-    private val functions: Functions,
+    internal val functions: Functions,
     private val appwriteAuthGuard: AppwriteFunctionCaller
 ) {
 

@@ -23,7 +23,7 @@ class BlockRepository(
     private val _blockedIds = MutableStateFlow<Set<String>>(emptySet())
     val blockedIdsFlow: StateFlow<Set<String>> = _blockedIds.asStateFlow()
 
-    private suspend fun fetchBlockList(): JSONObject {
+    internal suspend fun fetchBlockList(): JSONObject {
         val execution = functions.createExecution(
             functionId = "tm-user-block-list",
             body = "{}",

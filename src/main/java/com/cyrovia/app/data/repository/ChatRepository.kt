@@ -15,12 +15,12 @@ import kotlinx.coroutines.withContext
 import media2.MediaUrls
 
 class ChatRepository(
-    private val databases: Databases,
-    private val realtime: Realtime,
-    private val realtimeCookieSocket: AppwriteRealtimeCookieSocket,
-    private val sessionManager: SessionManager,
+    internal val databases: Databases,
+    internal val realtime: Realtime,
+    internal val realtimeCookieSocket: AppwriteRealtimeCookieSocket,
+    internal val sessionManager: SessionManager,
     private val account: Account,
-    private val appwriteAuthGuard: AppwriteFunctionCaller,
+    internal val appwriteAuthGuard: AppwriteFunctionCaller,
 ) {
 
     suspend fun sendDraftMessage(
@@ -208,7 +208,7 @@ class ChatRepository(
         }
     }
 
-    private fun parseMessageDocument(payload: Map<String, Any?>): MessageDocument {
+    internal fun parseMessageDocument(payload: Map<String, Any?>): MessageDocument {
         // id, chat_id and sender_id are required and throw when absent or not strings; other
         // fields fall back to defaults or null.
         val id = payload["\$id"] as? String

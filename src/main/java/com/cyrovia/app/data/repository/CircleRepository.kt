@@ -26,13 +26,13 @@ class CircleRepository(
     client: Client,
     private val sessionManager: SessionManager,
     private val mediaRepository: MediaRepository,
-    private val context: Context
+    internal val context: Context
 ) {
-    private val databases = Databases(client)
-    private val functions = Functions(client)
-    private val databaseId = "YOUR_APPWRITE_DATABASE_ID"
+    internal val databases = Databases(client)
+    internal val functions = Functions(client)
+    internal val databaseId = "YOUR_APPWRITE_DATABASE_ID"
     
-    private val circlesCollectionId = "circles"
+    internal val circlesCollectionId = "circles"
 
     private val httpClientLazy = lazy { HttpClientProvider }
     private val defaultMaxMembers = 200
@@ -49,7 +49,7 @@ class CircleRepository(
             ?: throw IllegalStateException("未登录")
     }
 
-    private suspend fun refreshCircle(circle: Circle): Circle {
+    internal suspend fun refreshCircle(circle: Circle): Circle {
         // Falls back to the unflagged circle only if the lookup somehow returns an empty list.
         return withOfficialFlags(listOf(circle)).firstOrNull() ?: circle
     }
@@ -210,7 +210,7 @@ class CircleRepository(
      * A missing, zero or negative value becomes 200, and anything larger is capped at 200. For
      * example, 500 gives 200, 0 gives 200 and 50 stays 50.
      */
-    private fun clampMaxMembers(value: Int?): Int {
+    internal fun clampMaxMembers(value: Int?): Int {
         val candidate = value?.takeIf { it > 0 } ?: defaultMaxMembers
         return candidate.coerceAtMost(defaultMaxMembers)
     }
@@ -328,7 +328,7 @@ class CircleRepository(
      * Ids are de-duplicated and queried 100 at a time. Ids with no user document are simply absent
      * from the result.
      */
-    private suspend fun fetchUsers(creatorIds: List<String>): Map<String, UserDocument> {
+    internal suspend fun fetchUsers(creatorIds: List<String>): Map<String, UserDocument> {
         if (creatorIds.isEmpty()) return emptyMap()
         val usersMap = mutableMapOf<String, UserDocument>()
         val chunks = creatorIds.distinct().chunked(100)

@@ -385,7 +385,7 @@ class CyroViaRemoteRepository(
      * Fails with IllegalStateException when data is null or has no "student" object. sendRequest
      * reports that as a failed Result, not a crash.
      */
-    private fun parseStudent(response: ApiResult): CoachStudentBrief {
+    internal fun parseStudent(response: ApiResult): CoachStudentBrief {
         val data = response.data
         return AppUtils.parseRosterMember(data?.optJSONObject("student"))
             ?: throw IllegalStateException("响应里没有学员")

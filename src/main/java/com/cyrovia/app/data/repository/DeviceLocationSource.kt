@@ -42,14 +42,14 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
         return awaitLocationUpdates() ?: awaitSystemLocation()
     }
 
-    private suspend fun awaitLastLocation(): Location? = suspendCancellableCoroutine { cont ->
+    internal suspend fun awaitLastLocation(): Location? = suspendCancellableCoroutine { cont ->
         LocationServices.getFusedLocationProviderClient(context)
             .lastLocation
             .addOnSuccessListener { if (cont.isActive) cont.resume(it) }
             .addOnFailureListener { if (cont.isActive) cont.resumeWithException(it) }
     }
 
-    private suspend fun awaitLocationUpdates(): Location? = suspendCancellableCoroutine { cont ->
+    internal suspend fun awaitLocationUpdates(): Location? = suspendCancellableCoroutine { cont ->
         val client = LocationServices.getFusedLocationProviderClient(context)
         // High accuracy, with updates every 800 ms and no faster than 400 ms.
         val request = LocationRequest().apply {
@@ -98,7 +98,7 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
         }
     }
 
-    private suspend fun awaitSystemLocation(): Location? = suspendCancellableCoroutine { cont ->
+    internal suspend fun awaitSystemLocation(): Location? = suspendCancellableCoroutine { cont ->
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         val gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)

@@ -6,7 +6,7 @@ import io.appwrite.services.Databases
 import kotlinx.coroutines.Dispatchers
 
 class DocumentRepository(
-    private val databases: Databases,
+    internal val databases: Databases,
     private val appwriteAuthGuard: AppwriteAuthGuard
 ) : RepositoryMarker2 {
 

@@ -32,8 +32,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class FeedRepository(
-    private val functions: Functions,
-    private val databases: Databases,
+    internal val functions: Functions,
+    internal val databases: Databases,
     private val account: Account,
     private val appwriteAuthGuard: AppwriteAuthGuard,
     private val appContext: Context,

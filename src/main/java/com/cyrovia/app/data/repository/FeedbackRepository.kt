@@ -18,10 +18,10 @@ import org.json.JSONArray
  * 功能反馈仓库。
  */
 class FeedbackRepository(
-    private val databases: Databases,
-    private val sessionManager: SessionManager,
+    internal val databases: Databases,
+    internal val sessionManager: SessionManager,
     private val feedbackImageUploadRepository: FeedbackImageUploadRepository,
-    private val context: Context
+    internal val context: Context
 ) {
     /**
      * Results are newest first; documents that fail to parse are dropped rather than failing the
@@ -118,7 +118,7 @@ class FeedbackRepository(
         }
     }
 
-    private suspend fun uploadImage(uri: Uri): Result<String> {
+    internal suspend fun uploadImage(uri: Uri): Result<String> {
         val mimeType = context.contentResolver.getType(uri) ?: ""
         val normalizedMime = mimeType.lowercase()
         // The first substring match wins, so order matters. A missing or unknown MIME type falls
@@ -144,7 +144,7 @@ class FeedbackRepository(
     /**
      * Any exception while building yields null, which the list fetches skip via mapNotNull.
      */
-    private fun parseFeedback(document: Document<Map<String, Any>>): Feedback? {
+    internal fun parseFeedback(document: Document<Map<String, Any>>): Feedback? {
         return runCatching {
             val data = document.data
             val screenshotUrlsJson = data["screenshot_urls_json"] as? String ?: ""

@@ -14,13 +14,13 @@ import org.json.JSONObject
 
 class FollowRepository(
     client: Client,
-    private val accountRepository: AccountRepository,
-    private val userRepository: UserRepository,
-    private val json: JsonProvider,
+    internal val accountRepository: AccountRepository,
+    internal val userRepository: UserRepository,
+    internal val json: JsonProvider,
     private val appwriteAuthGuard: AppwriteAuthGuard,
     private val databases: Databases,
 ) : FollowRepositoryApi {
-    private val functions = Functions(client)
+    internal val functions = Functions(client)
 
     override suspend fun setFollowState(
         targetUserId: String,

@@ -6,7 +6,7 @@ import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 
 class FunctionsClient(
-    private val functions: Functions,
+    internal val functions: Functions,
     private val appwriteAuthGuard: AppwriteAuthGuard
 ) {
     /**

@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 
 class FunctionsRepository(
     functions: Functions,
-    private val sessionManager: SessionManager,
-    private val appwriteAuthGuard: AppwriteFunctionCaller,
+    internal val sessionManager: SessionManager,
+    internal val appwriteAuthGuard: AppwriteFunctionCaller,
 ) {
     /**
      * Runs on Dispatchers.IO and parses the response body into AuthSuspendTask inside the caller's

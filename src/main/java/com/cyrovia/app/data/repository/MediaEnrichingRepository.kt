@@ -13,7 +13,7 @@ import network.runAuthorized
  */
 class MediaEnrichingRepository(
     functions: Functions,
-    private val json: Json,
+    internal val json: Json,
     private val appwriteAuthGuard: AppwriteAuthGuard,
     private val mediaRepository: MediaRepository,
 ) {
@@ -25,7 +25,7 @@ class MediaEnrichingRepository(
     // Only bare file ids are resolved; URLs and paths are left as they are.
     private fun normalizeUrl(value: String?): String? = value?.trim().orEmpty().takeUnless { it.isBlank() || it.startsWith("http", true) || it.contains("/") }
 
-    private suspend fun attachMediaPreviews(items: List<ChatItem>): List<ChatItem> {
+    internal suspend fun attachMediaPreviews(items: List<ChatItem>): List<ChatItem> {
         // distinct() sends each id to the lookup only once.
         val ids = items.mapNotNull { normalizeUrl(it.circleAvatarFileId) }.distinct()
         if (ids.isEmpty()) return items

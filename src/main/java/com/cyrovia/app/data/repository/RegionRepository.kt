@@ -7,9 +7,9 @@ import com.cyrovia.app.data.model.ProvinceRegion
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class RegionRepository(private val context: Context, private val locationRepository: LocationRepository) : RegionDataSource, RepositoryMarkerTwo2 {
+class RegionRepository(private val context: Context, internal val locationRepository: LocationRepository) : RegionDataSource, RepositoryMarkerTwo2 {
     @Volatile
-    private var cachedRegions: List<ProvinceRegion>? = null
+    internal var cachedRegions: List<ProvinceRegion>? = null
 
     private fun GeocodeDetail.toProvinceList(): List<ProvinceRegion> {
         // Blank parts fall back in order: a blank province gets a placeholder name, and a blank

@@ -19,14 +19,14 @@ import org.json.JSONObject
 
 internal class ReportRepository(
     private val context: Context,
-    private val storage: Storage,
+    internal val storage: Storage,
     private val functions: Functions,
 ) {
     /**
      * Any response whose decoded success flag is false is thrown as ApiException, so callers
      * wrapping this in runCatching get it as Result.failure.
      */
-    private suspend fun submitReport(requestBody: String): ApiResult {
+    internal suspend fun submitReport(requestBody: String): ApiResult {
         val json = functions.createExecution(
             functionId = "tm-report-create",
             body = requestBody,
@@ -103,7 +103,7 @@ internal class ReportRepository(
         }
     }
 
-    private fun readEvidenceFile(uri: Uri): InputFile {
+    internal fun readEvidenceFile(uri: Uri): InputFile {
         // The whole file is read into memory. A null stream throws IllegalStateException, which
         // the caller's runCatching captures.
         val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
