@@ -2,6 +2,8 @@ package com.cyrovia.app.data.repository
 
 import auth.AppwriteAuthGuard
 import app.auth.SessionManager
+import com.cyrovia.app.data.appwrite.UserDocument
+import com.cyrovia.app.data.appwrite.toUserDocument
 import helpers.runInContextSafely
 import io.appwrite.services.Account
 import io.appwrite.services.Databases
@@ -17,26 +19,22 @@ class AppwriteAuthRepository(
     private val sessionManager: SessionManager
 ) : AccountRepository {
 
-    private val _currentUser = MutableStateFlow<CurrentUser?>(null)
-    override val currentUser: StateFlow<CurrentUser?> = _currentUser.asStateFlow()
+    private val _currentUser = MutableStateFlow<UserDocument?>(null)
+    override val currentUser: StateFlow<UserDocument?> = _currentUser.asStateFlow()
 
-    override suspend fun fetchCurrentUser(): Result<CurrentUser> {
+    override suspend fun fetchCurrentUser(): Result<UserDocument> {
         // Fails fast on a logged-out session, before any Account call is made.
-        if (!sessionManager.isLoggedIn()) {
+        if (!sessionManager.isLoggedIn) {
             return Result.failure(IllegalStateException("未登录"))
         }
 
         return appwriteAuthGuard.runInContextSafely(Dispatchers.IO) {
             val appwriteUser = account.get()
-
-            // Only id and name come from the account; nickname and avatar stay null here.
-            val user = CurrentUser(
-                id = appwriteUser.id,
-                nickname = null,
-                avatarId = null,
-                displayName = appwriteUser.name
-            )
-            // Set only after account.get() returns, so a failed fetch leaves the previous
+            val profile = databases.getDocument("69213bf90008f76dea4c", "users", appwriteUser.id).toUserDocument()
+            // A blank account phone is ignored, which keeps the phone stored on the profile.
+            val phone = appwriteUser.phone.takeIf { !it.isNullOrBlank() }
+            val user = phone?.let { profile.copy(phone = it) } ?: profile
+            // Set only after both reads return, so a failed fetch leaves the previous
             // currentUser value in place.
             _currentUser.value = user
             user

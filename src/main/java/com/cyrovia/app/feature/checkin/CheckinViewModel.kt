@@ -246,7 +246,7 @@ class CheckinViewModel @Inject constructor(
 
     fun applyDetail(detail: MatchDetail) {
         matchTitle = MatchRules.displayTitle(detail)
-        val userId = accountRepository.userStateFlow.state.value?.user_id
+        val userId = accountRepository.currentUser.value?.user_id
         // The role is read before the update because hostCheckedIn and memberCheckedIn answer for
         // different roles.
         val currentRole = _uiState.value.role

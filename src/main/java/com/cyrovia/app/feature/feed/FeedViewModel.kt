@@ -391,7 +391,7 @@ class FeedViewModel @Inject constructor(
      */
     private suspend fun resolveCityCode(): String? {
         // Fast path: read location from the already-loaded UserDocument, fetching it only when missing.
-        val profileLocation = (accountRepository.userStateFlow.value?.location
+        val profileLocation = (accountRepository.currentUser.value?.location
             ?: accountRepository.fetchCurrentUser().getOrNull()?.location)
             ?.takeIf { !it.isEmpty }
 

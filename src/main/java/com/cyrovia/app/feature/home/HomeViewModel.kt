@@ -292,7 +292,7 @@ class HomeViewModel @Inject constructor(
 
     private fun observeCurrentUser() {
         viewModelScope.launch {
-            accountRepository.userStateFlow.collect { user ->
+            accountRepository.currentUser.collect { user ->
                 _uiState.update { state ->
                     state.copy(profileLocation = user?.locationSelection)
                 }
@@ -367,7 +367,7 @@ class HomeViewModel @Inject constructor(
     fun updateUserLocation(selection: LocationSelection) {
         if (selection.isEmpty) return
         // Without a signed-in user or user id the call is ignored, and no local state changes.
-        val currentUser = accountRepository.userStateFlow.value ?: return
+        val currentUser = accountRepository.currentUser.value ?: return
         val userId = currentUser.user_id ?: return
 
         // A manual profile location turns GPS auto-locate off, both in state and in stored

@@ -126,7 +126,7 @@ class UserProfileViewModel @Inject constructor(
             }
 
             if (userId.isNullOrBlank()) {
-                accountRepository.getProfile().fold(
+                accountRepository.fetchCurrentUser().fold(
                     onSuccess = { profile ->
                         if (profile == null) {
                             showError("未获取用户信息")

@@ -124,7 +124,7 @@ class MatchDetailViewModel @Inject constructor(
     val events: SharedFlow<MatchEvent> = _events.asSharedFlow()
     init {
         // Captured once at construction. Later actions read the live account value first.
-        _uiState.update { it.copy(selfUserId = accountRepository.userState.value?.user_id) }
+        _uiState.update { it.copy(selfUserId = accountRepository.currentUser.value?.user_id) }
         load(false)
     }
     /**
@@ -336,7 +336,7 @@ class MatchDetailViewModel @Inject constructor(
         // The live account value is preferred, and the id captured at construction is the
         // fallback. With no usable id, the join dialog closes and QuaternaryActionEvent is sent,
         // the same event a LoginEvent guide sends.
-        val userId = accountRepository.userState.value?.user_id ?: _uiState.value.selfUserId
+        val userId = accountRepository.currentUser.value?.user_id ?: _uiState.value.selfUserId
         if (userId.isNullOrBlank()) {
             _uiState.update { it.copy(dialog = null) }
             emit(QuaternaryActionEvent)
@@ -361,7 +361,7 @@ class MatchDetailViewModel @Inject constructor(
         val detail = _uiState.value.detail ?: return
         if (_uiState.value.busy != null) return
         // Unlike join, a missing user id returns silently and nothing is signalled.
-        val userId = accountRepository.userState.value?.user_id ?: _uiState.value.selfUserId ?: return
+        val userId = accountRepository.currentUser.value?.user_id ?: _uiState.value.selfUserId ?: return
         _uiState.update { it.copy(busy = BusyAction.Leave) }
         viewModelScope.launch {
             matchRepository.leaveMatch(detail, userId)
