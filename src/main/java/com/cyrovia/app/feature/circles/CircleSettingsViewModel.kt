@@ -301,7 +301,7 @@ class CircleSettingsViewModel @Inject constructor(
         }
         // Each requester's profile is looked up on its own
         return requests.map { request ->
-            val docs = userRepository.saveAll(listOf(request.userId)).getOrNull()
+            val docs = userRepository.getUsersByIds(listOf(request.userId)).getOrNull()
             val doc = docs?.get(request.userId)
             ManageRequestItem(
                 request = request,

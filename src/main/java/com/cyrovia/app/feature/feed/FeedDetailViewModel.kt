@@ -109,7 +109,7 @@ class FeedDetailViewModel @Inject constructor(
     // Only skips the lookup when name, avatar and the official flag are all set, so non-official
     // authors are always looked up. A failed or empty lookup returns the item unchanged.
     if (!item.authorName.isNullOrBlank() && !item.authorAvatar.isNullOrBlank() && item.authorIsOfficial) return item
-    val doc = userRepository.fetchUsers(listOf(item.authorId)).getOrElse { emptyMap() }[item.authorId] ?: return item
+    val doc = userRepository.getUsersByIds(listOf(item.authorId)).getOrElse { emptyMap() }[item.authorId] ?: return item
     return item.copy(
       authorName = doc.nickname.ifBlank { item.authorName },
       authorAvatar = doc.avatar.ifBlank { item.authorAvatar },
@@ -210,7 +210,7 @@ class FeedDetailViewModel @Inject constructor(
     if (visible.isEmpty()) return emptyList()
     val userIds = visible.map { it.userId }.distinct()
     val mediaIds = visible.flatMap { it.mediaIds }.distinct()
-    val users = userRepository.fetchUsers(userIds).getOrElse { emptyMap() }
+    val users = userRepository.getUsersByIds(userIds).getOrElse { emptyMap() }
     val media = mediaRepository.fetchMediaFiles(mediaIds).getOrElse { emptyMap() }
     val likedIds = likedIdsFor(visible)
     return visible.map { toFlatUiItem(it, users, media, likedIds) }

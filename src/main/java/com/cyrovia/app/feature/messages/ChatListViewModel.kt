@@ -238,7 +238,7 @@ class ChatListViewModel @Inject constructor(
         }
 
         if (missingPeerIds.isNotEmpty()) {
-            val docs = userRepository.saveAll(missingPeerIds.toList()).getOrNull().orEmpty()
+            val docs = userRepository.getUsersByIds(missingPeerIds.toList()).getOrNull().orEmpty()
             // An id that failed to load is still stored, as null, so it is not requested again
             // while this instance lives. Such chats only get peerUserId set.
             missingPeerIds.forEach { peerProfileCache[it] = docs[it] }
