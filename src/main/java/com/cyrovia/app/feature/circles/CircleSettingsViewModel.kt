@@ -184,12 +184,11 @@ class CircleSettingsViewModel @Inject constructor(
     fun loadLocationRegions(force: Boolean = false) {
         val state = _uiState.value
         // Skipped while a load is in flight or regions are already cached, unless force is set.
-        // Force also asks the repository to refresh.
         if (!force && (state.locationRegionsLoading || state.locationRegions.isNotEmpty())) return
         viewModelScope.launch {
             // State is re-read inside the coroutine, so edits made since the call are kept.
             _uiState.value = _uiState.value.copy(locationRegionsLoading = true, locationRegionsError = null)
-            RemoteErrorHandler.runCall { regionRepository.loadRegionTree(refresh = force) }
+            RemoteErrorHandler.runCall { regionRepository.fetchRegions().getOrThrow() }
                 .onSuccess {
                     _uiState.value = _uiState.value.copy(
                         locationRegionsLoading = false,

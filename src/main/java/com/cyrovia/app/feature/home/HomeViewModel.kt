@@ -275,7 +275,7 @@ class HomeViewModel @Inject constructor(
         if (!force && (current.isLocationRegionsLoading || current.locationRegions.isNotEmpty())) return
         viewModelScope.launch {
             _uiState.update { it.copy(isLocationRegionsLoading = true, locationRegionsError = null) }
-            regionRepository.getRegionTree()
+            regionRepository.fetchRegions()
                 .onSuccess { regions ->
                     _uiState.update { it.copy(isLocationRegionsLoading = false, locationRegionsError = null, locationRegions = regions) }
                     // Cards are rebuilt because resolving the user's own city code depends on the

@@ -150,7 +150,7 @@ class PartnerDiscoveryGateViewModel(
         val loadUserId = userId ?: return
         val loadAccountGeneration = accountGeneration
         viewModelScope.launch {
-            regions.getProvinces().fold(
+            regions.fetchRegions().fold(
                 onSuccess = { provinces ->
                     if (!isCurrentAccount(loadUserId, loadAccountGeneration)) return@fold
                     mutableSetup.update { it.copy(regions = provinces, error = null) }

@@ -63,7 +63,7 @@ class PersonalSettingsViewModel @Inject constructor(
                     errorMessage = null
                 )
             }
-            regionRepository.loadRegions()
+            regionRepository.fetchRegions()
                 .onSuccess { regions ->
                     _uiState.update {
                         it.copy(
