@@ -1,9 +1,12 @@
 package com.cyrovia.app.data.repository
 
 import app.coroutine.MatchRemoteDataSource
+import app.home.ui.PlaySlot
 import com.cyrovia.app.data.remote.model.CityHeatRequest
 import com.cyrovia.app.data.remote.model.PlayIntentPeopleRequest
 import com.cyrovia.app.data.remote.model.PlayIntentUpsertRequest
+import com.cyrovia.app.data.remote.model.PlayIntentWeekResponse
+import org.json.JSONObject
 
 /**
  * Each call forwards straight to the remote data source and returns its Result unchanged, with no
@@ -35,4 +38,59 @@ class PlayIntentRepository(
         return remoteDataSource.upsertPlayIntent(request)
     }
 
+    suspend fun loadWeek(cityCode: String): Result<PlayIntentWeekResponse> =
+        runCatching { remoteDataSource.getPlayIntentWeek(cityCode) }
+
+    /** Saves the weekly plan, then returns the week as the server now holds it. */
+    suspend fun updateWeek(
+        cityCode: String,
+        dates: List<String>,
+        matchType: String?,
+        note: String?,
+        slot: PlaySlot,
+        radiusKm: Int,
+        notify: Boolean,
+    ): Result<PlayIntentWeekResponse> =
+        remoteDataSource.upsertPlayIntent(
+            PlayIntentUpsertRequest(
+                cityCode = cityCode,
+                playDates = dates,
+                matchType = matchType ?: "any",
+                note = note,
+                timeFrom = slot.timeFrom,
+                timeTo = slot.timeTo,
+                radiusKm = radiusKm,
+                notify = notify,
+            )
+        ).mapCatching { remoteDataSource.getPlayIntentWeek(cityCode) }
+
+    suspend fun cancelWeek(cityCode: String): Result<Unit> = runCatching {
+        remoteDataSource.callFunction("match-play-intent-cancel", JSONObject().put("city_code", cityCode).toString())
+        Unit
+    }
+
+    /**
+     * Adds today to the user's plan, or takes it out, keeping the rest of the plan as it is; returns
+     * the week as the server now holds it.
+     */
+    suspend fun setTonight(cityCode: String, todayKey: String, on: Boolean): Result<PlayIntentWeekResponse> = runCatching {
+        val mine = remoteDataSource.getPlayIntentWeek(cityCode).my
+        val current = mine?.playDates.orEmpty().toSet()
+        val dates = (if (on) current + todayKey else current - todayKey).sorted()
+        remoteDataSource.upsertPlayIntent(
+            PlayIntentUpsertRequest(
+                cityCode = cityCode,
+                playDates = dates,
+                matchType = mine?.matchType ?: "any",
+                visibility = mine?.visibility ?: "private",
+                note = mine?.note,
+                timeFrom = mine?.timeFrom,
+                timeTo = mine?.timeTo,
+                radiusKm = mine?.radiusKm,
+                notify = mine?.notify,
+                intentType = mine?.intentType,
+            )
+        ).getOrThrow()
+        remoteDataSource.getPlayIntentWeek(cityCode)
+    }
 }
