@@ -200,22 +200,6 @@ fun isProfileComplete(user: UserDocument): Boolean {
     return validateProfile(user.location, ProfileOptions.normalizeRating(user.ntrp), user.avatar, user.nickname, user.gender) == null
 }
 
-fun parseJsonMap(json: String?): Map<String, Any?> {
-    if (json.isNullOrBlank()) return emptyMap()
-    // Malformed JSON or a non-object root gives an empty map instead of an exception; JSON nulls
-    // stay as JSONObject.NULL.
-    return try {
-        val obj = JSONObject(json)
-        val map = mutableMapOf<String, Any?>()
-        for (key in obj.keys()) {
-            map[key] = obj.opt(key)
-        }
-        map
-    } catch (e: Exception) {
-        emptyMap()
-    }
-}
-
 fun NotificationDocument.toNotification(): NotificationItem {
     val createdAtRaw = created_at.orEmpty()
     return NotificationItem(
