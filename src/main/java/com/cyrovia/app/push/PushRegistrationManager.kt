@@ -73,7 +73,7 @@ class PushRegistrationManager @Inject constructor(
      * Skips when it is too early (permission/login), or when nothing changed unless [force] is true.
      */
     suspend fun syncIfPossible(force: Boolean = false) {
-        if (!sessionManager.isLoggedIn()) return
+        if (!sessionManager.isLoggedIn) return
         if (!hasNotificationPermission()) return
 
         val userId = sessionManager.getUserId()?.trim().orEmpty()
