@@ -1,5 +1,6 @@
 package app.home.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import app.ui.components.ComposeHelpers
@@ -13,6 +14,7 @@ class ChipRowContent(
     private val kind: Int,
 ) {
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     fun invoke(
         scope: FlowRowScope,
@@ -24,7 +26,7 @@ class ChipRowContent(
                 ComposeHelpers.ChoiceChip(
                     text = slot.label,
                     selected = state.draftSlot == slot,
-                    onClick = ({ viewModel.setDraftSlot(slot) })
+                    onClick = ({ viewModel.onSlotChange(slot) })
                 )
             }
             else -> for (km in DistanceOptions.radii) {
@@ -32,7 +34,7 @@ class ChipRowContent(
                 ComposeHelpers.ChoiceChip(
                     text = "$km 公里内",
                     selected = state.draftRadiusKm == km,
-                    onClick = ({ viewModel.setDraftRadius(km) })
+                    onClick = ({ viewModel.onRadiusChange(km) })
                 )
             }
         }

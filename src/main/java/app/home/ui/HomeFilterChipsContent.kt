@@ -1,8 +1,9 @@
 package app.home.ui
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
-import app.callbacks.MultiActionLambda
+import app.feature.match.BookingMode
 import app.ui.components.ComposeHelpers
 
 /**
@@ -15,6 +16,7 @@ class HomeFilterChipsContent(
     private val onChange: Function1<HomeDetailFilter, Unit>,
 ) {
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke(scope: FlowRowScope) {
         when (kind) {
@@ -26,13 +28,13 @@ class HomeFilterChipsContent(
                 for (matchType in MatchType.entries) {
                     // Each chip compares against the current filter, so each row shows at most one
                     // option selected, or 不限 when the field is null.
-                    ComposeHelpers.FilterOptionChip(matchType.label, filter.type == matchType, MultiActionLambda(onChange, filter, matchType, 28))
+                    ComposeHelpers.FilterOptionChip(matchType.label, filter.type == matchType, { onChange(filter.copy(type = matchType)) })
                 }
             }
             1 -> {
                 ComposeHelpers.FilterOptionChip("不限", filter.bookingMode == null, HomeFilterResetAction(2, filter, onChange))
                 for (mode in BookingMode.entries) {
-                    ComposeHelpers.FilterOptionChip(mode.label, filter.bookingMode == mode, MultiActionLambda(onChange, filter, mode, 29))
+                    ComposeHelpers.FilterOptionChip(mode.label, filter.bookingMode == mode, { onChange(filter.copy(bookingMode = mode)) })
                 }
             }
             else -> {
@@ -41,7 +43,7 @@ class HomeFilterChipsContent(
                 for (level2 in SkillLevel.entries) {
                     // Levels go through HomeUiActionLambda kind 0, which copies the filter with
                     // the chosen level.
-                    ComposeHelpers.FilterOptionChip(level2.label, filter.level == level2, HomeUiActionLambda(onChange, filter, level2, 0))
+                    ComposeHelpers.FilterOptionChip(level2.label, filter.level == level2, { HomeUiActionLambda(onChange, filter, level2, 0).invoke() })
                 }
             }
         }

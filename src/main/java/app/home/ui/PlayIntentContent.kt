@@ -23,6 +23,7 @@ import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
 import app.ui.components.ComposeHelpers
 import app.partner.CalendarComposables
+import app.partner.PlayIntentDates
 import app.partner.PlayIntentDates.nextThirtyDays
 import app.partner.PlayIntentDates.weekendDates
 
@@ -35,7 +36,7 @@ val matchTypeOptions: List<Pair<String, String>> = listOf(
 
 /**
  * Whole play-intent form; it scrolls vertically because all sections stack in one column. Save and
- * cancel actions both read state.isSaving.
+ * cancel actions both read state.submitting.
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -46,7 +47,7 @@ fun PlayIntentForm(
 ) {
     val surface = StatusBarTheme.localLightColors.current
     val typography = StatusBarTheme.localTypography.current
-    val selectedDates = state.selectedDates
+    val selectedDates = state.draftDates
 
     Column(
         modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
@@ -65,7 +66,7 @@ fun PlayIntentForm(
             horizontalArrangement = Arrangement.spacedBy(Spacing.itemGap),
             verticalArrangement = Arrangement.spacedBy(Spacing.itemGap),
         ) {
-            TonightHourChips(state, actions)
+            ChipRowContent(state, actions, 0).invoke(this)
         }
 
         ComposeHelpers.SectionTitle("离我多远")
@@ -73,7 +74,7 @@ fun PlayIntentForm(
             horizontalArrangement = Arrangement.spacedBy(Spacing.itemGap),
             verticalArrangement = Arrangement.spacedBy(Spacing.itemGap),
         ) {
-            DistanceChips(state, actions)
+            ChipRowContent(state, actions, 1).invoke(this)
         }
 
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -92,11 +93,11 @@ fun PlayIntentForm(
                     style = typography.caption,
                 )
             }
-            ComposeHelpers.ToggleSwitch(state.notifyEnabled, actions.onNotifyChange)
+            ComposeHelpers.ToggleSwitch(state.draftNotify, { on: Boolean -> actions.onNotifyChange(on) })
         }
 
         // Location prompt appears only outside Supabase mode and only while no location is known.
-        if (!isSupabaseMode && !state.hasLocation) {
+        if (!isSupabaseMode && !state.tonightHasLocation) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(
                     text = "开启定位后，才能给你推荐附近的球局",
@@ -106,7 +107,7 @@ fun PlayIntentForm(
                 )
                 ComposeHelpers.ActionButton(
                     "开启定位",
-                    actions.onEnableLocation,
+                    actions.onRequestLocation,
                     style = ButtonStyle.Text,
                     size = ButtonSize.S,
                 )
@@ -119,13 +120,13 @@ fun PlayIntentForm(
         // 3. 类型
         ComposeHelpers.SectionTitle("类型")
         Row(horizontalArrangement = Arrangement.spacedBy(Spacing.itemGap)) {
-            // A chip is selected when state.matchType equals its value; an unknown value leaves
+            // A chip is selected when state.draftType equals its value; an unknown value leaves
             // all three unselected.
             matchTypeOptions.forEach { (value, label) ->
                 ComposeHelpers.SelectableChip(
                     label,
-                    state.matchType == value,
-                    { actions.onMatchTypeChange(value) },
+                    state.draftType == value,
+                    { actions.onTypeChange(value) },
                 )
             }
         }
@@ -138,7 +139,7 @@ fun PlayIntentForm(
         )
 
         // 5. 状态横幅
-        state.draftNotify?.let {
+        state.error?.let {
             Text(
                 text = it,
                 color = surface.error,
@@ -150,13 +151,13 @@ fun PlayIntentForm(
         ComposeHelpers.ActionButton(
             if (selectedDates.isEmpty()) "保存日期"
             else "保存 · 已选 ${selectedDates.size} 天",
-            actions.onSave,
+            { actions.onSubmit() },
             Modifier.fillMaxWidth(),
-            loading = state.isSaving,
+            loading = state.submitting,
         )
 
         // 7. 删除所有意向
-        if (state.hasRegistration) {
+        if (state.myMarked) {
             // Shown only when a registration exists, and disabled during a save so the two actions
             // cannot overlap.
             ComposeHelpers.ActionButton(
@@ -164,7 +165,7 @@ fun PlayIntentForm(
                 actions.onCancelAll,
                 Modifier.fillMaxWidth(),
                 ButtonStyle.Text,
-                enabled = !state.isSaving,
+                enabled = !state.submitting,
             )
         }
     }
@@ -181,7 +182,7 @@ fun DaySelectionSection(
 
     // Captured once while this section stays in composition, so it and the presets keyed on it do
     // not roll over past midnight.
-    val today = remember { xe.today() }
+    val today = remember { PlayIntentDates.today() }
     // Preset dates are matched to selectedDates as strings, so they must use the same toString
     // form that the calendar toggles.
     val presets = remember(today) {
@@ -226,21 +227,21 @@ fun DaySelectionSection(
             presets.forEach { preset ->
                 ComposeHelpers.SelectableChip(
                     preset.first,
-                    preset.second.isNotEmpty() && state.selectedDates.containsAll(preset.second),
-                    { preset.second.forEach { actions.onToggleDate(it) } },
+                    preset.second.isNotEmpty() && state.draftDates.containsAll(preset.second),
+                    { preset.second.forEach { actions.onToggleDay(it) } },
                 )
             }
         }
 
         CalendarComposables.DateCalendar(
-            state.selectedDates,
-            actions.onToggleDate,
+            state.draftDates,
+            { date: String -> actions.onToggleDay(date) },
             displayByDate,
             today,
         )
 
         Text(
-            text = "已选 ${state.selectedDates.size} 天",
+            text = "已选 ${state.draftDates.size} 天",
             modifier = Modifier.fillMaxWidth(),
             color = surface.textSecondary,
             textAlign = TextAlign.End,
