@@ -89,7 +89,7 @@ public final class AppComponent extends SingletonEntryComponent {
     public final Provider<com.cyrovia.app.data.repository.FeedbackImageUploadRepository> feedbackImageUploader = provider(58);
     public final Provider<app.cache3.LocationPrefs> locationPrefs = provider(59);
     public final Provider<com.cyrovia.app.data.repository.WeatherRepository> weatherRepository = provider(60);
-    public final Provider<com.cyrovia.app.data.repository.AppwriteRepository2> appwriteRepository2 = provider(61);
+    public final Provider<com.cyrovia.app.data.repository.AuthRepository> appwriteRepository2 = provider(61);
     public final Provider<com.cyrovia.app.data.repository.AppwriteDataSource> appwriteDataSource = provider(62);
     public final Provider<app.feedback.FunctionsGateway> functionsGateway = provider(63);
     public final Provider<com.cyrovia.app.data.repository.FunctionsRepository> functionsRepository = provider(64);

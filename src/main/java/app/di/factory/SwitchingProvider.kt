@@ -21,8 +21,8 @@ import app.messages.cache.ChatFileStore
 import app.messages.cache.ChatListCache
 import app.network.model.AdApiClient
 import app.network.model.ApiClientConfig
-import app.network.model.JsonHolder
-import app.network.model.SharedConfigAction
+import app.network.model.CLIENT_CONFIG
+import app.network.model.JSON_CONFIG
 import app.profile.MyPostsCacheStore
 import kotlinx.serialization.json.Json as JsonCodec
 import app.trainingplan.TrainingPlansCache
@@ -44,7 +44,7 @@ import com.cyrovia.app.data.repository.AppwriteInviteRepository
 import com.cyrovia.app.data.repository.AppwriteMatchRepository
 import com.cyrovia.app.data.repository.AppwriteMediaGateway
 import com.cyrovia.app.data.repository.AppwriteRepository
-import com.cyrovia.app.data.repository.AppwriteRepository2
+import com.cyrovia.app.data.repository.AuthRepository
 import com.cyrovia.app.data.repository.AppwriteRepository3
 import com.cyrovia.app.data.repository.AuthGuardedRunner
 import com.cyrovia.app.data.repository.BlockRepository
@@ -402,11 +402,11 @@ public class SwitchingProvider<T>(
       }
 
       50 -> {
-      val json = JsonHolder.json
-      // This HttpClient uses the OkHttp engine and is set up by ApiClientConfig. config() then
-      // returns a client that also applies SharedConfigAction with the shared JsonHolder.json
-      // instance. Ad traffic goes through this client, not through the Appwrite Client.
-      val client = HttpClient(OkHttp, ApiClientConfig).config(SharedConfigAction(json))
+      val json = JsonCodec(builderAction = JSON_CONFIG)
+      // This HttpClient uses the OkHttp engine set up by CLIENT_CONFIG. config() then returns a
+      // client that also applies ApiClientConfig with the Json built from JSON_CONFIG. Ad traffic
+      // goes through this client, not through the Appwrite Client.
+      val client = HttpClient(OkHttp, CLIENT_CONFIG).config(ApiClientConfig(json))
       // AdApiClient wraps the configured client, and its result is checked for null like the other
       // provided values.
       return Preconditions.checkNotNullFromProvides(AdApiClient(client)) as T
@@ -469,7 +469,7 @@ public class SwitchingProvider<T>(
       }
 
       61 -> {
-      return AppwriteRepository2(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
+      return AuthRepository(ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
           component.provideAccountProvider.get() as Account,
           component.provideDatabasesProvider.get() as Databases, component.provideFunctionsProvider.get() as
           Functions) as T
