@@ -22,9 +22,9 @@ internal class CoachCodeCache(
                 SavedCodeEntry(
                     code = CoachShareCode(
                         code = json.optNonBlankString("code"),
-                        path = json.optNonBlankString("path"),
-                        image = json.optNonBlankString("image"),
-                        title = json.optNonBlankString("title"),
+                        mpPath = json.optNonBlankString("path"),
+                        qrcodeBase64 = json.optNonBlankString("image"),
+                        shareTitle = json.optNonBlankString("title"),
                         expiresAt = json.optNonBlankString("expires")
                     ),
                     savedAt = json.optLong("saved")
@@ -38,7 +38,7 @@ internal class CoachCodeCache(
             // Claim codes stay fresh only until their own expiry; with no expiry instant they
             // count as stale.
             val fresh = if (type == "claim") {
-                val expiresAt = parseInstant(code.expiresAt)
+                val expiresAt = ErrorMessages.parseInstant(code.expiresAt)
                 expiresAt != null && now < expiresAt.toEpochMilli()
             } else {
                 // Other codes are reused for a day after they were saved.
@@ -50,6 +50,19 @@ internal class CoachCodeCache(
         // Reached on a miss, a stale entry or unreadable data, so the stored entry is dropped.
         preferences.edit().remove(key).apply()
         return null
+    }
+
+    /** Stores [code] with the time it was saved, under the same key and field names getCachedCode reads. */
+    fun saveCachedCode(type: String, studentId: String?, code: CoachShareCode) {
+        val key = buildCacheKey(type, studentId) ?: return
+        val json = JSONObject()
+            .putOpt("code", code.code)
+            .putOpt("path", code.mpPath)
+            .putOpt("image", code.qrcodeBase64)
+            .putOpt("title", code.shareTitle)
+            .putOpt("expires", code.expiresAt)
+            .put("saved", System.currentTimeMillis())
+        preferences.edit().putString(key, json.toString()).apply()
     }
 
     private fun buildCacheKey(type: String, studentId: String?): String? {

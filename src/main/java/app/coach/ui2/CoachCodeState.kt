@@ -5,7 +5,7 @@ import app.coach.CoachShareCode
 /**
  * 教练分享码状态。
  */
-internal data class CoachCodeState(
+data class CoachCodeState(
     val code: CoachShareCode? = null,
     val loading: Boolean = true,
     val busy: Boolean = false,

@@ -7,4 +7,7 @@ interface FeedbackSink {
 
     /** Shares a web page card. */
     suspend fun shareWebPage(title: String, description: String, webUrl: String): Result<Unit>
+
+    /** Saves the code image (base64, a data URL or bare) to the phone's gallery under [title]. */
+    suspend fun save(imageBase64: String, title: String): Result<Unit>
 }

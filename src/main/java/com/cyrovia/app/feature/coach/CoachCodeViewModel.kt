@@ -70,7 +70,7 @@ class CoachCodeViewModel @Inject constructor(
         state.update { it.copy(loading = true, error = null) }
         viewModelScope.launch {
             runCatching {
-                repository.getCoachCode(type, id, force)
+                when (type) { "class" -> repository.getSeriesCode(id.orEmpty(), force); "claim" -> repository.claimCode(id.orEmpty()); else -> repository.getCoachCode(force) }.getOrThrow()
             }.onSuccess { code ->
                 store.saveCachedCode(type, id, code)
                 state.update { it.copy(code = code, loading = false) }
@@ -104,7 +104,7 @@ class CoachCodeViewModel @Inject constructor(
         )
         state.update { it.copy(busy = true) }
         viewModelScope.launch {
-            runCatching { share.share(code.codeUrl) }
+            runCatching { share.shareWithThumbnail(code.shareTitle ?: defaultTitle(), "", code.qrcodeBase64.orEmpty()).getOrThrow() }
                 .onSuccess { state.update { it.copy(busy = false) } }
                 .onFailure { error ->
                     state.update { it.copy(busy = false, error = error.message ?: "网络不稳定，请稍后重试") }
@@ -122,7 +122,7 @@ class CoachCodeViewModel @Inject constructor(
         state.update { it.copy(busy = true, saving = true) }
         viewModelScope.launch {
             // Falls back to the type-based title when the code has no coach name.
-            runCatching { share.save(code.codeUrl, code.coachDisplayName ?: defaultTitle()) }
+            runCatching { share.save(code.qrcodeBase64.orEmpty(), code.shareTitle ?: defaultTitle()).getOrThrow() }
                 .onSuccess {
                     state.update { it.copy(busy = false, saving = false) }
                 }
