@@ -3,6 +3,6 @@ package app.coach
 /** roster（名单 + 候补） */
 data class ClassSessionRoster(
     val session: ClassSessionBrief?,
-    val students: List<*>,
-    val waitlist: List<*>,
+    val students: List<ClassRosterStudent>,
+    val waitlist: List<ClassRosterStudent>,
 )

@@ -6,8 +6,8 @@ package app.coach
 data class CoachStudentDetail(
     val student: CoachStudentBrief?,
     val balance: Int,
-    val ledger: List<Any>,
-    val attendance: List<Any>,
-    val feedback: List<Any>,
-    val series: List<Any>
+    val ledger: List<LessonLedgerEntry>,
+    val attendance: List<StudentAttendanceRecord>,
+    val feedback: List<CoachFeedback>,
+    val series: List<ClassSeriesRef>
 )

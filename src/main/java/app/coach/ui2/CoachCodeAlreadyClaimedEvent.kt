@@ -1,4 +1,4 @@
 package app.coach.ui2
 
-/** One-off message of the code screens (the code is gone, or already claimed). */
-data class CoachCodeAlreadyClaimedEvent(val message: String)
+/** One-off closing message (the code is gone or already claimed; feedback is done), null for none. */
+data class CoachCodeAlreadyClaimedEvent(val message: String?) : CoachEvent

@@ -122,14 +122,14 @@ class CyroViaRemoteRepository(
             mapResponse = { ResponseMapper.MOVED(it) as CoachStudentMergeResult },
         )
 
-    override suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit> =
+    override suspend fun upsertFeedback(studentId: String, matchId: String, text: String, focus: List<String>): Result<Unit> =
         callCoachStudents(
             action = "feedback_upsert",
             addParams = { params ->
-                params.put("sid", sid)
-                params.put("bookingId", bookingId)
+                params.put("sid", studentId)
+                params.put("bookingId", matchId)
                 params.put("text", text)
-                params.put("tags", JSONArray(tags))
+                params.put("tags", JSONArray(focus))
             },
             mapResponse = { },
         )

@@ -42,7 +42,7 @@ interface RemoteRepository {
 
     suspend fun mergeRecords(fromSid: String, toSid: String): Result<CoachStudentMergeResult>
 
-    suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit>
+    suspend fun upsertFeedback(studentId: String, matchId: String, text: String, focus: List<String>): Result<Unit>
 
     suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, expiresOn: String?): Result<LedgerChangeResult>
 
@@ -69,6 +69,8 @@ interface RemoteRepository {
     suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster>
 
     suspend fun listSessions(seriesId: String?): Result<CoachPage<ClassSessionBrief>>
+
+    suspend fun getSessionRoster(sessionId: String): Result<ClassSessionRoster>
 }
 
 /** The session tools of the coach ("coach-class"), as the session screen calls them. */
@@ -76,8 +78,6 @@ interface CoachClassRepository : RemoteRepository {
     suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult>
 
     suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<ClassSessionBrief?>
-
-    suspend fun getSessionRoster(sessionId: String): Result<ClassSessionRoster>
 
     suspend fun setSessionLeave(sessionId: String, sid: String, isLeave: Boolean): Result<ClassRosterChange>
 

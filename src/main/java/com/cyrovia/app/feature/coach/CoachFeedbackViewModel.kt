@@ -11,7 +11,7 @@ import app.coach.ui2.CoachFeedbackUiState
 import app.coach.ui2.FeedbackDraft
 import app.coach.ui2.FocusToggle
 import app.coach.ui2.TennisTerms
-import app.coach.ui2.Toast2
+import app.coach.ui2.Toast as Toast2
 import com.cyrovia.app.data.repository.RemoteRepository
 import com.cyrovia.app.data.repository.CyroViaRemoteRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -47,7 +47,7 @@ class CoachFeedbackViewModel @Inject constructor(
     private val studentIds: List<String> = savedStateHandle.get<String>(ARG_STUDENTS).orEmpty()
         .split(',').map { it.trim() }.filter { it.isNotEmpty() }.distinct()
 
-    private val _uiState = MutableStateFlow(CoachFeedbackUiState(loading = true))
+    private val _uiState = MutableStateFlow(CoachFeedbackUiState(true, null, null, emptyList(), 0, false, false))
     val uiState: StateFlow<CoachFeedbackUiState> = _uiState.asStateFlow()
 
     private val _events = MutableSharedFlow<CoachEvent>(extraBufferCapacity = 8)
@@ -75,11 +75,11 @@ class CoachFeedbackViewModel @Inject constructor(
     private fun load() {
         // The previous error is cleared first, so a retry shows loading instead of the stale
         // message.
-        _uiState.update { it.copy(errorMessage = null, loading = true) }
+        _uiState.update { it.copy(error = null, loading = true) }
         viewModelScope.launch {
-            repository.getClassRoster(matchId).fold(
+            repository.getSessionRoster(matchId).fold(
                 onSuccess = { data ->
-                    val drafts = targets(data.roster).map { draftOf(it) }
+                    val drafts = targets(data.students).map { draftOf(it) }
                     _uiState.update {
                         // The index resets to 0 on every load, so retry restarts the wizard from
                         // the first student.
@@ -87,13 +87,13 @@ class CoachFeedbackViewModel @Inject constructor(
                             drafts = drafts,
                             index = 0,
                             loading = false,
-                            errorMessage = null,
+                            error = null,
                         )
                     }
                 },
                 onFailure = { t ->
                     _uiState.update {
-                        it.copy(loading = false, errorMessage = t.message)
+                        it.copy(loading = false, error = t.message)
                     }
                 },
             )
@@ -179,17 +179,17 @@ class CoachFeedbackViewModel @Inject constructor(
         val current = state.drafts.getOrNull(state.index) ?: return
         // Nothing happens unless canSave is true. saving is set before launching so the pending
         // request is visible in state.
-        if (!state.canSave) return
+        if (!state.canSave()) return
         _uiState.update { it.copy(saving = true) }
         viewModelScope.launch {
-            repository.submitFeedback(
+            repository.upsertFeedback(
                 matchId = matchId,
                 studentId = current.studentId,
                 text = current.text.trim(),
                 focus = current.focus,
             ).fold(
                 onSuccess = {
-                    tracker.track(EVENT_SUBMIT)
+                    tracker.logEvent(EVENT_SUBMIT)
                     _uiState.update { s ->
                         s.copy(
                             drafts = s.drafts.map { d ->
