@@ -2,6 +2,7 @@ package app.coach.ui2
 
 import app.coach.ClassSeriesDetail
 import app.coach.CoachStudentBrief
+import coachui.PendingAction
 
 /**
  * Series detail page state; detail, busy, removeTarget and picker may be null.
@@ -10,7 +11,7 @@ data class CoachSeriesDetailUiState(
     val loading: Boolean,
     val error: String?,
     val detail: ClassSeriesDetail?,
-    val busy: BusyState?,
+    val busy: PendingAction?,
     val showMenu: Boolean,
     val showEndConfirm: Boolean,
     val removeTarget: CoachStudentBrief?,

@@ -21,6 +21,7 @@ import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
 import app.coach.CoachWorkbenchStatus
 import app.coach.LedgerChangeResult
+import app.coach.RosterAddResult
 import java.util.concurrent.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -233,14 +234,17 @@ class CyroViaRemoteRepository(
             mapResponse = { response -> ChatRowKind.parseRawObjectB(response) as CoachShareCode },
         )
 
-    override suspend fun addRoster(sessionId: String, sids: List<String>): Result<ClassSeriesRoster> =
+    override suspend fun addRoster(sessionId: String, sids: List<String>): Result<RosterAddResult> =
         callCoachClass(
             action = "roster_add",
             addParams = { params ->
                 params.put("sessionId", sessionId)
                 params.put("sids", JSONArray(sids))
             },
-            mapResponse = { ChatRowKind.parseTypedRecord(it) as ClassSeriesRoster },
+            mapResponse = { response ->
+                val data = response.data ?: JSONObject()
+                RosterAddResult(AppUtils.optStringList(data, "added"), AppUtils.optStringList(data, "skipped"), AppUtils.optBoolean(data, "limit_reached") ?: false)
+            },
         )
 
     override suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster> =

@@ -20,6 +20,7 @@ import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
 import app.coach.CoachWorkbenchStatus
 import app.coach.LedgerChangeResult
+import app.coach.RosterAddResult
 
 /** The coach's tools (server functions "coach-class" and "coach-students"), as the coach view models call them. */
 interface RemoteRepository {
@@ -64,7 +65,7 @@ interface RemoteRepository {
 
     suspend fun getSeriesCode(seriesId: String, regenerate: Boolean): Result<CoachShareCode>
 
-    suspend fun addRoster(sessionId: String, sids: List<String>): Result<ClassSeriesRoster>
+    suspend fun addRoster(sessionId: String, sids: List<String>): Result<RosterAddResult>
 
     suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster>
 

@@ -8,7 +8,7 @@ import app.coach.ui2.CoachEvent
 import app.coach.ui2.CoachSeriesDetailUiState
 import coachui.PendingAction
 import app.coach.ui2.StudentPickerState
-import app.coach.ui2.Toast2
+import app.coach.ui2.Toast as Toast2
 import com.cyrovia.app.data.repository.RemoteRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
@@ -35,7 +35,7 @@ class CoachSeriesDetailViewModel @Inject constructor(
      */
     val seriesId: String = savedStateHandle[ARG_SERIES_ID] ?: ""
 
-    private val _uiState = MutableStateFlow(CoachSeriesDetailUiState(loading = true))
+    private val _uiState = MutableStateFlow(CoachSeriesDetailUiState(true, null, null, null, false, false, null, null))
     val uiState: StateFlow<CoachSeriesDetailUiState> = _uiState.asStateFlow()
 
     private val _events = MutableSharedFlow<CoachEvent>(extraBufferCapacity = 8)
@@ -48,20 +48,20 @@ class CoachSeriesDetailViewModel @Inject constructor(
     fun load(silent: Boolean = false) {
         // Silent reloads keep the current content on screen without a loading state. Success still
         // overwrites detail, and a failure still sets errorMessage.
-        if (!silent) _uiState.update { it.copy(errorMessage = null, loading = true) }
+        if (!silent) _uiState.update { it.copy(error = null, loading = true) }
         viewModelScope.launch {
             repository.getSeriesDetail(seriesId).fold(
                 onSuccess = { d ->
                     _uiState.update {
                         it.copy(
-                            detail = d, loading = false, errorMessage = null,
+                            detail = d, loading = false, error = null,
                         )
                     }
                 },
                 onFailure = { t ->
                     _uiState.update {
                         it.copy(
-                            loading = false, errorMessage = t.message,
+                            loading = false, error = t.message,
                         )
                     }
                 },
@@ -75,11 +75,11 @@ class CoachSeriesDetailViewModel @Inject constructor(
 
     fun retry() = load()
 
-    fun openMenu() = _uiState.update { it.copy(menu = true) }
-    fun closeMenu() = _uiState.update { it.copy(menu = false) }
+    fun openMenu() = _uiState.update { it.copy(showMenu = true) }
+    fun closeMenu() = _uiState.update { it.copy(showMenu = false) }
 
-    fun requestEnd() = _uiState.update { it.copy(menu = false, endRequest = true) }
-    fun dismissEnd() = _uiState.update { it.copy(endRequest = false) }
+    fun requestEnd() = _uiState.update { it.copy(showMenu = false, showEndConfirm = true) }
+    fun dismissEnd() = _uiState.update { it.copy(showEndConfirm = false) }
 
     fun pause() = setStatus(
         status = "paused",
@@ -109,12 +109,12 @@ class CoachSeriesDetailViewModel @Inject constructor(
         // busy is one lock shared by status changes, removal and adding. Any second action started
         // while one is pending is ignored.
         if (_uiState.value.busy != null) return
-        _uiState.update { it.copy(menu = false, busy = PendingAction.Status) }
+        _uiState.update { it.copy(showMenu = false, busy = PendingAction.Status) }
         viewModelScope.launch {
-            repository.updateSeriesStatus(
+            repository.setSeriesStatus(
                 seriesId = seriesId,
                 status = status,
-                resolveFull = resolveFull,
+                applyToFuture = resolveFull,
             ).fold(
                 onSuccess = {
                     _uiState.update { it.copy(busy = null) }
@@ -143,7 +143,7 @@ class CoachSeriesDetailViewModel @Inject constructor(
         if (_uiState.value.busy != null) return
         _uiState.update { it.copy(busy = PendingAction.RosterRemove) }
         viewModelScope.launch {
-            repository.removeFromSeries(seriesId, target.studentId).fold(
+            repository.removeRoster(seriesId, target.studentId).fold(
                 onSuccess = {
                     _uiState.update { it.copy(removeTarget = null, busy = null) }
                     emit(Toast2("${target.displayName} 已从班里移除"))
@@ -165,17 +165,9 @@ class CoachSeriesDetailViewModel @Inject constructor(
         _uiState.update { it.copy(picker = StudentPickerState()) }
         viewModelScope.launch {
             // If the picker is closed before this returns, pickerCandidates ignores the result.
-            repository.getStudents(limit = PICKER_LIMIT).fold(
+            repository.listRecords("", null, null, pageSize = PICKER_LIMIT).fold(
                 onSuccess = { students ->
-                    pickerCandidates(students.students.map {
-                        CoachStudentBrief(
-                            studentId = it.studentId,
-                            displayName = it.displayName,
-                            avatar = it.avatar,
-                            level = it.level,
-                            hand = it.hand,
-                        )
-                    })
+                    pickerCandidates(students.items)
                 },
                 onFailure = { t ->
                     _uiState.update { it.copy(picker = it.picker?.copy(error = t.message)) }
@@ -211,7 +203,7 @@ class CoachSeriesDetailViewModel @Inject constructor(
         if (picker.selected.isEmpty() || _uiState.value.busy != null) return
         _uiState.update { it.copy(busy = PendingAction.RosterAdd) }
         viewModelScope.launch {
-            repository.addToSeries(seriesId, picker.selected.toList()).fold(
+            repository.addRoster(seriesId, picker.selected.toList()).fold(
                 onSuccess = { result ->
                     _uiState.update { state ->
                         state.copy(picker = null, busy = null)

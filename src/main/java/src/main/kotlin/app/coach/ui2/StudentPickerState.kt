@@ -6,6 +6,7 @@ package app.coach.ui2
  */
 data class StudentPickerState(
     val loading: Boolean = true,
-    val students: List<app.coach.CoachStudentPick> = emptyList(),
+    val students: List<app.coach.CoachStudentBrief> = emptyList(),
     val selected: Set<String> = emptySet(),
+    val error: String? = null,
 )
