@@ -16,4 +16,12 @@ data class TmTypography(val display: TextStyle, val headline: TextStyle, val tit
     val label: TextStyle get() = callout
     val labelSmall: TextStyle get() = caption
     val footnote: TextStyle get() = caption
+    val titleSmall: TextStyle get() = bodyStrong
+    val titleMedium: TextStyle get() = title2
+    val titleLarge: TextStyle get() = title3
+    val labelMedium: TextStyle get() = callout
+    val bodySecondary: TextStyle get() = body
+    val emphasis: TextStyle get() = bodyStrong
+    val button: TextStyle get() = bodyStrong
+    val number: TextStyle get() = numMedium
 }
