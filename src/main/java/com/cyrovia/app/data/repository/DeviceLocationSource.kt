@@ -14,6 +14,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
 
 class DeviceLocationSource(internal val context: Context) : LocationRepository {
@@ -26,6 +27,12 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
 
     override suspend fun resolveAddress(lat: Double, lng: Double): Result<String> {
         return reverseGeocode(lat, lng).map { it.formattedAddress }
+    }
+
+    override suspend fun captureGpsLocation(timeoutMs: Long): Result<GpsFix> = runCatching {
+        val location = withTimeoutOrNull(timeoutMs) { resolveRegion().getOrThrow() } ?: error("定位失败")
+        val place = reverseGeocode(location.latitude, location.longitude).getOrThrow()
+        GpsFix(location.latitude, location.longitude, place.province, place.city, place.district)
     }
 
     override suspend fun reverseGeocode(lat: Double, lng: Double): Result<GeocodeDetail> {

@@ -12,6 +12,7 @@ import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.RegionRepository
 import com.cyrovia.app.data.repository.UserRepository
 import com.cyrovia.app.data.repository.WeatherRepository
+import com.cyrovia.app.model.MatchListFilter
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.home.ui.HomeDetailFilter
 import app.home.ui.HomeUiState
@@ -153,7 +154,7 @@ class HomeViewModel @Inject constructor(
     fun setFilterLocation(selection: LocationSelection?) {
         // An empty selection is treated as nationwide (null). An unchanged location triggers no
         // reload.
-        val validSelection = selection?.takeIf { !it.isEmpty }
+        val validSelection = selection?.takeIf { !it.isEmpty() }
         if (_uiState.value.filterLocation == validSelection) return
         _uiState.update { it.copy(filterLocation = validSelection) }
         loadMatches(forceReload = false, keepContent = true)
@@ -211,7 +212,19 @@ class HomeViewModel @Inject constructor(
             // Filters are read after the loading update, so the request uses the state current
             // when it starts.
             val state = _uiState.value
-            matchRepository.listMatches(state.filterLocation, state.detailFilter, forceRefresh = forceReload)
+            val detail = state.detailFilter
+            matchRepository.fetchMatches(
+                MatchListFilter(
+                    cityCode = AppLogger.resolveCityCode(state.filterLocation, state.locationRegions),
+                    district = state.filterLocation?.district?.takeIf { it.isNotBlank() },
+                    type = detail.type?.value,
+                    startDateFrom = detail.date,
+                    startDateTo = detail.date,
+                    skillLevelMin = detail.level?.min,
+                    skillLevelMax = detail.level?.max,
+                    bookingMode = detail.bookingMode?.value,
+                ),
+            )
                 .onSuccess { items ->
                     if (generation != matchListRequestGeneration) return@onSuccess
                     _uiState.update {
@@ -222,7 +235,7 @@ class HomeViewModel @Inject constructor(
                 .onFailure { throwable ->
                     if (generation != matchListRequestGeneration) return@onFailure
                     _uiState.update {
-                        it.copy(isMatchesLoading = false, matchesError = throwable.message ?: "加载失败，请重试", loadStatus = LoadStatus.Failed)
+                        it.copy(isMatchesLoading = false, matchesError = throwable.message ?: "加载失败，请重试", loadStatus = LoadStatus.Error)
                     }
                 }
         }
@@ -345,9 +358,9 @@ class HomeViewModel @Inject constructor(
                         it.copy(
                             gpsLatLng = Pair(gps.latitude, gps.longitude),
                             gpsLocationSelection = LocationSelection(
-                                cityCode = gps.cityCode,
-                                cityName = gps.cityName,
-                                districtName = gps.districtName,
+                                province = gps.provinceName,
+                                city = gps.cityName,
+                                district = gps.districtName,
                             ),
                             hasManualLocation = true,
                         )
@@ -365,7 +378,7 @@ class HomeViewModel @Inject constructor(
     }
 
     fun updateUserLocation(selection: LocationSelection) {
-        if (selection.isEmpty) return
+        if (selection.isEmpty()) return
         // Without a signed-in user or user id the call is ignored, and no local state changes.
         val currentUser = accountRepository.currentUser.value ?: return
         val userId = currentUser.user_id ?: return
