@@ -1,5 +1,7 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.model.LocationSelection
+
 import android.content.Context
 import android.util.Log
 import com.cyrovia.app.BuildConfig
@@ -103,6 +105,15 @@ class WeatherRepository(private val context: Context) {
     /**
      * Ranges are inclusive: 1024 gives le_1kb, 1025 gives le_10kb.
      */
+    /**
+     * The weather now at the selection's city (or province), as one line: temperature first, then
+     * the description. No selectable place gives null.
+     */
+    suspend fun getWeatherNow(location: LocationSelection): Result<String?> {
+        val place = location.queryValue() ?: return Result.success(null)
+        return getWeatherWithCache(place).map { weather -> weather?.let { "${it.temperature} ${it.weatherText}" } }
+    }
+
     private fun bucketPayloadSize(size: Int): String {
         return when {
             size == 0 -> "0"
