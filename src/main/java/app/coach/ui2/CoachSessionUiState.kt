@@ -1,7 +1,8 @@
 package app.coach.ui2
 
 import app.coach.ClassRosterStudent
-import app.coach.ClassSession
+import app.coach.ClassSessionBrief
+import coachui.PendingAction
 import app.coach.ClassSessionRoster
 
 data class CoachSessionUiState(
@@ -10,7 +11,7 @@ data class CoachSessionUiState(
     val roster: ClassSessionRoster?,
     val nowMillis: Long,
     val leaveBusy: String?,
-    val busy: CoachSessionBusy?,
+    val busy: PendingAction?,
     val showMenu: Boolean,
     val showCancel: Boolean,
     val cancelReason: String,
@@ -32,7 +33,7 @@ data class CoachSessionUiState(
     val session = session()
     if (session != null && session.status != "cancelled") {
       // A missing or unparseable start time makes the session not upcoming.
-      val start = parseInstant(session.startsAt)
+      val start = ErrorMessages.parseInstant(session.startTime)
       // The comparison is strict: at the exact start millisecond the session is no longer
       // upcoming.
       if (start != null && nowMillis < start.toEpochMilli()) {
@@ -48,13 +49,13 @@ data class CoachSessionUiState(
     // All four conditions must hold. The attended-list scan runs last, only after the cheaper
     // checks pass.
     return session != null &&
-        session.attendanceStatus == "confirmed" &&
-        editModeAt(session, nowMillis) == SessionEditMode.Modify &&
+        session.confirmState == "confirmed" &&
+        ErrorMessages.sessionAction(session, nowMillis) == SessionAction.Modify &&
         attendedStudentIds().isNotEmpty()
   }
 
-  fun session(): ClassSession? = roster?.session
+  fun session(): ClassSessionBrief? = roster?.session
 
   /** 课次不处于 open 状态（没有课次时也算）。 */
-  fun isClosed(): Boolean = session()?.enrollStatus != "open"
+  fun isClosed(): Boolean = session()?.status != "open"
 }

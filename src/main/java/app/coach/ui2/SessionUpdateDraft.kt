@@ -3,7 +3,7 @@ package app.coach.ui2
 /**
  * Only venueName is required; district, region and coordinates may be null.
  */
-internal data class SessionUpdateDraft(
+data class SessionUpdateDraft(
     val hour: Int,
     val minute: Int,
     val durationMin: Int,

@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import auth.AppwriteAuthGuard
 import app.coach.AttendanceConfirmResult
+import app.coach.AttendanceMark
 import app.coach.ClassRosterChange
 import app.coach.ClassSeries
 import app.coach.ClassSeriesDetail
@@ -257,7 +258,7 @@ class CyroViaRemoteRepository(
             mapResponse = { ChatRowKind.parseTypedRecordAlt(it) as ClassSeriesRoster },
         )
 
-    override suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult> =
+    override suspend fun confirmAttendance(sessionId: String, entries: List<AttendanceMark>): Result<AttendanceConfirmResult> =
         callCoachClass(
             action = "attendance_confirm",
             addParams = { params ->
@@ -265,7 +266,7 @@ class CyroViaRemoteRepository(
                 params.put("entries", JSONArray().apply {
                     // Each entry becomes {"sid", "status"}. An empty list sends an empty array
                     // rather than omitting "entries".
-                    entries.forEach { entry -> put(JSONObject().put("sid", entry.sid).put("status", entry.status)) }
+                    entries.forEach { entry -> put(JSONObject().put("sid", entry.studentId).put("status", entry.status)) }
                 })
             },
             mapResponse = { ChatRowKind.parseRosterResult(it) as AttendanceConfirmResult },

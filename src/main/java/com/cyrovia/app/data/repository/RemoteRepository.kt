@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import app.coach.AttendanceConfirmResult
+import app.coach.AttendanceMark
 import app.coach.ClassRosterChange
 import app.coach.ClassSeries
 import app.coach.ClassSeriesDetail
@@ -76,7 +77,7 @@ interface RemoteRepository {
 
 /** The session tools of the coach ("coach-class"), as the session screen calls them. */
 interface CoachClassRepository : RemoteRepository {
-    suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult>
+    suspend fun confirmAttendance(sessionId: String, entries: List<AttendanceMark>): Result<AttendanceConfirmResult>
 
     suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<ClassSessionBrief?>
 
@@ -86,6 +87,3 @@ interface CoachClassRepository : RemoteRepository {
 
     suspend fun cancelSession(sessionId: String, reason: String): Result<ClassSessionCancelResult>
 }
-
-/** One student's attendance mark, as attendance_confirm sends it. */
-data class RosterAttendanceEntry(val sid: String, val status: String)

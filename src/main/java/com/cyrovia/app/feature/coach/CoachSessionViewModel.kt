@@ -3,7 +3,7 @@ package com.cyrovia.app.feature.coach
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import attendance.AttendanceStatus
+import app.ui.components.AttendanceStatus
 import app.coach.AttendanceMark
 import app.coach.ClassRosterStudent
 import app.coach.ClassSessionBrief
@@ -12,15 +12,15 @@ import app.coach.ui2.AttendanceRow
 import app.coach.ui2.AttendanceSheetState
 import app.coach.ui2.BehaviorTracker
 import app.coach.ui2.CoachEvent
-import coachui.CoachSessionUiState
-import coachui.DefaultScreenTarget
+import app.coach.ui2.CoachSessionUiState
+import app.coach.ui2.StudentPickerState
 import app.coach.ui2.ErrorMessages
 import app.coach.ui2.FeedbackSink
 import coachui.PendingAction
 import app.coach.ui2.RosterStatuses
 import app.coach.ui2.ScreenTarget
 import app.coach.ui2.SessionUpdateDraft
-import com.cyrovia.app.data.repository.AppHelpers
+import com.cyrovia.app.data.repository.errorEvent
 import com.cyrovia.app.data.repository.ClassSessionUpdateInput
 import com.cyrovia.app.data.repository.CoachClassRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -69,8 +69,8 @@ class CoachSessionViewModel @Inject constructor(
             loading = true,
             error = null,
             roster = null,
-            refreshedAt = System.currentTimeMillis(),
-            togglingStudentId = null,
+            nowMillis = System.currentTimeMillis(),
+            leaveBusy = null,
             busy = null,
             showMenu = false,
             showCancel = false,
@@ -101,7 +101,7 @@ class CoachSessionViewModel @Inject constructor(
 
     /** 撞到约课已开课 / 已取消的错误码时静默重拉一次，把状态对齐到线上。 */
     private fun failAndMaybeReload(t: Throwable) {
-        emit(AppHelpers.toastEvent(ErrorMessages.toUiError(t)))
+        emit(errorEvent(ErrorMessages.toUiError(t)))
         // The toast always shows. Only errors saying the session has started or been cancelled
         // also trigger a silent reload, so the screen matches the server.
         if (ErrorMessages.errorCode(t) in RELOAD_CODES) load(silent = true)
@@ -115,19 +115,19 @@ class CoachSessionViewModel @Inject constructor(
         // but a failure still sets error.
         if (!silent) _uiState.update { it.copy(loading = true, error = null) }
         viewModelScope.launch {
-            repository.loadClassSessionDetail(matchId)
+            repository.getSessionRoster(matchId)
                 .onSuccess { res ->
                     _uiState.update {
                         it.copy(
                             loading = false,
                             error = null,
                             roster = res,
-                            refreshedAt = System.currentTimeMillis(),
+                            nowMillis = System.currentTimeMillis(),
                         )
                     }
                 }
                 .onFailure { err ->
-                    _uiState.update { it.copy(loading = false, error = ErrorMessages.toUiError(err)) }
+                    _uiState.update { it.copy(loading = false, error = ErrorMessages.toUiError(err).message) }
                 }
         }
     }
@@ -158,7 +158,7 @@ class CoachSessionViewModel @Inject constructor(
         if (_uiState.value.busy != null) return
         _uiState.update { it.copy(busy = PendingAction.Cancel) }
         viewModelScope.launch {
-            repository.cancelClassSession(matchId, _uiState.value.cancelReason.trim())
+            repository.cancelSession(matchId, _uiState.value.cancelReason.trim())
                 .onSuccess {
                     // The dialog closes only on success; on failure it stays open so the user can
                     // retry with the same reason.
@@ -175,10 +175,10 @@ class CoachSessionViewModel @Inject constructor(
 
     /** 打开编辑抽屉，预填当前约课。 */
     fun openUpdate() {
-        val s = _uiState.value.getSession() ?: return
+        val s = _uiState.value.session() ?: return
         // Without a parseable start time the drawer does not open.
-        val start = ErrorMessages.parseInstant(s.startAt)?.atZone(zone) ?: return
-        val end = ErrorMessages.parseInstant(s.endAt)?.atZone(zone)
+        val start = ErrorMessages.parseInstant(s.startTime)?.atZone(zone) ?: return
+        val end = ErrorMessages.parseInstant(s.endTime)?.atZone(zone)
         // Without an end time the duration defaults to 90 minutes. Any value is then clamped to
         // 30–240; for example, 14:00 to 15:30 gives 90, and an end before the start gives 30.
         val dur = if (end != null) Duration.between(start, end).toMinutes().toInt() else 90
@@ -187,10 +187,10 @@ class CoachSessionViewModel @Inject constructor(
                 showMenu = false,
                 update = SessionUpdateDraft(
                     hour = start.hour, minute = start.minute,
-                    duration = dur.coerceIn(30, 240),
+                    durationMin = dur.coerceIn(30, 240),
                     venueName = s.venueName ?: "",
-                    address = s.address, city = s.city,
-                    lat = s.lat, lng = s.lng,
+                    district = s.district, locationRegion = s.locationRegion,
+                    latitude = s.latitude, longitude = s.longitude,
                 ),
             )
         }
@@ -203,7 +203,7 @@ class CoachSessionViewModel @Inject constructor(
 
     /** 确认新地点：草稿取坐标 + 占位名，然后异步反查真实地点名。 */
     fun onUpdateMapConfirmed(lat: Double, lng: Double, placeholder: String) {
-        editUpdate { it.copy(lat = lat, lng = lng, venueName = placeholder) }
+        editUpdate { it.copy(latitude = lat, longitude = lng, venueName = placeholder) }
         _uiState.update { it.copy(showUpdateMap = false) }
         // Cancelling the previous lookup stops an older, slower reverse lookup from overwriting
         // the name for a newer point.
@@ -219,7 +219,7 @@ class CoachSessionViewModel @Inject constructor(
 
     fun setUpdateTime(h: Int, m: Int) = editUpdate { it.copy(hour = h, minute = m) }
 
-    fun setUpdateDuration(m: Int) = editUpdate { it.copy(duration = m) }
+    fun setUpdateDuration(m: Int) = editUpdate { it.copy(durationMin = m) }
 
     fun setUpdateVenueName(value: String) = editUpdate { it.copy(venueName = value) }
 
@@ -227,7 +227,7 @@ class CoachSessionViewModel @Inject constructor(
     fun confirmUpdate() {
         val s = _uiState.value
         val draft = s.update ?: return
-        val session = s.getSession() ?: return
+        val session = s.session() ?: return
         if (s.busy != null) return
         // This is null both when the change crosses a day and when the session's start time cannot
         // be parsed.
@@ -241,7 +241,7 @@ class CoachSessionViewModel @Inject constructor(
         }
         _uiState.update { it.copy(busy = PendingAction.Update) }
         viewModelScope.launch {
-            repository.updateClassSession(matchId, body)
+            repository.updateSession(matchId, body)
                 .onSuccess {
                     _uiState.update { it.copy(update = null) }
                     load(silent = true)
@@ -255,9 +255,9 @@ class CoachSessionViewModel @Inject constructor(
      * 草稿 → 更新请求：场馆名或坐标变了才带地点字段，否则只带时间。跨天返回 null。
      */
     private fun buildUpdateTime(d: SessionUpdateDraft, s: ClassSessionBrief): ClassSessionUpdateInput? {
-        val date = ErrorMessages.parseInstant(s.startAt)?.atZone(zone)?.toLocalDate() ?: return null
+        val date = ErrorMessages.parseInstant(s.startTime)?.atZone(zone)?.toLocalDate() ?: return null
         val start = date.atTime(d.hour, d.minute).atZone(zone)
-        val end = start.plusMinutes(d.duration.toLong())
+        val end = start.plusMinutes(d.durationMin.toLong())
         // The end must stay on the session's original local date. For example, 22:30 plus 120
         // minutes ends at 00:30 the next day and is rejected; 23:00 plus 60 ends exactly at
         // midnight and is rejected too.
@@ -265,15 +265,15 @@ class CoachSessionViewModel @Inject constructor(
         // Names are compared trimmed, but coordinates need exact Double equality. When only the
         // time changed, all location fields go out as null.
         val contentChanged = d.venueName.trim() != (s.venueName ?: "").trim() ||
-            d.lat != s.lat || d.lng != s.lng
+            d.latitude != s.latitude || d.longitude != s.longitude
         return ClassSessionUpdateInput(
-            start = start.toInstant().toString(),
-            end = end.toInstant().toString(),
+            startTime = start.toInstant().toString(),
+            endTime = end.toInstant().toString(),
             venueName = if (contentChanged) d.venueName.trim() else null,
-            address = if (contentChanged) d.address else null,
-            city = if (contentChanged) d.city else null,
-            lat = if (contentChanged) d.lat else null,
-            lng = if (contentChanged) d.lng else null,
+            district = if (contentChanged) d.district else null,
+            locationRegion = if (contentChanged) d.locationRegion else null,
+            latitude = if (contentChanged) d.latitude else null,
+            longitude = if (contentChanged) d.longitude else null,
         )
     }
 
@@ -281,10 +281,10 @@ class CoachSessionViewModel @Inject constructor(
      * This works only when the injected ScreenTarget is a DefaultScreenTarget; any other
      * implementation makes the cast throw.
      */
-    suspend fun locate(): Pair<Double, Double>? = (places as DefaultScreenTarget).locate()
+    suspend fun locate(): Pair<Double, Double>? = places.resolveCurrentLocation()
 
     suspend fun searchVenues(s: String, d: Double, d1: Double): List<VenueSuggestion> =
-        (places as DefaultScreenTarget).venueSearch.search(s, d, d1)
+        places.searchVenues(s, d, d1)
 
     /** 更新编辑草稿；没有草稿时不动。 */
     private fun editUpdate(change: (SessionUpdateDraft) -> SessionUpdateDraft) {
@@ -304,7 +304,7 @@ class CoachSessionViewModel @Inject constructor(
     fun pickRemove(studentId: String) {
         val roster = _uiState.value.roster ?: return
         // A student id missing from the roster is ignored.
-        val m = roster.students.firstOrNull { it.userId == studentId } ?: return
+        val m = roster.students.firstOrNull { it.studentId == studentId } ?: return
         _uiState.update { it.copy(showRemovePicker = false, removeTarget = m) }
     }
 
@@ -317,7 +317,7 @@ class CoachSessionViewModel @Inject constructor(
         if (target == null || _uiState.value.busy != null) return
         _uiState.update { it.copy(busy = PendingAction.Remove) }
         viewModelScope.launch {
-            repository.removeClassSessionStudent(matchId, target.userId)
+            repository.removeSessionStudent(matchId, target.studentId)
                 .onSuccess {
                     _uiState.update { it.copy(removeTarget = null) }
                     load(silent = true)
@@ -336,12 +336,12 @@ class CoachSessionViewModel @Inject constructor(
     // ── 分享 ──
 
     fun shareToWeChat() {
-        val session = _uiState.value.getSession()
+        val session = _uiState.value.session()
         if (session == null || _uiState.value.busy != null) return
         _uiState.update { it.copy(busy = PendingAction.Share) }
         viewModelScope.launch {
-            share.shareToWeChat(session)
-                .onFailure { err -> emit(AppHelpers.toastEvent(ErrorMessages.toUiError(err))) }
+            share.shareWebPage(session.title ?: "一节课", listOfNotNull(session.venueName, session.district).joinToString(" "), "class_session/${session.matchId}")
+                .onFailure { err -> emit(errorEvent(ErrorMessages.toUiError(err))) }
             _uiState.update { it.copy(busy = null) }
         }
     }
@@ -353,14 +353,14 @@ class CoachSessionViewModel @Inject constructor(
         val value = _uiState.value
         // Only one leave toggle runs at a time, and only while canCancel and isNotOpen both hold.
         // A student already on "leave" is switched back; anyone else is put on leave.
-        if (value.togglingStudentId == null && value.canCancel() && value.isNotOpen()) {
-            val leave = student.status != "leave"
-            _uiState.update { it.copy(togglingStudentId = student.userId) }
+        if (value.leaveBusy == null && value.isUpcoming() && value.isClosed()) {
+            val leave = student.rosterStatus != "leave"
+            _uiState.update { it.copy(leaveBusy = student.studentId) }
             viewModelScope.launch {
-                repository.setLeave(matchId, student.userId, leave)
+                repository.setSessionLeave(matchId, student.studentId, leave)
                     .onSuccess { load(silent = true) }
                     .onFailure { err -> failAndMaybeReload(err) }
-                _uiState.update { it.copy(togglingStudentId = null) }
+                _uiState.update { it.copy(leaveBusy = null) }
             }
         }
     }
@@ -373,17 +373,17 @@ class CoachSessionViewModel @Inject constructor(
         val roster = value.roster ?: return
         _uiState.update { s ->
             val rows = roster.students
-                .filter { it.attendance != null || it.status == null || it.status in RosterStatuses.activeStatuses }
+                .filter { it.attendance != null || it.rosterStatus == null || it.rosterStatus in RosterStatuses.activeStatuses }
                 .map { st ->
                     val status = AttendanceStatus.entries.firstOrNull { it.code == st.attendance }
-                        ?: if (st.status == "leave") AttendanceStatus.Leave else AttendanceStatus.Attended
+                        ?: if (st.rosterStatus == "leave") AttendanceStatus.Leave else AttendanceStatus.Attended
                     AttendanceRow(
-                        st.userId, st.name, st.avatarUrl, st.isTrial, st.remainingLessons, st.remark,
-                        st.isMakeup, status, st.attendance,
+                        st.studentId, st.displayName, st.avatar, st.claimed, st.balance, st.billing,
+                        st.selfCheckedIn, status, st.attendance,
                     )
                 }
             // This reads the state captured before the update, not the update lambda's argument.
-            val confirmed = value.getSession()?.status == "confirmed"
+            val confirmed = value.session()?.confirmState == "confirmed"
             s.copy(attendance = AttendanceSheetState(rows, confirmed, false, null, null))
         }
     }
@@ -400,24 +400,24 @@ class CoachSessionViewModel @Inject constructor(
     }
 
     fun setAttendance(studentId: String, status: AttendanceStatus) = editAttendance { sheet ->
-        sheet.copy(rows = sheet.rows.map { if (it.userId == studentId) it.copy(status = status) else it })
+        sheet.copy(rows = sheet.rows.map { if (it.studentId == studentId) it.copy(status = status) else it })
     }
 
     fun openAddStudent() {
         // An empty list opens the picker right away. If loading fails it stays empty and a toast
         // is shown.
-        editAttendance { it.copy(picker = emptyList()) }
+        editAttendance { it.copy(adding = StudentPickerState()) }
         viewModelScope.launch {
-            repository.loadCoachStudents()
-                .onSuccess { pickerCandidates(it) }
-                .onFailure { err -> emit(AppHelpers.toastEvent(ErrorMessages.toUiError(err))) }
+            repository.listRecords("", null, null)
+                .onSuccess { pickerCandidates(it.items) }
+                .onFailure { err -> emit(errorEvent(ErrorMessages.toUiError(err))) }
         }
     }
 
-    fun closeAddStudent() = editAttendance { it.copy(picker = null) }
+    fun closeAddStudent() = editAttendance { it.copy(adding = null) }
 
     /** 补加学员的候选名单。 */
-    fun pickerCandidates(students: List<CoachStudentBrief>) = editAttendance { it.copy(picker = students) }
+    fun pickerCandidates(students: List<CoachStudentBrief>) = editAttendance { it.copy(adding = it.adding?.copy(loading = false, students = students)) }
 
     fun addStudent(studentId: String) = editAttendance { it.addStudent(studentId) }
 
@@ -428,20 +428,20 @@ class CoachSessionViewModel @Inject constructor(
             // A row is sent if it was touched or its status code differs from the attendance
             // recorded when the sheet opened.
             val marks = sheet.rows
-                .filter { it.touched || it.status.code != it.originalStatus }
-                .map { AttendanceMark(it.userId, it.status.code) }
+                .filter { it.added || it.status.code != it.original }
+                .map { AttendanceMark(it.studentId, it.status.code) }
             // With nothing changed, the sheet closes without a network call.
             if (marks.isEmpty()) {
                 _uiState.update { it.copy(attendance = null) }
             } else {
                 editAttendance { it.copy(submitting = true) }
                 viewModelScope.launch {
-                    repository.submitAttendance(matchId, marks)
+                    repository.confirmAttendance(matchId, marks)
                         .onSuccess { result ->
-                            tracker.track(EVENT_CONFIRM)
+                            tracker.logEvent(EVENT_CONFIRM)
                             // The result is kept on the sheet, and the guard above then blocks a
                             // second submit until the sheet is closed.
-                            editAttendance { it.copy(submitting = false, result = result) }
+                            editAttendance { it.copy(submitting = false, result = it.resultOf(result)) }
                         }
                         .onFailure { err ->
                             editAttendance { it.copy(submitting = false) }
