@@ -60,4 +60,9 @@ data class ColorScheme(
     val error: Color get() = danger
     val errorContainer: Color get() = dangerSoft
     val outline: Color get() = line
+    val iconTint: Color get() = textTertiary
+    val toastContainer: Color get() = inverseSurface
+    val container: Color get() = greenSoft
+    val onContainer: Color get() = green
+    val onToastContainer: Color get() = onInverse
 }

@@ -59,7 +59,7 @@ import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import designsystem.ShadowStyle
 import feedback.ClickFeedback
-import interaction.appClickable
+import app.ui.modifier.appClickable
 import location.LocateMeAction
 import app.match.ui.MapViewLifecycleEffect
 import app.match.ui.MapViewProvider
@@ -69,7 +69,7 @@ import permissions.PermissionRequestAction
 import app.circles.ui.MapLocationAction
 import app.circles.ui.StateUpdater
 import theme.Dimens
-import theme.Elevations
+import tokens.Elevations
 import app.theme.Spacing
 
 /**
