@@ -96,8 +96,7 @@ fun ClassSessionCard(
                 Modifier,
                 TmButtonVariant.Tonal,
                 TmButtonSize.S,
-                true,
-                actionEnabled,
+                enabled = actionEnabled,
               )
             }
           }
