@@ -1,0 +1,4 @@
+package com.cyrovia.app.data.repository
+
+/** What a realtime event did to a message document. */
+enum class MessageChangeKind { CREATED, UPDATED }
