@@ -3,7 +3,7 @@ package com.cyrovia.app.data.repository
 import org.json.JSONObject
 
 /** 隱私設定 update body。 */
-internal data class PrivacySettingsPatch(
+data class PrivacySettingsPatch(
     val dmPolicy: DmPolicy? = null,
     val hideProfile: Boolean? = null,
     val allowDiaryMention: Boolean? = null,
