@@ -15,3 +15,12 @@ fun String.parseAppwriteDatetime(): Long {
         format.parse(dtStr)?.time ?: 0L
     } catch (_: Exception) { 0L }
 }
+
+/** 时间戳（毫秒）→ Appwrite datetime 字符串 (ISO 8601) */
+fun Long.toAppwriteDatetime(): String {
+    // The output has no zone suffix and is always 23 characters, so parseAppwriteDatetime reads it
+    // back to the same millisecond.
+    val format = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", java.util.Locale.US)
+    format.timeZone = java.util.TimeZone.getTimeZone("UTC")
+    return format.format(java.util.Date(this))
+}

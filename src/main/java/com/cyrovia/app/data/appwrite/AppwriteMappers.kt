@@ -215,14 +215,6 @@ private fun Document<Map<String, Any?>>.getCreatedAt(): Long {
     return createdAtStr.parseAppwriteDatetime()
 }
 
-/** 时间戳（毫秒）→ Appwrite datetime 字符串 (ISO 8601) */
-fun toAppwriteDatetime(timestamp: Long): String {
-    // The output has no zone suffix and is always 23 characters, so parseAppwriteDatetime reads it
-    // back to the same millisecond.
-    val format = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", java.util.Locale.US)
-    format.timeZone = java.util.TimeZone.getTimeZone("UTC")
-    return format.format(java.util.Date(timestamp))
-}
 
 fun Document<Map<String, Any?>>.toUserDocument(): UserDocument {
     return UserDocument(

@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException
  * Closes the channel with the given cause; a cancellation closes it normally.
  */
 class CloseOnCompletionHandler(
-    internal val closeable: ih.t_2<*>,
+    internal val closeable: kotlinx.coroutines.channels.ProducerScope<*>,
     internal val mode: Int
 ) : Function1<Throwable?, Unit> {
 
