@@ -78,13 +78,13 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import modifiers.appClickable
+import app.ui.modifier.appClickable
 
 import app.theme.AppShapes
 import app.theme.IconSizes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
-import theme.OverlayColors
+import app.ui.theme.OverlayColors
 import theme.tabularNumbers
 
 import app.theme.Sizes

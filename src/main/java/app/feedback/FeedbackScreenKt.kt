@@ -42,9 +42,9 @@ import media.rememberScreenshotPicker
 import navigation.NavAction
 import app.theme.IconSizes
 import app.format.LocalTmTypography
-import theme.OverlayColors
+import app.ui.theme.OverlayColors
 import app.format.TmShapes
-import theme.localLightColors
+import app.format.localLightColors
 import theme.tabularNums
 import app.theme.AppSpacing
 import app.theme.TmTextStyle

@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import auth.AppwriteAuthGuard
 import app.coach.AttendanceConfirmResult
+import app.coach.AttendanceMark
 import app.coach.ClassRosterChange
 import app.coach.ClassSeries
 import app.coach.ClassSeriesDetail
@@ -21,6 +22,7 @@ import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
 import app.coach.CoachWorkbenchStatus
 import app.coach.LedgerChangeResult
+import app.coach.RosterAddResult
 import java.util.concurrent.CancellationException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -122,14 +124,14 @@ class CyroViaRemoteRepository(
             mapResponse = { ResponseMapper.MOVED(it) as CoachStudentMergeResult },
         )
 
-    override suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit> =
+    override suspend fun upsertFeedback(studentId: String, matchId: String, text: String, focus: List<String>): Result<Unit> =
         callCoachStudents(
             action = "feedback_upsert",
             addParams = { params ->
-                params.put("sid", sid)
-                params.put("bookingId", bookingId)
+                params.put("sid", studentId)
+                params.put("bookingId", matchId)
                 params.put("text", text)
-                params.put("tags", JSONArray(tags))
+                params.put("tags", JSONArray(focus))
             },
             mapResponse = { },
         )
@@ -233,14 +235,17 @@ class CyroViaRemoteRepository(
             mapResponse = { response -> ChatRowKind.parseRawObjectB(response) as CoachShareCode },
         )
 
-    override suspend fun addRoster(sessionId: String, sids: List<String>): Result<ClassSeriesRoster> =
+    override suspend fun addRoster(sessionId: String, sids: List<String>): Result<RosterAddResult> =
         callCoachClass(
             action = "roster_add",
             addParams = { params ->
                 params.put("sessionId", sessionId)
                 params.put("sids", JSONArray(sids))
             },
-            mapResponse = { ChatRowKind.parseTypedRecord(it) as ClassSeriesRoster },
+            mapResponse = { response ->
+                val data = response.data ?: JSONObject()
+                RosterAddResult(AppUtils.optStringList(data, "added"), AppUtils.optStringList(data, "skipped"), AppUtils.optBoolean(data, "limit_reached") ?: false)
+            },
         )
 
     override suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster> =
@@ -253,7 +258,7 @@ class CyroViaRemoteRepository(
             mapResponse = { ChatRowKind.parseTypedRecordAlt(it) as ClassSeriesRoster },
         )
 
-    override suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult> =
+    override suspend fun confirmAttendance(sessionId: String, entries: List<AttendanceMark>): Result<AttendanceConfirmResult> =
         callCoachClass(
             action = "attendance_confirm",
             addParams = { params ->
@@ -261,7 +266,7 @@ class CyroViaRemoteRepository(
                 params.put("entries", JSONArray().apply {
                     // Each entry becomes {"sid", "status"}. An empty list sends an empty array
                     // rather than omitting "entries".
-                    entries.forEach { entry -> put(JSONObject().put("sid", entry.sid).put("status", entry.status)) }
+                    entries.forEach { entry -> put(JSONObject().put("sid", entry.studentId).put("status", entry.status)) }
                 })
             },
             mapResponse = { ChatRowKind.parseRosterResult(it) as AttendanceConfirmResult },

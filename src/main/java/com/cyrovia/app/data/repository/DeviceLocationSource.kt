@@ -14,6 +14,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
 
 class DeviceLocationSource(internal val context: Context) : LocationRepository {
@@ -26,6 +27,12 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
 
     override suspend fun resolveAddress(lat: Double, lng: Double): Result<String> {
         return reverseGeocode(lat, lng).map { it.formattedAddress }
+    }
+
+    override suspend fun captureGpsLocation(timeoutMs: Long): Result<GpsFix> = runCatching {
+        val location = withTimeoutOrNull(timeoutMs) { resolveRegion().getOrThrow() } ?: error("定位失败")
+        val place = reverseGeocode(location.latitude, location.longitude).getOrThrow()
+        GpsFix(location.latitude, location.longitude, place.province, place.city, place.district)
     }
 
     override suspend fun reverseGeocode(lat: Double, lng: Double): Result<GeocodeDetail> {
@@ -42,14 +49,14 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
         return awaitLocationUpdates() ?: awaitSystemLocation()
     }
 
-    private suspend fun awaitLastLocation(): Location? = suspendCancellableCoroutine { cont ->
+    internal suspend fun awaitLastLocation(): Location? = suspendCancellableCoroutine { cont ->
         LocationServices.getFusedLocationProviderClient(context)
             .lastLocation
             .addOnSuccessListener { if (cont.isActive) cont.resume(it) }
             .addOnFailureListener { if (cont.isActive) cont.resumeWithException(it) }
     }
 
-    private suspend fun awaitLocationUpdates(): Location? = suspendCancellableCoroutine { cont ->
+    internal suspend fun awaitLocationUpdates(): Location? = suspendCancellableCoroutine { cont ->
         val client = LocationServices.getFusedLocationProviderClient(context)
         // High accuracy, with updates every 800 ms and no faster than 400 ms.
         val request = LocationRequest().apply {
@@ -98,7 +105,7 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
         }
     }
 
-    private suspend fun awaitSystemLocation(): Location? = suspendCancellableCoroutine { cont ->
+    internal suspend fun awaitSystemLocation(): Location? = suspendCancellableCoroutine { cont ->
         val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         val networkEnabled = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
         val gpsEnabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)

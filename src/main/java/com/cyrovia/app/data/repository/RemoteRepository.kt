@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import app.coach.AttendanceConfirmResult
+import app.coach.AttendanceMark
 import app.coach.ClassRosterChange
 import app.coach.ClassSeries
 import app.coach.ClassSeriesDetail
@@ -20,6 +21,7 @@ import app.coach.CoachStudentList
 import app.coach.CoachStudentMergeResult
 import app.coach.CoachWorkbenchStatus
 import app.coach.LedgerChangeResult
+import app.coach.RosterAddResult
 
 /** The coach's tools (server functions "coach-class" and "coach-students"), as the coach view models call them. */
 interface RemoteRepository {
@@ -42,7 +44,7 @@ interface RemoteRepository {
 
     suspend fun mergeRecords(fromSid: String, toSid: String): Result<CoachStudentMergeResult>
 
-    suspend fun upsertFeedback(sid: String, bookingId: String, text: String, tags: List<String>): Result<Unit>
+    suspend fun upsertFeedback(studentId: String, matchId: String, text: String, focus: List<String>): Result<Unit>
 
     suspend fun addLedgerEntry(sid: String, kind: String, delta: Int, note: String, expiresOn: String?): Result<LedgerChangeResult>
 
@@ -64,20 +66,20 @@ interface RemoteRepository {
 
     suspend fun getSeriesCode(seriesId: String, regenerate: Boolean): Result<CoachShareCode>
 
-    suspend fun addRoster(sessionId: String, sids: List<String>): Result<ClassSeriesRoster>
+    suspend fun addRoster(sessionId: String, sids: List<String>): Result<RosterAddResult>
 
     suspend fun removeRoster(sessionId: String, sid: String): Result<ClassSeriesRoster>
 
     suspend fun listSessions(seriesId: String?): Result<CoachPage<ClassSessionBrief>>
+
+    suspend fun getSessionRoster(sessionId: String): Result<ClassSessionRoster>
 }
 
 /** The session tools of the coach ("coach-class"), as the session screen calls them. */
 interface CoachClassRepository : RemoteRepository {
-    suspend fun confirmAttendance(sessionId: String, entries: ArrayList<RosterAttendanceEntry>): Result<AttendanceConfirmResult>
+    suspend fun confirmAttendance(sessionId: String, entries: List<AttendanceMark>): Result<AttendanceConfirmResult>
 
     suspend fun updateSession(sessionId: String, patch: ClassSessionUpdateInput): Result<ClassSessionBrief?>
-
-    suspend fun getSessionRoster(sessionId: String): Result<ClassSessionRoster>
 
     suspend fun setSessionLeave(sessionId: String, sid: String, isLeave: Boolean): Result<ClassRosterChange>
 
@@ -85,6 +87,3 @@ interface CoachClassRepository : RemoteRepository {
 
     suspend fun cancelSession(sessionId: String, reason: String): Result<ClassSessionCancelResult>
 }
-
-/** One student's attendance mark, as attendance_confirm sends it. */
-data class RosterAttendanceEntry(val sid: String, val status: String)
