@@ -1,7 +1,7 @@
 package app.home.ui
 
 import androidx.compose.runtime.Immutable
-import app.action.ScreenContentLambda
+import screens.ScreenContentLambda
 import app.di.factory.NavigationAction
 import app.feed2.ActionLambda
 import app.feed2.ViewModelActionFunction

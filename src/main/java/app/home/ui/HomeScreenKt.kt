@@ -87,6 +87,7 @@ import app.partner.PlayIntentSloganActions
 import app.partner.PrivateState
 import app.partner.PublicState
 import app.partner.VisibilityState
+import app.ui.compose2.SwitchLambda
 import app.theme.AppColors
 import app.theme.LocalAppColors
 import app.theme.LocalReduceMotion
