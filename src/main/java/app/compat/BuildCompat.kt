@@ -1,5 +1,6 @@
 package app.compat
 
+import android.os.ext.SdkExtensions
 import android.os.Build
 import java.util.Locale
 
@@ -14,12 +15,12 @@ object BuildCompat {
 
     init {
         // Passes each of these version numbers to the helper once, when the class loads.
-        if (Build.VERSION.SDK_INT >= 30) z3.a_2.a.a(30)
+        if (Build.VERSION.SDK_INT >= 30) SdkExtensions.getExtensionVersion(30)
 
-        if (Build.VERSION.SDK_INT >= 30) z3.a_2.a.a(31)
+        if (Build.VERSION.SDK_INT >= 30) SdkExtensions.getExtensionVersion(31)
 
-        if (Build.VERSION.SDK_INT >= 30) z3.a_2.a.a(33)
+        if (Build.VERSION.SDK_INT >= 30) SdkExtensions.getExtensionVersion(33)
 
-        if (Build.VERSION.SDK_INT >= 30) z3.a_2.a.a(1000000)
+        if (Build.VERSION.SDK_INT >= 30) SdkExtensions.getExtensionVersion(1000000)
     }
 }

@@ -1,9 +1,10 @@
 package app.feed2
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
 class ClearSelectionAction(
-    val picker: d.i_2,
+    val picker: ActivityResultLauncher<Array<String>>,
     val selectedFlag: MutableState<Boolean>,
     val selectedItems: MutableState<List<String>>,
     val index: Int,
@@ -17,12 +18,12 @@ class ClearSelectionAction(
             0, 1 -> {
                 selectedFlag.value = false
                 val os = selectedItems.value.toTypedArray()
-                picker.a(os)
+                picker.launch(os)
             }
             else -> {
                 selectedFlag.value = false
                 val os = selectedItems.value.toTypedArray()
-                picker.a(os)
+                picker.launch(os)
             }
         }
     }

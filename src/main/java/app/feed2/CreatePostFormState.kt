@@ -1,5 +1,6 @@
 package app.feed2
 
+import androidx.compose.ui.graphics.ImageBitmap
 import android.net.Uri
 
 /**
@@ -9,7 +10,7 @@ data class CreatePostFormState(
     val text: String,
     val images: List<Uri>,
     val video: Uri?,
-    val videoThumbnail: q1.h_2?,
+    val videoThumbnail: ImageBitmap?,
     val videoProgress: Float?,
     val visibility: String,
     val location: String?,

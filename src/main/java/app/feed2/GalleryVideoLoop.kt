@@ -1,5 +1,6 @@
 package app.feed2
 
+import androidx.compose.runtime.MutableState
 import android.util.Log
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import kotlinx.coroutines.delay
@@ -9,7 +10,7 @@ suspend fun galleryVideoLoop(
     isPlaying: Boolean,
     endTimeMs: Long,
     startTimeMs: Long,
-    playerState: x0.u0_2<*>
+    playerState: MutableState<*>
 ) {
     // Returns at once if looping is off, playback is paused, or there is no positive end position.
     if (!loopEnabled || !isPlaying || endTimeMs <= 0L) return
@@ -18,7 +19,7 @@ suspend fun galleryVideoLoop(
     // Poll the player and jump back to the loop start once the end position is reached
     while (true) {
         // Re-read on every pass; a null player is skipped.
-        val videoPlayer = playerState.getValue() as StandardGSYVideoPlayer?
+        val videoPlayer = playerState.value as StandardGSYVideoPlayer?
         if (videoPlayer != null && videoPlayer.isInPlayingState()) {
             val currentPlayMs = videoPlayer.getCurrentPositionWhenPlaying()
             if (currentPlayMs >= endTimeMs) {

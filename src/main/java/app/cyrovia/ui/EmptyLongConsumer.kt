@@ -1,8 +1,10 @@
 package app.cyrovia.ui
 
+import androidx.compose.ui.geometry.Offset
+
 /**
  * No-op handler that discards any offset passed in.
  */
-val EmptyLongConsumer = fun(offset: p1.c_2): Unit {
+val EmptyLongConsumer = fun(offset: Offset): Unit {
     return Unit
 };

@@ -1,12 +1,13 @@
 package app.profile.ui
 
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composable
 
 private class ProfileContentLambda2(
     private val maxItems: Int,
     private val pageIndex: Int,
     private val columnCount: Int,
-    private val modifier: j1.p,
+    private val modifier: Modifier,
     private val onPrimary: () -> Unit,
     private val onSecondary: () -> Unit,
     private val isEnabled: Boolean
