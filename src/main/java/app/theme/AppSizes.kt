@@ -86,3 +86,36 @@ object TmTextStyle {
     val chipInset = 4.dp
     val chipBase = 16.dp
 }
+
+/** Spacing and sizes of dialogs, forms and member rows. */
+object TmDimens {
+    val gapTiny = 2.dp
+    val itemSpacing = 12.dp
+    val actionSpacing = 12.dp
+    val rowPadding = 12.dp
+    val cardSectionGap = 16.dp
+    val screenHorizontal = 16.dp
+    val dialogPadding = 24.dp
+    val sectionSpacing = 8.dp
+    val borderThin = 0.5.dp
+    val borderThick = 1.5.dp
+    val iconSmall = 16.dp
+    val avatarSize = 40.dp
+}
+
+/** Widths and heights of dialogs and inputs. */
+object TmSizes {
+    val dialogMaxWidth = 320.dp
+    val inputHeight = 48.dp
+    val inputHeightMultiline = 96.dp
+}
+
+/** The elevation level each kind of surface casts. */
+object TmShadows {
+    val dialog = ElevationTokens.level3
+}
+
+/** How strongly each kind of surface casts its shadow (1 = the level as defined). */
+object TmElevations {
+    const val dialog = 1f
+}

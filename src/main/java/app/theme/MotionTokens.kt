@@ -23,3 +23,9 @@ object Easings {
     val standard = FastOutSlowInEasing
     val defaultEasing = FastOutSlowInEasing
 }
+
+/** Enter and exit curves of dialogs and sheets. */
+object TmEasing {
+    val Standard = FastOutSlowInEasing
+    val Exit = FastOutLinearInEasing
+}

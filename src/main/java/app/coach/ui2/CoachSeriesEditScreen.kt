@@ -59,7 +59,7 @@ import java.time.LocalDate
 import theme.LocalColors
 import app.theme.LocalReduceMotion
 import app.theme.LocalTypography
-import theme.TmDimens
+import app.theme.TmDimens
 import app.format.TmShapes
 import theme.withTabularNumbers
 import app.format.Dimens

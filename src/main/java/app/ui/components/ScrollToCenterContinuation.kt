@@ -9,7 +9,7 @@ import androidx.compose.runtime.IntState
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import kotlin.math.roundToInt
-import tokens.TmEasing
+import app.theme.TmEasing
 
 // Scrolls so that extraOffset, measured past the left content padding, ends up in the middle of the viewport.
 internal suspend fun ScrollToCenterContinuation(

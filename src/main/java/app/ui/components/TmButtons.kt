@@ -136,3 +136,16 @@ fun TmIconButton(
         Icon(icon, contentDescription, tint = if (enabled) color else color.copy(alpha = 0.4f))
     }
 }
+
+/** The button of dialogs and sheets: the same button as TmButton. */
+@Composable
+fun TmTextButton(
+    text: String,
+    onClick: () -> Unit,
+    modifier: Modifier = Modifier,
+    variant: ButtonVariant = ButtonVariant.Text,
+    size: ButtonSize = ButtonSize.M,
+    enabled: Boolean = true,
+    loading: Boolean = false,
+    icon: ImageVector? = null,
+) = TmButton(text, onClick, modifier, variant, size, enabled, loading, icon)

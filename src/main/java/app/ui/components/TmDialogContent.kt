@@ -33,12 +33,12 @@ import app.ui.modifiers.tmShadow
 import app.theme.LocalReduceMotion
 import app.theme.LocalTmColors
 import app.format.LocalTmTypography
-import theme.TmElevations
+import app.theme.TmElevations
 import app.format.TmShapes
-import theme.TmSizes
-import tokens.TmDimens
-import tokens.TmEasing
-import tokens.TmShadows
+import app.theme.TmSizes
+import app.theme.TmDimens
+import app.theme.TmEasing
+import app.theme.TmShadows
 
 /**
  * Full-screen scrim with a centered card. While loading, a scrim tap does nothing and the dismiss
