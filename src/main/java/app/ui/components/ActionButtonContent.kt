@@ -22,7 +22,7 @@ fun ActionButtonContent(
 ) {
     // The dialog parameters pass by name to NumberTextField with nothing changed. Callers must
     // supply every argument, since none has a default here.
-    NumberTextField(
+    TmDialog(
         visible = visible,
         title = title,
         message = message,
