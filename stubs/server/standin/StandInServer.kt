@@ -16,6 +16,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
+import standin.handlers.AdService
 import standin.handlers.registerHandlers
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
@@ -44,6 +45,10 @@ class StandInServer private constructor() {
     private val server = MockWebServer()
     private lateinit var certificate: HeldCertificate
     val weather = JsonObject()
+    val ads = JsonArray()
+
+    /** Project ids that name the same project (the app's placeholder ids). */
+    val projectIds = mutableSetOf<String>()
 
     val port: Int get() = server.port
 
@@ -109,6 +114,8 @@ class StandInServer private constructor() {
     // ---- requests ----
 
     private fun handle(request: RecordedRequest): MockResponse {
+        // MockWebServer queues every request it records; nothing reads them here, so one is dropped per request
+        server.takeRequest(0, java.util.concurrent.TimeUnit.MILLISECONDS)
         if (request.method == "CONNECT") return MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END)
         val host = request.getHeader("Host").orEmpty().substringBefore(':')
         val url = ("https://" + host.ifEmpty { "localhost" } + request.path).toHttpUrl()
@@ -202,9 +209,13 @@ class StandInServer private constructor() {
                 val project = request.getHeader("X-Appwrite-Project").orEmpty()
                 val expires = "expires=" + java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
                     .format(java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).plusYears(1))
-                ok(accounts.json(created), 201)
-                    .addHeader("Set-Cookie", "a_session_$project=${created.secret}; $expires; path=/; httponly")
-                    .addHeader("Set-Cookie", "a_session_${project}_legacy=${created.secret}; $expires; path=/; httponly")
+                val response = ok(accounts.json(created), 201)
+                // the session cookie, under each id that names this project
+                (listOf(project) + projectIds.filter { project in projectIds && it != project }).forEach { id ->
+                    response.addHeader("Set-Cookie", "a_session_$id=${created.secret}; $expires; path=/; httponly")
+                    response.addHeader("Set-Cookie", "a_session_${id}_legacy=${created.secret}; $expires; path=/; httponly")
+                }
+                response
             }
             "DELETE /sessions" -> { accounts.deleteSessions(requireUser().id); MockResponse().setResponseCode(204) }
             "DELETE /sessions/current" -> { session?.let { accounts.deleteSession(it.secret) }; MockResponse().setResponseCode(204) }
@@ -303,12 +314,13 @@ class StandInServer private constructor() {
     // ---- seed data ----
 
     /**
-     * Loads a seed file: {"databaseAliases": {id: id}, "users": [{"$id", "name", "phone"}],
-     * "databases": {databaseId: {collectionId: [document, ...]}}, "weather": {city: {...}}}.
+     * Loads a seed file: {"projectIds": [id, ...], "databaseAliases": {id: id}, "users": [{"$id", "name", "phone"}],
+     * "databases": {databaseId: {collectionId: [document, ...]}}, "weather": {city: {...}}, "ads": [ad, ...]}.
      */
     fun seed(file: File) {
         if (!file.isFile) return
         val root = JsonParser.parseString(file.readText()).asJsonObject
+        root.getAsJsonArray("projectIds")?.forEach { projectIds += it.asString }
         root.getAsJsonObject("databaseAliases")?.entrySet()?.forEach { store.databaseAliases[it.key] = it.value.asString }
         root.getAsJsonArray("users")?.forEach {
             val u = it.asJsonObject
@@ -323,6 +335,7 @@ class StandInServer private constructor() {
             }
         }
         root.getAsJsonObject("weather")?.entrySet()?.forEach { weather.add(it.key, it.value) }
+        root.getAsJsonArray("ads")?.forEach { ads.add(it) }
         log("seeded from ${file.path}")
     }
 
@@ -351,6 +364,7 @@ class StandInServer private constructor() {
             val server = StandInServer()
             server.start(port)
             server.seed(File(System.getProperty("standin.seed", "stubs/server/seed.json")))
+            AdService.register(server, server.ads)
             server.route("siteapi.cloud.huawei.com", "/mapApi/v1/siteService/") {
                 MockResponse().setHeader("Content-Type", "application/json").setBody("""{"returnCode":"0","returnDesc":"OK","sites":[]}""")
             }

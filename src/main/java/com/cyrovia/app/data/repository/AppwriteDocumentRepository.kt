@@ -25,7 +25,7 @@ class AppwriteDocumentRepository(
             ).documents
         }
 
-    suspend fun markAllNotificationsRead(notificationIds: List<String>): Result<Unit> =
+    override suspend fun markAllNotificationsRead(notificationIds: List<String>): Result<Unit> =
         runInContext(authGuard, Dispatchers.IO) {
             // One request per id with no rollback: if one fails, earlier ones stay read and later
             // ones are not attempted. An empty list makes no requests.
@@ -60,7 +60,7 @@ class AppwriteDocumentRepository(
             ).documents
         }
 
-    suspend fun deleteNotification(notificationId: String): Result<Unit> =
+    override suspend fun deleteNotification(notificationId: String): Result<Unit> =
         runInContext(authGuard, Dispatchers.IO) {
             databases.deleteDocument(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -70,7 +70,7 @@ class AppwriteDocumentRepository(
             Unit
         }
 
-    suspend fun countUnreadNotifications(userId: String): Result<Long> =
+    override suspend fun countUnreadNotifications(userId: String): Result<Long> =
         runInContext(authGuard, Dispatchers.IO) {
             databases.listDocuments(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -103,7 +103,7 @@ class AppwriteDocumentRepository(
             Unit
         }
 
-    suspend fun markNotificationRead(
+    override suspend fun markNotificationRead(
         notificationId: String,
         isRead: Boolean,
     ): Result<Unit> =
@@ -117,4 +117,9 @@ class AppwriteDocumentRepository(
             )
             Unit
         }
+
+    override suspend fun fetchNotifications(limit: Int, userId: String?, cursor: String?): Result<NotificationPage> {
+        if (userId.isNullOrBlank()) return Result.failure(IllegalStateException("未登录"))
+        return runInContext(authGuard, Dispatchers.IO) { NotificationPageLoader(databases, userId, limit, cursor).load() }
+    }
 }
