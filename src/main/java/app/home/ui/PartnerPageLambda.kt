@@ -76,8 +76,8 @@ class PartnerPageLambda private constructor(
         actions: PartnerPageActions,
         pageState: VisibilityState,
         listState: b0.c0_2,
-        tabState: MatchTabState,
-        tabActions: MatchTabActions,
+        tabState: HomeMatchesPageState,
+        tabActions: HomeMatchesActions,
         tabListState: b0.c0_2,
         uiState: x0.u0_2<*>,
     ) : this(0, model, actions, pageState, listState, tabListState, tabState, tabActions, uiState)
@@ -115,18 +115,18 @@ class PartnerPageLambda private constructor(
                     // A city label is considered only when the selected region has no district.
                     val showCity = RegionUi.districtOf(region) == null
                     val cards = state.people.map { person: PlayIntentPerson ->
-                        val greeted = person.greeted || state.greetedIds.contains(person.userId)
+                        val greeted = person.greeted || state.greetedUserIds.contains(person.userId)
                         // The action is enabled in both branches. With invites on, the label
                         // depends on whether a conversation with this user already exists.
                         val (actionLabel, actionEnabled) = if (inviteEnabled) {
-                            val label = if (state.conversations.containsKey(person.userId)) "\u53bb\u804a\u5929" else "\u7ea6\u4e00\u573a"
+                            val label = if (state.invitedChats.containsKey(person.userId)) "\u53bb\u804a\u5929" else "\u7ea6\u4e00\u573a"
                             Pair(label, true)
                         } else {
                             val label = if (greeted) "\u5df2\u6253\u62db\u547c" else "\u6253\u62db\u547c"
                             Pair(label, true)
                         }
-                        val ownCityCode = state.cityCode
-                        val ownCityName = state.cityName
+                        val ownCityCode = state.myCityCode
+                        val ownCityName = state.myCityName
                         // The city is only shown when it differs from the viewer's own city.
                         val cityLabel: String? = if (showCity) {
                             val city = CityNames.normalize(person.cityName)
@@ -204,7 +204,7 @@ class PartnerPageLambda private constructor(
                     }
                     val dmPolicy: DmPolicy? = state.dmPolicy
                     val regionLabel = if (region is District) {
-                        x1_2.h(RegionCodes.cityName(region.cityCode), region.districtName.trim().toString())
+                        x1_2.h(RegionCodes.cityName(region.cityCode), region.district.trim().toString())
                     } else {
                         RegionUi.label(region)
                     }
@@ -254,8 +254,8 @@ class PartnerPageLambda private constructor(
                     // true whenever a policy is loaded, even if its audience is unknown.
                     PartnerPageUi.PartnerPage(
                         PartnerPageState(
-                            regionLabel, chips, state.day, state.matchType, state.loading, state.refreshing,
-                            state.loadingMore, state.errorMessage, cards, state.nextCursor != null, privacyHint,
+                            regionLabel, chips, state.day, state.type, state.loading, state.refreshing,
+                            state.loadingMore, state.error, cards, state.nextCursor != null, privacyHint,
                             dmPolicy != null, actions, state.playIntentActive, state.playIntentSummary,
                             state.playIntentBusy,
                         ),
@@ -270,8 +270,8 @@ class PartnerPageLambda private constructor(
                     val composerImpl = composer as x0.p
                     composerImpl.Z(393524787)
                     MatchTabUi.MatchTab(
-                        tabState as MatchTabState,
-                        tabActions as MatchTabActions,
+                        tabState as HomeMatchesPageState,
+                        tabActions as HomeMatchesActions,
                         tabListState as b0.c0_2,
                         null,
                         composerImpl,
