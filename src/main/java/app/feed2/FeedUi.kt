@@ -63,7 +63,7 @@ import icons.newPostIcon
 import interaction.rememberFeedbackController
 import kotlinx.coroutines.launch
 import scroll.rememberCollapseOffset
-import theme.AppPalette
+import app.theme.AppPalette
 import app.theme.AppShapes
 import theme.CompactCount
 import app.format.Dimens

@@ -22,3 +22,6 @@ fun TextStyle.emphasized(): TextStyle = copy(fontWeight = FontWeight.SemiBold)
 
 @JvmName("emphasizedStyle")
 fun emphasized(style: TextStyle): TextStyle = style.emphasized()
+
+/** The style with tabular (equal-width) figures, for numbers that line up or tick. */
+fun numericStyle(style: TextStyle): TextStyle = style.copy(fontFeatureSettings = "tnum")

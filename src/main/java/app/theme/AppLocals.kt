@@ -56,3 +56,12 @@ val BadgeDotSize = 8.dp
 
 /** How far below its place an element starts its entrance. */
 val EntranceOffset = 16.dp
+
+/** Fixed colours that do not follow the theme: pure white, the photo scrim and shadow black. */
+object AppPalette {
+    val White = androidx.compose.ui.graphics.Color.White
+    val Scrim = androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.4f)
+    val shadow = androidx.compose.ui.graphics.Color.Black
+    /** The light scheme's fixed colours, for places drawn outside the theme. */
+    val Default = ColorSchemeTokens.lightColorScheme
+}

@@ -119,3 +119,12 @@ object TmShadows {
 object TmElevations {
     const val dialog = 1f
 }
+
+/** Avatar sizes by place: in a card, and the large one of a header. */
+object AvatarSizes {
+    val card = 40.dp
+    val large = 64.dp
+}
+
+/** The spacing scale under the name the circle screens import. */
+typealias TmSpacing = AppSpacing

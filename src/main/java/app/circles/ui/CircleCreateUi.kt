@@ -48,7 +48,7 @@ import app.theme.IconSizes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import app.ui.theme.ScrimColors
-import app.ui.tokens.AvatarSizes
+import app.theme.AvatarSizes
 import app.theme.Spacing
 import com.cyrovia.app.feature.circles.CreateCircleViewModel
 import kotlinx.coroutines.MainScope

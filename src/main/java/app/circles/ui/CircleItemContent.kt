@@ -15,7 +15,7 @@ import com.cyrovia.app.model.Circle
 import app.ui.components.TagTone
 import app.ui.components.TmAvatar
 import designsystem.TmTag
-import theme.Dimens
+import app.format.Dimens
 import app.theme.Sizes
 import app.theme.TmColors
 import app.format.TmTypography

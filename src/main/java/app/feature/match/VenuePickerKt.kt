@@ -68,7 +68,7 @@ import modifiers.appShadow
 import permissions.PermissionRequestAction
 import app.circles.ui.MapLocationAction
 import app.circles.ui.StateUpdater
-import theme.Dimens
+import app.format.Dimens
 import tokens.Elevations
 import app.theme.Spacing
 

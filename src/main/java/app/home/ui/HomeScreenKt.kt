@@ -108,7 +108,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import pickers.LocationPickerSheet
 import screens.ScreenContentLambda
-import tokens.Dimens
+import app.format.Dimens
 import widgets.CityNames
 import widgets.RegionFilters
 

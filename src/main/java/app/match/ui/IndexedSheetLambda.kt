@@ -28,7 +28,7 @@ import playback.ResumeIcons
 import sections.SectionKit
 import app.coach.ClassSeries
 import app.theme.TmColors
-import theme.TmSpacing
+import app.theme.TmSpacing
 import app.format.TmTypography
 import typography.TmTypographyLocals
 

@@ -60,7 +60,7 @@ import location.CityPickerSheet
 import media.resolveMediaUrl
 import modifiers.singleClickable
 import pickers.LevelPickerSheet
-import theme.AppPalette
+import app.theme.AppPalette
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import theme.formatDate

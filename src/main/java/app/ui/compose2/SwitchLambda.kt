@@ -25,7 +25,7 @@ import lists.LoadRequestItemsContinuation
 import playintent.PlayIntentUiState
 import rows.IndexedItemContent
 import rows.ItemContentLambda
-import theme.AppPalette
+import app.theme.AppPalette
 
 /**
  * Single-argument lambdas merged into one class: [switchId] selects the body,
