@@ -1,8 +1,5 @@
 package app.theme;
 
-import hashing.HashUtils;
-
-import ui.HashHelper;
 
 /** A spring spec: response, damping ratio and stiffness. */
 public final class SpringToken {
@@ -35,12 +32,12 @@ public final class SpringToken {
 	public int hashCode() {
 		// response seeds the hash, dampingRatio is mixed in, and stiffness is added last.
 		int r = Float.hashCode(this.response),
-		result = HashUtils.mixFloat(31 * r, this.dampingRatio, 31),
+		result = (31 * r + Float.hashCode(this.dampingRatio)) * 31,
 		result1 = Float.hashCode(this.stiffness);
 		return result1 + result;
 	}
 	@Override
 	public String toString() {
-		return (HashHelper.appendAndBuild((new StringBuilder()).append("TmSpringToken(response=").append(this.response).append(", dampingRatio=").append(this.dampingRatio).append(", stiffness="), this.stiffness, ")"));
+		return "TmSpringToken(response=" + this.response + ", dampingRatio=" + this.dampingRatio + ", stiffness=" + this.stiffness + ")";
 	}
 }
