@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import app.auth.AppwriteAuthGuard
+import auth.AppwriteAuthGuard
 import io.appwrite.Client
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers

@@ -5,7 +5,7 @@ import io.appwrite.Query
 class FeedbackCountFetcher(private val repository: FeedbackRepository) {
     suspend fun fetch(): Result<Int> {
         return runCatching {
-            val userId = repository.sessionManager.userId().orEmpty()
+            val userId = repository.sessionManager.getUserId().orEmpty()
             // With no signed-in user the count is 0 and no query is sent.
             if (userId.isBlank()) return@runCatching 0
             val doc = repository.databases.listDocuments(
