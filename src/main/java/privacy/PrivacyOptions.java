@@ -1,14 +1,13 @@
 package privacy;
 
-import pg.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 import app.format.ThemeMode;
 
-import app.partner.v_2;
-
 public abstract class PrivacyOptions {
     /**
-     * Passes every ThemeMode constant, in declaration order, to v_2.J.
+     * Every ThemeMode constant, in declaration order.
      */
-    public static final b_2 PRIVACY_OPTIONS = v_2.J(ThemeMode.values());
+    public static final EnumEntries<ThemeMode> PRIVACY_OPTIONS = EnumEntriesKt.enumEntries(ThemeMode.values());
 }
