@@ -10,6 +10,10 @@ object PageTracker {
     @Volatile
     var currentPage: String? = null
 
+    /** The controller that the page listener is attached to, and that listener. */
+    var navController: NavController? = null
+    var listener: NavController.OnDestinationChangedListener? = null
+
     /** A route's page name: the route without its arguments, e.g. "circle_detail/{id}" is "circle_detail". */
     fun pageNameFor(route: String): String = route.substringBefore('?').substringBefore("/{")
 
