@@ -652,8 +652,8 @@ fun HomeScreen(
             onPickerReset = null
         }
         composeWith(impl) {
-            LocationPickerSheet.sheet(regions, pickerInitial, HomeLocationPickerAction(homeModel, 0), onLocationPicked, suggestedLocation, pickerVisible,
-                onReset = onPickerReset)
+            LocationPickerSheet.sheet(regions, pickerInitial, HomeLocationPickerAction(homeModel, 0), onLocationPicked, suggestedLocation, pickerVisible, false,
+                null, null, onPickerReset)
             // The rationale dialog is composed only while the saved flag is true.
             if (showLocationRationale.value) {
                 com.google.android.gms.internal.cast.n_2.j("\u5b9a\u4f4d",
@@ -736,7 +736,7 @@ fun HomeScreen(
             // home location.
             LocationPickerSheet.sheet(filterRegions, if (pickerSelection == null) readHomeState(homeUiState).myLocation else pickerSelection,
                 ViewModelActionFunction(partnerModel, 11), { selection: LocationSelection -> partnerModel.confirmRegionPicker(selection) }, null,
-                partnerState.showRegionPicker)
+                partnerState.showRegionPicker, false, null, null, null)
             PartnerDateSheet.sheet(partnerState.showDatePicker, specificDay?.date, { date: String -> partnerModel.pickDate(date) },
                 ViewModelActionFunction(partnerModel, 12))
             SinglesOrDoublesPicker(partnerState.showTypePicker, partnerState.type, { type: String -> partnerModel.setType(type) },
