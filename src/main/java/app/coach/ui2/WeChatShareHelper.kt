@@ -1,13 +1,21 @@
 package app.coach.ui2
 
+import android.content.ContentValues
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
 import android.util.Base64
 import com.cyrovia.app.data.repository.WeChatShareRepository
 import com.cyrovia.app.data.repository.WeChatShareContent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class WeChatShareHelper(
     val weChatShareRepository: WeChatShareRepository,
+    private val context: Context,
 ) : FeedbackSink {
     override suspend fun shareWithThumbnail(
         title: String,
@@ -51,5 +59,28 @@ internal class WeChatShareHelper(
             thumbUrl = null,
         )
         return weChatShareRepository.shareToSession(content).map { }
+    }
+
+    /** Saves the image to the phone's Pictures as a PNG named after [title]. */
+    override suspend fun save(imageBase64: String, title: String): Result<Unit> = withContext(Dispatchers.IO) {
+        runCatching {
+            val bytes = Base64.decode(imageBase64.substringAfter("base64,"), Base64.DEFAULT)
+            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: error("图片无效")
+            try {
+                val values = ContentValues().apply {
+                    put(MediaStore.Images.Media.DISPLAY_NAME, "$title-${System.currentTimeMillis()}.png")
+                    put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
+                    }
+                }
+                val resolver = context.contentResolver
+                val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: error("保存失败")
+                resolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } ?: error("保存失败")
+                Unit
+            } finally {
+                bitmap.recycle()
+            }
+        }
     }
 }

@@ -349,7 +349,8 @@ public class SwitchingProvider<T>(
       }
 
       41 -> {
-      return WeChatShareHelper(component.weChatShareRepository.get() as WeChatShareRepository) as T
+      return WeChatShareHelper(component.weChatShareRepository.get() as WeChatShareRepository,
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)) as T
       }
 
       42 -> {
