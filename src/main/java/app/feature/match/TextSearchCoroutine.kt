@@ -1,13 +1,14 @@
 package app.feature.match
 
 import android.content.Context
-import app.util.getApiKey
+import config.getApiKey
 import com.huawei.hms.site.api.SearchServiceFactory
 import com.huawei.hms.site.api.model.Coordinate
 import com.huawei.hms.site.api.model.TextSearchRequest
 import com.cyrovia.app.data.repository.SiteSearchCallback
 import java.net.URLEncoder
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -41,7 +42,7 @@ internal suspend fun textSearch(
             suspendCancellableCoroutine { continuation ->
                 service.textSearch(
                     request,
-                    SiteSearchCallback(continuation = continuation),
+                    SiteSearchCallback(continuation as CancellableContinuation<Any?>),
                 )
             }
         } catch (cancellation: CancellationException) {

@@ -10,54 +10,54 @@ import com.huawei.hms.site.api.model.SearchStatus;
 import com.huawei.hms.site.api.model.Site;
 import com.huawei.hms.site.api.model.TextSearchResponse;
 
-import gh.k_2;
-import jg.v_2;
+import kotlinx.coroutines.CancellableContinuation;
 import app.feature.match.VenueSuggestion;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
- * Routes site-search and location callbacks into one k_2; every callback resumes it only when v()
- * returns true.
+ * Routes site-search and location callbacks into one continuation; every callback resumes it only
+ * while it is active.
  */
-public final class SiteSearchCallback implements OnSuccessListener, OnFailureListener, SearchResultListener {
+public final class SiteSearchCallback implements OnSuccessListener, OnFailureListener, SearchResultListener<TextSearchResponse> {
 
-    public final k_2 continuation;
+    public final CancellableContinuation<Object> continuation;
 
-    public SiteSearchCallback(k_2 cancellableContinuation) {
+    public SiteSearchCallback(CancellableContinuation<Object> cancellableContinuation) {
         this.continuation = cancellableContinuation;
     }
 
     @Override
     public final void onFailure(Exception exc) {
-        k_2 cancellableContinuation = this.continuation;
-        if (cancellableContinuation.v()) {
-            // A failed task resumes with null, unlike onSearchError, which resumes with v_2.b.
+        CancellableContinuation<Object> cancellableContinuation = this.continuation;
+        if (cancellableContinuation.isActive()) {
+            // A failed task resumes with null, unlike onSearchError, which resumes with Collections.emptyList().
             cancellableContinuation.resumeWith(null);
         }
     }
 
     @Override
     public final void onSearchError(SearchStatus searchStatus) {
-        k_2 cancellableContinuation = this.continuation;
-        if (cancellableContinuation.v()) {
-            cancellableContinuation.resumeWith(v_2.b);
+        CancellableContinuation<Object> cancellableContinuation = this.continuation;
+        if (cancellableContinuation.isActive()) {
+            cancellableContinuation.resumeWith(Collections.emptyList());
         }
     }
 
     @Override
-    public final void onSearchResult(Object obj) {
+    public final void onSearchResult(TextSearchResponse obj) {
         Iterable<Site> sites;
         // obj must be a TextSearchResponse or null; a null response and a null site list both fall
-        // back to v_2.b.
-        TextSearchResponse textSearchResponse = (TextSearchResponse) obj;
+        // back to Collections.emptyList().
+        TextSearchResponse textSearchResponse = obj;
         if (textSearchResponse != null) {
             sites = textSearchResponse.getSites();
         } else {
             sites = null;
         }
         if (sites == null) {
-            sites = v_2.b;
+            sites = Collections.emptyList();
         }
         ArrayList<VenueSuggestion> venues = new ArrayList<>();
         for (Site site : sites) {
@@ -83,8 +83,8 @@ public final class SiteSearchCallback implements OnSuccessListener, OnFailureLis
                 venues.add(venueSuggestion);
             }
         }
-        k_2 cancellableContinuation = this.continuation;
-        if (cancellableContinuation.v()) {
+        CancellableContinuation<Object> cancellableContinuation = this.continuation;
+        if (cancellableContinuation.isActive()) {
             cancellableContinuation.resumeWith(venues);
         }
     }
@@ -93,8 +93,8 @@ public final class SiteSearchCallback implements OnSuccessListener, OnFailureLis
     public final void onSuccess(Object obj) {
         // obj must be a Location or null; it is passed on unchanged.
         Location location = (Location) obj;
-        k_2 cancellableContinuation = this.continuation;
-        if (cancellableContinuation.v()) {
+        CancellableContinuation<Object> cancellableContinuation = this.continuation;
+        if (cancellableContinuation.isActive()) {
             cancellableContinuation.resumeWith(location);
         }
     }
