@@ -1,7 +1,7 @@
 package app.navigation
 
-import androidx.fragment.app.g1_2
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 
 class NavControllerStore : ViewModel() {
@@ -14,7 +14,10 @@ class NavControllerStore : ViewModel() {
 
     public companion object {
         @JvmField
-        val FACTORY = g1_2(2)
+        val FACTORY: ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T = NavControllerStore() as T
+        }
     }
 
     public override fun onCleared() {
