@@ -5,4 +5,5 @@ package standin.handlers
 fun registerHandlers() {
     HomeHandlers.register()
     AuthHandlers.register()
+    MatchMapHandlers.register()
 }
