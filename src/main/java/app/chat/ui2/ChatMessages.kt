@@ -71,7 +71,7 @@ import app.feed2.FeedImageSource
 import feed.FeedMediaSource
 import app.feed2.FeedVideoSource
 import app.feed2.VideoPlayerSource
-import icons.AppIcons
+import app.ui.icons.AppIcons
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import listui.MediaViewer

@@ -12,7 +12,7 @@ import app.format.TmShapes
 import app.format.LocalTmTypography
 import app.theme.LocalReduceMotion
 import app.format.numericStyle
-import app.icons.AppIcons
+import app.ui.icons.AppIcons
 import app.animation.EnterAnimationTracker
 import app.animation.EnterAnimationEffect
 import app.animation.EnterAnimationLayer
