@@ -24,7 +24,7 @@ class CircleBlacklistLoader(
             val userId = document.data["user_id"] as? String ?: return@mapNotNull null
             // user is null when fetchUsers returned nothing for this id; the entry is still kept.
             CircleBlacklistItem(
-                documentId = document.id,
+                id = document.id,
                 circleId = circleId,
                 userId = userId,
                 reason = document.data["reason"] as? String,

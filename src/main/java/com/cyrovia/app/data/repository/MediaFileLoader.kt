@@ -36,18 +36,18 @@ internal class MediaFileLoader(
 
             val playUrl = (data["url"] as? String)?.takeIf { it.isNotBlank() } ?: cos
             // Videos show their preview and other types their avatar. Both fall back to `playUrl`,
-            // which falls back to `cos_url` and may end up "".
+            // which falls back to `cos_url` and may end up "" (kept as originalUrl).
             val url = if (type == "video") (previewUrl ?: playUrl) else (avatarUrl ?: playUrl)
 
             doc.id to MediaFile(
                 id = doc.id,
                 type = type,
-                cosUrl = url,
+                url = url,
                 status = status,
                 coverUrl = coverUrl,
                 previewUrl = previewUrl,
                 avatarUrl = avatarUrl,
-                playUrl = playUrl,
+                originalUrl = playUrl,
             )
         }
     }
