@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import app.auth.AppwriteAuthGuard
+import auth.AppwriteAuthGuard
 import app.util.runInContext
 import io.appwrite.services.Databases
 import io.appwrite.services.Functions
@@ -13,7 +13,7 @@ class AppwriteDataRepository(
     private val authGuard: AppwriteAuthGuard,
 ) : DataRepository {
     suspend fun updateTags(userId: String, tags: List<String>): Result<Unit> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // Stores exactly this list as the tags; an empty list stores no tags.
             databases.updateDocument(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -30,7 +30,7 @@ class AppwriteDataRepository(
         action: String,
         targetId: String,
     ): Result<String> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             val payload =
                 JSONObject()
                     .put("action", action)

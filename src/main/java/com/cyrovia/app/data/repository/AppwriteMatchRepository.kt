@@ -10,7 +10,7 @@ import io.appwrite.Query
 import io.appwrite.services.Account
 import io.appwrite.services.Databases
 import kotlinx.coroutines.Dispatchers
-import util.runInContext
+import app.util.runInContext
 
 class AppwriteMatchRepository(
     @JvmField val databases: Databases,

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.cyrovia.app.BuildConfig
-import helpers.runInContext
+import app.util.runInContext
 import io.appwrite.services.Account
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers

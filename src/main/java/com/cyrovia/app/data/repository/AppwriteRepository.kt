@@ -1,7 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteFunctionCaller
-import coroutine.runInContext
+import app.util.runInContext
 import io.appwrite.services.Account
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers

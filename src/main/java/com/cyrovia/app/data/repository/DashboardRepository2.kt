@@ -2,7 +2,7 @@ package com.cyrovia.app.data.repository
 
 import android.util.Log
 import auth.AppwriteAuthGuard
-import authcall.runInContext
+import app.util.runInContext
 import com.google.gson.Gson
 import com.cyrovia.app.data.remote.model.MatchStats
 import com.cyrovia.app.data.remote.model.MeDashboardData

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import com.cyrovia.app.appwrite.runInContext
+import app.util.runInContext
 import com.cyrovia.app.auth.AppwriteAuthGuard
 import app.follow2.FollowListType
 import com.cyrovia.app.follow2.FollowUser
