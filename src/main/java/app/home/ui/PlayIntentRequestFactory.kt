@@ -1,14 +1,13 @@
 package app.home.ui
 
 import com.cyrovia.app.data.remote.model.PlayIntentUpsertRequest
-import com.cyrovia.app.data.repository.MathUtils
 import kotlin.math.floor
 
 internal object PlayIntentRequestFactory {
     /**
      * Every field derived from settings is null when settings is null.
      */
-    fun buildPlayIntentRequest(
+    fun build(
         cityCode: String,
         intentType: String,
         skillLevel: String,
@@ -27,7 +26,7 @@ internal object PlayIntentRequestFactory {
         }
         note.trim()
         // Days are deduplicated and sorted, a blank slot becomes "any", and the radius goes
-        // through MathUtils.coerceInInt with bounds 1 and 20.
+        // is coerced into 1..20.
         return PlayIntentUpsertRequest(
             cityCode,
             intentType,
@@ -37,9 +36,9 @@ internal object PlayIntentRequestFactory {
             "match_page",
             "private",
             null,
-            settings?.let { it.slot.second.orEmpty() },
-            settings?.let { it.slot.third.orEmpty() },
-            settings?.let { MathUtils.coerceInInt(it.radiusKm, 1, 20) },
+            settings?.let { it.slot.timeFrom.orEmpty() },
+            settings?.let { it.slot.timeTo.orEmpty() },
+            settings?.let { it.radiusKm.coerceIn(1, 20) },
             location?.first,
             location?.second,
             settings?.notify,
