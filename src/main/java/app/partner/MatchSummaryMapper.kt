@@ -1,7 +1,7 @@
 package app.partner
 
 import app.format.DisplayFormat
-import app.playintent.PlayIntentCardMapper
+import app.home.ui.MatchCardMapper
 import com.cyrovia.app.model.MyMatchSummary
 import app.ui.components.MatchCardModel
 import java.time.ZoneId
@@ -16,7 +16,7 @@ internal object MatchSummaryMapper {
         "deleted","rejected","hidden"
     )
     /** 未开赛、未约满且未关闭的约球，按开始时间升序。 */
-    fun filterUpcoming(items: List<MyMatchSummary>): List<MyMatchSummary> {
+    fun activeMatches(items: List<MyMatchSummary>): List<MyMatchSummary> {
         // The time is read once, so every item is compared with the same instant. A match starting
         // exactly now is excluded.
         val now = System.currentTimeMillis()
@@ -33,11 +33,13 @@ internal object MatchSummaryMapper {
         return MatchCardModel(
             id = summary.matchId,
             title = summary.title.trim().ifEmpty { "一起打球" },
-            cover = PlayIntentCardMapper.coverImageRes(summary.startTime, begin = null, gameType = summary.type, ZoneId.systemDefault()),
+            cover = MatchCardMapper.coverImageRes(summary.startTime, null, summary.type, ZoneId.systemDefault()),
             venue = summary.venueName.trim().ifEmpty { summary.district.trim().ifEmpty { "场地待定" } },
-            time = DisplayFormat.formatEventTimeNow(4, summary.startTime, now),
+            distance = null,
+            time = DisplayFormat.formatEventTimeNow(summary.startTime, now),
             joinedCount = summary.participantCount,
             capacity = summary.participantCapacity,
+            price = null,
         )
     }
 }
