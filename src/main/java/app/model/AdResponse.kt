@@ -5,6 +5,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class AdResponse(
     val success: Boolean,
-    val data: List<RepositoryCallback>? = null,
+    val data: List<AdDto>? = null,
     val error: String? = null
 )
