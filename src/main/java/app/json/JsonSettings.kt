@@ -1,13 +1,13 @@
 package app.json
 
-import bi.h_2
+import kotlinx.serialization.json.JsonBuilder
 
 object AppConfig {
     /**
-     * Applied to an h_2 builder: sets c to true and b to false.
+     * Applied to a Json builder: unknown keys are ignored and null values are not written.
      */
-    val JsonSettings : (h_2) -> Unit = { builder ->
-        builder.c = true
-        builder.b = false
+    val JsonSettings : (JsonBuilder) -> Unit = { builder ->
+        builder.ignoreUnknownKeys = true
+        builder.explicitNulls = false
     }
 }

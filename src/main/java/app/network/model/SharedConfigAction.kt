@@ -1,6 +1,6 @@
 package app.network.model
 
-import bi.h_2
+import kotlinx.serialization.json.JsonBuilder
 import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.okhttp.OkHttpConfig
 
@@ -20,9 +20,9 @@ val CLIENT_CONFIG: HttpClientConfig<OkHttpConfig>.() -> Unit = {
     engine(ENGINE_CONFIG)
 }
 
-val JSON_CONFIG: h_2.() -> Unit = {
-    c = true
-    d = true
-    a = true
-    f = true
+val JSON_CONFIG: JsonBuilder.() -> Unit = {
+    ignoreUnknownKeys = true
+    isLenient = true
+    encodeDefaults = true
+    coerceInputValues = true
 }
