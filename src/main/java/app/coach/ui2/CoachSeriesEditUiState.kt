@@ -1,5 +1,6 @@
 package app.coach.ui2
 
+import app.coach.CoachStudentBrief
 import java.time.LocalDate
 
 /**
@@ -7,20 +8,20 @@ import java.time.LocalDate
  */
 data class CoachSeriesEditUiState(
     val editing: Boolean,
-    val loading: Boolean,
-    val loadError: String?,
-    val step: SeriesEditStep,
+    val loading: Boolean = false,
+    val loadError: String? = null,
+    val step: SeriesEditStep = SeriesEditStep.TimePlace,
     val form: SeriesForm,
-    val original: SeriesForm?,
-    val firstDateLocked: Boolean,
-    val errors: Map<String, Any>,
-    val submitting: Boolean,
-    val showMap: Boolean,
-    val showTimeSheet: Boolean,
-    val showApplyDialog: Boolean,
-    val address: String?,
-    val picker: PickerState?,
-    val pickedStudents: List<Any>,
+    val original: SeriesForm? = null,
+    val firstDateLocked: Boolean = false,
+    val errors: Map<String, String> = emptyMap(),
+    val submitting: Boolean = false,
+    val showMap: Boolean = false,
+    val showTimeSheet: Boolean = false,
+    val showApplyDialog: Boolean = false,
+    val address: String? = null,
+    val picker: StudentPickerState? = null,
+    val pickedStudents: List<CoachStudentBrief> = emptyList(),
     val today: LocalDate,
 ) {
 

@@ -3,4 +3,4 @@ package app.coach.ui2
 /**
  * Pairs a step with a field name. Equal pairs compare equal, so they work as map or set keys.
  */
-data class FieldLocation(val step: SeriesStep, val field: String)
+data class FieldLocation(val step: SeriesEditStep, val field: String)

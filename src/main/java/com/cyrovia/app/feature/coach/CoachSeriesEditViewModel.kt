@@ -9,14 +9,13 @@ import app.coach.ui2.CoachEvent
 import app.coach.ui2.CoachSeriesEditUiState
 import app.coach.ui2.CourseFormConstants
 import app.coach.ui2.FieldLocation
-import app.coach.ui2.LocationSelectionResolver
-import coachui.SeriesEditStep
+import app.coach.ui2.ScreenTarget
+import app.coach.ui2.SeriesEditStep
 import app.coach.ui2.SeriesForm
 import app.coach.ui2.StudentPickerState
-import coachui.UiError
+import app.coach.ui2.ErrorMessages
 import coachui.fieldErrorMessage
 import coachui.toForm
-import coachui.toUiError
 import coachui.toastMessage
 import com.cyrovia.app.data.repository.ClassSeriesInput
 import com.cyrovia.app.data.repository.RemoteRepository
@@ -43,7 +42,7 @@ class CoachSeriesEditViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: RemoteRepository,
     // Venue search and location lookup.
-    private val places: LocationSelectionResolver,
+    private val places: ScreenTarget,
     private val tracker: BehaviorTracker,
 ) : ViewModel() {
 
@@ -98,16 +97,16 @@ class CoachSeriesEditViewModel @Inject constructor(
 
     private fun loadSeries() {
         val id = seriesId ?: return
-        _uiState.update { it.copy(loading = true, error = null) }
+        _uiState.update { it.copy(loading = true, loadError = null) }
         viewModelScope.launch {
             // The series is looked up in the full coach list by id; an id that is not in the list
             // shows NotFound rather than a failure.
-            repository.coachListSeries().fold(
+            repository.listSeries("all").fold(
                 onSuccess = { all ->
                     val s = all.firstOrNull { it.seriesId == id }
                     if (s == null) {
                         _uiState.update {
-                            it.copy(loading = false, error = UiError.NotFound)
+                            it.copy(loading = false, loadError = "课程不存在或已删除")
                         }
                     } else {
                         // Both original and form start from the loaded values, so submit can
@@ -117,7 +116,7 @@ class CoachSeriesEditViewModel @Inject constructor(
                             it.copy(loading = false, original = form, form = form)
                         }
                         // Resolve pinned students' display names.
-                        repository.coachListStudents().onSuccess { students ->
+                        repository.listRecords("", null, null).map { it.items }.onSuccess { students ->
                             val pinned = students.filter { it.studentId in form.studentIds }
                             // If no loaded student matches the pinned ids, the earlier
                             // pickedStudents are kept; a failed student fetch leaves them
@@ -129,7 +128,7 @@ class CoachSeriesEditViewModel @Inject constructor(
                     }
                 },
                 onFailure = { e ->
-                    _uiState.update { it.copy(loading = false, error = e.toUiError()) }
+                    _uiState.update { it.copy(loading = false, loadError = ErrorMessages.userMessage(e)) }
                 },
             )
         }
@@ -217,7 +216,7 @@ class CoachSeriesEditViewModel @Inject constructor(
     fun submit() {
         val st = _uiState.value
         // Ignored while a save or load is running, which prevents double submits.
-        if (st.saving || st.loading) return
+        if (st.submitting || st.loading) return
         // Steps are checked in declaration order, and the screen jumps to the first step that
         // fails.
         for (step in SeriesEditStep.entries) {
@@ -235,7 +234,7 @@ class CoachSeriesEditViewModel @Inject constructor(
             // fields are compared trimmed. Fields outside this list save directly with applyToNext
             // = null.
             if (original.firstDate != form.firstDate ||
-                original.startHm() != form.startHm() ||
+                original.formatStartTime() != form.formatStartTime() ||
                 original.durationMin != form.durationMin ||
                 original.venueName.trim() != form.venueName.trim() ||
                 original.latitude != form.latitude ||
@@ -267,20 +266,20 @@ class CoachSeriesEditViewModel @Inject constructor(
         // details of the new pin.
         resolveJob?.cancel()
         resolveJob = viewModelScope.launch {
-            places.resolve(lat, lng, venue)?.let { details ->
+            places.resolveLocationSelection(lat, lng, venue).let { details ->
                 edit {
                     copy(
-                        venueAddress = details.address,
-                        venueDistrict = details.district,
-                        venueCity = details.city,
-                        venuePoiId = details.poiId,
+                        district = details.district,
+                        city = details.city,
+                        cityCode = details.cityCode,
+                        locationRegion = details.locationRegion,
                     )
                 }
             }
         }
     }
 
-    suspend fun locate(): Pair<Double, Double> = places.locate()
+    suspend fun locate(): Pair<Double, Double>? = places.resolveCurrentLocation()
 
     suspend fun searchVenues(query: String?, lat: Double, lng: Double): List<VenueSuggestion> =
         places.searchVenues(query, lat, lng)
@@ -298,7 +297,7 @@ class CoachSeriesEditViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
-            repository.coachListStudents().onSuccess { list -> pickerCandidates(list) }
+            repository.listRecords("", null, null).onSuccess { list -> pickerCandidates(list.items) }
         }
     }
 
@@ -349,7 +348,7 @@ class CoachSeriesEditViewModel @Inject constructor(
 
     private fun save(applyToNext: Boolean?) {
         val st = _uiState.value
-        _uiState.update { it.copy(saving = true) }
+        _uiState.update { it.copy(submitting = true) }
         val creating = seriesId == null
         val form = st.form
         val dateLocked = st.firstDateLocked
@@ -369,7 +368,7 @@ class CoachSeriesEditViewModel @Inject constructor(
             if (creating) form.rosterMode else null,
             if ((creating || !dateLocked) && firstDate != null) firstDate.toString() else null,
             null,
-            form.startHm(),
+            form.formatStartTime(),
             form.durationMin,
             form.seats,
             form.lessonCost,
@@ -377,12 +376,12 @@ class CoachSeriesEditViewModel @Inject constructor(
             if (form.isRosterRestricted()) form.leaveCutoffHours else null,
             if (form.isRosterRestricted()) null else form.priorityHours,
             form.venueName.trim(),
-            form.venueAddress,
-            form.venueDistrict,
-            form.venueCity,
-            form.venuePoiId,
-            if (form.hasCoordinates()) form.latitude else null,
-            if (form.hasCoordinates()) form.longitude else null,
+            form.district,
+            form.city,
+            form.cityCode,
+            form.locationRegion,
+            if (form.hasLocation) form.latitude else null,
+            if (form.hasLocation) form.longitude else null,
             null,
             fee ?: if (creating) null else 0.0,
             null,
@@ -392,14 +391,14 @@ class CoachSeriesEditViewModel @Inject constructor(
         viewModelScope.launch {
             val id = seriesId
             val result = if (id == null) {
-                repository.coachCreateSeries(input)
+                repository.createSeries(input)
             } else {
-                repository.coachUpdateSeries(id, input, applyToNext)
+                repository.updateSeries(id, input, applyToNext)
             }
             result.fold(
                 onSuccess = { _ ->
-                    _uiState.update { it.copy(saving = false) }
-                    if (id == null) tracker.track(EVENT_CREATE)
+                    _uiState.update { it.copy(submitting = false) }
+                    if (id == null) tracker.logEvent(EVENT_CREATE)
                     emit(CoachEvent.NavigateBack(null))
                 },
                 onFailure = { e -> handleSaveFailure(e) },
@@ -410,12 +409,12 @@ class CoachSeriesEditViewModel @Inject constructor(
     /** A server-side field error is mapped to its form field and step; anything
      *  else becomes a toast. */
     private fun handleSaveFailure(e: Throwable) {
-        _uiState.update { it.copy(saving = false) }
-        val apiError = (e as? ApiException)?.error
+        _uiState.update { it.copy(submitting = false) }
+        val apiError = (e as? ApiException)?.result
         // Only INVALID_BODY errors (case-insensitive) are mapped to a field; the text "null" from
         // optString counts as no field.
-        val rawField = if (apiError != null && apiError.code?.uppercase(Locale.ROOT) == "INVALID_BODY") {
-            apiError.details?.optString("field")?.takeIf { it.isNotBlank() && it != "null" }
+        val rawField = if (apiError != null && apiError.errorCode?.uppercase(Locale.ROOT) == "INVALID_BODY") {
+            apiError.data?.optString("field")?.takeIf { it.isNotBlank() && it != "null" }
         } else {
             null
         }
@@ -423,13 +422,13 @@ class CoachSeriesEditViewModel @Inject constructor(
         // student_seats; any other name is used as the error key unchanged.
         val location = rawField?.trim()?.takeIf { it.isNotEmpty() }?.let { field ->
             val key = when (field) {
-                in CourseFormConstants.VENUE_FIELDS -> "venue_name"
+                in CourseFormConstants.VENUE_KEYS -> "venue_name"
                 "end_date" -> "first_date"
                 "skill_level_min", "skill_level_max" -> "student_seats"
                 else -> field
             }
             // The step is chosen from the raw server field name, not from the mapped key.
-            val step = if (field in CourseFormConstants.TIME_PLACE_FIELDS) {
+            val step = if (field in CourseFormConstants.REQUIRED_KEYS) {
                 SeriesEditStep.TimePlace
             } else {
                 SeriesEditStep.PeopleRules
