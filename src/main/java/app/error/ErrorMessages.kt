@@ -2,7 +2,7 @@ package app.error
 
 import app.crash.Telemetry
 import app.crash.TelemetryEvent
-import app.util.stackTraceToString
+import kotlin.stackTraceToString
 import com.cyrovia.app.data.repository.AppLogger
 import org.json.JSONObject
 import java.util.UUID
@@ -219,13 +219,13 @@ object ErrorMessages {
         // lines to bound the event size.
         Telemetry.record(
             TelemetryEvent(
-                id = UUID.randomUUID().toString(),
-                eventType = "nonfatal",
-                timestampMs = System.currentTimeMillis(),
-                errorClass = error.javaClass.simpleName,
-                level = "error",
-                context = mapOf("context" to key.take(128)),
-                stackTrace = error.stackTraceToString().lineSequence().take(80).toList()
+                eventId = UUID.randomUUID().toString(),
+                type = "nonfatal",
+                occurredAt = System.currentTimeMillis(),
+                name = error.javaClass.simpleName,
+                status = "error",
+                attributes = mapOf("context" to key.take(128)),
+                stacktrace = error.stackTraceToString().lineSequence().take(80).toList()
             ),
             false,
             false
