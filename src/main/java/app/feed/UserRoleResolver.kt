@@ -1,6 +1,7 @@
 package app.feed
 
 import app.auth.SessionManager
+import ads.AdAudienceResolver
 import app.model.AdDto
 import com.google.gson.Gson
 import io.appwrite.services.Functions
@@ -14,7 +15,7 @@ import kotlinx.coroutines.withContext
 class UserRoleResolver(
     private val sessionManager: SessionManager,
     private val functions: Functions,
-) {
+) : AdAudienceResolver {
     /** Returns the user's role: "guest" if not logged in, otherwise "coach" or "all". */
     suspend fun resolveRole(): String {
         // Logged-out users get "guest" without any server call.
@@ -32,7 +33,7 @@ class UserRoleResolver(
     }
 
     /** The ads meant for the user's role: those for everyone, and those aimed at the role. */
-    suspend fun filterForCurrentUser(ads: List<AdDto>): List<AdDto> {
+    override suspend fun filterForCurrentUser(ads: List<AdDto>): List<AdDto> {
         if (ads.isEmpty()) return ads
         val role = resolveRole()
         return ads.filter { it.targetAudience == "all" || it.targetAudience == role }

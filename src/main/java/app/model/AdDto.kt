@@ -20,4 +20,10 @@ data class AdDto(
     val position: String? = null,
     val targetAudience: String = "all",
     val priority: Int = 0,
+    /** "one_time" for an ad shown once, at scheduledAtMillis (for oneTimeWindowSeconds when above 0). */
+    val scheduleMode: String? = null,
+    val scheduledAtMillis: Long? = null,
+    val oneTimeWindowSeconds: Long = 0,
+    val startDate: String = "",
+    val publishedAt: String = "",
 )

@@ -1,7 +1,7 @@
 package com.cyrovia.app.feature.ads
 
-import addata.AdRepository
-import addata.FeedAd
+import app.ads.AdService as AdRepository
+import app.model.AdDto as FeedAd
 import ads.AdAudienceResolver
 import android.util.Log
 import androidx.lifecycle.ViewModel

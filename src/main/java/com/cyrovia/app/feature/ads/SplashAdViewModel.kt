@@ -1,7 +1,7 @@
 package com.cyrovia.app.feature.ads
 
-import addata.AdRepository
-import addata.FeedAd
+import app.ads.AdService as AdRepository
+import app.model.AdDto as FeedAd
 import ads.AdAudienceResolver
 import ads.SplashAdUiState
 import androidx.lifecycle.ViewModel
@@ -12,6 +12,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+
+/** AdDto.scheduleMode of an ad shown once, at its scheduled time. */
+const val AD_SCHEDULE_ONE_TIME = "one_time"
 
 @HiltViewModel
 class SplashAdViewModel @Inject constructor(
