@@ -10,6 +10,10 @@ public final class BuildConfig {
     public static final String BUILD_TYPE = "debug";
     // The Appwrite function that answers the weather card (the same one androidx.lifecycle.r_2 calls).
     public static final String WEATHER_FUNCTION_ID = "getWeather";
+    // The bucket of report evidence images (AppwriteConfig.BUCKET_ID_REPORT).
+    public static final String APPWRITE_BUCKET_REPORT_EVIDENCE = "report";
+    // The function that blocks and unblocks users (AppwriteConfig.FUNCTION_ID_USER_BLOCK_TOGGLE).
+    public static final String APPWRITE_FN_USER_BLOCK_ACTION = "tm-user-block-toggle";
 
     private BuildConfig() {
     }

@@ -28,14 +28,14 @@ object ReportPageParser {
                                 ?.label
                             ?: "其他",
                         description = item.optNonBlankString("description"),
-                        status = ReportStatus.values().firstOrNull {
+                        resultStatus = ReportStatus.values().firstOrNull {
                             // An unknown or missing result_status falls back to Pending.
                             it.code == item.optNonBlankString("result_status")
                         } ?: ReportStatus.Pending,
                         resultText = item.optNonBlankString("result_text")
                             ?: "已收到你的举报，我们会尽快核实处理",
-                        createdAt = item.optNonBlankString("created_at")?.parseIsoToEpochMillis(),
-                        reviewedAt = item.optNonBlankString("reviewed_at")?.parseIsoToEpochMillis()
+                        createdAtMillis = item.optNonBlankString("created_at")?.parseIsoToEpochMillis(),
+                        reviewedAtMillis = item.optNonBlankString("reviewed_at")?.parseIsoToEpochMillis()
                     )
                 )
             }

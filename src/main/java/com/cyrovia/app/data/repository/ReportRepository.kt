@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class ReportRepository(
+class ReportRepository(
     private val context: Context,
     internal val storage: Storage,
     private val functions: Functions,
@@ -33,7 +33,7 @@ internal class ReportRepository(
             async = false,
             method = ExecutionMethod.POST,
         )
-        val decoded = ResponseParser.parse(json.responseBody)
+        val decoded = ResponseParser.parseResponse(json.responseBody)
         if (!decoded.success) throw ApiException(decoded)
         return decoded
     }
@@ -48,11 +48,19 @@ internal class ReportRepository(
                 }.toString(),
                 async = false,
             )
-            val decoded = ResponseParser.parse(execution.responseBody)
+            val decoded = ResponseParser.parseResponse(execution.responseBody)
             if (!decoded.success) throw ApiException(decoded)
             decoded
         }
     }
+
+    /** One page of the user's own reports, from [offset]. */
+    suspend fun getMyReports(offset: Int): Result<MyReportsPage> =
+        fetchMyReports(MY_REPORTS_PAGE_SIZE, offset).map { ReportPageParser.parseReportPage(offset, it.data) }
+
+    suspend fun submitReport(
+        targetType: String, targetId: String, targetUserId: String?, reason: String, description: String, imageUri: Uri?, context: String?,
+    ): Result<ApiResult> = submitReportWithEvidence(targetType, targetId, targetUserId, reason, description, imageUri, context)
 
     suspend fun submitReportWithEvidence(
         targetType: String,
@@ -101,6 +109,10 @@ internal class ReportRepository(
 
             submitReport(payload.toString())
         }
+    }
+
+    private companion object {
+        const val MY_REPORTS_PAGE_SIZE = 20
     }
 
     internal fun readEvidenceFile(uri: Uri): InputFile {
