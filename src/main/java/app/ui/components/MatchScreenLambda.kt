@@ -17,7 +17,7 @@ class MatchScreenLambda(
 ) {
     @Composable
     operator fun invoke() {
-        BuddyCard(
+        BuddyCards.BuddyCard(
             viewModel,
             onBack,
             modifier,
