@@ -3,7 +3,10 @@ package com.cyrovia.app.data.repository
 import app.coroutine.MatchRemoteDataSource
 import app.home.ui.PlaySlot
 import com.cyrovia.app.data.remote.model.CityHeatRequest
+import com.cyrovia.app.data.remote.model.CityHeatResponse
+import com.cyrovia.app.data.remote.model.MatchListResponse
 import com.cyrovia.app.data.remote.model.PlayIntentPeopleRequest
+import com.cyrovia.app.data.remote.model.PlayIntentPeopleResponse
 import com.cyrovia.app.data.remote.model.PlayIntentUpsertRequest
 import com.cyrovia.app.data.remote.model.PlayIntentWeekResponse
 import org.json.JSONObject
@@ -15,26 +18,26 @@ import org.json.JSONObject
 class PlayIntentRepository(
     private val remoteDataSource: MatchRemoteDataSource,
 ) {
-    suspend fun loadPlayIntents(intentIds: List<String>): Result<List<AvailabilityView>> {
+    suspend fun loadPlayIntents(intentIds: List<String>): Result<MatchListResponse> {
         return remoteDataSource.loadByIds(intentIds)
     }
 
-    suspend fun fetchCityHeat(): Result<List<CityHeatSummary>> {
+    suspend fun fetchCityHeat(): Result<CityHeatResponse> {
         // The request is built with its defaults, so callers cannot pass filters.
         return remoteDataSource.fetchCityHeat(CityHeatRequest())
     }
 
     suspend fun fetchPlayIntentPeople(
         request: PlayIntentPeopleRequest,
-    ): Result<List<PlayIntentCard>> {
+    ): Result<PlayIntentPeopleResponse> {
         return remoteDataSource.fetchPlayIntentPeople(request)
     }
 
-    suspend fun cancelMatch(matchId: String): Result<String> {
+    suspend fun cancelMatch(matchId: String): Result<Unit> {
         return remoteDataSource.cancelMatch(matchId)
     }
 
-    suspend fun upsertPlayIntent(request: PlayIntentUpsertRequest): Result<String> {
+    suspend fun upsertPlayIntent(request: PlayIntentUpsertRequest): Result<Unit> {
         return remoteDataSource.upsertPlayIntent(request)
     }
 
