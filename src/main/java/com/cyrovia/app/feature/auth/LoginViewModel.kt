@@ -146,7 +146,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun onClosePolicy() {
-        _uiState.update { it.copy(webUrl = null) }
+        _uiState.update { it.copy(showingPolicyUrl = null) }
     }
 
     fun consumeDeletionCancelled() {
@@ -210,7 +210,7 @@ class LoginViewModel @Inject constructor(
 
     fun login() {
         // The binding path takes priority and runs its own phone and code validation.
-        if (_uiState.value.isPhoneBindingRequired) {
+        if (_uiState.value.isBindingPhoneRequired) {
             bindPhoneAfterWeChatLogin()
             return
         }
@@ -331,10 +331,10 @@ class LoginViewModel @Inject constructor(
 
     fun onOpenUserAgreement() {
         // Shown in-app until onClosePolicy clears webUrl.
-        _uiState.update { it.copy(webUrl = "https://media.example/docs/User_Agreement.html") }
+        _uiState.update { it.copy(showingPolicyUrl = "https://media.example/docs/User_Agreement.html") }
     }
 
     fun onOpenPrivacyPolicy() {
-        _uiState.update { it.copy(webUrl = "https://media.example/docs/Privacy_Policy.html") }
+        _uiState.update { it.copy(showingPolicyUrl = "https://media.example/docs/Privacy_Policy.html") }
     }
 }
