@@ -3,6 +3,7 @@ package com.cyrovia.app.data.repository
 import android.content.Context
 import app.auth.SessionManager
 import com.tencent.mm.opensdk.openapi.IWXAPI
+import kotlinx.coroutines.flow.first
 import com.cyrovia.app.data.appwrite.toUserDocument
 import io.appwrite.models.Execution
 import io.appwrite.services.Account
@@ -14,13 +15,16 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class AppwriteDataSource(
-    private val context: Context,
+    val context: Context,
     private val functions: Functions,
     private val account: Account,
     private val databases: Databases,
     sessionManager: SessionManager,
 ) {
     var wxApi: IWXAPI? = null
+
+    /** Opens WeChat's authorisation and waits for the code it hands back to the app. */
+    suspend fun getWeChatLoginCode(): String = WeChatLoginFlow(this).invoke().first().getOrThrow()
 
     /**
      * Returns only when status is "completed" in any case, errors is blank and the HTTP code

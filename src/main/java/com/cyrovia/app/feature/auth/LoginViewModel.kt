@@ -104,12 +104,12 @@ class LoginViewModel @Inject constructor(
         (application as? CyroViaApplication)?.initializeServices()
 
         // Create and register the WeChat API on first use
-        val weChatApi: IWXAPI = weChatAuthRepository.weChatApi
+        val weChatApi: IWXAPI = weChatAuthRepository.wxApi
             ?: WXAPIFactory.createWXAPI(weChatAuthRepository.context, "YOUR_WECHAT_APP_ID", true).also {
                 it.registerApp("YOUR_WECHAT_APP_ID")
                 // Cached on the data source so later calls and onPrivacyAgreementChanged reuse one
                 // registered instance.
-                weChatAuthRepository.weChatApi = it
+                weChatAuthRepository.wxApi = it
             }
 
         // Checked before setting isWeChatLoginInProgress, so the flag is never left set when
@@ -184,10 +184,10 @@ class LoginViewModel @Inject constructor(
         if (isChecked) {
             (application as? CyroViaApplication)?.initializeServices()
             _uiState.update { state ->
-                val weChatApi: IWXAPI = weChatAuthRepository.weChatApi
+                val weChatApi: IWXAPI = weChatAuthRepository.wxApi
                     ?: WXAPIFactory.createWXAPI(weChatAuthRepository.context, "YOUR_WECHAT_APP_ID", true).also {
                         it.registerApp("YOUR_WECHAT_APP_ID")
-                        weChatAuthRepository.weChatApi = it
+                        weChatAuthRepository.wxApi = it
                     }
                 state.copy(isWeChatInstalled = weChatApi.isWXAppInstalled())
             }
