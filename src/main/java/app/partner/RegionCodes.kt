@@ -1,5 +1,6 @@
 package app.partner
 
+import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.data.model.ProvinceRegion
 import com.cyrovia.app.data.repository.AppLogger
 
@@ -8,7 +9,7 @@ internal object RegionCodes {
     val RegionSuffixes = listOf("特别行政区", "维吾尔自治区", "壮族自治区", "回族自治区", "自治区", "省", "市")
 
     fun resolveCityCode(cityCode: String, provinceHint: String?, regions: List<ProvinceRegion>): String {
-        val regionCode = AppLogger.findCityCode(cityCode, regions)
+        val regionCode = AppLogger.findMatchingRegion(LocationSelection(provinceHint.orEmpty(), cityCode), regions)
             ?: provinceHint?.trim()?.takeIf { it.isNotEmpty() }
             ?: cityCode
         return stripCitySuffix(regionCode)
@@ -18,6 +19,10 @@ internal object RegionCodes {
         // Keeps the last two characters, left-padded: " 1101 " gives "010000", "5" gives "050000".
         return cityCode.trim().takeLast(2).padStart(2, '0') + "0000"
     }
+
+    /** The name of the city with this code in [regions], or [fallbackLabel] when none has it. */
+    fun cityLabel(cityCode: String, fallbackLabel: String, regions: List<ProvinceRegion>): String =
+        regions.flatMap { it.cities }.firstOrNull { it.id.trim() == cityCode.trim() }?.name ?: fallbackLabel
 
     fun stripCitySuffix(value: String?): String {
         val name = value?.trim().orEmpty()
