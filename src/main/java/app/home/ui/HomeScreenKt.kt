@@ -341,10 +341,10 @@ fun HomeScreen(
             }
         }
         val locationState = homeUiState.value
-        val locationLabel = AppLogger.resolveCityCode(locationState.myLocation, locationState.locationRegions)
+        val locationLabel = locationState.myLocation?.let { AppLogger.findMatchingRegion(it, locationState.locationRegions) }
         val defaultLocation = homeUiState.value.filterLocation == null
         val filterState = homeUiState.value
-        val filterLabel = AppLogger.resolveCityCode(filterState.filterLocation, filterState.locationRegions)
+        val filterLabel = filterState.filterLocation?.let { AppLogger.findMatchingRegion(it, filterState.locationRegions) }
         val playIntentValue: State<PlayIntentUiState> = playIntentUiState
         composeWith(impl) {
             // Reruns whenever the resolved location label changes, for example after a different
