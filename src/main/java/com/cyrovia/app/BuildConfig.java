@@ -14,6 +14,9 @@ public final class BuildConfig {
     public static final String APPWRITE_BUCKET_REPORT_EVIDENCE = "report";
     // The function that blocks and unblocks users (AppwriteConfig.FUNCTION_ID_USER_BLOCK_TOGGLE).
     public static final String APPWRITE_FN_USER_BLOCK_ACTION = "tm-user-block-toggle";
+    // The image upload worker that stores circle and feedback images (POST, token in X-Upload-Token).
+    public static final String APPWRITE_IMAGE_WORKER_ENDPOINT = "https://images.courtapp.example/upload";
+    public static final String APPWRITE_IMAGE_WORKER_TOKEN = "image-worker-token";
 
     private BuildConfig() {
     }

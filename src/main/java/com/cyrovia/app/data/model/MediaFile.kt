@@ -14,5 +14,6 @@ data class MediaFile(
     val previewUrl: String? = null,
     val thumbUrl: String? = null,
     val avatarUrl: String? = null,
-    val originalUrl: String? = null
+    val originalUrl: String? = null,
+    val playUrl: String? = null,
 )

@@ -34,7 +34,7 @@ class CircleRepository(
     
     internal val circlesCollectionId = "circles"
 
-    private val httpClientLazy = lazy { HttpClientProvider }
+    private val httpClientLazy = lazy { HttpClientProvider() }
     private val defaultMaxMembers = 200
 
     private fun filterActiveDocuments(list: List<Document<Map<String, Any>>>): List<Document<Map<String, Any>>> {
@@ -259,7 +259,7 @@ class CircleRepository(
             val defaultMessage = "你的内容涉嫌违规，请检查后再发布"
             val message = json.optString("message", defaultMessage).ifBlank { defaultMessage }
             audit?.optString("label")
-            throw androidx.fragment.app.d0_2(message, 3)
+            throw ContentViolationException(message)
         }
         if (code != 0) {
             throw Exception(json.optString("message", "创建活动失败"))
@@ -275,7 +275,7 @@ class CircleRepository(
         val withFlags = circles.map { circle ->
             val creator = usersById[circle.creatorId]
             // A creator who was not found counts as not official.
-            circle.copy(isOfficial = creator?.is_official == true)
+            circle.copy(creatorIsOfficial = creator?.is_official == true)
         }
         return resolveAvatarUrls(withFlags)
     }

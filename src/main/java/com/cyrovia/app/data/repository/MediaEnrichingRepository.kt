@@ -31,7 +31,7 @@ class MediaEnrichingRepository(
         if (ids.isEmpty()) return items
         // A failed lookup becomes an empty map, so items keep their ids instead of failing the
         // fetch.
-        val mediaMap: Map<String, MediaFile> = mediaRepository.getFilesByIds(ids).getOrDefault(emptyMap())
+        val mediaMap: Map<String, MediaFile> = mediaRepository.loadDocuments(ids).getOrDefault(emptyMap())
         return items.map { item ->
             val id = normalizeUrl(item.circleAvatarFileId)
             if (id == null) item

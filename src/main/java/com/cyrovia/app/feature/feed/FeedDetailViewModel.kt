@@ -211,7 +211,7 @@ class FeedDetailViewModel @Inject constructor(
     val userIds = visible.map { it.userId }.distinct()
     val mediaIds = visible.flatMap { it.mediaIds }.distinct()
     val users = userRepository.getUsersByIds(userIds).getOrElse { emptyMap() }
-    val media = mediaRepository.fetchMediaFiles(mediaIds).getOrElse { emptyMap() }
+    val media = mediaRepository.loadDocuments(mediaIds).getOrElse { emptyMap() }
     val likedIds = likedIdsFor(visible)
     return visible.map { toFlatUiItem(it, users, media, likedIds) }
   }
