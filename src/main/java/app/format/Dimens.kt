@@ -130,4 +130,7 @@ object Dimens {
     val activityImageSize = 72.dp
     val photoTileWidth = 96.dp
     val avatarText = 16.sp
+    /** The home header, open and collapsed to its tab row. */
+    val headerHeight = 112.dp
+    val collapsedHeight = 56.dp
 }

@@ -2,7 +2,13 @@ package app.ui.components
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
@@ -222,4 +228,20 @@ object ComposeHelpers {
     @Composable
     fun chip(label: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) =
         app.ui.components.SelectableChip(label, selected, onClick, modifier, enabled)
+
+    /**
+     * How far, in px, a collapsing header has moved up as [state] scrolls: 0 at the top, down to
+     * minus [collapseRange] once the list has scrolled that far, where the header rests at
+     * [collapsedHeight].
+     */
+    @Composable
+    fun collapseOffset(state: LazyListState, collapseRange: Dp, collapsedHeight: Dp): State<Float> {
+        val rangePx = with(LocalDensity.current) { collapseRange.toPx() }
+        return remember(state, rangePx, collapsedHeight) {
+            derivedStateOf {
+                if (state.firstVisibleItemIndex > 0) -rangePx
+                else -state.firstVisibleItemScrollOffset.toFloat().coerceAtMost(rangePx)
+            }
+        }
+    }
 }
