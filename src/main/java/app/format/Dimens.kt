@@ -129,6 +129,13 @@ object Dimens {
     val swipeActionWidth = 72.dp
     val activityImageSize = 72.dp
     val photoTileWidth = 96.dp
+    val tightGap = 4.dp
+    val rowGap = 8.dp
+    val spacing = 8.dp
+    val heroPaddingStart = 16.dp
+    val heroPaddingEnd = 16.dp
+    val heroPaddingVertical = 24.dp
+    val listItemHeight = 56.dp
     val avatarText = 16.sp
     /** The home header, open and collapsed to its tab row. */
     val headerHeight = 112.dp
