@@ -3,7 +3,6 @@ package app.ui.components
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.lerp
-import com.cyrovia.app.data.repository.MathUtils
 
 class DrawBehindAlpha private constructor(
     private val variant: Int,
@@ -19,14 +18,14 @@ class DrawBehindAlpha private constructor(
 
     override fun invoke(drawScope: DrawScope) = when (variant) {
         // Progress is clamped to 0..1, so 1.5 draws endColor.
-        0 -> drawScope.drawRect(color = lerp(startColor, endColor, MathUtils.coerceIn(progress(), 0.0f, 1.0f)))
+        0 -> drawScope.drawRect(color = lerp(startColor, endColor, progress().coerceIn(0.0f, 1.0f)))
         else -> {
-            // Not clamped. When the start color is Color.f, an end alpha of 1 at fraction 0.25
+            // Not clamped. When the start color is Color.Transparent, an end alpha of 1 at fraction 0.25
             // draws alpha 0.25.
             val fraction = progress()
             // From this start color only the end color's alpha is faded in instead of blending
             drawScope.drawRect(
-                color = if (startColor == Color.f) endColor.copy(alpha = endColor.alpha * fraction)
+                color = if (startColor == Color.Transparent) endColor.copy(alpha = endColor.alpha * fraction)
                 else lerp(startColor, endColor, fraction)
             )
         }

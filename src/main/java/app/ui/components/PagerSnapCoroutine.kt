@@ -1,17 +1,17 @@
 package app.ui.components
 
-import app.callbacks.c0_2
+import androidx.compose.foundation.pager.PagerState
 
-internal suspend fun PagerSnapCoroutine(animate: Boolean, sender: c0_2, page: Int) {
-    if (animate) sender.j(page)
-    else sender.f(page)
+internal suspend fun PagerSnapCoroutine(animate: Boolean, sender: PagerState, page: Int) {
+    if (animate) sender.animateScrollToPage(page)
+    else sender.scrollToPage(page)
 }
 
 /**
  * Only acts when animate is true and page is zero or more.
  */
-internal suspend fun PagerSnapCoroutineChecked(animate: Boolean, sender: c0_2, page: Int) {
+internal suspend fun PagerSnapCoroutineChecked(animate: Boolean, sender: PagerState, page: Int) {
     if (animate && page >= 0) {
-        sender.f(page)
+        sender.scrollToPage(page)
     }
 }
