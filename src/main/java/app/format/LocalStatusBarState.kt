@@ -25,3 +25,6 @@ fun emphasized(style: TextStyle): TextStyle = style.emphasized()
 
 /** The style with tabular (equal-width) figures, for numbers that line up or tick. */
 fun numericStyle(style: TextStyle): TextStyle = style.copy(fontFeatureSettings = "tnum")
+
+/** True where drawn-in icons start complete instead of animating in: the reduce-motion local. */
+val localExpandedByDefault get() = StatusBarTheme.reduceMotion
