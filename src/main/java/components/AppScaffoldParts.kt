@@ -36,7 +36,8 @@ import app.ui.components.TitledSheet
 
 /**
  * The screens' top bar: a centred title, a back arrow when [onBack] is given and [showBack] is
- * true, and [actions] on the right. [elevation] grows a shadow once the content scrolls under it.
+ * true, and [actions] on the right. [elevation] grows a shadow once the content scrolls under it;
+ * [scrolled] gives the bar a small one.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -47,12 +48,14 @@ fun AppTopBar(
     showBack: Boolean = true,
     elevation: Dp = 0.dp,
     containerColor: Color = Color.Unspecified,
+    scrolled: Boolean = false,
     actions: @Composable RowScope.() -> Unit = {},
 ) {
     val colors = LocalAppColors.current
+    val shadow = if (scrolled && elevation < 3.dp) 3.dp else elevation
     CenterAlignedTopAppBar(
         title = { Text(title, style = LocalTmTypography.current.title2, maxLines = 1) },
-        modifier = modifier.shadow(elevation),
+        modifier = modifier.shadow(shadow),
         navigationIcon = {
             if (onBack != null && showBack) {
                 IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回") }
