@@ -4,7 +4,7 @@ import auth.AppwriteAuthGuard
 import app.auth.SessionManager
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.appwrite.toUserDocument
-import helpers.runInContextSafely
+import app.util.runInContext
 import io.appwrite.services.Account
 import io.appwrite.services.Databases
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +28,7 @@ class AppwriteAuthRepository(
             return Result.failure(IllegalStateException("未登录"))
         }
 
-        return appwriteAuthGuard.runInContextSafely(Dispatchers.IO) {
+        return appwriteAuthGuard.runInContext(Dispatchers.IO) {
             val appwriteUser = account.get()
             val profile = databases.getDocument("69213bf90008f76dea4c", "users", appwriteUser.id).toUserDocument()
             // A blank account phone is ignored, which keeps the phone stored on the profile.
