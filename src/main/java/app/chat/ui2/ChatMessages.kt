@@ -64,14 +64,14 @@ import components.ErrorPlaceholder
 import components.FullScreenSheet
 import components.LocalToastHost
 import components.ToastHost
-import components.rememberLastNonNull
+import app.ui.components.rememberLastNonNull
 import components.rememberListScrolled
 import download.MediaSaver
 import app.feed2.FeedImageSource
 import feed.FeedMediaSource
 import app.feed2.FeedVideoSource
 import app.feed2.VideoPlayerSource
-import icons.AppIcons
+import app.ui.icons.AppIcons
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import listui.MediaViewer

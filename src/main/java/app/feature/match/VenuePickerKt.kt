@@ -59,7 +59,7 @@ import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import designsystem.ShadowStyle
 import feedback.ClickFeedback
-import interaction.appClickable
+import app.ui.modifier.appClickable
 import location.LocateMeAction
 import app.match.ui.MapViewLifecycleEffect
 import app.match.ui.MapViewProvider
@@ -68,8 +68,8 @@ import modifiers.appShadow
 import permissions.PermissionRequestAction
 import app.circles.ui.MapLocationAction
 import app.circles.ui.StateUpdater
-import theme.Dimens
-import theme.Elevations
+import app.format.Dimens
+import tokens.Elevations
 import app.theme.Spacing
 
 /**

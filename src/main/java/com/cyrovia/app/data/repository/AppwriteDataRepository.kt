@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import app.auth.AppwriteAuthGuard
+import auth.AppwriteAuthGuard
 import app.util.runInContext
 import io.appwrite.services.Databases
 import io.appwrite.services.Functions
@@ -8,12 +8,12 @@ import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
 class AppwriteDataRepository(
-    private val databases: Databases,
-    private val functions: Functions,
+    internal val databases: Databases,
+    internal val functions: Functions,
     private val authGuard: AppwriteAuthGuard,
 ) : DataRepository {
     suspend fun updateTags(userId: String, tags: List<String>): Result<Unit> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // Stores exactly this list as the tags; an empty list stores no tags.
             databases.updateDocument(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -30,7 +30,7 @@ class AppwriteDataRepository(
         action: String,
         targetId: String,
     ): Result<String> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             val payload =
                 JSONObject()
                     .put("action", action)

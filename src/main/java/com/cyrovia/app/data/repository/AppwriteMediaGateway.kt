@@ -5,18 +5,18 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.cyrovia.app.BuildConfig
-import helpers.runInContext
+import app.util.runInContext
 import io.appwrite.services.Account
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 
 class AppwriteMediaGateway(
     private val appwriteAuthGuard: AppwriteAuthGuard,
-    private val account: Account,
-    private val functions: Functions
+    internal val account: Account,
+    internal val functions: Functions
 ) : RepositoryMarkerThree {
 
-    private val gson = Gson()
+    internal val gson = Gson()
 
     /**
      * Each public call runs its function execution on Dispatchers.IO through the auth guard.

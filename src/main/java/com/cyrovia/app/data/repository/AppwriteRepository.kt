@@ -1,13 +1,13 @@
 package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteFunctionCaller
-import coroutine.runInContext
+import app.util.runInContext
 import io.appwrite.services.Account
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 
 class AppwriteRepository(
-    private val functions: Functions,
+    internal val functions: Functions,
     private val appwriteAuthGuard: AppwriteFunctionCaller
 ) {
 

@@ -17,23 +17,23 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class ReportRepository(
+class ReportRepository(
     private val context: Context,
-    private val storage: Storage,
+    internal val storage: Storage,
     private val functions: Functions,
 ) {
     /**
      * Any response whose decoded success flag is false is thrown as ApiException, so callers
      * wrapping this in runCatching get it as Result.failure.
      */
-    private suspend fun submitReport(requestBody: String): ApiResult {
+    internal suspend fun submitReport(requestBody: String): ApiResult {
         val json = functions.createExecution(
             functionId = "tm-report-create",
             body = requestBody,
             async = false,
             method = ExecutionMethod.POST,
         )
-        val decoded = ResponseParser.parse(json.responseBody)
+        val decoded = ResponseParser.parseResponse(json.responseBody)
         if (!decoded.success) throw ApiException(decoded)
         return decoded
     }
@@ -48,11 +48,19 @@ internal class ReportRepository(
                 }.toString(),
                 async = false,
             )
-            val decoded = ResponseParser.parse(execution.responseBody)
+            val decoded = ResponseParser.parseResponse(execution.responseBody)
             if (!decoded.success) throw ApiException(decoded)
             decoded
         }
     }
+
+    /** One page of the user's own reports, from [offset]. */
+    suspend fun getMyReports(offset: Int): Result<MyReportsPage> =
+        fetchMyReports(MY_REPORTS_PAGE_SIZE, offset).map { ReportPageParser.parseReportPage(offset, it.data) }
+
+    suspend fun submitReport(
+        targetType: String, targetId: String, targetUserId: String?, reason: String, description: String, imageUri: Uri?, context: String?,
+    ): Result<ApiResult> = submitReportWithEvidence(targetType, targetId, targetUserId, reason, description, imageUri, context)
 
     suspend fun submitReportWithEvidence(
         targetType: String,
@@ -103,7 +111,11 @@ internal class ReportRepository(
         }
     }
 
-    private fun readEvidenceFile(uri: Uri): InputFile {
+    private companion object {
+        const val MY_REPORTS_PAGE_SIZE = 20
+    }
+
+    internal fun readEvidenceFile(uri: Uri): InputFile {
         // The whole file is read into memory. A null stream throws IllegalStateException, which
         // the caller's runCatching captures.
         val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
