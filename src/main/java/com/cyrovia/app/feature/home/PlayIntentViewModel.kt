@@ -7,7 +7,7 @@ import com.cyrovia.app.data.repository.AnalyticsSettings
 import com.cyrovia.app.data.repository.PartnerDiscoveryRepository
 import com.cyrovia.app.data.repository.PlayIntentRepository
 import app.chat.ui.MatchHelpers
-import helpers.truncateCodePoints
+import app.chat.ui.truncateCodePoints
 import app.home.ui.PlayIntentUiState
 import app.home.ui.PlaySlot
 import app.partner.PlayIntentDates
@@ -92,7 +92,7 @@ class PlayIntentViewModel @Inject constructor(
                     .filter { d -> PlayIntentDates.isSelectable(d, today) }.toSet(),
                 draftType = partnerRepository.state.value.profile?.matchType ?: s.matchType.ifBlank { "any" },
                 draftNote = s.myNote,
-                draftSlot = s.mySlot ?: PlaySlot.defaultSlot,
+                draftSlot = s.mySlot ?: PlaySlot.DEFAULT,
                 draftRadiusKm = s.tonightRadiusKm,
                 draftNotify = s.tonightNotify,
                 noteRejected = false,
