@@ -7,6 +7,6 @@ data class Drill(
     val name: String,
     val sets: String,
     val reps: String,
-    val rest: String,
-    val cues: List<String>
+    val cues: List<String>,
+    val rest: String
 )

@@ -1,6 +1,5 @@
 package app.training
 
-import com.cyrovia.app.data.repository.AppHelpers
 import kotlin.math.max
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.add
@@ -13,9 +12,9 @@ object TrainingPlanBuilder {
     fun generatePlan(weeks: Int, daysPerWeek: Int, sessionMinutes: Int, focusAreas: List<String>): TrainingPlanDraft {
         // Bounds passed are 1 to 12 weeks, 1 to 7 days and 15 to 180 minutes. Everything below
         // uses only these safe values.
-        val safeWeeks = AppHelpers.coerceInInt(weeks, 1, 12)
-        val safeDays = AppHelpers.coerceInInt(daysPerWeek, 1, 7)
-        val safeMinutes = AppHelpers.coerceInInt(sessionMinutes, 15, 180)
+        val safeWeeks = weeks.coerceIn(1, 12)
+        val safeDays = daysPerWeek.coerceIn(1, 7)
+        val safeMinutes = sessionMinutes.coerceIn(15, 180)
         // Names are trimmed, Stamina folds into Conditioning, and unknown names become General.
         // Duplicates then collapse. General is dropped and only comes back when nothing else is
         // left, so it never sits beside a named area. Empty input yields just General.
@@ -79,7 +78,7 @@ object TrainingPlanBuilder {
                                     add(buildJsonObject {
                                         put("name", JsonPrimitive(drill.name))
                                         put("sets", JsonPrimitive(drill.sets))
-                                        put("repsOrTime", JsonPrimitive(drill.repsOrTime))
+                                        put("repsOrTime", JsonPrimitive(drill.reps))
                                         putJsonArray("cues") {
                                             drill.cues.forEach { add(JsonPrimitive(it)) }
                                         }
