@@ -1,7 +1,6 @@
 package app.feature.credit
 
 import app.error.ErrorMessages
-import app.ui.support.MiscHelpers
 import com.cyrovia.app.feature.credit.CreditScoreViewModel
 
 internal class CreditScoreLoadCoroutine(
@@ -38,8 +37,8 @@ internal class CreditScoreLoadCoroutine(
         val r1 = repository.callFunctionDefault()
         r1.fold(
             onSuccess = { credit ->
-                val newBonus = MiscHelpers.levelRank(credit.creditLevel)
-                val oldBonus = MiscHelpers.levelRank(lastObservedLevel)
+                val newBonus = credit.scoreForLevel() ?: -1
+                val oldBonus = lastObservedLevel?.let { credit.copy(creditLevel = it).scoreForLevel() } ?: -1
                 // 只有旧等级有效且新等级更高时才记录待提示的升级
                 val newPending = if (oldBonus < 0 || oldBonus >= newBonus) uiState.pendingLevelUpTo else credit.creditLevel
                 val creditLevel = credit.creditLevel
@@ -60,7 +59,7 @@ internal class CreditScoreLoadCoroutine(
                     // A failure whose message is blank or "OK" sets no error. Either way isLoading
                     // stays true until the records request below ends.
                     uiState = uiState.copy(
-                        error = ErrorMessages.resolve("credit_score_load_summary", e)
+                        error = ErrorMessages.resolveMessage(0, "credit_score_load_summary", null, e)
                     )
                 }
             }
@@ -81,7 +80,7 @@ internal class CreditScoreLoadCoroutine(
                 if (!msg.isNullOrBlank() && !msg.equals("OK", ignoreCase = true)) {
                     uiState = uiState.copy(
                         isLoading = false,
-                        error = ErrorMessages.resolve("credit_score_load_records", e)
+                        error = ErrorMessages.resolveMessage(0, "credit_score_load_records", null, e)
                     )
                 } else {
                     // isLoading is cleared on every outcome of the records request.

@@ -10,6 +10,10 @@ public final class BuildConfig {
     public static final String BUILD_TYPE = "debug";
     // The Appwrite function that answers the weather card (the same one androidx.lifecycle.r_2 calls).
     public static final String WEATHER_FUNCTION_ID = "getWeather";
+    // The credit functions that AppwriteMediaGateway runs: record pages, the score, the recovery limits.
+    public static final String APPWRITE_FUNCTION_CREDITS_ID = "credit-get-records";
+    public static final String APPWRITE_FUNCTION_CLAIM_ID = "credit-get-score";
+    public static final String APPWRITE_FUNCTION_FALLBACK_ID = "credit-get-recovery-limits";
     // The bucket of report evidence images (AppwriteConfig.BUCKET_ID_REPORT).
     public static final String APPWRITE_BUCKET_REPORT_EVIDENCE = "report";
     // The function that blocks and unblocks users (AppwriteConfig.FUNCTION_ID_USER_BLOCK_TOGGLE).

@@ -14,7 +14,7 @@ class AppwriteMediaGateway(
     private val appwriteAuthGuard: AppwriteAuthGuard,
     internal val account: Account,
     internal val functions: Functions
-) : RepositoryMarkerThree {
+) : RepositoryMarkerThree, CreditRepository {
 
     internal val gson = Gson()
 
@@ -32,6 +32,23 @@ class AppwriteMediaGateway(
     suspend fun claimDailyCredits(): Result<JsonObject> = appwriteAuthGuard.runInContext(
         Dispatchers.IO
     ) { functions.callFunctionOnce() }
+
+    /** Records come under data.records; without a has_more flag a full page means more may follow. */
+    override suspend fun callFunctionWithArgs(limit: Int, offset: Int): Result<Pair<List<CreditRecord>, Boolean>> =
+        fetchCredits(offset, limit).mapCatching { body ->
+            val data = body.dataObject()
+            val records = data.getAsJsonArray("records")?.map { gson.fromJson(it, CreditRecord::class.java) }.orEmpty()
+            records to (data.get("has_more")?.asBoolean ?: (records.size >= limit))
+        }
+
+    override suspend fun callFunctionDefault(): Result<UserCredit> =
+        getCredits().mapCatching { body -> gson.fromJson(body.dataObject(), UserCredit::class.java) }
+
+    override suspend fun callFunctionOnce(): Result<RecoveryLimitsData> =
+        claimDailyCredits().mapCatching { body -> gson.fromJson(body.dataObject(), RecoveryLimitsData::class.java) }
+
+    /** The functions answer { success, data }; a bare object is read as the data itself. */
+    private fun JsonObject.dataObject(): JsonObject = getAsJsonObject("data") ?: this
 
     private suspend fun Functions.callFunctionWithArgs(offset: Int, limit: Int): JsonObject {
         // Offset and limit travel as the execution body, for example {"offset":0,"limit":20}.

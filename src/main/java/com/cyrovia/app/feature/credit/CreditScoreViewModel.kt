@@ -49,14 +49,14 @@ class CreditScoreViewModel @Inject constructor(
     fun dismissLevelUp() { uiState = uiState.copy(pendingLevelUpTo = null) }
 
     fun load() {
-        viewModelScope.launch(block = CreditScoreLoadCoroutine(this, null, 0))
+        viewModelScope.launch { CreditScoreLoadCoroutine(this@CreditScoreViewModel, 0)() }
     }
 
     fun loadMore() {
         // Skips while a page is in flight or when no pages remain, so repeated scroll triggers
         // don't start overlapping loads.
         if (uiState.isLoadingMore || !uiState.hasMore) return
-        viewModelScope.launch(block = CreditScoreLoadCoroutine(this, null, 1))
+        viewModelScope.launch { CreditScoreLoadCoroutine(this@CreditScoreViewModel, 1)() }
     }
 
     companion object {
