@@ -5,9 +5,8 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.trainingplan.TrainingPlansCache
-import cache.trainingPlansDataStore
+import app.trainingplan.trainingPlansDataStore
 import com.cyrovia.app.data.repository.AccountRepository
-import com.cyrovia.app.data.repository.AppwriteAuthRepository
 import com.cyrovia.app.data.repository.TrainingPlanRepository
 import com.cyrovia.app.data.trainingplan.TrainingPlansCacheData
 import com.cyrovia.app.model.TrainingPlan
@@ -19,7 +18,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import remote.fetchTrainingPlans
 import app.cyrovia.ui.TrainingPlanListUiState
 
 @HiltViewModel
@@ -110,8 +108,8 @@ class TrainingPlanListViewModel @Inject constructor(
                         current.copy(
                             updatingPlanId = null,
                             error = ErrorMessages.resolveMessage(
-                                throwable,
-                                "training_plan_update"
+                                0, "training_plan_update",
+                                null, throwable
                             )
                         )
                     }
@@ -147,8 +145,8 @@ class TrainingPlanListViewModel @Inject constructor(
                         it.copy(
                             isRefreshing = false,
                             error = ErrorMessages.resolveMessage(
-                                throwable,
-                                "training_plan_load"
+                                0, "training_plan_load",
+                                null, throwable
                             )
                         )
                     }
@@ -163,7 +161,7 @@ class TrainingPlanListViewModel @Inject constructor(
         val cache = TrainingPlansCacheData(
             userId = userId,
             items = plans.take(30),
-            updatedAt = System.currentTimeMillis()
+            cachedAt = System.currentTimeMillis()
         )
         val encoded = localCache.json.encodeToString(TrainingPlansCacheData.serializer(), cache)
         // The key includes the user id, so different accounts keep separate cached lists.
@@ -175,13 +173,13 @@ class TrainingPlanListViewModel @Inject constructor(
     private suspend fun resolveUserId(): String? {
         // Once found, the id is reused without asking the repository again.
         currentUserId?.let { return it }
-        val fromFlow = (accountRepository as AppwriteAuthRepository).userStateFlow.value?.user_id
+        val fromFlow = accountRepository.currentUser.value?.user_id
         if (!fromFlow.isNullOrBlank()) {
             currentUserId = fromFlow
             return fromFlow
         }
         // A failed fetch or a blank id leaves currentUserId unset, so the next call tries again.
-        val fallback = (accountRepository as AppwriteAuthRepository).fetchCurrentUser().getOrNull()?.user_id
+        val fallback = accountRepository.fetchCurrentUser().getOrNull()?.user_id
         if (!fallback.isNullOrBlank()) {
             currentUserId = fallback
         }
