@@ -218,93 +218,93 @@ private fun Document<Map<String, Any?>>.getCreatedAt(): Long {
 
 fun Document<Map<String, Any?>>.toUserDocument(): UserDocument {
     return UserDocument(
-        id = id,
+        user_id = id,
         phone = getStringOrNull("phone"),
         nickname = getString("nickname"),
         avatar = getStringOrDefault("avatar", ""),
         introduction = getStringOrNull("introduction"),
         gender = getStringOrDefault("gender", "unknown"),
         ntrp = getDoubleOrDefault("ntrp", 0.0),
-        totalPoints = getIntOrDefault("total_points", 0),
+        total_points = getIntOrDefault("total_points", 0),
         level = getIntOrDefault("level", 0),
-        clappingHand = getStringOrDefault("clapping_hand", ""),
+        clapping_hand = getStringOrDefault("clapping_hand", ""),
         location = getLocationSelection("location"),
-        followingCount = getIntOrDefault("following_count", 0),
-        followersCount = getIntOrDefault("followers_count", 0),
-        createdAt = getCreatedAt(),
-        isOfficial = getBooleanOrDefault("is_official", false),
-        identityVerified = getBooleanOrDefault("identity_verified", false),
-        identityVerifiedAt = getLongOrNull("identity_verified_at")
+        following_count = getIntOrDefault("following_count", 0),
+        followers_count = getIntOrDefault("followers_count", 0),
+        created_at = getCreatedAt(),
+        is_official = getBooleanOrDefault("is_official", false),
+        identity_verified = getBooleanOrDefault("identity_verified", false),
+        identity_verified_at = getLongOrNull("identity_verified_at")
     )
 }
 
 fun Document<Map<String, Any?>>.toPostDocument(): PostDocument {
     return PostDocument(
-        id = id,
-        userId = getString("user_id"),
+        post_id = id,
+        user_id = getString("user_id"),
         content = getString("content"),
         images = getStringList("images"),
         videos = getStringList("videos"),
-        createdAt = getLong("created_at")
+        created_at = getLong("created_at")
     )
 }
 
 fun Document<Map<String, Any?>>.toNotificationDocument(): NotificationDocument {
     return NotificationDocument(
-        id = id,
-        userId = getString("user_id"),
-        fromUserId = getStringOrNull("from_user_id"),
+        notification_id = id,
+        user_id = getString("user_id"),
+        from_user_id = getStringOrNull("from_user_id"),
         type = getStringOrNull("type"),
         category = getStringOrNull("category"),
-        refType = getStringOrNull("ref_type"),
-        refId = getStringOrNull("ref_id"),
+        ref_type = getStringOrNull("ref_type"),
+        ref_id = getStringOrNull("ref_id"),
         title = getStringOrDefault("title", ""),
         body = getStringOrDefault("body", ""),
-        extraData = getStringOrNull("extra_data"),
-        isRead = getBooleanOrDefault("is_read", false),
-        dedupeKey = getStringOrNull("dedupe_key"),
-        readAt = getStringOrNull("read_at"),
+        extra_data = getStringOrNull("extra_data"),
+        is_read = getBooleanOrDefault("is_read", false),
+        dedupe_key = getStringOrNull("dedupe_key"),
+        read_at = getStringOrNull("read_at"),
         priority = (data["priority"] as? Number)?.toInt(),
-        isHidden = getBooleanOrDefault("is_hidden", false),
-        createdAt = data["\$createdAt"] as? String
+        is_hidden = getBooleanOrDefault("is_hidden", false),
+        created_at = data["\$createdAt"] as? String
     )
 }
 
 fun Document<Map<String, Any?>>.toChatDocument(): ChatDocument {
     return ChatDocument(
-        id = id,
+        `$id` = id,
         type = getString("type"),
-        memberIds = getStringList("member_ids"),
-        matchId = getStringOrNull("match_id"),
-        lastMessage = getStringOrNull("last_message"),
-        lastMessageAt = getStringOrNull("last_message_at"),
-        createdAt = getStringOrNull("created_at")
+        member_ids = getStringList("member_ids"),
+        match_id = getStringOrNull("match_id"),
+        last_message = getStringOrNull("last_message"),
+        last_message_at = getStringOrNull("last_message_at"),
+        created_at = getStringOrNull("created_at")
     )
 }
 
 fun Document<Map<String, Any?>>.toMessageDocument(): MessageDocument {
     return MessageDocument(
-        id = id,
-        chatId = getString("chat_id"),
-        senderId = getString("sender_id"),
-        contentText = getStringOrNull("content_text"),
-        contentType = getString("content_type"),
-        mediaId = getStringOrNull("media_id"),
-        memberIds = getStringList("member_ids"),
-        readBy = getStringListOrEmpty("read_by"),
+        `$id` = id,
+        chat_id = getString("chat_id"),
+        sender_id = getString("sender_id"),
+        content_text = getStringOrNull("content_text"),
+        content_type = getString("content_type"),
+        media_id = getStringOrNull("media_id"),
+        member_ids = getStringList("member_ids"),
+        read_by = getStringListOrEmpty("read_by"),
         status = getStringOrDefault("status", "sent"),
-        reviewStatus = getStringOrNull("review_status"),
-        createdAt = getLongOrDefault("created_at", 0L),
-        isRecalled = getBooleanOrDefault("is_recalled", false),
-        systemEvent = getStringOrNull("system_event"),
-        replyToMessageId = getStringOrNull("reply_to_message_id"),
-        contentMediaUrl = getStringOrNull("content_media_url"),
+        review_status = getStringOrNull("review_status"),
+        created_at = getLongOrDefault("created_at", 0L),
+        is_recalled = getBooleanOrDefault("is_recalled", false),
+        system_event = getStringOrNull("system_event"),
+        reply_to_message_id = getStringOrNull("reply_to_message_id"),
+        content_media_url = getStringOrNull("content_media_url"),
         mediaUrl = getStringOrNull("media_url") ?: getStringOrNull("content_media_url"),
         previewUrl = getStringOrNull("preview_url"),
         coverUrl = getStringOrNull("cover_url"),
         mediaStatus = getStringOrNull("media_status"),
-        createdAtStr = data["\$createdAt"] as? String,
-        updatedAtStr = data["\$updatedAt"] as? String
+        `$createdAt` = data["\$createdAt"] as? String,
+        `$updatedAt` = data["\$updatedAt"] as? String
     )
 }
 
@@ -337,40 +337,40 @@ fun Document<Map<String, Any?>>.toCommentLikeDocument(): CommentLikeDocument {
 
 fun Document<Map<String, Any?>>.toMatchDocument(): MatchDocument {
     return MatchDocument(
-        id = id,
-        creatorId = getString("creator_id"),
+        match_id = id,
+        creator_id = getString("creator_id"),
         title = getString("title"),
         district = getString("district"),
-        venueName = getString("venue_name"),
-        venueNumber = getIntListOrNull("venue_number"),
-        startTime = getString("start_time"),
-        endTime = getString("end_time"),
-        skillLevelMin = getString("skill_level_min"),
-        skillLevelMax = getString("skill_level_max"),
-        participantCount = getInt("participant_count"),
-        participantCapacity = getInt("participant_capacity"),
-        courtCount = getInt("court_count"),
-        shareCost = getBoolean("share_cost"),
+        venue_name = getString("venue_name"),
+        venue_number = getIntListOrNull("venue_number"),
+        start_time = getString("start_time"),
+        end_time = getString("end_time"),
+        skill_level_min = getString("skill_level_min"),
+        skill_level_max = getString("skill_level_max"),
+        participant_count = getInt("participant_count"),
+        participant_capacity = getInt("participant_capacity"),
+        court_count = getInt("court_count"),
+        share_cost = getBoolean("share_cost"),
         fee = getDouble("fee"),
         latitude = getDoubleOrNull("latitude"),
         longitude = getDoubleOrNull("longitude"),
-        locationRegion = getStringOrNull("location_region"),
+        location_region = getStringOrNull("location_region"),
         description = getStringOrNull("description"),
-        createdAt = getCreatedAt(),
+        created_at = getCreatedAt(),
         type = getStringOrNull("type"),
-        addInformation = getStringOrNull("add_information"),
-        bookingMode = getStringOrNull("booking_mode"),
-        venueStatus = getStringOrNull("venue_status"),
-        bookingDeadlineAt = getStringOrNull("booking_deadline_at"),
-        venueConfirmedAt = getStringOrNull("venue_confirmed_at")
+        add_information = getStringOrNull("add_information"),
+        booking_mode = getStringOrNull("booking_mode"),
+        venue_status = getStringOrNull("venue_status"),
+        booking_deadline_at = getStringOrNull("booking_deadline_at"),
+        venue_confirmed_at = getStringOrNull("venue_confirmed_at")
     )
 }
 
 fun Document<Map<String, Any?>>.toMatchMemberDocument(): MatchMemberDocument {
     // The document id is not mapped. Rows are identified only by matchId and userId.
     return MatchMemberDocument(
-        matchId = getString("match_id"),
-        userId = getString("user_id"),
+        match_id = getString("match_id"),
+        user_id = getString("user_id"),
         role = getString("role"),
         status = getString("status")
     )

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import app.auth.AppwriteAuthGuard
+import auth.AppwriteAuthGuard
 import app.util.runInContext
 import io.appwrite.Query
 import io.appwrite.models.Document
@@ -12,7 +12,7 @@ class AppwriteDocumentRepository(
     private val authGuard: AppwriteAuthGuard,
 ) : NotificationRepository {
     suspend fun listNotifications(userId: String): Result<List<Document<Map<String, Any>>>> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // Newest first by creation time; the backslash stops Kotlin templating so the literal
             // $createdAt attribute is sent.
             databases.listDocuments(
@@ -26,7 +26,7 @@ class AppwriteDocumentRepository(
         }
 
     override suspend fun markAllNotificationsRead(notificationIds: List<String>): Result<Unit> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // One request per id with no rollback: if one fails, earlier ones stay read and later
             // ones are not attempted. An empty list makes no requests.
             notificationIds.forEach { notificationId ->
@@ -45,7 +45,7 @@ class AppwriteDocumentRepository(
         userId: String,
         cursorId: String,
     ): Result<List<Document<Map<String, Any>>>> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // Same filter and order as listNotifications, so a cursor taken from either continues
             // the same sequence.
             databases.listDocuments(
@@ -61,7 +61,7 @@ class AppwriteDocumentRepository(
         }
 
     override suspend fun deleteNotification(notificationId: String): Result<Unit> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             databases.deleteDocument(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
                 collectionId = "notifications",
@@ -71,7 +71,7 @@ class AppwriteDocumentRepository(
         }
 
     override suspend fun countUnreadNotifications(userId: String): Result<Long> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             databases.listDocuments(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
                 collectionId = "notifications",
@@ -84,7 +84,7 @@ class AppwriteDocumentRepository(
         }
 
     suspend fun deleteAllNotifications(userId: String): Result<Unit> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // Lists first, then deletes each by id; a failed delete stops the loop and leaves the
             // remaining documents in place.
             val documents =
@@ -107,7 +107,7 @@ class AppwriteDocumentRepository(
         notificationId: String,
         isRead: Boolean,
     ): Result<Unit> =
-        runInContext(authGuard, Dispatchers.IO) {
+        authGuard.runInContext(Dispatchers.IO) {
             // isRead false marks a notification unread again.
             databases.updateDocument(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
@@ -120,6 +120,6 @@ class AppwriteDocumentRepository(
 
     override suspend fun fetchNotifications(limit: Int, userId: String?, cursor: String?): Result<NotificationPage> {
         if (userId.isNullOrBlank()) return Result.failure(IllegalStateException("未登录"))
-        return runInContext(authGuard, Dispatchers.IO) { NotificationPageLoader(databases, userId, limit, cursor).load() }
+        return authGuard.runInContext(Dispatchers.IO) { NotificationPageLoader(databases, userId, limit, cursor).load() }
     }
 }
