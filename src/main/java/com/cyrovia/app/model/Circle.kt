@@ -26,4 +26,5 @@ data class Circle(
     @SerialName("chat_announcement_updated_by") val chatAnnouncementUpdatedBy: String? = null,
     @SerialName("chat_announcement_updated_at") val chatAnnouncementUpdatedAt: String? = null,
     @SerialName("creator_is_official") val creatorIsOfficial: Boolean = false,
+    @SerialName("invite_code") val inviteCode: String? = null,
 )

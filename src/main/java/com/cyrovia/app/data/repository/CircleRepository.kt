@@ -125,7 +125,8 @@ class CircleRepository(
             city = json.optString("city").ifBlank { null },
             chatAnnouncement = json.optString("chat_announcement").ifBlank { null },
             chatAnnouncementUpdatedBy = json.optString("chat_announcement_updated_by").ifBlank { null },
-            chatAnnouncementUpdatedAt = json.optString("chat_announcement_updated_at").ifBlank { null }
+            chatAnnouncementUpdatedAt = json.optString("chat_announcement_updated_at").ifBlank { null },
+            inviteCode = json.optString("invite_code").ifBlank { null }
         )
     }
 
@@ -176,6 +177,74 @@ class CircleRepository(
             is Array<*> -> value.mapNotNull { it?.toString()?.takeIf(String::isNotBlank) }
             is String -> value.takeIf { it.isNotBlank() }?.let(::listOf) ?: emptyList()
             else -> emptyList()
+        }
+    }
+
+    /**
+     * Creates a circle through circle-create (public circles take join requests for approval,
+     * private ones join by invitation) and returns it with the invite code the function gives.
+     */
+    suspend fun createCircle(
+        name: String,
+        description: String,
+        creatorId: String,
+        isPublic: Boolean = true,
+        avatarFileId: String? = null,
+    ): Result<Circle> = withContext(Dispatchers.IO) {
+        runCatching {
+            val body = JSONObject().apply {
+                put("name", name)
+                put("description", description)
+                put("creator_id", creatorId)
+                put("type", "normal")
+                put("is_public", isPublic)
+                put("join_policy", if (isPublic) "approval" else "invite_only")
+                avatarFileId?.let { put("avatar_file_id", it) }
+            }
+            val data = executeFunction("circle-create", body).getJSONObject("data")
+            val circle = circleFromJson(data.getJSONObject("circle"))
+            val inviteCode = data.optString("invite_code").ifBlank { circle.inviteCode }
+            refreshCircle(circle.copy(inviteCode = inviteCode))
+        }
+    }
+
+    /** The circles the signed-in user belongs to (kicked memberships left out), newest first. */
+    suspend fun loadMyCircles(): Result<List<Circle>> = withContext(Dispatchers.IO) {
+        runCatching {
+            val memberships = databases.listDocuments(
+                databaseId = databaseId,
+                collectionId = "circle_members",
+                queries = listOf(Query.equal("user_id", requireUserId()), Query.limit(100))
+            ).documents
+            val circleIds = filterActiveDocuments(memberships).mapNotNull { it.data["circle_id"] as? String }.distinct()
+            if (circleIds.isEmpty()) return@runCatching emptyList()
+            val circles = circleIds.chunked(100).flatMap { chunk ->
+                databases.listDocuments(
+                    databaseId = databaseId,
+                    collectionId = circlesCollectionId,
+                    queries = listOf(Query.equal("\$id", chunk), Query.limit(100))
+                ).documents.map { circleFromMap(it.id, it.createdAt, it.data) }
+            }
+            withOfficialFlags(circles.sortedByDescending { it.createdAt })
+        }
+    }
+
+    /**
+     * Public circles to discover, the most populous first. [lat] and [lng] are the user's position
+     * when known; the circles carry no coordinates, so they don't narrow the list.
+     */
+    suspend fun exploreCircles(lat: Double?, lng: Double?): Result<List<Circle>> = withContext(Dispatchers.IO) {
+        runCatching {
+            val circles = databases.listDocuments(
+                databaseId = databaseId,
+                collectionId = circlesCollectionId,
+                queries = listOf(
+                    Query.equal("is_public", true),
+                    Query.orderDesc("member_count"),
+                    Query.limit(50)
+                )
+            ).documents.map { circleFromMap(it.id, it.createdAt, it.data) }
+            withOfficialFlags(circles)
         }
     }
 

@@ -1,0 +1,10 @@
+package circleui
+
+/** Creating a circle: idle, created (with its invite code), or failed. */
+sealed class CreateCircleUiState {
+    data object Idle : CreateCircleUiState()
+
+    data class Success(val inviteCode: String?) : CreateCircleUiState()
+
+    data class Error(val message: String) : CreateCircleUiState()
+}
