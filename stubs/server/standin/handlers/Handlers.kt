@@ -5,5 +5,6 @@ package standin.handlers
 fun registerHandlers() {
     HomeHandlers.register()
     AuthHandlers.register()
+    SocialHandlers.register()
     MatchMapHandlers.register()
 }
