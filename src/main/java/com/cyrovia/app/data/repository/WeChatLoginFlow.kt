@@ -27,7 +27,7 @@ class WeChatLoginFlow(private val wechatRepository: AppwriteDataSource) {
             close()
             return@callbackFlow
         }
-        val receiver = WeChatLoginReceiver(0, this)
+        val receiver = MultiActionReceiver(0, this)
         val filter = IntentFilter("com.cyrovia.app.WECHAT_LOGIN_RESULT")
         // From API 33 the call takes an export flag. 4 is Context.RECEIVER_NOT_EXPORTED, so only
         // broadcasts sent within the app reach the receiver.
