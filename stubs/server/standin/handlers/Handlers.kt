@@ -7,4 +7,5 @@ fun registerHandlers() {
     AuthHandlers.register()
     SocialHandlers.register()
     MatchMapHandlers.register()
+    ClassHandlers.register()
 }

@@ -1,0 +1,100 @@
+// Stand-in Appwrite server: class-student, the student side of coached classes. Sessions live in the "class_sessions"
+// collection and a student's places in "class_enrollments" (session_id, user_id, status). my_classes lists the signed-in
+// student's sessions, upcoming and past; leave, quit, join and cancel_leave change the student's enrollment.
+package standin.handlers
+
+import com.google.gson.JsonObject
+import standin.FunctionContext
+import standin.FunctionResponse
+import standin.Functions
+import java.time.OffsetDateTime
+
+object ClassHandlers {
+    private val GONE = setOf("left", "quit")
+
+    fun register() {
+        Functions.register("class-student", ::classStudent)
+    }
+
+    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+
+    private fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
+
+    private fun classStudent(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val user = ctx.userId ?: return fail(401, "请先登录")
+        return when (val action = req.str("action")) {
+            "my_classes" -> myClasses(ctx, user, req.str("coach_id"))
+            "leave", "quit" -> setStatus(ctx, user, req.str("session_id"), if (action == "leave") "left" else "quit")
+            "cancel_leave", "join" -> setStatus(ctx, user, req.str("session_id"), "enrolled")
+            else -> fail(400, "unknown action $action")
+        }
+    }
+
+    private fun enrollments(ctx: FunctionContext, user: String) =
+        ctx.store.documents(HomeHandlers.DATABASE_ID, "class_enrollments").filter { it.str("user_id") == user }
+
+    private fun myClasses(ctx: FunctionContext, user: String, coachId: String?): FunctionResponse {
+        val db = HomeHandlers.DATABASE_ID
+        val now = OffsetDateTime.now()
+        val mine = enrollments(ctx, user).filter { it.str("status") !in GONE }
+        val items = mine.mapNotNull { enrollment ->
+            val session = ctx.store.find(db, "class_sessions", enrollment.str("session_id") ?: return@mapNotNull null)
+                ?: return@mapNotNull null
+            if (coachId != null && session.str("coach_id") != coachId) return@mapNotNull null
+            val coach = session.str("coach_id")?.let { ctx.store.find(db, "users", it) }
+            val start = session.str("start_time")
+            val cutoff = session.str("leave_cutoff_at")
+            val beforeCutoff = cutoff == null || OffsetDateTime.parse(cutoff).isAfter(now)
+            val status = enrollment.str("status") ?: "enrolled"
+            mapOf(
+                "match_id" to session.get("\$id").asString,
+                "series_id" to session.str("series_id"),
+                "title" to session.str("title"),
+                "coach" to coach?.let { mapOf("user_id" to it.get("\$id").asString, "nickname" to it.str("nickname"), "avatar" to it.str("avatar")) },
+                "start_time" to start,
+                "end_time" to session.str("end_time"),
+                "venue_name" to session.str("venue_name"),
+                "district" to session.str("district"),
+                "roster_mode" to session.str("roster_mode"),
+                "my_status" to status,
+                "leave_cutoff_at" to cutoff,
+                "can_leave" to (status == "enrolled" && beforeCutoff),
+                "can_cancel_leave" to false,
+                "can_quit" to (status == "waitlist"),
+                "waitlist_position" to enrollment.get("waitlist_position")?.takeIf { it.isJsonPrimitive }?.asInt,
+            )
+        }.sortedBy { it["start_time"] as String? }
+        val (upcoming, past) = items.partition { item -> (item["start_time"] as String?)?.let { OffsetDateTime.parse(it).isAfter(now) } ?: true }
+        ctx.log("${upcoming.size} upcoming and ${past.size} past classes for $user")
+        return FunctionResponse.json(
+            mapOf(
+                "code" to 0,
+                "data" to mapOf(
+                    "items" to upcoming,
+                    "next_cursor" to null,
+                    "history" to mapOf("items" to past.reversed(), "next_cursor" to null),
+                    "feedback" to mapOf("items" to emptyList<Any>(), "next_cursor" to null),
+                ),
+            ),
+        )
+    }
+
+    private fun setStatus(ctx: FunctionContext, user: String, sessionId: String?, status: String): FunctionResponse {
+        val db = HomeHandlers.DATABASE_ID
+        sessionId ?: return fail(400, "缺少场次")
+        val existing = enrollments(ctx, user).firstOrNull { it.str("session_id") == sessionId }
+        val update = JsonObject().apply { addProperty("status", status) }
+        if (existing != null) {
+            ctx.store.update(db, "class_enrollments", existing.get("\$id").asString, update)
+        } else if (status == "enrolled") {
+            ctx.store.create(db, "class_enrollments", null, update.apply {
+                addProperty("session_id", sessionId)
+                addProperty("user_id", user)
+            })
+        } else {
+            return fail(404, "未报名该场次")
+        }
+        return FunctionResponse.json(mapOf("code" to 0, "data" to mapOf("session_id" to sessionId, "status" to status)))
+    }
+}
