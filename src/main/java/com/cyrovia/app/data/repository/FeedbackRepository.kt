@@ -76,6 +76,14 @@ class FeedbackRepository(
         }
     }
 
+    /** How many feedback entries the signed-in user has sent. */
+    suspend fun getMyFeedbackCount(): Int = FeedbackCountFetcher(this).fetch().getOrThrow()
+
+    /** The signed-in user's own feedback, newest first. */
+    suspend fun listMyFeedback(): List<Feedback> = fetchFeedbacks(MY_FEEDBACK_LIMIT).getOrThrow()
+
+    suspend fun getMyFeedback(id: String): Feedback? = fetchFeedback(id).getOrThrow()
+
     suspend fun submitFeedback(
         feedbackType: String,
         content: String,
@@ -190,3 +198,6 @@ private fun parseScreenshotUrls(json: String): List<String> {
             .filter { it.isNotBlank() }
     }.getOrDefault(emptyList())
 }
+
+// The most of the user's own feedback entries the list reads.
+private const val MY_FEEDBACK_LIMIT = 100
