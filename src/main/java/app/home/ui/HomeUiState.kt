@@ -3,7 +3,7 @@ package app.home.ui
 import app.ui.components.MatchCardModel
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.data.model.ProvinceRegion
-import com.cyrovia.app.data.remote.model.MatchListItem
+import com.cyrovia.app.data.remote.tcb.model.MatchItem
 
 data class HomeUiState(
     val myLocation: LocationSelection? = null,
@@ -21,7 +21,7 @@ data class HomeUiState(
     val locationPickerPurpose: LocationPurpose = LocationPurpose.Filter,
     val weather: String? = null,
     val loadStatus: LoadStatus = LoadStatus.Loading,
-    val matches: List<MatchListItem> = emptyList(),
+    val matches: List<MatchItem> = emptyList(),
     val matchCards: List<MatchCardModel> = emptyList(),
     val isRefreshing: Boolean = false,
     val quickFilters: Set<QuickFilter> = emptySet(),
