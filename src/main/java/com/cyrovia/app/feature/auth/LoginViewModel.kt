@@ -135,8 +135,8 @@ class LoginViewModel @Inject constructor(
     fun finalizeLogin(userId: String?, secret: String?, nickname: String?, openId: String?, unionId: String?, avatarUrl: String? = null, phone: String? = null, expire: Long = 0L) {
         viewModelScope.launch {
             try {
-                // Session data is stored exactly as given. Nulls and expire = 0 are passed through
-                // unchanged.
+                // Session data is stored as given, nulls as empty; the WeChat path has no session
+                // id, and SessionManager keeps no nickname, avatar or expiry.
                 sessionManager.saveSession(userId.orEmpty(), phone.orEmpty(), "", secret.orEmpty(), openId, unionId)
                 _uiState.update { it.copy(loginSuccess = true, isWeChatLoginInProgress = false, errorMessage = null) }
             } catch (e: Exception) {
