@@ -1,6 +1,7 @@
 package components
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.RowScope
@@ -120,4 +121,17 @@ fun rememberIsScrolled(state: ScrollState): Boolean {
 fun rememberIsScrolled(state: LazyListState): Boolean {
     val scrolled by remember(state) { derivedStateOf { state.firstVisibleItemIndex > 0 || state.firstVisibleItemScrollOffset > 0 } }
     return scrolled
+}
+
+/** A small caption on a dark pill, such as the "广告" mark over a splash ad. */
+@Composable
+fun labelText(text: String, modifier: Modifier = Modifier) {
+    Text(
+        text,
+        modifier
+            .background(androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.4f), app.format.TmShapes.pill)
+            .padding(horizontal = AppSpacing.sm, vertical = 2.dp),
+        color = androidx.compose.ui.graphics.Color.White,
+        style = LocalTmTypography.current.caption,
+    )
 }

@@ -34,6 +34,10 @@ object Typography {
     fun TextStyle.resetTextStyle(): TextStyle =
             copy(fontFeatureSettings = null)
 
+    /** The same, called with the style as its argument. */
+    @JvmName("resetTextStyleOf")
+    fun resetTextStyle(style: TextStyle): TextStyle = style.resetTextStyle()
+
     /**
      * Builds a TextStyle from a token spec; [tnum] enables tabular figures
      */
