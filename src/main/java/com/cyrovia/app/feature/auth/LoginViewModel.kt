@@ -104,12 +104,12 @@ class LoginViewModel @Inject constructor(
         (application as? CyroViaApplication)?.initializeServices()
 
         // Create and register the WeChat API on first use
-        val weChatApi: IWXAPI = weChatAuthRepository.weChatApi
+        val weChatApi: IWXAPI = weChatAuthRepository.wxApi
             ?: WXAPIFactory.createWXAPI(weChatAuthRepository.context, "YOUR_WECHAT_APP_ID", true).also {
                 it.registerApp("YOUR_WECHAT_APP_ID")
                 // Cached on the data source so later calls and onPrivacyAgreementChanged reuse one
                 // registered instance.
-                weChatAuthRepository.weChatApi = it
+                weChatAuthRepository.wxApi = it
             }
 
         // Checked before setting isWeChatLoginInProgress, so the flag is never left set when
@@ -146,7 +146,7 @@ class LoginViewModel @Inject constructor(
     }
 
     fun onClosePolicy() {
-        _uiState.update { it.copy(webUrl = null) }
+        _uiState.update { it.copy(showingPolicyUrl = null) }
     }
 
     fun consumeDeletionCancelled() {
@@ -184,10 +184,10 @@ class LoginViewModel @Inject constructor(
         if (isChecked) {
             (application as? CyroViaApplication)?.initializeServices()
             _uiState.update { state ->
-                val weChatApi: IWXAPI = weChatAuthRepository.weChatApi
+                val weChatApi: IWXAPI = weChatAuthRepository.wxApi
                     ?: WXAPIFactory.createWXAPI(weChatAuthRepository.context, "YOUR_WECHAT_APP_ID", true).also {
                         it.registerApp("YOUR_WECHAT_APP_ID")
-                        weChatAuthRepository.weChatApi = it
+                        weChatAuthRepository.wxApi = it
                     }
                 state.copy(isWeChatInstalled = weChatApi.isWXAppInstalled())
             }
@@ -210,7 +210,7 @@ class LoginViewModel @Inject constructor(
 
     fun login() {
         // The binding path takes priority and runs its own phone and code validation.
-        if (_uiState.value.isPhoneBindingRequired) {
+        if (_uiState.value.isBindingPhoneRequired) {
             bindPhoneAfterWeChatLogin()
             return
         }
@@ -331,10 +331,10 @@ class LoginViewModel @Inject constructor(
 
     fun onOpenUserAgreement() {
         // Shown in-app until onClosePolicy clears webUrl.
-        _uiState.update { it.copy(webUrl = "https://media.example/docs/User_Agreement.html") }
+        _uiState.update { it.copy(showingPolicyUrl = "https://media.example/docs/User_Agreement.html") }
     }
 
     fun onOpenPrivacyPolicy() {
-        _uiState.update { it.copy(webUrl = "https://media.example/docs/Privacy_Policy.html") }
+        _uiState.update { it.copy(showingPolicyUrl = "https://media.example/docs/Privacy_Policy.html") }
     }
 }
