@@ -1,15 +1,18 @@
 package app.ui.components
 
-import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.animateTo
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Suspending callback that requests ChipOptions.Closed at MutatePriority.Default.
  */
+@OptIn(ExperimentalFoundationApi::class)
 class ClosedChannelWatcher(
-    val viewModel: x.l_2<ChipOptions>,
+    val viewModel: AnchoredDraggableState<ChipOptions>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.a(ChipOptions.Closed, MutatePriority.Default, x.c_2(viewModel, null))
+        viewModel.animateTo(ChipOptions.Closed)
     }
 }
