@@ -58,7 +58,7 @@ class AppwriteFunctionCaller(val sessionManager: SessionManager, val functions: 
         )
 
     // Forces a logout only for 401/403 errors whose message or type points at a lost session; always rethrows.
-    private suspend fun withAuthGuard(block: suspend () -> String): String =
+    internal suspend fun withAuthGuard(block: suspend () -> String): String =
         try {
             block()
         } catch (e: AppwriteException) {

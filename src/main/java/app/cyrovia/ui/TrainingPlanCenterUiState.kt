@@ -4,7 +4,7 @@ package app.cyrovia.ui
  * Plan settings from here are sent back whole with every updatePlanSettings call, so each field
  * must hold its current value.
  */
-internal data class TrainingPlanCenterUiState(
+data class TrainingPlanCenterUiState(
     val planWeeks: Int,
     val planDaysPerWeek: Int,
     val planDurationMins: Int,
@@ -14,7 +14,7 @@ internal data class TrainingPlanCenterUiState(
     val isLoadingLatestPlan: Boolean,
     val generatedPlan: TrainingPlanSummary?,
     val planError: String?,
-    val completedTrainingDays: Set<String>,
+    val completedTrainingDays: Set<Int>,
     val rawCompletedTrainingDays: List<String>,
     val pendingTrainingMilestone: TrainingMilestone?,
 )

@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import app.cyrovia.ui.TrainingPlanConstraints
+import app.cyrovia.ui.TrainingPlanSummary
 import com.cyrovia.app.model.TrainingPlan
 import com.cyrovia.app.model.TrainingPlanListResponse
 import trainingplan.TrainingPlanDetailState
@@ -23,10 +24,10 @@ interface TrainingPlanRepository {
         durationMins: Int,
         focus: List<String>,
         constraints: TrainingPlanConstraints,
-    ): Result<TrainingPlan>
+    ): Result<TrainingPlanSummary>
 
     /** The user's most recent plan, or null when there is none. */
-    suspend fun latestPlan(userId: String?): Result<TrainingPlan?>
+    suspend fun latestPlan(userId: String?): Result<TrainingPlanSummary?>
 
     /** Stores the day check-in entries of a plan. */
     suspend fun saveDailyCheckins(planId: String, entries: List<String>): Result<Unit>

@@ -43,12 +43,12 @@ class TrainingPlanCenterViewModel @Inject constructor(
             planDurationMins = 45,
             planFocus = listOf("Serve", "Footwork"),
             planConstraints = TrainingPlanConstraints(),
-            isPlanLoading = false,
-            isPlanGenerating = false,
-            latestPlan = null,
+            isLoadingLatestPlan = false,
+            isGeneratingPlan = false,
+            generatedPlan = null,
             planError = null,
-            completedDays = emptySet(),
-            dailyCheckins = emptyList(),
+            completedTrainingDays = emptySet(),
+            rawCompletedTrainingDays = emptyList(),
             pendingTrainingMilestone = null
         )
     )
@@ -78,7 +78,7 @@ class TrainingPlanCenterViewModel @Inject constructor(
             // Settings are read once, before the flag update, so edits made while the request runs
             // do not change this request.
             val settings = _uiState.value
-            _uiState.update { it.copy(isPlanGenerating = true, planError = null) }
+            _uiState.update { it.copy(isGeneratingPlan = true, planError = null) }
             val result = trainingPlanRepository.generatePlan(
                 userId = currentUserId(),
                 weeks = settings.planWeeks,
@@ -93,14 +93,14 @@ class TrainingPlanCenterViewModel @Inject constructor(
                 result.fold(
                     onSuccess = { plan ->
                         current.copy(
-                            isPlanGenerating = false,
-                            latestPlan = plan,
-                            completedDays = emptySet(),
-                            dailyCheckins = emptyList()
+                            isGeneratingPlan = false,
+                            generatedPlan = plan,
+                            completedTrainingDays = emptySet(),
+                            rawCompletedTrainingDays = emptyList()
                         )
                     },
                     onFailure = { error ->
-                        current.copy(isPlanGenerating = false, planError = error.message)
+                        current.copy(isGeneratingPlan = false, planError = error.message)
                     }
                 )
             }
@@ -110,23 +110,23 @@ class TrainingPlanCenterViewModel @Inject constructor(
     fun loadLatestTrainingPlan() {
         // Returns while a load is already running, so repeated calls do not start overlapping
         // loads.
-        if (_uiState.value.isPlanLoading) {
+        if (_uiState.value.isLoadingLatestPlan) {
             return
         }
         viewModelScope.launch {
-            _uiState.update { it.copy(isPlanLoading = true) }
+            _uiState.update { it.copy(isLoadingLatestPlan = true) }
             // A failed or empty fetch keeps the plan already shown instead of clearing it.
             val plan = trainingPlanRepository.latestPlan(currentUserId()).getOrNull()
-            _uiState.update { it.copy(isPlanLoading = false, latestPlan = plan ?: it.latestPlan) }
+            _uiState.update { it.copy(isLoadingLatestPlan = false, generatedPlan = plan ?: it.generatedPlan) }
         }
     }
 
     fun toggleTrainingDayCompletion(dayIndex: Int) {
         _uiState.update { state ->
             val today = todayDateString()
-            val checkins = state.dailyCheckins
-            val plan = state.latestPlan
-            val completedDays = state.completedDays
+            val checkins = state.rawCompletedTrainingDays
+            val plan = state.generatedPlan
+            val completedDays = state.completedTrainingDays
             // Only one day may be checked in per calendar day, and a day is never un-completed
             if (containsDailyCheckin(today, checkins) || completedDays.contains(dayIndex)) {
                 state
@@ -134,7 +134,7 @@ class TrainingPlanCenterViewModel @Inject constructor(
                 // The count before this check-in, used to fire milestones only when the count
                 // grows.
                 val previousCount = completedDays.size
-                val entries = buildDailyCheckinEntries(dayIndex, today, state.dailyCheckins)
+                val entries = buildDailyCheckinEntries(dayIndex, today, state.rawCompletedTrainingDays)
                 val updatedDays = parseIntSet(entries)
                 var milestone: TrainingMilestone? = null
                 val planId = plan?.id
@@ -163,8 +163,8 @@ class TrainingPlanCenterViewModel @Inject constructor(
                     }
                 }
                 state.copy(
-                    completedDays = updatedDays,
-                    dailyCheckins = entries,
+                    completedTrainingDays = updatedDays,
+                    rawCompletedTrainingDays = entries,
                     pendingTrainingMilestone = milestone ?: state.pendingTrainingMilestone
                 )
             }
