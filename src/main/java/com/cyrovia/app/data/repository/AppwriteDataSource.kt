@@ -15,7 +15,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class AppwriteDataSource(
-    val context: Context,
+    internal val context: Context,
     internal val functions: Functions,
     internal val account: Account,
     private val databases: Databases,
