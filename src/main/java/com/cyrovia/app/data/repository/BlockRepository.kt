@@ -10,12 +10,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import org.json.JSONObject
-import util.runAppwriteCatching
+import app.util.runInContext
 
 class BlockRepository(
     private val functions: Functions,
     private val appwriteAuthGuard: AppwriteFunctionCaller
-) {
+) : UserBlockRepository {
     /**
      * Local view of blocked ids. It changes only after a successful block or unblock call, or is
      * replaced wholesale by a sync.
@@ -64,7 +64,7 @@ class BlockRepository(
         return parsed
     }
 
-    suspend fun blockUser(targetUserId: String): Result<Unit> {
+    override suspend fun blockUser(targetUserId: String): Result<Unit> {
         // require throws directly instead of returning Result.failure, because it runs before
         // runAppwriteCatching.
         require(targetUserId.isNotBlank()) { "targetUserId is required" }
@@ -76,7 +76,7 @@ class BlockRepository(
         return result
     }
 
-    suspend fun unblockUser(targetUserId: String): Result<Unit> {
+    override suspend fun unblockUser(targetUserId: String): Result<Unit> {
         require(targetUserId.isNotBlank()) { "targetUserId is required" }
         val result = executeAction(mapOf("targetUserId" to targetUserId, "action" to "unblock"))
         if (result.isSuccess) {
@@ -85,7 +85,7 @@ class BlockRepository(
         return result
     }
 
-    private suspend fun executeAction(params: Map<String, String>): Result<Unit> = runAppwriteCatching(appwriteAuthGuard, Dispatchers.IO) {
+    private suspend fun executeAction(params: Map<String, String>): Result<Unit> = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         functions.createExecution(
             functionId = BuildConfig.APPWRITE_FN_USER_BLOCK_ACTION,
             body = JSONObject(params as Map<*, *>).toString(),
@@ -98,7 +98,7 @@ class BlockRepository(
      * collapse.
      */
     suspend fun syncBlockedIds(): Result<List<String>> =
-        runAppwriteCatching(appwriteAuthGuard, Dispatchers.IO) {
+        appwriteAuthGuard.runInContext(Dispatchers.IO) {
             fetchBlockList().parseUserIds()
         }.onSuccess { ids ->
             _blockedIds.value = ids.toSet()
@@ -108,8 +108,8 @@ class BlockRepository(
      * Same as syncBlockedIds, but wraps each id in a profile holding only userId.
      */
     suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>> =
-        runAppwriteCatching(appwriteAuthGuard, Dispatchers.IO) {
-            fetchBlockList().parseUserIds().map { BlockedUserProfile(userId = it) }
+        appwriteAuthGuard.runInContext(Dispatchers.IO) {
+            fetchBlockList().parseUserIds().map { BlockedUserProfile(userId = it, nickname = null, avatarUrl = null) }
         }.onSuccess { profiles ->
             _blockedIds.value = profiles.map { it.userId }.toSet()
         }

@@ -1,0 +1,8 @@
+package com.cyrovia.app.data.repository
+
+/** Blocking and unblocking other users; BlockRepository answers it. */
+interface UserBlockRepository {
+    suspend fun blockUser(targetUserId: String): Result<Unit>
+
+    suspend fun unblockUser(targetUserId: String): Result<Unit>
+}
