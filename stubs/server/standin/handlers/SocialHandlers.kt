@@ -1,7 +1,8 @@
 // Stand-in Appwrite server: the social functions. circle-create stores the circle in the "circles" collection
 // with its creator as owner in "circle_members" and an invite code; tm-report-create stores a report in
 // "reports" (one open report per reporter and target: a repeat answers duplicate); tm-report-list pages the
-// caller's own reports, newest first.
+// caller's own reports, newest first; tm-user-block-toggle and tm-user-block-list keep the caller's blocks in
+// "user_blocks".
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -18,6 +19,38 @@ object SocialHandlers {
         Functions.register("circle-create", ::createCircle)
         Functions.register("tm-report-create", ::createReport)
         Functions.register("tm-report-list", ::listReports)
+        Functions.register("tm-user-block-toggle", ::blockAction)
+        Functions.register("tm-user-block-list", ::blockList)
+    }
+
+    /** action "block" stores the pair in "user_blocks" (once); "unblock" removes it. */
+    private fun blockAction(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
+        val target = req.str("targetUserId") ?: return fail("INVALID_BODY", "targetUserId is required")
+        val rows = ctx.store.documents(DB, "user_blocks").filter { it.str("blocker_id") == me && it.str("blocked_id") == target }
+        when (req.str("action")) {
+            "block" -> if (rows.isEmpty()) {
+                ctx.store.create(DB, "user_blocks", null, JsonObject().apply {
+                    addProperty("blocker_id", me)
+                    addProperty("blocked_id", target)
+                })
+            }
+            "unblock" -> rows.forEach { ctx.store.delete(DB, "user_blocks", it.get("\$id").asString) }
+            else -> return fail("UNKNOWN_ACTION", "unknown action")
+        }
+        return FunctionResponse.json(mapOf("code" to 0, "message" to "ok"))
+    }
+
+    /** The caller's blocked user ids, with each one's nickname and avatar from "users". */
+    private fun blockList(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
+        val ids = ctx.store.documents(DB, "user_blocks").filter { it.str("blocker_id") == me }.mapNotNull { it.str("blocked_id") }.distinct()
+        val users = ids.map { id ->
+            val user = ctx.store.find(DB, "users", id)
+            mapOf("userId" to id, "nickname" to user?.str("nickname"), "avatar" to user?.str("avatar"))
+        }
+        return FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to mapOf("userIds" to ids, "users" to users)))
     }
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
