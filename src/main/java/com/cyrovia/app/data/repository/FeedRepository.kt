@@ -447,7 +447,7 @@ class FeedRepository(
             is Number -> raw.toLong()
             else -> {
                 val createdAtStr = data["\$createdAt"] as? String
-                createdAtStr?.let { parseAppwriteDatetime(it) / 1000L } ?: 0L
+                createdAtStr?.let { it.parseAppwriteDatetime() / 1000L } ?: 0L
             }
         }
 
@@ -476,7 +476,7 @@ class FeedRepository(
             visibility = data["visibility"] as? String ?: "public",
             status = data["status"] as? String ?: "active",
             isPinned = data["is_pinned"] as? Boolean ?: false,
-            isLiked = data["is_liked"] as? Boolean ?: false,
+            likedByMe = data["is_liked"] as? Boolean ?: false,
             likeCount = (data["like_count"] as? Number)?.toInt() ?: 0,
             favoriteCount = run {
                 val v = data["favorite_count"] ?: data["favoriteCount"]
