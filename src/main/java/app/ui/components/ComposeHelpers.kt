@@ -244,4 +244,15 @@ object ComposeHelpers {
             }
         }
     }
+
+    /** What a screen reader says for a match card: title, time, venue, distance, places and price. */
+    fun cardSemanticsText(item: MatchCardModel): String = listOfNotNull(
+        item.title,
+        item.time,
+        item.venue,
+        item.distance,
+        "${item.joinedCount}/${item.capacity}人",
+        if (item.spotsLeft > 0) "还剩${item.spotsLeft}个名额" else "已满",
+        item.price?.let { it + item.priceSuffix.orEmpty() },
+    ).joinToString("，")
 }
