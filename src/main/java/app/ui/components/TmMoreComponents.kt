@@ -131,12 +131,13 @@ fun AppCard(modifier: Modifier = Modifier, onClick: (() -> Unit)? = null, conten
 fun ClickableCard(modifier: Modifier = Modifier, onClick: () -> Unit, content: @Composable ColumnScope.() -> Unit) =
     TmCard(modifier, onClick, PaddingValues(AppSpacing.cardPadding), content)
 
-/** A labelled form block; [required] marks the label with a red asterisk. */
+/** A labelled form block; [required] marks the label with a red asterisk, [hint] is a note under it. */
 @Composable
 fun TmFormField(
     label: String,
     modifier: Modifier = Modifier,
     required: Boolean = false,
+    hint: String? = null,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     val colors = LocalAppColors.current
@@ -147,6 +148,7 @@ fun TmFormField(
             if (required) Text("*", color = colors.error, style = typography.callout)
         }
         content()
+        if (hint != null) Text(hint, color = colors.textTertiary, style = typography.caption)
     }
 }
 

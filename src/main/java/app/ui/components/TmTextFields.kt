@@ -93,9 +93,10 @@ fun NumberTextField(
     minLines: Int = 1,
     maxLines: Int = if (singleLine) 1 else Int.MAX_VALUE,
     enabled: Boolean = true,
+    keyboardOptions: KeyboardOptions = KeyboardOptions.Default,
 ) = FormField(
     value, onValueChange, modifier, label, maxLength, singleLine, maxLines, enabled,
-    placeholder = placeholder, minLines = minLines,
+    keyboardOptions = keyboardOptions, placeholder = placeholder, minLines = minLines,
 )
 
 /** A labelled form block: the label, the field [content] and a note under it. */
