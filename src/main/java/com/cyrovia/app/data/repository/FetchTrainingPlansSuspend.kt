@@ -1,14 +1,13 @@
 package com.cyrovia.app.data.repository
 
 import com.cyrovia.app.model.TrainingPlanListResponse
-import io.appwrite.models.Execution
 
 suspend fun fetchTrainingPlansSuspend(
         pageSize: Int,
         cursor: String?,
-        dataSource: AppwriteTrainingPlanRepository
+        dataSource: AppwriteRepository3
     ): TrainingPlanListResponse {
-        val response = dataSource.authGuard.executeFunctionWithData(
+        val response = dataSource.appwriteAuthGuard.executeFunctionWithData(
             "tm-training-plan-list",
             mapOf(
                 "pageSize" to pageSize,
@@ -16,14 +15,11 @@ suspend fun fetchTrainingPlansSuspend(
                 "includeDetail" to false,
                 "skipCache" to false
             )
-        ) as Execution
-
-        // A null response body is decoded as an empty JSON object.
-        val rawJson = response.responseBody ?: "{}"
-        val dto = dataSource.json.decode(
-            rawJson,
-            `AppwriteTrainingPlanRepository$getTrainingPlans$2$FunctionResponse`.serializer()
         )
+
+        // A blank response body is decoded as an empty JSON object.
+        val rawJson = response.ifBlank { "{}" }
+        val dto = dataSource.json.decodeFromString(FunctionResponse.serializer(), rawJson)
         // Any code other than 0 is an error, and the exception text carries the server message.
         if (dto.code != 0) {
             throw Exception("Function error: ${dto.message}")
