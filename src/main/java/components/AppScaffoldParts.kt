@@ -135,3 +135,8 @@ fun labelText(text: String, modifier: Modifier = Modifier) {
         style = LocalTmTypography.current.caption,
     )
 }
+
+/** The top bar under the name the post and course editors use; [elevated] once content scrolls under it. */
+@Composable
+fun TopBar(title: String, modifier: Modifier = Modifier, onBack: (() -> Unit)? = null, elevated: Boolean = false) =
+    AppTopBar(title, modifier, onBack, scrolled = elevated)
