@@ -54,29 +54,27 @@ internal suspend fun CommentRepository.addCommentCoroutine(
         val reviewStatus = data.optString("review_status").ifBlank { "approved" }
 
         try {
-            toCommentDocument(
-                databases.getDocument(
+            databases.getDocument(
                     databaseId = "69213bf90008f76dea4c",
                     collectionId = "comments",
                     documentId = commentId
-                )
-            )
+                ).toCommentDocument()
         } catch (postFetchError: AppwriteException) {
             // The comment already exists, so a failed re-fetch returns a document built from the
             // inputs, with zero timestamps and an empty userId if the account lookup fails.
             Log.w("CommentRepository", "fetch new comment failed, returning metadata-only doc", postFetchError)
             CommentDocument(
-                commentId = commentId,
+                id = commentId,
                 postId = postId,
                 userId = runCatching { account.get().id }.getOrDefault(""),
                 parentCommentId = parentId?.takeIf { it.isNotBlank() },
                 contentText = contentText,
-                admonitionAtUsers = mentions,
-                createdAtMs = 0L,
-                updatedAtMs = 0L,
+                mediaIds = emptyList(),
+                likeCount = 0L,
+                replyCount = 0L,
                 status = commentStatus,
                 reviewStatus = reviewStatus,
-                reviewRejectReason = ""
+                createdAt = ""
             )
         }
     } catch (error: AppwriteException) {
