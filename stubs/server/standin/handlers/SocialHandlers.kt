@@ -2,7 +2,7 @@
 // with its creator as owner in "circle_members" and an invite code; tm-report-create stores a report in
 // "reports" (one open report per reporter and target: a repeat answers duplicate); tm-report-list pages the
 // caller's own reports, newest first; tm-user-block-toggle and tm-user-block-list keep the caller's blocks in
-// "user_blocks".
+// "user_blocks"; tm-comment-create stores a comment and counts it on its post.
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -21,6 +21,38 @@ object SocialHandlers {
         Functions.register("tm-report-list", ::listReports)
         Functions.register("tm-user-block-toggle", ::blockAction)
         Functions.register("tm-user-block-list", ::blockList)
+        Functions.register("tm-comment-create", ::createComment)
+    }
+
+    /** Stores the comment in "comments" (approved, active) and counts it on its post and parent comment. */
+    private fun createComment(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
+        val postId = req.str("post_id") ?: return fail("INVALID_BODY", "缺少 post_id")
+        val text = req.str("content_text") ?: return fail("INVALID_BODY", "评论内容不能为空")
+        val post = ctx.store.find(DB, "posts", postId) ?: return fail("NOT_FOUND", "帖子不存在")
+        val parent = req.str("parent_comment_id")
+        val comment = ctx.store.create(DB, "comments", null, JsonObject().apply {
+            addProperty("post_id", postId)
+            addProperty("user_id", me)
+            parent?.let { addProperty("parent_comment_id", it) }
+            addProperty("content_text", text)
+            add("media_ids", JsonArray())
+            addProperty("like_count", 0)
+            addProperty("reply_count", 0)
+            addProperty("status", "active")
+            addProperty("review_status", "approved")
+        })
+        ctx.store.update(DB, "posts", postId, JsonObject().apply {
+            addProperty("comment_count", (post.get("comment_count")?.asInt ?: 0) + 1)
+        })
+        parent?.let { ctx.store.find(DB, "comments", it) }?.let { p ->
+            ctx.store.update(DB, "comments", parent, JsonObject().apply { addProperty("reply_count", (p.get("reply_count")?.asInt ?: 0) + 1) })
+        }
+        val id = comment.get("\$id").asString
+        return FunctionResponse.json(
+            mapOf("code" to 0, "message" to "ok", "data" to mapOf("comment_id" to id, "status" to "active", "review_status" to "approved")),
+        )
     }
 
     /** action "block" stores the pair in "user_blocks" (once); "unblock" removes it. */
