@@ -199,7 +199,7 @@ object ComposeHelpers {
     fun ConfirmDialog(
         visible: Boolean,
         title: String,
-        confirmLabel: String,
+        confirmText: String,
         onConfirm: () -> Unit,
         onDismiss: () -> Unit,
         message: String? = null,
@@ -207,7 +207,7 @@ object ComposeHelpers {
         loading: Boolean = false,
         destructive: Boolean = false,
         content: (@Composable () -> Unit)? = null,
-    ) = app.ui.components.ConfirmDialog(visible, title, confirmLabel, onConfirm, onDismiss, message, dismissText, loading, destructive, content)
+    ) = app.ui.components.ConfirmDialog(visible, title, confirmText, onConfirm, onDismiss, message, dismissText, loading, destructive, content)
 
     @Composable
     fun SelectableChip(text: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) =
@@ -244,4 +244,15 @@ object ComposeHelpers {
             }
         }
     }
+
+    /** What a screen reader says for a match card: title, time, venue, distance, places and price. */
+    fun cardSemanticsText(item: MatchCardModel): String = listOfNotNull(
+        item.title,
+        item.time,
+        item.venue,
+        item.distance,
+        "${item.joinedCount}/${item.capacity}人",
+        if (item.spotsLeft > 0) "还剩${item.spotsLeft}个名额" else "已满",
+        item.price?.let { it + item.priceSuffix.orEmpty() },
+    ).joinToString("，")
 }
