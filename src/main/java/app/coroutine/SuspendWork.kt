@@ -53,54 +53,6 @@ private suspend fun AppwriteAuthRepository.fetchCurrentUser(): UserDocument {
     return withPhone
 }
 
-private suspend fun AppwriteDataRepository.toggleCommentLike(
-    postId: String,
-    commentId: String,
-    viewerId: String
-): ToggleCommentLikeResult {
-    try {
-        val payload = JSONObject().apply {
-            put("comment_id", commentId)
-            put("viewer_id", viewerId)
-            // A blank post id is left out of the payload rather than sent empty.
-            if (!postId.isNullOrBlank()) {
-                put("post_id", postId)
-            }
-        }
-
-        val execution = functions.createExecution(
-            "tm-comment-like-toggle",
-            payload.toString()
-        )
-
-        val responseBody = execution.responseBody.orEmpty().ifBlank { null }
-        val response = if (responseBody != null) JSONObject(responseBody) else JSONObject()
-        // A missing body or code gives -1, and error() then throws IllegalStateException, which
-        // the AppwriteException catch below neither logs nor wraps.
-        val code = response.optInt("code", -1)
-        val finalResponse = if (code == 0) {
-            response
-        } else {
-            val message = response.optString("message").takeIf { it.isNotBlank() } ?: "tm-comment-like-toggle failed"
-            error(message)
-        }
-
-        val data = finalResponse.optJSONObject("data") ?: JSONObject()
-        return ToggleCommentLikeResult(
-            data.optLong("like_count", 0),
-            data.optString("comment_id", commentId),
-            data.optBoolean("is_liked", false)
-        )
-    } catch (e: AppwriteException) {
-        Log.w(
-            "CommentLikeRepository",
-            "toggleCommentLike failed postId=$postId commentId=$commentId code=${e.code} type=${e.type} message=${e.message}",
-            e
-        )
-        throw e
-    }
-}
-
 private suspend fun AppwriteTrainingPlanRepository.updatePlanProgress(
     planId: String, completedDays: List<Int>,
     checkinDate: String?
