@@ -2,7 +2,8 @@
 // with its creator as owner in "circle_members" and an invite code; tm-report-create stores a report in
 // "reports" (one open report per reporter and target: a repeat answers duplicate); tm-report-list pages the
 // caller's own reports, newest first; tm-user-block-toggle and tm-user-block-list keep the caller's blocks in
-// "user_blocks"; tm-comment-create stores a comment and counts it on its post.
+// "user_blocks"; tm-comment-create stores a comment and counts it on its post;
+// tm-comment-like-toggle likes or unlikes a comment.
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -22,6 +23,32 @@ object SocialHandlers {
         Functions.register("tm-user-block-toggle", ::blockAction)
         Functions.register("tm-user-block-list", ::blockList)
         Functions.register("tm-comment-create", ::createComment)
+        Functions.register("tm-comment-like-toggle", ::toggleCommentLike)
+    }
+
+    /** Likes the comment for the caller, or takes the like back ("comment_likes"), and keeps its like_count. */
+    private fun toggleCommentLike(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
+        val commentId = req.str("comment_id") ?: return fail("INVALID_BODY", "缺少 comment_id")
+        val comment = ctx.store.find(DB, "comments", commentId) ?: return fail("NOT_FOUND", "评论不存在")
+        val rows = ctx.store.documents(DB, "comment_likes").filter { it.str("comment_id") == commentId && it.str("user_id") == me }
+        val liked = rows.isEmpty()
+        if (liked) {
+            ctx.store.create(DB, "comment_likes", null, JsonObject().apply {
+                addProperty("comment_id", commentId)
+                addProperty("user_id", me)
+                addProperty("post_id", req.str("post_id") ?: comment.str("post_id").orEmpty())
+                addProperty("status", "active")
+            })
+        } else {
+            rows.forEach { ctx.store.delete(DB, "comment_likes", it.get("\$id").asString) }
+        }
+        val count = ((comment.get("like_count")?.asLong ?: 0L) + if (liked) 1 else -1).coerceAtLeast(0L)
+        ctx.store.update(DB, "comments", commentId, JsonObject().apply { addProperty("like_count", count) })
+        return FunctionResponse.json(
+            mapOf("code" to 0, "message" to "ok", "data" to mapOf("comment_id" to commentId, "is_liked" to liked, "like_count" to count)),
+        )
     }
 
     /** Stores the comment in "comments" (approved, active) and counts it on its post and parent comment. */
