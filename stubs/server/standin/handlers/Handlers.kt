@@ -8,4 +8,5 @@ fun registerHandlers() {
     SocialHandlers.register()
     MatchMapHandlers.register()
     ClassHandlers.register()
+    PushHandlers.register()
 }
