@@ -1,7 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import auth.AppwriteAuthGuard
-import helpers.runWithAuthRetry
+import app.util.runInContext
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 
@@ -11,10 +11,10 @@ class FunctionsClient(
 ) {
     /**
      * Only the execution's responseBody is returned. The call runs on Dispatchers.IO through
-     * runWithAuthRetry.
+     * runInContext.
      */
     suspend fun runFunction(functionId: String, body: String): Result<String> =
-        runWithAuthRetry(appwriteAuthGuard, Dispatchers.IO) {
+        appwriteAuthGuard.runInContext(Dispatchers.IO) {
             functions.createExecution(functionId, body).responseBody
         }
 }

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.telephony.TelephonyManager
 import android.util.Log
+import androidx.media3.common.util.Util
 import kotlinx.coroutines.channels.SendChannel
 
 internal class MultiActionReceiver(
@@ -16,7 +17,7 @@ internal class MultiActionReceiver(
     companion object {
         /**
          * Maps a connected NetworkInfo to the codes used here: wifi 2, 2G 3, 3G 4, LTE and wimax
-         * 5, unknown mobile subtype 6, ethernet 7, other types 8. NR gives 9 only when m5.y_2.a is
+         * 5, unknown mobile subtype 6, ethernet 7, other types 8. NR gives 9 only when the SDK level is
          * at least 29, otherwise 0.
          */
         fun classifyNetwork(info: NetworkInfo): Int {
@@ -34,7 +35,7 @@ internal class MultiActionReceiver(
                 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 14, 15, 17 -> 4 // 3G
                 13 -> 5 // LTE
                 18 -> 2 // IWLAN
-                20 -> if (m5.y_2.a >= 29) 9 else 0 // NR
+                20 -> if (Util.SDK_INT >= 29) 9 else 0 // NR
                 else -> 6
             }
         }
@@ -52,7 +53,7 @@ internal class MultiActionReceiver(
                     cs.trySend(Result.success(code))
                 } else {
                     val msg = "WeChat login error: $error"
-                    AnalyticsSettings.log("E", "WeChatAuthRepository", msg, null)
+                    AppLogger.log("E", "WeChatAuthRepository", msg, null)
                     // A missing error extra falls back to a fixed message.
                     cs.trySend(Result.failure(Exception(error ?: "微信登录失败")))
                 }
@@ -60,56 +61,10 @@ internal class MultiActionReceiver(
                 // outcome.
                 cs.close(null)
             }
-            1 -> (target as d0.r_2).e()
-            2 -> (target as i.v_2).j()
-            3 -> {
-                // Sticky broadcasts replay their last value on registration, and that replay is
-                // ignored here.
-                if (!isInitialStickyBroadcast) {
-                    (target as j6.d_2).a()
-                }
-            }
-            4 -> {
-                val listener = target as m5.n_2
-                val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
-                // 0 means the state could not be read (no manager or a SecurityException). 1 means
-                // no connected network.
-                val networkType = if (cm != null) {
-                    try {
-                        val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
-                        if (activeNetwork != null && activeNetwork.isConnected) {
-                            classifyNetwork(activeNetwork)
-                        } else {
-                            1 // not connected
-                        }
-                    } catch (e: SecurityException) {
-                        0
-                    }
-                } else {
-                    0
-                }
-                // This path runs only when m5.y_2.a is at least 31 and the network is classed as
-                // 5. If registering the callback throws, 5 is reported without refinement.
-                if (m5.y_2.a >= 31 && networkType == 5) {
-                    // LTE is refined through a telephony callback
-                    try {
-                        val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                        val adapter = m5.m_2(listener)
-                        tm.registerTelephonyCallback(context.mainExecutor, adapter)
-                        tm.unregisterTelephonyCallback(adapter)
-                    } catch (e: RuntimeException) {
-                        m5.n_2.a(5, listener)
-                    }
-                } else {
-                    m5.n_2.a(networkType, listener)
-                }
-            }
-            else -> {
-                if (!isInitialStickyBroadcast) {
-                    val sl = target as v5.i_2
-                    sl.a(v5.e_2.b(context, intent, sl.i, sl.h))
-                }
-            }
+            // Kinds 1-5 were library receivers (media3's network-type and audio-capability
+            // receivers and others) that R8 merged into this class; their targets' members are
+            // private to the libraries, which register receivers of their own. Only kind 0 is
+            // created by the app.
         }
     }
 }
