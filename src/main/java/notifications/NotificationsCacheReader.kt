@@ -8,7 +8,7 @@ import kotlinx.serialization.json.Json
 
 class NotificationsCacheReader(
     val context: Context,
-    private val json: Json
+    val json: Json
 ) {
     suspend fun readCache(expectedUserId: String): NotificationsCacheResult? {
         val prefs = context.notificationsDataStore.data.first()

@@ -200,24 +200,6 @@ fun isProfileComplete(user: UserDocument): Boolean {
     return validateProfile(user.location, ProfileOptions.normalizeRating(user.ntrp), user.avatar, user.nickname, user.gender) == null
 }
 
-fun NotificationDocument.toNotification(): NotificationItem {
-    val createdAtRaw = created_at.orEmpty()
-    return NotificationItem(
-        id = notification_id,
-        title = title,
-        body = body,
-        type = type,
-        category = category,
-        refType = ref_type,
-        refId = ref_id,
-        createdAt = createdAtRaw,
-        createdAtMillis = createdAtRaw.takeIf { it.isNotBlank() }?.parseAppwriteDatetime() ?: 0L,
-        isRead = is_read,
-        extraData = parseJsonMap(extra_data),
-        rawExtraData = extra_data,
-    )
-}
-
 fun truncateCodePoints(value: String): String {
     // A string of at most 40 UTF-16 units cannot hold more than 40 code points, so it is returned
     // without scanning.

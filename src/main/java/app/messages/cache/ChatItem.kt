@@ -6,7 +6,7 @@ package app.messages.cache
  */
 data class ChatItem(
     val chatId: String,
-    val title: String?,
+    val title: String? = null,
     val memberIds: List<String>,
     val previewText: String,
     val lastMessageTime: String?,
@@ -14,18 +14,18 @@ data class ChatItem(
     val matchId: String?,
     val matchDocId: String?,
     val circleId: String?,
-    val circleAvatarFileId: String?,
-    val isMuted: Boolean,
+    val circleAvatarFileId: String? = null,
+    val isMuted: Boolean = false,
     val type: String?,
     val status: String?,
-    val allowManualDelete: Boolean,
+    val allowManualDelete: Boolean = true,
     val updatedAt: String?,
     val unreadCount: Int,
-    val startTime: String?,
-    val startDisplayText: String?,
-    val endTime: String?,
-    val peerUserId: String?,
-    val peerNickname: String?,
-    val peerAvatar: String?,
-    val greetingState: String?
+    val startTime: String? = null,
+    val startDisplayText: String? = null,
+    val endTime: String? = null,
+    val peerUserId: String? = null,
+    val peerNickname: String? = null,
+    val peerAvatar: String? = null,
+    val greetingState: String? = null
 )

@@ -51,8 +51,8 @@ class NotificationActionCoroutine(
 			2 -> {
 				val repo = viewModel.notificationRepository as AppwriteDocumentRepository
 				// Here userId is the notification's document id. The local list and cache are
-				// updated only after setFlag returns.
-				repo.setFlag(documentId = userId!!, field = true)
+				// updated only after the read flag is stored.
+				if (repo.markNotificationRead(userId!!, true).isFailure) return
 				val updated = viewModel._uiState.value.items.map { item ->
 					if (item.id == userId) item.markAsRead()
 					else item
@@ -64,7 +64,7 @@ class NotificationActionCoroutine(
 			3 -> {
 				viewModel.nextCursor = null
 				viewModel.endReached = false
-				viewModel.loadNotifications(userId!!, reset = true, isRefresh = true)
+				viewModel.loadNotifications(userId!!, reset = true, silent = true)
 			}
 			else -> {
 				// With no user id the call ends silently. A failed count load leaves the previous

@@ -329,6 +329,19 @@ class AppwriteRealtimeCookieSocket @Inject constructor() {
         }
     }
 
+    /**
+     * Stops delivering [channel]: the subscriptions listening on it are dropped, and the socket
+     * closes or reconnects with the channels left.
+     */
+    fun unsubscribe(channel: String) {
+        val before = allChannels()
+        subs.values.removeAll { channel in it.channels }
+        when {
+            subs.isEmpty() -> disconnect()
+            allChannels() != before -> scheduleReconnect()
+        }
+    }
+
     private fun disconnect() {
         reconnectJob?.cancel()
         // Bump generation so callbacks from the closing socket are ignored.

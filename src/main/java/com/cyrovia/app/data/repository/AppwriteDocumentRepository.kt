@@ -6,6 +6,7 @@ import io.appwrite.Query
 import io.appwrite.models.Document
 import io.appwrite.services.Databases
 import kotlinx.coroutines.Dispatchers
+import notifications.NotificationSection
 
 class AppwriteDocumentRepository(
     internal val databases: Databases,
@@ -116,6 +117,36 @@ class AppwriteDocumentRepository(
                 data = mapOf("is_read" to isRead),
             )
             Unit
+        }
+
+    /**
+     * The user's unread notifications counted by inbox section; sections without any are absent.
+     */
+    suspend fun loadItem(userId: String): Result<Map<NotificationSection, Int>> =
+        authGuard.runInContext(Dispatchers.IO) {
+            val counts = mutableMapOf<NotificationSection, Int>()
+            var cursor: String? = null
+            do {
+                val documents = databases.listDocuments(
+                    databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                    collectionId = "notifications",
+                    queries = listOfNotNull(
+                        Query.equal("user_id", userId),
+                        Query.equal("is_read", false),
+                        Query.limit(100),
+                        cursor?.let { Query.cursorAfter(it) },
+                    ),
+                ).documents
+                documents.forEach { document ->
+                    val section = NotificationSection.of(
+                        document.data["type"] as? String,
+                        document.data["category"] as? String,
+                    )
+                    counts[section] = (counts[section] ?: 0) + 1
+                }
+                cursor = documents.lastOrNull()?.id
+            } while (documents.size == 100)
+            counts
         }
 
     override suspend fun fetchNotifications(limit: Int, userId: String?, cursor: String?): Result<NotificationPage> {

@@ -107,7 +107,7 @@ class BlockRepository(
     /**
      * Same as syncBlockedIds, but wraps each id in a profile holding only userId.
      */
-    suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>> =
+    override suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
             fetchBlockList().parseUserIds().map { BlockedUserProfile(userId = it, nickname = null, avatarUrl = null) }
         }.onSuccess { profiles ->

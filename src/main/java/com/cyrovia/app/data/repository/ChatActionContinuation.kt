@@ -3,31 +3,6 @@ package com.cyrovia.app.data.repository
 import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
 import org.json.JSONObject
 
-suspend fun ChatRepository.clearChat(
-    viewerId: String,
-    chatId: String,
-    scope: ChatVoteTarget,
-    matchDocId: String?
-) {
-    val payload = JSONObject().apply {
-        put("viewer_id", viewerId)
-        put("chat_id", chatId)
-        put("scope", scope.value)
-        matchDocId?.let { put("match_doc_id", it) }
-    }.toString()
-    val execution = appwriteAuthGuard.executeFunction(
-        functionId = "tm-chat-clear",
-        payload = payload
-    )
-    // A missing body throws, and so does any code other than 0, including an absent code, which
-    // reads as -1.
-    val body = execution.responseBody ?: error("empty chat clear response")
-    val json = JSONObject(body)
-    if (json.optInt("code", -1) != 0) {
-        error("clear chat failed: ${json.optString("message")}")
-    }
-}
-
 suspend fun ChatRepository.startVote(
     matchId: String,
     action: String,

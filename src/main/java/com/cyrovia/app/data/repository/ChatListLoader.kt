@@ -7,7 +7,7 @@ import kotlinx.serialization.decodeFromString
 /**
  * Always requests the first page only, since the offset is fixed at 0.
  */
-private class ChatListLoader(
+internal class ChatListLoader(
   private val repository: MediaEnrichingRepository,
   private val limit: Int,
   private val dmGuard: Boolean,
@@ -20,10 +20,10 @@ private class ChatListLoader(
             if (dmGuard) put("dm_guard", true)
         }
         val execution =
-            repository.authGuard.executeFunctionWithData("tm-chat-list", data)
-        // A missing body is replaced by a code-500 envelope, so it takes the same throwing path as
+            repository.appwriteAuthGuard.executeFunctionWithData("tm-chat-list", data)
+        // A blank body is replaced by a code-500 envelope, so it takes the same throwing path as
         // a server error.
-        val body = execution.responseBody ?: """{"code":500,"message":"empty response"}"""
+        val body = execution.ifBlank { """{"code":500,"message":"empty response"}""" }
         val parsed = repository.json.decodeFromString<ChatListResponse>(body)
         // Any nonzero code throws an IllegalStateException carrying the server message.
         if (parsed.code != 0) {
@@ -43,32 +43,31 @@ private class ChatListLoader(
                 else -> lastText.orEmpty()
             }
             val pb = dto.peer
-            // Arguments are positional, so their order must match the ChatItem constructor. The
-            // greeting state is kept only for "incoming" or "awaiting_reply", else null.
+            // The greeting state is kept only for "incoming" or "awaiting_reply", else null.
             ChatItem(
-                dto.chatId,
-                dto.chatType,
-                dto.memberIds,
-                preview,
-                last?.senderId,
-                last?.sentAt,
-                dto.peerId,
-                dto.peerName,
-                dto.peerAvatar,
-                dto.updatedAt,
-                dto.pinned,
-                dto.remark,
-                dto.role,
-                dto.muted,
-                dto.draft,
-                dto.unreadCount,
-                dto.displayName ?: dto.title,
-                dto.avatarUrl,
-                dto.createdAt,
-                pb?.userId,
-                pb?.nickname,
-                pb?.avatarUrl,
-                dto.greeting?.state.takeIf { it == "incoming" || it == "awaiting_reply" },
+                chatId = dto.chatId,
+                title = dto.title,
+                memberIds = dto.memberIds,
+                previewText = preview,
+                lastMessageTime = last?.sentAt,
+                lastMessageId = last?.id,
+                matchId = dto.matchId,
+                matchDocId = dto.matchDocId,
+                circleId = dto.circleId,
+                circleAvatarFileId = dto.circleAvatarFileId,
+                isMuted = dto.isMuted,
+                type = dto.type,
+                status = dto.status,
+                allowManualDelete = dto.allowManualDelete,
+                updatedAt = dto.updatedAt,
+                unreadCount = dto.unreadCount,
+                startTime = dto.startTime ?: dto.matchStartAt,
+                startDisplayText = dto.matchStartText,
+                endTime = dto.endTime,
+                peerUserId = pb?.userId,
+                peerNickname = pb?.nickname,
+                peerAvatar = pb?.avatar,
+                greetingState = dto.greeting?.state.takeIf { it == "incoming" || it == "awaiting_reply" },
             )
         }
         // Media previews are attached after every item is mapped.

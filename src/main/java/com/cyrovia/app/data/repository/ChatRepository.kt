@@ -2,9 +2,10 @@ package com.cyrovia.app.data.repository
 
 import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
 import com.cyrovia.app.data.appwrite.MessageDocument
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import app.auth.AppwriteFunctionCaller
 import app.auth.SessionManager
-import guard.runAuthorized
+import app.util.runInContext
 import io.appwrite.ID
 import io.appwrite.Query
 import io.appwrite.services.Account
@@ -12,6 +13,10 @@ import io.appwrite.services.Databases
 import io.appwrite.services.Realtime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.callbackFlow
+import org.json.JSONObject
 import media2.MediaUrls
 
 class ChatRepository(
@@ -28,10 +33,10 @@ class ChatRepository(
         reqUserId: String,
         replyToSender: ChatVoteTarget,
         replyText: String,
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         databases.createDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = ID.unique(),
             data = mapOf(
                 "chat_id" to chatId,
@@ -47,10 +52,10 @@ class ChatRepository(
     suspend fun createChat(
         firstMemberId: String,
         secondMemberId: String
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         databases.createDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = ID.unique(),
             data = mapOf(
                 "chat_id" to ID.unique(),
@@ -65,28 +70,28 @@ class ChatRepository(
         chatId: String,
         reqUserId: String,
         reqStatus: MemberStatus
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         // Only the first document with this chat_id is updated. The status is stored under a field
         // named after the user id.
         val document = databases.listDocuments(
-            AppwriteConstants.DATABASE_ID,
-            AppwriteConstants.COLLECTION_MESSAGES,
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
             listOf(Query.equal("chat_id", chatId))
         ).documents.firstOrNull()
             ?: throw NoSuchElementException("Chat not found: $chatId")
         databases.updateDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = document.id,
             data = mapOf(reqUserId to reqStatus.name.lowercase())
         )
         Unit
     }
 
-    suspend fun deleteChat(chatId: String) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    suspend fun deleteChat(chatId: String) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         databases.deleteDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = chatId
         )
         Unit
@@ -95,10 +100,10 @@ class ChatRepository(
     suspend fun markMessagesRead(
         chatId: String,
         matchId: String
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         databases.listDocuments(
-            AppwriteConstants.DATABASE_ID,
-            AppwriteConstants.COLLECTION_MESSAGES,
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
             listOf(Query.equal("chat_id", chatId))
         ).documents.forEach { document ->
             val readBy = document.data["read_by"].toStringList()
@@ -106,8 +111,8 @@ class ChatRepository(
             // entries.
             if (matchId !in readBy) {
                 databases.updateDocument(
-                    databaseId = AppwriteConstants.DATABASE_ID,
-                    collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+                    databaseId = AppwriteConfig.DATABASE_ID_TM,
+                    collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
                     documentId = document.id,
                     data = mapOf("read_by" to readBy + matchId)
                 )
@@ -117,10 +122,10 @@ class ChatRepository(
 
     suspend fun loadMessages(
         chatId: String
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         databases.listDocuments(
-            AppwriteConstants.DATABASE_ID,
-            AppwriteConstants.COLLECTION_MESSAGES,
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
             listOf(
                 Query.equal("chat_id", chatId),
                 Query.orderAsc("created_at")
@@ -148,12 +153,12 @@ class ChatRepository(
         if (userId.isNullOrBlank()) {
             return Result.success(Unit)
         }
-        return appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+        return appwriteAuthGuard.runInContext(Dispatchers.IO) {
             // The user id is read again here, so this request runs under the guard.
             val currentUserId = account.get().id
             databases.listDocuments(
-                AppwriteConstants.DATABASE_ID,
-                AppwriteConstants.COLLECTION_MESSAGES,
+                AppwriteConfig.DATABASE_ID_TM,
+                AppwriteConfig.COLLECTION_ID_MESSAGES,
                 listOf(Query.equal("chat_id", chatId))
             ).documents.forEach { document ->
                 val readBy = document.data["read_by"].toStringList()
@@ -161,8 +166,8 @@ class ChatRepository(
                 // duplicates. Each unread document costs one update request.
                 if (currentUserId !in readBy) {
                     databases.updateDocument(
-                        databaseId = AppwriteConstants.DATABASE_ID,
-                        collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+                        databaseId = AppwriteConfig.DATABASE_ID_TM,
+                        collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
                         documentId = document.id,
                         data = mapOf("read_by" to readBy + currentUserId)
                     )
@@ -178,7 +183,7 @@ class ChatRepository(
         type: String,
         status: String,
         extraData: String,
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         val data = mapOf(
             "chat_id" to chatId,
             "sender_id" to senderId,
@@ -188,8 +193,8 @@ class ChatRepository(
             "extra_data" to extraData
         )
         databases.createDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = ID.unique(),
             data = data
         )
@@ -201,7 +206,7 @@ class ChatRepository(
         channel: String,
         callback: String,
         userId: String?
-    ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+    ) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
         // A channel equal to roleId is left subscribed; any other channel is unsubscribed.
         if (channel != roleId) {
             realtimeCookieSocket.unsubscribe(channel)
@@ -317,29 +322,29 @@ class ChatRepository(
         }
 
         return MessageDocument(
-            id = id,
-            chatId = chatId,
-            senderId = senderId,
-            contentText = contentText,
-            contentType = contentType,
-            mediaId = mediaId,
-            memberIds = payload["member_ids"].toStringList(),
-            readBy = payload["read_by"].toStringList(),
+            `$id` = id,
+            chat_id = chatId,
+            sender_id = senderId,
+            content_text = contentText,
+            content_type = contentType,
+            media_id = mediaId,
+            member_ids = payload["member_ids"].toStringList(),
+            read_by = payload["read_by"].toStringList(),
             status = payload["status"] as? String ?: "sent",
-            reviewStatus = (payload["review_status"] as? String)?.ifBlank { null },
-            createdAt = createdAt,
-            isRecalled = payload["is_recalled"] as? Boolean ?: false,
-            systemEvent = payload["system_event"] as? String,
-            extraData = payload["extra_data"] as? String,
-            replyToMessageId = payload["reply_to_message_id"] as? String,
+            review_status = (payload["review_status"] as? String)?.ifBlank { null },
+            created_at = createdAt,
+            is_recalled = payload["is_recalled"] as? Boolean ?: false,
+            system_event = payload["system_event"] as? String,
+            extra_data = payload["extra_data"] as? String,
+            reply_to_message_id = payload["reply_to_message_id"] as? String,
             mediaUrl = mediaUrl,
-            contentMediaUrl = mediaUrl,
-            thumbUrl = resolvedPreview,
+            content_media_url = mediaUrl,
+            previewUrl = resolvedPreview,
             coverUrl = resolvedCover,
             mediaStatus = mediaStatus,
-            createdAtText = createdAtText,
+            `$createdAt` = createdAtText,
             createdAtIso = createdAtText ?: payload["\$createdAt"] as? String,
-            updatedAtText = payload["\$updatedAt"] as? String
+            `$updatedAt` = payload["\$updatedAt"] as? String
         )
     }
 
@@ -352,6 +357,112 @@ class ChatRepository(
         }
     }
 
+    /**
+     * Changes to [userId]'s chats from the realtime socket: new or edited messages and chat
+     * documents, each as a chat-list update; events of chats the user is not a member of are left out.
+     */
+    fun observeChatListUpdates(userId: String): Flow<ChatListRealtimeUpdate> = callbackFlow {
+        val base = "databases.${AppwriteConfig.DATABASE_ID_TM}.collections"
+        val channels = listOf(
+            "$base.${AppwriteConfig.COLLECTION_ID_CHATS}.documents",
+            "$base.${AppwriteConfig.COLLECTION_ID_MESSAGES}.documents",
+        )
+        realtimeCookieSocket.subscribe(channels, sessionManager.getSessionSecret()).collect { event ->
+            val payload = event.payload ?: return@collect
+            val changeType = when {
+                event.events.any { it.endsWith(".create") } -> ChangeType.CREATED
+                event.events.any { it.endsWith(".update") } -> ChangeType.UPDATED
+                else -> return@collect
+            }
+            val collectionId = (payload["\$collectionId"] as? String)?.trim()
+            val isMessage = collectionId == AppwriteConfig.COLLECTION_ID_MESSAGES ||
+                (collectionId == null && payload["chat_id"] != null && payload["sender_id"] != null)
+            val update = runCatching {
+                if (isMessage) chatListUpdateFromMessage(payload, changeType)
+                else chatListUpdateFromChat(payload, changeType)
+            }.getOrNull() ?: return@collect
+            if (userId in update.memberIds) trySend(update)
+        }
+        awaitClose()
+    }
+
+    private fun chatListUpdateFromMessage(payload: Map<String, Any?>, changeType: ChangeType): ChatListRealtimeUpdate {
+        val contentType = payload["content_type"] as? String
+        return ChatListRealtimeUpdate(
+            eventType = changeType,
+            chatId = payload["chat_id"] as? String ?: error("message without chat_id"),
+            memberIds = payload["member_ids"].toStringList(),
+            type = null,
+            status = null,
+            matchId = null,
+            matchDocId = null,
+            circleId = null,
+            lastMessagePreview = previewOf(contentType, payload["content_text"] as? String),
+            lastMessageAtIso = payload["\$createdAt"] as? String,
+            lastMessageId = payload["\$id"] as? String,
+            lastMessageSenderId = payload["sender_id"] as? String,
+            lastMessageContentType = contentType,
+            deletedForIds = payload["deleted_for_ids"].toStringList(),
+            updatedAt = payload["\$updatedAt"] as? String,
+        )
+    }
+
+    private fun chatListUpdateFromChat(payload: Map<String, Any?>, changeType: ChangeType): ChatListRealtimeUpdate {
+        val contentType = payload["last_message_type"] as? String
+        return ChatListRealtimeUpdate(
+            eventType = changeType,
+            chatId = (payload["chat_id"] as? String)?.takeIf { it.isNotBlank() }
+                ?: payload["\$id"] as? String ?: error("chat without id"),
+            memberIds = payload["member_ids"].toStringList(),
+            type = payload["type"] as? String,
+            status = payload["status"] as? String,
+            matchId = payload["match_id"] as? String,
+            matchDocId = payload["match_doc_id"] as? String,
+            circleId = payload["circle_id"] as? String,
+            lastMessagePreview = previewOf(contentType, payload["last_message_preview"] as? String),
+            lastMessageAtIso = payload["last_message_at"] as? String,
+            lastMessageId = payload["last_message_id"] as? String,
+            lastMessageSenderId = payload["last_message_sender_id"] as? String,
+            lastMessageContentType = contentType,
+            deletedForIds = payload["deleted_for_ids"].toStringList(),
+            updatedAt = payload["\$updatedAt"] as? String,
+        )
+    }
+
+    // The same placeholders as the chat list fetch uses for media without text.
+    private fun previewOf(contentType: String?, text: String?): String = when (contentType) {
+        "image" -> text?.takeIf { it.isNotBlank() } ?: "[图片]"
+        "audio" -> text?.takeIf { it.isNotBlank() } ?: "[语音]"
+        "video" -> text?.takeIf { it.isNotBlank() } ?: "[视频]"
+        "match_invite" -> text?.takeIf { it.isNotBlank() } ?: "[约球邀请]"
+        else -> text.orEmpty()
+    }
+
     /** The signed-in user's id, from the stored session or else from the account. */
     suspend fun currentUserId(): String = sessionManager.getUserId()?.takeIf { it.isNotBlank() } ?: account.get().id
+}
+
+suspend fun ChatRepository.clearChat(
+    viewerId: String,
+    chatId: String,
+    scope: ChatVoteTarget,
+    matchDocId: String?
+) {
+    val payload = JSONObject().apply {
+        put("viewer_id", viewerId)
+        put("chat_id", chatId)
+        put("scope", scope.value)
+        matchDocId?.let { put("match_doc_id", it) }
+    }.toString()
+    val execution = appwriteAuthGuard.executeFunction(
+        functionId = "tm-chat-clear",
+        body = payload
+    )
+    // A blank body throws, and so does any code other than 0, including an absent code, which
+    // reads as -1.
+    val body = execution.ifBlank { error("empty chat clear response") }
+    val json = JSONObject(body)
+    if (json.optInt("code", -1) != 0) {
+        error("clear chat failed: ${json.optString("message")}")
+    }
 }

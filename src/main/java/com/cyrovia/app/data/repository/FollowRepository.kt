@@ -1,14 +1,16 @@
 package com.cyrovia.app.data.repository
 
 import app.util.runInContext
-import com.cyrovia.app.auth.AppwriteAuthGuard
+import auth.AppwriteAuthGuard
 import app.follow2.FollowListType
-import com.cyrovia.app.follow2.FollowUser
-import com.cyrovia.app.util.queryValueOf
+import app.follow2.FollowListResult
+import app.follow2.FollowUser
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.Client
 import io.appwrite.Query
 import io.appwrite.services.Databases
 import io.appwrite.services.Functions
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.Dispatchers
 import org.json.JSONObject
 
@@ -16,7 +18,7 @@ class FollowRepository(
     client: Client,
     internal val accountRepository: AccountRepository,
     internal val userRepository: UserRepository,
-    internal val json: JsonProvider,
+    internal val json: Json,
     private val appwriteAuthGuard: AppwriteAuthGuard,
     private val databases: Databases,
 ) : FollowRepositoryApi {
@@ -36,7 +38,7 @@ class FollowRepository(
                 put("action", action)
             }.toString()
             val execution = functions.createExecution(
-                functionId = CyroViaFunctions.FOLLOW_TOGGLE,
+                functionId = AppwriteConfig.FUNCTION_ID_FOLLOW_TOGGLE,
                 body = payload,
                 async = false,
             )
@@ -105,7 +107,7 @@ class FollowRepository(
     ): List<FollowUser> {
         if (list.isEmpty()) return list
         // Uses the cached account state first and only fetches the user when that state is empty.
-        val authUserId = accountRepository.userStateFlow.value?.user_id
+        val authUserId = accountRepository.currentUser.value?.user_id
             ?: accountRepository.fetchCurrentUser().getOrNull()?.user_id
         // Without a signed-in user there is nothing to look up, and null flags keep every entry's
         // existing values.
@@ -245,7 +247,7 @@ class FollowRepository(
             databaseId = "YOUR_APPWRITE_DATABASE_ID",
             collectionId = "follows",
             queries = listOf(
-                Query.equal("follower_id", queryValueOf(currentUserId)),
+                Query.equal("follower_id", currentUserId),
                 Query.equal("followee_id", targetUserIds),
                 Query.limit(targetUserIds.size),
             ),
@@ -261,7 +263,7 @@ class FollowRepository(
             databaseId = "YOUR_APPWRITE_DATABASE_ID",
             collectionId = "follows",
             queries = listOf(
-                Query.equal("followee_id", queryValueOf(currentUserId)),
+                Query.equal("followee_id", currentUserId),
                 Query.equal("follower_id", targetUserIds),
                 Query.limit(targetUserIds.size),
             ),

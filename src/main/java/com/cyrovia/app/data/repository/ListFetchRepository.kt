@@ -1,12 +1,14 @@
 package com.cyrovia.app.data.repository
 
+import app.messages.cache.ChatItem
+
 class ListFetchRepository(
     private val remoteDataSource: MediaEnrichingRepository
 ) {
-    suspend fun fetchList(): Result<List<Match>> {
-        // Any Throwable from syncMedia is returned as a failed Result instead of thrown.
+    suspend fun fetchList(): Result<List<ChatItem>> {
+        // Any Throwable from fetchItems is returned as a failed Result instead of thrown.
         return try {
-            Result.success(remoteDataSource.syncMedia(50, true))
+            Result.success(remoteDataSource.fetchItems(50, true))
         } catch (error: Throwable) {
             Result.failure(error)
         }

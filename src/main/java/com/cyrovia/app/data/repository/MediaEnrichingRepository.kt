@@ -6,7 +6,7 @@ import com.cyrovia.app.data.model.MediaFile
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.serialization.json.Json
-import network.runAuthorized
+import app.util.runInContext
 
 /**
  * Replaces stored avatar file ids with a displayable media URL.
@@ -14,12 +14,12 @@ import network.runAuthorized
 class MediaEnrichingRepository(
     functions: Functions,
     internal val json: Json,
-    private val appwriteAuthGuard: AppwriteAuthGuard,
+    internal val appwriteAuthGuard: AppwriteAuthGuard,
     private val mediaRepository: MediaRepository,
 ) {
     suspend fun fetchItems(limit: Int, forceRefresh: Boolean): List<ChatItem> =
-        runAuthorized(appwriteAuthGuard, Dispatchers.IO) {
-            attachMediaPreviews(loadChatItems(json, limit, forceRefresh))
+        appwriteAuthGuard.runInContext(Dispatchers.IO) {
+            attachMediaPreviews(ChatListLoader(this@MediaEnrichingRepository, limit, forceRefresh)())
         }.getOrThrow()
 
     // Only bare file ids are resolved; URLs and paths are left as they are.

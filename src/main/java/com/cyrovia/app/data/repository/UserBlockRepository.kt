@@ -5,4 +5,7 @@ interface UserBlockRepository {
     suspend fun blockUser(targetUserId: String): Result<Unit>
 
     suspend fun unblockUser(targetUserId: String): Result<Unit>
+
+    /** The blocked users, also kept as the local set of blocked ids. */
+    suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>>
 }

@@ -6,11 +6,13 @@ import app.messages.cache.ChatItem
 import app.messages.cache.ChatListCache
 import chatconfig.ChatUiConstants
 import app.chat.ui2.ChatEvent
-import chatlist.ChatListUiState
+import app.chat.ui2.ChatListUiState
 import app.chat.ui2.IncomingMessage
 import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.repository.AccountRepository
+import com.cyrovia.app.data.repository.ChatVoteTarget
+import com.cyrovia.app.data.repository.clearChat
 import com.cyrovia.app.data.repository.AppwriteAuthRepository
 import com.cyrovia.app.data.repository.ChatListRealtimeUpdate
 import com.cyrovia.app.data.repository.ChatRepository
@@ -79,7 +81,7 @@ class ChatListViewModel @Inject constructor(
             _uiState.update { state ->
                 state.copy(chats = state.chats.filterNot { it.chatId == update.chatId })
             }
-            viewModelScope.launch { localCache.removeChat(uid, update.chatId) }
+            viewModelScope.launch { localCache.removeChatItem(uid, update.chatId) }
             return
         }
 
@@ -142,7 +144,7 @@ class ChatListViewModel @Inject constructor(
                 circleId = update.circleId,
                 type = update.type,
                 status = update.status,
-                isActive = true,
+                allowManualDelete = true,
             )
             // A chat not yet in the list, or a circle chat still missing its avatar, triggers a
             // full fetch to fill in the rest.
@@ -160,7 +162,7 @@ class ChatListViewModel @Inject constructor(
         memoryCachedAt = now
         memoryCachedUserId = uid
 
-        viewModelScope.launch { localCache.saveChats(uid, appliedChats) }
+        viewModelScope.launch { localCache.saveChatItems(uid, appliedChats) }
 
         if (isFromOther && !isSpecialChat) {
             _events.tryEmit(IncomingMessage(update.chatId))
@@ -267,7 +269,7 @@ class ChatListViewModel @Inject constructor(
         listSubscriptionJob?.cancel()
         listSubscriptionUserId = uid
         listSubscriptionJob = viewModelScope.launch {
-            chatListRepository.observeChatListUpdates(uid).collect { applyRealtimeChatUpdate(uid, it) }
+            chatRepository.observeChatListUpdates(uid).collect { applyRealtimeChatUpdate(uid, it) }
         }
         realtimeCookieSocket.forceReconnect()
     }
@@ -285,7 +287,7 @@ class ChatListViewModel @Inject constructor(
             // The shared memory copy is used only if it belongs to the same user, otherwise the
             // disk cache is used. A cached empty list leaves the state untouched.
             val cached = memoryCachedChats?.takeIf { memoryCachedUserId == uid }
-                ?: localCache.loadChats(uid)
+                ?: localCache.loadChatItems(uid)?.items
             if (!cached.isNullOrEmpty()) {
                 _uiState.update { it.copy(chats = cached) }
             }
@@ -327,13 +329,13 @@ class ChatListViewModel @Inject constructor(
             val uid = resolveCurrentUserId() ?: return@launch
             _currentUserId.value = uid
             // A failed fetch is ignored here, with no loading flag and no error message.
-            val chats = chatListRepository.fetchChatList(uid).getOrNull() ?: return@launch
+            val chats = chatListRepository.fetchList().getOrNull() ?: return@launch
             val processed = processAndEnrichChats(chats, uid)
             val now = System.currentTimeMillis()
             memoryCachedChats = processed
             memoryCachedAt = now
             memoryCachedUserId = uid
-            localCache.saveChats(uid, processed)
+            localCache.saveChatItems(uid, processed)
             // The whole list is replaced, including any realtime changes applied while the fetch
             // was running.
             _uiState.update { it.copy(chats = processed, lastRefreshedAt = now) }
@@ -358,7 +360,7 @@ class ChatListViewModel @Inject constructor(
     suspend fun resolveCurrentUserId(): String? {
         // This requires the injected AccountRepository to be an AppwriteAuthRepository, otherwise
         // the cast throws.
-        val cachedUserId = (accountRepository as AppwriteAuthRepository).userStateFlow.value?.user_id
+        val cachedUserId = (accountRepository as AppwriteAuthRepository).currentUser.value?.user_id
         if (!cachedUserId.isNullOrBlank()) return cachedUserId
         return (accountRepository as AppwriteAuthRepository).fetchCurrentUser().getOrNull()?.user_id
     }
@@ -370,7 +372,8 @@ class ChatListViewModel @Inject constructor(
     fun clearChat(chatId: String, type: String?, status: String?, isActive: Boolean) {
         // Does nothing until the user id has been resolved.
         val uid = _currentUserId.value ?: return
-        viewModelScope.launch { chatRepository.clearChat(chatId, uid, type, status, isActive) }
+        val matchDocId = _uiState.value.chats.firstOrNull { it.chatId == chatId }?.matchDocId
+        viewModelScope.launch { runCatching { chatRepository.clearChat(uid, chatId, ChatVoteTarget.ME, matchDocId) } }
     }
 
     fun consumeError() { _uiState.update { it.copy(errorMessage = null) } }
@@ -392,14 +395,14 @@ class ChatListViewModel @Inject constructor(
             val uid = resolveCurrentUserId() ?: return@launch
             _currentUserId.value = uid
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-            chatListRepository.fetchChatList(uid)
+            chatListRepository.fetchList()
                 .onSuccess { chats ->
                     val processed = processAndEnrichChats(chats, uid)
                     val now = System.currentTimeMillis()
                     memoryCachedChats = processed
                     memoryCachedAt = now
                     memoryCachedUserId = uid
-                    localCache.saveChats(uid, processed)
+                    localCache.saveChatItems(uid, processed)
                     _uiState.update { it.copy(isLoading = false, chats = processed, lastRefreshedAt = now) }
                 }
                 .onFailure { error ->

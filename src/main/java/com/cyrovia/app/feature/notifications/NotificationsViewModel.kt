@@ -4,20 +4,15 @@ import androidx.datastore.preferences.core.edit
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.error.ErrorMessages
-import app.feature.coroutines.DeleteNotificationCoroutine
-import app.feature.coroutines.DeleteSelectedCoroutine
-import app.ui.callbacks.LoadMoreNotificationsCoroutine
-import app.ui.callbacks.MarkAsReadCoroutine
 import app.ui.callbacks.NotificationActionCoroutine
 import app.ui.callbacks.NotificationsUiState
-import app.ui.callbacks.SilentRefreshCoroutine
-import app.ui.callbacks.UnreadCountsCoroutine
-import app.ui.callbacks.ViewModelLaunchCoroutine
-import app.viewmodel.actions.ViewModelActionLambda
 import com.cyrovia.app.data.notifications.CachedNotificationItem
 import com.cyrovia.app.data.notifications.NotificationsCacheData
 import com.cyrovia.app.data.repository.AccountRepository
 import com.cyrovia.app.data.repository.NotificationRepository
+import com.cyrovia.app.data.repository.deleteNotifications
+import com.cyrovia.app.data.repository.AppwriteDocumentRepository
+import com.cyrovia.app.data.repository.MarkNotificationsReadJob
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -27,7 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import notifications.NotificationItem
 import notifications.NotificationSection
-import notifications.NotificationsCache
+import notifications.NotificationsCacheKeys
 import notifications.NotificationsCacheReader
 import notifications.notificationsDataStore
 
@@ -37,9 +32,9 @@ import notifications.notificationsDataStore
  */
 @HiltViewModel
 class NotificationsViewModel @Inject constructor(
-    private val notificationRepository: NotificationRepository,
+    internal val notificationRepository: NotificationRepository,
     private val accountRepository: AccountRepository,
-    private val localCache: NotificationsCacheReader,
+    internal val localCache: NotificationsCacheReader,
 ) : ViewModel() {
 
     companion object {
@@ -51,10 +46,10 @@ class NotificationsViewModel @Inject constructor(
      * Paging position lives outside the UI state, and endReached is copied into the state after
      * each page.
      */
-    private var nextCursor: String? = null
-    private var endReached = false
+    internal var nextCursor: String? = null
+    internal var endReached = false
 
-    private val _uiState = MutableStateFlow(NotificationsUiState())
+    internal val _uiState = MutableStateFlow(NotificationsUiState())
     val uiState: StateFlow<NotificationsUiState> = _uiState.asStateFlow()
 
     init {
@@ -63,7 +58,7 @@ class NotificationsViewModel @Inject constructor(
 
     private fun loadWithCache() {
         viewModelScope.launch {
-            NotificationActionCoroutine(this@NotificationsViewModel)
+            NotificationActionCoroutine(1, this@NotificationsViewModel)()
         }
     }
 
@@ -87,7 +82,7 @@ class NotificationsViewModel @Inject constructor(
                     isLoading = false,
                     isLoadingMore = false,
                     items = merged,
-                    error = null,
+                    errorMessage = null,
                     endReached = endReached,
                 )
             }
@@ -109,14 +104,14 @@ class NotificationsViewModel @Inject constructor(
                     it.copy(
                         isLoading = false,
                         isLoadingMore = false,
-                        error = ErrorMessages.userMessage(error, "notif_load"),
+                        errorMessage = ErrorMessages.resolveMessage(0, "notif_load", null, error),
                     )
                 }
             }
         }
     }
 
-    private suspend fun persistCache(
+    internal suspend fun persistCache(
         items: List<NotificationItem>,
         userIdHint: String? = null,
     ) {
@@ -146,9 +141,9 @@ class NotificationsViewModel @Inject constructor(
         val serialized = localCache.json.encodeToString(NotificationsCacheData.serializer(), cacheData)
         // Data, user and time are written in one DataStore edit, so they are stored together.
         localCache.context.notificationsDataStore.edit { prefs ->
-            prefs[NotificationsCache.CACHE_DATA_KEY] = serialized
-            prefs[NotificationsCache.CACHE_USER_KEY] = userId
-            prefs[NotificationsCache.CACHE_TIME_KEY] = cacheData.cachedAt
+            prefs[NotificationsCacheKeys.DATA_KEY] = serialized
+            prefs[NotificationsCacheKeys.USER_ID_KEY] = userId
+            prefs[NotificationsCacheKeys.TIMESTAMP_KEY] = cacheData.cachedAt
         }
     }
 
@@ -168,19 +163,31 @@ class NotificationsViewModel @Inject constructor(
         if (state.isLoading || state.isLoadingMore || state.endReached) return
         // Without a known user no page is requested, and this does not try to resolve one.
         val userId = currentUserId ?: return
-        viewModelScope.launch { LoadMoreNotificationsCoroutine(this@NotificationsViewModel, userId) }
+        viewModelScope.launch { NotificationActionCoroutine(0, this@NotificationsViewModel, userId)() }
     }
 
     fun refresh() {
-        viewModelScope.launch { ViewModelLaunchCoroutine(this@NotificationsViewModel) }
+        viewModelScope.launch {
+            // Loading state and paging are reset before the user lookup, so a missing user must
+            // clear isLoading again below.
+            _uiState.update { it.copy(isLoading = true, errorMessage = null, endReached = false) }
+            nextCursor = null
+            endReached = false
+            val uid = resolveUserId()
+            if (uid == null) {
+                _uiState.update { it.copy(isLoading = false, errorMessage = "未登录，无法获取通知") }
+            } else {
+                loadNotifications(uid, reset = true)
+            }
+        }
     }
 
     fun refreshSilently(userId: String?) {
-        viewModelScope.launch { SilentRefreshCoroutine(this@NotificationsViewModel, userId) }
+        viewModelScope.launch { NotificationActionCoroutine(3, this@NotificationsViewModel, userId)() }
     }
 
     fun refreshUnreadCounts(userIdHint: String? = null) {
-        viewModelScope.launch { UnreadCountsCoroutine(userIdHint, this@NotificationsViewModel) }
+        viewModelScope.launch { NotificationActionCoroutine(4, this@NotificationsViewModel, userIdHint)() }
     }
 
     /**
@@ -234,7 +241,11 @@ class NotificationsViewModel @Inject constructor(
         // Blank ids are ignored without sending a request.
         if (notificationId.isBlank()) return
         viewModelScope.launch {
-            DeleteNotificationCoroutine(this@NotificationsViewModel, notificationId)
+            notificationRepository.deleteNotification(notificationId)
+                .onSuccess { removeItems(setOf(notificationId)) }
+                .onFailure { error ->
+                    _uiState.update { it.copy(errorMessage = ErrorMessages.resolveMessage(0, "notif_delete", null, error)) }
+                }
         }
     }
 
@@ -244,21 +255,44 @@ class NotificationsViewModel @Inject constructor(
         val ids = _uiState.value.selectedIds.toList()
         if (ids.isEmpty()) return
         viewModelScope.launch {
-            DeleteSelectedCoroutine(this@NotificationsViewModel, ids)
+            // Deletes that fail are skipped; only the ones that went through leave the list.
+            val repo = notificationRepository as AppwriteDocumentRepository
+            val deleted = ids.filter { id -> repo.deleteNotifications(listOf(id)) == 1 }.toSet()
+            removeItems(deleted)
+            _uiState.update { it.copy(isEditMode = false, selectedIds = emptySet()) }
         }
     }
 
     fun markAsRead(notificationId: String) {
         if (notificationId.isBlank()) return
         viewModelScope.launch {
-            MarkAsReadCoroutine(this@NotificationsViewModel, notificationId)
+            NotificationActionCoroutine(2, this@NotificationsViewModel, notificationId)()
         }
     }
 
     fun markAllAsRead() {
         viewModelScope.launch {
-            ViewModelActionLambda(this@NotificationsViewModel)
+            val userId = resolveUserId() ?: return@launch
+            runCatching { MarkNotificationsReadJob(notificationRepository as AppwriteDocumentRepository, userId)() }
+                .onSuccess {
+                    val updated = _uiState.value.items.map { it.markAsRead() }
+                    _uiState.update { it.copy(items = updated) }
+                    persistCache(updated)
+                    refreshUnreadCounts(userId)
+                }
+                .onFailure { error ->
+                    _uiState.update { it.copy(errorMessage = ErrorMessages.resolveMessage(0, "notif_mark_all_read", null, error)) }
+                }
         }
+    }
+
+    /** Drops [ids] from the list, the selection and the cache, then recounts the unread ones. */
+    private suspend fun removeItems(ids: Set<String>) {
+        if (ids.isEmpty()) return
+        val remaining = _uiState.value.items.filterNot { it.id in ids }
+        _uiState.update { it.copy(items = remaining, selectedIds = it.selectedIds - ids) }
+        persistCache(remaining)
+        refreshUnreadCounts()
     }
 
 }

@@ -22,7 +22,7 @@ class UserBlockListViewModel @Inject constructor(
 
     private val _uiState = MutableStateFlow(
         UserBlockListUiState(
-            blockedUsers = emptyList(),
+            users = emptyList(),
             isLoading = false,
             successMessage = null,
             errorMessage = null
@@ -34,12 +34,12 @@ class UserBlockListViewModel @Inject constructor(
         viewModelScope.launch {
             // Each load clears the previous error before the request.
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-            userBlockRepository.getBlockedUsers()
+            userBlockRepository.syncBlockedUserIds()
                 .onSuccess { response ->
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            blockedUsers = response.users ?: response.items.orEmpty(),
+                            users = response,
                             errorMessage = null
                         )
                     }
@@ -66,7 +66,7 @@ class UserBlockListViewModel @Inject constructor(
                 .onSuccess {
                     _uiState.update {
                         it.copy(
-                            blockedUsers = it.blockedUsers.filterNot { item -> item.userId == userId },
+                            users = it.users.filterNot { item -> item.userId == userId },
                             successMessage = "解除屏蔽成功"
                         )
                     }
