@@ -23,6 +23,9 @@ class BlockRepository(
     private val _blockedIds = MutableStateFlow<Set<String>>(emptySet())
     val blockedIdsFlow: StateFlow<Set<String>> = _blockedIds.asStateFlow()
 
+    /** The blocked ids now and after each change. */
+    fun observeBlockedUserIds(): StateFlow<Set<String>> = blockedIdsFlow
+
     internal suspend fun fetchBlockList(): JSONObject {
         val execution = functions.createExecution(
             functionId = "tm-user-block-list",

@@ -13,7 +13,7 @@ class PostToggleCall(
      */
     suspend operator fun invoke(): Result<Any> = runCatching {
 
-        val userId = repository.getCurrentUserId()
+        val userId = repository.fetchUserIdentity()
         if (kind == 0) {
             val payload = JSONObject().apply {
                 put("post_id", postId)
@@ -32,8 +32,8 @@ class PostToggleCall(
             // branch.
             val data = json.getJSONObject("data")
             PostFavoriteToggleResult(
-                favorited = data.optBoolean("is_favorited"),
-                favoriteCount = data.optInt("favorite_count")
+                data.optBoolean("is_favorited"),
+                data.optInt("favorite_count")
             )
         } else {
             val payload = JSONObject().apply {
@@ -52,8 +52,8 @@ class PostToggleCall(
             val data = json.optJSONObject("data") ?: JSONObject()
             // Count falls back from "like_count" to "likeCount", then to 0.
             PostLikeToggleResult(
-                liked = data.optBoolean("liked", false),
-                likeCount = data.optInt("like_count", data.optInt("likeCount", 0))
+                data.optBoolean("liked", false),
+                data.optInt("like_count", data.optInt("likeCount", 0))
             )
         }
     }

@@ -91,7 +91,7 @@ class UserLocationResolver(
     private suspend fun getUserLocation(): LocationSelection? {
         // An empty saved location counts as absent; the in-memory user state is checked before a
         // network fetch.
-        accountRepository.userStateFlow.value?.location?.takeIf { !it.isEmpty() }?.let { return it }
+        accountRepository.currentUser.value?.location?.takeIf { !it.isEmpty() }?.let { return it }
         return accountRepository.fetchCurrentUser().getOrNull()?.location?.takeIf { !it.isEmpty() }
     }
 

@@ -15,7 +15,13 @@ import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.GeocodeDetail
 import com.cyrovia.app.data.repository.LocationRepository
 import com.cyrovia.app.data.repository.RegionRepository
-import com.cyrovia.app.data.repository.matchCityCode
+import com.cyrovia.app.data.repository.AppLogger.findMatchingRegion as matchCityCode
+import com.cyrovia.app.data.repository.addPostFavorite
+import com.cyrovia.app.data.repository.fetchPostStats
+import com.cyrovia.app.data.repository.fetchTab
+import com.cyrovia.app.data.repository.likePost
+import com.cyrovia.app.data.repository.removePostFavorite
+import com.cyrovia.app.data.repository.unlikePost
 import dagger.hilt.android.lifecycle.HiltViewModel
 import feedui.FeedSettings
 import app.feed2.FeedTabContent
@@ -25,9 +31,9 @@ import app.feed2.TopicFilter
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import media.MediaCacheManager
-import storage.FeedCacheStore
-import storage.MediaPreferenceManager
+import media2.MediaCache as MediaCacheManager
+import app.cache3.FeedCacheRepository as FeedCacheStore
+import app.cache3.HashUtils as MediaPreferenceManager
 import support.normalizeMediaUrlForItem
 
 @HiltViewModel
@@ -101,7 +107,7 @@ class FeedViewModel @Inject constructor(
         if (content.isLoadingMore) return
 
         viewModelScope.launch {
-            updateTab(tab) { it.copy(isLoadingMore = true, error = null) }
+            updateTab(tab) { it.copy(isLoadingMore = true, errorMessage = null) }
             runCatching { loadPage(tab, cursor) }
                 .onSuccess { page ->
                     updateTab(tab) { current ->
@@ -116,7 +122,7 @@ class FeedViewModel @Inject constructor(
                     updateTab(tab) {
                         it.copy(
                             isLoadingMore = false,
-                            error = throwable.message ?: "加载更多失败，请稍后重试。"
+                            errorMessage = throwable.message ?: "加载更多失败，请稍后重试。"
                         )
                     }
                 }
@@ -286,7 +292,7 @@ class FeedViewModel @Inject constructor(
         topicJob?.cancel()
         topicJob = viewModelScope.launch {
             // Topic results are written into the tab named by tabParam, not into topicContent.
-            updateTab(topic.tabParam) { it.copy(isRefreshing = true, error = null) }
+            updateTab(topic.tabParam) { it.copy(isRefreshing = true, errorMessage = null) }
             runCatching { loadPage(topic.tabParam, null) }
                 .onSuccess { page ->
                     updateTab(topic.tabParam) {
@@ -301,7 +307,7 @@ class FeedViewModel @Inject constructor(
                     updateTab(topic.tabParam) {
                         it.copy(
                             isRefreshing = false,
-                            error = throwable.message ?: "加载话题内容失败，请稍后重试。"
+                            errorMessage = throwable.message ?: "加载话题内容失败，请稍后重试。"
                         )
                     }
                 }
@@ -333,7 +339,7 @@ class FeedViewModel @Inject constructor(
         viewModelScope.launch {
             // A silent reload leaves the current list and indicator in place. On success it still
             // replaces the posts and the cursor.
-            if (!silent) updateTab(tab) { it.copy(isRefreshing = true, error = null) }
+            if (!silent) updateTab(tab) { it.copy(isRefreshing = true, errorMessage = null) }
             runCatching { loadPage(tab, null) }
                 .onSuccess { page ->
                     updateTab(tab) {
@@ -349,7 +355,7 @@ class FeedViewModel @Inject constructor(
                 }
                 .onFailure { throwable ->
                     if (!silent) updateTab(tab) {
-                        it.copy(isRefreshing = false, error = throwable.message ?: "刷新失败，请稍后重试。")
+                        it.copy(isRefreshing = false, errorMessage = throwable.message ?: "刷新失败，请稍后重试。")
                     }
                 }
         }
@@ -393,7 +399,7 @@ class FeedViewModel @Inject constructor(
         // Fast path: read location from the already-loaded UserDocument, fetching it only when missing.
         val profileLocation = (accountRepository.currentUser.value?.location
             ?: accountRepository.fetchCurrentUser().getOrNull()?.location)
-            ?.takeIf { !it.isEmpty }
+            ?.takeIf { !it.isEmpty() }
 
         val profileCityCode = profileLocation
             ?.let { resolveCityCode(it) }

@@ -1,0 +1,89 @@
+package com.cyrovia.app.data.repository
+
+import com.cyrovia.app.data.appwrite.AppwriteConfig
+import com.cyrovia.app.data.model.FeedTab
+import com.cyrovia.app.data.model.FeedUiItem
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.json.Json
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** A post's counters and the viewer's own like and favourite on it (tm-feed-stats). */
+data class PostStats(
+    val likeCount: Int,
+    val commentCount: Int,
+    val favoriteCount: Int,
+    val viewCount: Int,
+    val shareCount: Int,
+    val likedByMe: Boolean,
+    val isFavorited: Boolean,
+)
+
+private val feedPageJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
+
+/**
+ * One page of [tab] from tm-feed (the city only for the local tab): its posts and the cursor of
+ * the next page, null after the last one.
+ */
+suspend fun FeedRepository.fetchTab(
+    tab: FeedTab,
+    cityCode: String?,
+    cursor: String?,
+    limit: Int,
+): Result<Pair<List<FeedUiItem>, String?>> =
+    fetchFeed(tab.wireValue, cursor, null, limit, cityCode = cityCode.takeIf { tab == FeedTab.LOCAL })
+        .mapCatching { execution ->
+            val root = JSONObject(execution.responseBody)
+            if (root.optInt("code") != 0) throw IllegalStateException("tm-feed failed: " + root.optString("message"))
+            val data = root.getJSONObject("data")
+            val items = feedPageJson.decodeFromString(
+                ListSerializer(FeedUiItem.serializer()),
+                data.getJSONArray("items").toString(),
+            )
+            items to (if (data.isNull("nextCursor")) null else data.optString("nextCursor"))
+        }
+
+/** The current counters of [postIds], by post id; posts the server doesn't know are left out. */
+suspend fun FeedRepository.fetchPostStats(postIds: List<String>): Result<Map<String, PostStats>> =
+    withContext(Dispatchers.IO) {
+        runCatching {
+            if (postIds.isEmpty()) return@runCatching emptyMap()
+            val execution = functions.createExecution(
+                functionId = AppwriteConfig.FUNCTION_ID_TM_FEED_STATS,
+                body = JSONObject().put("post_ids", JSONArray(postIds)).toString(),
+            )
+            val root = JSONObject(execution.responseBody)
+            if (root.optInt("code") != 0) throw IllegalStateException("tm-feed-stats failed: " + root.optString("message"))
+            val stats = root.optJSONObject("data")?.optJSONObject("stats") ?: JSONObject()
+            stats.keys().asSequence().associateWith { id ->
+                val s = stats.getJSONObject(id)
+                PostStats(
+                    likeCount = s.optInt("likeCount"),
+                    commentCount = s.optInt("commentCount"),
+                    favoriteCount = s.optInt("favoriteCount"),
+                    viewCount = s.optInt("viewCount"),
+                    shareCount = s.optInt("shareCount"),
+                    likedByMe = s.optBoolean("likedByMe"),
+                    isFavorited = s.optBoolean("isFavorited"),
+                )
+            }
+        }
+    }
+
+suspend fun FeedRepository.likePost(postId: String): Result<Any> = setPostLiked(postId, true)
+
+suspend fun FeedRepository.unlikePost(postId: String): Result<Any> = setPostLiked(postId, false)
+
+suspend fun FeedRepository.addPostFavorite(postId: String): Result<Any> = setFavorite(postId, true)
+
+suspend fun FeedRepository.removePostFavorite(postId: String): Result<Any> = setFavorite(postId, false)
+
+/** Sets the viewer's like on [postId] through tm-post-like-toggle. */
+suspend fun FeedRepository.setPostLiked(postId: String, liked: Boolean): Result<Any> =
+    withContext(Dispatchers.IO) { PostToggleCall(1, this@setPostLiked, postId)() }
+
+/** Sets the viewer's favourite on [postId] through tm-post-favorite-toggle. */
+suspend fun FeedRepository.setFavorite(postId: String, favorite: Boolean): Result<Any> =
+    withContext(Dispatchers.IO) { PostToggleCall(0, this@setFavorite, postId)() }
