@@ -1,5 +1,7 @@
 package app.feed2
 
+import com.cyrovia.app.data.repository.toggleFavorite
+import com.cyrovia.app.data.repository.toggleLike
 import com.cyrovia.app.feature.feed.MyFavoritesViewModel
 
 class MyFavoritesCoroutine(
@@ -40,7 +42,7 @@ class MyFavoritesCoroutine(
                 viewModel.uiState.posts.indexOfFirst { it.id == postId }.takeIf { it != -1 }
                     ?.let { index ->
                         val posts = viewModel.uiState.posts.toMutableList().also {
-                            it[index] = it[index].copy(isLiked = isLiked, likeCount = likeCount)
+                            it[index] = it[index].copy(likedByMe = isLiked, likeCount = likeCount)
                         }
                         viewModel.uiState = viewModel.uiState.copy(posts = posts)
                     }

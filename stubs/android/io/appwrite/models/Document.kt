@@ -7,4 +7,7 @@ data class Document<out T>(
     val createdAt: String,
     val updatedAt: String,
     val data: T,
+    val collectionId: String = "",
+    val databaseId: String = "",
+    val permissions: List<Any> = emptyList(),
 )

@@ -16,7 +16,7 @@ internal class FavoriteListLoader(
      * lookup failure, and is returned as `Result.failure`.
      */
     suspend fun load(): Result<FeedPage<FeedUiItem>> = try {
-        val uid = service.currentUserId()
+        val uid = service.fetchUserIdentity()
         val payload = JSONObject()
             .put("user_id", uid)
             .put("limit", pageSize)
@@ -58,7 +58,7 @@ internal class FavoriteListLoader(
                 val postJson = items.getJSONObject(i).optJSONObject("post") ?: continue
                 // `post_id` is used when `$id` is missing or blank.
                 val id = postJson.optString("\$id").ifBlank { postJson.optString("post_id") }
-                val m = buildMap<String, Any?> {
+                val m = buildMap<String, Any> {
                     postJson.keys().forEach { k ->
                         when (val v = postJson.get(k)) {
                             is JSONArray -> put(k, buildList { for (x in 0 until v.length()) add(v.get(x)) })
@@ -78,9 +78,9 @@ internal class FavoriteListLoader(
                     permissions = emptyList(),
                     data = m,
                 )
-                val ui = service.toFeedItem(doc, mediasMap)
+                val ui = service.mapDocumentToFeedItem(doc, mediasMap)
                 // Everything in this list is a favourite by definition.
-                add(ui.copy(isFavorite = true))
+                add(ui.copy(isFavorited = true))
             }
         }
         // Duplicate ids are collapsed to their first occurrence, and first-seen order is kept.

@@ -112,6 +112,10 @@ class FeedRepository(
         runCatching { fetchUserDocuments(uid) }
     }
 
+    /** Fills in the authors' names and avatars and the viewer's favourites on [list]. */
+    internal suspend fun fetchRemaining(list: List<FeedUiItem>, userId: String): List<FeedUiItem> =
+        applyFavoriteStatus(enrichAuthors(list), userId)
+
     suspend fun loadProfilePosts(posts: List<FeedUiItem>): Result<List<FeedUiItem>> = withContext(Dispatchers.IO) {
         // Authors are filled in first. fetchUserIdentity throws when account.get fails, which
         // makes the Result a failure.
@@ -418,7 +422,7 @@ class FeedRepository(
 
     suspend fun fetchPost(postId: String): Result<FeedUiItem> = fetchPostDetail(postId).map { it.post }
 
-    private fun mapDocumentToFeedItem(
+    internal fun mapDocumentToFeedItem(
         doc: io.appwrite.models.Document<Map<String, Any>>,
         mediaMap: Map<String, MediaFile>
     ): FeedUiItem {

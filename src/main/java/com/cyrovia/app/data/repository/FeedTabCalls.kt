@@ -1,8 +1,10 @@
 package com.cyrovia.app.data.repository
 
 import com.cyrovia.app.data.appwrite.AppwriteConfig
+import com.cyrovia.app.data.model.FeedPage
 import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.data.model.FeedUiItem
+import com.cyrovia.app.data.model.MediaFile
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
@@ -87,3 +89,19 @@ suspend fun FeedRepository.setPostLiked(postId: String, liked: Boolean): Result<
 /** Sets the viewer's favourite on [postId] through tm-post-favorite-toggle. */
 suspend fun FeedRepository.setFavorite(postId: String, favorite: Boolean): Result<Any> =
     withContext(Dispatchers.IO) { PostToggleCall(0, this@setFavorite, postId)() }
+
+/** Flips the viewer's like on [postId] (tm-post-like-toggle): the new state and count. */
+suspend fun FeedRepository.toggleLike(postId: String): Result<PostLikeToggleResult> =
+    withContext(Dispatchers.IO) { PostToggleCall(1, this@toggleLike, postId)().map { it as PostLikeToggleResult } }
+
+/** Flips the viewer's favourite on [postId] (tm-post-favorite-toggle): the new state and count. */
+suspend fun FeedRepository.toggleFavorite(postId: String): Result<PostFavoriteToggleResult> =
+    withContext(Dispatchers.IO) { PostToggleCall(0, this@toggleFavorite, postId)().map { it as PostFavoriteToggleResult } }
+
+/** The media files of [mediaIds], by id. */
+suspend fun FeedRepository.enrichItems(mediaIds: List<String>): Result<Map<String, MediaFile>> =
+    MediaFilesLoader(mediaIds, this).load()
+
+/** A page of the viewer's favourite posts (tm-post-favorite-list), after [cursor]. */
+suspend fun FeedRepository.getFavorites(pageSize: Int, cursor: String?): Result<FeedPage<FeedUiItem>> =
+    withContext(Dispatchers.IO) { FavoriteListLoader(pageSize, this@getFavorites, cursor).load() }

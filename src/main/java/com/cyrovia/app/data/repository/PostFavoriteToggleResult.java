@@ -13,6 +13,14 @@ public final class PostFavoriteToggleResult {
         this.favoriteCount = favoriteCount;
     }
 
+    public final boolean component1() {
+        return this.isFavorited;
+    }
+
+    public final int component2() {
+        return this.favoriteCount;
+    }
+
     public final boolean equals(Object other) {
         if (this == other) {
             return true;

@@ -13,6 +13,14 @@ public final class PostLikeToggleResult {
         this.likeCount = likeCount;
     }
 
+    public final boolean component1() {
+        return this.liked;
+    }
+
+    public final int component2() {
+        return this.likeCount;
+    }
+
     public final boolean equals(Object other) {
         if (this == other) {
             return true;

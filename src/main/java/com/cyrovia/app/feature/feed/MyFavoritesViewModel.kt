@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.cyrovia.app.data.model.FeedPage
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.repository.FeedRepository
+import com.cyrovia.app.data.repository.getFavorites
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.feed2.MyFavoritesCoroutine
 import app.feed2.MyFavoritesUiState
@@ -15,9 +16,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import media2.MediaCache
 import app.cache3.HashUtils
-import mediaurl.MediaUrls
-import app.circles.ui.AppSuspendLambda
-import app.coroutines.TennisCoroutineLambda
+import support.normalizeMediaUrlForItem
 
 @HiltViewModel
 class MyFavoritesViewModel @Inject constructor(
@@ -37,26 +36,42 @@ class MyFavoritesViewModel @Inject constructor(
     }
 
     fun refresh() {
-        viewModelScope.launch(block = TennisCoroutineLambda(this, null, 9))
+        viewModelScope.launch {
+            uiState = uiState.copy(isRefreshing = true, errorMessage = null)
+            runCatching { loadPage(null) }
+                .onSuccess { page -> uiState = uiState.copy(posts = page.items, nextCursor = page.nextCursor, isRefreshing = false) }
+                .onFailure { e -> uiState = uiState.copy(isRefreshing = false, errorMessage = e.message) }
+        }
     }
 
     fun loadMore() {
         // A null cursor means no further pages.
         val cursor = uiState.nextCursor ?: return
         if (uiState.isLoadingMore) return
-        viewModelScope.launch(block = AppSuspendLambda(this, cursor, null))
+        viewModelScope.launch {
+            uiState = uiState.copy(isLoadingMore = true)
+            runCatching { loadPage(cursor) }
+                .onSuccess { page ->
+                    uiState = uiState.copy(
+                        posts = (uiState.posts + page.items).distinctBy { it.id },
+                        nextCursor = page.nextCursor,
+                        isLoadingMore = false,
+                    )
+                }
+                .onFailure { e -> uiState = uiState.copy(isLoadingMore = false, errorMessage = e.message) }
+        }
     }
 
     fun toggleLike(postId: String) {
         // Like and favorite requests are tracked in separate sets, so one pending request doesn't
         // block the other for the same post.
         if (!likeMutations.add(postId)) return
-        viewModelScope.launch(block = MyFavoritesCoroutine(this, postId, null, 1))
+        viewModelScope.launch { MyFavoritesCoroutine(this@MyFavoritesViewModel, postId).like() }
     }
 
     fun toggleFavorite(postId: String) {
         if (!favoriteMutations.add(postId)) return
-        viewModelScope.launch(block = MyFavoritesCoroutine(this, postId, null, 0))
+        viewModelScope.launch { MyFavoritesCoroutine(this@MyFavoritesViewModel, postId).toggleFavorite() }
     }
 
     suspend fun loadPage(cursor: String?): FeedPage<FeedUiItem> {
@@ -80,7 +95,7 @@ class MyFavoritesViewModel @Inject constructor(
             }
             .map { it.trim() }
             .map { raw ->
-                MediaUrls.normalize(raw)
+                normalizeMediaUrlForItem(raw)
                     ?.let { value ->
                         // Our own media hosts serve a smaller feed variant under "/feed480".
                         if ((value.contains("://media.courtside.example") || value.contains("://share.courtside.example")) &&
