@@ -1,29 +1,23 @@
 package app.profile.ui
 
 import app.coach.CoachAccessState
-import app.growth.GrowthData
 import com.cyrovia.app.data.appwrite.UserDocument
-import com.cyrovia.app.data.repository.ReceivedTags
 import com.cyrovia.app.model.DashboardStats
 
 /**
- * Growth has separate loading and failure flags beside the nullable growth value; identityVerified
- * being null is a third case, distinct from false.
+ * The "Me" tab: the signed-in user, the dashboard totals, the photo album and the coach flags.
  */
-internal data class MyProfileUiState(
-    val isLoading: Boolean,
-    val user: UserDocument?,
-    val errorMessage: String?,
-    val isAvatarUploading: Boolean,
-    val isRefreshing: Boolean,
-    val dashboardStats: DashboardStats?,
-    val pendingCircleJoinRequestCount: Int,
-    val identityVerified: Boolean?,
-    val album: List<String>,
-    val growth: GrowthData?,
-    val growthLoading: Boolean,
-    val growthFailed: Boolean,
-    val receivedTags: ReceivedTags?,
-    val celebrateBadges: List<Level4Badge>,
-    val coachAccess: CoachAccessState,
+data class MyProfileUiState(
+    val isLoading: Boolean = false,
+    val user: UserDocument? = null,
+    val errorMessage: String? = null,
+    val isAvatarUploading: Boolean = false,
+    val avatarErrorMessage: String? = null,
+    val isRefreshing: Boolean = false,
+    val stats: DashboardStats? = null,
+    val pendingInviteCount: Int = 0,
+    val albumPublic: Boolean = false,
+    val albumPhotos: List<AlbumPhotoUi> = emptyList(),
+    val celebrations: List<String> = emptyList(),
+    val coachAccess: CoachAccessState = CoachAccessState(false, false, false),
 )

@@ -349,6 +349,17 @@ class CircleRepository(
         return resolveAvatarUrls(withFlags)
     }
 
+    /** Pending join requests, summed over the circles that [userId] owns or administers. */
+    suspend fun managedPendingCount(userId: String): Int = withContext(Dispatchers.IO) {
+        val managed = databases.listDocuments(
+            databaseId = databaseId,
+            collectionId = "circle_members",
+            queries = listOf(Query.equal("user_id", userId), Query.equal("role", listOf("owner", "admin")), Query.limit(100))
+        ).documents
+        val circleIds = filterActiveDocuments(managed).mapNotNull { it.data["circle_id"] as? String }
+        getPendingJoinRequestCountByCircleIds(circleIds).values.sum()
+    }
+
     suspend fun getCircle(circleId: String): Circle = withContext(Dispatchers.IO) {
         val document = databases.getDocument(
             databaseId = databaseId,

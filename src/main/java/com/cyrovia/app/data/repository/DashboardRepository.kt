@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteFunctionCaller
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.remote.model.MeDashboardData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,13 +15,15 @@ class DashboardRepository(
      * Dispatchers.IO.
      */
     suspend fun fetchDashboard(cacheKey: String): Result<MeDashboardData> = withContext(Dispatchers.IO) {
-        authGuard.executeSuspendable(
-            functionId = FunctionIds.ME_DASHBOARD_DATA,
-            path = "/",
-            method = "POST",
-            body = JSONObject().put("cache_key", cacheKey).toString(),
-        ) { execution ->
-            MeDashboardData.fromJson(execution.responseBody)
+        runCatching {
+            val responseBody = authGuard.executeFunction(
+                functionId = AppwriteConfig.FUNCTION_ID_TM_ME_DASHBOARD,
+                body = JSONObject().put("cache_key", cacheKey).toString(),
+            )
+            MeDashboardData.fromJson(responseBody)
         }
     }
+
+    /** The dashboard of [userId]; the id is the cache key the function is given. */
+    suspend fun fetchMeDashboard(userId: String): Result<MeDashboardData> = fetchDashboard(userId)
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coach.CoachAccessState
 import com.cyrovia.app.data.repository.AccountRepository
-import com.cyrovia.app.data.repository.AlbumPhotoKeyRef
+import com.cyrovia.app.data.repository.AlbumPhoto
 import com.cyrovia.app.data.repository.CircleRepository
 import com.cyrovia.app.data.repository.DashboardRepository
 import com.cyrovia.app.data.repository.FunctionsClient
@@ -107,7 +107,7 @@ class ProfileViewModel @Inject constructor(
                 _messages.emit("头像更新成功")
                 fetchProfile(forceRefresh = true)
             }.onFailure { throwable ->
-                val message = ErrorMessages.resolve("avatar_upload", null, throwable)
+                val message = ErrorMessages.resolveMessage(0, "avatar_upload", null, throwable)
                 _uiState.update { current ->
                     current.copy(
                         isAvatarUploading = false,
@@ -193,13 +193,13 @@ class ProfileViewModel @Inject constructor(
         // Reads the state after the caller's update, so callers must update albumPhotos before
         // calling this.
         val saved = _uiState.value.albumPhotos.filter { it.hasUserPhoto }
-        val ids = saved.mapNotNull { it.id?.let { id -> AlbumPhotoKeyRef(id, null) } }
+        val ids = saved.mapNotNull { it.id?.let { id -> AlbumPhoto(id, null) } }
         viewModelScope.launch {
-            profileAlbumRepository.saveAlbum(ids)
+            profileAlbumRepository.runBatch(ids)
                 .onFailure { throwable ->
                     // Roll back visually: a failed save must not imply the photo is preserved.
                     _uiState.update { it.copy(albumPhotos = previous) }
-                    _messages.emit(ErrorMessages.resolve("profile_album", null, throwable))
+                    _messages.emit(ErrorMessages.resolveMessage(0, "profile_album", null, throwable))
                 }
         }
     }
@@ -228,7 +228,7 @@ class ProfileViewModel @Inject constructor(
                 loadExtras(user.user_id)
             }
             .onFailure { throwable ->
-                val message = ErrorMessages.resolve("profile_load", null, throwable)
+                val message = ErrorMessages.resolveMessage(0, "profile_load", null, throwable)
                 _uiState.update {
                     it.copy(
                         isLoading = false,
