@@ -8,6 +8,10 @@ public final class BuildConfig {
     public static final boolean DEBUG = true;
     public static final String APPLICATION_ID = "com.cyrovia.app";
     public static final String BUILD_TYPE = "debug";
+    public static final String VERSION_NAME = "1.0";
+    // Where app feedback is stored: the app's database and its user_feedbacks collection.
+    public static final String FEEDBACK_DATABASE_ID = "69213bf90008f76dea4c";
+    public static final String FEEDBACK_TABLE_ID = "user_feedbacks";
     // The Appwrite function that answers the weather card (the same one androidx.lifecycle.r_2 calls).
     public static final String WEATHER_FUNCTION_ID = "getWeather";
     // The credit functions that AppwriteMediaGateway runs: record pages, the score, the recovery limits.

@@ -1,7 +1,13 @@
 package com.cyrovia.app.data.repository
 
 import android.content.Context
+import android.net.Uri
 import io.appwrite.services.Functions
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -9,7 +15,7 @@ class FeedbackImageUploadRepository(
     private val context: Context,
     private val functions: Functions
 ) {
-    private val json by lazy { HttpClientProvider.json }
+    private val httpClient by lazy { HttpClientProvider() }
 
     suspend fun requestUploadUrl(ext: String, mimeType: String): UploadTarget {
         val payload = JSONObject().apply {
@@ -40,10 +46,10 @@ class FeedbackImageUploadRepository(
         // an empty map.
         val item = items.getJSONObject(0)
         return UploadTarget(
-            key = item.getString("key"),
-            uploadUrl = item.getString("uploadUrl"),
-            publicUrl = item.getString("publicUrl"),
-            uploadHeaders = item.optJSONObject("uploadHeaders")?.let { headers ->
+            item.getString("key"),
+            item.getString("uploadUrl"),
+            item.getString("publicUrl"),
+            item.optJSONObject("uploadHeaders")?.let { headers ->
                 buildMap {
                     headers.keys().forEach { name ->
                         put(name, headers.optString(name))
@@ -51,5 +57,25 @@ class FeedbackImageUploadRepository(
                 }
             }.orEmpty()
         )
+    }
+
+    /**
+     * Uploads the image at [uri] to the slot that feedback-image-upload hands out and returns the
+     * image's public URL.
+     */
+    suspend fun uploadFeedbackImage(ext: String, mimeType: String, uri: Uri): Result<String> = withContext(Dispatchers.IO) {
+        runCatching {
+            val target = requestUploadUrl(ext, mimeType)
+            val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+                ?: error("无法读取图片文件")
+            val request = Request.Builder()
+                .url(target.uploadUrl)
+                .put(bytes.toRequestBody(mimeType.toMediaType()))
+            (target.uploadHeaders as Map<*, *>).forEach { (name, value) -> request.header(name.toString(), value.toString()) }
+            httpClient.newCall(request.build()).execute().use { response ->
+                if (!response.isSuccessful) error("Feedback image upload failed: HTTP ${response.code}")
+            }
+            target.publicUrl
+        }
     }
 }

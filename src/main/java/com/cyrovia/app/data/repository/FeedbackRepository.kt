@@ -27,7 +27,7 @@ class FeedbackRepository(
      * Results are newest first; documents that fail to parse are dropped rather than failing the
      * whole list.
      */
-    suspend fun fetchFeedbackList(): Result<List<Feedback>> = withContext(Dispatchers.IO) {
+    suspend fun fetchFeedbackList(): Result<List<FeedbackItem>> = withContext(Dispatchers.IO) {
         runCatching {
             val response = databases.listDocuments(
                 databaseId = BuildConfig.FEEDBACK_DATABASE_ID,
@@ -42,7 +42,7 @@ class FeedbackRepository(
         }
     }
 
-    suspend fun fetchFeedbackPage(limit: Int): Result<List<Feedback>> = withContext(Dispatchers.IO) {
+    suspend fun fetchFeedbackPage(limit: Int): Result<List<FeedbackItem>> = withContext(Dispatchers.IO) {
         runCatching {
             val response = databases.listDocuments(
                 databaseId = BuildConfig.FEEDBACK_DATABASE_ID,
@@ -62,7 +62,7 @@ class FeedbackRepository(
      * Any AppwriteException becomes a successful null, so callers cannot tell it apart from a
      * document that yields nothing; only other errors produce a failure.
      */
-    suspend fun fetchFeedback(id: String): Result<Feedback?> = withContext(Dispatchers.IO) {
+    suspend fun fetchFeedback(id: String): Result<FeedbackItem?> = withContext(Dispatchers.IO) {
         runCatching {
             try {
                 databases.getDocument(
@@ -80,9 +80,9 @@ class FeedbackRepository(
     suspend fun getMyFeedbackCount(): Int = FeedbackCountFetcher(this).fetch().getOrThrow()
 
     /** The signed-in user's own feedback, newest first. */
-    suspend fun listMyFeedback(): List<Feedback> = fetchFeedbacks(MY_FEEDBACK_LIMIT).getOrThrow()
+    suspend fun listMyFeedback(): List<FeedbackItem> = fetchFeedbacks(MY_FEEDBACK_LIMIT).getOrThrow()
 
-    suspend fun getMyFeedback(id: String): Feedback? = fetchFeedback(id).getOrThrow()
+    suspend fun getMyFeedback(id: String): FeedbackItem? = fetchFeedback(id).getOrThrow()
 
     suspend fun submitFeedback(
         feedbackType: String,
@@ -95,7 +95,7 @@ class FeedbackRepository(
         // instead of throwing.
         if (content.isBlank()) return@withContext Result.failure(Exception("反馈内容不能为空"))
 
-        runCatching {
+        runCatching<Unit> {
             // Uploads run one at a time in list order; the first failed upload throws inside
             // runCatching, so no document is created.
             val screenshotUrls = imageUris.map { uri ->
@@ -152,16 +152,16 @@ class FeedbackRepository(
     /**
      * Any exception while building yields null, which the list fetches skip via mapNotNull.
      */
-    internal fun parseFeedback(document: Document<Map<String, Any>>): Feedback? {
+    internal fun parseFeedback(document: Document<Map<String, Any>>): FeedbackItem? {
         return runCatching {
             val data = document.data
             val screenshotUrlsJson = data["screenshot_urls_json"] as? String ?: ""
             val status = data["status"] as? String
             // Status matches case-insensitively against FeedbackStatus values; missing or unknown
             // values fall back to PENDING.
-            Feedback(
+            FeedbackItem(
                 id = document.id,
-                feedbackType = data["feedback_type"] as? String ?: "",
+                type = data["feedback_type"] as? String ?: "",
                 content = data["content"] as? String ?: "",
                 contactInfo = data["contact_info"] as? String ?: "",
                 status = FeedbackStatus.values().firstOrNull { it.value == status?.lowercase() }
@@ -172,8 +172,8 @@ class FeedbackRepository(
                 osVersion = data["os_version"] as? String ?: "",
                 screenshotUrls = parseScreenshotUrls(screenshotUrlsJson),
                 adminReply = (data["admin_reply"] as? String)?.takeIf { it.isNotBlank() },
-                createdAt = parseTimestamp(document.createdAt),
-                repliedAt = (data["replied_at"] as? String)?.let { parseTimestamp(it) }
+                createdAtMs = parseTimestamp(document.createdAt),
+                repliedAtMs = (data["replied_at"] as? String)?.let { parseTimestamp(it) }
             )
         }.getOrNull()
     }

@@ -4,8 +4,8 @@ import io.appwrite.Query
 
 suspend fun FeedbackRepository.fetchFeedbacks(
     limit: Int
-): Result<List<Feedback>> = runCatching {
-    val userId = sessionManager.currentUserId().orEmpty()
+): Result<List<FeedbackItem>> = runCatching {
+    val userId = sessionManager.getUserId().orEmpty()
     // With no signed-in user, no query is sent and the result is an empty list.
     if (userId.isBlank()) return@runCatching emptyList()
     val queries = listOf(

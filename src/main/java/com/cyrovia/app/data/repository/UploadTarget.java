@@ -26,7 +26,7 @@ public final class UploadTarget {
         return this.key.equals(target.key) && this.uploadUrl.equals(target.uploadUrl) && this.publicUrl.equals(target.publicUrl) && this.uploadHeaders.equals(target.uploadHeaders);
     }
     @Override public final int hashCode() {
-        int hashCode = io.ktor.client.request.a_2.b(io.ktor.client.request.a_2.b(this.key.hashCode() * 31, 31, this.uploadUrl), 31, this.publicUrl);
+        int hashCode = ((this.key.hashCode() * 31 + this.uploadUrl.hashCode()) * 31 + this.publicUrl.hashCode()) * 31;
         // The uploadHeaders hash is added last, without a 31 multiplier.
         return this.uploadHeaders.hashCode() + hashCode;
     }

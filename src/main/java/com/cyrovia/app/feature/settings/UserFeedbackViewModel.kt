@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.feedback.FeedbackDraft
-import settings.FeedbackDraftStore
+import app.feedback.DraftStoreHolder
 import app.feedback.FeedbackType
 import app.feedback.UserFeedbackUiState
 import javax.inject.Inject
@@ -24,7 +24,7 @@ import javax.inject.Inject
 @HiltViewModel
 class UserFeedbackViewModel @Inject constructor(
     private val feedbackRepository: FeedbackRepository,
-    private val draftStore: FeedbackDraftStore
+    private val draftStore: DraftStoreHolder
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(
@@ -51,7 +51,7 @@ class UserFeedbackViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isSubmitting = true, errorMessage = null) }
             feedbackRepository.submitFeedback(
-                feedbackType,
+                feedbackType.value,
                 content,
                 contactInfo,
                 sourcePage,
