@@ -16,4 +16,5 @@ data class PersonalSettingsUiState(
     val locationRegions: List<Any> = emptyList(),
     val isLocationRegionsLoading: Boolean = false,
     val locationRegionsError: String? = null,
+    val saveMessage: String? = null,
 )

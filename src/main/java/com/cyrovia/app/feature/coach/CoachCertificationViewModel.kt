@@ -82,7 +82,7 @@ class CoachCertificationViewModel @Inject constructor(
 
     suspend fun refreshIdentityStatus() {
         isIdentityLoading = true
-        identityVerificationRepository.getCurrentUser().onSuccess { user ->
+        identityVerificationRepository.getMyRealName().onSuccess { user ->
             isIdentityVerified = user.verified
             identityMaskedName = user.maskedName
             identityMaskedIdCard = user.maskedIdCard

@@ -38,7 +38,7 @@ class PersonalVerificationViewModel @Inject constructor(
                         it.copy(
                             isLoading = false,
                             status = status,
-                            realName = status.displayName ?: it.realName,
+                            realName = status.maskedName ?: it.realName,
                             errorMessage = null
                         )
                     }
