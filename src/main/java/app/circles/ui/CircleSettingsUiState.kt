@@ -1,6 +1,8 @@
 package app.circles.ui
 
 import com.cyrovia.app.data.model.LocationSelection
+import com.cyrovia.app.data.model.ProvinceRegion
+import com.cyrovia.app.data.repository.CircleBlacklistItem
 import com.cyrovia.app.model.Circle
 
 /**
@@ -15,9 +17,9 @@ data class CircleSettingsUiState(
     val circle: Circle? = null,
     val currentUserId: String = "",
     val currentRole: String = "none",
-    val members: List<CircleMemberRow> = emptyList(),
-    val requests: List<CircleJoinRequestRow> = emptyList(),
-    val blacklist: List<CircleBlacklistRow> = emptyList(),
+    val members: List<CircleMemberSettingItem> = emptyList(),
+    val requests: List<ManageRequestItem> = emptyList(),
+    val blacklist: List<CircleBlacklistItem> = emptyList(),
     val draftName: String = "",
     val draftDescription: String = "",
     val draftCity: String = "",
@@ -25,9 +27,12 @@ data class CircleSettingsUiState(
     val draftMaxMembers: String = "200",
     val draftType: String = "normal",
     val draftJoinPolicy: String = "approval",
-    val locationRegions: List<AdministrativeRegion> = emptyList(),
-    val isLocationRegionsLoading: Boolean = false,
+    val draftAutoApproveMinRating: String = "",
+    val locationRegions: List<ProvinceRegion> = emptyList(),
+    val locationRegionsLoading: Boolean = false,
     val locationRegionsError: String? = null,
+    val generatedAvatarUrl: String? = null,
+    val avatarChoices: List<String> = emptyList(),
 ) {
     /**
      * Only "owner" and "admin" can manage; the default "none" and any other role string yield

@@ -4,9 +4,10 @@ import com.cyrovia.app.model.Circle
 
 data class CircleSuccessState(
     val circle: Circle,
-    val userStatus: String,
+    val userStatus: String?,
     val members: List<Any>,
-    val memberRoles: Map<String, Any>,
+    val memberRoles: Map<String, Any> = emptyMap(),
+    val userRole: String? = null,
 ) : CircleUiResult() {
     // Chat readiness is not tracked here and is always reported as false.
     override fun hashCode(): Int {

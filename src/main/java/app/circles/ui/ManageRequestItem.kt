@@ -7,6 +7,6 @@ import com.cyrovia.app.data.repository.JoinRequest
  */
 data class ManageRequestItem(
     val request: JoinRequest,
-    val userNickname: String,
-    val userAvatar: String?
+    val nickname: String,
+    val avatar: String?
 )

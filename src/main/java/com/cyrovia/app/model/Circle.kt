@@ -2,6 +2,7 @@ package com.cyrovia.app.model
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.Transient
 
 /**
  * The backslash keeps "$id" and "$createdAt" as literal JSON keys, not string templates. Missing
@@ -27,4 +28,7 @@ data class Circle(
     @SerialName("chat_announcement_updated_at") val chatAnnouncementUpdatedAt: String? = null,
     @SerialName("creator_is_official") val creatorIsOfficial: Boolean = false,
     @SerialName("invite_code") val inviteCode: String? = null,
+    /** The signed-in user's relation to the circle, when read with CircleRepository.getCircle(circleId, userId). */
+    @Transient val currentUserStatus: String? = null,
+    @Transient val currentUserRole: String? = null,
 )

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.model
 
-data class LocationSelection(val province: String = "", val city: String = "", val district: String = "") {
+data class LocationSelection(val province: String = "", val city: String = "", val district: String = "", val venue: String = "") {
     fun display(): String = ArrayList<String>().apply {
         LocationModelsKt.appendLocationPart(this, province)
         LocationModelsKt.appendLocationPart(this, city)

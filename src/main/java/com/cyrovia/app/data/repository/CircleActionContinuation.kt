@@ -37,7 +37,7 @@ internal class CircleActionContinuation(
     }
 
     suspend fun listSignups(): List<ActivitySignup> {
-        val data = repository.invokeFunction("circle-activity-signups-list", JSONObject().put("activity_id", targetId))
+        val data = repository.executeFunction("circle-activity-signups-list", JSONObject().put("activity_id", targetId))
         // A reply without data or signups gives an empty list, not an error.
         val signups = data.optJSONObject("data")?.optJSONArray("signups") ?: return emptyList()
         return parseSignups(signups)
@@ -52,32 +52,32 @@ internal class CircleActionContinuation(
         }
     }
 
-    suspend fun fetchCircle() = repository.databases.getDocument(repository.databaseId, repository.collectionId, targetId).let { document ->
-        val circle: Circle = repository.toCircle(document.id, document.createdAt, document.data)
-        repository.enrichCircle(circle)
+    suspend fun fetchCircle() = repository.databases.getDocument(repository.databaseId, repository.circlesCollectionId, targetId).let { document ->
+        val circle: Circle = repository.circleFromMap(document.id, document.createdAt, document.data)
+        repository.refreshCircle(circle)
     }
 
     /**
      * Sums pending requests over every circle from circlesOf(targetId); no circles gives 0.
      */
-    suspend fun pendingJoinRequestCount(): Int = repository.countPendingRequests(repository.circlesOf(targetId).map { it.id }).values.sum()
+    suspend fun pendingJoinRequestCount(): Int = repository.getPendingJoinRequestCountByCircleIds(repository.getCreatorPosts(targetId).map { it.id }).values.sum()
 
     suspend fun rejectJoinRequest() =
         repository.databases.updateDocument("69213bf90008f76dea4c", "join_requests", targetId, mapOf("status" to "rejected"))
 
     suspend fun signUp(): Int {
-        val data = repository.invokeFunction("circle-activity-signup", JSONObject().put("activity_id", targetId).put("action", "signup"))
+        val data = repository.executeFunction("circle-activity-signup", JSONObject().put("activity_id", targetId).put("action", "signup"))
         // A missing data, activity or count gives 0, so 0 can also mean "not reported".
         return data.optJSONObject("data")?.optJSONObject("activity")?.optInt("participant_count", 0) ?: 0
     }
 
     suspend fun cancelActivitySignup(): Int {
-        val data = repository.invokeFunction("circle-activity-signup", JSONObject().put("activity_id", targetId).put("action", "cancel"))
+        val data = repository.executeFunction("circle-activity-signup", JSONObject().put("activity_id", targetId).put("action", "cancel"))
         return data.optJSONObject("data")?.optJSONObject("activity")?.optInt("participant_count", 0) ?: 0
     }
 
     suspend fun deleteActivity() {
-        repository.invokeFunction("circle-activity-delete", JSONObject().put("activity_id", targetId).put("operator_id", repository.operatorId()))
+        repository.executeFunction("circle-activity-delete", JSONObject().put("activity_id", targetId).put("operator_id", repository.requireUserId()))
     }
 
     private companion object { private const val SUCCESS = 0 }

@@ -16,7 +16,7 @@ suspend fun CircleRepository.leaveCircle(circleId: String, userId: String): Any 
     )
     // Only the membership lookup and delete are unguarded, so their failures reach the caller;
     // every later step is best-effort.
-    val membershipDoc = documentsFrom(memberDocs.documents).firstOrNull()
+    val membershipDoc = filterActiveDocuments(memberDocs.documents).firstOrNull()
     if (membershipDoc != null) {
         databases.deleteDocument(
             "YOUR_APPWRITE_DATABASE_ID",
@@ -55,7 +55,7 @@ suspend fun CircleRepository.leaveCircle(circleId: String, userId: String): Any 
     }
 
     val circleData = try {
-        fetchCircle(circleId)
+        getCircle(circleId)
     } catch (_: Exception) {
         // Without the circle data, the count is left untouched and Unit is returned.
         return Unit

@@ -16,7 +16,7 @@ internal class CircleMemberCoroutine(
             .put("circle_id", circleId)
             .put("user_id", userId)
             .put("message", message)
-        val response = repository.callFunction("circle-join-request", body)
+        val response = repository.executeFunction("circle-join-request", body)
         // Falls back to "pending" when the data object is absent, as well as when it lacks status.
         return response.optJSONObject("data")?.optString("status", "pending") ?: "pending"
     }
@@ -26,9 +26,9 @@ internal class CircleMemberCoroutine(
     suspend fun updateMemberRole(targetUserId: String, newRole: String): JSONObject {
         val body = JSONObject()
             .put("circle_id", circleId)
-            .put("operator_id", repository.currentUserId())
+            .put("operator_id", repository.requireUserId())
             .put("target_user_id", targetUserId)
             .put("new_role", newRole)
-        return repository.callFunction("circle-member-role-update", body)
+        return repository.executeFunction("circle-member-role-update", body)
     }
 }

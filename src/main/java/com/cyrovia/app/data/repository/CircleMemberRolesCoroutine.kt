@@ -7,11 +7,11 @@ suspend fun CircleRepository.circleMemberRoles(circleId: String): Map<String, St
     return try {
         val circle = getCircle(circleId)
         // Duplicate user_id rows: the last one wins; a missing role counts as member.
-        val members = mapDocuments(
+        val members = filterActiveDocuments(
             databases.listDocuments(
                 databaseId = "69213bf90008f76dea4c",
                 collectionId = "circle_members",
-                queries = listOf(Query.equal("circle_id", circleId), Query.limit(memberLimit))
+                queries = listOf(Query.equal("circle_id", circleId), Query.limit(memberQueryLimit))
             ).documents
         ).associate { doc -> (doc.data["user_id"] as? String).orEmpty() to ((doc.data["role"] as? String) ?: "member") }
             .toMutableMap()

@@ -20,7 +20,7 @@ class CircleMemberUsersLoader(
                 Query.limit(repository.memberQueryLimit)
             )
         ).documents
-        val documents = repository.filterMemberDocuments(memberDocuments)
+        val documents = repository.filterActiveDocuments(memberDocuments)
 
         // Collect the user_id of every member document, skipping missing ones
         val userIds: List<String> = documents.mapNotNull { document ->

@@ -8,7 +8,7 @@ import io.appwrite.Query
  */
 class CircleMembersUpdater(
     private val currentUserId: String,
-    private val apiHolder: AppwriteServices2,
+    private val apiHolder: CircleRepository,
     private val newCreatorId: String,
     private val documentId: String,
 ) {
@@ -43,7 +43,7 @@ class CircleMembersUpdater(
             )
 
             // 获取成员记录的文档ID
-            val memberDoc = apiHolder.filterDocuments(membersResponse.documents).firstOrNull()
+            val memberDoc = apiHolder.filterActiveDocuments(membersResponse.documents).firstOrNull()
             // A user with no member record is skipped without error. Only the first filtered match
             // gets the new role.
             if (memberDoc != null) {
@@ -64,7 +64,7 @@ class CircleMembersUpdater(
         // written stay applied and creator_id is left unchanged.
         return apiHolder.databases.updateDocument(
             databaseId = apiHolder.databaseId,
-            collectionId = apiHolder.collectionId,
+            collectionId = apiHolder.circlesCollectionId,
             documentId = documentId,
             data = data
         )

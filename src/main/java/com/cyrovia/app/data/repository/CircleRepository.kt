@@ -36,14 +36,15 @@ class CircleRepository(
 
     private val httpClientLazy = lazy { HttpClientProvider() }
     private val defaultMaxMembers = 200
+    internal val memberQueryLimit = defaultMaxMembers
 
-    private fun filterActiveDocuments(list: List<Document<Map<String, Any>>>): List<Document<Map<String, Any>>> {
+    internal fun filterActiveDocuments(list: List<Document<Map<String, Any>>>): List<Document<Map<String, Any>>> {
         return list.filter { doc ->
             isNotKicked(doc.data)
         }
     }
 
-    private fun requireUserId(): String {
+    internal fun requireUserId(): String {
         // A blank user id is treated the same as being logged out.
         return sessionManager.getUserId()?.takeIf { it.isNotBlank() }
             ?: throw IllegalStateException("未登录")
@@ -54,7 +55,7 @@ class CircleRepository(
         return withOfficialFlags(listOf(circle)).firstOrNull() ?: circle
     }
 
-    private suspend fun executeFunction(
+    internal suspend fun executeFunction(
         functionId: String,
         body: JSONObject
     ): JSONObject {
@@ -81,7 +82,7 @@ class CircleRepository(
      * "invite_only" only when is_public is explicitly false. A missing is_public counts as public,
      * so the policy becomes "approval".
      */
-    private fun circleFromMap(id: String, createdAt: String, json: Map<String, Any?>): Circle {
+    internal fun circleFromMap(id: String, createdAt: String, json: Map<String, Any?>): Circle {
         return Circle(
             id = id,
             createdAt = createdAt,
@@ -130,7 +131,7 @@ class CircleRepository(
         )
     }
 
-    private fun isNotKicked(map: Map<*, *>): Boolean {
+    internal fun isNotKicked(map: Map<*, *>): Boolean {
         // Only a status of exactly "kicked", ignoring surrounding whitespace, excludes a member. A
         // missing status keeps it.
         return (map["status"] as? String)?.trim() != "kicked"
@@ -142,7 +143,7 @@ class CircleRepository(
         return trimmed.takeIf { it.isNotBlank() && !it.startsWith("http", ignoreCase = true) && !it.contains("/") }
     }
 
-    private fun activityFromJson(json: JSONObject): CircleActivity {
+    internal fun activityFromJson(json: JSONObject): CircleActivity {
         return CircleActivity(
             id = json.optString("\$id", json.optString("id", "")),
             circleId = json.optString("circle_id", ""),
@@ -255,7 +256,8 @@ class CircleRepository(
         city: String? = null,
         avatarFileId: String? = null,
         joinPolicy: String? = null,
-        chatAnnouncement: String? = null
+        chatAnnouncement: String? = null,
+        type: String? = null
     ): Circle = withContext(Dispatchers.IO) {
         // Only non-null arguments are sent, so null means "leave unchanged". A field cannot be
         // cleared to null this way, but an empty string is sent as given.
@@ -266,6 +268,7 @@ class CircleRepository(
         avatarFileId?.let { data["avatar_file_id"] = it }
         joinPolicy?.let { data["join_policy"] = it }
         chatAnnouncement?.let { data["chat_announcement"] = it }
+        type?.let { data["type"] = it }
         val document = databases.updateDocument(
             databaseId = databaseId,
             collectionId = circlesCollectionId,
@@ -337,7 +340,7 @@ class CircleRepository(
         return activityFromJson(data.getJSONObject("activity"))
     }
 
-    private suspend fun withOfficialFlags(circles: List<Circle>): List<Circle> {
+    internal suspend fun withOfficialFlags(circles: List<Circle>): List<Circle> {
         if (circles.isEmpty()) return circles
         val creatorIds = circles.map { it.creatorId }
         val usersById = fetchUsers(creatorIds)
@@ -488,4 +491,179 @@ class CircleRepository(
         }
         return@withContext json.getJSONObject("data").getString("file_id")
     }
+
+    /**
+     * The circle with the user's relation to it: currentUserStatus is "owner", the member's role,
+     * "pending" or "none" (MembershipStatusLoader); currentUserRole is set for members only.
+     */
+    suspend fun getCircle(circleId: String, userId: String): Circle {
+        val status = MembershipStatusLoader(this, circleId, userId).load()
+        return getCircle(circleId).copy(
+            currentUserStatus = status,
+            currentUserRole = status.takeIf { it == "owner" || it == "admin" || it == "member" }
+        )
+    }
+
+    /** The members' user documents. */
+    suspend fun getMembers(circleId: String): List<Any> = CircleMemberUsersLoader(this, circleId, null).load()
+
+    suspend fun getActivities(circleId: String, userId: String): List<CircleActivity> = listActivities(circleId)
+
+    suspend fun applyToJoin(circleId: String, userId: String, message: String): String =
+        CircleMemberCoroutine(this, circleId).requestJoin(userId, message)
+
+    suspend fun setMemberRole(circleId: String, userId: String, role: String, operatorId: String): JSONObject =
+        CircleMemberCoroutine(this, circleId).updateMemberRole(userId, role)
+
+    suspend fun promoteToAdmin(circleId: String, userId: String): JSONObject =
+        CircleMemberCoroutine(this, circleId).updateMemberRole(userId, "admin")
+
+    suspend fun demoteAdmin(circleId: String, userId: String): JSONObject =
+        CircleMemberCoroutine(this, circleId).updateMemberRole(userId, "member")
+
+    suspend fun transferOwnership(circleId: String, newOwnerId: String, currentUserId: String): Any =
+        CircleMembersUpdater(currentUserId, this, newOwnerId, circleId).update()
+
+    /** Removes the member through circle-member-kick; the operator is the signed-in user. */
+    suspend fun kickMember(circleId: String, userId: String): JSONObject =
+        memberAction("circle-member-kick", circleId, userId)
+
+    /** Blacklists the user in the circle (circle-member-blacklist), which also removes the membership. */
+    suspend fun blacklist(circleId: String, userId: String): JSONObject =
+        memberAction("circle-member-blacklist", circleId, userId)
+
+    suspend fun removeBlacklist(circleId: String, userId: String): JSONObject =
+        memberAction("circle-member-blacklist-remove", circleId, userId)
+
+    private suspend fun memberAction(functionId: String, circleId: String, targetUserId: String): JSONObject =
+        executeFunction(
+            functionId,
+            JSONObject()
+                .put("circle_id", circleId)
+                .put("operator_id", requireUserId())
+                .put("target_user_id", targetUserId)
+        )
+
+    suspend fun disbandCircle(circleId: String) = CircleActionContinuation(this, circleId).disbandCircle()
+
+    suspend fun updateActivity(
+        activityId: String,
+        requesterId: String,
+        title: String,
+        description: String?,
+        activityTime: String?,
+        location: String?,
+        maxParticipants: Int?,
+        existingImageUrls: List<String>,
+        imageUris: List<Uri>
+    ): CircleActivity = publishActivity(
+        imageUris, existingImageUrls, activityId, title, description, activityTime, location, maxParticipants
+    )
+
+    internal suspend fun publishActivity(
+        mediaUris: List<Uri>,
+        existingImageUrls: List<String>,
+        activityId: String,
+        title: String,
+        description: String?,
+        startTimePlanned: String?,
+        locationText: String?,
+        maxParticipants: Int?
+    ): CircleActivity {
+        // Only upload as many new images as still fit next to the existing ones (at most 6 in total)
+        val remainingSlots = (6 - existingImageUrls.size).coerceAtLeast(0)
+        // Uploads run one after another, and URIs beyond the free slots are never uploaded. With 4
+        // existing URLs and 5 new URIs, only 2 are uploaded.
+        val uploadedUrls = mediaUris.take(remainingSlots)
+            .map { uri -> uploadImage(uri, "circle_activity", activityId) }
+        // Existing URLs come first, so they win when trimming, de-duplication and the cap of 6
+        // drop entries.
+        val imageUrls = (existingImageUrls + uploadedUrls)
+            .map { it.trim() }
+            .filter { it.isNotEmpty() }
+            .distinct()
+            .take(6)
+        // Missing optional text is sent as an empty string, not omitted.
+        val payload = JSONObject()
+            .put("activity_id", activityId)
+            .put("operator_id", requireUserId())
+            .put("title", title)
+            .put("image_urls", JSONArray(imageUrls))
+            .put("description", description ?: "")
+            .put("activity_time", startTimePlanned ?: "")
+            .put("location", locationText ?: "")
+        // Zero or a negative limit is sent as JSON null.
+        if (maxParticipants != null && maxParticipants > 0) {
+            payload.put("max_participants", maxParticipants)
+        } else {
+            payload.put("max_participants", JSONObject.NULL)
+        }
+        val response = executeFunction("circle-activity-update", payload)
+        // Throws JSONException if "data" or "activity" is absent.
+        val activitiesJson = response.getJSONObject("data").getJSONObject("activity")
+        return activityFromJson(activitiesJson)
+    }
+
+    suspend fun deleteActivity(activityId: String, userId: String) = CircleActionContinuation(this, activityId).deleteActivity()
+
+    suspend fun getMySignedUpActivityIds(activityIds: List<String>, userId: String): Set<String> =
+        ActivitySignupLoader.load(activityIds, userId, this)
+
+    suspend fun signupActivity(activityId: String, userId: String): Int = CircleActionContinuation(this, activityId).signUp()
+
+    suspend fun cancelSignup(activityId: String, userId: String): Int =
+        CircleActionContinuation(this, activityId).cancelActivitySignup()
+
+    suspend fun getActivitySignups(activityId: String): List<ActivitySignup> =
+        CircleActionContinuation(this, activityId).listSignups()
+
+    /** A manager takes the user's sign-up off the activity (circle-activity-signup-manage). */
+    suspend fun removeActivitySignup(activityId: String, targetUserId: String, operatorId: String): JSONObject =
+        executeFunction(
+            "circle-activity-signup-manage",
+            JSONObject()
+                .put("activity_id", activityId)
+                .put("target_user_id", targetUserId)
+                .put("operator_id", operatorId)
+                .put("action", "remove")
+        )
+
+    /** Sets how users join; autoApproveMinRating is the rating from which requests pass without review (null clears it). */
+    suspend fun updateJoinPolicy(circleId: String, joinPolicy: String, autoApproveMinRating: Double?): Circle =
+        withContext(Dispatchers.IO) {
+            val document = databases.updateDocument(
+                databaseId = databaseId,
+                collectionId = circlesCollectionId,
+                documentId = circleId,
+                data = mapOf("join_policy" to joinPolicy, "auto_approve_min_rating" to autoApproveMinRating)
+            )
+            refreshCircle(circleFromMap(document.id, document.createdAt, document.data))
+        }
+
+    suspend fun loadJoinRequests(circleId: String): List<JoinRequest> = JoinRequestFetcher(this, circleId).fetch()
+
+    /** Approves the pending request: the user becomes a member (joinCircleAction). */
+    suspend fun approveRequest(requestId: String) {
+        val document = databases.getDocument(databaseId, "join_requests", requestId)
+        val request = JoinRequest(
+            id = document.id,
+            userId = document.data["user_id"] as? String ?: "",
+            message = document.data["message"] as? String,
+            createdAt = document.createdAt,
+            circleId = document.data["circle_id"] as? String ?: ""
+        )
+        joinCircleAction(this, request)
+    }
+
+    suspend fun rejectRequest(requestId: String) = CircleActionContinuation(this, requestId).rejectJoinRequest()
+
+    /** The circles the user created, newest first. */
+    suspend fun getCreatorPosts(userId: String): List<Circle> = CreatorPostsLoader(this, userId).load()
+
+    /** The circles the user belongs to without owning them. */
+    suspend fun getCircleMembers(userId: String): List<Circle> = CircleMembersFetcher(this, userId).fetch()
+
+    suspend fun getPendingRequestCounts(circleIds: List<String>): Map<String, Int> =
+        getPendingJoinRequestCountByCircleIds(circleIds)
+
 }

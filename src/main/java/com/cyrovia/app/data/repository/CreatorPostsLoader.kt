@@ -1,22 +1,23 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.model.Circle
 import io.appwrite.Query
 
-private class CreatorPostsLoader(
-    private val repository: AppwriteServices2,
+internal class CreatorPostsLoader(
+    private val repository: CircleRepository,
     private val creatorId: String,
 ) {
     /**
      * Returns at most the 50 newest posts by this creator, newest first. The result is what
      * publishPosts returns for the mapped list.
      */
-    suspend fun load(): List<Post> {
+    suspend fun load(): List<Circle> {
         // The ${'$'} escape keeps string templating from consuming the dollar sign, so the query
         // names the $createdAt attribute literally.
         val list =
             repository.databases.listDocuments(
                 databaseId = repository.databaseId,
-                collectionId = repository.collectionId,
+                collectionId = repository.circlesCollectionId,
                 queries = listOf(
                     Query.equal("creator_id", creatorId),
                     Query.orderDesc("${'$'}createdAt"),
@@ -24,12 +25,12 @@ private class CreatorPostsLoader(
                 ),
             )
         return list.documents.map { d ->
-            repository.mapDocument(
+            repository.circleFromMap(
                 id = d.id,
                 createdAt = d.createdAt,
-                map =
+                json =
                     d.data,
             )
-        }.let { repository.publishPosts(it) }
+        }.let { repository.withOfficialFlags(it) }
     }
 }

@@ -27,10 +27,10 @@ suspend fun joinCircleAction(
             Query.limit(10)
         )
     ).documents
-    val activeMembership = repository.activeOnly(membershipDocuments).firstOrNull()
+    val activeMembership = repository.filterActiveDocuments(membershipDocuments).firstOrNull()
     // Reuses the first membership document that is not kicked, even an inactive one, so a rejoin
     // updates it instead of creating a duplicate.
-    val rejoinableMembership = membershipDocuments.firstOrNull { !repository.isKicked(it.data) }
+    val rejoinableMembership = membershipDocuments.firstOrNull { repository.isNotKicked(it.data) }
     // The creator counts as a member without a membership document, so no membership is written
     // and the count is not incremented.
     val isAlreadyMember = request.userId == circle.creatorId || activeMembership != null
@@ -60,7 +60,7 @@ suspend fun joinCircleAction(
     databases.updateDocument(
         databaseId = repository.databaseId,
         collectionId = "join_requests",
-        documentId = request.requestId,
+        documentId = request.id,
         data = mapOf(
             "status" to "approved"
         )
@@ -120,7 +120,7 @@ suspend fun joinCircleAction(
     // A failed refresh is ignored because the join has already been written.
     try {
         withContext(Dispatchers.IO) {
-            repository.refreshCircle(request.circleId)
+            repository.getCircle(request.circleId)
         }
     } catch (e: Exception) {
     }

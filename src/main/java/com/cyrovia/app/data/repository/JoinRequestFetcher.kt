@@ -3,7 +3,7 @@ package com.cyrovia.app.data.repository
 import io.appwrite.Query
 
 class JoinRequestFetcher(
-    private val repository: AppwriteServices2,
+    private val repository: CircleRepository,
     private val circleId: String
 ) {
     /**

@@ -49,4 +49,7 @@ interface MatchRepository {
     suspend fun manageMember(matchId: String, memberUserId: String, action: String): Result<MatchMemberManageResult>
 
     suspend fun cancelMatch(matchId: String, reason: String?): Result<Unit>
+
+    /** The matches posted in a circle; a failed load throws. */
+    suspend fun getCircleMatches(circleId: String): List<MatchItem>
 }

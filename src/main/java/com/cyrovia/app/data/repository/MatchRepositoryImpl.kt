@@ -5,6 +5,7 @@ import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
 import com.cyrovia.app.data.appwrite.LeaveMatchInput
 import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
+import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import com.cyrovia.app.model.MatchDetail
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
@@ -87,4 +88,7 @@ class MatchRepositoryImpl(
 
     override suspend fun cancelMatch(matchId: String, reason: String?): Result<Unit> =
         remoteDataSource.cancelMatch(matchId, reason)
+
+    override suspend fun getCircleMatches(circleId: String): List<MatchItem> =
+        remoteDataSource.fetchMatches(MatchListFilter(circleId = circleId)).getOrThrow()
 }

@@ -20,7 +20,7 @@ class MembershipStatusLoader(private val circleRepository: CircleRepository, pri
                 "circle_members",
                 listOf(Query.equal("circle_id", circleId), Query.equal("user_id", userId), Query.limit(10))
             )
-            val first = circleRepository.filterDocuments(response.documents).firstOrNull()
+            val first = circleRepository.filterActiveDocuments(response.documents).firstOrNull()
             if (first != null) {
                 // A missing or non-string role yields "member".
                 return first.data["role"] as? String ?: "member"

@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
@@ -45,6 +46,9 @@ class WeChatShareRepository(private val context: Context) {
         return shareToScene(content, WeChatScene.TIMELINE)
     }
 
+    /** Shares a link (a webpage card) to a WeChat chat. */
+    suspend fun shareLink(content: WeChatShareContent): Result<Unit> = shareToSession(content)
+
     private suspend fun shareToScene(content: WeChatShareContent, scene: WeChatScene): Result<Unit> {
         return withContext(Dispatchers.IO) {
             // The whole body runs synchronously inside this block, so the continuation is resumed
@@ -54,7 +58,7 @@ class WeChatShareRepository(private val context: Context) {
                     val api = getWxApi()
 
                     val webPageObject = WXWebpageObject().apply {
-                        webpageUrl = content.url
+                        webpageUrl = content.webpageUrl
                     }
 
                     val msg = WXMediaMessage(webPageObject).apply {
@@ -62,10 +66,9 @@ class WeChatShareRepository(private val context: Context) {
                         description = content.description
                         // An explicit thumbData wins. Otherwise thumbUrl is downloaded and cropped
                         // to 500×400, and a failed download sends the message with no thumbnail.
-                        val thumbData = content.thumbData
+                        val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
                             ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
-                        mediaTagName = content.mediaTagName
                     }
 
                     val req = SendMessageToWX.Req().apply {
@@ -102,7 +105,7 @@ class WeChatShareRepository(private val context: Context) {
     /**
      * Share a Mini Program card to WeChat.
      */
-    suspend fun shareMiniProgram(content: WeChatMiniProgramShare): Result<Unit> {
+    suspend fun shareMiniProgram(content: WeChatShareContent): Result<Unit> {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine { continuation ->
                 try {
@@ -110,21 +113,20 @@ class WeChatShareRepository(private val context: Context) {
 
                     val wxMiniProgramObject = com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject().apply {
                         webpageUrl = content.webpageUrl
-                        userName = content.userName
+                        userName = AppwriteConfig.INSTANCE.getWECHAT_MINI_PROGRAM_USER_NAME()
                         path = content.path
-                        // A share ticket is never requested. A null miniprogramType falls back to
-                        // the release build.
+                        // A share ticket is never requested. The mini program type comes from the
+                        // configuration.
                         withShareTicket = false
-                        miniprogramType = content.miniprogramType ?: com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                        miniprogramType = AppwriteConfig.INSTANCE.getWECHAT_MINI_PROGRAM_TYPE()
                     }
 
                     val msg = WXMediaMessage(wxMiniProgramObject).apply {
                         title = content.title
                         description = content.description
-                        val thumbData = content.thumbData
+                        val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
                             ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
-                        mediaTagName = content.mediaTagName
                     }
 
                     val req = SendMessageToWX.Req().apply {

@@ -5,16 +5,19 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.auth.SessionManager
-import circleui.CircleErrorState
+import app.circles.ui.CircleError
 import app.circles.ui.CircleSuccessState
-import circleui.CircleUiLoading
+import app.circles.ui.CircleUiLoading
 import app.circles.ui.CircleUiResult
+import com.cyrovia.app.data.remote.tcb.model.MatchItem
+import com.cyrovia.app.data.repository.ActivitySignup
 import com.cyrovia.app.data.repository.AppwriteInviteRepository
 import com.cyrovia.app.data.repository.CircleActivity
 import com.cyrovia.app.data.repository.CircleRepository
 import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.WeChatShareContent
 import com.cyrovia.app.data.repository.WeChatShareRepository
+import com.cyrovia.app.data.repository.leaveCircle
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -43,8 +46,8 @@ class CircleDetailViewModel @Inject constructor(
     private val _uiState = MutableStateFlow<CircleUiResult>(CircleUiLoading)
     val uiState: StateFlow<CircleUiResult> = _uiState.asStateFlow()
 
-    private val _matchesState = MutableStateFlow<List<CircleMatchRow>>(emptyList())
-    val matchesState: StateFlow<List<CircleMatchRow>> = _matchesState.asStateFlow()
+    private val _matchesState = MutableStateFlow<List<MatchItem>>(emptyList())
+    val matchesState: StateFlow<List<MatchItem>> = _matchesState.asStateFlow()
 
     private val _activitiesState = MutableStateFlow<List<CircleActivity>>(emptyList())
     val activitiesState: StateFlow<List<CircleActivity>> = _activitiesState.asStateFlow()
@@ -52,8 +55,8 @@ class CircleDetailViewModel @Inject constructor(
     private val _mySignedUpActivityIds = MutableStateFlow<Set<String>>(emptySet())
     val mySignedUpActivityIds: StateFlow<Set<String>> = _mySignedUpActivityIds.asStateFlow()
 
-    private val _activitySignups = MutableStateFlow<Map<String, List<CircleActivitySignup>>>(emptyMap())
-    val activitySignups: StateFlow<Map<String, List<CircleActivitySignup>>> = _activitySignups.asStateFlow()
+    private val _activitySignups = MutableStateFlow<Map<String, List<ActivitySignup>>>(emptyMap())
+    val activitySignups: StateFlow<Map<String, List<ActivitySignup>>> = _activitySignups.asStateFlow()
 
     private val _loadingActivitySignupId = MutableStateFlow<String?>(null)
     val loadingActivitySignupId: StateFlow<String?> = _loadingActivitySignupId.asStateFlow()
@@ -110,7 +113,7 @@ class CircleDetailViewModel @Inject constructor(
                     refreshMySignedUpActivityIds()
                 } catch (_: Exception) { }
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(e.message ?: "加载失败")
+                _uiState.value = CircleError(e.message ?: "加载失败")
             }
         }
     }
@@ -136,7 +139,7 @@ class CircleDetailViewModel @Inject constructor(
                 }
                 // A failed application replaces the whole screen with an error state rather than
                 // showing a toast.
-                _uiState.value = CircleErrorState(errorMsg)
+                _uiState.value = CircleError(errorMsg)
             }
         }
     }
@@ -147,7 +150,7 @@ class CircleDetailViewModel @Inject constructor(
                 repository.kickMember(circleId, userId)
                 loadCircleDetail()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -159,7 +162,7 @@ class CircleDetailViewModel @Inject constructor(
                 repository.setMemberRole(circleId, userId, role, operatorId)
                 loadCircleDetail()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -174,7 +177,7 @@ class CircleDetailViewModel @Inject constructor(
                 // has finished.
                 onDone()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -192,7 +195,7 @@ class CircleDetailViewModel @Inject constructor(
             try {
                 repository.createActivity(
                     circleId = circleId,
-                    organizerId = userId,
+                    creatorId = userId,
                     title = title,
                     description = description,
                     activityTime = activityTime,
@@ -205,7 +208,7 @@ class CircleDetailViewModel @Inject constructor(
                 _activitiesState.value = repository.getActivities(circleId, userId)
                 refreshMySignedUpActivityIds()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -237,7 +240,7 @@ class CircleDetailViewModel @Inject constructor(
                 _activitiesState.value = repository.getActivities(circleId, userId)
                 refreshMySignedUpActivityIds()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -250,7 +253,7 @@ class CircleDetailViewModel @Inject constructor(
                 _activitiesState.value = repository.getActivities(circleId, userId)
                 refreshMySignedUpActivityIds()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -283,7 +286,7 @@ class CircleDetailViewModel @Inject constructor(
                 _mySignedUpActivityIds.value = _mySignedUpActivityIds.value + activityId
                 loadCircleDetail()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapSignupError(e))
+                _uiState.value = CircleError(mapSignupError(e))
             }
         }
     }
@@ -296,7 +299,7 @@ class CircleDetailViewModel @Inject constructor(
                 _mySignedUpActivityIds.value = _mySignedUpActivityIds.value - activityId
                 loadCircleDetail()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapSignupError(e))
+                _uiState.value = CircleError(mapSignupError(e))
             }
         }
     }
@@ -355,7 +358,7 @@ class CircleDetailViewModel @Inject constructor(
                 // state instead.
                 onDone()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -364,10 +367,10 @@ class CircleDetailViewModel @Inject constructor(
         viewModelScope.launch {
             val userId = sessionManager.getUserId() ?: return@launch
             try {
-                repository.disbandCircle(circleId, userId)
+                repository.disbandCircle(circleId)
                 onDone()
             } catch (e: Exception) {
-                _uiState.value = CircleErrorState(mapManagerError(e))
+                _uiState.value = CircleError(mapManagerError(e))
             }
         }
     }
@@ -381,10 +384,10 @@ class CircleDetailViewModel @Inject constructor(
             return Result.failure(IllegalStateException("只有球圈成员可以邀请"))
         }
 
-        val linkResult = shareRepository.invite(
+        val linkResult = shareRepository.createShareLink(
             targetType = "circle",
             targetId = currentState.circle.id,
-            actionType = "wechat_session"
+            channel = "wechat_session"
         )
         // getOrElse is inline, so this return leaves shareInviteToWeChat with the invite failure
         // and nothing is shared.
@@ -392,10 +395,10 @@ class CircleDetailViewModel @Inject constructor(
         return weChatShareRepository.shareLink(
             WeChatShareContent(
                 title = inviteData.title,
-                description = inviteData.summary,
-                inviteUrl = inviteData.inviteUrl,
-                fallbackText = inviteData.fallbackText,
-                tag = inviteData.rawJson
+                description = inviteData.description,
+                webpageUrl = inviteData.fallbackUrl,
+                path = inviteData.miniProgramPath,
+                thumbUrl = inviteData.thumbUrl
             )
         ).map { }
     }

@@ -4,13 +4,14 @@ import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import circleui.CircleSettingsTab
-import circleui.CircleSettingsUiState
+import app.circles.ui.CircleSettingsTab
+import app.circles.ui.CircleSettingsUiState
 import app.circles.ui.ManageRequestItem
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.data.repository.CircleRepository
-import com.cyrovia.app.data.repository.ProfileRepository
+import com.cyrovia.app.data.repository.UserRepository
 import com.cyrovia.app.data.repository.RegionRepository
+import com.cyrovia.app.data.repository.leaveCircle
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +29,7 @@ import java.util.Locale
 @HiltViewModel
 class CircleSettingsViewModel @Inject constructor(
     private val repository: CircleRepository,
-    private val userRepository: ProfileRepository,
+    private val userRepository: UserRepository,
     private val regionRepository: RegionRepository,
     private val sessionManager: SessionManager,
     savedStateHandle: SavedStateHandle
@@ -81,7 +82,7 @@ class CircleSettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // The circle and its request list are written in a single copy, so the UI never shows
             // the new circle beside stale requests.
-            RemoteErrorHandler.runAuthCall(sessionManager) { repository.loadCircle(circleId) }
+            RemoteErrorHandler.runAuthCall(sessionManager) { repository.getCircle(circleId) }
                 .onSuccess { circle ->
                     _uiState.value = _uiState.value.copy(
                         circle = circle,
@@ -103,7 +104,7 @@ class CircleSettingsViewModel @Inject constructor(
             // Upload failure comes in two forms, a thrown exception or a null url. Both report a
             // message and stop before updateAvatar runs.
             val url = try {
-                repository.uploadCircleAvatar(uri)
+                repository.uploadAvatar(uri)
             } catch (exception: Exception) {
                 emitMessage("圈头像上传失败：${exception.message ?: "请稍后重试"}")
                 return@launch
@@ -111,12 +112,12 @@ class CircleSettingsViewModel @Inject constructor(
                 emitMessage("圈头像上传失败，请稍后重试")
                 return@launch
             }
-            RemoteErrorHandler.runAuthCall(sessionManager) { repository.updateAvatar(circleId, url) }
+            RemoteErrorHandler.runAuthCall(sessionManager) { repository.updateCircle(circleId, avatarFileId = url) }
                 .onSuccess {
                     // A blank url is stored as null rather than an empty link. Generated choices
                     // are cleared, then load() re-reads the server copy.
                     _uiState.value = _uiState.value.copy(
-                        circle = _uiState.value.circle?.copy(avatarUrl = url.trim().ifBlank { null }),
+                        circle = _uiState.value.circle?.copy(avatarFileId = url.trim().ifBlank { null }),
                         generatedAvatarUrl = null,
                         avatarChoices = emptyList()
                     )

@@ -8,7 +8,7 @@ import com.cyrovia.app.data.repository.AppwriteAuthRepository
 import com.cyrovia.app.data.repository.CircleRepository
 import com.cyrovia.app.model.Circle
 import dagger.hilt.android.lifecycle.HiltViewModel
-import error.resolveMessage
+import app.error.ErrorMessages
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -53,8 +53,8 @@ class MyCirclesViewModel @Inject constructor(
             }
 
             // 1. Show cached data immediately (no loading spinner)
-            val cached = localCache.load(userId)
-            if (cached.hasData) {
+            val cached = localCache.getCachedCircles(userId)
+            if (cached != null) {
                 val createdIds = cached.createdCircles.map { it.id }.toSet()
                 // Drops circles the user also created, so each circle shows in one list only:
                 // created {a, b} and member {a, c} give joined [c].
@@ -70,7 +70,7 @@ class MyCirclesViewModel @Inject constructor(
             }
 
             // 2. Always fetch fresh from API (in background if cache exists)
-            fetchAndUpdate(userId, silent = cached.hasData)
+            fetchAndUpdate(userId, silent = cached != null)
         }
     }
 
@@ -78,7 +78,7 @@ class MyCirclesViewModel @Inject constructor(
         // The first resolved id is kept and reused, and a blank id counts as absent.
         currentUserId?.let { return it }
         val authRepo = accountRepository as AppwriteAuthRepository
-        authRepo.userStateFlow.state.value?.user_id?.takeIf { it.isNotBlank() }?.let {
+        authRepo.currentUser.value?.user_id?.takeIf { it.isNotBlank() }?.let {
             currentUserId = it
             return it
         }
@@ -122,7 +122,7 @@ class MyCirclesViewModel @Inject constructor(
             }
 
             // 3. Save to cache
-            localCache.save(userId, createdCircles, joined)
+            localCache.saveCircles(userId, createdCircles, joined)
         } catch (error: Exception) {
             // A silent refresh that fails leaves the cached lists on screen with no error, and
             // only stops loading.
@@ -130,7 +130,7 @@ class MyCirclesViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isLoading = false,
-                        errorMessage = resolveMessage(error, "my_circles_load")
+                        errorMessage = ErrorMessages.resolveMessage(0, "my_circles_load", null, error)
                     )
                 }
             } else {
