@@ -1,6 +1,34 @@
+// The node emission below is the inlined body of Row and Box: it names the layout internals
+// (ComposeUiNode, RowScopeInstance, maybeCachedBoxMeasurePolicy) that those inline functions use.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class, androidx.compose.runtime.InternalComposeApi::class)
+
 package app.di.factory
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScopeInstance
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.rowMeasurePolicy
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import androidx.navigation.NavHostController
 import androidx.compose.foundation.layout.padding
 import app.format.Dimens
 import app.format.TmShapes
@@ -12,6 +40,8 @@ import app.theme.TmSpacing
 import app.ui.state.AppUiState
 import app.ui.state.LocalAppUiState
 import app.ui.util.clipTo
+import app.ui.util.composeWith
+import com.cyrovia.app.push.NotificationPermissionRequest
 import com.cyrovia.app.data.repository.CreateOptionsSheet
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 
@@ -39,14 +69,14 @@ class MessageBadgeContent private constructor(
     constructor(
         hostState: AppUiState,
         route: String?,
-        sheetState: x0.u0_2,
+        sheetState: MutableState<*>,
         color: Long,
-        navController: g8.a0_2,
+        navController: NavHostController,
         viewModel: MessageBadgeViewModel,
-        modifier: j1.p,
+        modifier: Modifier,
         flag: Boolean,
         selectedTab: MainTab,
-        extraState: x0.u0_2
+        extraState: MutableState<*>
     ) : this(0, hostState, route, sheetState, color, navController, viewModel, modifier, flag, selectedTab, extraState)
 
     /**
@@ -60,7 +90,7 @@ class MessageBadgeContent private constructor(
         isMultiline: Boolean,
         colors: TmColors,
         borderColor: Long,
-        leadingIcon: w1.f_2?,
+        leadingIcon: ImageVector?,
         prefix: String?,
         typography: TmTypography,
         suffix: String?,
@@ -71,100 +101,101 @@ class MessageBadgeContent private constructor(
 
     /**
      * Index 1 requires arg to be the inner text field lambda, while index 0 ignores it. In both
-     * cases composerArg must be an x0.m_2 and changedArg a Number.
+     * cases composerArg must be a Composer and changedArg a Number.
      */
     @Suppress("UNCHECKED_CAST")
     override fun invoke(arg: Any?, composerArg: Any?, changedArg: Any?): Any {
         when (index) {
             0 -> {
-                val composer = composerArg as x0.m_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
-                val sheetState = sheetStateOrIcon as x0.u0_2
+                val sheetState = sheetStateOrIcon as MutableState<Boolean>
                 // Skip when the inputs are unchanged
                 if ((changed and 0x51) == 16) {
-                    val skipping = composer as x0.p
-                    if (skipping.G()) {
-                        skipping.T()
+                    val skipping = composer
+                    if (skipping.skipping) {
+                        skipping.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val provided = LocalAppUiState.a(hostStateOrColors as AppUiState)
-                val navController = navControllerOrSuffix as g8.a0_2
-                val content = MainScreenContent(
-                    color,
-                    navController,
-                    viewModelOrTrailing as MessageBadgeViewModel,
-                    modifierOrValue as j1.p,
-                    flag,
-                    tabOrPlaceholder as MainTab,
-                    sheetState,
-                    hostStateOrColors,
-                    stateOrTypography as x0.u0_2
-                )
-                x0.d_2.a(provided, f1.c_2.b(233633779, content, composer), composer, 56)
+                val provided = LocalAppUiState provides (hostStateOrColors as AppUiState)
+                val navController = navControllerOrSuffix as NavHostController
+                composeWith(composer) {
+                    CompositionLocalProvider(provided) {
+                        MainScreenContent(
+                            color,
+                            navController,
+                            viewModelOrTrailing as MessageBadgeViewModel,
+                            modifierOrValue as Modifier,
+                            flag,
+                            tabOrPlaceholder as MainTab,
+                            sheetState,
+                            hostStateOrColors,
+                            stateOrTypography as MutableState<*>
+                        )
+                    }
+                }
                 val route = routeOrPrefix
                 // Passes false while the route is null and on the login and profile_completion
                 // routes, and true on any other route.
-                r0.j.b(route != null && route != "login" && route != "profile_completion", null, composer, 0)
+                composeWith(composer) { NotificationPermissionRequest(route != null && route != "login" && route != "profile_completion", null) }
                 // sheetState must hold a Boolean, or this cast throws.
                 val showSheet = sheetState.value as Boolean
-                val impl = composer as x0.p
-                impl.Z(-1284160566)
-                // onDismiss is rebuilt only when impl.g reports a changed sheetState or the stored
-                // slot still holds x0.l_2.a. Otherwise the stored instance is reused.
-                val stateChanged = impl.g(sheetState)
-                var onDismiss = impl.P()
-                if (stateChanged || onDismiss === x0.l_2.a) {
-                    onDismiss = b0.n_2(sheetState, 25)
-                    impl.j0(onDismiss)
+                val impl = composer
+                impl.startReplaceGroup(-1284160566)
+                // onDismiss is rebuilt only when impl.changed reports a changed sheetState or the
+                // stored slot still holds Composer.Empty. Otherwise the stored instance is reused.
+                val stateChanged = impl.changed(sheetState)
+                var onDismiss = impl.rememberedValue()
+                if (stateChanged || onDismiss === Composer.Empty) {
+                    onDismiss = { sheetState.value = false }
+                    impl.updateRememberedValue(onDismiss)
                 }
-                impl.r(false)
-                CreateOptionsSheet(
-                    showSheet,
-                    onDismiss as () -> Any?,
-                    NavigationAction(navController, 0),
-                    NavigationAction(navController, 1),
-                    impl,
-                    0
-                )
+                impl.endReplaceGroup()
+                composeWith(impl) {
+                    CreateOptionsSheet(
+                        showSheet,
+                        onDismiss as () -> Any?,
+                        NavigationAction(navController, 0),
+                        NavigationAction(navController, 1)
+                    )
+                }
                 return Unit
             }
             else -> {
                 val inner = arg as (Any?, Any?) -> Any?
-                val composer = composerArg as x0.m_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 val colors = hostStateOrColors as TmColors
                 // When the caller left inner's bits (0xe) at zero, they are filled in from
-                // impl.i(inner) as 4 or 2. Example: changed = 0x10 with impl.i false gives dirty =
-                // 0x12 = 18, which can skip. With impl.i true, dirty = 0x14, masked to 16, so
+                // changedInstance(inner) as 4 or 2. Example: changed = 0x10 with it false gives
+                // dirty = 0x12 = 18, which can skip. With it true, dirty = 0x14, masked to 16, so
                 // nothing is skipped.
                 val dirty = if ((changed and 0xe) == 0) {
-                    changed or (if ((composer as x0.p).i(inner)) 4 else 2)
+                    changed or (if (composer.changedInstance(inner)) 4 else 2)
                 } else {
                     changed
                 }
                 // Skip when the inputs are unchanged
                 if ((dirty and 0x5b) == 18) {
-                    val skipping = composer as x0.p
-                    if (skipping.G()) {
-                        skipping.T()
+                    val skipping = composer
+                    if (skipping.skipping) {
+                        skipping.skipToGroupEnd()
                         return Unit
                     }
                 }
-                val companion = j1.m_2.b
-                val fullWidth = androidx.compose.foundation.layout.d_2.b(companion, 1.0f)
+                val companion = Modifier
+                val fullWidth = companion.fillMaxWidth(1.0f)
                 val isMultiline = flag
-                val sized = androidx.compose.foundation.layout.d_2.e(
-                    fullWidth,
-                    if (isMultiline) TmSizes.inputHeightMultiline else TmSizes.inputHeight,
-                    0.0f,
-                    2
+                val sized = fullWidth.height(
+                    if (isMultiline) TmSizes.inputHeightMultiline else TmSizes.inputHeight
                 )
                 val shape = TmShapes.input
-                val bordered = r0.i_2.m(
-                    sized.clipTo(shape).background(colors.inputBackground, q1.r_2.a),
+                val bordered = (
+                    sized.clipTo(shape).background(colors.inputBackground, RectangleShape)
+                ).border(
                     Dimens.borderWidth,
-                    color,
+                    Color(color.toULong()),
                     shape
                 )
                 val horizontalPadding = TmSpacing.medium
@@ -172,9 +203,9 @@ class MessageBadgeContent private constructor(
                 // Padding comes after the border in the chain, so the content is inset inside the
                 // border.
                 val rowModifier = bordered.padding(horizontal = horizontalPadding, vertical = verticalPadding)
-                val verticalAlignment = if (isMultiline) j1.b_2.l else j1.b_2.k
-                val arrangement = a0.j.g(verticalPadding)
-                val leadingIcon = sheetStateOrIcon as w1.f_2?
+                val verticalAlignment = if (isMultiline) Alignment.Top else Alignment.CenterVertically
+                val arrangement = Arrangement.spacedBy(verticalPadding)
+                val leadingIcon = sheetStateOrIcon as ImageVector?
                 val textStyle = (stateOrTypography as TmTypography).body
                 val suffix = navControllerOrSuffix as String?
                 val trailing = viewModelOrTrailing as ((Any?, Any?) -> Any?)?
@@ -182,96 +213,94 @@ class MessageBadgeContent private constructor(
                 val placeholder = tabOrPlaceholder as String?
 
                 // Row node
-                val rowPolicy = a0.t1_2.b(arrangement, verticalAlignment, composer, 6)
-                val impl = composer as x0.p
-                val rowKeyHash = impl.P
-                val rowLocals = impl.n()
-                val rowMaterialized = j1.a_2.c(rowModifier, composer)
-                val nodeFactory = i2.j.b
-                // Each impl.d0() is matched by an impl.r(true): the box's right after the inner
-                // field, the row's at the very end. Each impl.Z(key) is closed by impl.r(false)
-                // before the next one opens.
-                impl.d0()
-                if (impl.O) {
-                    impl.m(nodeFactory)
+                lateinit var rowPolicy: MeasurePolicy
+                composeWith(composer) { rowPolicy = rowMeasurePolicy(arrangement, verticalAlignment) }
+                val impl = composer
+                val rowKeyHash = impl.compoundKeyHash
+                val rowLocals = impl.currentCompositionLocalMap
+                val rowMaterialized = composer.materialize(rowModifier)
+                val nodeFactory = ComposeUiNode.Constructor
+                // Each startReusableNode() is matched by an endNode(): the box's right after the
+                // inner field, the row's at the very end. Each startReplaceGroup(key) is closed by
+                // endReplaceGroup() before the next one opens.
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(nodeFactory)
                 } else {
-                    impl.m0()
+                    impl.useNode()
                 }
-                val setMeasurePolicy = i2.j.g
-                x0.d_2.W(rowPolicy, setMeasurePolicy, composer)
-                val setLocals = i2.j.f
-                x0.d_2.W(rowLocals, setLocals, composer)
-                val setKeyHash = i2.j.j
-                if (impl.O || impl.P() != rowKeyHash) {
-                    of.a_2.u(rowKeyHash, impl, rowKeyHash, setKeyHash)
+                val setMeasurePolicy = ComposeUiNode.SetMeasurePolicy
+                Updater<ComposeUiNode>(composer).set(rowPolicy, setMeasurePolicy)
+                val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+                Updater<ComposeUiNode>(composer).set(rowLocals, setLocals)
+                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+                if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
+                    impl.updateRememberedValue(rowKeyHash)
+                    impl.apply(rowKeyHash, setKeyHash)
                 }
-                val setModifier = i2.j.d
-                x0.d_2.W(rowMaterialized, setModifier, composer)
+                val setModifier = ComposeUiNode.SetModifier
+                Updater<ComposeUiNode>(composer).set(rowMaterialized, setModifier)
 
-                impl.Z(-469062980)
+                impl.startReplaceGroup(-469062980)
                 if (leadingIcon != null) {
                     val tint = colors.textPrimary
-                    t0.k_2.b(
-                        leadingIcon,
-                        null,
-                        androidx.compose.foundation.layout.d_2.h(companion, Dimens.iconSmall),
-                        tint,
-                        composer,
-                        432
-                    )
+                    composeWith(composer) {
+                        Icon(leadingIcon, null, companion.size(Dimens.iconSmall), tint)
+                    }
                 }
-                impl.r(false)
+                impl.endReplaceGroup()
 
-                impl.Z(-469051564)
+                impl.startReplaceGroup(-469051564)
                 val prefix = routeOrPrefix
                 if (prefix != null) {
-                    t0.j0_2.b(prefix, null, colors.textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, textStyle, composer, 0, 0, 65530)
+                    composeWith(composer) { Text(prefix, color = colors.textPrimary, style = textStyle) }
                 }
-                impl.r(false)
+                impl.endReplaceGroup()
 
                 // Box node holding the placeholder and the inner text field
-                val boxModifier = a0.w1_2.a(1.0f)
-                val boxPolicy = a0.q_2.e(if (isMultiline) j1.b_2.e else j1.b_2.b, false)
-                val boxKeyHash = impl.P
-                val boxLocals = impl.n()
-                val boxMaterialized = j1.a_2.c(boxModifier, composer)
-                impl.d0()
-                if (impl.O) {
-                    impl.m(nodeFactory)
+                val boxModifier = with(RowScopeInstance) { Modifier.weight(1.0f, true) }
+                val boxPolicy = maybeCachedBoxMeasurePolicy(if (isMultiline) Alignment.TopStart else Alignment.CenterStart, false)
+                val boxKeyHash = impl.compoundKeyHash
+                val boxLocals = impl.currentCompositionLocalMap
+                val boxMaterialized = composer.materialize(boxModifier)
+                impl.startReusableNode()
+                if (impl.inserting) {
+                    impl.createNode(nodeFactory)
                 } else {
-                    impl.m0()
+                    impl.useNode()
                 }
-                x0.d_2.W(boxPolicy, setMeasurePolicy, composer)
-                x0.d_2.W(boxLocals, setLocals, composer)
-                if (impl.O || impl.P() != boxKeyHash) {
-                    of.a_2.u(boxKeyHash, impl, boxKeyHash, setKeyHash)
+                Updater<ComposeUiNode>(composer).set(boxPolicy, setMeasurePolicy)
+                Updater<ComposeUiNode>(composer).set(boxLocals, setLocals)
+                if (impl.inserting || impl.rememberedValue() != boxKeyHash) {
+                    impl.updateRememberedValue(boxKeyHash)
+                    impl.apply(boxKeyHash, setKeyHash)
                 }
-                x0.d_2.W(boxMaterialized, setModifier, composer)
+                Updater<ComposeUiNode>(composer).set(boxMaterialized, setModifier)
 
-                impl.Z(-1788469321)
+                impl.startReplaceGroup(-1788469321)
                 // The placeholder shows only while value is empty, so even a single space hides
                 // it. It uses textHint, unlike the prefix and suffix.
                 if (value.length == 0 && placeholder != null) {
-                    t0.j0_2.b(placeholder, null, colors.textHint, 0L, 0L, null, 0L, 0, false, 0, 0, textStyle, composer, 0, 0, 65530)
+                    composeWith(composer) { Text(placeholder, color = colors.textHint, style = textStyle) }
                 }
-                impl.r(false)
+                impl.endReplaceGroup()
                 // inner receives only the 0xe bits computed for it above.
                 inner.invoke(composer, dirty and 0xe)
-                impl.r(true)
+                impl.endNode()
 
-                impl.Z(-469031372)
+                impl.startReplaceGroup(-469031372)
                 if (suffix != null) {
-                    t0.j0_2.b(suffix, null, colors.textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, textStyle, composer, 0, 0, 65530)
+                    composeWith(composer) { Text(suffix, color = colors.textPrimary, style = textStyle) }
                 }
-                impl.r(false)
+                impl.endReplaceGroup()
 
-                impl.Z(-469025970)
+                impl.startReplaceGroup(-469025970)
                 if (trailing != null) {
                     // trailing is always called with 0 as its flags, unlike inner.
                     trailing.invoke(composer, 0)
                 }
-                impl.r(false)
-                impl.r(true)
+                impl.endReplaceGroup()
+                impl.endNode()
                 return Unit
             }
         }

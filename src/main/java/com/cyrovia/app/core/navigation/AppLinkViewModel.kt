@@ -2,14 +2,14 @@ package com.cyrovia.app.core.navigation
 
 import androidx.lifecycle.ViewModel
 import app.navigation3.AppLink
-import applinks.ChatKeyRoute
+import navigation.ChatRoute as ChatKeyRoute
 import app.navigation3.ChatRoute
 import app.navigation3.CircleKey
 import app.navigation3.ClassSessionKey
 import app.navigation3.CoachSession
 import app.navigation3.CoachStudentRoute
 import applinks.FindPartnersTarget
-import applinks.MainTab
+import app.navigation.MainTab
 import app.navigation3.MatchDetailRoute
 import app.navigation3.MatchRoute
 import applinks.MatchState
@@ -31,8 +31,12 @@ import java.util.concurrent.CancellationException
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import app.chat.ui2.ChatMapper
-import routing.AppLinkRoutes
+import app.chat.ui2.toChatItem
+import app.ui.common2.UiUtils as AppLinkRoutes
+import navigation.CoachCertificationRoute
+import navigation.DefaultRoute
+import navigation.PlayDateRoute
+import navigation.TrainingPlanRoute
 
 /**
  * Resolves a parsed [AppLink] into the navigation result to open.
@@ -60,7 +64,7 @@ class AppLinkViewModel @Inject constructor(
             val route = MatchDetailRoute.buildRoute(
                 link.matchId,
                 source = source,
-                openFeedback = if (link.openFeedback) OPEN_FEEDBACK else null
+                open = if (link.openFeedback) OPEN_FEEDBACK else null
             )
             matchRepository.getMatchDetail(link.matchId).fold(
                 onSuccess = { Route(route) },
@@ -87,16 +91,16 @@ class AppLinkViewModel @Inject constructor(
         is PostRoute -> Route("post_detail?postId=${link.postId}")
         is UserRoute -> Route("profile/${link.userId}")
         // Routes to the find-partners target; no id or fetch is involved.
-        AppLink.FindPartners -> FindPartnersTarget
+        is PlayDateRoute -> FindPartnersTarget(link.playDate)
         is ChatKeyRoute -> resolveChat(link.chatId)
         is SectionLink -> OpenSection(link.section)
-        AppLink.Notifications -> Route("notifications")
+        DefaultRoute -> Route("notifications")
         // Training plan center.
-        AppLink.TrainingPlan -> Route("training_plan_center")
-        // Notifications route.
-        AppLink.NotificationsAlt -> Route("notifications")
+        TrainingPlanRoute -> Route("training_plan_center")
         is ClassSessionKey, is CoachSession, is CoachStudentRoute, is MyClassesRoute,
-        AppLink.TodayInModule -> Route(AppLinkRoutes.linkToRoute(link))
+        CoachCertificationRoute -> Route(AppLinkRoutes.linkToRoute(link))
+        // Notifications route.
+        else -> Route("notifications")
     }
 
     private companion object {
@@ -131,21 +135,21 @@ class AppLinkViewModel @Inject constructor(
             // Runs on the IO dispatcher; any failure yields null and the chat still opens.
             withContext(Dispatchers.IO) { chatRepository.currentUserId() }
         }.getOrNull()
-        val chatItem = ChatMapper.toChatItem(
+        val chatItem = toChatItem(
             item,
-            chatStudentId = chatStudentId
+            chatStudentId
         )
         // Source is always DM_SOURCE_OTHER here; the caller's link source is not passed into
         // resolveChat.
         val destination = ChatRoute.buildChatUri(
             chatItem.chatId,
-            chatItem.title,
-            chatItem.targetUserId,
+            chatItem.name,
+            chatItem.peerUserId,
             chatItem.matchId,
             chatItem.matchDocId,
             chatItem.circleId,
             source = DM_SOURCE_OTHER,
-            greeting = chatItem.greeting
+            greeting = chatItem.startText
         )
         return Route(destination)
     }

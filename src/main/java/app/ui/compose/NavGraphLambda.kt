@@ -1,0 +1,31 @@
+package app.ui.compose
+
+import android.content.Context
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavHostController
+import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+
+/**
+ * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
+ * app.di.factory.MainScreenContent): it registers each route with its arguments and its screen.
+ * [kind] 2 is the app's graph, the only one the tree builds. The route strings are those that
+ * the navigate() calls of the tree use (HomeRoute, ChatRoute, CreateMatchRoute,
+ * MatchDetailRoute, NavigationAction, NavActions ...); their argument specs are NavGraphActions'
+ * and NavSpec's.
+ *
+ * A route is registered once its screen is in the build, one `composable(...)` line each.
+ * Still out, with the screens that they wait for: home (app/home/ui/HomeScreenKt.kt), feed,
+ * messages, profile, chat, create_match, matchDetail, login and the other ScreenRouteLambda,
+ * RouteComposables and ScreenContent destinations (app/navigation3).
+ */
+class NavGraphLambda(
+    private val navController: NavHostController,
+    private val badgeViewModel: MessageBadgeViewModel,
+    private val context: Context,
+    private val kind: Int,
+) : (NavGraphBuilder) -> Unit {
+    override fun invoke(builder: NavGraphBuilder) {
+        with(builder) {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui.util
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Shape
+
+/** Clips the content to [shape]. */
+fun Modifier.clipTo(shape: Shape): Modifier = clip(shape)

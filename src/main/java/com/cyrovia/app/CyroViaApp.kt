@@ -1,0 +1,80 @@
+package com.cyrovia.app
+
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavGraph.Companion.findStartDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import app.di.factory.MessageBadgeContent
+import app.format.StatusBarTheme
+import app.navigation.MainTab
+import app.navigation3.NavGraphActions
+import app.theme.LocalAppColors
+import app.ui.state.AppUiState
+import com.cyrovia.app.core.navigation.AuthEventViewModel
+import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+
+/**
+ * The app's top-level composable, set by MainActivity: the theme, the main scaffold with the
+ * NavHost of the app's routes and the bottom tabs (app.di.factory.MessageBadgeContent index 0),
+ * and the handling of expired sessions.
+ */
+@Composable
+fun CyroViaApp(activity: ComponentActivity) {
+    StatusBarTheme.applyStatusBarStyle {
+        val navController = rememberNavController()
+        val badgeViewModel: MessageBadgeViewModel = hiltViewModel(activity)
+        val authEventViewModel: AuthEventViewModel = hiltViewModel(activity)
+        val backStackEntry by navController.currentBackStackEntryAsState()
+        val route = backStackEntry?.destination?.route
+        // Whether the sheet of things to create (match, post) is shown.
+        val createSheet = rememberSaveable { mutableStateOf(false) }
+        val wideLayout = remember { mutableStateOf(false) }
+        val wide = LocalConfiguration.current.screenWidthDp >= 600
+        SideEffect { wideLayout.value = wide }
+        val selectedTab = MainTab.entries.firstOrNull { it.destination.route == route } ?: MainTab.Match
+        val appUiState = remember { AppUiState() }
+
+        // An expired session (SessionManager.handleAuthExpired) clears the badge, closes the create
+        // sheet and opens the login screen.
+        LaunchedEffect(authEventViewModel, navController) {
+            authEventViewModel.authEvents.collect {
+                badgeViewModel.clear()
+                createSheet.value = false
+                openLogin(navController)
+            }
+        }
+
+        MessageBadgeContent(
+            appUiState,
+            route,
+            createSheet,
+            LocalAppColors.current.bg.value.toLong(),
+            navController,
+            badgeViewModel,
+            Modifier,
+            MainTab.entries.any { it.destination.route == route },
+            selectedTab,
+            wideLayout,
+        ).invoke(null, currentComposer, 0)
+    }
+}
+
+/** Opens the login screen in place of the whole back stack. */
+private fun openLogin(navController: NavHostController) {
+    navController.navigate("login") {
+        popUpTo(navController.graph.findStartDestination().id, NavGraphActions.PopUpToStart)
+        launchSingleTop = true
+    }
+}
