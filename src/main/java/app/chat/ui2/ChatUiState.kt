@@ -1,38 +1,40 @@
 package app.chat.ui2
 
 import app.messages.cache.DmGate
+import com.cyrovia.app.data.repository.CircleActivity
+import com.cyrovia.app.model.MatchMember
 
 /**
- * Every field lacks a default, so each construction or copy must supply all of them. Equality
- * compares every field, lists and maps included.
+ * The state of one open chat; a new chat starts empty. Equality compares every field, lists and
+ * maps included.
  */
 data class ChatUiState(
-  val isLoading: Boolean,
-  val messages: List<ChatEvent>,
-  val errorMessage: String?,
-  val chatId: String?,
-  val targetUserId: String?,
-  val peerNickname: String?,
-  val avatarMap: Map<String, String>,
-  val matchId: String?,
-  val matchDocumentId: String?,
-  val matchMembers: List<String>,
-  val circleId: String?,
-  val circleUserStatus: String?,
-  val circleName: String?,
-  val circleMembers: List<String>,
-  val circleAnnouncement: String?,
-  val circleAnnouncementUpdatedAt: String?,
-  val circleMemberLimit: Int,
-  val circleActivities: List<String>,
-  val isSavingCircleAnnouncement: Boolean,
-  val isDirectChat: Boolean,
-  val dmGate: DmGate?,
-  val openErrorCode: String?,
-  val openErrorMessage: String?,
-  val blockedByMe: Boolean,
-  val dmGateLoad: DmGateLoad,
-  val incomingGreetingPending: Boolean,
-  val confirmPrompt: ChatConfirmPrompt?,
-  val invite: ChatInvite?,
+  val isLoading: Boolean = false,
+  val messages: List<UiMessage> = emptyList(),
+  val errorMessage: String? = null,
+  val chatId: String? = null,
+  val targetUserId: String? = null,
+  val peerNickname: String? = null,
+  val avatarMap: Map<String, String> = emptyMap(),
+  val matchId: String? = null,
+  val matchDocumentId: String? = null,
+  val matchMembers: List<MatchMember> = emptyList(),
+  val circleId: String? = null,
+  val circleUserStatus: String? = null,
+  val circleName: String? = null,
+  val circleMembers: List<ChatMemberUi> = emptyList(),
+  val circleAnnouncement: String? = null,
+  val circleAnnouncementUpdatedAt: String? = null,
+  val circleMemberLimit: Int = 200,
+  val circleActivities: List<CircleActivity> = emptyList(),
+  val isSavingCircleAnnouncement: Boolean = false,
+  val isDirectChat: Boolean = false,
+  val dmGate: DmGate? = null,
+  val openErrorCode: String? = null,
+  val openErrorMessage: String? = null,
+  val blockedByMe: Boolean = false,
+  val dmGateLoad: DmGateLoad = DmGateLoad.NotApplicable,
+  val incomingGreetingPending: Boolean = false,
+  val confirmPrompt: ChatConfirmPrompt? = null,
+  val invite: ChatInvite? = null,
 )

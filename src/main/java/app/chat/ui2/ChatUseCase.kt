@@ -1,8 +1,7 @@
 package app.chat.ui2
 
 import android.util.Log
-import app.analytics.Analytics
-import app.matches.loadMatchPage
+import analytics.Analytics
 import api.response.ApiException
 import app.partner.MatchSummaryMapper
 import com.cyrovia.app.data.repository.AppLogger
@@ -14,12 +13,12 @@ import com.cyrovia.app.model.MyMatchListType
 
 /**
  * 聊天业务用例：发送消息、加载我的球约、打开私信会话。
- * 返回 [Loaded] / [ConfirmRequired] payload 或 [SendFailed] 失败。
+ * 返回 [SentNotice] / [ConfirmRequired] payload 或 [SendFailed] 失败。
  */
 class ChatUseCase(
     private val directMessageRepository: ChatRepository2,
     private val matchRepository: RepositoryMarkerFour,
-) {
+) : InviteSender {
 
     /** 请求失败 → [SendFailed]。 */
     private fun Throwable.toFailure(): SendFailed {
@@ -33,7 +32,7 @@ class ChatUseCase(
     }
 
     /** 发送一条消息，成功后上报埋点（未同意隐私协议时丢弃埋点）。 */
-    suspend fun sendMessage(
+    override suspend fun sendMessage(
         pending: PendingMessage,
         isInviteGuidance: Boolean?,
         gateSource: String,
@@ -60,7 +59,7 @@ class ChatUseCase(
                 val greetingGate = pending.gate
                 // dm_greet is tracked only while the gate is still locked. A null gate or an
                 // unlocked chat records chat_send alone.
-                if (greetingGate != null && !greetingGate.isUnlocked) {
+                if (greetingGate != null && !greetingGate.unlocked) {
                     val kind = if (isInvite) "invite_card" else "text"
                     val greetParams = mapOf(
                         "source" to gateSource,
@@ -72,15 +71,15 @@ class ChatUseCase(
                         Analytics.track("dm_greet", greetParams)
                     }
                 }
-                Loaded(pending.chatId, isInvite, outcome.pendingReview)
+                SentNotice(pending.chatId, isInvite, outcome.pendingReview)
             }
             is RepoConfirmRequired -> ConfirmRequired(pending, outcome.message)
         }
     }
 
     /** 加载我的全部球约，并转换为卡片数据。 */
-    suspend fun loadMyMatches() =
-        loadMatchPage(matchRepository, MyMatchListType.ALL).map { page ->
+    override suspend fun loadMyMatches() =
+        matchRepository.loadMatchPage(MyMatchListType.ALL).map { page ->
             MatchSummaryMapper.activeMatches(page.items)
                 .map { MatchSummaryMapper.toCardModel(it) }
         }

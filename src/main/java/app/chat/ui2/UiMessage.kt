@@ -2,13 +2,13 @@ package app.chat.ui2
 
 import com.cyrovia.app.data.model.MediaDto
 
-internal data class UiMessage(
+data class UiMessage(
     val localId: String,
     val serverId: String? = null,
     val chatId: String? = null,
     val senderId: String,
     val targetId: String?,
-    val contentType: ChatTarget,
+    val contentType: MessageType,
     val contentText: String,
     val mediaId: String? = null,
     val mediaUrl: String? = null,

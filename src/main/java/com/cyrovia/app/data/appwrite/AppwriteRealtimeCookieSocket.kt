@@ -329,6 +329,16 @@ class AppwriteRealtimeCookieSocket @Inject constructor() {
         }
     }
 
+    /** Drops every subscription that listens on [channel]; the socket then reconnects for the rest. */
+    fun unsubscribe(channel: String) {
+        val before = allChannels()
+        subs.values.removeIf { channel in it.channels }
+        when {
+            subs.isEmpty() -> disconnect()
+            allChannels() != before -> scheduleReconnect()
+        }
+    }
+
     private fun disconnect() {
         reconnectJob?.cancel()
         // Bump generation so callbacks from the closing socket are ignored.

@@ -4,7 +4,8 @@ import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
 import com.cyrovia.app.data.appwrite.MessageDocument
 import app.auth.AppwriteFunctionCaller
 import app.auth.SessionManager
-import guard.runAuthorized
+import app.util.runInContext as runAuthorized
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.ID
 import io.appwrite.Query
 import io.appwrite.services.Account
@@ -13,6 +14,15 @@ import io.appwrite.services.Realtime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import media2.MediaUrls
+import api.response.ApiException
+import app.chat.ui2.UiMessage
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import org.json.JSONObject
+import payload.IdUtils
+import remote.callFunction
+import remote.ensureSuccess
+import shared.parseMessageDocument as parseMessageJson
 
 class ChatRepository(
     internal val databases: Databases,
@@ -26,12 +36,12 @@ class ChatRepository(
     suspend fun sendDraftMessage(
         chatId: String,
         reqUserId: String,
-        replyToSender: ChatVoteTarget,
+        replyToSender: MessageDeleteScope,
         replyText: String,
     ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
         databases.createDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = ID.unique(),
             data = mapOf(
                 "chat_id" to chatId,
@@ -49,8 +59,8 @@ class ChatRepository(
         secondMemberId: String
     ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
         databases.createDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = ID.unique(),
             data = mapOf(
                 "chat_id" to ID.unique(),
@@ -64,19 +74,19 @@ class ChatRepository(
     suspend fun updateMemberStatus(
         chatId: String,
         reqUserId: String,
-        reqStatus: MemberStatus
+        reqStatus: MessageDeleteScope
     ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
         // Only the first document with this chat_id is updated. The status is stored under a field
         // named after the user id.
         val document = databases.listDocuments(
-            AppwriteConstants.DATABASE_ID,
-            AppwriteConstants.COLLECTION_MESSAGES,
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
             listOf(Query.equal("chat_id", chatId))
         ).documents.firstOrNull()
             ?: throw NoSuchElementException("Chat not found: $chatId")
         databases.updateDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = document.id,
             data = mapOf(reqUserId to reqStatus.name.lowercase())
         )
@@ -85,8 +95,8 @@ class ChatRepository(
 
     suspend fun deleteChat(chatId: String) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
         databases.deleteDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = chatId
         )
         Unit
@@ -97,8 +107,8 @@ class ChatRepository(
         matchId: String
     ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
         databases.listDocuments(
-            AppwriteConstants.DATABASE_ID,
-            AppwriteConstants.COLLECTION_MESSAGES,
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
             listOf(Query.equal("chat_id", chatId))
         ).documents.forEach { document ->
             val readBy = document.data["read_by"].toStringList()
@@ -106,8 +116,8 @@ class ChatRepository(
             // entries.
             if (matchId !in readBy) {
                 databases.updateDocument(
-                    databaseId = AppwriteConstants.DATABASE_ID,
-                    collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+                    databaseId = AppwriteConfig.DATABASE_ID_TM,
+                    collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
                     documentId = document.id,
                     data = mapOf("read_by" to readBy + matchId)
                 )
@@ -119,8 +129,8 @@ class ChatRepository(
         chatId: String
     ) = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
         databases.listDocuments(
-            AppwriteConstants.DATABASE_ID,
-            AppwriteConstants.COLLECTION_MESSAGES,
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
             listOf(
                 Query.equal("chat_id", chatId),
                 Query.orderAsc("created_at")
@@ -152,8 +162,8 @@ class ChatRepository(
             // The user id is read again here, so this request runs under the guard.
             val currentUserId = account.get().id
             databases.listDocuments(
-                AppwriteConstants.DATABASE_ID,
-                AppwriteConstants.COLLECTION_MESSAGES,
+                AppwriteConfig.DATABASE_ID_TM,
+                AppwriteConfig.COLLECTION_ID_MESSAGES,
                 listOf(Query.equal("chat_id", chatId))
             ).documents.forEach { document ->
                 val readBy = document.data["read_by"].toStringList()
@@ -161,8 +171,8 @@ class ChatRepository(
                 // duplicates. Each unread document costs one update request.
                 if (currentUserId !in readBy) {
                     databases.updateDocument(
-                        databaseId = AppwriteConstants.DATABASE_ID,
-                        collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+                        databaseId = AppwriteConfig.DATABASE_ID_TM,
+                        collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
                         documentId = document.id,
                         data = mapOf("read_by" to readBy + currentUserId)
                     )
@@ -188,8 +198,8 @@ class ChatRepository(
             "extra_data" to extraData
         )
         databases.createDocument(
-            databaseId = AppwriteConstants.DATABASE_ID,
-            collectionId = AppwriteConstants.COLLECTION_MESSAGES,
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
+            collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
             documentId = ID.unique(),
             data = data
         )
@@ -317,29 +327,29 @@ class ChatRepository(
         }
 
         return MessageDocument(
-            id = id,
-            chatId = chatId,
-            senderId = senderId,
-            contentText = contentText,
-            contentType = contentType,
-            mediaId = mediaId,
-            memberIds = payload["member_ids"].toStringList(),
-            readBy = payload["read_by"].toStringList(),
+            `$id` = id,
+            chat_id = chatId,
+            sender_id = senderId,
+            content_text = contentText,
+            content_type = contentType,
+            media_id = mediaId,
+            member_ids = payload["member_ids"].toStringList(),
+            read_by = payload["read_by"].toStringList(),
             status = payload["status"] as? String ?: "sent",
-            reviewStatus = (payload["review_status"] as? String)?.ifBlank { null },
-            createdAt = createdAt,
-            isRecalled = payload["is_recalled"] as? Boolean ?: false,
-            systemEvent = payload["system_event"] as? String,
-            extraData = payload["extra_data"] as? String,
-            replyToMessageId = payload["reply_to_message_id"] as? String,
+            review_status = (payload["review_status"] as? String)?.ifBlank { null },
+            created_at = createdAt,
+            is_recalled = payload["is_recalled"] as? Boolean ?: false,
+            system_event = payload["system_event"] as? String,
+            extra_data = payload["extra_data"] as? String,
+            reply_to_message_id = payload["reply_to_message_id"] as? String,
             mediaUrl = mediaUrl,
-            contentMediaUrl = mediaUrl,
-            thumbUrl = resolvedPreview,
+            content_media_url = mediaUrl,
+            previewUrl = resolvedPreview,
             coverUrl = resolvedCover,
             mediaStatus = mediaStatus,
-            createdAtText = createdAtText,
+            `$createdAt` = createdAtText,
             createdAtIso = createdAtText ?: payload["\$createdAt"] as? String,
-            updatedAtText = payload["\$updatedAt"] as? String
+            `$updatedAt` = payload["\$updatedAt"] as? String
         )
     }
 
@@ -354,4 +364,49 @@ class ChatRepository(
 
     /** The signed-in user's id, from the stored session or else from the account. */
     suspend fun currentUserId(): String = sessionManager.getUserId()?.takeIf { it.isNotBlank() } ?: account.get().id
+
+    /** The direct chat of the two users, or null when none exists yet. */
+    suspend fun findDirectChatId(userId: String, peerId: String): Result<String?> =
+        appwriteAuthGuard.runAuthorized(Dispatchers.IO) { DirectChatQueryCall(userId, peerId, this@ChatRepository).invoke() }
+
+    suspend fun createDirectChat(userId: String, peerId: String): Result<String> =
+        appwriteAuthGuard.runAuthorized(Dispatchers.IO) { DirectChatCreator(this@ChatRepository, userId, peerId).createDirectChat() }
+
+    /**
+     * Sends through tm-message-send, which applies the DM gate and moderation. A refusal fails
+     * with an ApiException that carries the server's code.
+     */
+    suspend fun sendGuarded(
+        chatId: String,
+        contentType: String,
+        content: String,
+        mediaId: String?,
+        confirmed: Boolean?,
+        targetId: String?,
+    ): Result<MessageDocument> = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+        val payload = IdUtils.buildChatMessageJson(chatId, contentType, content, null, confirmed, mediaId)
+        targetId?.takeIf { it.isNotBlank() }?.let { payload.put("target_id", it) }
+        val result = callFunction(appwriteAuthGuard, "tm-message-send", payload)
+        ensureSuccess(result)
+        parseMessageJson(result.data?.optJSONObject("message") ?: throw ApiException(result))
+    }
+
+    /** Opens (or creates) the direct chat with [targetUserId] and sends [message]'s content there. */
+    internal suspend fun forwardGuarded(targetUserId: String, message: UiMessage): Result<MessageDocument> {
+        val opened = appwriteAuthGuard.runAuthorized(Dispatchers.IO) {
+            val result = callFunction(appwriteAuthGuard, "chat-open-direct", JSONObject().put("target_user_id", targetUserId))
+            ensureSuccess(result)
+            result.data?.optString("chat_id")?.takeIf { it.isNotBlank() && it != "null" } ?: throw ApiException(result)
+        }
+        val chatId = opened.getOrElse { return Result.failure(it) }
+        return sendGuarded(chatId, message.contentType.value, message.contentText, message.mediaId, null, targetUserId)
+    }
+
+    /** Created and updated messages of [chatId], from the realtime socket. */
+    fun subscribeMessages(chatId: String): Flow<MessageRealtimeEvent> = channelFlow {
+        realtimeCookieSocket.subscribe(
+            listOf("databases.${AppwriteConfig.DATABASE_ID_TM}.collections.${AppwriteConfig.COLLECTION_ID_MESSAGES}.documents"),
+            sessionManager.getSessionSecret(),
+        ).collect(RealtimeCollector(this@ChatRepository, chatId, this))
+    }
 }

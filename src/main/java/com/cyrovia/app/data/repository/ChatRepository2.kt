@@ -2,11 +2,11 @@ package com.cyrovia.app.data.repository
 
 import api.response.ApiException
 import api.response.ResponseParser
-import app.chat.ui.parseMessageDocument
-import app.ui.common2.UiUtils
 import auth.AppwriteAuthGuard
-import functions.checkResponse
-import functions.executeFunction
+import gate.dmGateFromError
+import remote.callFunction
+import remote.ensureSuccess
+import shared.parseMessageDocument
 import org.json.JSONObject
 import payload.IdUtils
 import java.util.concurrent.CancellationException
@@ -19,8 +19,8 @@ class ChatRepository2(val authGuard: AppwriteAuthGuard) {
 
     suspend fun openDirectChat(targetUserId: String): Result<OpenDirectChatResult> =
         try {
-            val response = authGuard.executeFunction("chat-open-direct", JSONObject().put("target_user_id", targetUserId))
-            checkResponse(response)
+            val response = callFunction(authGuard, "chat-open-direct", JSONObject().put("target_user_id", targetUserId))
+            ensureSuccess(response)
             
             // A blank chat_id, or the literal "null" that optString returns for a JSON null, is
             // treated as a failed call.
@@ -30,7 +30,7 @@ class ChatRepository2(val authGuard: AppwriteAuthGuard) {
             // A missing data object or a missing "created" flag both count as an existing
             // conversation.
             val isNewConversation = response.data?.optBoolean("created", false) ?: false
-            val gate = UiUtils.parseDmGate(response)
+            val gate = dmGateFromError(response)
             
             Result.success(
                 OpenDirectChatResult(chatId, isNewConversation, gate)
@@ -43,18 +43,18 @@ class ChatRepository2(val authGuard: AppwriteAuthGuard) {
 
     suspend fun sendMessage(
         chatId: String,
-        senderId: String,
-        targetId: String,
-        contentType: String? = null,
-        reviewRequired: Boolean?,
-        mediaUrl: String? = null,
+        contentType: String,
+        content: String,
+        talkMatchId: String? = null,
+        isInviteGuidance: Boolean?,
+        mediaId: String? = null,
     ): Result<SendOutcome> =
         try {
-            val payload = IdUtils.buildChatMessageJson(chatId, senderId, targetId, contentType, reviewRequired, mediaUrl)
-            val response = authGuard.executeFunction("tm-message-send", payload)
+            val payload = IdUtils.buildChatMessageJson(chatId, contentType, content, talkMatchId, isInviteGuidance, mediaId)
+            val response = callFunction(authGuard, "tm-message-send", payload)
 
             if (response.success) {
-                val gate = UiUtils.parseDmGate(response)
+                val gate = dmGateFromError(response)
                 val serverMessage = response.data?.optJSONObject("message")
                 // Pending only when the status is exactly "pending_review". With no message object
                 // this is false and serverMessage is null.
@@ -62,16 +62,16 @@ class ChatRepository2(val authGuard: AppwriteAuthGuard) {
                 
                 Result.success(
                     SentOutcome(
-                        dmGate = gate,
+                        gate = gate,
                         pendingReview = isPendingReview,
-                        serverMessage = serverMessage?.let { parseMessageDocument(it) }
+                        message = serverMessage?.let { parseMessageDocument(it) }
                     )
                 )
             } else if (response.errorCode == "CONFIRM_REQUIRED") {
                 // CONFIRM_REQUIRED comes back as a success value, so the caller can ask the user
                 // to confirm instead of showing an error.
                 Result.success(
-                    ConfirmRequired(response.userMessage(), UiUtils.parseDmGate(response))
+                    ConfirmRequired(response.userMessage(), dmGateFromError(response))
                 )
             } else {
                 // Any other failure is thrown here and turned into Result.failure by the catch

@@ -6,7 +6,7 @@ import io.appwrite.ID
 
 /** 创建私聊 */
 class DirectChatCreator(
-    private val appwrite: AppwriteRepository,
+    private val appwrite: ChatRepository,
     private val firstMemberId: String,
     private val secondMemberId: String
 ) {

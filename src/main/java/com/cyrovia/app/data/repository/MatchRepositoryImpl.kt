@@ -57,6 +57,9 @@ class MatchRepositoryImpl(
         filter: MatchListFilter
     ) = remoteDataSource.fetchMyMatches(listType, pageSize, (page - 1) * pageSize, filter)
 
+    /** The first page (50) of the user's matches of [type]. */
+    override suspend fun loadMatchPage(type: MyMatchListType) = fetchMyMatches(type, 1, 50, MatchListFilter())
+
     suspend fun fetchVenues() = remoteDataSource.fetchVenues()
 
     override suspend fun joinMatch(input: JoinMatchInput) =

@@ -18,7 +18,7 @@ internal class MessageListLoader(private val config: JsonAuthRepository) {
         val execution = authGuard.executeFunction("tm-message-list", body)
         // A null body becomes a code-500 payload, so it takes the same error path as a server
         // failure.
-        val raw = execution.responseBody
+        val raw = execution.takeIf { it.isNotBlank() }
             ?: """{"code":500,"message":"empty message list response"}"""
         val response = json.decodeFromString(MessageListResponse.serializer(), raw)
         // Any nonzero code is a failure. A blank message falls back to a fixed text that carries
@@ -34,38 +34,38 @@ internal class MessageListLoader(private val config: JsonAuthRepository) {
         // those items sort to the front.
         val items = data.items.map { item ->
             MessageDocument(
-                id = item.id,
-                chatId = item.chatId,
-                senderId = item.senderId,
-                text = item.contentText,
-                type = item.contentType ?: "text",
-                mediaId = item.mediaId,
-                memberIds = if (item.memberIds.isNotEmpty()) item.memberIds else buildList {
+                `$id` = item.id,
+                chat_id = item.chatId,
+                sender_id = item.senderId,
+                content_text = item.contentText,
+                content_type = item.contentType ?: "text",
+                media_id = item.mediaId,
+                member_ids = if (item.memberIds.isNotEmpty()) item.memberIds else buildList {
                     // With no member ids from the server, they are rebuilt from the sender and the
                     // target, skipping blank ones. If both are blank the list is empty.
                     if (item.senderId.isNotBlank()) add(item.senderId)
                     val targetId = item.targetId
                     if (targetId != null && targetId.isNotBlank()) add(targetId)
                 },
-                readBy = item.readBy,
+                read_by = item.readBy,
                 status = item.status ?: "sent",
-                reviewStatus = item.reviewStatus,
-                createdAt = item.createdAtMillis ?: 0L,
-                isRecalled = item.isRecalled,
-                systemEvent = item.systemEvent,
-                extraData = item.extraData,
-                replyToMessageId = item.replyToMessageId,
-                content = item.mediaUrl,
+                review_status = item.reviewStatus,
+                created_at = item.createdAtMillis ?: 0L,
+                is_recalled = item.isRecalled,
+                system_event = item.systemEvent,
+                extra_data = item.extraData,
+                reply_to_message_id = item.replyToMessageId,
+                content_media_url = item.mediaUrl,
                 mediaUrl = item.mediaUrl,
                 previewUrl = item.previewUrl,
                 coverUrl = item.coverUrl,
                 mediaStatus = item.mediaStatus,
                 createdAtIso = item.createdAt?.takeIf { it.isNotBlank() },
-                clientMsgTime = item.createdAt?.takeIf { it.isNotBlank() },
-                updatedAt = item.updatedAt,
-                media = if (item.mediaId.isNullOrBlank()) null else MediaDto(item.mediaId, if (item.contentType == "video") "video" else "image", item.mediaUrl, item.coverUrl, item.previewUrl, mediaStatus = item.mediaStatus?.takeIf { it.isNotBlank() })
+                `$createdAt` = item.createdAt?.takeIf { it.isNotBlank() },
+                `$updatedAt` = item.updatedAt,
+                mediaResolved = if (item.mediaId.isNullOrBlank()) null else MediaDto(item.mediaId, if (item.contentType == "video") "video" else "image", item.mediaUrl, item.coverUrl, item.previewUrl, status = item.mediaStatus?.takeIf { it.isNotBlank() })
             )
-        }.sortedBy { it.createdAt }
+        }.sortedBy { it.created_at }
         // With offset 40, 20 items, hasMore true and no server nextOffset, the next offset is 60.
         // When hasMore is false it is always null.
         val nextOffset = if (hasMore) data.nextOffset ?: (offset + items.size) else null

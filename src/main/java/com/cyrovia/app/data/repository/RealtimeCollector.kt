@@ -4,7 +4,7 @@ import com.cyrovia.app.data.appwrite.RealtimeSocketEvent
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RealtimeCollector(
+internal class RealtimeCollector(
     private val source: ChatRepository,
     private val chatId: String,
     private val target: ProducerScope<MessageRealtimeEvent>,

@@ -48,12 +48,12 @@ internal class UploadImage(
             mediaType = uploadTarget,
             items = listOf(
                 SaveMediaEntry(
-                    id = uploadItem.mediaId,
+                    mediaId = uploadItem.mediaId,
                     key = uploadItem.key,
                     type = uploadItem.type,
                     variant = uploadItem.variant ?: "original",
-                    url = uploadItem.publicUrl,
-                    sizeBytes = fileSize,
+                    publicUrl = uploadItem.publicUrl,
+                    size = fileSize,
                     width = width,
                     height = height,
                     durationSec = 0

@@ -1,6 +1,6 @@
 package com.cyrovia.app.feature.messages
 
-import analytics.EventLogger
+import analytics.Analytics
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -10,16 +10,18 @@ import api.response.ApiException
 import app.messages.cache.ChatFileStore
 import app.messages.cache.ChatListCache
 import app.messages.cache.DmGate
-import chatui.ChatInvite
-import chatui.ChatSources
-import chatui.ChatUiState
-import chatui.DmGateLoad
-import chatui.InviteSender
+import app.chat.ui2.ChatInvite
+import app.chat.ui2.ChatSources
+import app.chat.ui2.ChatUiState
+import app.chat.ui2.DmGateLoad
+import app.chat.ui2.InviteSender
+import app.chat.ui2.ConfirmRequired
+import app.chat.ui2.SendFailed
 import app.chat.ui2.MessageStatus
-import chatui.MessageType
-import chatui.PendingInvite
+import app.chat.ui2.MessageType
+import app.chat.ui2.PendingMessage
 import app.chat.ui2.UiMessage
-import chatui.VideoCover
+import app.chat.ui2.CoverData
 import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
 import com.cyrovia.app.data.appwrite.MessageDocument
 import com.cyrovia.app.data.appwrite.UserDocument
@@ -33,9 +35,18 @@ import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.MessageChangeKind
 import com.cyrovia.app.data.repository.MessageDeleteScope
 import com.cyrovia.app.data.repository.MessageRealtimeEvent
-import com.cyrovia.app.data.repository.PrivacyConsent
+import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.UploadRepository
 import com.cyrovia.app.data.repository.UserRepository
+import com.cyrovia.app.data.repository.cancelActivitySignup
+import com.cyrovia.app.data.repository.getActivitySignups
+import com.cyrovia.app.data.repository.getCircleChatMeta
+import com.cyrovia.app.data.repository.getSignedUpActivityIds
+import com.cyrovia.app.data.repository.joinCircleChat
+import com.cyrovia.app.data.repository.removeActivitySignup
+import com.cyrovia.app.data.repository.signupActivity
+import com.cyrovia.app.data.repository.startVote
+import com.cyrovia.app.data.repository.updateAnnouncement
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.error.ErrorMessages
@@ -85,7 +96,7 @@ class ChatViewModel @Inject constructor(
      * This is written by the subscription collector and read by the watchdog loop.
      */
     @Volatile private var lastRealtimeEventAt: Long = 0L
-    private var pendingInvite: PendingInvite? = null
+    private var pendingInvite: PendingMessage? = null
     private var pollingFallbackJob: Job? = null
     private var subscriptionJob: Job? = null
 
@@ -134,7 +145,7 @@ class ChatViewModel @Inject constructor(
         // Each insert re-sorts by creation time, so optimistic messages take their place among
         // loaded ones.
         _uiState.update { state ->
-            state.copy(messages = (state.messages + message).sortedBy { it.createdAtEpochMillis })
+            state.copy(messages = (state.messages + message).sortedBy { it.createdAt })
         }
         requestAvatarForUsers(setOf(message.senderId))
     }
@@ -153,7 +164,7 @@ class ChatViewModel @Inject constructor(
                     targetId = targetId,
                     contentType = type,
                     contentText = content,
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                     createdAtIso = toIsoString(now),
                     localStatus = MessageStatus.SENDING,
                 )
@@ -205,7 +216,7 @@ class ChatViewModel @Inject constructor(
                 state.messages + message
             }
             state.copy(
-                messages = updated.sortedBy { it.createdAtEpochMillis },
+                messages = updated.sortedBy { it.createdAt },
                 targetUserId = state.targetUserId ?: fallbackTargetUserId,
             )
         }
@@ -243,7 +254,7 @@ class ChatViewModel @Inject constructor(
         target.put(key, JSONArray(array.toString()))
     }
 
-    private fun deliverInvite(invite: PendingInvite, confirmed: Boolean?) {
+    private fun deliverInvite(invite: PendingMessage, confirmed: Boolean?) {
         _uiState.update { state ->
             val current = state.invite
             if (current != null) {
@@ -256,15 +267,15 @@ class ChatViewModel @Inject constructor(
             // The invite is kept until success, so a failed send can still be confirmed and resent
             // through confirmInvite.
             pendingInvite = invite
-            inviteSender.send(invite, confirmed)
-                .onSuccess {
+            // The use case records chat_send and, while the gate is locked, dm_greet itself.
+            when (val outcome = inviteSender.sendMessage(invite, confirmed, chatSource)) {
+                is SendFailed -> updateInvite { it.copy(isSending = false, errorMessage = outcome.message) }
+                is ConfirmRequired -> updateInvite { it.copy(isSending = false, showConfirm = true, errorMessage = outcome.message) }
+                else -> {
                     pendingInvite = null
-                    trackGreeting(true)
                     closeInvite()
                 }
-                .onFailure { error ->
-                    updateInvite { it.copy(isSending = false, errorMessage = error.message) }
-                }
+            }
         }
     }
 
@@ -293,7 +304,7 @@ class ChatViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = ErrorMessages.resolveMessage(source = "chat_create_session", throwable = error),
+                            errorMessage = ErrorMessages.resolveMessage(0, "chat_create_session", null, error),
                         )
                     }
                 }
@@ -302,7 +313,7 @@ class ChatViewModel @Inject constructor(
             _uiState.update {
                 it.copy(
                     isLoading = false,
-                    errorMessage = ErrorMessages.resolveMessage(source = "chat_load_session", throwable = error),
+                    errorMessage = ErrorMessages.resolveMessage(0, "chat_load_session", null, error),
                 )
             }
         }
@@ -348,7 +359,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             chatRepository.forwardGuarded(targetUserId, message)
                 .onFailure { error ->
-                    (error as? ApiException)?.error?.let { showToastMessage(it.userMessage()) }
+                    (error as? ApiException)?.result?.let { showToastMessage(it.userMessage()) }
                 }
         }
     }
@@ -357,7 +368,7 @@ class ChatViewModel @Inject constructor(
         return UUID.randomUUID().toString()
     }
 
-    suspend fun generateVideoCover(uri: Uri): VideoCover {
+    suspend fun generateVideoCover(uri: Uri): CoverData {
         return withContext(Dispatchers.IO) {
             mediaUploadRepository.generateVideoCover(context, uri)
         }
@@ -372,16 +383,16 @@ class ChatViewModel @Inject constructor(
         confirmed: Boolean?,
         retriedAfterJoin: Boolean,
     ) {
-        val apiError = (error as? ApiException)?.error
+        val apiError = (error as? ApiException)?.result
         // Errors that are not API errors leave the message FAILED, so retryMessage can resend it.
         if (apiError == null) {
             updateMessageStatus(message.localId, MessageStatus.FAILED)
             return
         }
-        val code = apiError.code
+        val code = apiError.errorCode
         val circleId = _uiState.value.circleId
         // Status 4001 marks the message MODERATION_REJECTED, which retryMessage refuses to resend.
-        if (apiError.status == 4001) {
+        if (apiError.numericCode == 4001) {
             updateMessageStatus(message.localId, MessageStatus.MODERATION_REJECTED)
             setError(apiError.userMessage())
             return
@@ -503,7 +514,7 @@ class ChatViewModel @Inject constructor(
                         it.copy(
                             isLoading = false,
                             chatId = normalizedChatId,
-                            messages = loaded.sortedBy { message -> message.createdAtEpochMillis },
+                            messages = loaded.sortedBy { message -> message.createdAt },
                         )
                     }
                     persistMessagesAsync(normalizedChatId)
@@ -518,7 +529,7 @@ class ChatViewModel @Inject constructor(
                     _uiState.update {
                         it.copy(
                             isLoading = false,
-                            errorMessage = ErrorMessages.resolveMessage(source = "chat_load_messages", throwable = error),
+                            errorMessage = ErrorMessages.resolveMessage(0, "chat_load_messages", null, error),
                         )
                     }
                 }
@@ -596,10 +607,10 @@ class ChatViewModel @Inject constructor(
 
     private fun observeLocalBlock(peerId: String) {
         viewModelScope.launch {
-            userBlockRepository.refreshBlockedUsers()
+            userBlockRepository.syncBlockedIds()
         }
         viewModelScope.launch {
-            userBlockRepository.blockedUserIds.collect { ids ->
+            userBlockRepository.blockedIdsFlow.collect { ids ->
                 _uiState.update { it.copy(blockedByMe = peerId in ids) }
             }
         }
@@ -656,7 +667,7 @@ class ChatViewModel @Inject constructor(
         } else {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         }
-        val result = directMessageRepository.openDirect(peerId)
+        val result = directMessageRepository.openDirectChat(peerId)
         result.onSuccess { opened ->
             _uiState.update { state ->
                 state.copy(
@@ -679,7 +690,7 @@ class ChatViewModel @Inject constructor(
             trackDmOpen(opened.gate)
         }
         result.onFailure { error ->
-            val apiError = (error as? ApiException)?.error
+            val apiError = (error as? ApiException)?.result
             val gate = if (apiError != null) dmGateFromError(apiError) else null
             // A failure that still carries a gate counts as Loaded; only failures without a gate
             // are Failed.
@@ -689,7 +700,7 @@ class ChatViewModel @Inject constructor(
                     state.copy(
                         isLoading = false,
                         dmGate = gate,
-                        openErrorCode = apiError?.code,
+                        openErrorCode = apiError?.errorCode,
                         openErrorMessage = apiError?.userMessage()
                             ?: "\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5",
                         dmGateLoad = gateLoad,
@@ -756,7 +767,7 @@ class ChatViewModel @Inject constructor(
             }
             .filter { it.startsWith("http") }
         if (urls.isEmpty()) return
-        mediaCacheManager.prefetch(urls)
+        mediaCacheManager.prefetchMedia(urls)
     }
 
     suspend fun refreshMySignedUpActivityIds(activityIds: List<String>) {
@@ -830,7 +841,7 @@ class ChatViewModel @Inject constructor(
         // first poll on a new chat.
         lastRealtimeEventAt = System.currentTimeMillis()
         subscriptionJob = viewModelScope.launch {
-            realtimeCookieSocket.subscribeMessages(chatId).collect { event ->
+            chatRepository.subscribeMessages(chatId).collect { event ->
                 lastRealtimeEventAt = System.currentTimeMillis()
                 handleRealtimeEvent(event, chatId)
             }
@@ -887,7 +898,7 @@ class ChatViewModel @Inject constructor(
                 contentText = "",
                 mediaUrl = uri.toString(),
                 mediaPreviewUri = uri.toString(),
-                createdAtEpochMillis = now,
+                createdAt = now,
                 createdAtIso = toIsoString(now),
                 localStatus = MessageStatus.SENDING,
             )
@@ -921,7 +932,7 @@ class ChatViewModel @Inject constructor(
                 contentType = MessageType.VIDEO,
                 contentText = "",
                 mediaPreviewUri = uri.toString(),
-                createdAtEpochMillis = now,
+                createdAt = now,
                 createdAtIso = toIsoString(now),
                 localStatus = MessageStatus.SENDING,
             )
@@ -1010,7 +1021,7 @@ class ChatViewModel @Inject constructor(
                 }
                 if (mergedCount > 0) {
                     Log.d("ChatViewModel", "Polling fallback merged $mergedCount messages")
-                    state.copy(messages = merged.sortedBy { it.createdAtEpochMillis })
+                    state.copy(messages = merged.sortedBy { it.createdAt })
                 } else {
                     state
                 }
@@ -1037,9 +1048,9 @@ class ChatViewModel @Inject constructor(
             val mediaId = document.media_id
             mediaResolved = if (mediaId != null && !mediaId.isBlank()) {
                 MediaDto(
-                    mediaId = document.media_id,
+                    id = mediaId,
                     type = if (document.content_type != "video") "image" else "video",
-                    url = mediaUrl,
+                    originalUrl = mediaUrl,
                     coverUrl = document.coverUrl,
                     previewUrl = document.previewUrl,
                     status = document.mediaStatus,
@@ -1074,7 +1085,7 @@ class ChatViewModel @Inject constructor(
             contentText = document.content_text ?: "",
             mediaId = document.media_id,
             mediaUrl = mediaUrl,
-            createdAtEpochMillis = createdAtMillis,
+            createdAt = createdAtMillis,
             createdAtIso = createdAtIso,
             localStatus = MessageStatus.SENT,
             isRecalled = document.is_recalled,
@@ -1097,33 +1108,33 @@ class ChatViewModel @Inject constructor(
         }
         val params = mapOf("chat_type" to chatType)
         // The parameters are built first, but the event is dropped without privacy consent.
-        if (!PrivacyConsent.agreed) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: chat_send")
             return
         }
-        EventLogger.logEvent("chat_send", params)
+        Analytics.track("chat_send", params)
     }
 
     fun trackDmOpen(gate: DmGate?) {
         // dm_open is logged at most once per ViewModel, even when openDirect runs again.
         if (dmOpenTracked) return
         dmOpenTracked = true
-        val unlockedBy = if (gate != null && !gate.unlocked && gate.greetingPending) "greeting_pending" else "other"
+        val unlockedBy = if (gate != null && !gate.unlocked && gate.greetingSent) "greeting_pending" else "other"
         val params = mapOf("source" to chatSource, "unlocked_by" to unlockedBy)
-        if (!PrivacyConsent.agreed) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: dm_open")
             return
         }
-        EventLogger.logEvent("dm_open", params)
+        Analytics.track("dm_open", params)
     }
 
     fun trackGreeting(isInviteCard: Boolean) {
         val params = mapOf("source" to chatSource, "kind" to (if (isInviteCard) "invite_card" else "text"))
-        if (!PrivacyConsent.agreed) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: dm_greet")
             return
         }
-        EventLogger.logEvent("dm_greet", params)
+        Analytics.track("dm_greet", params)
     }
 
     private fun updateInvite(transform: (ChatInvite) -> ChatInvite) {
@@ -1206,7 +1217,7 @@ class ChatViewModel @Inject constructor(
     fun blockPeer() {
         val peerId = _uiState.value.targetUserId?.takeIf { !it.isBlank() } ?: return
         viewModelScope.launch {
-            userBlockRepository.block(peerId)
+            userBlockRepository.blockUser(peerId)
                 .onSuccess { _uiState.update { it.copy(blockedByMe = true) } }
         }
     }
@@ -1245,7 +1256,7 @@ class ChatViewModel @Inject constructor(
         _uiState.update { it.copy(confirmPrompt = null) }
         // The prompt's kind string selects both the message type and the moderation kind. The
         // resend is sent already confirmed.
-        val message = addPendingMessage(MessageType.fromValue(prompt.kind), prompt.content) ?: return
+        val message = addPendingMessage(MessageType.fromValue(prompt.contentType), prompt.text) ?: return
         val localId = message.localId
         val mediaId = prompt.mediaId
         if (mediaId != null) {
@@ -1253,14 +1264,14 @@ class ChatViewModel @Inject constructor(
             _uiState.update { state ->
                 state.copy(
                     messages = state.messages.map { item ->
-                        if (item.localId == localId) item.copy(mediaPreviewUri = prompt.previewUri) else item
+                        if (item.localId == localId) item.copy(mediaPreviewUri = prompt.mediaPreviewUri) else item
                     },
                 )
             }
         }
         // An empty draft event clears the input once the confirmed send starts.
         _draftEvents.tryEmit("")
-        sendGuarded(message, prompt.kind, prompt.content, prompt.mediaId, true)
+        sendGuarded(message, prompt.contentType, prompt.text, prompt.mediaId, true)
     }
 
     fun consumeError() {
@@ -1436,7 +1447,7 @@ class ChatViewModel @Inject constructor(
                         state.copy(
                             messages = (olderMessages + state.messages)
                                 .distinctBy { it.serverId ?: it.localId }
-                                .sortedBy { it.createdAtEpochMillis },
+                                .sortedBy { it.createdAt },
                         )
                     }
                     requestAvatarsForMessages(olderMessages)
@@ -1482,7 +1493,7 @@ class ChatViewModel @Inject constructor(
                     current.copy(invite = ChatInvite(peerName = peerName, peerAvatarUrl = avatarUrl, hint = hint))
                 }
                 viewModelScope.launch {
-                    matchRepository.getInvitableMatches()
+                    inviteSender.loadMyMatches()
                         .onSuccess { matches -> updateInvite { it.copy(matches = matches) } }
                 }
             }
@@ -1582,7 +1593,7 @@ class ChatViewModel @Inject constructor(
         // are required.
         if (chatId != null && !invite.isSending) {
             deliverInvite(
-                PendingInvite(chatId, "match_invite", invite.note.trim(), matchId, state.dmGate),
+                PendingMessage(chatId, "match_invite", invite.note.trim(), matchId, state.dmGate),
                 initialConfirm,
             )
         }
@@ -1611,7 +1622,7 @@ class ChatViewModel @Inject constructor(
                     targetId = targetId,
                     contentType = MessageType.TEXT,
                     contentText = trimmed,
-                    createdAtEpochMillis = now,
+                    createdAt = now,
                     createdAtIso = toIsoString(now),
                     localStatus = MessageStatus.SENDING,
                 )
@@ -1653,7 +1664,7 @@ class ChatViewModel @Inject constructor(
                 )
             }
             viewModelScope.launch {
-                matchRepository.getMatchMembers(resolvedMatchId)
+                matchRepository.getMatchDetail(resolvedMatchId).map { it.members }
                     .onSuccess { members -> _uiState.update { it.copy(matchMembers = members) } }
             }
         }
@@ -1688,7 +1699,7 @@ class ChatViewModel @Inject constructor(
             return
         }
         viewModelScope.launch {
-            matchRepository.submitUnderfilledVote(matchId, voteId, action, userId)
+            runCatching { chatRepository.startVote(matchId, action, userId, voteId) }
                 .onSuccess { payload -> updateVoteCardMessage(message, payload) }
                 .onFailure { error -> error.message?.let { showToastMessage(it) } }
         }
@@ -1697,7 +1708,7 @@ class ChatViewModel @Inject constructor(
     fun unblockPeer() {
         val peerId = _uiState.value.targetUserId?.takeIf { !it.isBlank() } ?: return
         viewModelScope.launch {
-            userBlockRepository.unblock(peerId)
+            userBlockRepository.unblockUser(peerId)
                 .onSuccess { _uiState.update { it.copy(blockedByMe = false) } }
         }
     }
