@@ -1,17 +1,26 @@
 package media2
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import java.net.URI
 
-/** Object-storage keys and their public URLs on the media host. */
+/**
+ * Stored media paths (such as videos/cover/abc.jpg) and their URLs on the public media host.
+ */
 object MediaUrls {
-    const val PUBLIC_BASE = "https://media.courtapp.example"
+    /** The public URL of a stored [path]. */
+    fun buildUrl(path: String): String =
+        AppwriteConfig.COS_PUBLIC_BASE_URL.trimEnd('/') + "/" + path.trim().trimStart('/')
 
-    /** The key part of a media URL ("videos/original/a.mp4"), or null when it has none. */
+    /** The path of [url] without its leading slash, query or fragment; null when it has none. */
     fun extractPath(url: String): String? =
         runCatching { URI(url.trim()).path }.getOrNull()?.trimStart('/')?.takeIf { it.isNotBlank() }
 
-    /** A storage key without surrounding blanks or leading slashes; blank gives null. */
+    /** A stored path, trimmed and without leading slashes; null when blank. */
     fun normalizePath(path: String?): String? = path?.trim()?.trimStart('/')?.takeIf { it.isNotBlank() }
 
-    fun buildUrl(path: String): String = "$PUBLIC_BASE/" + path.trimStart('/')
+    /** [raw] as a full URL: URLs stay as they are, bare paths go on the media host; null when blank. */
+    fun normalize(raw: String?): String? {
+        val value = raw?.trim()?.takeIf { it.isNotBlank() } ?: return null
+        return if (value.startsWith("http", ignoreCase = true)) value else buildUrl(value)
+    }
 }

@@ -39,9 +39,6 @@ object ChatSources {
     val allowed: Set<String> = setOf("partner_list", "profile", "feed", "match_detail", "chat_list", "notification", "circle")
 }
 
-/** Something that happened to a chat or a send, as the chat screens and view models receive it. */
-interface ChatEvent
-
 /** Sends a chat's messages and match invites, and lists the matches the user can invite to; ChatUseCase answers it. */
 interface InviteSender {
     suspend fun sendMessage(pending: PendingMessage, isInviteGuidance: Boolean?, gateSource: String): Any

@@ -329,10 +329,13 @@ class AppwriteRealtimeCookieSocket @Inject constructor() {
         }
     }
 
-    /** Drops every subscription that listens on [channel]; the socket then reconnects for the rest. */
+    /**
+     * Stops delivering [channel]: the subscriptions listening on it are dropped, and the socket
+     * closes or reconnects with the channels left.
+     */
     fun unsubscribe(channel: String) {
         val before = allChannels()
-        subs.values.removeIf { channel in it.channels }
+        subs.values.removeAll { channel in it.channels }
         when {
             subs.isEmpty() -> disconnect()
             allChannels() != before -> scheduleReconnect()

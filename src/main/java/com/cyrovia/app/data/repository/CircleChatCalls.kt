@@ -1,7 +1,6 @@
 package com.cyrovia.app.data.repository
 
 import app.chat.ui2.ChatMemberUi
-import com.cyrovia.app.data.appwrite.UserDocument
 import io.appwrite.Query
 import io.appwrite.enums.ExecutionMethod
 import org.json.JSONObject
@@ -46,34 +45,3 @@ suspend fun CircleRepository.joinCircleChat(circleId: String): String =
 suspend fun CircleRepository.updateAnnouncement(circleId: String, announcement: String) {
     runCircleFunction("circle-announcement-update", JSONObject().put("circle_id", circleId).put("announcement", announcement))
 }
-
-suspend fun CircleRepository.signupActivity(activityId: String) {
-    runCircleFunction("circle-activity-signup", JSONObject().put("activity_id", activityId).put("action", "signup"))
-}
-
-suspend fun CircleRepository.cancelActivitySignup(activityId: String) {
-    runCircleFunction("circle-activity-signup", JSONObject().put("activity_id", activityId).put("action", "cancel"))
-}
-
-/** A manager removes [userId]'s sign-up from the activity. */
-suspend fun CircleRepository.removeActivitySignup(activityId: String, userId: String) {
-    runCircleFunction("circle-activity-signup-manage", JSONObject().put("activity_id", activityId).put("user_id", userId).put("action", "remove"))
-}
-
-private suspend fun CircleRepository.listSignupUserIds(activityId: String): List<String> {
-    val signups = runCircleFunction("circle-activity-signups-list", JSONObject().put("activity_id", activityId))
-        .optJSONObject("data")?.optJSONArray("signups") ?: return emptyList()
-    return (0 until signups.length()).mapNotNull { i ->
-        signups.optJSONObject(i)?.takeIf { it.optString("status", "signed_up") == "signed_up" }?.optString("user_id")?.takeIf { it.isNotBlank() }
-    }
-}
-
-suspend fun CircleRepository.getActivitySignups(activityId: String): List<UserDocument> {
-    val ids = listSignupUserIds(activityId)
-    val users = fetchUsers(ids)
-    return ids.mapNotNull { users[it] }
-}
-
-/** The ids among [activityIds] that [userId] has signed up for. */
-suspend fun CircleRepository.getSignedUpActivityIds(activityIds: List<String>, userId: String): Set<String> =
-    activityIds.filter { userId in listSignupUserIds(it) }.toSet()

@@ -42,7 +42,7 @@ class JsonAuthRepository(
         send(chatId, userId, targetUserId, message.contentType.value, message.contentText, message.mediaId)
     }
 
-    suspend fun deleteMessage(messageId: String, userId: String, scope: MessageDeleteScope): Result<Unit> = runCatchingIo {
+    suspend fun deleteMessage(messageId: String, userId: String, scope: ChatVoteTarget): Result<Unit> = runCatchingIo {
         val response = JSONObject(
             authGuard.executeFunctionWithData("tm-message-delete", mapOf("viewer_id" to userId, "message_id" to messageId, "scope" to scope.value)).ifBlank { "{}" },
         )

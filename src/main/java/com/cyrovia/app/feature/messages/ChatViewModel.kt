@@ -25,6 +25,7 @@ import app.chat.ui2.CoverData
 import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
 import com.cyrovia.app.data.appwrite.MessageDocument
 import com.cyrovia.app.data.appwrite.UserDocument
+import com.cyrovia.app.data.repository.ActivitySignup
 import com.cyrovia.app.data.model.MediaDto
 import com.cyrovia.app.data.repository.BlockRepository
 import com.cyrovia.app.data.repository.ChatRepository
@@ -33,18 +34,13 @@ import com.cyrovia.app.data.repository.CircleRepository
 import com.cyrovia.app.data.repository.JsonAuthRepository
 import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.MessageChangeKind
-import com.cyrovia.app.data.repository.MessageDeleteScope
+import com.cyrovia.app.data.repository.ChatVoteTarget as MessageDeleteScope
 import com.cyrovia.app.data.repository.MessageRealtimeEvent
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.UploadRepository
 import com.cyrovia.app.data.repository.UserRepository
-import com.cyrovia.app.data.repository.cancelActivitySignup
-import com.cyrovia.app.data.repository.getActivitySignups
 import com.cyrovia.app.data.repository.getCircleChatMeta
-import com.cyrovia.app.data.repository.getSignedUpActivityIds
 import com.cyrovia.app.data.repository.joinCircleChat
-import com.cyrovia.app.data.repository.removeActivitySignup
-import com.cyrovia.app.data.repository.signupActivity
 import com.cyrovia.app.data.repository.startVote
 import com.cyrovia.app.data.repository.updateAnnouncement
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -106,8 +102,8 @@ class ChatViewModel @Inject constructor(
     val currentUserId: StateFlow<String?> = _currentUserId.asStateFlow()
     private val _mediaProgress = MutableStateFlow<Map<String, Float>>(emptyMap())
     val mediaProgress: StateFlow<Map<String, Float>> = _mediaProgress.asStateFlow()
-    private val _activitySignups = MutableStateFlow<Map<String, List<UserDocument>>>(emptyMap())
-    val activitySignups: StateFlow<Map<String, List<UserDocument>>> = _activitySignups.asStateFlow()
+    private val _activitySignups = MutableStateFlow<Map<String, List<ActivitySignup>>>(emptyMap())
+    val activitySignups: StateFlow<Map<String, List<ActivitySignup>>> = _activitySignups.asStateFlow()
     private val _loadingActivitySignupId = MutableStateFlow<String?>(null)
     val loadingActivitySignupId: StateFlow<String?> = _loadingActivitySignupId.asStateFlow()
     private val _removingSignupId = MutableStateFlow<String?>(null)
@@ -772,7 +768,7 @@ class ChatViewModel @Inject constructor(
 
     suspend fun refreshMySignedUpActivityIds(activityIds: List<String>) {
         val userId = _currentUserId.value ?: return
-        runCatching { circlesRepository.getSignedUpActivityIds(activityIds, userId) }
+        runCatching { circlesRepository.getMySignedUpActivityIds(activityIds, userId) }
             .onSuccess { ids -> _mySignedUpActivityIds.value = ids }
     }
 
@@ -1226,7 +1222,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             _loadingActivitySignupId.value = activityId
             try {
-                circlesRepository.cancelActivitySignup(activityId)
+                circlesRepository.cancelSignup(activityId, _currentUserId.value.orEmpty())
                 _mySignedUpActivityIds.update { it - activityId }
             } catch (e: Exception) {
                 showToastMessage(mapActivitySignupError(e))
@@ -1544,7 +1540,7 @@ class ChatViewModel @Inject constructor(
             // This holds the user whose signup is being removed, not the activity.
             _removingSignupId.value = targetUserId
             try {
-                circlesRepository.removeActivitySignup(activityId, targetUserId)
+                circlesRepository.removeActivitySignup(activityId, targetUserId, _currentUserId.value.orEmpty())
                 loadActivitySignups(activityId)
             } catch (e: Exception) {
                 showToastMessage(mapManagerError(e))
@@ -1674,7 +1670,7 @@ class ChatViewModel @Inject constructor(
         viewModelScope.launch {
             _loadingActivitySignupId.value = activityId
             try {
-                circlesRepository.signupActivity(activityId)
+                circlesRepository.signupActivity(activityId, _currentUserId.value.orEmpty())
                 _mySignedUpActivityIds.update { it + activityId }
             } catch (e: Exception) {
                 showToastMessage(mapActivitySignupError(e))
