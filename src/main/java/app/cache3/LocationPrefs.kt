@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.StateFlow
 class LocationPrefs(
     private val context: Context,
 ) {
-    private val prefs: SharedPreferences by lazy {
+    val prefs: SharedPreferences by lazy {
         context.getSharedPreferences("location_prefs", Context.MODE_PRIVATE)
     }
 

@@ -1,5 +1,6 @@
 package app.feature.match
 
+import app.home.ui.SkillLevel
 import com.cyrovia.app.data.model.LocationSelection
 
 /**
@@ -19,7 +20,7 @@ data class CreateMatchForm(
     val kind: FormKind = FormKind.Singles,
     val capacity: Int = 2,
     val courtNumbers: List<String> = listOf(""),
-    val levels: Set<String> = emptySet(),
+    val levels: Set<SkillLevel> = emptySet(),
     val femaleOnly: Boolean = false,
     val verifiedOnly: Boolean = false,
     val credit: CreditOption = CreditOption.None,

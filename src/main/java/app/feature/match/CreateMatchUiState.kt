@@ -1,5 +1,6 @@
 package app.feature.match
 
+import com.cyrovia.app.data.model.ProvinceRegion
 import com.cyrovia.app.model.HostCapabilities
 
 /**
@@ -7,24 +8,24 @@ import com.cyrovia.app.model.HostCapabilities
  * clock compare unequal.
  */
 data class CreateMatchUiState(
-    val step: BookingStep,
-    val form: CreateMatchForm,
-    val flags: CreateMatchFlags,
-    val capabilities: HostCapabilities?,
-    val submitting: Boolean,
-    val feeErrors: FeeFieldErrors,
-    val repeatOf: String?,
-    val prefillLoading: Boolean,
-    val locating: Boolean,
-    val regions: List<Any?>,
-    val showMap: Boolean,
-    val showArea: Boolean,
-    val showTimeSheet: Boolean,
-    val showExitConfirm: Boolean,
-    val review: ReviewNotice?,
-    val verifyPrompt: String?,
-    val isCoach: Boolean,
-    val coachCertifyPrompt: String?,
-    val dirty: Boolean,
-    val nowMillis: Long,
+    val step: BookingStep = BookingStep.TimePlace,
+    val form: CreateMatchForm = CreateMatchForm(),
+    val flags: CreateMatchFlags = CreateMatchFlags(),
+    val capabilities: HostCapabilities? = null,
+    val submitting: Boolean = false,
+    val feeErrors: FeeFieldErrors = FeeFieldErrors(),
+    val repeatOf: String? = null,
+    val prefillLoading: Boolean = false,
+    val locating: Boolean = false,
+    val regions: List<ProvinceRegion> = emptyList(),
+    val showMap: Boolean = false,
+    val showArea: Boolean = false,
+    val showTimeSheet: Boolean = false,
+    val showExitConfirm: Boolean = false,
+    val review: ReviewNotice? = null,
+    val verifyPrompt: String? = null,
+    val isCoach: Boolean = false,
+    val coachCertifyPrompt: String? = null,
+    val dirty: Boolean = false,
+    val nowMillis: Long = 0L,
 )

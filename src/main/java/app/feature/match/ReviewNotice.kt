@@ -3,4 +3,4 @@ package app.feature.match
 /**
  * Holds only the message text to show.
  */
-internal data class ReviewNotice(val message: String)
+data class ReviewNotice(val message: String)

@@ -1,7 +1,9 @@
 package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteFunctionCaller
+import app.coach.CoachAccessState
 import com.cyrovia.app.data.remote.model.MeDashboardData
+import com.cyrovia.app.model.HostCapabilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -14,13 +16,44 @@ class DashboardRepository(
      * Dispatchers.IO.
      */
     suspend fun fetchDashboard(cacheKey: String): Result<MeDashboardData> = withContext(Dispatchers.IO) {
-        authGuard.executeSuspendable(
-            functionId = FunctionIds.ME_DASHBOARD_DATA,
-            path = "/",
-            method = "POST",
-            body = JSONObject().put("cache_key", cacheKey).toString(),
-        ) { execution ->
-            MeDashboardData.fromJson(execution.responseBody)
+        runCatching {
+            val responseBody = authGuard.executeFunction(
+                FunctionIds.ME_DASHBOARD_DATA,
+                JSONObject().put("cache_key", cacheKey).toString(),
+            )
+            MeDashboardData.fromJson(responseBody)
+        }
+    }
+
+    /** The signed-in user's dashboard; the user id is the cache key the function reads. */
+    suspend fun fetchMeDashboard(userId: String?): Result<MeDashboardData> = fetchDashboard(userId?.trim() ?: "")
+
+    /** Coach flags from the dashboard's coach and classes sections; a missing section reads false. */
+    suspend fun fetchCoachAccess(): Result<CoachAccessState> = fetchDashboard("").map { dashboard ->
+        CoachAccessState(
+            dashboard.coach?.isCoach == true,
+            dashboard.coach?.toolsEnabled == true,
+            dashboard.classes?.hasAny == true,
+        )
+    }
+
+    /** What the user may host: match-create-v2 answers the host_capabilities action. */
+    suspend fun fetchCapabilities(): Result<HostCapabilities> = withContext(Dispatchers.IO) {
+        runCatching {
+            val response = JSONObject(
+                authGuard.executeFunction("match-create-v2", JSONObject().put("action", "host_capabilities").toString()),
+            )
+            if (!response.optBoolean("ok", response.optBoolean("success"))) {
+                throw IllegalStateException(response.optString("message", "host_capabilities failed"))
+            }
+            val data = response.optJSONObject("data") ?: JSONObject()
+            HostCapabilities(
+                identityVerified = data.optBoolean("identity_verified"),
+                canHostFemaleOnly = data.optBoolean("can_host_female_only"),
+                canHostVerifiedOnly = data.optBoolean("can_host_verified_only"),
+                femaleOnlyHint = data.optString("female_only_hint").takeIf { data.has("female_only_hint") && it.isNotBlank() },
+                verifiedOnlyHint = data.optString("verified_only_hint").takeIf { data.has("verified_only_hint") && it.isNotBlank() },
+            )
         }
     }
 }

@@ -97,6 +97,6 @@ class DashboardRepository2(
                     dashboardData
                 }
             }
-        }
+        }.getOrThrow()
     }
 }

@@ -47,7 +47,7 @@ class HomeViewModel @Inject constructor(
      * observeGpsAutoLocate keeps it in sync afterwards.
      */
     private val _uiState = MutableStateFlow(
-        HomeUiState(gpsAutoLocate = locationPreferences.gpsAutoLocateFlow.value),
+        HomeUiState(gpsAutoLocate = locationPreferences.gpsAutoLocate.value),
     )
     val uiState: StateFlow<HomeUiState> = _uiState.asStateFlow()
     /**
@@ -186,7 +186,7 @@ class HomeViewModel @Inject constructor(
             put("scope", if (cityCode != null) "city" else "all")
         }
         // Behavior events are dropped until the privacy agreement has been accepted.
-        if (!AppLogger.isPrivacyAgreed) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: " + "match_list_view")
             return
         }
@@ -215,7 +215,7 @@ class HomeViewModel @Inject constructor(
             val detail = state.detailFilter
             matchRepository.fetchMatches(
                 MatchListFilter(
-                    cityCode = AppLogger.resolveCityCode(state.filterLocation, state.locationRegions),
+                    cityCode = state.filterLocation?.let { AppLogger.findMatchingRegion(it, state.locationRegions) },
                     district = state.filterLocation?.district?.takeIf { it.isNotBlank() },
                     type = detail.type?.value,
                     startDateFrom = detail.date,
@@ -267,8 +267,8 @@ class HomeViewModel @Inject constructor(
                 state.matches.sortedBy { it.startTime }
             }
             // City pills show only when no filter location is set.
-            val showCityPill = state.isFilterLocationEmpty()
-            val myCityCode = AppLogger.resolveCityCode(state.myLocation, state.locationRegions)
+            val showCityPill = state.isFilterLocationEmpty
+            val myCityCode = state.myLocation?.let { AppLogger.findMatchingRegion(it, state.locationRegions) }
             val cards = source.map { item ->
                 val cityName = if (showCityPill) {
                     MatchHelpers.normalizeCityName(item.city)
@@ -307,7 +307,7 @@ class HomeViewModel @Inject constructor(
         viewModelScope.launch {
             accountRepository.currentUser.collect { user ->
                 _uiState.update { state ->
-                    state.copy(profileLocation = user?.locationSelection)
+                    state.copy(profileLocation = user?.location)
                 }
                 applyEffectiveLocation()
             }
@@ -316,7 +316,7 @@ class HomeViewModel @Inject constructor(
 
     private fun observeGpsAutoLocate() {
         viewModelScope.launch {
-            locationPreferences.gpsAutoLocateFlow.collect { enabled ->
+            locationPreferences.gpsAutoLocate.collect { enabled ->
                 _uiState.update { it.copy(gpsAutoLocate = enabled) }
                 applyEffectiveLocation()
             }
@@ -340,7 +340,7 @@ class HomeViewModel @Inject constructor(
 
     fun shouldRequestInitialLocationPermission(): Boolean {
         // The permission prompt is shown at most once, and only while auto-locate is enabled.
-        return locationPreferences.gpsAutoLocateFlow.value &&
+        return locationPreferences.gpsAutoLocate.value &&
             !locationPreferences.prefs.getBoolean("initial_location_permission_prompted", false)
     }
 

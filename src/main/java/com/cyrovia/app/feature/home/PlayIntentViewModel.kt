@@ -3,7 +3,7 @@ package com.cyrovia.app.feature.home
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.cyrovia.app.data.repository.AnalyticsSettings
+import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.PartnerDiscoveryRepository
 import com.cyrovia.app.data.repository.PlayIntentRepository
 import app.chat.ui.MatchHelpers
@@ -189,7 +189,7 @@ class PlayIntentViewModel @Inject constructor(
     fun trackTonightToggle(on: Boolean, radiusKm: Int, hasTimeRange: Boolean) {
         val params = mapOf("on" to on, "radius_km" to radiusKm, "has_time_range" to hasTimeRange)
         // Events are dropped, not queued, until privacy is agreed.
-        if (!AnalyticsSettings.privacyAgreed) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: tonight_toggle")
             return
         }

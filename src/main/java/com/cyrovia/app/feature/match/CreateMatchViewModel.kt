@@ -19,31 +19,32 @@ import com.cyrovia.app.data.repository.LocationRepository
 import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.RegionRepository
 import com.cyrovia.app.model.MatchDetail
-import common.CoachAccessCache
+import access.CoachAccessCache
 import common.FeeValidation
 import app.feature.match.BookingMode
-import creatematch.BookingStep
+import app.feature.match.BookingStep
 import app.feature.match.CostType
-import app.feature.match.CreateMatchFlags
+import app.home.ui.SkillLevel
 import app.feature.match.CreateMatchForm
 import app.feature.match.CreateMatchUiState
 import app.feature.match.CreditOption
 import app.feature.match.FeeFieldErrors
 import app.feature.match.FormKind
-import app.feature.match.MatchStatusHelper
-import creatematch.OpenCoachCertification
-import creatematch.OpenVerification
-import creatematch.PublishCapabilities
-import app.feature.match.ResetFormAction
-import app.feature.match.Toast2
-import creatematch.UiEvent
+import app.feature.match.MatchFormRules
+import app.feature.match.OpenCoachCertification
+import app.feature.match.OpenVerification
+import app.feature.match.CloseCreateMatch
+import app.feature.match.ReviewNotice
+import app.feature.match.Toast
+import app.feature.match.CreateMatchEvent
 import app.feature.match.VenueSearch
 import app.feature.match.VenueSuggestion
-import creatematch.toEpochMillis
+import app.feature.match.toEpochMillis
+import app.home.ui.MatchCardMapper
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.error.ErrorMessages
-import format.MoneyFormat
+import app.format.DisplayFormat
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -54,7 +55,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
-import network.ApiErrorKind
+import api.response.ErrorKind
 import api.response.ApiException
 import org.json.JSONArray
 import org.json.JSONObject
@@ -94,7 +95,7 @@ class CreateMatchViewModel @Inject constructor(
         CreateMatchUiState(
             step = BookingStep.TimePlace,
             form = CreateMatchForm(),
-            capabilities = PublishCapabilities(),
+            capabilities = null,
             feeErrors = FeeFieldErrors(),
             regions = emptyList(),
             nowMillis = System.currentTimeMillis(),
@@ -106,8 +107,8 @@ class CreateMatchViewModel @Inject constructor(
      * Up to 8 events wait in the buffer for a slow collector. Once the buffer is full, tryEmit
      * returns false and the event is dropped.
      */
-    private val _events = MutableSharedFlow<UiEvent>(extraBufferCapacity = 8)
-    val events: SharedFlow<UiEvent> = _events.asSharedFlow()
+    private val _events = MutableSharedFlow<CreateMatchEvent>(extraBufferCapacity = 8)
+    val events: SharedFlow<CreateMatchEvent> = _events.asSharedFlow()
 
     init {
         val now = System.currentTimeMillis()
@@ -117,12 +118,14 @@ class CreateMatchViewModel @Inject constructor(
         // the restored kind and start time.
         restoreDraftOrDefaults(now)
         refreshSuggestedTitle()
+        repeatOf?.let { prefillFromMatch(it) }
         viewModelScope.launch {
             regionRepository.fetchRegions().onSuccess { regions ->
                 _uiState.update { it.copy(regions = regions) }
             }
         }
         loadCoachAccess()
+        loadCapabilities()
     }
 
     fun setKind(kind: FormKind) {
@@ -134,9 +137,9 @@ class CreateMatchViewModel @Inject constructor(
 
     fun setBookingMode(mode: BookingMode) = edit { it.copy(bookingMode = mode) }
 
-    fun setFee(value: String) = edit { it.copy(fee = value) }
+    fun setFee(value: String) = edit { it.copy(feeText = value) }
 
-    fun setCourtFee(value: String) = edit { it.copy(courtFee = value) }
+    fun setCourtFee(value: String) = edit { it.copy(courtFeeText = value) }
 
     /**
      * An out-of-range index changes nothing but still marks the form dirty. Only digits are kept,
@@ -276,10 +279,10 @@ class CreateMatchViewModel @Inject constructor(
     }
 
     fun stepCapacity(delta: Int) = edit {
-        it.copy(capacity = MatchStatusHelper.clampCapacity(it.capacity + delta, it.kind))
+        it.copy(capacity = MatchFormRules.clampCapacity(it.capacity + delta, it.kind))
     }
 
-    fun toggleLevel(band: CreateMatchFlags) = edit {
+    fun toggleLevel(band: SkillLevel) = edit {
         val set = it.levels.toMutableSet()
         // add returns false when the band is already present, which turns this into a toggle.
         if (!set.add(band)) set.remove(band)
@@ -296,7 +299,7 @@ class CreateMatchViewModel @Inject constructor(
         val state = _uiState.value
         val now = System.currentTimeMillis()
         val step = state.step
-        MatchStatusHelper.validateStep(step, state.form, now, state.capabilities)?.let {
+        MatchFormRules.validateStep(step, state.form, now, state.capabilities)?.let {
             showStepError(step, it)
             return
         }
@@ -306,7 +309,7 @@ class CreateMatchViewModel @Inject constructor(
     }
 
     suspend fun searchVenues(keyword: String?, latitude: Double, longitude: Double): List<VenueSuggestion> =
-        venueSearch.searchVenues(keyword, latitude, longitude)
+        venueSearch.searchVenues(keyword.orEmpty(), latitude, longitude)
 
     fun openVerification() {
         _uiState.update { it.copy(verifyPrompt = null) }
@@ -344,7 +347,7 @@ class CreateMatchViewModel @Inject constructor(
         if (state.dirty) {
             _uiState.update { it.copy(showExitConfirm = true) }
         } else {
-            emit(ResetFormAction)
+            emit(CloseCreateMatch)
         }
     }
 
@@ -354,7 +357,7 @@ class CreateMatchViewModel @Inject constructor(
 
     fun confirmExit() {
         _uiState.update { it.copy(showExitConfirm = false) }
-        emit(ResetFormAction)
+        emit(CloseCreateMatch)
     }
 
     fun saveDraft() {
@@ -364,7 +367,7 @@ class CreateMatchViewModel @Inject constructor(
         editor.putString(KEY_DRAFT, draftJson(form, area).toString()).apply()
         // Saving clears dirty, so a later back on the first step resets without asking.
         _uiState.update { it.copy(dirty = false) }
-        emit(Toast2("已存草稿，下次发起时自动带上"))
+        emit(Toast("已存草稿，下次发起时自动带上"))
     }
 
     /**
@@ -376,7 +379,7 @@ class CreateMatchViewModel @Inject constructor(
         if (state.submitting) return
         val now = System.currentTimeMillis()
         BookingStep.entries.forEach { step ->
-            MatchStatusHelper.validateStep(step, state.form, now, state.capabilities)?.let {
+            MatchFormRules.validateStep(step, state.form, now, state.capabilities)?.let {
                 showStepError(step, it)
                 return
             }
@@ -396,7 +399,7 @@ class CreateMatchViewModel @Inject constructor(
                     // The draft is removed only after a successful create, so a failed publish
                     // keeps it.
                     draftPrefs.edit().remove(KEY_DRAFT).apply()
-                    _uiState.update { it.copy(submitting = false, dirty = false, review = REVIEW_FALLBACK) }
+                    _uiState.update { it.copy(submitting = false, dirty = false, review = ReviewNotice(REVIEW_FALLBACK)) }
                 }
                 .onFailure { error ->
                     _uiState.update { it.copy(submitting = false) }
@@ -407,10 +410,10 @@ class CreateMatchViewModel @Inject constructor(
 
     fun dismissReview() {
         _uiState.update { it.copy(review = null) }
-        emit(ResetFormAction)
+        emit(CloseCreateMatch)
     }
 
-    fun emit(event: UiEvent) {
+    fun emit(event: CreateMatchEvent) {
         _events.tryEmit(event)
     }
 
@@ -427,11 +430,11 @@ class CreateMatchViewModel @Inject constructor(
         val originalStart = detail.startTime.toEpochMillis()
         val originalEnd = detail.endTime.toEpochMillis()
         val kind = FormKind.from(detail.type)
-        val capacity = MatchStatusHelper.clampCapacity(detail.participantCapacity, kind)
+        val capacity = MatchFormRules.clampCapacity(detail.participantCapacity, kind)
         val bookingMode = BookingMode.from(detail.bookingMode)
         // Repeat the original slot on the first matching weekday that is still in the future.
         val nextStart = if (originalStart <= 0L) {
-            MatchStatusHelper.roundToHalfHour(now)
+            MatchFormRules.roundToHalfHour(now)
         } else {
             // 604_800_000 ms is 7 × 24 × 60 × 60 × 1000, one week. For example, a Saturday 10:00
             // slot three weeks ago, with now on a Wednesday, becomes the coming Saturday at 10:00.
@@ -448,7 +451,7 @@ class CreateMatchViewModel @Inject constructor(
         }
         // Any positive fee counts as shared.
         val costType = if (detail.fee > 0.0) CostType.Share else CostType.Free
-        val fee = if (detail.fee > 0.0) MoneyFormat.format(detail.fee) else ""
+        val fee = if (detail.fee > 0.0) DisplayFormat.formatDecimal(detail.fee) else ""
         // The female-only, verified-only, credit, theme, skill goal and tag settings are not
         // carried over. They start from defaults.
         return CreateMatchForm(
@@ -463,11 +466,11 @@ class CreateMatchViewModel @Inject constructor(
             area = areaFrom(detail),
             kind = kind,
             capacity = capacity,
-            courtNumbers = MatchStatusHelper.resizeCourtNumbers(
-                MatchStatusHelper.courtCount(capacity, kind),
+            courtNumbers = MatchFormRules.resizeCourtNumbers(
+                MatchFormRules.courtCount(capacity, kind),
                 detail.venueNumbers,
             ),
-            levels = MatchStatusHelper.levelsFromRange(detail.skillLevelMin, detail.skillLevelMax),
+            levels = MatchFormRules.levelsFromRange(detail.skillLevelMin, detail.skillLevelMax),
             femaleOnly = false,
             verifiedOnly = false,
             credit = CreditOption.None,
@@ -477,8 +480,8 @@ class CreateMatchViewModel @Inject constructor(
             skillGoal = "",
             tags = emptySet(),
             costType = costType,
-            fee = fee,
-            courtFee = "",
+            feeText = fee,
+            courtFeeText = "",
             description = detail.description,
         )
     }
@@ -506,7 +509,7 @@ class CreateMatchViewModel @Inject constructor(
                 state
             } else {
                 val themeTitle = form.theme?.let { theme ->
-                    MatchStatusHelper.THEMED_TITLES.firstOrNull { it.first == theme }?.second
+                    MatchCardMapper.themeLabels[theme]
                 }
                 val kind = form.kind.label
                 val zone = ZoneId.systemDefault()
@@ -517,7 +520,7 @@ class CreateMatchViewModel @Inject constructor(
                     val time = Instant.ofEpochMilli(form.startMillis).atZone(zone)
                     // dayOfWeek runs from 1 for Monday to 7 for Sunday, so WEEKDAYS must hold
                     // seven entries starting with Monday.
-                    val weekday = MatchStatusHelper.WEEKDAYS[time.dayOfWeek.value - 1]
+                    val weekday = MatchFormRules.WEEKDAYS[time.dayOfWeek.value - 1]
                     if (themeTitle != null) {
                         weekday + themeTitle
                     } else {
@@ -548,20 +551,20 @@ class CreateMatchViewModel @Inject constructor(
         // The cached or stored value sets isCoach synchronously. The network result then replaces
         // both the cache and the state.
         _uiState.update { state ->
-            val access = CoachAccessCache.cached ?: run {
+            val access = CoachAccessCache.current ?: run {
                 val prefs = appContext.applicationContext
                     .getSharedPreferences("tm_coach_access", Context.MODE_PRIVATE)
                 CoachAccessState(
                     prefs.getBoolean("is_coach", false),
                     prefs.getBoolean("tools_enabled", false),
                     prefs.getBoolean("has_classes", false),
-                ).also { CoachAccessCache.cached = it }
+                ).also { CoachAccessCache.current = it }
             }
             state.copy(isCoach = access.isCoach)
         }
         viewModelScope.launch {
             dashboardRepository.fetchCoachAccess().onSuccess { access ->
-                CoachAccessCache.cached = access
+                CoachAccessCache.current = access
                 _uiState.update { it.copy(isCoach = access.isCoach) }
             }
         }
@@ -589,14 +592,14 @@ class CreateMatchViewModel @Inject constructor(
         }
         if (draft != null) {
             _uiState.update { it.copy(form = draft) }
-            emit(Toast2("已带上你上次存的草稿"))
+            emit(Toast("已带上你上次存的草稿"))
             return
         }
         val mapLocation = lastMapLocation()
         _uiState.update {
             it.copy(
                 form = CreateMatchForm(
-                    startMillis = MatchStatusHelper.roundToHalfHour(now),
+                    startMillis = MatchFormRules.roundToHalfHour(now),
                     latitude = mapLocation?.first ?: 0.0,
                     longitude = mapLocation?.second ?: 0.0,
                 ),
@@ -626,21 +629,21 @@ class CreateMatchViewModel @Inject constructor(
         // Only the PlayFee step recomputes field-level fee errors.
         val errors = if (targetStep == BookingStep.PlayFee) {
             val form = state.form
-            FeeValidation.validate(form.feeAmount(), form.courtFeeAmount(), form.capacity, form.isCostShared())
+            FeeValidation.validate(form.parseFee, form.parseCourtFee, form.capacity, form.isShareCostBooked)
         } else {
             FeeFieldErrors()
         }
         _uiState.update { it.copy(step = targetStep, feeErrors = errors) }
         // Field-level errors are shown inline; otherwise fall back to a toast.
         if (errors.fee == null && errors.courtFee == null) {
-            emit(Toast2(message))
+            emit(Toast(message))
         }
     }
 
     fun handlePublishFailure(e: Throwable) {
-        val apiError = (e as? ApiException)?.error
+        val apiError = (e as? ApiException)?.result
         if (apiError == null) {
-            emit(Toast2(ErrorMessages.resolveMessage("match_create", e)))
+            emit(Toast(ErrorMessages.resolveMessage(0, "match_create", null, e)))
             return
         }
         // Field-level fee errors from the server take precedence over the code-based handling
@@ -652,42 +655,42 @@ class CreateMatchViewModel @Inject constructor(
         }
         // Uppercasing with Locale.ROOT makes the match independent of server casing and of the
         // device locale.
-        when (apiError.code?.uppercase(Locale.ROOT)) {
+        when (apiError.errorCode?.uppercase(Locale.ROOT)) {
             "INVALID_REPEAT_OF" -> {
                 // Clearing repeatOf lets a retry publish without the rejected link.
                 _uiState.update { it.copy(repeatOf = null) }
-                emit(Toast2(apiError.userMessage))
+                emit(Toast(apiError.userMessage()))
             }
             "COACH_NOT_CERTIFIED" -> {
                 _uiState.update {
-                    it.copy(step = BookingStep.PeopleLevel, coachCertifyPrompt = apiError.userMessage)
+                    it.copy(step = BookingStep.PeopleLevel, coachCertifyPrompt = apiError.userMessage())
                 }
             }
             "FEMALE_ONLY_HOST", "VERIFIED_ONLY_HOST" -> {
                 // With the verify_identity action, the user gets a prompt to verify instead of a
                 // toast.
-                if (apiError.action == ACTION_VERIFY_IDENTITY) {
+                if (apiError.action() == ACTION_VERIFY_IDENTITY) {
                     _uiState.update {
-                        it.copy(step = BookingStep.PeopleLevel, verifyPrompt = apiError.userMessage)
+                        it.copy(step = BookingStep.PeopleLevel, verifyPrompt = apiError.userMessage())
                     }
                 } else {
                     _uiState.update {
                         it.copy(step = BookingStep.PeopleLevel, form = it.form.copy(femaleOnly = false))
                     }
-                    emit(Toast2(apiError.userMessage))
+                    emit(Toast(apiError.userMessage()))
                 }
             }
             "INVALID_VERIFIED_ONLY", "INVALID_CREDIT_LEVEL", "INVALID_FEMALE_ONLY" -> {
                 _uiState.update { it.copy(step = BookingStep.PeopleLevel) }
-                emit(Toast2(apiError.userMessage))
+                emit(Toast(apiError.userMessage()))
             }
             "SKILL_GOAL_TOO_LONG", "INVALID_TAGS", "INVALID_THEME", "INVALID_SKILL_GOAL" -> {
                 _uiState.update { it.copy(step = BookingStep.PlayFee) }
-                emit(Toast2(apiError.userMessage))
+                emit(Toast(apiError.userMessage()))
             }
             else -> emit(
-                Toast2(
-                    if (apiError.kind == ApiErrorKind.Unauthorized) "登录已过期，请重新登录" else apiError.userMessage,
+                Toast(
+                    if (apiError.errorKind() == ErrorKind.Unauthorized) "登录已过期，请重新登录" else apiError.userMessage(),
                 ),
             )
         }
@@ -697,14 +700,14 @@ class CreateMatchViewModel @Inject constructor(
         val form = state.form
         val params = mapOf(
             "type" to form.kind.apiValue,
-            "booking_mode" to form.bookingMode.apiValue,
+            "booking_mode" to form.bookingMode.value,
             "female_only" to false,
             "verified_only" to false,
             "has_theme" to false,
             "copied" to (state.repeatOf != null),
         )
         // Before privacy acceptance the event is dropped, not queued.
-        if (!AppLogger.privacyAccepted) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: " + "match_create")
             return
         }
@@ -732,7 +735,7 @@ class CreateMatchViewModel @Inject constructor(
         val regions = _uiState.value.regions.ifEmpty {
             regionRepository.fetchRegions().getOrNull() ?: emptyList()
         }
-        val code = AppLogger.regionCode(
+        val code = AppLogger.findMatchingRegion(
             LocationSelection(geocodePlace.province, geocodePlace.city, geocodePlace.district),
             regions,
         )
@@ -749,33 +752,33 @@ class CreateMatchViewModel @Inject constructor(
                 // Only surface server messages that are already localized (contain CJK characters).
                 val message = error.message?.takeIf { text -> text.any { it in '\u4e00' until '\ua000' } }
                     ?: "发起球局失败，请稍后再试"
-                emit(Toast2(message))
+                emit(Toast(message))
                 return null
             }
         // An unbooked match uses the chosen area text and its region code. A booked one
         // reverse-geocodes the booked coordinates over the network.
-        val (placeName, cityCode) = if (!form.isBooked()) {
+        val (placeName, cityCode) = if (!form.isBooked) {
             form.area.display().trim().ifEmpty { null } to
-                AppLogger.regionCode(form.area, state.regions)
+                AppLogger.findMatchingRegion(form.area, state.regions)
         } else {
             resolveLocationAndCityCode(form.latitude, form.longitude)
         }
-        val (minLevel, maxLevel) = MatchStatusHelper.levelRange(form.levels)
+        val (minLevel, maxLevel) = MatchFormRules.levelRange(form.levels)
         // Entries that do not parse as integers are dropped, and the court count sent is the
         // number of parsed entries.
-        val courtNumbers = if (form.isBooked()) {
+        val courtNumbers = if (form.isBooked) {
             form.courtNumbers.mapNotNull { it.trim().toIntOrNull() }
         } else {
             emptyList()
         }
-        val location = if (form.isBooked()) {
+        val location = if (form.isBooked) {
             // The venue name falls back to the resolved address when blank.
             form.venueName.trim().ifEmpty { form.address }
         } else {
             ""
         }
         // An unparseable fee becomes 0.0 rather than blocking the request.
-        val fee = if (form.isCostShared()) form.feeAmount() ?: 0.0 else 0.0
+        val fee = if (form.isShareCostBooked) form.parseFee ?: 0.0 else 0.0
         return CreateMatchInput(
             user.user_id,
             form.title.trim(),
@@ -785,20 +788,20 @@ class CreateMatchViewModel @Inject constructor(
             courtNumbers,
             form.startMillis.toAppwriteDatetime(),
             (form.durationMinutes * 60_000L + form.startMillis).toAppwriteDatetime(),
-            MatchStatusHelper.formatLevel(minLevel),
-            MatchStatusHelper.formatLevel(maxLevel),
+            MatchFormRules.formatLevel(minLevel),
+            MatchFormRules.formatLevel(maxLevel),
             form.capacity,
             courtNumbers.size,
-            form.isCostShared(),
+            form.isShareCostBooked,
             fee,
-            if (form.isBooked()) form.latitude else 0.0,
-            if (form.isBooked()) form.longitude else 0.0,
+            if (form.isBooked) form.latitude else 0.0,
+            if (form.isBooked) form.longitude else 0.0,
             placeName ?: "",
             form.description.trim(),
             form.kind.apiValue,
             form.description.trim(),
             circleId,
-            form.bookingMode.apiValue,
+            form.bookingMode.value,
             CreateMatchV2Fields(null, null, null, null, null, null, null, null),
         )
     }
@@ -809,7 +812,7 @@ class CreateMatchViewModel @Inject constructor(
         // A draft whose start is missing or already past gets the next half-hour slot from now, so
         // a restored form never starts in the past.
         val startMillis = draft.optLong("startTimeMillis", 0L).takeIf { it > now }
-            ?: MatchStatusHelper.roundToHalfHour(now)
+            ?: MatchFormRules.roundToHalfHour(now)
         // Older drafts stored an end time instead of a duration.
         val durationMinutes = draft.optInt("durationMinutes", 0).takeIf { it > 0 } ?: run {
             // This applies only when durationMinutes is missing or not positive. If the end time
@@ -822,16 +825,16 @@ class CreateMatchViewModel @Inject constructor(
         // are skipped. Without the array, the min/max strings are used instead.
         val levels = if (levelArray != null) {
             (0 until levelArray.length()).mapNotNull { index ->
-                CreateMatchFlags.entries.firstOrNull { it.name == levelArray.optString(index) }
+                SkillLevel.entries.firstOrNull { it.name == levelArray.optString(index) }
             }.toSet()
         } else {
-            MatchStatusHelper.levelsFromRange(
+            MatchFormRules.levelsFromRange(
                 draft.optString("skillLevelMin").toDoubleOrNull(),
                 draft.optString("skillLevelMax").toDoubleOrNull(),
             )
         }
         // The capacity is clamped for the kind, and a missing value uses the kind's default.
-        val capacity = MatchStatusHelper.clampCapacity(draft.optInt("participantCapacity", kind.defaultCapacity), kind)
+        val capacity = MatchFormRules.clampCapacity(draft.optInt("participantCapacity", kind.defaultCapacity), kind)
         val courtArray = draft.optJSONArray("venueNumbers")
         val courtNumbers = courtArray?.let { array ->
             (0 until array.length()).map { array.optString(it) }
@@ -865,8 +868,8 @@ class CreateMatchViewModel @Inject constructor(
             area = area,
             kind = kind,
             capacity = capacity,
-            courtNumbers = MatchStatusHelper.resizeCourtNumbers(
-                MatchStatusHelper.courtCount(capacity, kind),
+            courtNumbers = MatchFormRules.resizeCourtNumbers(
+                MatchFormRules.courtCount(capacity, kind),
                 courtNumbers,
             ),
             levels = levels,
@@ -879,8 +882,8 @@ class CreateMatchViewModel @Inject constructor(
             skillGoal = draft.optString("skillGoal"),
             tags = tags,
             costType = costType,
-            fee = draft.optString("feeText"),
-            courtFee = draft.optString("courtFeeText"),
+            feeText = draft.optString("feeText"),
+            courtFeeText = draft.optString("courtFeeText"),
             description = draft.optString("description"),
         )
     }
@@ -903,14 +906,14 @@ class CreateMatchViewModel @Inject constructor(
         put("participantCapacity", form.capacity)
         put("levels", JSONArray(form.levels.map { it.name }))
         put("costType", form.costType.name)
-        put("feeText", form.fee)
-        put("courtFeeText", form.courtFee)
+        put("feeText", form.feeText)
+        put("courtFeeText", form.courtFeeText)
         put("description", form.description)
         // Kind and booking mode are stored as apiValue and read back through from(). Levels and
         // credit are stored by enum name, so renaming a constant makes old drafts skip that level
         // or fall back to CreditOption.None.
         put("matchType", form.kind.apiValue)
-        put("bookingMode", form.bookingMode.apiValue)
+        put("bookingMode", form.bookingMode.value)
         put("areaProvince", area.province)
         put("areaCity", area.city)
         put("areaDistrict", area.district)
