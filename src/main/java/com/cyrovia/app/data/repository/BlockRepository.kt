@@ -23,6 +23,9 @@ class BlockRepository(
     private val _blockedIds = MutableStateFlow<Set<String>>(emptySet())
     val blockedIdsFlow: StateFlow<Set<String>> = _blockedIds.asStateFlow()
 
+    /** The blocked ids now and after each change. */
+    fun observeBlockedUserIds(): StateFlow<Set<String>> = blockedIdsFlow
+
     internal suspend fun fetchBlockList(): JSONObject {
         val execution = functions.createExecution(
             functionId = "tm-user-block-list",
@@ -107,7 +110,7 @@ class BlockRepository(
     /**
      * Same as syncBlockedIds, but wraps each id in a profile holding only userId.
      */
-    suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>> =
+    override suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
             fetchBlockList().parseUserIds().map { BlockedUserProfile(userId = it, nickname = null, avatarUrl = null) }
         }.onSuccess { profiles ->

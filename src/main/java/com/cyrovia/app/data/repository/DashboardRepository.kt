@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import app.auth.AppwriteFunctionCaller
 import app.coach.CoachAccessState
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.remote.model.MeDashboardData
 import com.cyrovia.app.model.HostCapabilities
 import kotlinx.coroutines.Dispatchers
@@ -18,15 +19,12 @@ class DashboardRepository(
     suspend fun fetchDashboard(cacheKey: String): Result<MeDashboardData> = withContext(Dispatchers.IO) {
         runCatching {
             val responseBody = authGuard.executeFunction(
-                FunctionIds.ME_DASHBOARD_DATA,
-                JSONObject().put("cache_key", cacheKey).toString(),
+                functionId = AppwriteConfig.FUNCTION_ID_TM_ME_DASHBOARD,
+                body = JSONObject().put("cache_key", cacheKey).toString(),
             )
             MeDashboardData.fromJson(responseBody)
         }
     }
-
-    /** The signed-in user's dashboard; the user id is the cache key the function reads. */
-    suspend fun fetchMeDashboard(userId: String?): Result<MeDashboardData> = fetchDashboard(userId?.trim() ?: "")
 
     /** Coach flags from the dashboard's coach and classes sections; a missing section reads false. */
     suspend fun fetchCoachAccess(): Result<CoachAccessState> = fetchDashboard("").map { dashboard ->
@@ -56,4 +54,7 @@ class DashboardRepository(
             )
         }
     }
+
+    /** The dashboard of [userId]; the id is the cache key the function is given. */
+    suspend fun fetchMeDashboard(userId: String): Result<MeDashboardData> = fetchDashboard(userId)
 }

@@ -1,50 +1,46 @@
 package com.cyrovia.app.data.remote.model
 
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
 
-/**
- * The "data" block of tm-me-dashboard: match and social counts, the legacy stats block, and the
- * coach and class sections. Every section may be absent.
- */
+/** Match totals of the "Me" dashboard: matches hosted and matches joined. */
+data class MatchStats(
+    @SerializedName("created_matches_total") val createdMatchesTotal: Int? = null,
+    @SerializedName("joined_matches_total") val joinedMatchesTotal: Int? = null,
+)
+
+/** Whether the user is a coach and may use the coach tools. */
+data class DashboardCoach(
+    @SerializedName("is_coach") val isCoach: Boolean? = null,
+    @SerializedName("tools_enabled") val toolsEnabled: Boolean? = null,
+)
+
+/** Whether the user has any classes, as a student or a coach. */
+data class DashboardClasses(
+    @SerializedName("has_any") val hasAny: Boolean? = null,
+)
+
+/** The data of function tm-me-dashboard; each section is null when the reply leaves it out. */
 data class MeDashboardData(
     @SerializedName("match_stats") val matchStats: MatchStats? = null,
     @SerializedName("social_stats") val socialStats: SocialStats? = null,
     @SerializedName("stats") val stats: LegacyStats? = null,
-    @SerializedName("coach") val coach: Coach? = null,
-    @SerializedName("classes") val classes: Classes? = null,
+    @SerializedName("coach") val coach: DashboardCoach? = null,
+    @SerializedName("classes") val classes: DashboardClasses? = null,
 ) {
-    data class Coach(
-        @SerializedName("is_coach") val isCoach: Boolean = false,
-        @SerializedName("tools_enabled") val toolsEnabled: Boolean = false,
-    )
-
-    data class Classes(
-        @SerializedName("has_any") val hasAny: Boolean = false,
-    )
-
     companion object {
-        /**
-         * Parses a tm-me-dashboard reply; a reply without ok/success or without data throws with
-         * the server's message. Missing sections are taken from the legacy stats block.
-         */
+        /** Reads the function's reply {ok|success, data, message}; a reply without data throws. */
         fun fromJson(raw: String): MeDashboardData {
             if (raw.isBlank()) throw IllegalStateException("empty response")
-            val parsed = Gson().fromJson(raw, MeDashboardResponse::class.java)
-            val data = parsed.data
-            if (!(parsed.ok ?: parsed.success ?: false) || data == null) {
-                throw IllegalStateException(parsed.message ?: "Failed to load profile stats")
+            val root = JsonParser.parseString(raw).asJsonObject
+            val ok = (root.get("ok") ?: root.get("success"))?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false
+            val data = root.get("data")?.takeIf { it.isJsonObject }
+            if (!ok || data == null) {
+                val message = root.get("message")?.takeIf { it.isJsonPrimitive }?.asString
+                throw IllegalStateException(message ?: "Failed to load profile stats")
             }
-            val stats = data.stats
-            return data.copy(
-                matchStats = data.matchStats ?: stats?.let {
-                    val hosted = it.matchesHosted ?: 0
-                    MatchStats(hosted, it.matchesJoined ?: ((it.matchesTotal ?: 0) - hosted).coerceAtLeast(0))
-                },
-                socialStats = data.socialStats ?: stats?.let {
-                    SocialStats(it.followersCount, it.followingCount, it.postsTotal, it.likesReceivedTotal)
-                },
-            )
+            return Gson().fromJson(data, MeDashboardData::class.java)
         }
     }
 }
