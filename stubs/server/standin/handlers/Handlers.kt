@@ -10,4 +10,5 @@ fun registerHandlers() {
     ClassHandlers.register()
     PushHandlers.register()
     MessagesHandlers.register()
+    CreateMatchHandlers.register()
 }
