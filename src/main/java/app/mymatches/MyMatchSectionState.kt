@@ -1,10 +1,12 @@
 package app.mymatches
 
+import com.cyrovia.app.model.MyMatchSummary
+
 /**
  * The defaults describe an empty section before any page has loaded.
  */
 data class MyMatchSectionState(
-    val matches: List<MyMatchRow> = emptyList(),
+    val matches: List<MyMatchSummary> = emptyList(),
     val page: Int = 0,
     val total: Int = 0,
     val isInitialLoading: Boolean = false,

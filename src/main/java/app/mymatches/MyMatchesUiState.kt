@@ -5,22 +5,23 @@ import com.cyrovia.app.model.MyMatchListType
 data class MyMatchesUiState(
     val selectedTab: MyMatchesTab,
     val isRefreshing: Boolean,
-    val initiatedState: MyMatchSectionState,
-    val joinedState: MyMatchSectionState,
+    val initiatedList: MyMatchSectionState,
+    val joinedList: MyMatchSectionState,
     val myCreatedCount: Int,
     val myJoinedCount: Int,
     val favoriteCourt: String?,
-    val nowMillis: Long,
-    val busyMatchId: String?,
-    val declineMatchId: String?
+    val nowMs: Long,
+    val reconfirmingMatchId: String? = null,
+    val pendingDeclineConfirmMatchId: String? = null,
+    val lastUpdatedAt: Long = 0L,
 ) {
     /**
      * Only CREATED and JOINED are stored. Any other type reads as a new default section state.
      */
     fun stateFor(listType: MyMatchListType): MyMatchSectionState =
         when (listType) {
-            MyMatchListType.CREATED -> initiatedState
-            MyMatchListType.JOINED -> joinedState
+            MyMatchListType.CREATED -> initiatedList
+            MyMatchListType.JOINED -> joinedList
             else -> MyMatchSectionState()
         }
 
@@ -30,8 +31,8 @@ data class MyMatchesUiState(
      */
     fun withState(listType: MyMatchListType, state: MyMatchSectionState): MyMatchesUiState =
         when (listType) {
-            MyMatchListType.CREATED -> copy(initiatedState = state)
-            MyMatchListType.JOINED -> copy(joinedState = state)
+            MyMatchListType.CREATED -> copy(initiatedList = state)
+            MyMatchListType.JOINED -> copy(joinedList = state)
             else -> this
         }
 }

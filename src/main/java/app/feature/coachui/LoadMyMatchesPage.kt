@@ -63,7 +63,7 @@ class LoadMyMatchesPage private constructor(
                 g.animatedKeys.add(state!!)
             }
             if (!refresh) {
-                val b = TmMotion.quickEasing
+                val b = TmMotion.standardEasing
                 f.animateTo(1f, TweenSpec(200, 0, b))
                 return
             }
@@ -72,7 +72,7 @@ class LoadMyMatchesPage private constructor(
             // For example, position 3 waits 120 ms. Negative positions and positions from 8 on
             // start at once.
             delay(d)
-            val b2 = TmMotion.staggerEasing
+            val b2 = TmMotion.EmphasizedDecelerateEasing
             f.animateTo(1f, TweenSpec(360, 0, b2))
             return
         }
@@ -95,7 +95,7 @@ class LoadMyMatchesPage private constructor(
             do {
                 val cur = def._uiState
                 val a0 = cur.value
-                val f2 = a0.sectionFor(
+                val f2 = a0.stateFor(
                     type
                 )
                 val items: List<MyMatchSummary>
@@ -123,7 +123,7 @@ class LoadMyMatchesPage private constructor(
                 // The end is reached when no more pages are reported or the list already holds
                 // total items, for example 20 of 20.
                 val endReached = (!List.hasMore || items.size >= List.total)
-                val a = a0.withSection(
+                val a = a0.withState(
                     type,
                     MyMatchSectionState(
                         items,
@@ -138,8 +138,8 @@ class LoadMyMatchesPage private constructor(
                 if (cur.compareAndSet(
                         a0,
                         a.copy(
-                            createdCount = List.createdCount,
-                            joinedCount = List.joinedCount,
+                            myCreatedCount = List.createdCount,
+                            myJoinedCount = List.joinedCount,
                             favoriteCourt = List.favoriteCourt,
                             lastUpdatedAt = System.currentTimeMillis()
                         )
@@ -151,19 +151,19 @@ class LoadMyMatchesPage private constructor(
                 while (true) {
                     val a = def._uiState
                     val a2 = a.value
-                    val f22 = a2.sectionFor(
+                    val f22 = a2.stateFor(
                         type
                     )
                     // The error text is set only when the section has no matches; otherwise it is
                     // cleared.
                     if (a.compareAndSet(
                             a2,
-                            a2.withSection(
+                            a2.withState(
                                 type,
                                 f22.copy(
-                                    isLoading = false,
+                                    isInitialLoading = false,
                                     isLoadingMore = false,
-                                    errorMessage = if (f22.matches.isEmpty()) "\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" else null
+                                    error = if (f22.matches.isEmpty()) "\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" else null
                                 )
                             )
                         )
@@ -171,11 +171,11 @@ class LoadMyMatchesPage private constructor(
                 }
                 // With matches still shown, the failure is sent as a message instead of an error
                 // in the section.
-                if (!def._uiState.value.sectionFor(
+                if (!def._uiState.value.stateFor(
                         type
                     ).matches.isEmpty()
                 ) {
-                    def._messages.b("\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
+                    def._messages.tryEmit("\u5237\u65b0\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
                 }
             }
         }

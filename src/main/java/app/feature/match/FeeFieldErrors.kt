@@ -3,7 +3,7 @@ package app.feature.match
 /**
  * A null field means that field has no error.
  */
-private data class FeeFieldErrors(
+data class FeeFieldErrors(
     val fee: String? = null,
     val courtFee: String? = null,
 )

@@ -78,9 +78,9 @@ object MatchCardMapper {
         return MatchCardModel(
             id = match.matchId,
             title = match.title.trim().ifEmpty { "一起打球" },
-            coverRes = coverImageRes(match.startTime, match.theme, match.type, zone),
-            venueLabel = sectionLabel?.let { "$it · ${venueLabel(match)}" } ?: venueLabel(match),
-            distanceLabel =
+            cover = coverImageRes(match.startTime, match.theme, match.type, zone),
+            venue = sectionLabel?.let { "$it · ${venueLabel(match)}" } ?: venueLabel(match),
+            distance =
                 nearbyOrigin?.let { distanceKm(it, match) }?.let { km ->
                     val meters = km.toDouble() * 1000.0
                     when {
@@ -101,7 +101,7 @@ object MatchCardMapper {
                         }
                     }
                 },
-            timeLabel = DisplayFormat.timeLabel(match.startTime, now, zone),
+            time = DisplayFormat.formatEventTime(match.startTime, now, zone),
             tags =
                 buildList {
                     // Order sets priority: after dropping duplicate texts, only the first three
@@ -112,8 +112,8 @@ object MatchCardMapper {
                     typeLabel(match.type)?.let { add(MatchCardTag(it, BadgeTone.Neutral)) }
                     DisplayFormat.ratingLabel(match.skillLevelMin)
                         ?.let { add(MatchCardTag(it, BadgeTone.Neutral)) }
-                }.distinctBy { it.text }.take(3),
-            avatars =
+                }.distinctBy { it.text }.take(3).map { it.text },
+            people =
                 if (capped <= 0) {
                     emptyList()
                 } else {
@@ -121,8 +121,8 @@ object MatchCardMapper {
                     // blank placeholders.
                     listOf(creatorAvatarItem) +
                         List(capped - 1) { AvatarStackItem(null, null) }
-                },
-            participantCount = capped,
+                }.map { it.url.orEmpty() },
+            joinedCount = capped,
             capacity = match.participantCapacity,
             price =
                 if (isOpenForJoin(match)) {

@@ -103,4 +103,7 @@ internal object MatchRules {
     val ACTIVE_MEMBER_STATUSES = setOf("joined", "approved", "checked_in", "completed")
     val INACTIVE_MEMBER_STATUSES = setOf("quit", "left", "kicked", "removed", "rejected", "cancelled", "canceled")
     val MATCH_EVENT_TYPES = setOf("MATCH_STARTED", "MATCH_FINISHED", "MATCH_CLOSED")
+
+    /** Join failure codes meaning the match changed since it was shown; the detail is reloaded. */
+    val refreshCodes = setOf("MATCH_CANCELLED", "MATCH_STARTED", "MATCH_FINISHED", "MATCH_CLOSED", "ALREADY_JOINED")
 }

@@ -7,9 +7,9 @@ import com.cyrovia.app.data.repository.FeedbackForm
  */
 data class FeedbackUiState(
     val visible: Boolean,
-    val matchId: String? = null,
     val phase: FeedbackState,
     val form: FeedbackForm?,
-    val selections: Map<Int, FeedbackSelection>,
-    val submitting: Boolean
+    val selections: Map<String, FeedbackSelection>,
+    val submitting: Boolean,
+    val matchId: String? = null
 )

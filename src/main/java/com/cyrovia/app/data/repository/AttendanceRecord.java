@@ -27,7 +27,7 @@ public final class AttendanceRecord {
     @Override public final int hashCode() {
         // mutualPlayAgain is added last without a multiplier. Its Boolean hash is 1231 when true
         // and 1237 when false.
-        return Boolean.hashCode(this.mutualPlayAgain) + ((Boolean.hashCode(this.item) + io.ktor.client.request.a_2.a(this.toUser.hashCode() * 31, 31, this.user)) * 31);
+        return Boolean.hashCode(this.mutualPlayAgain) + ((Boolean.hashCode(this.item) + (this.toUser.hashCode() * 31 + this.user.hashCode()) * 31) * 31);
     }
     @Override public final String toString() {
         // Prints item as playAgain and user as tags.

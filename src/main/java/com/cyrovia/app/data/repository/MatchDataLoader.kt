@@ -3,25 +3,36 @@ package com.cyrovia.app.data.repository
 import auth.AppwriteAuthGuard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import remote.callFunction
+import remote.ensureSuccess
 
-class MatchDataLoader(val authGuard: AppwriteAuthGuard) {
+class MatchDataLoader(val authGuard: AppwriteAuthGuard) : PlayerFeedbackRepository {
 
     /**
      * Runs on the IO dispatcher. runCatching catches every Throwable, so errors from authGuard
      * come back as Result.failure instead of being thrown.
      */
-    suspend fun fetchItem(year: String) = withContext(Dispatchers.IO) {
+    override suspend fun fetchItem(year: String) = withContext(Dispatchers.IO) {
         runCatching {
-            val result = authGuard.getItem(year)
-            result.toMap()
+            val result = callFunction(authGuard, FUNCTION_ID, JSONObject().put("action", "form").put("match_id", year))
+            ensureSuccess(result)
+            MatchJsonParser.parseMatchInfo(result.data, year)
         }
     }
 
-    suspend fun fetchItemById(id: String) = withContext(Dispatchers.IO) {
-        runCatching { authGuard.getItem(id).toMap() }
+    override suspend fun fetchItemById(id: String) = fetchItem(id)
+
+    @Suppress("UNCHECKED_CAST")
+    override suspend fun updateItems(title: String, data: ArrayList<*>) = withContext(Dispatchers.IO) {
+        runCatching {
+            val result = callFunction(authGuard, FUNCTION_ID, MatchJsonParser.buildSubmitPayload(title, data as List<ClassAttendanceTally>))
+            ensureSuccess(result)
+            MatchJsonParser.parseReviewTargets(result.data)
+        }
     }
 
-    suspend fun updateItems(title: String, data: ArrayList<*>) = withContext(Dispatchers.IO) {
-        runCatching { authGuard.updateItems(title, data).toMap() }
+    private companion object {
+        const val FUNCTION_ID = "player-feedback"
     }
 }

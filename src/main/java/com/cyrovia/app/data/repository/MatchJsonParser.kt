@@ -72,10 +72,10 @@ internal object MatchJsonParser {
                         FeedbackPartner(
                             userId            = o.firstNonBlankString("user_id") ?: return@mapNotNull null,
                             nickname          = o.firstNonBlankString("nickname") ?: "球友",
-                            avatarUrl         = o.firstNonBlankString("avatar"),
-                            existingTags      = o.optJSONArray("tags")?.parseStringList().orEmpty()
+                            avatar            = o.firstNonBlankString("avatar"),
+                            tags              = o.optJSONArray("tags")?.parseStringList().orEmpty()
                                 .filter { it in allowedTags }.toSet(),
-                            existingPlayAgain = o.optBoolean("play_again", false),
+                            playAgain         = o.optBoolean("play_again", false),
                             mutualPlayAgain   = o.optBoolean("mutual_play_again", false),
                             mentionable       = o.optBoolean("mentionable", false),
                         )
@@ -93,7 +93,7 @@ internal object MatchJsonParser {
     fun parseTagCounts(json: JSONObject?): ReceivedTags {
         // A hidden profile returns zero and an empty list and ignores every other field.
         if (json?.optBoolean("profile_hidden", false) == true) {
-            return ReceivedTags(totalReceived = 0, byTag = emptyList(), hidden = true)
+            return ReceivedTags(0, emptyList<ReceivedTagCount>(), true)
         }
         val counts = json?.optJSONArray("tags")
             ?.let { arr ->
@@ -118,7 +118,7 @@ internal object MatchJsonParser {
         // to 2.
         val total = if (json?.has("total") == true) json.optInt("total", 0)
             else byTag.sumOf { it.count }
-        return ReceivedTags(totalReceived = total.coerceAtLeast(0), byTag = byTag, hidden = false)
+        return ReceivedTags(total.coerceAtLeast(0), byTag, false)
     }
 
     /**
@@ -132,10 +132,10 @@ internal object MatchJsonParser {
         return (0 until arr.length()).mapNotNull { i ->
             val o = arr.optJSONObject(i) ?: return@mapNotNull null
             AttendanceRecord(
-                playAgain       = o.optBoolean("play_again", false),
-                toUserId        = o.firstNonBlankString("to_user") ?: return@mapNotNull null,
-                mutualPlayAgain = o.optBoolean("mutual_play_again", false),
-                tags            = o.optJSONArray("tags")?.parseStringList() ?: emptyList(),
+                o.optBoolean("play_again", false),
+                o.firstNonBlankString("to_user") ?: return@mapNotNull null,
+                o.optBoolean("mutual_play_again", false),
+                o.optJSONArray("tags")?.parseStringList() ?: emptyList<String>(),
             )
         }
     }
@@ -150,7 +150,7 @@ internal object MatchJsonParser {
         // feedbacks array.
         items.forEach { a ->
             val f = JSONObject().put("to_user", a.toUser)
-            f.put("tags", JSONArray(a.tags))
+            f.put("tags", JSONArray(a.item))
             f.put("play_again", a.playAgain)
             feedbacks.put(f)
         }

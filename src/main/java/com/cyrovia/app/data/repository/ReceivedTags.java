@@ -1,6 +1,5 @@
 package com.cyrovia.app.data.repository;
 
-import u.i_2;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ public final class ReceivedTags {
     @Override
     public final int hashCode() {
         // Reads the same three fields that equals compares.
-        return this.tags.hashCode() + i_2.a(this.total, Boolean.hashCode(this.profileHidden) * 31, 31);
+        return this.tags.hashCode() + (Boolean.hashCode(this.profileHidden) * 31 + this.total) * 31;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.cyrovia.app.data.repository.ClassAttendanceTally
 import com.cyrovia.app.data.repository.PlayerFeedbackRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.ui.compose2.ClosedPhase
-import feedbackui.FailedPhase
+import app.ui.compose2.ErrorPhase
 import feedbackui.FeedbackEffect
 import app.ui.compose2.FeedbackSelection
 import app.ui.compose2.FeedbackStatus
@@ -49,11 +49,12 @@ class PlayerFeedbackViewModel @Inject constructor(
     private var loadJob: Job? = null
 
     fun open(matchId: String) {
-        // 目前不做任何处理
+        _uiState.update { it.copy(visible = true, matchId = matchId) }
+        load(matchId, refresh = false)
     }
 
     fun retry() {
-        // 目前不做任何处理
+        _uiState.value.matchId?.let { load(it, refresh = false) }
     }
 
     /**
@@ -81,7 +82,7 @@ class PlayerFeedbackViewModel @Inject constructor(
         loadJob?.cancel()
         _uiState.update { it.copy(phase = FeedbackStatus.LOADING) }
         loadJob = viewModelScope.launch {
-            repository.feedback(matchId)
+            repository.fetchItem(matchId)
                 .onSuccess { form ->
                     // 没有其他签到的球友时直接进关闭态
                     if (form.partners.isEmpty()) {
@@ -99,7 +100,7 @@ class PlayerFeedbackViewModel @Inject constructor(
                 .onFailure {
                     val msg = (it as? ApiException)?.result?.userMessage() ?: LOAD_FAILED
                     // Only phase and submitting change; the earlier form and selections are kept.
-                    _uiState.update { s -> s.copy(phase = FailedPhase(msg), submitting = false) }
+                    _uiState.update { s -> s.copy(phase = ErrorPhase(msg), submitting = false) }
                 }
         }
     }
@@ -138,9 +139,9 @@ class PlayerFeedbackViewModel @Inject constructor(
             // Only partners whose selection differs from what the server sent are submitted; a
             // partner with no selection entry is skipped.
             if (sel == FeedbackSelection(tags = p.tags, playAgain = p.playAgain)) return@mapNotNull null
-            // Tags are kept in form.feedbackTags order and any tag not in that list is dropped:
-            // feedbackTags [a, b, c] with selected {c, a, x} sends [a, c].
-            ClassAttendanceTally(userId = p.userId, tags = form.feedbackTags.map { it.tag }.filter { it in sel.tags }, playAgain = sel.playAgain)
+            // Tags are kept in form.tagOptions order and any tag not in that list is dropped:
+            // tagOptions [a, b, c] with selected {c, a, x} sends [a, c].
+            ClassAttendanceTally(p.userId, ArrayList(form.tagOptions.map { it.tag }.filter { it in sel.tags }), sel.playAgain)
         }
         if (items.isEmpty()) {
             _events.tryEmit(FeedbackEffect.ToastEffect(NOTHING_CHANGED))
@@ -152,7 +153,7 @@ class PlayerFeedbackViewModel @Inject constructor(
         viewModelScope.launch {
             // also runs on both outcomes, so submitting is cleared after success or failure; after
             // a failure it runs once handleSubmitFailure has acted.
-            repository.submit(form.matchId, items)
+            repository.updateItems(form.matchId, ArrayList(items))
                 .onFailure { handleSubmitFailure(it, form.matchId) }
                 .also { _uiState.update { s -> s.copy(submitting = false) } }
         }

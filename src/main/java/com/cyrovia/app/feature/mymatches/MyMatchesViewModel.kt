@@ -25,12 +25,12 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class MyMatchesViewModel @Inject constructor(
-    private val matchRepository: RepositoryMarkerFour,
+    internal val matchRepository: RepositoryMarkerFour,
 ) : ViewModel() {
 
     val flags = MyMatchFlags()
 
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         MyMatchesUiState(
             selectedTab = MyMatchesTab.INITIATED,
             initiatedList = MyMatchSectionState(),
@@ -44,7 +44,7 @@ class MyMatchesViewModel @Inject constructor(
     )
     val uiState: StateFlow<MyMatchesUiState> = _uiState.asStateFlow()
 
-    private val _messages = MutableSharedFlow<String>(
+    internal val _messages = MutableSharedFlow<String>(
         extraBufferCapacity = 4,
     )
     val messages: SharedFlow<String> = _messages.asSharedFlow()
@@ -137,11 +137,11 @@ class MyMatchesViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            LoadMyMatchesPage(this@MyMatchesViewModel, type, targetPage, onFetched, loadMore)
+            LoadMyMatchesPage(this@MyMatchesViewModel, type, targetPage, onFetched, loadMore).invoke(this)
         }
     }
 
-    private companion object {
+    internal companion object {
         const val ACTION_FAILED = "操作失败，请稍后再试"
         const val LOAD_FAILED = "网络不太稳定，请稍后重试"
         const val REFRESH_FAILED = "刷新失败，请稍后再试"
@@ -185,7 +185,7 @@ class MyMatchesViewModel @Inject constructor(
         val payload = _uiState.value.joinedList.matches.firstOrNull { it.matchId == matchId }
         _uiState.update { it.copy(reconfirmingMatchId = matchId) }
         viewModelScope.launch {
-            SubmitReconfirmCoroutine(this@MyMatchesViewModel, matchId, answer, payload)
+            SubmitReconfirmCoroutine(this@MyMatchesViewModel, matchId, answer, payload).invoke(this)
         }
     }
 }

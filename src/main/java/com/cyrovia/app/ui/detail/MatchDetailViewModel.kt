@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import android.util.Log
 import api.response.ApiException
 import api.response.ErrorKind
+import com.cyrovia.app.data.appwrite.CourtFeeField
 import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
 import com.cyrovia.app.data.repository.AccountRepository
 import com.cyrovia.app.data.repository.WeChatShareRepository
@@ -57,8 +58,8 @@ import app.feature.match.VenueSearch
 import app.feature.match.VenueSuggestion
 import app.feature.match.MatchStatusHelper
 import app.partner.ComposeUtils
-import com.cyrovia.app.navigation3.NavArgsValidator
-import com.cyrovia.app.analytics.Analytics
+import app.navigation3.ParamChecks
+import analytics.Analytics
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -103,7 +104,7 @@ class MatchDetailViewModel @Inject constructor(
      * The id is trimmed and kept only when the validator accepts it, otherwise null.
      */
     private val inviteMessageId: String? =
-        savedStateHandle.get<String>(ARG_INVITE_MESSAGE_ID)?.trim()?.takeIf { NavArgsValidator.isValid(it) }
+        savedStateHandle.get<String>(ARG_INVITE_MESSAGE_ID)?.trim()?.takeIf { ParamChecks.isValid(it) }
     /**
      * Starts in the loading state so the first frame shows loading before init's load finishes.
      */
@@ -183,14 +184,14 @@ class MatchDetailViewModel @Inject constructor(
     private fun handleJoinFailure(error: Throwable) {
         val apiError = error as? ApiException
         if (apiError == null) {
-            emit(ToastEvent(com.google.android.gms.internal.cast.n_2.R(error.message, JOIN_FAILED)))
+            emit(ToastEvent(error.message ?: JOIN_FAILED))
             return
         }
         val result = apiError.result
-        var message = result.visibleMessage()
+        var message = result.userMessage()
         // Upper-casing with Locale.ROOT makes the comparisons case-insensitive in any device
         // locale.
-        val code = result.code?.uppercase(Locale.ROOT)
+        val code = result.errorCode?.uppercase(Locale.ROOT)
         // Branch order decides the outcome. A FULL or not-found code wins even when the error type
         // is Unauthorized, and only errors matching no earlier branch reach the login guide.
         val failure: GuideAction = when {
@@ -203,7 +204,7 @@ class MatchDetailViewModel @Inject constructor(
                 NotFoundEvent(message)
             }
             code in MatchRules.refreshCodes -> RefreshEvent(message)
-            result.action != "login" && result.errorType != ErrorKind.Unauthorized -> MessageEvent(message)
+            result.action() != "login" && result.errorKind() != ErrorKind.Unauthorized -> MessageEvent(message)
             else -> LoginEvent(message)
         }
         when (failure) {
@@ -324,7 +325,7 @@ class MatchDetailViewModel @Inject constructor(
     suspend fun resolveAddress(latitude: Double, longitude: Double): String? =
         locationRepository.resolveAddress(latitude, longitude).getOrNull()
     suspend fun searchVenues(query: String, latitude: Double?, longitude: Double?): List<VenueSuggestion> =
-        venueSearch.search(query, latitude, longitude)
+        venueSearch.searchVenues(query, latitude, longitude)
     fun openGroupChat() {
         val detail = _uiState.value.detail ?: return
         val chat = activeChat(detail) ?: return
@@ -415,7 +416,7 @@ class MatchDetailViewModel @Inject constructor(
         }
     }
     fun confirmVenue(form: VenueForm) {
-        val courtFee = form.courtFee
+        val courtFee = form.courtFeeTotal
         val original = _uiState.value.detail ?: return
         if (_uiState.value.busy != null) return
         val errors = ComposeUtils.validateFee(
@@ -431,16 +432,16 @@ class MatchDetailViewModel @Inject constructor(
             return
         }
         val input = UpdateMatchVenueInput(
-            matchId = original.matchId,
-            venueName = form.venueName.trim(),
-            courtNumbers = form.courtNumbers,
-            courtCount = form.courtNumbers.size,
-            isCharged = form.charged,
-            courtFee = if (form.charged && courtFee != null) courtFee else 0.0,
-            venueLatitude = form.latitude,
-            venueLongitude = form.longitude,
-            address = form.region.takeIf(String::isNotBlank) ?: form.venueName.trim(),
-            simpleLocation = null
+            match_id = original.matchId,
+            venue_name = form.venueName.trim(),
+            venue_number = form.courtNumbers,
+            court_count = form.courtNumbers.size,
+            share_cost = form.charged,
+            fee = form.fee ?: 0.0,
+            courtFee = CourtFeeField(if (form.charged && courtFee != null) courtFee else 0.0),
+            latitude = form.latitude,
+            longitude = form.longitude,
+            location_region = form.region.takeIf(String::isNotBlank) ?: form.venueName.trim()
         )
         _uiState.update { it.copy(busy = BusyAction.ConfirmVenue, venueErrors = FeeFieldErrors()) }
         viewModelScope.launch {
@@ -469,11 +470,11 @@ class MatchDetailViewModel @Inject constructor(
         ).getOrElse { return Result.failure(it) }
         return weChatShareRepository.launchMiniProgram(
             WeChatShareContent(
-                response.webUrl,
-                response.path,
-                response.miniProgramType,
-                response.hdImageData,
+                response.fallbackUrl,
+                response.miniProgramPath,
                 response.title,
+                response.description,
+                response.thumbUrl,
                 null
             )
         ).map { }
@@ -521,7 +522,7 @@ class MatchDetailViewModel @Inject constructor(
     private fun openSimilar(message: String) {
         val detail = _uiState.value.detail ?: return
         _uiState.update {
-            it.copy(similar = SimilarMatchesState(message, emptyList(), true))
+            it.copy(similar = SimilarMatchesState(message, true, emptyList()))
         }
         viewModelScope.launch {
             // The strict filter (same city, type and start day) is tried first. The city-only
@@ -532,7 +533,7 @@ class MatchDetailViewModel @Inject constructor(
             // The result is written through state.similar?.copy, so it is dropped if the sheet was
             // closed while loading.
             _uiState.update { state ->
-                state.copy(similar = state.similar?.copy(matches = matches, loading = false))
+                state.copy(similar = state.similar?.copy(cards = matches, loading = false))
             }
         }
     }
@@ -562,9 +563,9 @@ class MatchDetailViewModel @Inject constructor(
         return MatchListFilter(
             cityCode = detail.cityCode,
             type = type,
-            dateFrom = date,
-            dateTo = date,
-            onlyJoinable = true
+            startDateFrom = date,
+            startDateTo = date,
+            onlyOpen = true
         )
     }
     private fun updateDetailAfterManage(result: MatchMemberManageResult) {
@@ -606,7 +607,7 @@ class MatchDetailViewModel @Inject constructor(
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: match_cancel_join")
             return
         }
-        Analytics.logEvent("match_cancel_join", params)
+        Analytics.track("match_cancel_join", params)
     }
     private fun trackViewOnce(detail: MatchDetail) {
         // The flag is set before the privacy check, so a view seen before agreement is never sent
@@ -621,7 +622,7 @@ class MatchDetailViewModel @Inject constructor(
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: match_view")
             return
         }
-        Analytics.logEvent("match_view", params)
+        Analytics.track("match_view", params)
     }
     /**
      * A chat counts only with a non-blank id and a status that is blank or "active" in any case.

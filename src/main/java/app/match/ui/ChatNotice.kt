@@ -1,0 +1,4 @@
+package app.match.ui
+
+/** Display flags passed to MatchRules.getCalendarColor. */
+class ChatNotice

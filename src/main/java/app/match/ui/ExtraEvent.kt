@@ -1,0 +1,3 @@
+package app.match.ui
+
+data class ExtraEvent(val value: Boolean) : MatchEvent

@@ -1,0 +1,4 @@
+package app.match.ui
+
+/** A dialog opened from the bottom bar. */
+interface MatchBarEntry : MatchDialog

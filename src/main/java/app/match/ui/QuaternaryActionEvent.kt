@@ -1,0 +1,3 @@
+package app.match.ui
+
+object QuaternaryActionEvent : MatchEvent

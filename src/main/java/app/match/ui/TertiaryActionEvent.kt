@@ -1,0 +1,3 @@
+package app.match.ui
+
+object TertiaryActionEvent : MatchEvent

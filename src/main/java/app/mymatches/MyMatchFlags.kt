@@ -1,0 +1,4 @@
+package app.mymatches
+
+/** Display flags of the my-matches screen. */
+class MyMatchFlags

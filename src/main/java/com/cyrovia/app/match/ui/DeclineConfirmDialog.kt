@@ -1,0 +1,5 @@
+package com.cyrovia.app.match.ui
+
+import app.match.ui.ConfirmRequest
+
+object DeclineConfirmDialog : ConfirmRequest
