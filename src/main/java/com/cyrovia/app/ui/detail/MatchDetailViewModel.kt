@@ -468,7 +468,7 @@ class MatchDetailViewModel @Inject constructor(
             targetId = detail.matchId,
             channel = "wechat_session"
         ).getOrElse { return Result.failure(it) }
-        return weChatShareRepository.launchMiniProgram(
+        return weChatShareRepository.shareMiniProgram(
             WeChatShareContent(
                 response.fallbackUrl,
                 response.miniProgramPath,
