@@ -1,6 +1,8 @@
 package app.coroutine
 
 import auth.AppwriteAuthGuard
+import api.response.ResponseParser
+import remote.ensureSuccess
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
@@ -88,13 +90,13 @@ class MatchRemoteDataSource(
         withContext(Dispatchers.IO) { runCatching { callFunction("match-create-v2", input) } }
 
     suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match-update-venue-v2", input) } }
+        withContext(Dispatchers.IO) { runCatching { callChecked("match-update-venue-v2", input) } }
 
     suspend fun joinMatch(input: JoinMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match-join-v2", input) } }
+        withContext(Dispatchers.IO) { runCatching { callChecked("match-join-v2", input) } }
 
     suspend fun leaveMatch(input: LeaveMatchInput): Result<Unit> =
-        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match-leave", input) }
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { callChecked("match-leave", input) }
 
     suspend fun submitMatchAction(matchId: String, action: String): Result<Unit> =
         appwriteAuthGuard.runInContext(
@@ -110,7 +112,7 @@ class MatchRemoteDataSource(
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
-            callFunction(
+            callChecked(
                 "match-cancel-v2",
                 MatchCancelRequest(account.get().id, matchId, reason)
             )
@@ -229,7 +231,7 @@ class MatchRemoteDataSource(
     suspend fun reconfirmMatch(matchId: String, answer: ReconfirmAnswer): Result<Unit> =
         withContext(Dispatchers.IO) {
             runCatching {
-                callFunction("match_reconfirm", ReconfirmRequest(matchId, answer.wireValue))
+                callChecked("match-attendance-confirm", ReconfirmRequest(matchId, answer.wireValue))
             }
         }
 
@@ -572,6 +574,10 @@ class MatchRemoteDataSource(
         if (R::class == Unit::class) return Unit as R
         return Gson().fromJson(response, object : TypeToken<R>() {}.type)
     }
+
+    /** Runs the function and throws ApiException, carrying the parsed reply, unless it reports success. */
+    private suspend fun callChecked(functionId: String, body: Any) =
+        ensureSuccess(ResponseParser.parseResponse(executeAppwriteFunction(functions, functionId, body)))
 
     suspend fun callFunction(functionId: String, body: String): String =
         executeAppwriteFunction(functions, functionId, body)
