@@ -11,4 +11,5 @@ fun registerHandlers() {
     PushHandlers.register()
     MessagesHandlers.register()
     CreateMatchHandlers.register()
+    MatchDetailHandlers.register()
 }
