@@ -1,10 +1,13 @@
 package app.feed2
 
 import android.util.Log
-import app.analytics.trackEvent
+import analytics.Analytics
 import app.error.ErrorMessages
-import com.cyrovia.app.data.repository.AnalyticsManager
+import com.cyrovia.app.data.repository.AppLogger as AnalyticsManager
+import com.cyrovia.app.data.repository.search
+import com.cyrovia.app.data.repository.toggleLike
 import com.cyrovia.app.feature.feed.FeedSearchViewModel
+import feedui.FeedItemTransforms
 
 class FeedSearchCoroutine(
     private val viewModel: FeedSearchViewModel,
@@ -49,7 +52,7 @@ class FeedSearchCoroutine(
         viewModel.feedRepository.toggleLike(query)
             .onSuccess { (isLiked, likeCount) ->
                 viewModel.updatePost(query) { post ->
-                    post.copy(isLiked = isLiked, likeCount = likeCount)
+                    post.copy(likedByMe = isLiked, likeCount = likeCount)
                 }
                 // Only a new like is tracked. Unliking sends no event.
                 if (isLiked) {
@@ -60,11 +63,11 @@ class FeedSearchCoroutine(
                             "Dropped behavior event before privacy agreement: " + "post_like",
                         )
                     } else {
-                        trackEvent("post_like", emptyMap())
+                        Analytics.track("post_like", emptyMap())
                     }
                 }
             }
-            .onFailure { viewModel.updatePost(query, FeedUiMapper::postLikeToggle) }
+            .onFailure { viewModel.updatePost(query, FeedItemTransforms.toggleLike) }
         // The pending mutation is released after success and failure alike.
         viewModel.likeMutations.remove(query)
     }

@@ -8,7 +8,7 @@ import com.cyrovia.app.feature.feed.FeedSearchViewModel
 internal suspend fun FeedSearchViewModel.observeUserBlockChanges() {
     // Suspends for as long as blockChanges keeps emitting, so callers should run this in its own
     // coroutine.
-    userBlockRepository.blockChanges.collect { onUserBlockChanged(it) }
+    userBlockRepository.observeBlockedUserIds().collect { blockedUserIds = it; applyBlockedFilter() }
 }
 
 /**
@@ -16,5 +16,5 @@ internal suspend fun FeedSearchViewModel.observeUserBlockChanges() {
  */
 internal suspend fun FeedSearchViewModel.refreshBlockedUsers() {
     // Any value returned by the repository is discarded.
-    userBlockRepository.refreshBlockedUsers()
+    userBlockRepository.syncBlockedIds()
 }

@@ -35,7 +35,7 @@ class FeedRepository(
     internal val functions: Functions,
     internal val databases: Databases,
     private val account: Account,
-    private val appwriteAuthGuard: AppwriteAuthGuard,
+    internal val appwriteAuthGuard: AppwriteAuthGuard,
     private val appContext: Context,
 ) {
 

@@ -1,10 +1,12 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.model.FeedUiItem
+
 /**
- * Element types are unchecked (List<*>), so callers must cast users and items.
+ * The users and posts a feed search found.
  */
 data class FeedSearchResult(
-    val users: List<*>,
-    val items: List<*>,
+    val users: List<FeedSearchUser>,
+    val items: List<FeedUiItem>,
     val nextCursor: String?
 )

@@ -105,3 +105,7 @@ suspend fun FeedRepository.enrichItems(mediaIds: List<String>): Result<Map<Strin
 /** A page of the viewer's favourite posts (tm-post-favorite-list), after [cursor]. */
 suspend fun FeedRepository.getFavorites(pageSize: Int, cursor: String?): Result<FeedPage<FeedUiItem>> =
     withContext(Dispatchers.IO) { FavoriteListLoader(pageSize, this@getFavorites, cursor).load() }
+
+/** Users and posts matching [query] (post-search). */
+suspend fun FeedRepository.search(query: String): Result<FeedSearchResult> =
+    withContext(Dispatchers.IO) { PostFunctionCall(1, this@search, query)().map { it as FeedSearchResult } }

@@ -17,8 +17,8 @@ class PostFunctionCall(
         // Any kind other than 0 runs a search.
         if (kind == 0) {
             val payload = JSONObject().apply { put("post_id", input) }.toString()
-            val execution = repository.appwriteFunctionCaller.executeFunction("tm-post-delete", payload)
-            val json = JSONObject(execution.responseBody)
+            val execution = repository.appwriteAuthGuard.executeFunction("tm-post-delete", payload)
+            val json = JSONObject(execution)
 
             // optInt yields 0 when "code" is absent, so a body without "code" counts as success.
             if (json.optInt("code") != 0) {

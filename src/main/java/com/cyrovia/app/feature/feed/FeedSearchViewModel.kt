@@ -13,8 +13,9 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import app.feed2.FeedFilter
 import feedui.FeedItemTransforms
 import app.feed2.FeedSearchCoroutine
-import feedui.FeedSearchUiState
-import app.feed2.FeedSearchUserBlockSync
+import app.feed2.FeedSearchUiState
+import app.feed2.observeUserBlockChanges
+import app.feed2.refreshBlockedUsers
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -54,8 +55,8 @@ class FeedSearchViewModel @Inject constructor(
     var blockedUserIds: Set<String> = emptySet()
 
     init {
-        viewModelScope.launch(block = FeedSearchUserBlockSync(this, null, 0))
-        viewModelScope.launch(block = FeedSearchUserBlockSync(this, null, 1))
+        viewModelScope.launch { observeUserBlockChanges() }
+        viewModelScope.launch { refreshBlockedUsers() }
     }
 
     fun onQueryChanged(query: String) {
@@ -82,7 +83,7 @@ class FeedSearchViewModel @Inject constructor(
         // the latest keyword arrive.
         if (keyword.isBlank()) return
         searchJob?.cancel()
-        searchJob = viewModelScope.launch(block = FeedSearchCoroutine(this, keyword, null, 0))
+        searchJob = viewModelScope.launch { FeedSearchCoroutine(this@FeedSearchViewModel, keyword).search() }
     }
 
     fun selectFilter(filter: FeedFilter) {
@@ -93,7 +94,7 @@ class FeedSearchViewModel @Inject constructor(
         if (!likeMutations.add(postId)) return
         // The optimistic update is applied before the request is launched.
         updatePost(postId, FeedItemTransforms.toggleLike)
-        viewModelScope.launch(block = FeedSearchCoroutine(this, postId, null, 1))
+        viewModelScope.launch { FeedSearchCoroutine(this@FeedSearchViewModel, postId).like() }
     }
 
     fun updatePost(postId: String, transform: (FeedUiItem) -> FeedUiItem) {
