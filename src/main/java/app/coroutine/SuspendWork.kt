@@ -161,47 +161,6 @@ private suspend fun AppwriteInviteRepository.sendInvite(
         data.optString("thumb_url").takeIf { it.isNotBlank() }
     )
 }
-private suspend fun AppwriteInviteRepository.recordPostShare(
-    postId: String,
-    target: ShareTarget,
-    sourcePlatform: String
-): RecordPostShareResponse {
-    val payload = JSONObject().apply {
-        put("post_id", postId)
-        // This when is an expression, so every ShareTarget must map to a channel or it will not
-        // compile.
-        val channel = when (target) {
-            ShareTarget.WECHAT_FRIEND -> "wechat_friend"
-            ShareTarget.WECHAT_MOMENTS -> "wechat_moments"
-            ShareTarget.COPY_LINK -> "copy_link"
-            ShareTarget.SYSTEM_SHARE -> "system_share"
-        }
-        put("channel", channel)
-        put("source_platform", sourcePlatform)
-    }.toString()
-    val execution = functions.createExecution(
-        "tm-post-share-record",
-        payload,
-        false,
-        "/",
-        ExecutionMethod.POST
-    )
-    val statusCode = execution.responseStatusCode
-    if (execution.status != "completed" || statusCode !in 200..299) {
-        throw Exception("记录动态分享失败: ${execution.responseBody}")
-    }
-    val data = execution.responseBody
-    // A blank body has no "data" object, so it throws below.
-    val json = JSONObject(if (data.isNullOrBlank()) "{}" else data)
-    val obj = json.optJSONObject("data")
-        ?: throw Exception("记录动态分享失败: 返回数据为空")
-    // post_id falls back to the requested id, and share_count defaults to 0 when absent.
-    return RecordPostShareResponse(
-        obj.optString("post_id", postId),
-        obj.optInt("share_count")
-    )
-}
-
 // Reads the stored data and its version; on corruption the data is written again and that write's version is kept.
 private suspend fun <T> o4.u_2<T>.readDataAndVersion(
     initData: Ref.ObjectRef<T>,

@@ -37,15 +37,15 @@ class WeChatShareRepository(private val context: Context) {
 
     fun isWeChatInstalled(): Boolean = getWxApi().isWXAppInstalled
 
-    suspend fun shareToSession(content: WeChatShareContent): Result<Unit> {
+    suspend fun shareToSession(content: WeChatShareContent2): Result<Unit> {
         return shareToScene(content, WeChatScene.SESSION)
     }
 
-    suspend fun shareToTimeline(content: WeChatShareContent): Result<Unit> {
+    suspend fun shareToTimeline(content: WeChatShareContent2): Result<Unit> {
         return shareToScene(content, WeChatScene.TIMELINE)
     }
 
-    private suspend fun shareToScene(content: WeChatShareContent, scene: WeChatScene): Result<Unit> {
+    private suspend fun shareToScene(content: WeChatShareContent2, scene: WeChatScene): Result<Unit> {
         return withContext(Dispatchers.IO) {
             // The whole body runs synchronously inside this block, so the continuation is resumed
             // before the block returns. Any thumbnail download blocks this IO thread.
@@ -54,22 +54,22 @@ class WeChatShareRepository(private val context: Context) {
                     val api = getWxApi()
 
                     val webPageObject = WXWebpageObject().apply {
-                        webpageUrl = content.url
+                        webpageUrl = content.webpageUrl
                     }
 
                     val msg = WXMediaMessage(webPageObject).apply {
                         title = content.title
                         description = content.description
-                        // An explicit thumbData wins. Otherwise thumbUrl is downloaded and cropped
-                        // to 500×400, and a failed download sends the message with no thumbnail.
-                        val thumbData = content.thumbData
-                            ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
+                        // thumbUrl is downloaded and cropped to 500×400, and a failed download sends
+                        // the message with no thumbnail.
+                        val thumbData = content.thumbUrl
+                            ?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
-                        mediaTagName = content.mediaTagName
+                        mediaTagName = "webpage"
                     }
 
                     val req = SendMessageToWX.Req().apply {
-                        // Formed as "<tag>_<millis>". A null mediaTagName yields "null_<millis>".
+                        // Formed as "<tag>_<millis>".
                         transaction = generateTransaction(msg.mediaTagName)
                         message = msg
                         this.scene = when (scene) {
@@ -102,7 +102,7 @@ class WeChatShareRepository(private val context: Context) {
     /**
      * Share a Mini Program card to WeChat.
      */
-    suspend fun shareMiniProgram(content: WeChatMiniProgramShare): Result<Unit> {
+    suspend fun shareMiniProgram(content: WeChatShareContent): Result<Unit> {
         return withContext(Dispatchers.IO) {
             suspendCancellableCoroutine { continuation ->
                 try {
@@ -110,21 +110,22 @@ class WeChatShareRepository(private val context: Context) {
 
                     val wxMiniProgramObject = com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject().apply {
                         webpageUrl = content.webpageUrl
-                        userName = content.userName
+                        // The content carries no mini program id, so userName stays empty.
+                        userName = ""
                         path = content.path
-                        // A share ticket is never requested. A null miniprogramType falls back to
-                        // the release build.
+                        // A share ticket is never requested; the card opens the release build.
                         withShareTicket = false
-                        miniprogramType = content.miniprogramType ?: com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE
+                        miniprogramType = com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
                     }
 
                     val msg = WXMediaMessage(wxMiniProgramObject).apply {
                         title = content.title
                         description = content.description
-                        val thumbData = content.thumbData
+                        // The bitmap handed in wins; else thumbUrl is downloaded.
+                        val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
                             ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
-                        mediaTagName = content.mediaTagName
+                        mediaTagName = "miniprogram"
                     }
 
                     val req = SendMessageToWX.Req().apply {
@@ -208,6 +209,16 @@ class WeChatShareRepository(private val context: Context) {
                 }
             }
         }
+    }
+
+    /** Opens WeChat on its chats, for a link the user pastes there. */
+    fun openWeChatSession(): Result<Unit> = openWeChat()
+
+    /** Opens WeChat, from where the user posts to Moments. */
+    fun openWeChatMoments(): Result<Unit> = openWeChat()
+
+    private fun openWeChat(): Result<Unit> = runCatching {
+        check(getWxApi().openWXApp()) { "未安装微信" }
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────

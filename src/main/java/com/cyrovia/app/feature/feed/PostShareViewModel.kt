@@ -12,7 +12,6 @@ import com.cyrovia.app.data.repository.PrivacyConsent
 import com.cyrovia.app.data.repository.ShareRemoteSource
 import com.cyrovia.app.data.repository.ShareTarget
 import com.cyrovia.app.data.repository.WeChatShareRepository
-import app.feed2.PostShareAction
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -51,14 +50,14 @@ class PostShareViewModel @Inject constructor(
     private val shareUrlCache = mutableMapOf<String, GeneratePostLandingResponse>()
 
     /** 一次性事件流 */
-    private val _messages = MutableSharedFlow<PostShareAction>(
+    private val _messages = MutableSharedFlow<String>(
         replay = 4,
         extraBufferCapacity = 5
     )
     /**
      * Up to 4 actions are replayed to a new collector.
      */
-    val messages: SharedFlow<PostShareAction> = _messages.asSharedFlow()
+    val messages: SharedFlow<String> = _messages.asSharedFlow()
 
     // ==================== 公共接口 ====================
 
@@ -111,7 +110,7 @@ class PostShareViewModel @Inject constructor(
             "target_id" to post.id
         )
         // 未同意隐私协议前不上报行为事件
-        if (!PrivacyConsent.isAgreed) {
+        if (!PrivacyConsent.agreed) {
             // The analytics event is dropped, not queued; the server record below is sent either
             // way.
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: share")
@@ -131,8 +130,8 @@ class PostShareViewModel @Inject constructor(
     private fun shareChannel(target: ShareTarget): String {
         // No else branch, so a new ShareTarget needs a channel here before this compiles.
         return when (target) {
-            ShareTarget.WECHAT_SESSION -> "wechat_session"
-            ShareTarget.WECHAT_TIMELINE -> "wechat_timeline"
+            ShareTarget.WECHAT_FRIEND -> "wechat_session"
+            ShareTarget.WECHAT_MOMENTS -> "wechat_timeline"
             ShareTarget.COPY_LINK -> "copy_link"
             ShareTarget.SYSTEM_SHARE -> "system"
         }
@@ -156,7 +155,7 @@ class PostShareViewModel @Inject constructor(
                     // The share is recorded only if WeChat opened; a failure to open records
                     // nothing and sets no error.
                     weChatShareRepository.openWeChatSession().onSuccess {
-                        recordShare(post, ShareTarget.WECHAT_SESSION)
+                        recordShare(post, ShareTarget.WECHAT_FRIEND)
                     }
                 }
             }
@@ -177,7 +176,7 @@ class PostShareViewModel @Inject constructor(
             onSuccess = { metadata ->
                 viewModelScope.launch {
                     weChatShareRepository.openWeChatMoments().onSuccess {
-                        recordShare(post, ShareTarget.WECHAT_TIMELINE)
+                        recordShare(post, ShareTarget.WECHAT_MOMENTS)
                     }
                 }
             }
@@ -216,8 +215,8 @@ class PostShareViewModel @Inject constructor(
 
     fun shareToTarget(post: FeedUiItem, target: ShareTarget) {
         when (target) {
-            ShareTarget.WECHAT_SESSION -> shareToWeChatFriend(post)
-            ShareTarget.WECHAT_TIMELINE -> shareToWeChatMoments(post)
+            ShareTarget.WECHAT_FRIEND -> shareToWeChatFriend(post)
+            ShareTarget.WECHAT_MOMENTS -> shareToWeChatMoments(post)
             // Unlike the WeChat targets, this skips the install check.
             ShareTarget.COPY_LINK -> copyShareLink(post)
             ShareTarget.SYSTEM_SHARE -> systemShare(post)
@@ -271,7 +270,7 @@ class PostShareViewModel @Inject constructor(
             // 规范化：分享链接基础信息
             val landing = GeneratePostLandingResponse(
                 shareUrl = "https://share.example/posts/${post.id}",
-                coverUrl = post.notePhotos.firstOrNull()?.url,
+                coverUrl = post.media.firstOrNull()?.originalUrl,
                 title = "网球伴侣动态",
                 description = null
             )
