@@ -12,4 +12,5 @@ fun registerHandlers() {
     MessagesHandlers.register()
     CreateMatchHandlers.register()
     MatchDetailHandlers.register()
+    FeedHandlers.register()
 }
