@@ -38,7 +38,7 @@ class SessionManager(
     /**
      * Mode 0 is Context.MODE_PRIVATE.
      */
-    private final val prefs: SharedPreferences =
+    internal val prefs: SharedPreferences =
         context.getSharedPreferences("tm_session", 0)
 
     val isLoggedIn: Boolean

@@ -4,7 +4,7 @@ package app.feedback
  * Only the last two flags are nullable, so they can be left unset while the rest always hold a
  * value.
  */
-internal data class NotificationPreferenceState(
+data class NotificationPreferenceState(
     val messageEnabled: Boolean,
     val matchEnabled: Boolean,
     val classEnabled: Boolean,

@@ -1,19 +1,19 @@
 package app.feedback
 
 /**
- * Only userId and errorMessage are nullable; every other field must always be given a value.
+ * Only userId and errorMessage are nullable; the progress and outcome flags start false.
  */
 data class SettingsUiState(
-    val versionName: String,
+    val appVersion: String,
     val userId: String?,
     val phoneMasked: String,
     val sessionLabel: String,
     val notificationPreferences: NotificationPreferenceState,
-    val isSyncingNotificationPrefs: Boolean,
-    val gpsAutoLocate: Boolean,
-    val isLoggingOut: Boolean,
-    val logoutCompleted: Boolean,
-    val isDeletingAccount: Boolean,
-    val deleteCompleted: Boolean,
-    val errorMessage: String?,
+    val isSyncingNotificationPrefs: Boolean = false,
+    val gpsAutoLocateEnabled: Boolean,
+    val isLoggingOut: Boolean = false,
+    val logoutCompleted: Boolean = false,
+    val isDeletingAccount: Boolean = false,
+    val accountDeleted: Boolean = false,
+    val errorMessage: String? = null,
 )

@@ -13,20 +13,20 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import location.LocationPreferences
+import app.cache3.LocationPrefs
 import app.auth.SessionManager
-import settings.AccountSettingsRepository
+import app.feedback.FunctionsGateway
 import app.feedback.NotificationPreferenceState
-import settings.SettingsUiState
+import app.feedback.SettingsUiState
 import app.ui.common.UiHelpers
 import javax.inject.Inject
 
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val sessionManager: SessionManager,
-    private val accountSettingsRepository: AccountSettingsRepository,
+    private val accountSettingsRepository: FunctionsGateway,
     private val notificationPreferencesRepository: NotificationPreferencesRepository,
-    private val locationPreferences: LocationPreferences,
+    private val locationPreferences: LocationPrefs,
     @ApplicationContext private val context: Context
 ) : ViewModel() {
 
@@ -60,7 +60,7 @@ class SettingsViewModel @Inject constructor(
                     if (prefs.contains("highlight_video_enabled")) prefs.getBoolean("highlight_video_enabled", true) else null
                 )
             },
-            gpsAutoLocateEnabled = locationPreferences.gpsAutoLocateFlow.value
+            gpsAutoLocateEnabled = locationPreferences.gpsAutoLocate.value
         )
     )
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
@@ -71,7 +71,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // Keeps the switch in step with changes made anywhere to the preference, for the
             // lifetime of viewModelScope.
-            locationPreferences.gpsAutoLocateFlow.collect { enabled ->
+            locationPreferences.gpsAutoLocate.collect { enabled ->
                 _uiState.update { state ->
                     if (state.gpsAutoLocateEnabled == enabled) state
                     else state.copy(gpsAutoLocateEnabled = enabled)
@@ -146,7 +146,7 @@ class SettingsViewModel @Inject constructor(
         if (_uiState.value.isLoggingOut) return
         _uiState.update { it.copy(isLoggingOut = true, errorMessage = null) }
         viewModelScope.launch {
-            accountSettingsRepository.logout()
+            accountSettingsRepository.executeFunction()
                 .onSuccess {
                     // logoutCompleted stays true until consumeLogout resets it.
                     _uiState.update {
@@ -171,7 +171,7 @@ class SettingsViewModel @Inject constructor(
         if (_uiState.value.isDeletingAccount) return
         _uiState.update { it.copy(isDeletingAccount = true, errorMessage = null) }
         viewModelScope.launch {
-            accountSettingsRepository.deleteAccount()
+            accountSettingsRepository.executeSessionCall()
                 .onSuccess {
                     _uiState.update {
                         it.copy(
