@@ -28,9 +28,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-import privacy.PrivacyField
 import privacy.PrivacySafetyFlags
 import privacy.PrivacySafetyUiState
+import privacy.PrivacyField
 
 @HiltViewModel
 class PrivacySafetyViewModel @Inject constructor(
@@ -44,10 +44,7 @@ class PrivacySafetyViewModel @Inject constructor(
      */
     val flags = PrivacySafetyFlags(false, false)
     private val _state = MutableStateFlow(
-        PrivacySafetyUiState(
-            true, null, null, null, ThemeRepository.themeModeFlow(context).value,
-            true, true, false, null, false
-        )
+        PrivacySafetyUiState(themeMode = ThemeRepository.instance.getThemeModeFlow(context).value)
     )
     val state: StateFlow<PrivacySafetyUiState> = _state.asStateFlow()
 
@@ -85,7 +82,7 @@ class PrivacySafetyViewModel @Inject constructor(
             current.copy(loading = true, loadError = null)
         }
         viewModelScope.launch {
-            repository.load().fold(
+            repository.fetchPrivacySettings().fold(
                 onSuccess = { settings ->
                     _state.update { it.copy(loading = false, loadError = null, settings = settings) }
                 },
@@ -173,7 +170,7 @@ class PrivacySafetyViewModel @Inject constructor(
             .edit()
             .putString("theme_mode", mode.key)
             .apply()
-        ThemeRepository.themeModeFlow(context).value = mode
+        ThemeRepository.instance.getThemeModeFlow(context).value = mode
         _state.update { it.copy(themeMode = mode) }
     }
 
@@ -199,7 +196,7 @@ class PrivacySafetyViewModel @Inject constructor(
         val prev = _state.value.settings
         _state.update { it.copy(settings = optimistic, saving = field) }
         viewModelScope.launch {
-            repository.patch(patch).fold(
+            repository.updatePrivacySettings(patch).fold(
                 onSuccess = { returned ->
                     _state.update {
                         it.copy(
