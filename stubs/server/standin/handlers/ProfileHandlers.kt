@@ -1,0 +1,313 @@
+// Stand-in Appwrite server: the profile, settings and help functions. tm-me-dashboard counts the caller's
+// matches, follows, posts and likes and tells whether they coach or have classes; tm-user-profile reads a user's
+// profile with the photo album; tm-profile-update and tm-avatar change the caller's "users" document (the avatar
+// image is kept on the media host); identity-verify-status/-submit keep the real-name check in
+// "identity_verifications" (the ID number must pass the GB 11643 check digit); coach-verify-submit hands out an
+// upload slot for the certificate photo and stores the application in "coach_verifications", which
+// coach-verify-status and verifyCoach read; notification-preferences keeps the caller's switches;
+// account-delete marks the account for deletion and ends its sessions, account-delete-cancel takes that back;
+// feedback-image-upload hands out upload slots for feedback screenshots.
+package standin.handlers
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import java.time.Instant
+import java.util.Base64
+import java.util.concurrent.ConcurrentHashMap
+import okhttp3.mockwebserver.MockResponse
+import okio.Buffer
+import standin.FunctionContext
+import standin.FunctionResponse
+import standin.Functions
+import standin.Store
+
+object ProfileHandlers {
+    private const val DB = HomeHandlers.DATABASE_ID
+    private const val MEDIA_HOST = "media.courtapp.example"
+
+    /** Avatar images by path on the media host: content type and bytes. */
+    private val avatars = ConcurrentHashMap<String, Pair<String, ByteArray>>()
+
+    fun register() {
+        Functions.register("tm-me-dashboard", ::meDashboard)
+        Functions.register("tm-user-profile", ::userProfile)
+        Functions.register("tm-profile-update", ::profileUpdate)
+        Functions.register("tm-avatar", ::avatar)
+        Functions.register("identity-verify-status", ::identityStatus)
+        Functions.register("identity-verify-submit", ::identitySubmit)
+        Functions.register("coach-verify-submit", ::coachSubmit)
+        Functions.register("coach-verify-status", ::coachStatus)
+        Functions.register("verifyCoach", ::verifyCoach)
+        Functions.register("notification-preferences", ::notificationPreferences)
+        Functions.register("account-delete", ::accountDelete)
+        Functions.register("account-delete-cancel", ::accountDeleteCancel)
+        Functions.register("feedback-image-upload", ::feedbackImageUpload)
+    }
+
+    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+
+    private fun JsonObject.bool(name: String): Boolean? = get(name)?.takeIf { it.isJsonPrimitive }?.asBoolean
+
+    private fun JsonObject.int(name: String): Int = get(name)?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+
+    private fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
+
+    private fun fail(code: Int, message: String, status: Int = 200) =
+        FunctionResponse.json(mapOf("code" to code, "message" to message), status)
+
+    private fun unauthorized() = fail(401, "请先登录", 401)
+
+    /** The caller's "users" document, made when the account has none yet. */
+    private fun userDoc(ctx: FunctionContext, userId: String): JsonObject =
+        ctx.store.find(DB, "users", userId) ?: ctx.store.create(DB, "users", userId, JsonObject().apply {
+            addProperty("user_id", userId)
+            addProperty("nickname", runCatching { ctx.accounts.user(userId).name }.getOrDefault(""))
+            addProperty("avatar", "")
+        })
+
+    private fun countFollows(ctx: FunctionContext, field: String, userId: String) =
+        ctx.store.documents(DB, "follows").count { it.str(field) == userId }
+
+    private fun isCoach(ctx: FunctionContext, userId: String): Boolean =
+        ctx.store.find(DB, "coach_verifications", userId)?.str("status") in setOf("verified", "approved")
+
+    /** The caller's "Me" totals: matches hosted and joined, follows, posts, likes received, coach and class flags. */
+    private fun meDashboard(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return FunctionResponse.json(mapOf("ok" to false, "message" to "请先登录"), 401)
+        val hosted = ctx.store.documents(DB, "matches").count { it.str("creator_id") == me }
+        val joined = ctx.store.documents(DB, "match_members")
+            .count { it.str("user_id") == me && it.str("role") != "host" && it.str("status") == "joined" }
+        val posts = ctx.store.documents(DB, "posts").filter { it.str("user_id") == me && it.str("status") != "deleted" }
+        val coach = isCoach(ctx, me)
+        val coaching = ctx.store.documents(DB, "class_sessions").any { it.str("coach_id") == me }
+        val enrolled = ctx.store.documents(DB, "class_enrollments").any { it.str("user_id") == me }
+        val data = mapOf(
+            "match_stats" to mapOf("created_matches_total" to hosted, "joined_matches_total" to joined),
+            "social_stats" to mapOf(
+                "followers_count" to countFollows(ctx, "followee_id", me),
+                "following_count" to countFollows(ctx, "follower_id", me),
+                "posts_total" to posts.size,
+                "likes_received_total" to posts.sumOf { it.int("like_count") },
+            ),
+            "coach" to mapOf("is_coach" to (coach || coaching), "tools_enabled" to (coach || coaching)),
+            "classes" to mapOf("has_any" to (coaching || enrolled)),
+        )
+        return FunctionResponse.json(mapOf("ok" to true, "data" to data))
+    }
+
+    private fun albumUrls(doc: JsonObject): List<String> =
+        doc.get("album")?.takeIf { it.isJsonArray }?.asJsonArray
+            ?.mapNotNull { e -> if (e.isJsonPrimitive) e.asString else e.asJsonObject.str("url") } ?: emptyList()
+
+    /** A user's public profile; the album shows only to its owner unless it is public. */
+    private fun userProfile(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        val userId = req.str("userId") ?: req.str("user_id") ?: me
+        val doc = if (userId == me) userDoc(ctx, me) else ctx.store.find(DB, "users", userId) ?: return fail(404, "用户不存在")
+        val albumPublic = doc.bool("album_public") ?: false
+        val data = mapOf(
+            "userId" to userId,
+            "nickname" to doc.str("nickname"),
+            "avatar" to doc.str("avatar"),
+            "introduction" to doc.str("introduction"),
+            "followersCount" to countFollows(ctx, "followee_id", userId),
+            "followingCount" to countFollows(ctx, "follower_id", userId),
+            "isCoach" to isCoach(ctx, userId),
+            "identityVerified" to (doc.bool("identity_verified") ?: false),
+            "albumPublic" to albumPublic,
+            "album" to if (userId == me || albumPublic) albumUrls(doc) else emptyList(),
+            "isSelf" to (userId == me),
+        )
+        return ok(data)
+    }
+
+    /** Changes the caller's nickname, introduction and photo album (in the order given). */
+    private fun profileUpdate(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        userDoc(ctx, me)
+        val patch = JsonObject()
+        req.str("nickname")?.let { patch.addProperty("nickname", it.trim()) }
+        if (req.has("bio")) patch.addProperty("introduction", req.str("bio").orEmpty())
+        req.get("album")?.takeIf { it.isJsonArray }?.asJsonArray?.let { album ->
+            val urls = JsonArray()
+            album.forEach { e -> (if (e.isJsonPrimitive) e.asString else e.asJsonObject.str("url"))?.let(urls::add) }
+            patch.add("album", urls)
+        }
+        val doc = ctx.store.update(DB, "users", me, patch)
+        return ok(mapOf("nickname" to doc.str("nickname"), "introduction" to doc.str("introduction"), "album" to albumUrls(doc)))
+    }
+
+    /** Stores the uploaded avatar on the media host and makes it the caller's avatar. */
+    private fun avatar(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        if (req.str("action") != "uploadAvatar") return fail(400, "unknown action")
+        val bytes = runCatching { Base64.getDecoder().decode(req.str("fileContent").orEmpty()) }.getOrNull()
+            ?.takeIf { it.isNotEmpty() } ?: return fail(400, "图片内容为空")
+        val type = req.str("contentType") ?: "image/jpeg"
+        val ext = when (type) { "image/png" -> "png"; "image/webp" -> "webp"; "image/heic" -> "heic"; else -> "jpg" }
+        val path = "/avatars/$me-${Store.newId()}.$ext"
+        avatars[path] = type to bytes
+        ctx.server.route(MEDIA_HOST, "/avatars/") { request ->
+            avatars[request.requestUrl?.encodedPath]?.let { (t, b) -> MockResponse().setHeader("Content-Type", t).setBody(Buffer().write(b)) }
+                ?: MockResponse().setResponseCode(404)
+        }
+        val url = "https://$MEDIA_HOST$path"
+        userDoc(ctx, me)
+        ctx.store.update(DB, "users", me, JsonObject().apply { addProperty("avatar", url) })
+        return ok(mapOf("fileUrl" to url))
+    }
+
+    /** The mainland resident ID number's check: 17 digits, then the ISO 7064 MOD 11-2 check character. */
+    private fun validIdCard(id: String): Boolean {
+        if (!Regex("^\\d{17}[\\dX]$").matches(id)) return false
+        val weights = intArrayOf(7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2)
+        val sum = (0 until 17).sumOf { (id[it] - '0') * weights[it] }
+        return "10X98765432"[sum % 11] == id[17]
+    }
+
+    private fun identityData(doc: JsonObject?): Map<String, Any?> {
+        if (doc == null) return mapOf("verified" to false, "status" to "none", "message" to "尚未实名认证")
+        val name = doc.str("real_name").orEmpty()
+        val id = doc.str("id_card").orEmpty()
+        return mapOf(
+            "verified" to true,
+            "status" to "verified",
+            "maskedName" to name.take(1) + "*".repeat((name.length - 1).coerceAtLeast(1)),
+            "maskedIdCard" to id.take(3) + "*".repeat(11) + id.takeLast(4),
+            "message" to "已完成实名认证",
+        )
+    }
+
+    private fun identityStatus(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        return ok(identityData(ctx.store.find(DB, "identity_verifications", me)))
+    }
+
+    private fun identitySubmit(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        val name = req.str("realName")?.trim() ?: return fail(400, "请填写真实姓名")
+        val id = req.str("idCard")?.trim()?.uppercase() ?: return fail(400, "请填写身份证号")
+        if (ctx.store.find(DB, "identity_verifications", me) != null) return fail(409, "已完成实名认证")
+        if (!Regex("^[\\u4e00-\\u9fa5·]{2,20}$").matches(name)) return fail(400, "姓名格式不正确")
+        if (!validIdCard(id)) return fail(400, "身份证号格式不正确")
+        if (ctx.store.documents(DB, "identity_verifications").any { it.str("id_card") == id }) return fail(409, "该身份证号已被使用")
+        val doc = ctx.store.create(DB, "identity_verifications", me, JsonObject().apply {
+            addProperty("user_id", me)
+            addProperty("real_name", name)
+            addProperty("id_card", id)
+            addProperty("verified_at", Instant.now().toString())
+        })
+        userDoc(ctx, me)
+        ctx.store.update(DB, "users", me, JsonObject().apply {
+            addProperty("identity_verified", true)
+            addProperty("identity_verified_at", System.currentTimeMillis())
+        })
+        return ok(identityData(doc))
+    }
+
+    /** "upload_url" hands out a slot on the media host; "submit" stores the application as pending. */
+    private fun coachSubmit(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        return when (req.str("action")) {
+            "upload_url" -> {
+                val name = req.str("fileName")?.replace(Regex("[^A-Za-z0-9._%-]"), "_") ?: return fail(400, "缺少文件名")
+                val url = "https://$MEDIA_HOST/coach_cert_photos/$me/$name"
+                ok(mapOf("uploadUrl" to url, "previewUrl" to url))
+            }
+            "submit" -> {
+                if (ctx.store.find(DB, "identity_verifications", me) == null) return fail(403, "完成实名认证后才能提交教练认证")
+                val image = req.str("cert_image_url") ?: return fail(400, "请上传证书照片")
+                val type = req.str("cert_type") ?: return fail(400, "请选择资质类型")
+                val current = ctx.store.find(DB, "coach_verifications", me)
+                if (current?.str("status") in setOf("pending", "verified", "approved")) return fail(409, "已提交过教练认证")
+                val data = JsonObject().apply {
+                    addProperty("user_id", me)
+                    addProperty("status", "pending")
+                    addProperty("cert_image_url", image)
+                    addProperty("cert_type", type)
+                    req.str("cert_level")?.let { addProperty("cert_level", it) }
+                    req.str("star_teach_year")?.let { addProperty("start_teach_year", it) }
+                    addProperty("submitted_at", Instant.now().toString())
+                }
+                if (current == null) ctx.store.create(DB, "coach_verifications", me, data) else ctx.store.update(DB, "coach_verifications", me, data)
+                ok(mapOf("status" to "pending", "message" to "资质已提交，请等待审核"))
+            }
+            else -> fail(400, "unknown action")
+        }
+    }
+
+    private fun coachStatus(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val doc = ctx.store.find(DB, "coach_verifications", me)
+        return ok(mapOf("verification" to doc?.let { Store.public(it) }))
+    }
+
+    private fun verifyCoach(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return FunctionResponse.json(mapOf("verified" to false))
+        return FunctionResponse.json(mapOf("verified" to isCoach(ctx, me)))
+    }
+
+    /** "get" reads the caller's switches, "save" stores the ones given; unset switches are left out. */
+    private fun notificationPreferences(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        val stored = ctx.store.find(DB, "notification_preferences", me)
+        val prefs = stored?.getAsJsonObject("preferences") ?: JsonObject()
+        if (req.str("action") == "save") {
+            val given = req.getAsJsonObject("preferences") ?: return fail(400, "缺少 preferences")
+            given.entrySet().filter { it.key.endsWith("_enabled") }.forEach { (key, value: JsonElement) ->
+                if (value.isJsonNull) prefs.remove(key) else prefs.add(key, value)
+            }
+            val data = JsonObject().apply { addProperty("user_id", me); add("preferences", prefs) }
+            if (stored == null) ctx.store.create(DB, "notification_preferences", me, data)
+            else ctx.store.update(DB, "notification_preferences", me, data)
+        } else if (req.str("action") != "get") {
+            return fail(400, "unknown action")
+        }
+        return ok(mapOf("preferences" to prefs))
+    }
+
+    private fun accountDelete(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        userDoc(ctx, me)
+        ctx.store.update(DB, "users", me, JsonObject().apply {
+            addProperty("status", "pending_delete")
+            addProperty("delete_requested_at", Instant.now().toString())
+        })
+        ctx.accounts.deleteSessions(me)
+        ctx.log("account $me marked for deletion")
+        return FunctionResponse.json(mapOf("code" to 0, "message" to "ok"))
+    }
+
+    private fun accountDeleteCancel(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return FunctionResponse.json(mapOf("cancelled" to false))
+        val doc = ctx.store.find(DB, "users", me)
+        if (doc?.str("status") != "pending_delete") return FunctionResponse.json(mapOf("cancelled" to false))
+        ctx.store.update(DB, "users", me, JsonObject().apply {
+            addProperty("status", "active")
+            add("delete_requested_at", com.google.gson.JsonNull.INSTANCE)
+        })
+        return FunctionResponse.json(mapOf("cancelled" to true))
+    }
+
+    /** One upload slot on the media host per requested file. */
+    private fun feedbackImageUpload(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val files = ctx.json().get("files")?.takeIf { it.isJsonArray }?.asJsonArray ?: return fail(400, "缺少 files")
+        if (files.size() == 0 || files.size() > 3) return fail(400, "一次最多上传 3 张图片")
+        val items = files.map { e ->
+            val file = e.asJsonObject
+            val ext = file.str("ext")?.takeIf { it in setOf("jpg", "png", "webp", "heic") } ?: "jpg"
+            val key = "feedback/$me/${Store.newId()}.$ext"
+            val url = "https://$MEDIA_HOST/$key"
+            mapOf("key" to key, "uploadUrl" to url, "publicUrl" to url, "uploadHeaders" to mapOf("Content-Type" to (file.str("mime") ?: "image/jpeg")))
+        }
+        return ok(mapOf("items" to items))
+    }
+}
