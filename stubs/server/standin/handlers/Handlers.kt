@@ -9,6 +9,7 @@ fun registerHandlers() {
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
+    ProfileHandlers.register()
     MessagesHandlers.register()
     CreateMatchHandlers.register()
     MatchDetailHandlers.register()
