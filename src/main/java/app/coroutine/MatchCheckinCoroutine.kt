@@ -1,13 +1,12 @@
 package app.coroutine
 
 import api.response.ApiException
-import app.network.TextUnits
 import com.cyrovia.app.model.CheckinOutcome
 import com.cyrovia.app.model.CheckinRole
 import java.util.concurrent.CancellationException
 import org.json.JSONObject
 
-suspend fun AppwriteServices.matchCheckinCoroutine(
+suspend fun MatchRemoteDataSource.matchCheckinCoroutine(
   matchId: String,
   latitude: Double,
   longitude: Double,
@@ -24,7 +23,7 @@ suspend fun AppwriteServices.matchCheckinCoroutine(
     CheckinRole.Member -> "match-checkin"
     CheckinRole.Host -> "credit-host-checkin"
   }
-  val result = TextUnits.executeJson(authGuard, fn, payload)
+  val result = remote.callFunction(appwriteAuthGuard, fn, payload)
   // The special reply that isCheckinSuccess accepts counts as success despite its flag.
   if (!result.success && !MatchJson.isCheckinSuccess(result)) {
     throw ApiException(result)

@@ -27,7 +27,7 @@ object MatchJson {
     val match = result.body?.optJSONObject("match")
     return MatchCreateOutcome(
       matchId = match?.optStringOrNull("match_id") ?: match?.optStringOrNull("\$id"),
-      pendingReview = result.message == "content submitted for review" ||
+      underReview = result.message == "content submitted for review" ||
         match?.optStringOrNull("status") == "pending_review",
       reviewNotice = result.body?.optStringOrNull("review_notice"),
       reviewReason = result.body?.optStringOrNull("review_reason")
@@ -111,7 +111,7 @@ object MatchJson {
     val match = result.body?.optJSONObject("match")
     val answer = result.body?.optStringOrNull("answer")
     return AttendanceResult(
-      status = when (answer) {
+      answer = when (answer) {
         ReconfirmAnswer.Declined.wireValue -> ReconfirmAnswer.Declined
         ReconfirmAnswer.Confirmed.wireValue -> ReconfirmAnswer.Confirmed
         else -> requested
@@ -149,27 +149,27 @@ object MatchJson {
     // numbers, zero courts, zero fee and coordinates, and no cost sharing.
     val isIntent = input.booking_mode.equals("intent", ignoreCase = true)
     val dto = MatchCreateRequest(
-      venue_name = if (isIntent) "" else input.venue_name,
-      venue_number = if (isIntent) emptyList() else input.venue_number,
-      court_count = if (isIntent) 0 else input.court_count,
-      share_cost = !isIntent && input.share_cost,
+      venueName = if (isIntent) "" else input.venue_name,
+      venueNumber = if (isIntent) emptyList() else input.venue_number,
+      courtCount = if (isIntent) 0 else input.court_count,
+      shareCost = !isIntent && input.share_cost,
       fee = if (isIntent) 0.0 else input.fee,
       latitude = if (isIntent) 0.0 else input.latitude,
       longitude = if (isIntent) 0.0 else input.longitude,
-      creator_id = input.creator_id,
+      creatorId = input.creator_id,
       title = input.title,
       district = input.district,
-      city_code = input.city_code,
-      start_time = input.start_time,
-      end_time = input.end_time,
-      skill_level_min = input.skill_level_min.toDoubleOrNull() ?: 3.0,
-      skill_level_max = input.skill_level_max.toDoubleOrNull() ?: 4.0,
-      participant_capacity = input.participant_capacity,
+      cityCode = input.city_code,
+      startTime = input.start_time,
+      endTime = input.end_time,
+      skillLevelMin = input.skill_level_min.toDoubleOrNull() ?: 3.0,
+      skillLevelMax = input.skill_level_max.toDoubleOrNull() ?: 4.0,
+      participantCapacity = input.participant_capacity,
       type = input.type,
-      add_information = input.add_information,
-      location_region = input.location_region,
-      circle_id = input.circle_id,
-      booking_mode = input.booking_mode
+      addInformation = input.add_information,
+      locationRegion = input.location_region,
+      circleId = input.circle_id,
+      bookingMode = input.booking_mode
     )
     // The optional fields are added after serialization. Null or blank values leave their key out,
     // but an empty tag list is still sent.

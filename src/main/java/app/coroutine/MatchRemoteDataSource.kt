@@ -54,7 +54,7 @@ private const val TAG = "MatchRemoteDataSource"
  * fetchMatches, fetchVenues, checkIn and reconfirmMatch use plain withContext and runCatching.
  */
 class MatchRemoteDataSource(
-    private val appwriteAuthGuard: AppwriteAuthGuard,
+    internal val appwriteAuthGuard: AppwriteAuthGuard,
     val account: Account,
     val functions: Functions,
 ) {

@@ -40,7 +40,7 @@ internal object MatchRules {
         return startMillis <= 0 || startMillis - now >= 7_200_000L
     }
 
-    fun getCalendarColor(detail: MatchDetail, flags: ChatNotice): Int {
+    fun getCalendarColor(detail: MatchDetail): Int {
         // Uses the device's current time zone, so the same match can map differently on different
         // devices.
         val zone = ZoneId.systemDefault()

@@ -1,6 +1,8 @@
 package com.cyrovia.app.data.repository
 
 import app.coroutine.MatchRemoteDataSource
+import app.coroutine.matchCheckinCoroutine
+import com.cyrovia.app.model.CheckinOutcome
 import com.cyrovia.app.model.CheckinRole
 
 class CheckinRepository(
@@ -11,16 +13,16 @@ class CheckinRepository(
         matchId: String,
         latitude: Double,
         longitude: Double,
-        source: String,
-    ): Result<CheckinResult> {
+        source: String?,
+    ): Result<CheckinOutcome> {
         // All arguments pass through unchanged, and the remote data source's result, failures
         // included, is returned as is.
-        return remoteDataSource.checkIn(
+        return remoteDataSource.matchCheckinCoroutine(
             role = role,
             matchId = matchId,
             latitude = latitude,
             longitude = longitude,
-            source = source,
+            deviceInfo = source,
         )
     }
 }

@@ -20,7 +20,6 @@ import com.cyrovia.app.model.MatchDetail
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 
-import match.ChatNotice
 import app.match.ui.MatchRules
 
 import app.feature.match.MatchStatusHelper
@@ -170,7 +169,7 @@ class CheckinViewModel @Inject constructor(
         viewModelScope.launch {
             // The role comes from the snapshot taken before isCheckingIn was set, so the request
             // uses the role fixed by start().
-            checkinRepository.checkin(matchId, state.role, userLatitude, userLongitude, deviceInfo(state.role))
+            checkinRepository.checkin(state.role, matchId, userLatitude, userLongitude, deviceInfo(state.role))
                 .onSuccess { outcome ->
                     onCheckedIn(outcome)
                 }
@@ -245,7 +244,7 @@ class CheckinViewModel @Inject constructor(
     }
 
     fun applyDetail(detail: MatchDetail) {
-        matchTitle = MatchRules.displayTitle(detail)
+        matchTitle = MatchRules.getDisplayTitle(detail)
         val userId = accountRepository.currentUser.value?.user_id
         // The role is read before the update because hostCheckedIn and memberCheckedIn answer for
         // different roles.
@@ -255,20 +254,20 @@ class CheckinViewModel @Inject constructor(
             prev.copy(
                 isLoading = false,
                 matchTitle = matchTitle,
-                venueName = detail.venueName.ifBlank { MatchRules.displayTitle(detail) },
+                venueName = detail.venueName.ifBlank { MatchRules.getDisplayTitle(detail) },
                 region = (detail.locationRegion?.ifBlank { null } ?: detail.district).trim(),
-                calendarColor = MatchRules.calendarColor(detail, ChatNotice()),
+                calendarColor = MatchRules.getCalendarColor(detail),
                 startMillis = MatchStatusHelper.toEpochMillis(detail.startTime),
                 endMillis = MatchStatusHelper.toEpochMillis(detail.endTime),
                 latitude = detail.latitude ?: 0.0,
                 longitude = detail.longitude ?: 0.0,
-                participants = MatchRules.members(detail)
+                participants = MatchRules.filterActiveMembers(detail)
                     .filter { it.userId != userId }
-                    .map { AvatarStackItem(avatarUrl = it.avatarUrl?.ifBlank { null }, nickname = it.nickname) },
+                    .map { AvatarStackItem(url = it.avatarUrl?.ifBlank { null }, name = it.nickname) },
                 hasCheckedIn = if (currentRole == CheckinRole.Host) {
-                    MatchRules.hostCheckedIn(detail)
+                    MatchRules.isHostCheckedInForRules(detail)
                 } else {
-                    MatchRules.memberCheckedIn(detail)
+                    MatchRules.isCurrentUserCheckedIn(detail)
                 },
                 now = System.currentTimeMillis(),
             )
