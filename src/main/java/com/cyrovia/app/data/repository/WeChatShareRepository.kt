@@ -46,9 +46,6 @@ class WeChatShareRepository(private val context: Context) {
         return shareToScene(content, WeChatScene.TIMELINE)
     }
 
-    /** Shares a link (a webpage card) to a WeChat chat. */
-    suspend fun shareLink(content: WeChatShareContent): Result<Unit> = shareToSession(content)
-
     private suspend fun shareToScene(content: WeChatShareContent, scene: WeChatScene): Result<Unit> {
         return withContext(Dispatchers.IO) {
             // The whole body runs synchronously inside this block, so the continuation is resumed

@@ -392,7 +392,7 @@ class CircleDetailViewModel @Inject constructor(
         // getOrElse is inline, so this return leaves shareInviteToWeChat with the invite failure
         // and nothing is shared.
         val inviteData = linkResult.getOrElse { return Result.failure(it) }
-        return weChatShareRepository.shareLink(
+        return weChatShareRepository.shareMiniProgram(
             WeChatShareContent(
                 title = inviteData.title,
                 description = inviteData.description,
