@@ -9,4 +9,5 @@ fun registerHandlers() {
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
+    ChatHandlers.register()
 }
