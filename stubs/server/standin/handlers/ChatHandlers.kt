@@ -3,7 +3,9 @@
 // caller must be a member of the chat; a direct chat applies its gate: until the peer answers, one greeting of
 // text or a match invite) and keeps the chat's last-message fields; tm-message-list pages a chat's messages,
 // newest page first; tm-message-mark-read adds the caller to read_by of the chat's messages; tm-message-delete
-// deletes a message for the caller ("me") or, for its sender, recalls it for everyone ("all").
+// deletes a message for the caller ("me") or, for its sender, recalls it for everyone ("all"). The upload
+// function (tm-upload, id 692407ca000b43522d0f) hands out PUT URLs on the media host (getUploadUrls), whose bytes
+// the server keeps, and records the uploaded objects in "media_files" (saveMedia).
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -11,6 +13,7 @@ import com.google.gson.JsonObject
 import standin.FunctionContext
 import standin.FunctionResponse
 import standin.Functions
+import standin.Store
 import java.time.Instant
 
 object ChatHandlers {
@@ -25,6 +28,44 @@ object ChatHandlers {
         Functions.register("tm-message-list", ::list)
         Functions.register("tm-message-mark-read", ::markRead)
         Functions.register("tm-message-delete", ::delete)
+        Functions.register(UPLOAD_FUNCTION_ID, ::upload)
+    }
+
+    /** AppwriteConfig.FUNCTION_ID_TM_UPLOAD. */
+    private const val UPLOAD_FUNCTION_ID = "692407ca000b43522d0f"
+    private const val MEDIA_BASE = "https://media.courtapp.example"
+
+    private fun upload(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
+        return when (req.str("action")) {
+            "getUploadUrls" -> {
+                val files = req.getAsJsonArray("files") ?: return fail("INVALID_BODY", "缺少 files")
+                val items = files.map { it.asJsonObject }.map { file ->
+                    val type = file.str("type") ?: "image"
+                    val variant = file.str("variant") ?: "original"
+                    val mediaId = file.str("mediaId") ?: Store.newId()
+                    val ext = file.str("ext") ?: if (type == "video") "mp4" else "jpg"
+                    val key = "${type}s/$variant/$mediaId.$ext"
+                    mapOf("mediaId" to mediaId, "type" to type, "key" to key, "variant" to variant,
+                        "uploadUrl" to "$MEDIA_BASE/$key", "publicUrl" to "$MEDIA_BASE/$key")
+                }
+                ok(mapOf("items" to items))
+            }
+            "saveMedia" -> {
+                val items = req.getAsJsonArray("items") ?: return fail("INVALID_BODY", "缺少 items")
+                val saved = items.map { it.asJsonObject }.map { item ->
+                    ctx.store.create(DB, "media_files", null, item.deepCopy().apply {
+                        addProperty("media_id", item.str("mediaId"))
+                        addProperty("owner_id", me)
+                        req.str("mediaType")?.let { addProperty("usage", it) }
+                        addProperty("status", "ready")
+                    }).get("\$id").asString
+                }
+                ok(mapOf("saved" to saved))
+            }
+            else -> fail("UNKNOWN_ACTION", "unknown action")
+        }
     }
 
     private fun openDirect(ctx: FunctionContext): FunctionResponse {
