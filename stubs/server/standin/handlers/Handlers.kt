@@ -14,4 +14,5 @@ fun registerHandlers() {
     CreateMatchHandlers.register()
     MatchDetailHandlers.register()
     FeedHandlers.register()
+    ChatHandlers.register()
 }
