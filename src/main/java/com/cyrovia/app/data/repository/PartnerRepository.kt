@@ -11,10 +11,10 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
-class PartnerRepository(authGuard: AppwriteAuthGuard) {
+class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryRepository {
     private val api = PartnerDiscoveryApi(authGuard)
     private val _state = MutableStateFlow(PartnerDiscoveryState())
-    val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
+    override val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
     private val mutex = Mutex()
 
     // Requests started under a different value are discarded.

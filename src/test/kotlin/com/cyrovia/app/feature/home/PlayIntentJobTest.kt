@@ -1,0 +1,56 @@
+package com.cyrovia.app.feature.home
+
+import app.coroutine.MatchRemoteDataSource
+import com.cyrovia.app.TestBackend
+import com.cyrovia.app.data.appwrite.AppwriteModule
+import com.cyrovia.app.data.repository.PartnerDiscoveryRepository
+import com.cyrovia.app.data.repository.PartnerDiscoveryState
+import com.cyrovia.app.data.repository.PlayIntentRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.time.LocalDate
+
+/** The weekly "want to play" plan: the user picks days, saves them, sees them back, and cancels the week. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class PlayIntentJobTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = TestBackend.start()
+    }
+
+    /** The view model with the repository the app's DI code builds (SwitchingProvider 13, 68); no discovery profile yet. */
+    private fun viewModel(backend: TestBackend): PlayIntentViewModel {
+        val source = MatchRemoteDataSource(
+            backend.caller, AppwriteModule.provideAccount(backend.client), AppwriteModule.provideFunctions(backend.client),
+        )
+        val partner = object : PartnerDiscoveryRepository {
+            override val state = MutableStateFlow(PartnerDiscoveryState())
+        }
+        return PlayIntentViewModel(PlayIntentRepository(source), partner)
+    }
+
+    @Test
+    fun aUserSavesAndCancelsTheWeek() {
+        val vm = viewModel(TestBackend("u-player-2"))
+        val day = LocalDate.now().plusDays(2).toString()
+        vm.load("310100", "上海")
+        vm.openSheet()
+        vm.toggleDraftDay(day)
+        vm.submit()
+        TestBackend.awaitUntil("saving the week") { day in vm.uiState.value.myDates }
+        assertEquals(false, vm.uiState.value.showSheet)
+        vm.cancelAll()
+        TestBackend.awaitUntil("cancelling") {
+            TestBackend.server.store.documents("69213bf90008f76dea4c", "match_play_intents")
+                .any { it.get("user_id").asString == "u-player-2" && it.get("status").asString == "cancelled" }
+        }
+        vm.refresh()
+        TestBackend.awaitUntil("reloading") { vm.uiState.value.myDates.isEmpty() }
+    }
+}

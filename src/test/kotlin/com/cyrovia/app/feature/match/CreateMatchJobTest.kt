@@ -1,0 +1,75 @@
+package com.cyrovia.app.feature.match
+
+import androidx.lifecycle.SavedStateHandle
+import app.coroutine.MatchRemoteDataSource
+import app.feature.match.BookingMode
+import app.feature.match.CostType
+import app.feature.match.FormKind
+import app.feature.match.VenueSearch
+import com.cyrovia.app.TestBackend
+import com.cyrovia.app.data.appwrite.AppwriteModule
+import com.cyrovia.app.data.model.LocationSelection
+import com.cyrovia.app.data.repository.AppwriteAuthRepository
+import com.cyrovia.app.data.repository.DashboardRepository
+import com.cyrovia.app.data.repository.DeviceLocationSource
+import com.cyrovia.app.data.repository.MatchRepositoryImpl
+import com.cyrovia.app.data.repository.RegionRepository
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.time.LocalDate
+
+/** Publishing a match: the signed-in host fills the three steps and the match is stored with the host as member. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CreateMatchJobTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = TestBackend.start()
+    }
+
+    /** The view model with what the app's DI code hands it (SwitchingProvider 12, 13, 23, 26, 27, 43, 48). */
+    private fun viewModel(backend: TestBackend): CreateMatchViewModel {
+        val functions = AppwriteModule.provideFunctions(backend.client)
+        val account = AppwriteModule.provideAccount(backend.client)
+        val databases = AppwriteModule.provideDatabases(backend.client)
+        val location = DeviceLocationSource(backend.context)
+        return CreateMatchViewModel(
+            SavedStateHandle(),
+            MatchRepositoryImpl(MatchRemoteDataSource(backend.caller, account, functions)),
+            AppwriteAuthRepository(account, databases, backend.caller, backend.session),
+            location,
+            RegionRepository(backend.context, location),
+            DashboardRepository(backend.caller),
+            VenueSearch(backend.context),
+            backend.context,
+        )
+    }
+
+    @Test
+    fun aSignedInHostPublishesAMatch() {
+        val vm = viewModel(TestBackend("u-host-1"))
+        vm.setBookingMode(BookingMode.Unbooked)
+        vm.setArea(LocationSelection("上海市", "上海市", "徐汇区"))
+        vm.setDate(LocalDate.now().plusDays(3))
+        vm.setClock(19, 30)
+        vm.setKind(FormKind.Doubles)
+        vm.stepCapacity(0)
+        vm.next()
+        assertEquals(app.feature.match.BookingStep.PeopleLevel, vm.uiState.value.step)
+        vm.next()
+        vm.setCostType(CostType.Free)
+        vm.publish()
+        TestBackend.awaitUntil("publishing") { vm.uiState.value.review != null }
+        val title = vm.uiState.value.form.title
+        val stored = TestBackend.server.store.documents("69213bf90008f76dea4c", "matches").single { it.get("title")?.asString == title }
+        assertEquals("doubles", stored.get("type").asString)
+        assertEquals(4, stored.get("participant_capacity").asInt)
+        assertNotNull(TestBackend.server.store.documents("69213bf90008f76dea4c", "match_members")
+            .singleOrNull { it.get("match_id").asString == stored.get("\$id").asString && it.get("user_id").asString == "u-host-1" })
+    }
+}
