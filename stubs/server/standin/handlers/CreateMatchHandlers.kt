@@ -66,7 +66,12 @@ object CreateMatchHandlers {
                 ),
             )
         }
-        val v2 = req.getAsJsonObject("v2") ?: JsonObject()
+        // The optional fields come nested under "v2" or, as MatchJson writes them, at the top level.
+        val v2 = (req.getAsJsonObject("v2") ?: JsonObject()).also { nested ->
+            for (key in listOf("tags", "theme", "skill_goal", "female_only", "verified_only", "min_credit_level", "repeat_of")) {
+                if (!nested.has(key) || nested.get(key).isJsonNull) req.get(key)?.let { nested.add(key, it) }
+            }
+        }
         val title = req.str("title") ?: return fail("INVALID_TITLE", "请给球局起个名字")
         val capacity = req.num("participant_capacity")?.toInt() ?: 0
         if (capacity !in 1..20) return fail("INVALID_CAPACITY", "人数需要在 1–20 人之间")

@@ -1,5 +1,7 @@
 package app.coroutine
 
+import api.response.ApiException
+import api.response.ResponseParser
 import auth.AppwriteAuthGuard
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.CreateMatchInput
@@ -85,7 +87,13 @@ class MatchRemoteDataSource(
     // ── Match CRUD ───────────────────────────────────────────
 
     suspend fun createMatch(input: CreateMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match-create-v2", input) } }
+        withContext(Dispatchers.IO) {
+            runCatching {
+                // A refusal comes back as an ApiException, so the caller can read its code.
+                val result = ResponseParser.parseResponse(callFunction("match-create-v2", Gson().toJson(input)))
+                if (!result.success) throw ApiException(result)
+            }
+        }
 
     suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit> =
         withContext(Dispatchers.IO) { runCatching { callFunction("match-update-venue-v2", input) } }
