@@ -1,7 +1,9 @@
 package com.cyrovia.app.data.repository
 
-/** Where a WeChat share goes: a chat (session) or Moments (timeline). */
-enum class WeChatScene {
-    SESSION,
-    TIMELINE,
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+
+/** Where a WeChat share goes: a chat ([SESSION]) or Moments ([TIMELINE]); [value] is the SDK's scene. */
+enum class WeChatScene(val value: Int) {
+    SESSION(SendMessageToWX.Req.WXSceneSession),
+    TIMELINE(SendMessageToWX.Req.WXSceneTimeline),
 }
