@@ -51,6 +51,10 @@ object MatchDetailHandlers {
     private fun millis(iso: String?): Long =
         iso?.let { runCatching { OffsetDateTime.parse(it).toInstant().toEpochMilli() }.getOrNull() } ?: 0L
 
+    /** An ISO time as Appwrite writes datetimes (UTC, milliseconds), which the app's parseAppwriteDatetime reads. */
+    private fun appwriteTime(iso: String?): String? =
+        iso?.let { runCatching { java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'+00:00'").withZone(java.time.ZoneOffset.UTC).format(OffsetDateTime.parse(it)) }.getOrNull() ?: it }
+
     private fun Store.match(id: String?): JsonObject? = id?.let { find(DB, "matches", it) }
 
     /** The match's member documents that still take part. */
@@ -95,6 +99,8 @@ object MatchDetailHandlers {
         val chat = ctx.store.documents(DB, "chats").firstOrNull { it.str("match_id") == id }
         return Store.public(doc).apply {
             addProperty("match_id", id)
+            addProperty("start_time", appwriteTime(doc.str("start_time")))
+            addProperty("end_time", appwriteTime(doc.str("end_time")))
             addProperty("participant_count", members.size)
             addProperty("remaining_slots", (capacity - members.size).coerceAtLeast(0))
             addProperty("is_full", capacity in 1..members.size)
@@ -185,19 +191,25 @@ object MatchDetailHandlers {
         return ok(null, mapOf("match" to mapOf("match_id" to id, "status" to updated.str("status"))))
     }
 
+    /** match-member-manage's reply is read with a numeric code: a refusal keeps its message under code 400. */
+    private fun numeric(refusal: FunctionResponse): FunctionResponse {
+        val message = com.google.gson.JsonParser.parseString(refusal.body).asJsonObject.str("message")
+        return FunctionResponse.json(mapOf("code" to 400, "message" to message))
+    }
+
     private fun manageMember(ctx: FunctionContext): FunctionResponse {
         val req = ctx.json()
         val viewer = ctx.userId ?: req.str("viewer_id")
         val (match, error) = openMatch(ctx, req.str("match_id"))
-        if (match == null) return error!!
+        if (match == null) return numeric(error!!)
         val id = match.get("\$id").asString
-        if (match.str("creator_id") != viewer) return fail("FORBIDDEN", "只有发起人可以管理成员")
+        if (match.str("creator_id") != viewer) return FunctionResponse.json(mapOf("code" to 403, "message" to "只有发起人可以管理成员"))
         val action = req.str("action")?.lowercase()
-        if (action != "kick") return fail("UNSUPPORTED_ACTION", "不支持的操作")
+        if (action != "kick") return FunctionResponse.json(mapOf("code" to 400, "message" to "不支持的操作"))
         val target = req.str("target_user_id")
-        if (target == viewer) return fail("INVALID_TARGET", "不能移除自己")
+        if (target == viewer) return FunctionResponse.json(mapOf("code" to 400, "message" to "不能移除自己"))
         val member = ctx.store.memberOf(id, target)?.takeIf { (it.str("status") ?: "joined") !in INACTIVE }
-            ?: return fail("NOT_A_MEMBER", "该球友不在球局里")
+            ?: return FunctionResponse.json(mapOf("code" to 404, "message" to "该球友不在球局里"))
         val updated = ctx.store.update(DB, "match_members", member.get("\$id").asString, JsonObject().apply { addProperty("status", "kicked") })
         val count = ctx.store.recount(id)
         return FunctionResponse.json(
