@@ -9,5 +9,8 @@ fun registerHandlers() {
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
+    MessagesHandlers.register()
+    CreateMatchHandlers.register()
     MatchDetailHandlers.register()
+    FeedHandlers.register()
 }

@@ -17,6 +17,10 @@ class AppwriteInviteRepository(
      */
     internal val functions by lazy { Functions(client) }
 
+    /** Records that the viewer shared [postId] to [target] (tm-post-share-record). */
+    override suspend fun send(postId: String, target: ShareTarget, sourcePlatform: String): Result<RecordPostShareResponse> =
+        withContext(Dispatchers.IO) { runCatching { recordPostShare(postId, target, sourcePlatform) } }
+
     suspend fun invite(
         functionId: String,
         joinCode: String,
@@ -49,6 +53,77 @@ class AppwriteInviteRepository(
                 }
             }
         }
+
+    /**
+     * Creates an invite link for the target (invite-create) to share through [channel], such as
+     * "wechat_session".
+     */
+    suspend fun createShareLink(
+        targetType: String,
+        targetId: String,
+        channel: String,
+    ): Result<InviteShareResponse> =
+        withContext(Dispatchers.IO) {
+            runCatching { sendInvite(targetType, targetId, channel) }
+        }
+
+    internal suspend fun sendInvite(
+        targetType: String,
+        targetId: String,
+        channel: String
+    ): InviteShareResponse {
+        val payload = JSONObject().apply {
+            put("target_type", targetType)
+            put("target_id", targetId)
+            put("channel", channel)
+            put("source", "android_app")
+        }.toString()
+        val execution = functions.createExecution(
+            "invite-create",
+            payload,
+            false,
+            "/",
+            ExecutionMethod.POST
+        )
+        val statusCode = execution.responseStatusCode
+        val responseBody = execution.responseBody
+        // Both checks must pass, because a completed execution can still return a non-2xx status.
+        if (execution.status != "completed" || statusCode !in 200..299) {
+            val rawMessage = responseBody
+            // Message fallback order: the JSON "message" field, sanitized, with default text if it is
+            // blank; if the body is not JSON, the sanitized raw body; if that is blank, the default
+            // text.
+            val backendMessage = if (!rawMessage.isNullOrBlank()) {
+                runCatching {
+                    val json = JSONObject(rawMessage)
+                    sanitizeMessage(json.optString("message").ifBlank { "邀请生成失败，请稍后重试" })
+                }.getOrNull()
+                    ?: sanitizeMessage(rawMessage)
+                        .takeIf { it.isNotBlank() }
+                    ?: "邀请生成失败，请稍后重试"
+            } else {
+                "邀请生成失败，请稍后重试"
+            }
+            throw Exception(backendMessage)
+        }
+        // A blank body becomes an empty object, so the code defaults to -1 and the call throws.
+        val json = JSONObject(if (responseBody.isNullOrBlank()) "{}" else responseBody)
+        val codeVal = json.optInt("code", -1)
+        if (codeVal != 0) {
+            val message = sanitizeMessage(json.optString("message", "邀请生成失败"))
+            throw Exception(message)
+        }
+        val data = json.optJSONObject("data")
+            ?: throw Exception("邀请生成失败：返回数据为空")
+        return InviteShareResponse(
+            data.optString("invite_token"),
+            data.optString("mini_program_path"),
+            data.optString("fallback_url"),
+            data.optString("title"),
+            data.optString("description"),
+            data.optString("thumb_url").takeIf { it.isNotBlank() }
+        )
+    }
 
     suspend fun revokeInvitations(functionId: String): Result<Unit> =
         withContext(Dispatchers.IO) {
@@ -179,4 +254,45 @@ class AppwriteInviteRepository(
             }
         }
     }
+}
+
+private suspend fun AppwriteInviteRepository.recordPostShare(
+    postId: String,
+    target: ShareTarget,
+    sourcePlatform: String
+): RecordPostShareResponse {
+    val payload = JSONObject().apply {
+        put("post_id", postId)
+        // This when is an expression, so every ShareTarget must map to a channel or it will not
+        // compile.
+        val channel = when (target) {
+            ShareTarget.WECHAT_FRIEND -> "wechat_friend"
+            ShareTarget.WECHAT_MOMENTS -> "wechat_moments"
+            ShareTarget.COPY_LINK -> "copy_link"
+            ShareTarget.SYSTEM_SHARE -> "system_share"
+        }
+        put("channel", channel)
+        put("source_platform", sourcePlatform)
+    }.toString()
+    val execution = functions.createExecution(
+        "tm-post-share-record",
+        payload,
+        false,
+        "/",
+        ExecutionMethod.POST
+    )
+    val statusCode = execution.responseStatusCode
+    if (execution.status != "completed" || statusCode !in 200..299) {
+        throw Exception("记录动态分享失败: ${execution.responseBody}")
+    }
+    val data = execution.responseBody
+    // A blank body has no "data" object, so it throws below.
+    val json = JSONObject(if (data.isNullOrBlank()) "{}" else data)
+    val obj = json.optJSONObject("data")
+        ?: throw Exception("记录动态分享失败: 返回数据为空")
+    // post_id falls back to the requested id, and share_count defaults to 0 when absent.
+    return RecordPostShareResponse(
+        obj.optString("post_id", postId),
+        obj.optInt("share_count")
+    )
 }
