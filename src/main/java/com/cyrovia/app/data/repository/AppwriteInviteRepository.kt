@@ -58,7 +58,7 @@ class AppwriteInviteRepository(
      * Creates an invite link for the target (invite-create) to share through [channel], such as
      * "wechat_session".
      */
-    suspend fun createShareLink(
+    override suspend fun createShareLink(
         targetType: String,
         targetId: String,
         channel: String,
@@ -174,71 +174,6 @@ class AppwriteInviteRepository(
                 }
             }
         }
-
-    override suspend fun createShareLink(
-        targetType: String,
-        targetId: String,
-        channel: String,
-    ): Result<InviteShareResponse> =
-        withContext(Dispatchers.IO) { runCatching { sendInvite(targetType, targetId, channel) } }
-
-    private suspend fun sendInvite(
-        targetType: String,
-        targetId: String,
-        channel: String
-    ): InviteShareResponse {
-        val payload = JSONObject().apply {
-            put("target_type", targetType)
-            put("target_id", targetId)
-            put("channel", channel)
-            put("source", "android_app")
-        }.toString()
-        val execution = functions.createExecution(
-            "invite-create",
-            payload,
-            false,
-            "/",
-            ExecutionMethod.POST
-        )
-        val statusCode = execution.responseStatusCode
-        val responseBody = execution.responseBody
-        // Both checks must pass, because a completed execution can still return a non-2xx status.
-        if (execution.status != "completed" || statusCode !in 200..299) {
-            val rawMessage = responseBody
-            // Message fallback order: the JSON "message" field, sanitized, with default text if it is
-            // blank; if the body is not JSON, the sanitized raw body; if that is blank, the default
-            // text.
-            val backendMessage = if (!rawMessage.isNullOrBlank()) {
-                runCatching {
-                    val json = JSONObject(rawMessage)
-                    sanitizeMessage(json.optString("message").ifBlank { "邀请生成失败，请稍后重试" })
-                }.getOrNull()
-                    ?: sanitizeMessage(rawMessage)
-                        .takeIf { it.isNotBlank() }
-                    ?: "邀请生成失败，请稍后重试"
-            } else {
-                "邀请生成失败，请稍后重试"
-            }
-            throw Exception(backendMessage)
-        }
-        // A blank body becomes an empty object, so the code defaults to -1 and the call throws.
-        val json = JSONObject(if (responseBody.isNullOrBlank()) "{}" else responseBody)
-        val codeVal = json.optInt("code", -1)
-        if (codeVal != 0) {
-            val message = sanitizeMessage(json.optString("message", "邀请生成失败"))
-            throw Exception(message)
-        }
-        val data = json.optJSONObject("data")
-            ?: throw Exception("邀请生成失败：返回数据为空")
-        return InviteShareResponse(
-            data.optString("invite_token"),
-            data.optString("mini_program_path"),
-            data.optString("fallback_url"),
-            data.optString("title"),
-            data.optString("description"),
-            data.optString("thumb_url").takeIf { it.isNotBlank() }
-        )
-    }
 
     companion object {
         /**
