@@ -10,4 +10,5 @@ fun registerHandlers() {
     ClassHandlers.register()
     PushHandlers.register()
     FeedHandlers.register()
+    MessagesHandlers.register()
 }

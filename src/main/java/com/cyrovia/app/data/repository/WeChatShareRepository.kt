@@ -12,6 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
@@ -37,15 +38,18 @@ class WeChatShareRepository(private val context: Context) {
 
     fun isWeChatInstalled(): Boolean = getWxApi().isWXAppInstalled
 
-    suspend fun shareToSession(content: WeChatShareContent2): Result<Unit> {
+    suspend fun shareToSession(content: WeChatShareContent): Result<Unit> {
         return shareToScene(content, WeChatScene.SESSION)
     }
 
-    suspend fun shareToTimeline(content: WeChatShareContent2): Result<Unit> {
+    suspend fun shareToTimeline(content: WeChatShareContent): Result<Unit> {
         return shareToScene(content, WeChatScene.TIMELINE)
     }
 
-    private suspend fun shareToScene(content: WeChatShareContent2, scene: WeChatScene): Result<Unit> {
+    /** Shares a link (a webpage card) to a WeChat chat. */
+    suspend fun shareLink(content: WeChatShareContent): Result<Unit> = shareToSession(content)
+
+    private suspend fun shareToScene(content: WeChatShareContent, scene: WeChatScene): Result<Unit> {
         return withContext(Dispatchers.IO) {
             // The whole body runs synchronously inside this block, so the continuation is resumed
             // before the block returns. Any thumbnail download blocks this IO thread.
@@ -60,16 +64,15 @@ class WeChatShareRepository(private val context: Context) {
                     val msg = WXMediaMessage(webPageObject).apply {
                         title = content.title
                         description = content.description
-                        // thumbUrl is downloaded and cropped to 500×400, and a failed download sends
-                        // the message with no thumbnail.
-                        val thumbData = content.thumbUrl
-                            ?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
+                        // An explicit thumbData wins. Otherwise thumbUrl is downloaded and cropped
+                        // to 500×400, and a failed download sends the message with no thumbnail.
+                        val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
+                            ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
-                        mediaTagName = "webpage"
                     }
 
                     val req = SendMessageToWX.Req().apply {
-                        // Formed as "<tag>_<millis>".
+                        // Formed as "<tag>_<millis>". A null mediaTagName yields "null_<millis>".
                         transaction = generateTransaction(msg.mediaTagName)
                         message = msg
                         this.scene = when (scene) {
@@ -110,22 +113,20 @@ class WeChatShareRepository(private val context: Context) {
 
                     val wxMiniProgramObject = com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject().apply {
                         webpageUrl = content.webpageUrl
-                        // The content carries no mini program id, so userName stays empty.
-                        userName = ""
+                        userName = AppwriteConfig.INSTANCE.getWECHAT_MINI_PROGRAM_USER_NAME()
                         path = content.path
-                        // A share ticket is never requested; the card opens the release build.
+                        // A share ticket is never requested. The mini program type comes from the
+                        // configuration.
                         withShareTicket = false
-                        miniprogramType = com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE
+                        miniprogramType = AppwriteConfig.INSTANCE.getWECHAT_MINI_PROGRAM_TYPE()
                     }
 
                     val msg = WXMediaMessage(wxMiniProgramObject).apply {
                         title = content.title
                         description = content.description
-                        // The bitmap handed in wins; else thumbUrl is downloaded.
                         val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
                             ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
-                        mediaTagName = "miniprogram"
                     }
 
                     val req = SendMessageToWX.Req().apply {
