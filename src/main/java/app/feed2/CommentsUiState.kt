@@ -11,6 +11,6 @@ import com.cyrovia.app.data.model.CommentUiItem
  */
 data class CommentsUiState(
     val isLoading: Boolean,
-    val items: List<CommentUiItem>,
-    val errorMessage: String?
+    val items: List<CommentUiItem> = emptyList(),
+    val errorMessage: String? = null
 )

@@ -21,10 +21,14 @@ import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.FollowRepository
 import com.cyrovia.app.data.repository.MediaRepository
 import com.cyrovia.app.data.repository.UserRepository
+import com.cyrovia.app.data.repository.fetchPostStats
+import com.cyrovia.app.data.repository.setFavorite
+import com.cyrovia.app.data.repository.setPinned
+import com.cyrovia.app.data.repository.setPostLiked
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.feed2.CommentsUiState
 import app.feed2.FeedDetailUiState
-import feeddetail.FeedJson
+import kotlinx.serialization.json.Json
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -51,7 +55,7 @@ class FeedDetailViewModel @Inject constructor(
    * error.
    */
   private val initialPost: FeedUiItem? = savedStateHandle.get<String>("payload")?.takeIf { it.isNotBlank() }?.let {
-    runCatching { FeedJson.decodeFromString(FeedPayload.serializer(), Uri.decode(it)) }.getOrNull()?.post
+    runCatching { Json.decodeFromString(FeedPayload.serializer(), Uri.decode(it)) }.getOrNull()?.post
   }
   private val directPostId = savedStateHandle.get<String>("postId")?.takeIf { it.isNotBlank() }
   /**
@@ -90,7 +94,7 @@ class FeedDetailViewModel @Inject constructor(
    */
   init {
     viewModelScope.launch {
-      currentUserId = fetchCurrentUserId()?.id
+      currentUserId = fetchCurrentUserId()?.user_id
       updateIsSelfFlag()
       // Does nothing if comments have not loaded yet; comments loaded later already carry liked
       // flags from buildFlatUiComments.
@@ -146,7 +150,7 @@ class FeedDetailViewModel @Inject constructor(
   }
 
   suspend fun refreshInteractionStats(postId: String) {
-    feedRepository.refreshInteractionStats(listOf(postId)).getOrNull()?.get(postId)?.let { stats ->
+    feedRepository.fetchPostStats(listOf(postId)).getOrNull()?.get(postId)?.let { stats ->
       val updatedPost = uiState.post?.let { post ->
         if (post.id == postId) {
           // View count takes the larger value so a lagging server count never lowers what is
@@ -306,7 +310,7 @@ class FeedDetailViewModel @Inject constructor(
   private fun formatTimeForUi(raw: String): String {
     try {
       if (raw.contains("T")) {
-        val millis = parseAppwriteDatetime(raw)
+        val millis = raw.parseAppwriteDatetime()
         // A zero or negative parse result, or a string without "T", falls through and shows the
         // raw text.
         if (millis > 0L) {
@@ -320,7 +324,7 @@ class FeedDetailViewModel @Inject constructor(
   }
 
   fun onExpandReplies(commentId: String) {
-    updateCommentInState(commentId) { it.copy(visibleReplyCount = it.replies.size) }
+    updateCommentInState(commentId) { it.copy(shownReplyCount = it.replies.size) }
   }
 
   fun onToggleCommentLike(comment: CommentUiItem) {
@@ -328,11 +332,11 @@ class FeedDetailViewModel @Inject constructor(
     val post = uiState.post ?: return
     viewModelScope.launch {
       val userId = currentUserId ?: return@launch
-      val liked = !comment.likedByViewer
+      val liked = !comment.isLiked
       // Not optimistic: the liked flag changes only after the server accepts it, and nothing
       // happens when no user is signed in.
       commentLikeRepository.setLiked(post.id, comment.id, userId, liked).onSuccess {
-        updateCommentInState(comment.id) { it.copy(likedByViewer = liked) }
+        updateCommentInState(comment.id) { it.copy(isLiked = liked) }
       }
     }
   }
@@ -412,7 +416,7 @@ class FeedDetailViewModel @Inject constructor(
     uiState = uiState.copy(isFollowing = !wasFollowing)
     viewModelScope.launch {
       isFollowMutating = true
-      followRepository.updateFollow(post.authorId, action).onFailure {
+      runCatching { followRepository.setFollowState(post.authorId, action) }.onFailure {
         uiState = uiState.copy(isFollowing = wasFollowing)
       }
       isFollowMutating = false
@@ -494,8 +498,8 @@ class FeedDetailViewModel @Inject constructor(
       _commentsUiState.update { state ->
         val merged = state.items.map { item ->
           item.copy(
-            likedByViewer = liked.contains(item.id),
-            replies = item.replies.map { it.copy(likedByViewer = liked.contains(it.id)) }
+            isLiked = liked.contains(item.id),
+            replies = item.replies.map { it.copy(isLiked = liked.contains(it.id)) }
           )
         }
         state.copy(items = merged, errorMessage = null)
