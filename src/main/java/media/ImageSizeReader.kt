@@ -57,4 +57,7 @@ internal object ImageSizeReader {
             )
         }
     }.getOrNull()
+
+    /** An image's size as shown, after its EXIF rotation. */
+    data class ImageSize(val width: Int, val height: Int)
 }

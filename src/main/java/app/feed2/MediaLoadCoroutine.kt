@@ -5,14 +5,14 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import media.ImageSizeReader
 
-private suspend fun loadImageSize(
+internal suspend fun loadImageSize(
     viewModel: com.cyrovia.app.feature.feed.CreatePostViewModel,
     uri: Uri,
 ): ImageSizeReader.ImageSize? {
     return ImageSizeReader.readImageSize(viewModel.context, uri)
 }
 
-private suspend fun loadVideoMeta(
+internal suspend fun loadVideoMeta(
     viewModel: com.cyrovia.app.feature.feed.CreatePostViewModel,
     uri: Uri,
 ): VideoMetaUpload {
@@ -38,7 +38,7 @@ private suspend fun loadVideoMeta(
     }
 }
 
-private suspend fun loadVideoCover(
+internal suspend fun loadVideoCover(
     viewModel: com.cyrovia.app.feature.feed.CreatePostViewModel,
     uri: Uri,
 ): CoverData? {
@@ -58,7 +58,7 @@ private suspend fun loadVideoCover(
     }
 }
 
-private suspend fun readUriBytes(
+internal suspend fun readUriBytes(
     viewModel: com.cyrovia.app.feature.feed.CreatePostViewModel,
     uri: Uri,
 ): ByteArray {

@@ -5,10 +5,13 @@ import android.util.Log
 import api.response.ApiException
 import app.error.ErrorMessages
 import com.cyrovia.app.data.model.UploadFileRequest
-import com.cyrovia.app.data.repository.AnalyticsSettings
+import com.cyrovia.app.data.repository.AppLogger as AnalyticsSettings
 import com.cyrovia.app.data.repository.MediaMetaPayload
 import com.cyrovia.app.data.repository.PostCreateRequest
 import com.cyrovia.app.data.repository.PostCreateResult
+import com.cyrovia.app.data.repository.createMediaDocs
+import com.cyrovia.app.data.repository.createPost
+import com.cyrovia.app.data.repository.createUploadUrls
 import com.cyrovia.app.feature.feed.CreatePostViewModel
 import analytics.Analytics
 import io.appwrite.ID
@@ -46,7 +49,7 @@ suspend fun publishPost(
         if (!AnalyticsSettings.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: " + "post_create")
         } else {
-            Analytics.trackEvent("post_create", eventProps)
+            Analytics.track("post_create", eventProps)
         }
         viewModel.uiState = viewModel.uiState.copy(isLoading = false)
     }
@@ -77,7 +80,7 @@ private suspend fun publish(
 ): PostCreateResult {
     val uploadRequests = mutableListOf<UploadFileRequest>()
     mediaUris.forEach { _ ->
-        uploadRequests.add(UploadFileRequest(type = "image", extension = "jpg"))
+        uploadRequests.add(UploadFileRequest(type = "image", ext = "jpg"))
     }
     // One group id ties the video original and its cover together.
     val videoGroupId = if (videoUri != null) ID.unique() else null
@@ -85,10 +88,10 @@ private suspend fun publish(
     if (videoUri != null) {
         videoMeta = viewModel.fetchVideoMeta(videoUri)
         uploadRequests.add(
-            UploadFileRequest(type = "video", extension = "mp4", variant = "original", groupId = videoGroupId)
+            UploadFileRequest(type = "video", ext = "mp4", variant = "original", mediaId = videoGroupId)
         )
         uploadRequests.add(
-            UploadFileRequest(type = "video", extension = "jpg", variant = "cover", groupId = videoGroupId)
+            UploadFileRequest(type = "video", ext = "jpg", variant = "cover", mediaId = videoGroupId)
         )
     }
     // A post with no images, no video and a blank caption fails here, before location or network
@@ -117,43 +120,43 @@ private suspend fun publish(
     // images in request order; URIs beyond the returned slots are skipped.
     mediaUris.zip(imageUploads).forEach { (uri, upload) ->
         val bytes = viewModel.readBytesFromUri(uri)
-        viewModel.feedRepository.uploadFile(upload.uploadUrl, bytes, "image/jpeg").getOrThrow()
-        val info = withContext(Dispatchers.IO) { viewModel.readImageInfo(uri) }
+        viewModel.feedRepository.uploadToUrl(upload.uploadUrl, bytes, "image/jpeg").getOrThrow()
+        val info = withContext(Dispatchers.IO) { loadImageSize(viewModel, uri) }
         // Metadata is keyed as media id plus variant, matching the keys used for the video below.
         mediaMetaPayload["${upload.mediaId}:original"] = MediaMetaPayload(
             width = info?.width,
             height = info?.height,
-            sizeBytes = bytes.size.toLong()
+            size = bytes.size.toLong()
         )
     }
     if (videoUri != null && videoOriginalUpload != null) {
         viewModel.updateVideoProgress(0f)
         val bytes = viewModel.readBytesFromUri(videoUri)
-        viewModel.feedRepository.uploadFile(
+        viewModel.feedRepository.uploadToUrl(
             uploadUrl = videoOriginalUpload.uploadUrl,
             bytes = bytes,
             contentType = "video/mp4",
-            onProgress = { progress ->
-                viewModel.updateVideoProgress(progress)
+            onProgress = { sent, total ->
+                viewModel.updateVideoProgress(if (total > 0) sent.toFloat() / total else null)
             }
         ).getOrThrow()
         mediaMetaPayload["${videoOriginalUpload.mediaId}:original"] = MediaMetaPayload(
             width = videoMeta?.width,
             height = videoMeta?.height,
             durationSec = videoMeta?.durationSec,
-            sizeBytes = videoMeta?.sizeBytes,
-            mimeType = "video/mp4"
+            size = videoMeta?.sizeBytes,
+            mime = "video/mp4"
         )
         if (videoCoverUpload != null) {
             val cover = viewModel.generateVideoCover(videoUri)
             if (cover != null) {
-                viewModel.feedRepository.uploadFile(videoCoverUpload.uploadUrl, cover.bytes, "image/jpeg").getOrThrow()
+                viewModel.feedRepository.uploadToUrl(videoCoverUpload.uploadUrl, cover.bytes, "image/jpeg").getOrThrow()
                 mediaMetaPayload["${videoCoverUpload.mediaId}:cover"] = MediaMetaPayload(
                     width = cover.width,
                     height = cover.height,
                     durationSec = 0,
-                    sizeBytes = cover.bytes.size.toLong(),
-                    mimeType = "image/jpeg"
+                    size = cover.bytes.size.toLong(),
+                    mime = "image/jpeg"
                 )
             }
         }
@@ -168,7 +171,7 @@ private suspend fun publish(
     val mediaIds = mediaDocs.map { it.id }
     val request = PostCreateRequest(
         contentText = caption,
-        mediaIds = mediaIds,
+        mediaIds = ArrayList(mediaIds),
         visibility = visibility,
         locationText = viewModel.locationText,
         cityCode = cityCode

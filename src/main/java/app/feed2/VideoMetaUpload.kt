@@ -1,7 +1,7 @@
 package app.feed2
 
 /** 视频基础元信息 */
-internal data class VideoMetaUpload(
+data class VideoMetaUpload(
     val sizeBytes: Long,
     val durationSec: Long?,
     val width: Int?,

@@ -13,14 +13,15 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import app.feed2.CoverData
 import app.feed2.CreatePostUiState
-import app.feed2.MediaLoadCoroutine
-import app.feed2.PublishPostCoroutine
+import app.feed2.loadVideoCover
+import app.feed2.loadVideoMeta
+import app.feed2.publishPost
+import app.feed2.readUriBytes
 import app.feed2.VideoMetaUpload
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.coroutines.TennisCoroutineLambda
 
 @HiltViewModel
 class CreatePostViewModel @Inject constructor(
@@ -34,21 +35,21 @@ class CreatePostViewModel @Inject constructor(
     var locationText by mutableStateOf<String?>(null)
 
     init {
-        viewModelScope.launch(block = TennisCoroutineLambda(this, null, 7))
+        viewModelScope.launch { locationText = locationResolver.getDisplayLocation().locationText }
     }
 
     /**
-     * Media reads run on Dispatchers.IO. These three helpers share one coroutine class and differ
-     * only in the last argument. Each can return null.
+     * Media reads run on Dispatchers.IO. The first two can return null; reading bytes throws when
+     * the file can't be opened.
      */
     suspend fun fetchVideoMeta(uri: Uri): VideoMetaUpload? =
-        withContext(Dispatchers.IO, MediaLoadCoroutine(this, uri, null, 1))
+        withContext(Dispatchers.IO) { loadVideoMeta(this@CreatePostViewModel, uri) }
 
     suspend fun generateVideoCover(uri: Uri): CoverData? =
-        withContext(Dispatchers.IO, MediaLoadCoroutine(this, uri, null, 2))
+        withContext(Dispatchers.IO) { loadVideoCover(this@CreatePostViewModel, uri) }
 
-    suspend fun readBytesFromUri(uri: Uri): ByteArray? =
-        withContext(Dispatchers.IO, MediaLoadCoroutine(this, uri, null, 3))
+    suspend fun readBytesFromUri(uri: Uri): ByteArray =
+        withContext(Dispatchers.IO) { readUriBytes(this@CreatePostViewModel, uri) }
 
     /**
      * Clamped to 0..1, so 1.2 becomes 1.0 and -0.1 becomes 0. Null passes through unchanged.
@@ -80,8 +81,8 @@ class CreatePostViewModel @Inject constructor(
             isLoading = true,
             errorMessage = null
         )
-        viewModelScope.launch(
-            block = PublishPostCoroutine(this, selectedImages, selectedVideo, contentText, visibility, null)
-        )
+        viewModelScope.launch {
+            publishPost(this@CreatePostViewModel, selectedImages, selectedVideo, contentText, visibility)
+        }
     }
 }
