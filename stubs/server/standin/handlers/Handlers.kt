@@ -15,4 +15,6 @@ fun registerHandlers() {
     MatchDetailHandlers.register()
     FeedHandlers.register()
     ChatHandlers.register()
+    FeedHandlers.register()
+    MessagesHandlers.register()
 }
