@@ -103,9 +103,11 @@ class FeedbackRepository(
             }
 
             // The "id" field is a separate random UUID, independent of the document id from
-            // ID.unique(). Content is stored untrimmed, and blank contact info is stored as null.
+            // ID.unique(). The sender's user_id is what the "my feedback" queries filter on.
+            // Content is stored untrimmed, and blank contact info is stored as null.
             val payload = mapOf(
                 "id" to UUID.randomUUID().toString(),
+                "user_id" to sessionManager.getUserId(),
                 "feedback_type" to feedbackType.trim(),
                 "content" to content,
                 "contact_info" to contactInfo.trim().ifBlank { null },
