@@ -1,7 +1,5 @@
 package app.profile;
 
-import app.dispatch.StringFormatter;
-
 /**
  * Value type holding three match counts. Keep equals, hashCode and toString in step when adding a
  * field.
@@ -37,13 +35,13 @@ public final class MatchStats2 {
     public int hashCode() {
         // Folds the counts in field order with multiplier 31, so equal stats always hash alike.
         int hash = Integer.hashCode(matchesTotal) * 31;
-        int hash2 = hashing.IntHashMixer.mixInt(matchesHosted, hash, 31);
+        int hash2 = (hash + Integer.hashCode(matchesHosted)) * 31;
         return Integer.hashCode(matchesLast30d) + hash2;
     }
 
     public String toString() {
         // The text names the class MatchStats, not MatchStats2.
-        StringBuilder sb = StringFormatter.beginIntPair(matchesTotal, matchesHosted, "MatchStats(matchesTotal=", ", matchesHosted=", ", matchesLast30d=");
-        return text.BuilderWriter.appendIntAndClose(sb, matchesLast30d, ")");
+        StringBuilder sb = new StringBuilder("MatchStats(matchesTotal=").append(matchesTotal).append(", matchesHosted=").append(matchesHosted).append(", matchesLast30d=");
+        return sb.append(matchesLast30d).append(")").toString();
     }
 }

@@ -1,7 +1,5 @@
 package app.profile;
 
-import com.huawei.hms.locationSdk.x1_2;
-
 /**
  * The four flags are stored exactly as given. isMutual is not derived from isFollowing and
  * isFollowedBy here.
@@ -52,7 +50,7 @@ public final class UserRelationStatus {
     public String toString() {
         // The helper writes isSelf and isFollowing with their labels, up to ", isFollowedBy=". The
         // last two values are appended after it.
-        StringBuilder sb = x1_2.m("UserRelationStatus(isSelf=", isSelf, ", isFollowing=", isFollowing, ", isFollowedBy=");
+        StringBuilder sb = new StringBuilder("UserRelationStatus(isSelf=").append(isSelf).append(", isFollowing=").append(isFollowing).append(", isFollowedBy=");
         sb.append(isFollowedBy);
         sb.append(", isMutual=");
         sb.append(isMutual);

@@ -6,20 +6,21 @@ import com.cyrovia.app.data.model.LocationSelection
 object ProfileStateMapper {
 
     /**
-     * Reads a positional list. Indexes 0–2 must be non-null strings or the cast throws. A location
-     * exists only when index 4 is non-null, and null 5 or 6 become empty strings.
+     * Reads a positional list: gender, hand, nickname, rating, then province, city and district.
+     * Indexes 0–2 must be non-null strings or the cast throws. A location exists only when index 4
+     * is non-null, and null 5 or 6 become empty strings.
      */
-    val PARSE_STATE: (List<Any?>) -> PersonalSettingsForm = { list: List<Any?> ->
+    internal val PARSE_STATE: (List<Any?>) -> PersonalSettingsForm = { list: List<Any?> ->
         PersonalSettingsForm(
             gender = list[0] as String,
             hand = list[1] as String,
-            signature = list[2] as String,
-            rating = list[3] as Double?,
-            location = (list[4] as String?)?.let { chinese ->
+            nickname = list[2] as String,
+            ntrp = list[3] as Double?,
+            location = (list[4] as String?)?.let { province ->
                 LocationSelection(
-                    chinese = chinese,
-                    english = (list[5] as String?).orEmpty(),
-                    pinyin = (list[6] as String?).orEmpty()
+                    province = province,
+                    city = (list[5] as String?).orEmpty(),
+                    district = (list[6] as String?).orEmpty()
                 )
             }
         )

@@ -1,7 +1,6 @@
 package app.profile.ui
 
 import app.profile.UserProfile
-import com.cyrovia.app.data.repository.ReceivedTags
 
 /**
  * Equality and copy cover all seven fields, so changing any single flag, such as isBlocking,
@@ -10,14 +9,14 @@ import com.cyrovia.app.data.repository.ReceivedTags
 internal data class ProfileSuccessState(
     val profile: UserProfile,
     val isSelf: Boolean,
-    val followState: FollowState,
-    val showBlockConfirm: Boolean,
-    val isBlocking: Boolean,
-    val receivedTags: ReceivedTags?,
-    val playAgainMutual: Boolean,
+    val stats: ProfileStats,
+    val showBlockDialog: Boolean = false,
+    val isBlocking: Boolean = false,
+    val isBlocked: Boolean = false,
+    val actionMessage: String? = null,
 ) : ProfileUiState() {
     // 字符串形式沿用状态分支名 Success
     override fun toString(): String =
-        "Success(profile=$profile, isSelf=$isSelf, followState=$followState, showBlockConfirm=$showBlockConfirm, " +
-            "isBlocking=$isBlocking, receivedTags=$receivedTags, playAgainMutual=$playAgainMutual)"
+        "Success(profile=$profile, isSelf=$isSelf, stats=$stats, showBlockDialog=$showBlockDialog, " +
+            "isBlocking=$isBlocking, isBlocked=$isBlocked, actionMessage=$actionMessage)"
 }

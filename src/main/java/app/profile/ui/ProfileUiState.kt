@@ -3,7 +3,7 @@ package app.profile.ui
 /**
  * Follow flag and both counts for the user matched by userId.
  */
-data class ProfileUiState(
+data class ProfileStats(
     val userId: String,
     val isFollowing: Boolean,
     val followersCount: Int,

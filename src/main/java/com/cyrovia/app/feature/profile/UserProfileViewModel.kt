@@ -24,17 +24,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import profileui.ProfileError
+import app.profile.ui.ProfileError
 import app.profile.ui.ProfileFlags
 import app.profile.ui.ProfileLoading
 import app.profile.ui.ProfileStateMapper
-import profileui.ProfileStats
+import app.profile.ui.ProfileStats
 import app.profile.ui.ProfileSuccessState
 import app.profile.ui.ProfileUiState
 import app.profile.ui.UserPostsState
-import app.ui.support.MiscHelpers
 import app.profile.MyPostsCacheStore
 import app.profile.UserProfile
+import app.profile.UserRelationStatus
 
 @HiltViewModel
 class UserProfileViewModel @Inject constructor(
@@ -48,7 +48,7 @@ class UserProfileViewModel @Inject constructor(
     private val inviteSender: ChatUseCase,
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow<ProfileUiState>(ProfileLoading)
+    private val _uiState = MutableStateFlow<ProfileUiState>(ProfileLoading.INSTANCE)
     val uiState: StateFlow<ProfileUiState> = _uiState.asStateFlow()
 
     private val _userPostsState = MutableStateFlow(UserPostsState())
@@ -100,13 +100,13 @@ class UserProfileViewModel @Inject constructor(
         profileLoadJob?.cancel()
         loadingProfileKey = key
         profileLoadJob = viewModelScope.launch {
-            _uiState.value = ProfileLoading
+            _uiState.value = ProfileLoading.INSTANCE
 
             fun showProfile(profile: UserProfile) {
                 currentProfile = profile
                 _uiState.value = ProfileSuccessState(
                     profile = profile,
-                    isSelf = profile.isSelf,
+                    isSelf = profile.relation.isSelf,
                     stats = profileStateFrom(profile),
                 )
                 currentPostsUserId = profile.userId
@@ -126,7 +126,7 @@ class UserProfileViewModel @Inject constructor(
             }
 
             if (userId.isNullOrBlank()) {
-                accountRepository.fetchCurrentUser().fold(
+                accountRepository.fetchCurrentUser().mapCatching { userProfileRepository.getProfile(it.user_id).getOrThrow() }.fold(
                     onSuccess = { profile ->
                         if (profile == null) {
                             showError("未获取用户信息")
@@ -283,9 +283,11 @@ class UserProfileViewModel @Inject constructor(
 
         val optimisticProfile = profile.copy(
             followersCount = nextFollowers,
-            relation = profile.relation.copy(
-                isFollowing = willFollow,
-                isMutual = willFollow && profile.relation.isFollowedBy
+            relation = UserRelationStatus(
+                profile.relation.isSelf,
+                willFollow,
+                profile.relation.isFollowedBy,
+                willFollow && profile.relation.isFollowedBy
             )
         )
         currentProfile = optimisticProfile
@@ -301,7 +303,7 @@ class UserProfileViewModel @Inject constructor(
 
         viewModelScope.launch {
             isFollowMutating = true
-            followRepository.toggle(userId, nextAction).onFailure { e ->
+            runCatching { followRepository.setFollowState(userId, nextAction) }.onFailure { e ->
                 // 失败回滚乐观更新
                 currentProfile = state.profile
                 updateSuccess(userId) { current ->
@@ -343,7 +345,7 @@ class UserProfileViewModel @Inject constructor(
         // dialog cannot be dismissed mid-request.
         _uiState.value = state.copy(isBlocking = true)
         viewModelScope.launch {
-            userBlockRepository.block(userId).fold(
+            userBlockRepository.blockUser(userId).fold(
                 onSuccess = {
                     updateSuccess(userId) { current ->
                         current.copy(
@@ -403,11 +405,11 @@ class UserProfileViewModel @Inject constructor(
         // add returns false when a like request for this post is already running, so rapid taps
         // send one request.
         if (!likeMutations.add(postId)) return // 同 post 已有 like 请求在飞
-        updatePost(postId, ProfileStateMapper::toggleLikeState)
+        updatePost(postId, ProfileStateMapper.TOGGLE_LIKE)
         viewModelScope.launch {
             feedRepository.toggleLike(postId).onFailure {
                 // 失败回滚乐观点赞
-                updatePost(postId, ProfileStateMapper::toggleLikeState)
+                updatePost(postId, ProfileStateMapper.TOGGLE_LIKE)
                 _userPostsState.update { state ->
                     state.copy(userMessage = it.message ?: "点赞失败")
                 }
@@ -460,7 +462,7 @@ class UserProfileViewModel @Inject constructor(
         // CDN 头像补 /avatar200 规格
         val avatar = profile.avatarUrl
             ?.takeIf { it.isNotBlank() }
-            ?.let { MiscHelpers.trimSlashes(it) }
+            ?.let { it.trim().trimEnd('/') }
             ?.let { url ->
                 if ((url.contains("://media.racketclub.example") ||
                         url.contains("://share.racketclub.example")) && !url.contains("/avatar200")
