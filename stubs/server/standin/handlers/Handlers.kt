@@ -11,4 +11,7 @@ fun registerHandlers() {
     PushHandlers.register()
     ProfileHandlers.register()
     MessagesHandlers.register()
+    CreateMatchHandlers.register()
+    MatchDetailHandlers.register()
+    FeedHandlers.register()
 }
