@@ -1,12 +1,13 @@
-// Stand-in Appwrite server: the profile, settings and help functions. tm-me-dashboard counts the caller's
-// matches, follows, posts and likes and tells whether they coach or have classes; tm-user-profile reads a user's
-// profile with the photo album; tm-profile-update and tm-avatar change the caller's "users" document (the avatar
+// Stand-in Appwrite server: the profile, settings and help functions (tm-me-dashboard is in CreateMatchHandlers).
+// tm-user-profile reads a user's profile with the photo album and the caller's follow relation; tm-profile-update and tm-avatar change the caller's "users" document (the avatar
 // image is kept on the media host); identity-verify-status/-submit keep the real-name check in
 // "identity_verifications" (the ID number must pass the GB 11643 check digit); coach-verify-submit hands out an
 // upload slot for the certificate photo and stores the application in "coach_verifications", which
 // coach-verify-status and verifyCoach read; notification-preferences keeps the caller's switches;
 // account-delete marks the account for deletion and ends its sessions, account-delete-cancel takes that back;
-// feedback-image-upload hands out upload slots for feedback screenshots.
+// feedback-image-upload hands out upload slots for feedback screenshots; privacy-settings reads and changes
+// who may message the caller, whether their profile is hidden and whether diaries may mention them (kept on
+// their "users" document, where tm-user-profile reads hide_profile).
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -30,7 +31,6 @@ object ProfileHandlers {
     private val avatars = ConcurrentHashMap<String, Pair<String, ByteArray>>()
 
     fun register() {
-        Functions.register("tm-me-dashboard", ::meDashboard)
         Functions.register("tm-user-profile", ::userProfile)
         Functions.register("tm-profile-update", ::profileUpdate)
         Functions.register("tm-avatar", ::avatar)
@@ -43,6 +43,7 @@ object ProfileHandlers {
         Functions.register("account-delete", ::accountDelete)
         Functions.register("account-delete-cancel", ::accountDeleteCancel)
         Functions.register("feedback-image-upload", ::feedbackImageUpload)
+        Functions.register("privacy-settings", ::privacySettings)
     }
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
@@ -72,30 +73,6 @@ object ProfileHandlers {
     private fun isCoach(ctx: FunctionContext, userId: String): Boolean =
         ctx.store.find(DB, "coach_verifications", userId)?.str("status") in setOf("verified", "approved")
 
-    /** The caller's "Me" totals: matches hosted and joined, follows, posts, likes received, coach and class flags. */
-    private fun meDashboard(ctx: FunctionContext): FunctionResponse {
-        val me = ctx.userId ?: return FunctionResponse.json(mapOf("ok" to false, "message" to "请先登录"), 401)
-        val hosted = ctx.store.documents(DB, "matches").count { it.str("creator_id") == me }
-        val joined = ctx.store.documents(DB, "match_members")
-            .count { it.str("user_id") == me && it.str("role") != "host" && it.str("status") == "joined" }
-        val posts = ctx.store.documents(DB, "posts").filter { it.str("user_id") == me && it.str("status") != "deleted" }
-        val coach = isCoach(ctx, me)
-        val coaching = ctx.store.documents(DB, "class_sessions").any { it.str("coach_id") == me }
-        val enrolled = ctx.store.documents(DB, "class_enrollments").any { it.str("user_id") == me }
-        val data = mapOf(
-            "match_stats" to mapOf("created_matches_total" to hosted, "joined_matches_total" to joined),
-            "social_stats" to mapOf(
-                "followers_count" to countFollows(ctx, "followee_id", me),
-                "following_count" to countFollows(ctx, "follower_id", me),
-                "posts_total" to posts.size,
-                "likes_received_total" to posts.sumOf { it.int("like_count") },
-            ),
-            "coach" to mapOf("is_coach" to (coach || coaching), "tools_enabled" to (coach || coaching)),
-            "classes" to mapOf("has_any" to (coaching || enrolled)),
-        )
-        return FunctionResponse.json(mapOf("ok" to true, "data" to data))
-    }
-
     private fun albumUrls(doc: JsonObject): List<String> =
         doc.get("album")?.takeIf { it.isJsonArray }?.asJsonArray
             ?.mapNotNull { e -> if (e.isJsonPrimitive) e.asString else e.asJsonObject.str("url") } ?: emptyList()
@@ -107,6 +84,11 @@ object ProfileHandlers {
         val userId = req.str("userId") ?: req.str("user_id") ?: me
         val doc = if (userId == me) userDoc(ctx, me) else ctx.store.find(DB, "users", userId) ?: return fail(404, "用户不存在")
         val albumPublic = doc.bool("album_public") ?: false
+        val follows = ctx.store.documents(DB, "follows")
+        val following = follows.any { it.str("follower_id") == me && it.str("followee_id") == userId }
+        val followedBy = follows.any { it.str("follower_id") == userId && it.str("followee_id") == me }
+        val matches = ctx.store.documents(DB, "match_members").filter { it.str("user_id") == userId && it.str("status") == "joined" }
+        val monthAgo = Instant.now().minusSeconds(30L * 24 * 3600).toString()
         val data = mapOf(
             "userId" to userId,
             "nickname" to doc.str("nickname"),
@@ -119,6 +101,17 @@ object ProfileHandlers {
             "albumPublic" to albumPublic,
             "album" to if (userId == me || albumPublic) albumUrls(doc) else emptyList(),
             "isSelf" to (userId == me),
+            "likesReceivedTotal" to ctx.store.documents(DB, "posts").filter { it.str("author_id") == userId }.sumOf { it.int("like_count") },
+            "ntrp" to doc.get("ntrp")?.takeIf { it.isJsonPrimitive }?.asDouble,
+            "gender" to doc.str("gender"),
+            "isOfficial" to (doc.bool("is_official") ?: false),
+            "matchStats" to mapOf(
+                "matchesTotal" to matches.size,
+                "matchesHosted" to matches.count { it.str("role") == "host" },
+                "matchesLast30d" to matches.count { (it.str("\$createdAt") ?: "") >= monthAgo },
+            ),
+            "relation" to mapOf("isFollowing" to following, "isFollowedBy" to followedBy, "isMutual" to (following && followedBy)),
+            "profileHidden" to (userId != me && (doc.bool("hide_profile") ?: false)),
         )
         return ok(data)
     }
@@ -309,5 +302,35 @@ object ProfileHandlers {
             mapOf("key" to key, "uploadUrl" to url, "publicUrl" to url, "uploadHeaders" to mapOf("Content-Type" to (file.str("mime") ?: "image/jpeg")))
         }
         return ok(mapOf("items" to items))
+    }
+
+    private val dmPolicies = listOf("everyone", "played", "verified", "female")
+
+    private fun privacySettings(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return unauthorized()
+        val req = ctx.json()
+        var doc = userDoc(ctx, me)
+        when (req.str("action")) {
+            "get" -> Unit
+            "update" -> {
+                val patch = JsonObject()
+                req.str("dm_policy")?.let { policy ->
+                    if (policy !in dmPolicies) return fail(400, "不支持的私信设置")
+                    patch.addProperty("dm_policy", policy)
+                }
+                req.bool("hide_profile")?.let { patch.addProperty("hide_profile", it) }
+                req.bool("allow_diary_mention")?.let { patch.addProperty("allow_diary_mention", it) }
+                doc = ctx.store.update(DB, "users", me, patch)
+            }
+            else -> return fail(400, "unknown action")
+        }
+        return ok(
+            mapOf(
+                "dm_policy" to (doc.str("dm_policy") ?: "everyone"),
+                "hide_profile" to (doc.bool("hide_profile") ?: false),
+                "allow_diary_mention" to (doc.bool("allow_diary_mention") ?: true),
+                "dm_policy_options" to dmPolicies,
+            ),
+        )
     }
 }
