@@ -6,6 +6,7 @@ fun registerHandlers() {
     HomeHandlers.register()
     AuthHandlers.register()
     SocialHandlers.register()
+    CircleHandlers.register()
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
