@@ -4,7 +4,7 @@ package diary
  * Times are epoch milliseconds; a placeholder option may hold zeros and empty strings.
  */
 data class DiaryMatchOption(
-    val id: kotlin.String,
+    val matchId: kotlin.String,
     val title: kotlin.String,
     val startMillis: kotlin.Long,
     val endMillis: kotlin.Long,

@@ -12,7 +12,7 @@ internal class FetchUploadUrls(
 ) {
     suspend fun fetch(): Result<List<UploadUrlItem>> {
         return kotlin.runCatching {
-            val userId = repository.getCurrentUserId()
+            val userId = repository.fetchUserIdentity()
             // Every video entry shares one mediaId: the first non-blank one supplied, otherwise a
             // fresh ID. The result is null when no request is a video.
             val sharedMediaId = requests

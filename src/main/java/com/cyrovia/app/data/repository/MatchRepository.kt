@@ -12,6 +12,8 @@ import com.cyrovia.app.model.MatchMapBounds
 import com.cyrovia.app.model.MatchMapItem
 import com.cyrovia.app.model.MatchMemberManageResult
 import com.cyrovia.app.model.ReconfirmAnswer
+import diary.DiaryMatchOption
+import diary.SportsmateProfile
 
 /**
  * The match calls that the view models make; MatchRepositoryImpl answers them through
@@ -52,4 +54,13 @@ interface MatchRepository {
 
     /** The matches posted in a circle; a failed load throws. */
     suspend fun getCircleMatches(circleId: String): List<MatchItem>
+
+    /** Loads the user's latest matches ahead of the diary's match picker. */
+    suspend fun warmupMatches()
+
+    /** The user's past matches as diary options, from the warmed-up list when there is one. */
+    suspend fun loadDiaryMatchesOrWarmup(): List<DiaryMatchOption>
+
+    /** The players of the match the user may name in a diary (player-feedback, diary_partners). */
+    suspend fun loadMatchPartners(matchId: String): List<SportsmateProfile>
 }

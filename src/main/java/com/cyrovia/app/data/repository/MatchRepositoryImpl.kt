@@ -12,6 +12,12 @@ import com.cyrovia.app.model.MatchMapBounds
 import com.cyrovia.app.model.MyMatchListType
 import com.cyrovia.app.model.MatchMemberManageResult
 import com.cyrovia.app.model.ReconfirmAnswer
+import com.cyrovia.app.model.MyMatchSummary
+import diary.DiaryMatchOption
+import diary.SportsmateProfile
+import diary.diaryMatchOptions
+import org.json.JSONObject
+import remote.ensureSuccess
 
 /**
  * Each member forwards straight to remoteDataSource without caching, mapping or catching errors,
@@ -91,4 +97,39 @@ class MatchRepositoryImpl(
 
     override suspend fun getCircleMatches(circleId: String): List<MatchItem> =
         remoteDataSource.fetchMatches(MatchListFilter(circleId = circleId)).getOrThrow()
+
+    /** The first page of the user's matches, kept by warmupMatches for the diary. */
+    private var warmedMatches: List<MyMatchSummary>? = null
+
+    override suspend fun warmupMatches() {
+        remoteDataSource.fetchMyMatches(MyMatchListType.ALL, DIARY_MATCH_PAGE_SIZE, 0, MatchListFilter())
+            .onSuccess { warmedMatches = it.items }
+    }
+
+    override suspend fun loadDiaryMatchesOrWarmup(): List<DiaryMatchOption> {
+        val items = warmedMatches
+            ?: remoteDataSource.fetchMyMatches(MyMatchListType.ALL, DIARY_MATCH_PAGE_SIZE, 0, MatchListFilter())
+                .getOrThrow().items.also { warmedMatches = it }
+        return diaryMatchOptions(items)
+    }
+
+    override suspend fun loadMatchPartners(matchId: String): List<SportsmateProfile> {
+        val payload = JSONObject().put("action", "diary_partners").put("match_id", matchId)
+        val result = remote.callFunction(remoteDataSource.appwriteAuthGuard, "player-feedback", payload)
+        ensureSuccess(result)
+        val partners = result.data?.optJSONArray("partners") ?: return emptyList()
+        return (0 until partners.length()).mapNotNull { i ->
+            val partner = partners.optJSONObject(i) ?: return@mapNotNull null
+            val userId = partner.optString("user_id").takeIf { it.isNotBlank() } ?: return@mapNotNull null
+            SportsmateProfile(
+                userId = userId,
+                nickname = partner.optString("nickname"),
+                avatar = partner.optString("avatar").takeIf { it.isNotBlank() }
+            )
+        }
+    }
+
+    private companion object {
+        const val DIARY_MATCH_PAGE_SIZE = 20
+    }
 }

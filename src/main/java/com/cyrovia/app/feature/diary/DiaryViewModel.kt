@@ -12,25 +12,25 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.response.ApiException
 import com.cyrovia.app.data.model.UploadFileRequest
-import com.cyrovia.app.data.repository.AnalyticsSettings
+import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.DashboardRepository
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.MediaMetaPayload
 import com.cyrovia.app.data.repository.PostCreateRequest
-import com.cyrovia.app.data.repository.RepositoryMarkerFour
+import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.UserLocationResolver
 import com.cyrovia.app.data.repository.WeChatShareRepository
-import com.cyrovia.app.data.repository.WeChatShareScene
-import components.MatchFormComposables
-import components.SettingsUiState
+import com.cyrovia.app.data.repository.WeChatScene
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import diary.CloseDiaryEvent
 import diary.DiaryMatchOption
-import diary.DiaryPostCreated
+import diary.Created
+import diary.DiaryPreviewVariant
+import diary.DiaryShareTarget
+import diary.DiaryTemplate
 import diary.DiaryUiState
 import diary.PlanLabels
-import diary.SimpleCallContinuation
 import app.error.ErrorMessages
 import app.format.DisplayFormat
 import kotlinx.coroutines.CancellationException
@@ -53,7 +53,7 @@ import javax.inject.Inject
 @HiltViewModel
 class DiaryViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val matchRepository: RepositoryMarkerFour,
+    private val matchRepository: MatchRepository,
     private val diaryRepository: DashboardRepository,
     private val feedRepository: FeedRepository,
     private val weChatShareRepository: WeChatShareRepository,
@@ -78,7 +78,7 @@ class DiaryViewModel @Inject constructor(
         DiaryUiState(
             PlanLabels.Photos,
             emptyList(),
-            SettingsUiState.Magazine,
+            DiaryTemplate.Magazine,
             "今天打球了",
             false,
             "",
@@ -98,7 +98,7 @@ class DiaryViewModel @Inject constructor(
             false,
             null,
             null,
-            MatchFormComposables.Xiaohongshu,
+            DiaryPreviewVariant.Xiaohongshu,
             false,
             null,
         )
@@ -123,11 +123,11 @@ class DiaryViewModel @Inject constructor(
         loadMatchOptions()
     }
 
-    fun selectTemplate(template: SettingsUiState) {
+    fun selectTemplate(template: DiaryTemplate) {
         _uiState.update { it.copy(template = template) }
     }
 
-    fun setPreviewVariant(variant: MatchFormComposables) {
+    fun setPreviewVariant(variant: DiaryPreviewVariant) {
         _uiState.update { it.copy(previewVariant = variant) }
     }
 
@@ -214,7 +214,7 @@ class DiaryViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 plan = nextPlan,
-                previewVariant = MatchFormComposables.Xiaohongshu,
+                previewVariant = DiaryPreviewVariant.Xiaohongshu,
             )
         }
     }
@@ -308,7 +308,7 @@ class DiaryViewModel @Inject constructor(
     fun xhsLaunchIntent(): Intent? =
         context.packageManager.getLaunchIntentForPackage(XHS_PACKAGE)
 
-    fun share(target: SimpleCallContinuation, image: Bitmap) {
+    fun share(target: DiaryShareTarget, image: Bitmap) {
         // Only one share runs at a time. shareBusy is cleared on every outcome below.
         if (_uiState.value.shareBusy != null) return
         _uiState.update { it.copy(shareBusy = target) }
@@ -426,7 +426,8 @@ class DiaryViewModel @Inject constructor(
         }
         _messages.tryEmit(
             ErrorMessages.resolveMessage(
-                context = "diary_publish",
+                flags = 0,
+                key = "diary_publish",
                 error = error,
                 fallback = "发布失败，请稍后再试"
             )
@@ -438,7 +439,7 @@ class DiaryViewModel @Inject constructor(
      * is uploaded. Then the card goes up, then the photos, then the uploads are confirmed, and
      * only then is the post created.
      */
-    suspend fun upload(card: Bitmap, state: DiaryUiState): DiaryPostCreated {
+    suspend fun upload(card: Bitmap, state: DiaryUiState): Created {
         val location = locationResolver.resolveLocationSelection()
         val cityCode = location.cityCode?.takeUnless { it.isBlank() }
             ?: throw IllegalStateException("无法获取同城编码，请先开启定位或在个人资料中选择所在城市")
@@ -449,14 +450,14 @@ class DiaryViewModel @Inject constructor(
         val photos = state.photos.filterIsInstance<Uri>().take(8)
         // 第一个上传地址给卡片图，其余依次给照片
         val requests = List(photos.size + 1) { UploadFileRequest("image", "jpg") }
-        val uploadTargets = feedRepository.requestUploadUrls(requests).getOrThrow()
+        val uploadTargets = feedRepository.createUploadUrls(requests).getOrThrow()
         // Targets are matched by index (0 is the card, i + 1 is photo i), so a count mismatch
         // would misassign media.
         check(uploadTargets.size == requests.size) { "上传地址数量不对" }
         // Insertion order keeps the card's entry first, followed by the photos in upload order.
         val metadata = LinkedHashMap<String, MediaMetaPayload>()
         val cardTarget = uploadTargets[0]
-        feedRepository.uploadFile(cardTarget.uploadUrl, cardBytes, JPEG).getOrThrow()
+        feedRepository.uploadToUrl(cardTarget.uploadUrl, cardBytes, JPEG).getOrThrow()
         metadata["${cardTarget.mediaId}:original"] = MediaMetaPayload(
             sizeBytes = cardBytes.size.toLong(),
             width = 1080,
@@ -470,7 +471,7 @@ class DiaryViewModel @Inject constructor(
             val original = withContext(Dispatchers.IO) {
                 readPhotoBytes(uri)
             }
-            feedRepository.uploadFile(target.uploadUrl, original, JPEG).getOrThrow()
+            feedRepository.uploadToUrl(target.uploadUrl, original, JPEG).getOrThrow()
             // A null size leaves width and height null in the metadata rather than failing the
             // upload.
             val size = withContext(Dispatchers.IO) {
@@ -483,26 +484,26 @@ class DiaryViewModel @Inject constructor(
             )
         }
 
-        val media = feedRepository.confirmUploads(uploadTargets, metadata).getOrThrow()
+        val media = feedRepository.createMediaDocs(uploadTargets, metadata).getOrThrow()
         val title = state.title.trim()
         // Empty parts are dropped before joining. A title of "A" with a blank note gives just "A",
         // with no trailing newline.
         val postResult = feedRepository.createPost(
             PostCreateRequest(
-                textBody = listOf(
+                contentText = listOf(
                     title.ifEmpty { "今天打球了" },
                     state.note.trim()
                 ).filter { it.isNotEmpty() }.joinToString("\n"),
-                mediaIds = media.map { it.id },
+                mediaIds = ArrayList(media.map { it.id }),
                 visibility = "public",
-                city = location.locationText,
-                cityId = cityCode,
+                locationText = location.locationText,
+                cityCode = cityCode,
                 matchId = state.selectedMatch?.matchId,
-                category = "diary",
-                createAfterUpload = true
+                postType = "diary",
+                consentConfirmed = state.consentChecked
             )
         ).getOrThrow()
-        return DiaryPostCreated(
+        return Created(
             mediaCount = media.size,
             postId = postResult.postId,
             pendingReview = postResult.pendingReview
@@ -510,7 +511,7 @@ class DiaryViewModel @Inject constructor(
     }
 
     private suspend fun shareToWeChat(
-        target: SimpleCallContinuation,
+        target: DiaryShareTarget,
         imageBytes: ByteArray,
         timestampMillis: Long
     ): Result<Unit> {
@@ -521,9 +522,9 @@ class DiaryViewModel @Inject constructor(
         val shareImage = withContext(Dispatchers.IO) {
             saveBytesToSharePath(timestampMillis, imageBytes)
         }
-        val scene = if (target == SimpleCallContinuation.Moments) WeChatShareScene.TIMELINE else WeChatShareScene.SESSION
+        val scene = if (target == DiaryShareTarget.Moments) WeChatScene.TIMELINE else WeChatScene.SESSION
         return weChatShareRepository
-            .shareFile(shareImage, scene)
+            .shareImageFile(shareImage, scene)
             .map { }
     }
 
@@ -551,7 +552,7 @@ class DiaryViewModel @Inject constructor(
         return ImageSize(options.outWidth, options.outHeight)
     }
 
-    fun trackShare(target: SimpleCallContinuation) {
+    fun trackShare(target: DiaryShareTarget) {
         val properties = buildMap<String, String> {
             put("target_type", "post")
             put("channel", target.trackingName)
@@ -561,7 +562,7 @@ class DiaryViewModel @Inject constructor(
             }
         }
         // 用户同意隐私协议前不上报行为事件
-        if (!AnalyticsSettings.privacyAgreed) {
+        if (!AppLogger.privacyAgreed) {
             Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: " + "share")
             return
         }

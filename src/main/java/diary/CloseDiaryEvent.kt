@@ -1,0 +1,4 @@
+package diary
+
+/** Asks the screen to close the diary. */
+data object CloseDiaryEvent

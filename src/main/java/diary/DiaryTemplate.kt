@@ -1,0 +1,6 @@
+package diary
+
+/** The card layout the diary is drawn with. */
+enum class DiaryTemplate {
+    Magazine,
+}
