@@ -1,6 +1,10 @@
 package app.coroutine
 
+import api.response.ApiException
+import api.response.ResponseParser
 import auth.AppwriteAuthGuard
+import api.response.ResponseParser
+import remote.ensureSuccess
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
@@ -85,16 +89,22 @@ class MatchRemoteDataSource(
     // ── Match CRUD ───────────────────────────────────────────
 
     suspend fun createMatch(input: CreateMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match-create-v2", input) } }
+        withContext(Dispatchers.IO) {
+            runCatching {
+                // A refusal comes back as an ApiException, so the caller can read its code.
+                val result = ResponseParser.parseResponse(callFunction("match-create-v2", Gson().toJson(input)))
+                if (!result.success) throw ApiException(result)
+            }
+        }
 
     suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match-update-venue-v2", input) } }
+        withContext(Dispatchers.IO) { runCatching { callChecked("match-update-venue-v2", input) } }
 
     suspend fun joinMatch(input: JoinMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callFunction("match-join-v2", input) } }
+        withContext(Dispatchers.IO) { runCatching { callChecked("match-join-v2", input) } }
 
     suspend fun leaveMatch(input: LeaveMatchInput): Result<Unit> =
-        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match-leave", input) }
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { callChecked("match-leave", input) }
 
     suspend fun submitMatchAction(matchId: String, action: String): Result<Unit> =
         appwriteAuthGuard.runInContext(
@@ -110,7 +120,7 @@ class MatchRemoteDataSource(
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
-            callFunction(
+            callChecked(
                 "match-cancel-v2",
                 MatchCancelRequest(account.get().id, matchId, reason)
             )
@@ -229,7 +239,7 @@ class MatchRemoteDataSource(
     suspend fun reconfirmMatch(matchId: String, answer: ReconfirmAnswer): Result<Unit> =
         withContext(Dispatchers.IO) {
             runCatching {
-                callFunction("match_reconfirm", ReconfirmRequest(matchId, answer.wireValue))
+                callChecked("match-attendance-confirm", ReconfirmRequest(matchId, answer.wireValue))
             }
         }
 
@@ -572,6 +582,10 @@ class MatchRemoteDataSource(
         if (R::class == Unit::class) return Unit as R
         return Gson().fromJson(response, object : TypeToken<R>() {}.type)
     }
+
+    /** Runs the function and throws ApiException, carrying the parsed reply, unless it reports success. */
+    private suspend fun callChecked(functionId: String, body: Any) =
+        ensureSuccess(ResponseParser.parseResponse(executeAppwriteFunction(functions, functionId, body)))
 
     suspend fun callFunction(functionId: String, body: String): String =
         executeAppwriteFunction(functions, functionId, body)

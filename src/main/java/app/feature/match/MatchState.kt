@@ -1,6 +1,6 @@
 package app.feature.match
 
-/** Where a match stands for its viewers (MatchStatusHelper.deriveStatus). */
+/** A match's state as MatchStatusHelper.deriveStatus derives it. */
 enum class MatchState {
     Upcoming,
     Ongoing,

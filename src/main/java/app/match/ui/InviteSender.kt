@@ -1,6 +1,6 @@
 package app.match.ui
 
-/** The viewer's part in a match (MatchRules.getUserRole). */
+/** The current user's role in a match. */
 enum class InviteSender {
     Host,
     Member,

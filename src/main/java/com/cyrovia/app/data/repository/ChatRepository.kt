@@ -18,6 +18,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import org.json.JSONObject
 import media2.MediaUrls
+import api.response.ApiException
+import app.chat.ui2.UiMessage
+import kotlinx.coroutines.flow.channelFlow
+import payload.IdUtils
+import remote.callFunction
+import remote.ensureSuccess
+import shared.parseMessageDocument as parseMessageJson
 
 class ChatRepository(
     internal val databases: Databases,
@@ -440,6 +447,51 @@ class ChatRepository(
 
     /** The signed-in user's id, from the stored session or else from the account. */
     suspend fun currentUserId(): String = sessionManager.getUserId()?.takeIf { it.isNotBlank() } ?: account.get().id
+
+    /** The direct chat of the two users, or null when none exists yet. */
+    suspend fun findDirectChatId(userId: String, peerId: String): Result<String?> =
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { DirectChatQueryCall(userId, peerId, this@ChatRepository).invoke() }
+
+    suspend fun createDirectChat(userId: String, peerId: String): Result<String> =
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { DirectChatCreator(this@ChatRepository, userId, peerId).createDirectChat() }
+
+    /**
+     * Sends through tm-message-send, which applies the DM gate and moderation. A refusal fails
+     * with an ApiException that carries the server's code.
+     */
+    suspend fun sendGuarded(
+        chatId: String,
+        contentType: String,
+        content: String,
+        mediaId: String?,
+        confirmed: Boolean?,
+        targetId: String?,
+    ): Result<MessageDocument> = appwriteAuthGuard.runInContext(Dispatchers.IO) {
+        val payload = IdUtils.buildChatMessageJson(chatId, contentType, content, null, confirmed, mediaId)
+        targetId?.takeIf { it.isNotBlank() }?.let { payload.put("target_id", it) }
+        val result = callFunction(appwriteAuthGuard, "tm-message-send", payload)
+        ensureSuccess(result)
+        parseMessageJson(result.data?.optJSONObject("message") ?: throw ApiException(result))
+    }
+
+    /** Opens (or creates) the direct chat with [targetUserId] and sends [message]'s content there. */
+    internal suspend fun forwardGuarded(targetUserId: String, message: UiMessage): Result<MessageDocument> {
+        val opened = appwriteAuthGuard.runInContext(Dispatchers.IO) {
+            val result = callFunction(appwriteAuthGuard, "chat-open-direct", JSONObject().put("target_user_id", targetUserId))
+            ensureSuccess(result)
+            result.data?.optString("chat_id")?.takeIf { it.isNotBlank() && it != "null" } ?: throw ApiException(result)
+        }
+        val chatId = opened.getOrElse { return Result.failure(it) }
+        return sendGuarded(chatId, message.contentType.value, message.contentText, message.mediaId, null, targetUserId)
+    }
+
+    /** Created and updated messages of [chatId], from the realtime socket. */
+    fun subscribeMessages(chatId: String): Flow<MessageRealtimeEvent> = channelFlow {
+        realtimeCookieSocket.subscribe(
+            listOf("databases.${AppwriteConfig.DATABASE_ID_TM}.collections.${AppwriteConfig.COLLECTION_ID_MESSAGES}.documents"),
+            sessionManager.getSessionSecret(),
+        ).collect(RealtimeCollector(this@ChatRepository, chatId, this))
+    }
 }
 
 suspend fun ChatRepository.clearChat(
@@ -465,4 +517,5 @@ suspend fun ChatRepository.clearChat(
     if (json.optInt("code", -1) != 0) {
         error("clear chat failed: ${json.optString("message")}")
     }
+
 }
