@@ -9,4 +9,9 @@ fun registerHandlers() {
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
+    ProfileHandlers.register()
+    MessagesHandlers.register()
+    CreateMatchHandlers.register()
+    MatchDetailHandlers.register()
+    FeedHandlers.register()
 }

@@ -5,6 +5,7 @@ import com.cyrovia.app.data.appwrite.CreateMatchInput
 import com.cyrovia.app.data.appwrite.JoinMatchInput
 import com.cyrovia.app.data.appwrite.LeaveMatchInput
 import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
+import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import com.cyrovia.app.model.MatchDetail
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
@@ -57,6 +58,9 @@ class MatchRepositoryImpl(
         filter: MatchListFilter
     ) = remoteDataSource.fetchMyMatches(listType, pageSize, (page - 1) * pageSize, filter)
 
+    /** The first page (50) of the user's matches of [type]. */
+    override suspend fun loadMatchPage(type: MyMatchListType) = fetchMyMatches(type, 1, 50, MatchListFilter())
+
     suspend fun fetchVenues() = remoteDataSource.fetchVenues()
 
     override suspend fun joinMatch(input: JoinMatchInput) =
@@ -87,4 +91,7 @@ class MatchRepositoryImpl(
 
     override suspend fun cancelMatch(matchId: String, reason: String?): Result<Unit> =
         remoteDataSource.cancelMatch(matchId, reason)
+
+    override suspend fun getCircleMatches(circleId: String): List<MatchItem> =
+        remoteDataSource.fetchMatches(MatchListFilter(circleId = circleId)).getOrThrow()
 }
