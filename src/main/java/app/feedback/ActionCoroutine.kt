@@ -23,7 +23,7 @@ import app.coach.actions.CoachActionCoroutine
 import app.cyrovia.coroutines.ClassSessionState
 import app.coach.ui2.CoachWorkbenchUiState
 import app.navigation3.EventFlows
-import app.navigation3.PlayDateRequest
+import app.navigation3.PartnerTabRequest
 import app.feed2.CreatePostUiState
 import app.feed2.FeedDetailUiState
 import app.feed2.FeedPage2
@@ -246,7 +246,7 @@ class ActionCoroutine(
                 scope.launch(block = PartnerIntentObserver(partnerIntent, matchIntent, null) as suspend CoroutineScope.() -> Unit)
             }
             17 -> {
-                val result = (thirdArg as x0.u0_2<PlayDateRequest?>).value
+                val result = (thirdArg as x0.u0_2<PartnerTabRequest?>).value
                 if (result != null) {
                     // compareAndSet clears the shared event only if it still holds this request,
                     // so a newer request posted in the meantime is kept.

@@ -2,7 +2,7 @@ package app.navigation3
 
 import androidx.navigation.NavHostController
 import app.navigation.MainTab
-import app.ui.support.MiscHelpers
+import routing.AppLinkRoutes
 import app.ui.util.navigateToTab
 
 /**
@@ -22,7 +22,7 @@ public class NavActions(
             4 -> navController.popBackStack()
             // The path value goes through encodeUrlComponent like any value placed in this route
             // segment.
-            5 -> navController.navigate("coach_code/${MiscHelpers.encodeUrlComponent("coach")}")
+            5 -> navController.navigate("coach_code/${AppLinkRoutes.encodeUrlComponent("coach")}")
             6 -> navController.navigateToTab(MainTab.Me)
             7 -> navController.popBackStack()
             8 -> navController.navigateToTab(MainTab.Me)

@@ -2,7 +2,7 @@ package app.navigation3
 
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
-import app.ui.support.MiscHelpers
+import routing.AppLinkRoutes
 
 class RouteLambda(
     private val variant: Int,
@@ -17,14 +17,14 @@ class RouteLambda(
             0 -> {
                 val sessionId = value as String
                 // The ID is URL-encoded so slashes or spaces in it stay inside one path segment.
-                val route = "class_session/${MiscHelpers.encodeUrlComponent(sessionId)}"
+                val route = "class_session/${AppLinkRoutes.encodeUrlComponent(sessionId)}"
                 // Each NavigateLambda variant matches this branch's variant number, pairing the
                 // route with its pop-up rule.
                 navigator.navigate(route, NavigateLambda(controller, 0))
             }
             1 -> {
                 val student = value as String
-                val route = "coach_student/${MiscHelpers.encodeUrlComponent(student)}"
+                val route = "coach_student/${AppLinkRoutes.encodeUrlComponent(student)}"
                 navigator.navigate(route, NavigateLambda(controller, 1))
             }
             else -> {

@@ -382,40 +382,6 @@ abstract class UiUtils {
             return rememberSaveable(copied, a4.c_2(20, save, restore), init, composer, 3072, 0) as x0.u0_2
         }
 
-        @JvmStatic
-        fun linkToRoute(link: AppLink): String {
-            if (link is ClassSessionKey) {
-                return "class_session/" + FeedHelpers.encodeUrlComponent(link.matchId)
-            }
-            if (link is CoachSession) {
-                return "coach_session/" + FeedHelpers.encodeUrlComponent(link.matchId)
-            }
-            if (link is CoachStudentRoute) {
-                return "coach_student/" + FeedHelpers.encodeUrlComponent(link.studentId)
-            }
-            if (link is MyClassesRoute) {
-                val tab = link.tab
-                // A blank tab or "classes" uses the bare route. For example, tab "" gives
-                // "my_classes?from=" plus the encoded "push", and any other tab gives
-                // "my_classes?tab=" plus the encoded tab, then "&from=" plus the encoded "push".
-                val base = if (tab.isBlank() || tab == "classes") {
-                    "my_classes"
-                } else {
-                    "my_classes?tab=" + FeedHelpers.encodeUrlComponent(tab)
-                }
-                // The separator follows whether base already carries a query, so from is always
-                // appended as its own parameter.
-                val sep = if (base.contains('?')) "&" else "?"
-                return base + sep + "from=" + FeedHelpers.encodeUrlComponent("push")
-            }
-            // This branch matches by equality with ==, unlike the is checks above.
-            if (link == CoachCertificationRoute) {
-                return "coach_certification"
-            }
-            // Any other link falls back to "notifications".
-            return "notifications"
-        }
-
         /** Multiplies two longs, saturating at [Long.MIN_VALUE] or [Long.MAX_VALUE] on overflow. */
         @JvmStatic
         fun checkedMultiply(a: Long, b: Long): Long {

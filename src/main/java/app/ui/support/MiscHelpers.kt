@@ -421,11 +421,6 @@ abstract class MiscHelpers {
             }
         }
 
-        /** URL-encodes [value] as UTF-8, using %20 for spaces. */
-        @JvmStatic
-        fun encodeUrlComponent(value: String): String =
-            URLEncoder.encode(value, Charsets.UTF_8.name()).replace("+", "%20")
-
         @JvmStatic
         fun View.findSavedStateRegistryOwnerTag(): SavedStateRegistryOwner? =
             generateSequence(this) { it.parent as? View }

@@ -19,7 +19,18 @@ import androidx.navigation.compose.rememberNavController
 import app.di.factory.MessageBadgeContent
 import app.format.StatusBarTheme
 import app.navigation.MainTab
+import app.navigation3.EventFlows
+import app.navigation3.LinkStateFlows
 import app.navigation3.NavGraphActions
+import app.navigation3.PartnerTabRequest
+import app.navigation3.Route
+import app.ui.util.navigateToTab
+import applinks.FindPartnersTarget
+import applinks.MatchState
+import applinks.OpenSection
+import applinks.OpenTab
+import com.cyrovia.app.core.navigation.AppLinkViewModel
+import kotlinx.coroutines.flow.filterNotNull
 import app.theme.LocalAppColors
 import app.ui.state.AppUiState
 import com.cyrovia.app.core.navigation.AuthEventViewModel
@@ -28,7 +39,7 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 /**
  * The app's top-level composable, set by MainActivity: the theme, the main scaffold with the
  * NavHost of the app's routes and the bottom tabs (app.di.factory.MessageBadgeContent index 0),
- * and the handling of expired sessions.
+ * and the handling of pending app links and expired sessions.
  */
 @Composable
 fun CyroViaApp(activity: ComponentActivity) {
@@ -36,6 +47,7 @@ fun CyroViaApp(activity: ComponentActivity) {
         val navController = rememberNavController()
         val badgeViewModel: MessageBadgeViewModel = hiltViewModel(activity)
         val authEventViewModel: AuthEventViewModel = hiltViewModel(activity)
+        val appLinkViewModel: AppLinkViewModel = hiltViewModel(activity)
         val backStackEntry by navController.currentBackStackEntryAsState()
         val route = backStackEntry?.destination?.route
         // Whether the sheet of things to create (match, post) is shown.
@@ -53,6 +65,15 @@ fun CyroViaApp(activity: ComponentActivity) {
                 badgeViewModel.clear()
                 createSheet.value = false
                 openLogin(navController)
+            }
+        }
+
+        // App links that MainActivity queued (push payloads, cyrovia:// links): each is resolved,
+        // opened, and then taken off the queue.
+        LaunchedEffect(appLinkViewModel, navController) {
+            LinkStateFlows.LINKS.filterNotNull().collect { pending ->
+                openLinkTarget(navController, appLinkViewModel.resolve(pending.link, "push"))
+                LinkStateFlows.pendingLink.compareAndSet(pending, null)
             }
         }
 
@@ -76,5 +97,23 @@ private fun openLogin(navController: NavHostController) {
     navController.navigate("login") {
         popUpTo(navController.graph.findStartDestination().id, NavGraphActions.PopUpToStart)
         launchSingleTop = true
+    }
+}
+
+/**
+ * Opens what an app link resolved to: a route of the graph, a bottom tab, a section, or the
+ * partner tab of the home screen on the link's date. A link whose target is gone opens nothing.
+ */
+private fun openLinkTarget(navController: NavHostController, target: MatchState) {
+    when (target) {
+        is Route -> navController.navigate(target.route)
+        is OpenTab -> navController.navigateToTab(target.tab)
+        is OpenSection -> navController.navigate(target.section)
+        is FindPartnersTarget -> {
+            navController.navigateToTab(MainTab.Match)
+            // The home screen turns to its partner page on this request (EventFlows.EVENTS).
+            EventFlows.MUTABLE_EVENTS.value = PartnerTabRequest(target.playDate)
+        }
+        else -> Unit
     }
 }

@@ -32,7 +32,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.chat.ui2.toChatItem
-import app.ui.common2.UiUtils as AppLinkRoutes
+import routing.AppLinkRoutes
 import navigation.CoachCertificationRoute
 import navigation.DefaultRoute
 import navigation.PlayDateRoute
