@@ -126,7 +126,7 @@ private suspend fun publish(
         mediaMetaPayload["${upload.mediaId}:original"] = MediaMetaPayload(
             width = info?.width,
             height = info?.height,
-            size = bytes.size.toLong()
+            sizeBytes = bytes.size.toLong()
         )
     }
     if (videoUri != null && videoOriginalUpload != null) {
