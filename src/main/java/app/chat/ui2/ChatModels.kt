@@ -41,7 +41,10 @@ object ChatSources {
 
 /** Sends a chat's messages and match invites, and lists the matches the user can invite to; ChatUseCase answers it. */
 interface InviteSender {
-    suspend fun sendMessage(pending: PendingMessage, isInviteGuidance: Boolean?, gateSource: String): Any
+    suspend fun sendMessage(pending: PendingMessage, isInviteGuidance: Boolean?, gateSource: String): InviteOutcome
 
     suspend fun loadMyMatches(): Result<List<MatchCardModel>>
 }
+
+/** How a send through the use case ended: [SentNotice], [ConfirmRequired] or [SendFailed]. */
+sealed interface InviteOutcome

@@ -36,7 +36,7 @@ class ChatUseCase(
         pending: PendingMessage,
         isInviteGuidance: Boolean?,
         gateSource: String,
-    ): Any {
+    ): InviteOutcome {
         // A repository failure returns here as SendFailed, so failed sends record no analytics.
         val outcome = directMessageRepository.sendMessage(
             chatId = pending.chatId,
@@ -91,7 +91,7 @@ class ChatUseCase(
         text: String,
         eventId: String,
         source: String,
-    ): Any {
+    ): InviteOutcome {
         val chat = directMessageRepository.openDirectChat(userId)
             .getOrElse { return it.toFailure() }
         val gate = chat.gate

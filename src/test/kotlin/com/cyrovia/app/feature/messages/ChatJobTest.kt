@@ -58,7 +58,7 @@ class ChatJobTest {
 
     /** Invites are not part of this job. */
     private object NoInvites : InviteSender {
-        override suspend fun sendMessage(pending: PendingMessage, isInviteGuidance: Boolean?, gateSource: String): Any = error("no invites")
+        override suspend fun sendMessage(pending: PendingMessage, isInviteGuidance: Boolean?, gateSource: String): app.chat.ui2.InviteOutcome = error("no invites")
         override suspend fun loadMyMatches() = Result.success(emptyList<app.ui.components.MatchCardModel>())
     }
 
