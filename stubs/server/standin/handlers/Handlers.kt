@@ -9,5 +9,10 @@ fun registerHandlers() {
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
+    ProfileHandlers.register()
+    MessagesHandlers.register()
+    CreateMatchHandlers.register()
+    MatchDetailHandlers.register()
+    FeedHandlers.register()
     ChatHandlers.register()
 }

@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import android.content.Context
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -12,7 +13,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import com.cyrovia.app.data.appwrite.AppwriteConfig
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
@@ -38,18 +38,18 @@ class WeChatShareRepository(private val context: Context) {
 
     fun isWeChatInstalled(): Boolean = getWxApi().isWXAppInstalled
 
-    suspend fun shareToSession(content: WeChatShareContent): Result<Unit> {
+    suspend fun shareToSession(content: WeChatShareContent2): Result<Unit> {
         return shareToScene(content, WeChatScene.SESSION)
     }
 
-    suspend fun shareToTimeline(content: WeChatShareContent): Result<Unit> {
+    suspend fun shareToTimeline(content: WeChatShareContent2): Result<Unit> {
         return shareToScene(content, WeChatScene.TIMELINE)
     }
 
-    /** Shares a link (a webpage card) to a WeChat chat. */
-    suspend fun shareLink(content: WeChatShareContent): Result<Unit> = shareToSession(content)
+    /** Shares a link as a mini program card to a WeChat chat. */
+    suspend fun shareLink(content: WeChatShareContent): Result<Unit> = shareMiniProgram(content)
 
-    private suspend fun shareToScene(content: WeChatShareContent, scene: WeChatScene): Result<Unit> {
+    private suspend fun shareToScene(content: WeChatShareContent2, scene: WeChatScene): Result<Unit> {
         return withContext(Dispatchers.IO) {
             // The whole body runs synchronously inside this block, so the continuation is resumed
             // before the block returns. Any thumbnail download blocks this IO thread.
@@ -64,15 +64,16 @@ class WeChatShareRepository(private val context: Context) {
                     val msg = WXMediaMessage(webPageObject).apply {
                         title = content.title
                         description = content.description
-                        // An explicit thumbData wins. Otherwise thumbUrl is downloaded and cropped
-                        // to 500×400, and a failed download sends the message with no thumbnail.
-                        val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
-                            ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
+                        // thumbUrl is downloaded and cropped to 500×400, and a failed download sends
+                        // the message with no thumbnail.
+                        val thumbData = content.thumbUrl
+                            ?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
+                        mediaTagName = "webpage"
                     }
 
                     val req = SendMessageToWX.Req().apply {
-                        // Formed as "<tag>_<millis>". A null mediaTagName yields "null_<millis>".
+                        // Formed as "<tag>_<millis>".
                         transaction = generateTransaction(msg.mediaTagName)
                         message = msg
                         this.scene = when (scene) {
@@ -124,9 +125,11 @@ class WeChatShareRepository(private val context: Context) {
                     val msg = WXMediaMessage(wxMiniProgramObject).apply {
                         title = content.title
                         description = content.description
+                        // The bitmap handed in wins; else thumbUrl is downloaded.
                         val thumbData = content.thumbBitmap?.let { createThumbnail(it) }
                             ?: content.thumbUrl?.let { url -> downloadThumbnail(url) { bitmap -> createThumbnail(bitmap) } }
                         thumbData?.let { this.thumbData = it }
+                        mediaTagName = "miniprogram"
                     }
 
                     val req = SendMessageToWX.Req().apply {
@@ -210,6 +213,16 @@ class WeChatShareRepository(private val context: Context) {
                 }
             }
         }
+    }
+
+    /** Opens WeChat on its chats, for a link the user pastes there. */
+    fun openWeChatSession(): Result<Unit> = openWeChat()
+
+    /** Opens WeChat, from where the user posts to Moments. */
+    fun openWeChatMoments(): Result<Unit> = openWeChat()
+
+    private fun openWeChat(): Result<Unit> = runCatching {
+        check(getWxApi().openWXApp()) { "未安装微信" }
     }
 
     // ── Helpers ──────────────────────────────────────────────────────────────
