@@ -1,9 +1,8 @@
 package com.cyrovia.app.feature.messages
 
 import app.chat.ui2.DmGateLoad
-import app.chat.ui2.InviteSender
+import app.chat.ui2.ChatUseCase
 import app.chat.ui2.MessageStatus
-import app.chat.ui2.PendingMessage
 import app.coroutine.MatchRemoteDataSource
 import app.messages.cache.ChatFileStore
 import app.messages.cache.ChatListCache
@@ -41,6 +40,7 @@ class ChatJobTest {
             TestBackend.start()
             TestBackend.server.accounts.ensureUser("u-chat-alice", "Alice")
             TestBackend.server.accounts.ensureUser("u-chat-bob", "Bob")
+            TestBackend.server.accounts.ensureUser("u-chat-carol", "Carol")
         }
     }
 
@@ -54,12 +54,6 @@ class ChatJobTest {
             userId: String, nickname: String, gender: String, clappingHand: String, webTestScore: Double?,
             location: LocationSelection?, requireComplete: Boolean,
         ) = Result.failure<UserDocument>(UnsupportedOperationException())
-    }
-
-    /** Invites are not part of this job. */
-    private object NoInvites : InviteSender {
-        override suspend fun sendMessage(pending: PendingMessage, isInviteGuidance: Boolean?, gateSource: String): app.chat.ui2.InviteOutcome = error("no invites")
-        override suspend fun loadMyMatches() = Result.success(emptyList<app.ui.components.MatchCardModel>())
     }
 
     /** The view model with what the app's DI code hands it (SwitchingProvider 5, 7, 12, 15, 20, 22, 29-33). */
@@ -82,7 +76,7 @@ class ChatJobTest {
             ChatFileStore(backend.context, json),
             ChatRepository2(backend.caller),
             BlockRepository(functions, backend.caller),
-            NoInvites,
+            ChatUseCase(ChatRepository2(backend.caller), MatchRepositoryImpl(MatchRemoteDataSource(backend.caller, account, functions))),
             ChatListCache(backend.context, json),
             backend.context,
         )
@@ -122,5 +116,23 @@ class ChatJobTest {
         alice.refreshDirectGate()
         TestBackend.awaitUntil("Alice's gate after the answer") { alice.uiState.value.dmGate?.unlocked == true }
         TestBackend.awaitUntil("Bob's answer at Alice") { alice.uiState.value.messages.any { it.contentText == "好啊" } }
+    }
+
+    @Test
+    fun aMatchInviteIsTheGreeting() {
+        val carol = viewModel(TestBackend("u-chat-carol"))
+        carol.initChat(chatId = null, targetUserId = "u-chat-alice")
+        TestBackend.awaitUntil("opening the chat") { carol.uiState.value.dmGateLoad == DmGateLoad.Loaded && !carol.uiState.value.isLoading }
+        carol.openInvite()
+        TestBackend.awaitUntil("the invite sheet") { carol.uiState.value.invite != null }
+        carol.selectInviteMatch("m-chat-invite")
+        carol.setInviteNote(" 周日晚上这场缺一个 ")
+        carol.sendInvite()
+        TestBackend.awaitUntil("sending the invite") { carol.uiState.value.invite == null }
+        val stored = TestBackend.server.store.documents("69213bf90008f76dea4c", "messages")
+            .single { it.get("chat_id").asString == carol.uiState.value.chatId }
+        assertEquals("match_invite", stored.get("content_type").asString)
+        assertEquals("m-chat-invite", stored.get("match_id").asString)
+        assertEquals("周日晚上这场缺一个", stored.get("content_text").asString)
     }
 }
