@@ -6,6 +6,7 @@ fun registerHandlers() {
     HomeHandlers.register()
     AuthHandlers.register()
     SocialHandlers.register()
+    CircleHandlers.register()
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
@@ -15,4 +16,6 @@ fun registerHandlers() {
     MatchDetailHandlers.register()
     FeedHandlers.register()
     ChatHandlers.register()
+    FeedHandlers.register()
+    MessagesHandlers.register()
 }
