@@ -2,8 +2,7 @@
 // match-create-v2 stores the signed-in host's match in the "matches" collection, with the host as its first member
 // in "match_members"; its host_capabilities action answers what the host may offer (female-only needs a female host,
 // verified-only a verified one). match-play-intent-upsert and -cancel keep one intent per user and city in
-// "match_play_intents", which match-play-intent-week reads. tm-me-dashboard counts the user's matches, follows,
-// posts and classes from the same store.
+// "match_play_intents", which match-play-intent-week reads. (tm-me-dashboard is ProfileHandlers'.)
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -18,14 +17,11 @@ import standin.Functions
 
 object CreateMatchHandlers {
     private const val DB = HomeHandlers.DATABASE_ID
-    private val LEFT = setOf("left", "kicked", "canceled", "cancelled", "removed")
-    private val DELETED = setOf("deleted", "hidden")
 
     fun register() {
         Functions.register("match-create-v2", ::createMatch)
         Functions.register("match-play-intent-upsert", ::upsertPlayIntent)
         Functions.register("match-play-intent-cancel", ::cancelPlayIntent)
-        Functions.register("tm-me-dashboard", ::meDashboard)
     }
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
@@ -189,40 +185,5 @@ object CreateMatchHandlers {
             })
         }
         return ok(mapOf("data" to mapOf("cancelled" to (existing != null))))
-    }
-
-    // ── tm-me-dashboard ───────────────────────────────────────
-
-    private fun meDashboard(ctx: FunctionContext): FunctionResponse {
-        val req = ctx.json()
-        val user = ctx.userId ?: req.str("user_id") ?: req.str("cache_key") ?: return fail("UNAUTHORIZED", "请先登录")
-        val matches = ctx.store.documents(DB, "matches").filter { (it.str("status") ?: "open") !in DELETED }
-        val created = matches.count { it.str("creator_id") == user }
-        val byId = matches.associateBy { it.get("\$id").asString }
-        val joined = ctx.store.documents(DB, "match_members")
-            .filter { it.str("user_id") == user && (it.str("status") ?: "joined") !in LEFT }
-            .mapNotNull { byId[it.str("match_id")] }
-            .count { it.str("creator_id") != user }
-        val follows = ctx.store.documents(DB, "follows")
-        val posts = ctx.store.documents(DB, "posts").filter { it.str("author_id") == user && (it.str("status") ?: "active") !in DELETED }
-        val coachSessions = ctx.store.documents(DB, "class_sessions").count { it.str("coach_id") == user }
-        val enrolled = ctx.store.documents(DB, "class_enrollments").count { it.str("user_id") == user }
-        val profile = ctx.store.find(DB, "users", user)
-        val isCoach = profile?.bool("is_coach") == true || profile?.bool("coach_certified") == true || coachSessions > 0
-        return ok(
-            mapOf(
-                "data" to mapOf(
-                    "match_stats" to mapOf("created_matches_total" to created, "joined_matches_total" to joined),
-                    "social_stats" to mapOf(
-                        "followers_count" to follows.count { it.str("followee_id") == user },
-                        "following_count" to follows.count { it.str("follower_id") == user },
-                        "posts_total" to posts.size,
-                        "likes_received_total" to posts.sumOf { it.num("like_count")?.toInt() ?: 0 },
-                    ),
-                    "coach" to mapOf("is_coach" to isCoach, "tools_enabled" to isCoach),
-                    "classes" to mapOf("has_any" to (coachSessions > 0 || enrolled > 0)),
-                ),
-            ),
-        )
     }
 }

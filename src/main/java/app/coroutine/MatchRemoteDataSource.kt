@@ -1,7 +1,5 @@
 package app.coroutine
 
-import api.response.ApiException
-import api.response.ResponseParser
 import auth.AppwriteAuthGuard
 import api.response.ResponseParser
 import remote.ensureSuccess
@@ -89,13 +87,7 @@ class MatchRemoteDataSource(
     // ── Match CRUD ───────────────────────────────────────────
 
     suspend fun createMatch(input: CreateMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) {
-            runCatching {
-                // A refusal comes back as an ApiException, so the caller can read its code.
-                val result = ResponseParser.parseResponse(callFunction("match-create-v2", Gson().toJson(input)))
-                if (!result.success) throw ApiException(result)
-            }
-        }
+        withContext(Dispatchers.IO) { runCatching { callChecked("match-create-v2", input) } }
 
     suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit> =
         withContext(Dispatchers.IO) { runCatching { callChecked("match-update-venue-v2", input) } }

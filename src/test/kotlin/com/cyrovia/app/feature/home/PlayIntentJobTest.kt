@@ -7,7 +7,6 @@ import com.cyrovia.app.data.repository.PartnerDiscoveryRepository
 import com.cyrovia.app.data.repository.PartnerDiscoveryState
 import com.cyrovia.app.data.repository.PlayIntentRepository
 import kotlinx.coroutines.flow.MutableStateFlow
-import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,8 +42,8 @@ class PlayIntentJobTest {
         vm.openSheet()
         vm.toggleDraftDay(day)
         vm.submit()
-        TestBackend.awaitUntil("saving the week") { day in vm.uiState.value.myDates }
-        assertEquals(false, vm.uiState.value.showSheet)
+        // The sheet closes once the server has taken the plan, and the week shows the saved day.
+        TestBackend.awaitUntil("saving the week") { !vm.uiState.value.showSheet && day in vm.uiState.value.myDates }
         vm.cancelAll()
         TestBackend.awaitUntil("cancelling") {
             TestBackend.server.store.documents("69213bf90008f76dea4c", "match_play_intents")
