@@ -82,6 +82,12 @@ object CreateMatchHandlers {
         if (v2.bool("verified_only") == true && !verified) {
             return fail("VERIFIED_ONLY_HOST", "完成实名认证后才能发起实名专场", "verify_identity")
         }
+        // A coached class needs a certified coach (coach_verifications, as coach-verify-submit keeps them).
+        if (req.str("type") == "coach" &&
+            ctx.store.find(DB, "coach_verifications", host)?.str("status") !in setOf("verified", "approved")
+        ) {
+            return fail("COACH_NOT_CERTIFIED", "完成教练认证后才能发起教练课")
+        }
         val repeatOf = v2.str("repeat_of")
         if (repeatOf != null && ctx.store.find(DB, "matches", repeatOf)?.str("creator_id") != host) {
             return fail("INVALID_REPEAT_OF", "只能再发一场自己发起过的球局")

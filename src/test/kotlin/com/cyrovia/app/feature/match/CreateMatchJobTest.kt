@@ -72,4 +72,19 @@ class CreateMatchJobTest {
         assertNotNull(TestBackend.server.store.documents("69213bf90008f76dea4c", "match_members")
             .singleOrNull { it.get("match_id").asString == stored.get("\$id").asString && it.get("user_id").asString == "u-host-1" })
     }
+
+    @Test
+    fun anUncertifiedHostIsSentToCoachCertification() {
+        val vm = viewModel(TestBackend("u-player-2"))
+        vm.setBookingMode(BookingMode.Unbooked)
+        vm.setArea(LocationSelection("上海市", "上海市", "徐汇区"))
+        vm.setDate(LocalDate.now().plusDays(4))
+        vm.setClock(10, 0)
+        vm.setKind(FormKind.Coach)
+        vm.setCostType(CostType.Free)
+        vm.publish()
+        TestBackend.awaitUntil("the server's refusal") { vm.uiState.value.coachCertifyPrompt != null }
+        assertEquals("完成教练认证后才能发起教练课", vm.uiState.value.coachCertifyPrompt)
+        assertEquals(app.feature.match.BookingStep.PeopleLevel, vm.uiState.value.step)
+    }
 }
