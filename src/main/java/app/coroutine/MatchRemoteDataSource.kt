@@ -1,7 +1,6 @@
 package app.coroutine
 
 import auth.AppwriteAuthGuard
-import api.response.ResponseParser
 import remote.ensureSuccess
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.CreateMatchInput
