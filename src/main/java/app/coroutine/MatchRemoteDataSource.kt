@@ -1,5 +1,6 @@
 package app.coroutine
 
+import api.response.ResponseParser
 import auth.AppwriteAuthGuard
 import remote.ensureSuccess
 import app.util.runInContext
