@@ -16,6 +16,4 @@ fun registerHandlers() {
     MatchDetailHandlers.register()
     FeedHandlers.register()
     ChatHandlers.register()
-    FeedHandlers.register()
-    MessagesHandlers.register()
 }
