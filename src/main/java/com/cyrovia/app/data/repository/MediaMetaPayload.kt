@@ -11,12 +11,12 @@ internal data class MediaMetaPayload(
      * For images, mime is fixed to image/jpeg and duration is left null.
      */
     constructor(
-        sizeBytes: Long?,
+        size: Long?,
         width: Int?,
         height: Int?
     ) : this(
         mime = "image/jpeg",
-        size = sizeBytes,
+        size = size,
         width = width,
         height = height,
         durationSec = null

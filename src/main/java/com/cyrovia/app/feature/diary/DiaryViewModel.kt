@@ -459,7 +459,7 @@ class DiaryViewModel @Inject constructor(
         val cardTarget = uploadTargets[0]
         feedRepository.uploadToUrl(cardTarget.uploadUrl, cardBytes, JPEG).getOrThrow()
         metadata["${cardTarget.mediaId}:original"] = MediaMetaPayload(
-            sizeBytes = cardBytes.size.toLong(),
+            size = cardBytes.size.toLong(),
             width = 1080,
             height = 1440
         )
@@ -478,7 +478,7 @@ class DiaryViewModel @Inject constructor(
                 readImageSize(uri)
             }
             metadata["${target.mediaId}:original"] = MediaMetaPayload(
-                sizeBytes = original.size.toLong(),
+                size = original.size.toLong(),
                 width = size?.width,
                 height = size?.height
             )
