@@ -7,6 +7,7 @@ fun registerHandlers() {
     AuthHandlers.register()
     SocialHandlers.register()
     CircleHandlers.register()
+    CheckinHandlers.register()
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
