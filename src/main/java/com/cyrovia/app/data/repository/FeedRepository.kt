@@ -9,8 +9,6 @@ import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.model.MediaDto
 import com.cyrovia.app.data.model.MediaFile
-import com.cyrovia.app.data.model.UploadFileRequest
-import com.cyrovia.app.data.model.UploadUrlItem
 
 import io.appwrite.ID
 import io.appwrite.Query
@@ -373,78 +371,6 @@ class FeedRepository(
             )
             // The media map is empty, so the returned item never lists media.
             mapDocumentToFeedItem(doc, emptyMap())
-        }
-    }
-
-    /** Upload slots for the files (tm-upload, getUploadUrls): where to PUT each one and the media id it becomes. */
-    suspend fun createUploadUrls(requests: List<UploadFileRequest>): Result<List<UploadUrlItem>> =
-        withContext(Dispatchers.IO) { FetchUploadUrls(this@FeedRepository, requests).fetch() }
-
-    /**
-     * Confirms the uploaded files (tm-upload, confirmUploads) with each file's type, size and
-     * dimensions, keyed "mediaId:variant"; the media documents come back in upload order.
-     */
-    internal suspend fun createMediaDocs(
-        uploads: List<UploadUrlItem>,
-        meta: Map<String, MediaMetaPayload>
-    ): Result<List<MediaFile>> = withContext(Dispatchers.IO) {
-        runCatching {
-            val items = JSONArray()
-            uploads.forEach { upload ->
-                items.put(
-                    JSONObject()
-                        .put("mediaId", upload.mediaId)
-                        .put("type", upload.type)
-                        .put("key", upload.key)
-                        .put("publicUrl", upload.publicUrl)
-                        .apply { upload.variant?.let { put("variant", it) } }
-                )
-            }
-            val metaJson = JSONObject()
-            meta.forEach { (key, value) ->
-                metaJson.put(
-                    key,
-                    JSONObject()
-                        .put("mime", value.mime ?: JSONObject.NULL)
-                        .put("size", value.size ?: JSONObject.NULL)
-                        .put("width", value.width ?: JSONObject.NULL)
-                        .put("height", value.height ?: JSONObject.NULL)
-                        .put("duration_sec", value.durationSec ?: JSONObject.NULL)
-                )
-            }
-            val payload = JSONObject()
-                .put("action", "confirmUploads")
-                .put("userId", fetchUserIdentity())
-                .put("items", items)
-                .put("meta", metaJson)
-            val root = JSONObject(functions.createExecution(functionId = "692407ca000b43522d0f", body = payload.toString()).responseBody)
-            if (root.optInt("code") != 0) {
-                throw IllegalStateException("tm-upload failed: " + root.optString("message"))
-            }
-            val media = root.getJSONObject("data").getJSONArray("items")
-            (0 until media.length()).map { i ->
-                val item = media.getJSONObject(i)
-                MediaFile(
-                    id = item.optString("\$id").ifBlank { item.getString("mediaId") },
-                    type = item.optString("type"),
-                    url = item.optString("url"),
-                    status = item.optString("status", "ready"),
-                    coverUrl = item.optString("cover_url").ifBlank { null },
-                )
-            }
-        }
-    }
-
-    /** Publishes the post through tm-post-create; a post held for review comes back pendingReview. */
-    suspend fun createPost(request: PostCreateRequest): Result<PostCreateResult> = withContext(Dispatchers.IO) {
-        runCatching {
-            val response = remote.callFunction(appwriteAuthGuard, "tm-post-create", request.toJson())
-            remote.ensureSuccess(response)
-            val data = response.data
-            // optString gives "" for a missing key and "null" for a JSON null; both are absent.
-            val status = data?.optString("status")?.takeIf { !it.isBlank() && it != "null" }
-            val postId = data?.optString("post_id")?.takeIf { !it.isBlank() && it != "null" }
-            PostCreateResult(postId = postId, pendingReview = status == "pending_review", message = response.message)
         }
     }
 

@@ -20,6 +20,9 @@ import com.cyrovia.app.data.repository.PostCreateRequest
 import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.UserLocationResolver
 import com.cyrovia.app.data.repository.WeChatShareRepository
+import com.cyrovia.app.data.repository.createMediaDocs
+import com.cyrovia.app.data.repository.createPost
+import com.cyrovia.app.data.repository.createUploadUrls
 import com.cyrovia.app.data.repository.WeChatScene
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
