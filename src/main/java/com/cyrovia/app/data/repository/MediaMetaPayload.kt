@@ -11,12 +11,12 @@ internal data class MediaMetaPayload(
      * For images, mime is fixed to image/jpeg and duration is left null.
      */
     constructor(
-        size: Long?,
+        sizeBytes: Long?,
         width: Int?,
         height: Int?
     ) : this(
         mime = "image/jpeg",
-        size = size,
+        size = sizeBytes,
         width = width,
         height = height,
         durationSec = null

@@ -462,7 +462,7 @@ class DiaryViewModel @Inject constructor(
         val cardTarget = uploadTargets[0]
         feedRepository.uploadToUrl(cardTarget.uploadUrl, cardBytes, JPEG).getOrThrow()
         metadata["${cardTarget.mediaId}:original"] = MediaMetaPayload(
-            size = cardBytes.size.toLong(),
+            sizeBytes = cardBytes.size.toLong(),
             width = 1080,
             height = 1440
         )
@@ -481,7 +481,7 @@ class DiaryViewModel @Inject constructor(
                 readImageSize(uri)
             }
             metadata["${target.mediaId}:original"] = MediaMetaPayload(
-                size = original.size.toLong(),
+                sizeBytes = original.size.toLong(),
                 width = size?.width,
                 height = size?.height
             )
