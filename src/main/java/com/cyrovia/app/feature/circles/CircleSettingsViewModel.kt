@@ -86,6 +86,7 @@ class CircleSettingsViewModel @Inject constructor(
                 .onSuccess { circle ->
                     _uiState.value = _uiState.value.copy(
                         circle = circle,
+                        currentUserId = sessionManager.getUserId().orEmpty(),
                         requests = loadRequestItems()
                     )
                 }
