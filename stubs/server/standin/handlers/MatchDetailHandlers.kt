@@ -4,7 +4,8 @@
 // drop the viewer as a member; match-cancel-v2, match-member-manage (kick) and match-update-venue-v2 are the host's;
 // match-attendance-confirm stores the viewer's reconfirm answer (a decline leaves the match); match-my-list-v2 pages
 // the matches the viewer created or joined; player-feedback reads the feedback form of a match ("form") and stores
-// the viewer's tags and "play again" for co-players who checked in ("submit"); invite-create makes a share invite.
+// the viewer's tags and "play again" for co-players who checked in ("submit"), and lists those co-players for a
+// match diary ("diary_partners"); invite-create makes a share invite.
 // Failures answer {code: "<ERROR_CODE>", message} as the app's ResponseParser reads them.
 package standin.handlers
 
@@ -362,6 +363,16 @@ object MatchDetailHandlers {
             else -> null
         }
         when (req.str("action")) {
+            // The co-players who checked in, whom the viewer may name in a match diary.
+            "diary_partners" -> return ok(
+                mapOf(
+                    "match_id" to id,
+                    "partners" to partners.map { uid ->
+                        val user = ctx.store.find(DB, "users", uid)
+                        mapOf("user_id" to uid, "nickname" to user?.str("nickname"), "avatar" to user?.str("avatar"))
+                    },
+                ),
+            )
             "form" -> {
                 return ok(
                     mapOf(
