@@ -3,7 +3,6 @@ package app.coroutine
 import api.response.ApiException
 import api.response.ResponseParser
 import auth.AppwriteAuthGuard
-import api.response.ResponseParser
 import remote.ensureSuccess
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.CreateMatchInput
