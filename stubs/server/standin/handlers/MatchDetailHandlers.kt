@@ -4,7 +4,9 @@
 // drop the viewer as a member; match-cancel-v2, match-member-manage (kick) and match-update-venue-v2 are the host's;
 // match-attendance-confirm stores the viewer's reconfirm answer (a decline leaves the match); match-my-list-v2 pages
 // the matches the viewer created or joined; player-feedback reads the feedback form of a match ("form") and stores
-// the viewer's tags and "play again" for co-players who checked in ("submit"); invite-create makes a share invite.
+// the viewer's tags and "play again" for co-players who checked in ("submit") and lists the co-players a match
+// diary may name ("diary_partners") and counts the tags a user received ("received_tags"); invite-create makes a
+// share invite.
 // Failures answer {code: "<ERROR_CODE>", message} as the app's ResponseParser reads them.
 package standin.handlers
 
@@ -341,6 +343,7 @@ object MatchDetailHandlers {
     private fun playerFeedback(ctx: FunctionContext): FunctionResponse {
         val req = ctx.json()
         val viewer = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录")
+        if (req.str("action") == "received_tags") return receivedTags(ctx, req.str("target_user_id") ?: viewer)
         val match = ctx.store.match(req.str("match_id")) ?: return fail("MATCH_NOT_FOUND", "球局不存在或已删除")
         val id = match.get("\$id").asString
         val start = millis(match.str("start_time"))
@@ -421,8 +424,37 @@ object MatchDetailHandlers {
                 ctx.log("$viewer rated ${results.size} co-players of $id")
                 return ok(mapOf("results" to results))
             }
+            "diary_partners" -> {
+                // The match's other players that allow diaries to mention them (users.allow_diary_mention).
+                if (mine == null || (mine.str("status") ?: "joined") in INACTIVE) return fail("NOT_A_MEMBER", "你不在这场球局里")
+                val mentionable = ctx.store.activeMembers(id).mapNotNull { it.str("user_id") }.filter { it != viewer }
+                    .mapNotNull { uid -> ctx.store.find(DB, "users", uid)?.takeIf { it.get("allow_diary_mention")?.asBoolean != false } }
+                return ok(
+                    mapOf(
+                        "match_id" to id,
+                        "partners" to mentionable.map { user ->
+                            mapOf("user_id" to user.get("\$id").asString, "nickname" to user.str("nickname"), "avatar" to user.str("avatar"))
+                        },
+                    ),
+                )
+            }
             else -> return fail("UNKNOWN_ACTION", "不支持的操作")
         }
+    }
+
+    /** The tags a user received from co-players, counted per tag; a hidden profile shows none. */
+    private fun receivedTags(ctx: FunctionContext, userId: String): FunctionResponse {
+        val user = ctx.store.find(DB, "users", userId)
+        if (user?.get("hide_profile")?.asBoolean == true && userId != ctx.userId) return ok(mapOf("profile_hidden" to true))
+        val counts = ctx.store.documents(DB, "player_feedback").filter { it.str("to_user") == userId }
+            .flatMap { it.strings("tags") }.groupingBy { it }.eachCount()
+        return ok(
+            mapOf(
+                "profile_hidden" to false,
+                "total" to counts.values.sum(),
+                "tags" to counts.map { (tag, count) -> mapOf("tag" to tag, "count" to count) },
+            ),
+        )
     }
 
     private fun createInvite(ctx: FunctionContext): FunctionResponse {
