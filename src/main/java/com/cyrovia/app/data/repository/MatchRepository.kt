@@ -42,8 +42,8 @@ interface MatchRepository {
 
     suspend fun getMatchDetail(matchId: String): Result<MatchDetail>
 
-    /** Joins as userId, then returns the match as it stands after the join. */
-    suspend fun joinMatch(detail: MatchDetail, userId: String): Result<MatchDetail>
+    /** Joins as userId (through the invite, when one led here), then returns the match as it stands after the join. */
+    suspend fun joinMatch(detail: MatchDetail, userId: String, inviteMessageId: String? = null): Result<MatchDetail>
 
     /** Leaves as userId, then returns the match as it stands after leaving. */
     suspend fun leaveMatch(detail: MatchDetail, userId: String): Result<MatchDetail>

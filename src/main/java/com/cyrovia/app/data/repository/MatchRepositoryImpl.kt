@@ -84,8 +84,8 @@ class MatchRepositoryImpl(
     override suspend fun getMatchDetail(matchId: String): Result<MatchDetail> =
         runCatching { remoteDataSource.getMatchDetail(matchId) }
 
-    override suspend fun joinMatch(detail: MatchDetail, userId: String): Result<MatchDetail> =
-        remoteDataSource.joinMatch(JoinMatchInput(detail.matchId, userId))
+    override suspend fun joinMatch(detail: MatchDetail, userId: String, inviteMessageId: String?): Result<MatchDetail> =
+        remoteDataSource.joinMatch(JoinMatchInput(detail.matchId, userId, inviteMessageId))
             .mapCatching { remoteDataSource.getMatchDetail(detail.matchId) }
 
     override suspend fun leaveMatch(detail: MatchDetail, userId: String): Result<MatchDetail> =

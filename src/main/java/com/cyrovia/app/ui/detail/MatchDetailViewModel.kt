@@ -347,7 +347,7 @@ class MatchDetailViewModel @Inject constructor(
         viewModelScope.launch {
             // Works on the detail captured before launch, not on whatever state holds when the
             // call returns.
-            matchRepository.joinMatch(detail, userId)
+            matchRepository.joinMatch(detail, userId, inviteMessageId)
                 .onSuccess { next ->
                     _uiState.update { it.copy(busy = null, detail = next, joinedSuccess = true) }
                     endJoinedSuccessLater()
