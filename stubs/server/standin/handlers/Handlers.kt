@@ -9,6 +9,9 @@ fun registerHandlers() {
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
-    FeedHandlers.register()
+    ProfileHandlers.register()
     MessagesHandlers.register()
+    CreateMatchHandlers.register()
+    MatchDetailHandlers.register()
+    FeedHandlers.register()
 }

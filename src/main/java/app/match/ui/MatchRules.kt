@@ -40,7 +40,7 @@ internal object MatchRules {
         return startMillis <= 0 || startMillis - now >= 7_200_000L
     }
 
-    fun getCalendarColor(detail: MatchDetail, flags: ChatNotice): Int {
+    fun getCalendarColor(detail: MatchDetail): Int {
         // Uses the device's current time zone, so the same match can map differently on different
         // devices.
         val zone = ZoneId.systemDefault()
@@ -103,4 +103,7 @@ internal object MatchRules {
     val ACTIVE_MEMBER_STATUSES = setOf("joined", "approved", "checked_in", "completed")
     val INACTIVE_MEMBER_STATUSES = setOf("quit", "left", "kicked", "removed", "rejected", "cancelled", "canceled")
     val MATCH_EVENT_TYPES = setOf("MATCH_STARTED", "MATCH_FINISHED", "MATCH_CLOSED")
+
+    /** Join failure codes meaning the match changed since it was shown; the detail is reloaded. */
+    val refreshCodes = setOf("MATCH_CANCELLED", "MATCH_STARTED", "MATCH_FINISHED", "MATCH_CLOSED", "ALREADY_JOINED")
 }

@@ -58,7 +58,7 @@ class AppwriteInviteRepository(
      * Creates an invite link for the target (invite-create) to share through [channel], such as
      * "wechat_session".
      */
-    suspend fun createShareLink(
+    override suspend fun createShareLink(
         targetType: String,
         targetId: String,
         channel: String,

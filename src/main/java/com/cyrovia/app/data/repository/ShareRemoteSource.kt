@@ -14,8 +14,11 @@ data class GeneratePostLandingResponse(
     val description: String?,
 )
 
-/** Records shares of posts on the server; AppwriteInviteRepository answers it. */
+/** Share links and share records; AppwriteInviteRepository answers it. */
 interface ShareRemoteSource {
+    /** Creates an invite for the target through the invite-create function. */
+    suspend fun createShareLink(targetType: String, targetId: String, channel: String): Result<InviteShareResponse>
+
     suspend fun send(postId: String, target: ShareTarget, sourcePlatform: String): Result<RecordPostShareResponse>
 }
 
