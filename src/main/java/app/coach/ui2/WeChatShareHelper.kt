@@ -38,9 +38,9 @@ internal class WeChatShareHelper(
                 thumbBitmap = bitmap,
             )
             // map {} drops the repository's success value and keeps only success or failure.
-            return weChatShareRepository.shareToSession(content).map { }
+            return weChatShareRepository.shareMiniProgram(content).map { }
         } finally {
-            // Recycled only after shareToSession returns, so the repository must be done with the
+            // Recycled only after shareMiniProgram returns, so the repository must be done with the
             // bitmap by then.
             bitmap?.recycle()
         }
@@ -58,7 +58,7 @@ internal class WeChatShareHelper(
             webpageUrl = "https://www.demo-app.example",
             thumbUrl = null,
         )
-        return weChatShareRepository.shareToSession(content).map { }
+        return weChatShareRepository.shareMiniProgram(content).map { }
     }
 
     /** Saves the image to the phone's Pictures as a PNG named after [title]. */
