@@ -11,10 +11,10 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
-class PartnerRepository(authGuard: AppwriteAuthGuard) {
+class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryRepository {
     private val api = PartnerDiscoveryApi(authGuard)
     private val _state = MutableStateFlow(PartnerDiscoveryState())
-    val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
+    override val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
     private val mutex = Mutex()
 
     // Requests started under a different value are discarded.
@@ -29,7 +29,7 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) {
             if (loginVersion != version) return@withLock Result.failure(IllegalStateException("登录状态已变更，请重新操作"))
             _state.update { it.copy(loading = true, error = null) }
             val result: Result<PartnerDiscoveryProfile> = try {
-                Result.success(PartnerDiscoveryProfile.fromJson(api.invoke(JSONObject().put("action", "partner_get"))))
+                Result.success(PartnerSettingsParser.parseSettings(api.invoke(JSONObject().put("action", "partner_get"))))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -68,7 +68,7 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) {
             if (loginVersion != version) return@withLock Result.failure(IllegalStateException("登录状态已变更，请重新操作"))
             _state.update { it.copy(saving = true, error = null) }
             val result: Result<PartnerDiscoveryProfile> = try {
-                Result.success(PartnerDiscoveryProfile.fromJson(api.invoke(request.toJson())))
+                Result.success(PartnerSettingsParser.parseSettings(api.invoke(request.toJson())))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
