@@ -1,6 +1,7 @@
 package app.partner
 
 import com.cyrovia.app.data.model.LocationSelection
+import com.cyrovia.app.data.model.ProvinceRegion
 
 /**
  * Immutable setup form snapshot; every field defaults to empty, null or false.
@@ -8,7 +9,7 @@ import com.cyrovia.app.data.model.LocationSelection
 data class PartnerSetupState(
     val nickname: String = "",
     val location: LocationSelection? = null,
-    val regions: List<String> = emptyList(),
+    val regions: List<ProvinceRegion> = emptyList(),
     val showLocationPicker: Boolean = false,
     val saving: Boolean = false,
     val error: String? = null,

@@ -13,13 +13,13 @@ import org.json.JSONObject
 
 class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryRepository {
     private val api = PartnerDiscoveryApi(authGuard)
-    private val _state = MutableStateFlow(PartnerDiscoveryState())
+    internal val _state = MutableStateFlow(PartnerDiscoveryState())
     override val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
     private val mutex = Mutex()
 
     // Requests started under a different value are discarded.
     @Volatile
-    private var loginVersion = 0
+    internal var loginVersion = 0
 
     suspend fun load(): Result<PartnerDiscoveryProfile> {
         // The version is captured before waiting on the mutex. A login change while this call is
@@ -60,6 +60,28 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryReposito
         }
         // Hiding while confirmation is pending sends agreed = false explicitly.
         return save(if (hidden && current.needsConfirmation) ProfileUpdate(visibility = "hidden", source = source, agreed = false) else ProfileUpdate(visibility = if (hidden) "hidden" else "public", source = source))
+    }
+
+    /**
+     * Saves the gate's answer for [viewerUserId]: public with consent when [confirmedReplacement],
+     * else hidden, with the edited city and nickname of [currentState]; the saved settings are the
+     * new state.
+     */
+    suspend fun saveSettingsAndLoadSquare(
+        viewerUserId: String,
+        confirmedReplacement: Boolean,
+        currentState: PartnerDiscoveryState,
+    ): Result<PartnerDiscoveryProfile> {
+        val profile = currentState.profile ?: return Result.failure(IllegalStateException("请先加载找搭子设置"))
+        return save(
+            ProfileUpdate(
+                visibility = if (confirmedReplacement) "public" else "hidden",
+                source = currentState.confirmationSource ?: if (profile.needsBasicProfile) "onboarding" else "upgrade",
+                agreed = confirmedReplacement,
+                postalCode = profile.cityCode.takeIf { it.isNotBlank() },
+                nickname = currentState.nickname?.takeIf { it.isNotBlank() },
+            )
+        )
     }
 
     suspend fun save(request: ProfileUpdate): Result<PartnerDiscoveryProfile> {

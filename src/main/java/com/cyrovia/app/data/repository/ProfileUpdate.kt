@@ -4,7 +4,7 @@ import org.json.JSONObject
 
 /**
  * A change to the partner-discovery profile: its visibility (with where the change came from and
- * the consent answer), or its city. Null fields are left as they are.
+ * the consent answer), its city or the nickname. Null fields are left as they are.
  */
 data class ProfileUpdate(
     val visibility: String? = null,
@@ -13,6 +13,7 @@ data class ProfileUpdate(
     val postalCode: String? = null,
     val city: String? = null,
     val district: String? = null,
+    val nickname: String? = null,
 ) {
     fun toJson(): JSONObject = JSONObject().apply {
         put("action", "partner_update")
@@ -22,5 +23,6 @@ data class ProfileUpdate(
         postalCode?.let { put("city_code", it) }
         city?.let { put("city_name", it) }
         district?.let { put("district", it) }
+        nickname?.let { put("nickname", it) }
     }
 }

@@ -17,6 +17,7 @@ import com.cyrovia.app.data.repository.UserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 
 import java.util.regex.Pattern
+import validation.isShortText
 
 import javax.inject.Inject
 
@@ -43,7 +44,7 @@ class PartnerDiscoveryGateViewModel(
         users: UserRepository,
         regions: RegionRepository,
         session: SessionManager
-    ) : this(repository, users, regions, session::currentUserId)
+    ) : this(repository, users, regions, session::getUserId)
 
     private var userId: String? = null
     private var accountGeneration = 0
@@ -70,8 +71,8 @@ class PartnerDiscoveryGateViewModel(
             userId = null
             initialSource = null
             // Invalidate in-flight loads and reset the shared discovery state.
-            repository.loadGeneration += 1
-            repository.mutableState.value = PartnerDiscoveryState()
+            repository.loginVersion += 1
+            repository._state.value = PartnerDiscoveryState()
             mutableSetup.value = PartnerSetupState()
             return
         }
@@ -89,7 +90,7 @@ class PartnerDiscoveryGateViewModel(
         val loadAccountGeneration = accountGeneration
         mutableSetup.update { it.copy(error = null, deferredLoadError = false) }
         viewModelScope.launch {
-            repository.refresh(loadUserId).fold(
+            repository.load().fold(
                 onSuccess = { if (isCurrentAccount(loadUserId, loadAccountGeneration)) prepareSetup() },
                 onFailure = { error ->
                     if (!isCurrentAccount(loadUserId, loadAccountGeneration)) return@fold
@@ -114,23 +115,14 @@ class PartnerDiscoveryGateViewModel(
         viewModelScope.launch {
             // Regions are requested only after the profile succeeds. A profile failure leaves
             // regions unloaded until prepareSetup runs again.
-            users.getProfile().fold(
+            users.ensureProfile().fold(
                 onSuccess = { profile ->
                     if (!isCurrentAccount(loadUserId, loadAccountGeneration)) return@fold
                     mutableSetup.update {
                         it.copy(
-                            nickname = profile.name,
-                            location = if (profile.cityCode.isNullOrBlank()) {
-                                null
-                            } else {
-                                // The province code is the first two characters of the city code,
-                                // e.g. "440300" gives "44".
-                                LocationSelection(
-                                    provinceCode = profile.cityCode.substring(0, 2),
-                                    cityCode = profile.cityCode,
-                                    displayName = profile.cityName.orEmpty()
-                                )
-                            },
+                            nickname = profile.nickname,
+                            // The saved location, when it names one.
+                            location = profile.location?.takeIf { !it.isEmpty() },
                             error = null
                         )
                     }
@@ -183,11 +175,11 @@ class PartnerDiscoveryGateViewModel(
         // time.
         if (currentSetup.saving || gateState.saving) return
         val needsProfileData = profile.needsBasicProfile || profile.cityCode.isNullOrBlank()
-        val postalCode = AppLogger.resolvePostalCode(currentSetup.location, currentSetup.regions)
+        val postalCode = currentSetup.location?.let { AppLogger.findMatchingRegion(it, currentSetup.regions) }
         // Nickname and city are checked only when replacement is confirmed and the profile lacks
         // basics or a city. The resolved code must be exactly six ASCII digits.
         if (confirmedReplacement && needsProfileData &&
-            (currentSetup.nickname.trim().isBlank() || !MatchHelpers.isShortText(currentSetup.nickname.trim()) ||
+            (currentSetup.nickname.trim().isBlank() || !currentSetup.nickname.trim().isShortText() ||
                 postalCode == null || !Pattern.compile("[0-9]{6}").matcher(postalCode).matches())
         ) {
             mutableSetup.update { it.copy(error = "请填写昵称，并选择所在城市") }
@@ -197,7 +189,7 @@ class PartnerDiscoveryGateViewModel(
             // When no profile data is needed, the stored name is kept. The profile's city code is
             // used when no postal code resolves.
             val saved = gateState.copy(saving = true, error = null).withEditedProfile(
-                if (needsProfileData) currentSetup.nickname.trim() else profile.name,
+                if (needsProfileData) currentSetup.nickname.trim() else null,
                 postalCode ?: profile.cityCode.orEmpty()
             )
             mutableSetup.update { it.copy(saving = true, error = null) }
