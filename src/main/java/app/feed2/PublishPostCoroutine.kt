@@ -9,6 +9,9 @@ import com.cyrovia.app.data.repository.AppLogger as AnalyticsSettings
 import com.cyrovia.app.data.repository.MediaMetaPayload
 import com.cyrovia.app.data.repository.PostCreateRequest
 import com.cyrovia.app.data.repository.PostCreateResult
+import com.cyrovia.app.data.repository.createMediaDocs
+import com.cyrovia.app.data.repository.createPost
+import com.cyrovia.app.data.repository.createUploadUrls
 import com.cyrovia.app.feature.feed.CreatePostViewModel
 import analytics.Analytics
 import io.appwrite.ID

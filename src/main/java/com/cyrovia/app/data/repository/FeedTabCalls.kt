@@ -4,7 +4,10 @@ import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.model.FeedPage
 import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.data.model.FeedUiItem
+import com.cyrovia.app.data.model.MediaDoc
 import com.cyrovia.app.data.model.MediaFile
+import com.cyrovia.app.data.model.UploadFileRequest
+import com.cyrovia.app.data.model.UploadUrlItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.ListSerializer
@@ -133,3 +136,59 @@ suspend fun FeedRepository.setPinned(postId: String, pin: Boolean): Result<Unit>
         throw IllegalStateException("post-pin failed: $message")
     }
 }
+
+/** Upload slots for [requests] from tm-upload: where each file goes and the URL it is read from. */
+suspend fun FeedRepository.createUploadUrls(requests: List<UploadFileRequest>): Result<List<UploadUrlItem>> =
+    withContext(Dispatchers.IO) { FetchUploadUrls(this@createUploadUrls, requests).fetch() }
+
+/**
+ * One media_files document per uploaded media id (a video's original and cover share one), with
+ * the sizes in [meta] (keyed "mediaId:variant").
+ */
+internal suspend fun FeedRepository.createMediaDocs(
+    uploads: List<UploadUrlItem>,
+    meta: Map<String, MediaMetaPayload>,
+): Result<List<MediaDoc>> = withContext(Dispatchers.IO) {
+    runCatching {
+        val ownerId = fetchUserIdentity()
+        uploads.groupBy { it.mediaId }.map { (mediaId, items) ->
+            val original = items.firstOrNull { it.variant != "cover" } ?: items.first()
+            val cover = items.firstOrNull { it.variant == "cover" }
+            val m = meta["$mediaId:original"]
+            val data = buildMap<String, Any> {
+                put("owner_id", ownerId)
+                put("type", original.type)
+                put("cos_key", original.key)
+                put("url", original.publicUrl)
+                put("status", "ready")
+                cover?.let { put("cover_url", it.publicUrl) }
+                m?.mime?.let { put("mime", it) }
+                m?.size?.let { put("size", it) }
+                m?.width?.let { put("width", it) }
+                m?.height?.let { put("height", it) }
+                m?.durationSec?.let { put("duration_sec", it) }
+            }
+            val doc = databases.createDocument(
+                databaseId = Config.APPWRITE_DB_ID,
+                collectionId = "media_files",
+                documentId = mediaId,
+                data = data,
+            )
+            MediaDoc(doc.id, original.type, original.key, original.publicUrl)
+        }
+    }
+}
+
+/** Publishes a post through tm-post-create; the server may hold it for review. */
+suspend fun FeedRepository.createPost(request: PostCreateRequest): Result<PostCreateResult> =
+    withContext(Dispatchers.IO) {
+        runCatching {
+            val root = JSONObject(appwriteAuthGuard.executeFunction("tm-post-create", request.toJson().toString()))
+            if (root.optInt("code") != 0) throw IllegalStateException(root.optString("message").ifBlank { "tm-post-create failed" })
+            val data = root.optJSONObject("data")
+            // optString gives "" for a missing key and "null" for a JSON null; both count as absent.
+            val status = data?.optString("status")?.takeIf { it.isNotBlank() && it != "null" }
+            val postId = data?.optString("post_id")?.takeIf { it.isNotBlank() && it != "null" }
+            PostCreateResult(postId, status == "pending_review", root.optString("message").ifBlank { null })
+        }
+    }
