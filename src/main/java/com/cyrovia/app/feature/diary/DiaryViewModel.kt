@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import api.response.ApiException
 import com.cyrovia.app.data.model.UploadFileRequest
 import com.cyrovia.app.data.repository.AppLogger
-import com.cyrovia.app.data.repository.DashboardRepository
+import com.cyrovia.app.data.repository.DashboardRepository2
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.MediaMetaPayload
 import com.cyrovia.app.data.repository.PostCreateRequest
@@ -57,7 +57,7 @@ import javax.inject.Inject
 class DiaryViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val matchRepository: MatchRepository,
-    private val diaryRepository: DashboardRepository,
+    private val diaryRepository: DashboardRepository2,
     private val feedRepository: FeedRepository,
     private val weChatShareRepository: WeChatShareRepository,
     private val locationResolver: UserLocationResolver,
