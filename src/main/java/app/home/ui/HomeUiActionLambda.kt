@@ -1,9 +1,7 @@
 package app.home.ui
 
 import app.action.DispatchLambda
-import app.chat.ui2.ChatMessage
 import app.chat.ui2.ChatUiState
-import app.chat.ui2.MessageAction
 import app.chat.ui2.setSwitchValue
 import app.chat.ui2.setToggleValue
 import app.di.factory.NavigationAction
@@ -15,7 +13,10 @@ import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import com.cyrovia.app.feature.notifications.NotificationsViewModel
 import java.util.NoSuchElementException
-import x0.y0_2
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
 
 /** 多個畫面共用的無參數動作；kind 決定 first/second/third 的用途。 */
 class HomeUiActionLambda(
@@ -46,9 +47,9 @@ class HomeUiActionLambda(
             }
             1 -> {
                 // 依第一個狀態的索引是否為 0，取 second 或 third 的值
-                val source = first as e0.e_2
+                val source = first as PagerState
                 // Both states must hold Numbers; this kind returns a Float instead of Unit.
-                return ((if (source.j() == 0) (second as State<*>).value else (third as State<*>).value) as Number).toFloat()
+                return ((if (source.currentPage == 0) (second as State<*>).value else (third as State<*>).value) as Number).toFloat()
             }
             2 -> {
                 // 關閉後，若「附近」篩選已開啟卻沒有定位，則取消該篩選
@@ -63,13 +64,13 @@ class HomeUiActionLambda(
             }
             3 -> {
                 (first as Function2<Any, Any, Unit>).invoke(
-                    (second as y0_2).f(),
-                    (third as y0_2).f(),
+                    (second as MutableIntState).intValue,
+                    (third as MutableIntState).intValue,
                 )
                 return Unit
             }
             4 -> {
-                (first as DispatchLambda).invoke(second as ChatMessage, third as MessageAction)
+                (first as DispatchLambda).invoke(second, third)
                 return Unit
             }
             5 -> {
@@ -77,12 +78,12 @@ class HomeUiActionLambda(
                 val u0 = second as MutableState<Boolean>
                 if (u0.value) {
                     u0.value = false
-                    val requester = third as o1.n_2
+                    val requester = third as FocusRequester
                     // A failure from b() is dropped, and the collapsed state still stands.
-                    runCatching { requester.b() }
+                    runCatching { requester.requestFocus() }
                 } else {
                     u0.value = true
-                    o1.g_2.a(first as o1.g_2)
+                    (first as FocusManager).clearFocus()
                 }
                 return Unit
             }
@@ -96,15 +97,15 @@ class HomeUiActionLambda(
             }
             7 -> {
                 val x_value = second as String?
-                setToggleValue(third as MutableState<Boolean>, false)
+                (third as MutableState<Boolean>).setToggleValue(false)
                 // A null value still turns the toggle off but skips the callback.
                 if (x_value != null) (first as Function1<String, Unit>).invoke(x_value)
                 return Unit
             }
             8 -> {
                 (second as MutableState<Boolean>).value = false
-                o1.g_2.a(first as o1.g_2)
-                setSwitchValue(third as MutableState<Boolean>, true)
+                (first as FocusManager).clearFocus()
+                (third as MutableState<Boolean>).setSwitchValue(true)
                 return Unit
             }
             9 -> {
@@ -112,13 +113,10 @@ class HomeUiActionLambda(
                 (second as MutableState<String?>).value?.let { roomId -> (third as MessageBadgeViewModel).refreshUnread(roomId) }
                 return Unit
             }
-            10 -> {
-                val outline = first as kotlin.jvm.internal.Ref.ObjectRef<Any?>
-                val shape = (second as v.h_2).r
-                val scope = third as i2.g0_2
-                outline.element = shape.l(scope.b.c(), scope.layoutDirection, scope)
-                return Unit
-            }
+            // Kinds 10 and 12 and the else branch were library lambdas (a background node's
+            // outline, a serializer's conflict message, bring-into-view bookkeeping) that R8
+            // merged into this class; their targets are private to the libraries. The app
+            // creates only kinds 0-9 and 11.
             11 -> {
                 val u1 = third as MutableState<NotificationsUiState>
                 // In edit mode this leaves edit mode instead of navigating.
@@ -126,33 +124,7 @@ class HomeUiActionLambda(
                 else (second as NavigationAction).invoke()
                 return Unit
             }
-            12 -> {
-                // This only builds the message text; nothing is thrown here.
-                return "Attempting to assign conflicting values '$first' and '$second' to field '${((third as r8.b_2).c as uh.m_2).c}'"
-            }
-            else -> {
-                // 依序恢復已完全可見的請求，直到遇到仍不可見者
-                val node = first as x.t_2
-                val requests = node.s
-                while (true) {
-                    val vector = requests.a
-                    if (!vector.n()) break
-                    if (vector.m()) throw NoSuchElementException("MutableVector is empty.")
-                    // The last element is checked and then removed, so requests resume from the
-                    // end backwards.
-                    val index = vector.d - 1
-                    // Null bounds do not stop the loop; that request is resumed.
-                    val bounds = (vector.b[index] as x.s_2).a.invoke() as p1.d_2?
-                    if (if (bounds == null) false else !node.L0(bounds, node.w)) break
-                    (vector.p(vector.d - 1) as x.s_2).b.resumeWith(Result.success(Unit))
-                }
-                if (node.v) {
-                    val focused = node.K0()
-                    if (focused != null && node.L0(focused, node.w)) node.v = false
-                }
-                (second as x.o2_2).e = x.t_2.J0(node, third as x.p)
-                return Unit
-            }
+            else -> return Unit
         }
     }
 }
