@@ -4,9 +4,7 @@ import android.net.Uri
 import android.util.Log
 import app.chat.ui2.UiMessage
 import app.crash.Telemetry
-import app.error.PageDestinationListener
 import app.error.PageTracker
-import app.navigation2.DisposeResult
 import app.navigation3.CreateMatchRoute
 import app.navigation3.MatchDetailRoute
 import app.navigation3.NavGraphActions
@@ -15,15 +13,17 @@ import com.cyrovia.app.data.model.CommentUiItem
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.feed.FeedPayload
-import app.navigation.a0_2
-import app.navigation.e0_2
-import app.navigation.u_2
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.navigation.NavController
+import androidx.navigation.NavDestination
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import kotlin.jvm.internal.Lambda
-import app.feed2.b1_2
+import kotlinx.serialization.json.Json
 
 /** Navigation callbacks shared by several screens; [caseIndex] selects the action. */
 class NavActionHandler(
-    @JvmField val navController: a0_2,
+    @JvmField val navController: NavHostController,
     @JvmField val caseIndex: Int
 ) : Lambda<Any?>(1), Function1<Any?, Any?> {
 
@@ -34,22 +34,23 @@ class NavActionHandler(
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
             0 -> {
-                val destination = p1 as u_2
-                // Yields true only when the destination's g is absent from the controller's m.
-                return !navController.m.containsKey(destination.g)
+                val destination = p1 as NavDestination
+                // Yields true only when the destination's id is absent from the controller's
+                // backStackMap (NavController's own predicate, which it keeps private).
+                return !backStackMap().containsKey(destination.id)
             }
             1 -> {
-                val destination = p1 as u_2
-                return !navController.m.containsKey(destination.g)
+                val destination = p1 as NavDestination
+                return !backStackMap().containsKey(destination.id)
             }
             2 -> {
-                val options = p1 as e0_2
-                options.a(navController.i().g, NavGraphActions.popUpToGraphOptions)
-                options.b = true
+                val options = p1 as NavOptionsBuilder
+                options.popUpTo(navController.graph.id, NavGraphActions.PopUpToStart)
+                options.launchSingleTop = true
                 return Unit
             }
             3 -> {
-                p1 as x0.e0_2
+                val scope = p1 as DisposableEffectScope
                 // Re-attaches the page tracking listener when the controller changes.
                 val controller = navController
                 // Skips all work when this controller already has a listener, so repeated calls
@@ -61,32 +62,27 @@ class NavActionHandler(
                     if (previousListener != null) {
                         val previousController = PageTracker.navController
                         if (previousController != null) {
-                            previousController.q.remove(previousListener)
+                            previousController.removeOnDestinationChangedListener(previousListener)
                         }
                     }
                     // Cleared first so a failure below leaves no half-updated pairing.
                     PageTracker.listener = null
                     PageTracker.navController = null
-                    val listener = PageDestinationListener()
-                    controller.q.add(listener)
-                    val backStack = controller.g
-                    // Replays the current top entry into the new listener, so it reflects the
+                    // Adding the listener replays the current top entry into it, so it reflects the
                     // screen already showing rather than waiting for the next navigation.
-                    if (!backStack.isEmpty()) {
-                        val entry = backStack.last()
-                        val destination = entry.c
-                        entry.a()
-                        PageDestinationListener.onDestinationChanged(controller, destination)
+                    val listener = NavController.OnDestinationChangedListener { navController, destination, _ ->
+                        PageTracker.onDestinationChanged(navController, destination)
                     }
+                    controller.addOnDestinationChangedListener(listener)
                     // The pairing is recorded only after the replay, so the tracker never points
                     // at a controller whose listener missed the current destination.
                     PageTracker.navController = controller
                     PageTracker.listener = listener
-                    val currentEntry = controller.g.lastOrNull()
+                    val currentEntry = controller.currentBackStackEntry
                     if (currentEntry != null) {
-                        val destination = currentEntry.c
+                        val destination = currentEntry.destination
                         if (destination != null) {
-                            val route = destination.h
+                            val route = destination.route
                             if (route != null) {
                                 val page = PageTracker.pageNameFor(route)
                                 // Page start and end are logged only on a real change, so
@@ -94,11 +90,11 @@ class NavActionHandler(
                                 if (PageTracker.currentPage != page) {
                                     val previousPage = PageTracker.currentPage
                                     if (previousPage != null && AppLogger.verboseEnabled) {
-                                        Telemetry.eventScope
+                                        Telemetry.scope
                                         Log.v("TmTelemetry", "Deferred page end: $previousPage")
                                     }
                                     if (AppLogger.verboseEnabled) {
-                                        Telemetry.eventScope
+                                        Telemetry.scope
                                         Log.v("TmTelemetry", "Deferred page start: $page")
                                     }
                                     PageTracker.currentPage = page
@@ -108,15 +104,16 @@ class NavActionHandler(
                         }
                     }
                 }
-                // Returned on every path, including the early skip.
-                return DisposeResult(1)
+                // Returned on every path, including the early skip. The listener stays attached:
+                // the next controller's attach takes it off.
+                return scope.onDispose { }
             }
             4 -> {
                 val userId = p1 as String
                 // A blank id would build the route "profile/" with an empty segment, so navigation
                 // is skipped instead.
                 if (userId.isNotBlank()) {
-                    a0_2.p(navController, "profile/${userId}", null, 6)
+                    navController.navigate("profile/${userId}")
                 }
                 return Unit
             }
@@ -130,7 +127,7 @@ class NavActionHandler(
                         entryId = null
                     }
                     if (entryId != null) {
-                        a0_2.p(navController, buildReportUrl("message", entryId, message.senderId, "chat"), null, 6)
+                        navController.navigate(buildReportUrl("message", entryId, message.senderId, "chat"))
                     }
                 }
                 return Unit
@@ -139,28 +136,28 @@ class NavActionHandler(
                 val userId2 = p1 as String
                 // For a profile report the reported item and its owner are the same user, so the
                 // id fills both slots.
-                a0_2.p(navController, buildReportUrl("user_profile", userId2, userId2, "chat"), null, 6)
+                navController.navigate(buildReportUrl("user_profile", userId2, userId2, "chat"))
                 return Unit
             }
             7 -> {
                 val circleId = p1 as String
-                a0_2.p(navController, CreateMatchRoute.buildCreateMatchUri(2, circleId, null), null, 6)
+                navController.navigate(CreateMatchRoute.buildCreateMatchUri(circleId, null))
                 return Unit
             }
             8 -> {
                 val circleId = p1 as String
                 // Encoded so a circle id with "/", "?" or "#" stays inside one path segment.
-                a0_2.p(navController, "circle_manage/" + Uri.encode(circleId), null, 6)
+                navController.navigate("circle_manage/" + Uri.encode(circleId))
                 return Unit
             }
             9 -> {
                 val matchId2 = p1 as String
-                a0_2.p(navController, MatchDetailRoute.buildRoute(12, matchId2, "chat", null, null), null, 6)
+                navController.navigate(MatchDetailRoute.buildRoute(matchId2, "chat", null, null))
                 return Unit
             }
             10 -> {
                 val matchId = p1 as String
-                a0_2.p(navController, MatchDetailRoute.buildRoute(12, matchId, "chat", null, null), null, 6)
+                navController.navigate(MatchDetailRoute.buildRoute(matchId, "chat", null, null))
                 return Unit
             }
             11 -> {
@@ -168,108 +165,109 @@ class NavActionHandler(
                 val payload = FeedPayload(post2)
                 // The post travels as serialized text in a query parameter; encoding keeps "&",
                 // "=" and "?" inside it from splitting the query.
-                val encoded = Uri.encode(b1_2.a.b(FeedPayload.serializer(), payload))
-                a0_2.p(navController, "post_detail?payload=${encoded}", null, 6)
+                val encoded = Uri.encode(Json.encodeToString(FeedPayload.serializer(), payload))
+                navController.navigate("post_detail?payload=${encoded}")
                 return Unit
             }
             12 -> {
                 val userId3 = p1 as String
                 if (userId3.isNotBlank()) {
-                    a0_2.p(navController, "profile/${userId3}", null, 6)
+                    navController.navigate("profile/${userId3}")
                 }
                 return Unit
             }
             13 -> {
                 val circleId2 = p1 as String
-                a0_2.p(navController, "circle_detail/${circleId2}", null, 6)
+                navController.navigate("circle_detail/${circleId2}")
                 return Unit
             }
             14 -> {
                 val post = p1 as FeedUiItem
                 val payload = FeedPayload(post)
-                val encoded = Uri.encode(b1_2.a.b(FeedPayload.serializer(), payload))
-                a0_2.p(navController, "post_detail?payload=${encoded}", null, 6)
+                val encoded = Uri.encode(Json.encodeToString(FeedPayload.serializer(), payload))
+                navController.navigate("post_detail?payload=${encoded}")
                 return Unit
             }
             15 -> {
                 val userId4 = p1 as String
                 if (userId4.isNotBlank()) {
-                    a0_2.p(navController, "profile/${userId4}", null, 6)
+                    navController.navigate("profile/${userId4}")
                 }
                 return Unit
             }
             16 -> {
                 val userId5 = p1 as String
                 if (!userId5.isBlank()) {
-                    a0_2.p(navController, "profile/${userId5}", null, 6)
+                    navController.navigate("profile/${userId5}")
                 }
                 return Unit
             }
             17 -> {
                 val post5 = p1 as FeedUiItem
-                a0_2.p(navController, buildReportUrl("post", post5.id, post5.authorId, "feed_detail"), null, 6)
+                navController.navigate(buildReportUrl("post", post5.id, post5.authorId, "feed_detail"))
                 return Unit
             }
             18 -> {
                 val comment = p1 as CommentUiItem
-                a0_2.p(navController, buildReportUrl("comment", comment.id, comment.userId, "feed_detail"), null, 6)
+                navController.navigate(buildReportUrl("comment", comment.id, comment.userId, "feed_detail"))
                 return Unit
             }
             19 -> {
                 val matchId = p1 as String
-                a0_2.p(navController, MatchDetailRoute.buildRoute(12, matchId, "list", null, null), null, 6)
+                navController.navigate(MatchDetailRoute.buildRoute(matchId, "list", null, null))
                 return Unit
             }
             20 -> {
                 val userId6 = p1 as String
                 if (userId6.isNotBlank()) {
-                    a0_2.p(navController, "profile/${userId6}", null, 6)
+                    navController.navigate("profile/${userId6}")
                 }
                 return Unit
             }
             21 -> {
                 val userId = p1 as String
                 if (!userId.isBlank()) {
-                    a0_2.p(navController, buildReportUrl("user_profile", userId, userId, "play_intent"), null, 6)
+                    navController.navigate(buildReportUrl("user_profile", userId, userId, "play_intent"))
                 }
                 return Unit
             }
             22 -> {
                 val matchId = p1 as String
-                // Unlike the other match routes, this one goes through o with its own options.
-                navController.o(MatchDetailRoute.buildRoute(14, matchId, null, null, null), NavGraphActions.matchDetailOptions)
+                // Unlike the other match routes, this one goes through navigate with its own
+                // options: the create_match entry is popped.
+                navController.navigate(MatchDetailRoute.buildRoute(matchId, null, null, null), NavGraphActions.NavigateCreateMatchOptions)
                 return Unit
             }
             23 -> {
                 val planId = p1 as String
-                a0_2.p(navController, "training_plan_detail/${planId}", null, 6)
+                navController.navigate("training_plan_detail/${planId}")
                 return Unit
             }
             24 -> {
                 val userId7 = p1 as String
-                a0_2.p(navController, "follow_list/following/${userId7}", null, 6)
+                navController.navigate("follow_list/following/${userId7}")
                 return Unit
             }
             25 -> {
                 val userId8 = p1 as String
-                a0_2.p(navController, "follow_list/followers/${userId8}", null, 6)
+                navController.navigate("follow_list/followers/${userId8}")
                 return Unit
             }
             26 -> {
                 val userId9 = p1 as String
-                a0_2.p(navController, "profile/${userId9}", null, 6)
+                navController.navigate("profile/${userId9}")
                 return Unit
             }
             27 -> {
                 val circleId3 = p1 as String
-                a0_2.p(navController, "circle_detail/${circleId3}", null, 6)
+                navController.navigate("circle_detail/${circleId3}")
                 return Unit
             }
             28 -> {
                 val post6 = p1 as FeedUiItem
                 val payload = FeedPayload(post6)
-                val encoded = Uri.encode(b1_2.a.b(FeedPayload.serializer(), payload))
-                a0_2.p(navController, "post_detail?payload=${encoded}", null, 6)
+                val encoded = Uri.encode(Json.encodeToString(FeedPayload.serializer(), payload))
+                navController.navigate("post_detail?payload=${encoded}")
                 return Unit
             }
             else -> {
@@ -277,10 +275,14 @@ class NavActionHandler(
                 // open.
                 val userId = p1 as String
                 if (!userId.isBlank()) {
-                    a0_2.p(navController, "profile/${userId}", null, 6)
+                    navController.navigate("profile/${userId}")
                 }
                 return Unit
             }
         }
     }
+
+    /** NavController's map of destination ids to saved back stacks, which it keeps private. */
+    private fun backStackMap(): Map<*, *> =
+        NavController::class.java.getDeclaredField("backStackMap").apply { isAccessible = true }.get(navController) as Map<*, *>
 }

@@ -2,6 +2,8 @@ package com.cyrovia.app
 
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.currentComposer
@@ -19,6 +21,7 @@ import androidx.navigation.compose.rememberNavController
 import app.di.factory.MessageBadgeContent
 import app.format.StatusBarTheme
 import app.navigation.MainTab
+import app.navigation.NavActionHandler
 import app.navigation3.EventFlows
 import app.navigation3.LinkStateFlows
 import app.navigation3.NavGraphActions
@@ -57,6 +60,11 @@ fun CyroViaApp(activity: ComponentActivity) {
         SideEffect { wideLayout.value = wide }
         val selectedTab = MainTab.entries.firstOrNull { it.destination.route == route } ?: MainTab.Match
         val appUiState = remember { AppUiState() }
+
+        // Page tracking: the tracker follows this controller's destinations (PageTracker).
+        DisposableEffect(navController) {
+            NavActionHandler(navController, 3).invoke(this) as DisposableEffectResult
+        }
 
         // An expired session (SessionManager.handleAuthExpired) clears the badge, closes the create
         // sheet and opens the login screen.
