@@ -6,6 +6,7 @@ fun registerHandlers() {
     HomeHandlers.register()
     AuthHandlers.register()
     SocialHandlers.register()
+    CircleHandlers.register()
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
@@ -14,4 +15,7 @@ fun registerHandlers() {
     CreateMatchHandlers.register()
     MatchDetailHandlers.register()
     FeedHandlers.register()
+    ChatHandlers.register()
+    FeedHandlers.register()
+    MessagesHandlers.register()
 }
