@@ -13,7 +13,12 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
  * MatchDetailRoute, NavigationAction, NavActions ...); their argument specs are NavGraphActions'
  * and NavSpec's.
  *
- * A route is registered once its screen is in the build, one `composable(...)` line each.
+ * A route is registered once its screen is in the build, one `composable(...)` line each. The
+ * argument specs of NavGraphActions follow the order of the lost table: the chat route's nine
+ * arguments (ChatRoute.CHAT) are EmptyStringArgFirst to EmptyStringArgNinth, create_match's
+ * circleId and repeatOf NullableStringArgSecond and NullableStringArgThird, and matchDetail's
+ * matchId, source, open and inviteMessageId RequiredStringArgSecond and NullableStringArgFifth to
+ * NullableStringArgSeventh.
  * Still out, with the screens that they wait for: home (app/home/ui/HomeScreenKt.kt), feed,
  * messages, profile, chat, create_match, matchDetail, login and the other ScreenRouteLambda,
  * RouteComposables and ScreenContent destinations (app/navigation3).
