@@ -12,6 +12,7 @@ import app.chat.ui.PrivacyUi
 import app.chat.ui.VerificationScreens
 import app.chat.ui.showProfileRoute
 import app.di.factory.NavigationAction
+import app.navigation.NavActionHandler
 import app.feature.coachui.TransitionHelpers
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
@@ -49,7 +50,7 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
                 TransitionHelpers.showAnimatedContent(p1 as AnimatedContentScope, NavActionLambda(navigator, 1))
             }
             3 -> {
-                FeedSearchScreen(null, NavigationAction(navigator, 12), g8.n_2(navigator, 14), g8.n_2(navigator, 15))
+                FeedSearchScreen(null, NavigationAction(navigator, 12), NavActionHandler(navigator, 14), NavActionHandler(navigator, 15))
             }
             4 -> {
                 CreatePostScreen.CreatePostScreen(NavigationAction(navigator, 13), NavigationAction(navigator, 14), null)
@@ -83,19 +84,19 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
                 navigator.navigate(route)
             }
             9 -> {
-                CreateMatchScreen(NavigationAction(navigator, 19), g8.n_2(navigator, 22), NavigationAction(navigator, 20), NavigationAction(navigator, 21), null)
+                CreateMatchScreen(NavigationAction(navigator, 19), NavActionHandler(navigator, 22), NavigationAction(navigator, 20), NavigationAction(navigator, 21), null)
             }
             10 -> {
-                TrainingPlanCenterScreen(null, NavigationAction(navigator, 22), NavigationAction(navigator, 23), g8.n_2(navigator, 23))
+                TrainingPlanCenterScreen(null, NavigationAction(navigator, 22), NavigationAction(navigator, 23), NavActionHandler(navigator, 23))
             }
             11 -> {
-                ProfileRoute(NavClickAction(navigator, 6), NavClickAction(navigator, 7), NavClickAction(navigator, 8), g8.n_2(navigator, 24), g8.n_2(navigator, 25), NavClickAction(navigator, 9), g8.n_2(navigator, 26), NavClickAction(navigator, 10), NavClickAction(navigator, 11), NavigationAction(navigator, 27), NavigationAction(navigator, 28), NavigationAction(navigator, 29), NavClickAction(navigator, 0), NavClickAction(navigator, 1), NavClickAction(navigator, 2), NavClickAction(navigator, 3), NavClickAction(navigator, 4), NavClickAction(navigator, 5), null)
+                ProfileRoute(NavClickAction(navigator, 6), NavClickAction(navigator, 7), NavClickAction(navigator, 8), NavActionHandler(navigator, 24), NavActionHandler(navigator, 25), NavClickAction(navigator, 9), NavActionHandler(navigator, 26), NavClickAction(navigator, 10), NavClickAction(navigator, 11), NavigationAction(navigator, 27), NavigationAction(navigator, 28), NavigationAction(navigator, 29), NavClickAction(navigator, 0), NavClickAction(navigator, 1), NavClickAction(navigator, 2), NavClickAction(navigator, 3), NavClickAction(navigator, 4), NavClickAction(navigator, 5), null)
             }
             12 -> {
-                MyCirclesUi.MyCirclesScreen(NavClickAction(navigator, 12), g8.n_2(navigator, 27), NavClickAction(navigator, 13), null)
+                MyCirclesUi.MyCirclesScreen(NavClickAction(navigator, 12), NavActionHandler(navigator, 27), NavClickAction(navigator, 13), null)
             }
             13 -> {
-                MyFavoritesComposables.MyFavoritesScreen(null, NavClickAction(navigator, 14), g8.n_2(navigator, 28), g8.n_2(navigator, 29))
+                MyFavoritesComposables.MyFavoritesScreen(null, NavClickAction(navigator, 14), NavActionHandler(navigator, 28), NavActionHandler(navigator, 29))
             }
             14 -> {
                 StudentRoute(NavClickAction(navigator, 15), RouteArgLambda(navigator, 0), null)

@@ -3,6 +3,13 @@ package app.ui.compose
 import android.content.Context
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
+import app.di.factory.NavigationAction
+import app.feature.match.CreateMatchScreen
+import app.navigation.NavActionHandler
+import app.navigation3.CreateMatchRoute
+import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 
 /**
@@ -20,8 +27,9 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
  * matchId, source, open and inviteMessageId RequiredStringArgSecond and NullableStringArgFifth to
  * NullableStringArgSeventh.
  * Still out, with the screens that they wait for: home (app/home/ui/HomeScreenKt.kt), feed,
- * messages, profile, chat, create_match, matchDetail, login and the other ScreenRouteLambda,
- * RouteComposables and ScreenContent destinations (app/navigation3).
+ * messages, profile, chat, matchDetail, login and the other ScreenRouteLambda, RouteComposables
+ * and ScreenContent destinations (app/navigation3). Their callbacks are the tree's navigation
+ * lambdas: NavigationAction, NavActionHandler (the tree's g8.n_2), NavActions.
  */
 class NavGraphLambda(
     private val navController: NavHostController,
@@ -31,6 +39,13 @@ class NavGraphLambda(
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(builder: NavGraphBuilder) {
         with(builder) {
+            // ScreenRouteLambda kind 9: back, the published match, the two verification pages.
+            composable(
+                CreateMatchRoute.CREATE_MATCH.route,
+                listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
+            ) {
+                CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
         }
     }
 }
