@@ -57,7 +57,7 @@ import app.feature.match.FeeFieldErrors
 import app.feature.match.VenueSearch
 import app.feature.match.VenueSuggestion
 import app.feature.match.MatchStatusHelper
-import app.partner.ComposeUtils
+import common.FeeValidation
 import app.navigation3.ParamChecks
 import analytics.Analytics
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -419,11 +419,11 @@ class MatchDetailViewModel @Inject constructor(
         val courtFee = form.courtFeeTotal
         val original = _uiState.value.detail ?: return
         if (_uiState.value.busy != null) return
-        val errors = ComposeUtils.validateFee(
-            fee = courtFee,
-            participantFee = form.fee,
-            participantCount = original.participantCapacity,
-            isCharged = form.charged
+        val errors = FeeValidation.validate(
+            fee = form.fee,
+            courtFee = courtFee,
+            capacity = original.participantCapacity,
+            shared = form.charged
         )
         // Any field differing from the default FeeFieldErrors means invalid input. The errors are
         // shown, and nothing is sent and busy is not set.
