@@ -7,6 +7,7 @@ fun registerHandlers() {
     AuthHandlers.register()
     SocialHandlers.register()
     CircleHandlers.register()
+    CheckinHandlers.register()
     MatchMapHandlers.register()
     ClassHandlers.register()
     PushHandlers.register()
@@ -16,6 +17,4 @@ fun registerHandlers() {
     MatchDetailHandlers.register()
     FeedHandlers.register()
     ChatHandlers.register()
-    FeedHandlers.register()
-    MessagesHandlers.register()
 }

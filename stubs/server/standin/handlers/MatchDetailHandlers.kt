@@ -365,6 +365,16 @@ object MatchDetailHandlers {
             else -> null
         }
         when (req.str("action")) {
+            // The co-players who checked in, whom the viewer may name in a match diary.
+            "diary_partners" -> return ok(
+                mapOf(
+                    "match_id" to id,
+                    "partners" to partners.map { uid ->
+                        val user = ctx.store.find(DB, "users", uid)
+                        mapOf("user_id" to uid, "nickname" to user?.str("nickname"), "avatar" to user?.str("avatar"))
+                    },
+                ),
+            )
             "form" -> {
                 return ok(
                     mapOf(

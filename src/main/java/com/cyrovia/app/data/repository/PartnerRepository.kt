@@ -13,13 +13,13 @@ import org.json.JSONObject
 
 class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryRepository {
     private val api = PartnerDiscoveryApi(authGuard)
-    private val _state = MutableStateFlow(PartnerDiscoveryState())
+    internal val _state = MutableStateFlow(PartnerDiscoveryState())
     override val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
     private val mutex = Mutex()
 
     // Requests started under a different value are discarded.
     @Volatile
-    private var loginVersion = 0
+    internal var loginVersion = 0
 
     suspend fun load(): Result<PartnerDiscoveryProfile> {
         // The version is captured before waiting on the mutex. A login change while this call is
@@ -29,7 +29,7 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryReposito
             if (loginVersion != version) return@withLock Result.failure(IllegalStateException("登录状态已变更，请重新操作"))
             _state.update { it.copy(loading = true, error = null) }
             val result: Result<PartnerDiscoveryProfile> = try {
-                Result.success(PartnerDiscoveryProfile.fromJson(api.invoke(JSONObject().put("action", "partner_get"))))
+                Result.success(PartnerSettingsParser.parseSettings(api.invoke(JSONObject().put("action", "partner_get"))))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
@@ -62,13 +62,35 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryReposito
         return save(if (hidden && current.needsConfirmation) ProfileUpdate(visibility = "hidden", source = source, agreed = false) else ProfileUpdate(visibility = if (hidden) "hidden" else "public", source = source))
     }
 
+    /**
+     * Saves the gate's answer for [viewerUserId]: public with consent when [confirmedReplacement],
+     * else hidden, with the edited city and nickname of [currentState]; the saved settings are the
+     * new state.
+     */
+    suspend fun saveSettingsAndLoadSquare(
+        viewerUserId: String,
+        confirmedReplacement: Boolean,
+        currentState: PartnerDiscoveryState,
+    ): Result<PartnerDiscoveryProfile> {
+        val profile = currentState.profile ?: return Result.failure(IllegalStateException("请先加载找搭子设置"))
+        return save(
+            ProfileUpdate(
+                visibility = if (confirmedReplacement) "public" else "hidden",
+                source = currentState.confirmationSource ?: if (profile.needsBasicProfile) "onboarding" else "upgrade",
+                agreed = confirmedReplacement,
+                postalCode = profile.cityCode.takeIf { it.isNotBlank() },
+                nickname = currentState.nickname?.takeIf { it.isNotBlank() },
+            )
+        )
+    }
+
     suspend fun save(request: ProfileUpdate): Result<PartnerDiscoveryProfile> {
         val version = loginVersion
         return mutex.withLock {
             if (loginVersion != version) return@withLock Result.failure(IllegalStateException("登录状态已变更，请重新操作"))
             _state.update { it.copy(saving = true, error = null) }
             val result: Result<PartnerDiscoveryProfile> = try {
-                Result.success(PartnerDiscoveryProfile.fromJson(api.invoke(request.toJson())))
+                Result.success(PartnerSettingsParser.parseSettings(api.invoke(request.toJson())))
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

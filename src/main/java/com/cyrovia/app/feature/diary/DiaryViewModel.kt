@@ -13,13 +13,16 @@ import androidx.lifecycle.viewModelScope
 import api.response.ApiException
 import com.cyrovia.app.data.model.UploadFileRequest
 import com.cyrovia.app.data.repository.AppLogger
-import com.cyrovia.app.data.repository.DashboardRepository
+import com.cyrovia.app.data.repository.DashboardRepository2
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.MediaMetaPayload
 import com.cyrovia.app.data.repository.PostCreateRequest
 import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.UserLocationResolver
 import com.cyrovia.app.data.repository.WeChatShareRepository
+import com.cyrovia.app.data.repository.createMediaDocs
+import com.cyrovia.app.data.repository.createPost
+import com.cyrovia.app.data.repository.createUploadUrls
 import com.cyrovia.app.data.repository.WeChatScene
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
@@ -54,7 +57,7 @@ import javax.inject.Inject
 class DiaryViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val matchRepository: MatchRepository,
-    private val diaryRepository: DashboardRepository,
+    private val diaryRepository: DashboardRepository2,
     private val feedRepository: FeedRepository,
     private val weChatShareRepository: WeChatShareRepository,
     private val locationResolver: UserLocationResolver,
