@@ -89,7 +89,7 @@ class ChatUseCase(
         userId: String,
         contentType: String,
         text: String,
-        eventId: String,
+        eventId: String?,
         source: String,
     ): InviteOutcome {
         val chat = directMessageRepository.openDirectChat(userId)

@@ -9,6 +9,9 @@ import com.cyrovia.app.data.repository.CloudFunctionsRepository
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.FollowRepository
 import com.cyrovia.app.data.repository.MatchDataLoader
+import com.cyrovia.app.data.repository.getProfilePinnedPost
+import com.cyrovia.app.data.repository.getUserPosts
+import com.cyrovia.app.data.repository.toggleLike
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.chat.ui2.ChatUseCase
 import app.chat.ui2.ConfirmRequired
@@ -472,13 +475,12 @@ class UserProfileViewModel @Inject constructor(
         _invite.value = MatchInviteSheetState(inviteeName = name, inviteeAvatar = avatar)
         // 异步加载可选的约球
         viewModelScope.launch {
-            // Only the match list already held by the loader is used; nothing is fetched here.
-            // Paired and cancelled matches cannot be offered. If the list is null, the sheet keeps
-            // its default.
-            playerFeedbackRepository.playerMatches.value?.items
-                ?.filter { it.status != "PAIRED" && it.status != "CANCELLED" }
-                ?.let { list ->
-                    _invite.update { it?.copy(eligibleMatches = list) }
+            // The user's active matches (paired and cancelled ones cannot be offered); if they
+            // cannot be loaded, the sheet shows none.
+            inviteSender.loadMyMatches()
+                .getOrDefault(emptyList())
+                .let { list ->
+                    _invite.update { it?.copy(matches = list, loadingMatches = false) }
                 }
         }
     }
@@ -522,7 +524,7 @@ class UserProfileViewModel @Inject constructor(
         val p = pendingInvite ?: return
         _invite.update { it?.copy(sending = true, confirmMessage = null) }
         viewModelScope.launch {
-            inviteSender.send(p).also(::handleOutcome)
+            inviteSender.sendMessage(p, null, SOURCE_PROFILE).also(::handleOutcome)
         }
     }
 
@@ -582,16 +584,12 @@ class UserProfileViewModel @Inject constructor(
         if (_invite.value?.sending == true) return
         _invite.update { it?.copy(sending = true, error = null, offerVerification = false) }
         viewModelScope.launch {
-            inviteSender.send(
-                PendingMessage(
-                    targetUserId = state.profile.userId,
-                    contentType = contentType,
-                    text = text,
-                    sharedPlayerId = sharedMatchId,
-                    source = SOURCE_PROFILE,
-                    reviewMode = if (contentType == "match_invite") "privateInvite" else "verified",
-                    approachOptionId = null,
-                )
+            inviteSender.startChat(
+                userId = state.profile.userId,
+                contentType = contentType,
+                text = text,
+                eventId = sharedMatchId,
+                source = SOURCE_PROFILE,
             ).also(::handleOutcome)
         }
     }
