@@ -4,12 +4,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 import androidx.compose.ui.node.DrawModifierNode
-import androidx.compose.ui.node.Nodes
 import androidx.compose.ui.node.ObserverModifierNode
 import androidx.compose.ui.node.invalidateDraw
 import androidx.compose.ui.node.observeReads
-import androidx.compose.ui.node.requireCoordinator
-import androidx.compose.ui.node.requireLayoutNode
+import androidx.compose.ui.node.requireDensity
+import androidx.compose.ui.node.requireLayoutCoordinates
+import androidx.compose.ui.node.requireLayoutDirection
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.toSize
@@ -28,7 +28,7 @@ class DrawNode(
         holder.current = this
     }
 
-    override fun onBeforeDraw() = Unit
+    fun onBeforeDraw() = Unit
 
     /**
      * Clearing both forces onDraw to run again on the next draw pass.
@@ -43,12 +43,12 @@ class DrawNode(
 
     override fun onObservedReadsChanged() = invalidateDrawCache()
 
-    override fun density(): Density = requireLayoutNode().density
+    override fun density(): Density = requireDensity()
 
-    override fun size(): Size = requireCoordinator(Nodes.LayoutAware).size.toSize()
+    override fun size(): Size = requireLayoutCoordinates().size.toSize()
 
     override val layoutDirection: LayoutDirection
-        get() = requireLayoutNode().layoutDirection
+        get() = requireLayoutDirection()
 
     override fun ContentDrawScope.draw() {
         // The draw block is built once and reused until invalidated.

@@ -18,7 +18,7 @@ class ResultListener(
     /**
      * Items that cannot be mapped are dropped; outside mode 1 an empty mapped list yields null.
      */
-    override fun onResult(result: List<LocalMedia>) = when (mode) {
+    override fun onResult(result: ArrayList<LocalMedia>) = when (mode) {
         1 -> callback!!.invoke(
             result.mapNotNull(LocalMediaMapper::toMediaItem)
         )
