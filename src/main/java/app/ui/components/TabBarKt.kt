@@ -1,30 +1,79 @@
+@file:OptIn(InternalComposeApi::class)
+
 package app.ui.components
 
 import android.view.View
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Updater
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.materialize
+import androidx.compose.ui.node.ComposeUiNode
+import app.ui.util.composeWith
+import android.view.HapticFeedbackConstants
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.spring
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.runtime.InternalComposeApi
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.semantics.role
+import app.theme.AppSizes
+import app.ui.modifiers.tmShadow
+import androidx.compose.animation.Crossfade
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.font.FontWeight
+import app.feature.coachui.pulse
+import app.theme.Motion
+import app.ui.modifier.tmClickable
+import feedback.ClickFeedback
 import androidx.compose.foundation.layout.HorizontalAlignElement
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
-import clicks.SwitchLambda
+import androidx.compose.ui.platform.LocalView
 import com.cyrovia.app.data.repository.RangeUtils
-import com.cyrovia.app.data.repository.UiStateLambda
 import derived.LazyListDerivedLambda
 import drawing.PointerBlockLambda
 import drawing.RotationLayerLambda
 import effects.BurstAnimationEffect
 import app.format.ConstantSupplier
-import app.feature.coachui.ShimmerKt
 import fields.TextFieldDecorationLambda
-import app.render.BranchedLambda
 import inputs.LengthLimitLambda
 import app.format.ButtonShapes
 import outline.ComposeUtils
 import pickers.WheelSnapEffect
 import pointer.OriginTrackingLambda
-import scopes.TabBarRecompose
-import scopes.TabItemRecompose
 import sizing.SizeCaptureLambda
 import tags.TagRestartLambda
 import app.format.Dimens
-import theme.ShadowStyle
 import app.format.StatusBarTheme
 import theme.TextStyles
 import app.format.TmShapes
@@ -32,201 +81,122 @@ import app.format.TmTypography
 import app.theme.AppSpacing
 import app.theme.ColorScheme
 import tokens.Elevations
-import tokens.MathUtils
-import app.theme.Sizes
 
 /**
  * Draws one tab cell: an icon with an optional badge, above a label, both tinted by selection. The
  * trailing Int is a change mask with three bits per parameter starting at bit 1, and bit 0 kept
  * apart.
  */
-fun TabItem(tab: TmTabItem, selected: Boolean, onSwitch: a0.f2, composer: x0.m_2, changed: Int) {
-    val impl = composer as x0.p
-    impl.b0(12113343)
+fun RowScope.TabItem(tab: TmTabItem, selected: Boolean, onSwitch: (String) -> Unit, composer: Composer, changed: Int) {
+    val impl = composer
+    impl.startRestartGroup(12113343)
     var dirty: Int
-    // Slot 0 (bits 1-3) is filled from a0.x1_2.a, not from tab. tab, selected and onSwitch take
+    // Slot 0 (bits 1-3) is filled from the RowScope receiver, not from tab. tab, selected and onSwitch take
     // slots 1, 2 and 3. In each slot 4 marks a change and 2 marks no change.
     if ((changed and 0xe) == 0) {
-        dirty = (if (impl.g(a0.x1_2.a)) 4 else 2) or changed
+        dirty = (if (impl.changed(this)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x70) == 0) {
-        dirty = dirty or (if (impl.g(tab)) 32 else 16)
+        dirty = dirty or (if (impl.changed(tab)) 32 else 16)
     }
     if ((changed and 0x380) == 0) {
-        dirty = dirty or (if (impl.h(selected)) 256 else 128)
+        dirty = dirty or (if (impl.changed(selected)) 256 else 128)
     }
     if ((changed and 0x1c00) == 0) {
-        dirty = dirty or (if (impl.i(onSwitch)) 2048 else 1024)
+        dirty = dirty or (if (impl.changedInstance(onSwitch)) 2048 else 1024)
     }
     // 1170 is 2 + 16 + 128 + 1024, so every slot reads unchanged and bit 0 is clear. Only then,
-    // and only when impl.G() holds, does impl.T() replace the body.
-    if ((dirty and 0x16db) == 1170 && impl.G()) {
-        impl.T()
+    // and only when impl.skipping holds, does impl.skipToGroupEnd() replace the body.
+    if ((dirty and 0x16db) == 1170 && impl.skipping) {
+        impl.skipToGroupEnd()
     } else {
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-        val typography = impl.l(StatusBarTheme.typography) as TmTypography
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+        val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         val tint = if (selected) colors.textPrimary else colors.textSecondary
-        val spec = MathUtils.standardEasing
-        // The tint fades between the two text colours over 200 ms with the standard easing. The
-        // icon and the label both read this state.
-        val tintState = t.z0_2.a(tint, u.q1_2(200, 0, spec), "tmTabTint", impl)
-        impl.Z(-1203366989)
-        var cached = impl.P()
-        val empty = x0.l_2.a
-        // One z.k_2 is created for this cell, reused on later passes, and passed to tmClickable.
-        if (cached == empty) {
-            cached = z.k_2()
-            impl.j0(cached)
+        val spec = Motion.standardEasing
+        composeWith(impl) {
+            // The tint fades between the two text colours over 200 ms with the standard easing. The
+            // icon and the label both read this state.
+            val tintState = animateColorAsState(tint, tween(200, 0, spec), "tmTabTint")
+            // One MutableInteractionSource is created for this cell, reused on later passes, and passed to tmClickable.
+            val dummy = remember { MutableInteractionSource() }
+            // The click lambda captures both onSwitch and tab; it is rebuilt when either changes.
+            val onClick = remember(onSwitch, tab) { { onSwitch(tab.key) } }
+            val clickable = Modifier.weight(1.0f).fillMaxHeight()
+                .tmClickable(onClick, feedback = ClickFeedback.None, role = Role.Tab, interactionSource = dummy)
+            // The semantics capture selected, so they are rebuilt only when it changes.
+            val columnModifier = clickable.semantics(false) { this.selected = selected }
+            Column(columnModifier, Arrangement.Center, Alignment.CenterHorizontally) {
+                Box(contentAlignment = Alignment.Center) {
+                    val iconModifier = Modifier.pulse(selected)
+                    Crossfade(selected, iconModifier, tween(120, 0, spec), "tmTabIcon") { shown ->
+                        Icon(if (shown) tab.selectedIcon else tab.icon, null, tint = tintState.value)
+                    }
+                    val badge = tab.badgeCount
+                    // The badge is drawn only for a positive count. Zero or negative leaves the icon bare.
+                    if (badge > 0) {
+                        val badgeColor = colors.surface
+                        TabBadge(
+                            badge, Modifier.align(Alignment.TopEnd).offset(AppSpacing.small, -AppSpacing.tiny),
+                            badgeColor, currentComposer, 0, 0,
+                        )
+                    }
+                }
+                val label = tab.label
+                val textStyle = typography.caption.copy(fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Medium)
+                // Reading the animated value here keeps the label colour in step with the icon during the
+                // 200 ms fade.
+                val textColor = tintState.value
+                Text(label, Modifier.padding(top = Dimens.gapXs), textColor, style = textStyle)
+            }
         }
-        val dummy = cached as z.k_2
-        impl.r(false)
-        val cellModifier = a0.w1_2.a(1.0f).then(androidx.compose.foundation.layout.d_2.b)
-        impl.Z(-1203361090)
-        // The click lambda captures both onSwitch and tab. It is rebuilt when either slot reads
-        // changed (2048 or 32); otherwise the stored one is reused.
-        val clickChanged = (if ((dirty and 0x1c00) == 2048) 1 else 0) or (if ((dirty and 0x70) == 32) 1 else 0)
-        var cachedClick = impl.P()
-        if (clickChanged != 0 || cachedClick == empty) {
-            cachedClick = SwitchLambda(9, onSwitch, tab)
-            impl.j0(cachedClick)
-        }
-        val onClick = cachedClick as vg.a_2
-        impl.r(false)
-        val clickable = ButtonShapes.tmClickable(cellModifier, onClick, false, ConstantSupplier.None, p2.g_2(4), null, dummy, 42)
-        impl.Z(-1203355064)
-        // The semantics capture selected, so they are rebuilt only when its slot reads 256.
-        val selectedChanged = if ((dirty and 0x380) == 256) 1 else 0
-        var cachedSemantics = impl.P()
-        if (selectedChanged != 0 || cachedSemantics == empty) {
-            cachedSemantics = UiStateLambda(selected, 17)
-            impl.j0(cachedSemantics)
-        }
-        val onValueChange = cachedSemantics as vg.c_2
-        impl.r(false)
-        val columnModifier = p2.l_2.b(clickable, false, onValueChange)
-        val alignment = j1.b_2.o
-        val columnPolicy = a0.y_2.a(a0.j.d, alignment, impl, 54)
-        val columnKeyHash = impl.P
-        val columnLocals = impl.n()
-        val columnMaterialized = j1.a_2.c(columnModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
-        } else {
-            impl.m0()
-        }
-        val setPolicy = i2.j.g
-        x0.d_2.W(columnPolicy, setPolicy, impl)
-        val setLocals = i2.j.f
-        x0.d_2.W(columnLocals, setLocals, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != columnKeyHash) {
-            ComposeUtils.updateKeyHash(columnKeyHash, impl, columnKeyHash, setKeyHash)
-        }
-        val setModifier = i2.j.d
-        x0.d_2.W(columnMaterialized, setModifier, impl)
-        val boxPolicy = a0.q_2.e(j1.b_2.f, false)
-        val boxKeyHash = impl.P
-        val boxLocals = impl.n()
-        val base = j1.m_2.b
-        val boxMaterialized = j1.a_2.c(base, impl)
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
-        } else {
-            impl.m0()
-        }
-        x0.d_2.W(boxPolicy, setPolicy, impl)
-        x0.d_2.W(boxLocals, setLocals, impl)
-        if (impl.O || impl.P() != boxKeyHash) {
-            ComposeUtils.updateKeyHash(boxKeyHash, impl, boxKeyHash, setKeyHash)
-        }
-        x0.d_2.W(boxMaterialized, setModifier, impl)
-        val anim = u.e_2.s(120, 2, spec)
-        val iconModifier = ShimmerKt.selectionEffect(base, selected, 6)
-        // (dirty shr 6) and 0xe moves selected's slot (bits 7-9) down to slot 0, so the transition
-        // gets the same change state as this call.
-        r0.i_2.a(
-            selected, iconModifier, anim, "tmTabIcon", f1.c_2.b(357415204, BranchedLambda(29, tab, tintState), impl), impl,
-            ((dirty shr 6) and 0xe) or 0x6c00, 0,
-        )
-        impl.Z(-558425861)
-        val badge = tab.badgeCount
-        // The badge is drawn only for a positive count. Zero or negative leaves the icon bare.
-        if (badge > 0) {
-            val badgeColor = colors.surface
-            val align = j1.b_2.d
-            TabBadge(
-                badge,
-                androidx.compose.foundation.layout.a_2.h(
-                    androidx.compose.foundation.layout.b_2.a.align(base, align), AppSpacing.small, -AppSpacing.tiny,
-                ),
-                q1.w_2(badgeColor), impl, 0, 0,
-            )
-        }
-        impl.r(false)
-        impl.r(true)
-        val label = tab.label
-        val textStyle = r2.h0_2.a(typography.caption, 0L, 0L, if (selected) w2.k_2.f else w2.k_2.e, null, 0L, null, 0L, null, null, 16777211)
-        // Reading the animated value here keeps the label colour in step with the icon during the
-        // 200 ms fade.
-        val textColor = (tintState.getValue() as q1.w_2).a
-        t0.j0_2.b(
-            label, androidx.compose.foundation.layout.a_2.n(base, 0.0f, Dimens.gapXs, 0.0f, 0.0f, 13), textColor, 0L, 0L,
-            null, 0L, 0, false, 0, 0, textStyle, impl, 48, 0, 65528,
-        )
-        impl.r(true)
     }
-    val recompose = impl.w()
-    if (recompose != null) {
-        // The restart lambda stores the caller's changed mask, not dirty.
-        recompose.d = TabItemRecompose(tab, selected, onSwitch, changed, 8)
-    }
+    // The restart lambda stores the caller's changed mask, not dirty.
+    impl.endRestartGroup()?.updateScope { c, _ -> TabItem(tab, selected, onSwitch, c, changed or 1) }
 }
 
 /**
  * Pill badge showing count. A count of zero or below draws nothing. Defaults bit 2 means modifier
  * was omitted and bit 4 means color was omitted. An omitted color means no ring.
  */
-fun TabBadge(count: Int, modifier: j1.p?, color: q1.w_2?, composer: x0.m_2, changed: Int, defaults: Int) {
-    val impl = composer as x0.p
-    impl.b0(77572214)
+fun TabBadge(count: Int, modifier: Modifier?, color: Color?, composer: Composer, changed: Int, defaults: Int) {
+    val impl = composer
+    impl.startRestartGroup(77572214)
     var dirty: Int
     if ((changed and 0xe) == 0) {
-        dirty = (if (impl.e(count)) 4 else 2) or changed
+        dirty = (if (impl.changed(count)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     val modifierDefault = defaults and 2
-    var mod: j1.p?
+    var mod: Modifier?
     if (modifierDefault != 0) {
         dirty = dirty or 0x30
         mod = modifier
     } else if ((changed and 0x70) == 0) {
         mod = modifier
-        dirty = dirty or (if (impl.g(modifier)) 32 else 16)
+        dirty = dirty or (if (impl.changed(modifier)) 32 else 16)
     } else {
         mod = modifier
     }
     val colorDefault = defaults and 4
-    var ringColor: q1.w_2?
+    var ringColor: Color?
     if (colorDefault != 0) {
         dirty = dirty or 0x180
         ringColor = color
     } else if ((changed and 0x380) == 0) {
         ringColor = color
-        dirty = dirty or (if (impl.g(color)) 256 else 128)
+        dirty = dirty or (if (impl.changed(color)) 256 else 128)
     } else {
         ringColor = color
     }
     // 146 is 2 + 16 + 128: all three slots unchanged.
-    if ((dirty and 0x2db) == 146 && impl.G()) {
-        impl.T()
+    if ((dirty and 0x2db) == 146 && impl.skipping) {
+        impl.skipToGroupEnd()
     } else {
-        val base: j1.p = j1.m_2.b
+        val base: Modifier = Modifier
         // Defaults are applied only when the body runs. On the bypass path mod and ringColor keep
         // the caller's values.
         if (modifierDefault != 0) {
@@ -238,14 +208,10 @@ fun TabBadge(count: Int, modifier: j1.p?, color: q1.w_2?, composer: x0.m_2, chan
         // The early exit still stores a restart lambda, so a later positive count can bring the
         // badge back.
         if (count <= 0) {
-            val scope = impl.w()
-            if (scope != null) {
-                scope.d = TabBadgeRecompose(count, mod, ringColor, changed, defaults, 0)
-                return
-            }
+            impl.endRestartGroup()?.updateScope { c, _ -> TabBadge(count, mod, ringColor, c, changed or 1, defaults) }
             return
         }
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
         val text: String
         // Counts above 99 collapse: 42 shows "42", and 150 shows "99+".
         if (count > 99) {
@@ -256,73 +222,33 @@ fun TabBadge(count: Int, modifier: j1.p?, color: q1.w_2?, composer: x0.m_2, chan
         // With a ring, the badge gets a ringColor border and Dimens.badgeRing padding. Without one
         // it gets Dimens.badgeInset. mod must be non-null here unless defaults bit 2 put the base
         // modifier in.
-        val badgeModifier = androidx.compose.foundation.layout.a_2.l(
-            androidx.compose.foundation.a_2.b(
-                dh.m_2.H(
-                    androidx.compose.foundation.layout.d_2.a(
-                        androidx.compose.foundation.layout.a_2.j(
-                            mod!!.then(if (ringColor != null) r0.i_2.m(base, Dimens.badgeRing, ringColor.a, TmShapes.pill) else base),
-                            if (ringColor != null) Dimens.badgeRing else Dimens.badgeInset,
-                        ),
-                    ),
-                    TmShapes.pill,
-                ),
-                colors.accent, q1.r_2.a,
-            ),
-            AppSpacing.tiny, 0.0f, 2,
-        )
-        impl.Z(1101174812)
-        // The semantics lambda is keyed on the displayed text, not on count.
-        val textChanged = impl.g(text)
-        var cached = impl.P()
-        if (textChanged || cached == x0.l_2.a) {
-            cached = TextSemanticsLambda(text, 2)
-            impl.j0(cached)
+        val ring = ringColor
+        val badgeModifier = mod!!.then(if (ring != null) Modifier.border(Dimens.badgeRing, ring, TmShapes.pill) else Modifier)
+            .padding(if (ring != null) Dimens.badgeRing else Dimens.badgeInset)
+            .wrapContentSize()
+            .clip(TmShapes.pill)
+            .background(colors.accent, RectangleShape)
+            .padding(horizontal = AppSpacing.tiny)
+        composeWith(impl) {
+            // The semantics lambda is keyed on the displayed text, not on count.
+            Box(badgeModifier.semantics(false) { contentDescription = text }, Alignment.Center) {
+                val textStyle = (StatusBarTheme.typography.current).caption.copy(fontWeight = FontWeight.SemiBold)
+                Text(text, color = colors.onAccent, style = textStyle)
+            }
         }
-        val semantics = cached as vg.c_2
-        impl.r(false)
-        val boxModifier = p2.l_2.b(badgeModifier, false, semantics)
-        val boxPolicy = a0.q_2.e(j1.b_2.f, false)
-        val keyHash = impl.P
-        val localMap = impl.n()
-        val materialized = j1.a_2.c(boxModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
-        } else {
-            impl.m0()
-        }
-        x0.d_2.W(boxPolicy, i2.j.g, impl)
-        x0.d_2.W(localMap, i2.j.f, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        x0.d_2.W(materialized, i2.j.d, impl)
-        val textStyle = r2.h0_2.a(
-            (impl.l(StatusBarTheme.typography) as TmTypography).caption, 0L, 0L, w2.k_2.f, null, 0L, null, 0L, null, null,
-            16777211,
-        )
-        t0.j0_2.b(text, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, textStyle, impl, 0, 0, 65530)
-        impl.r(true)
     }
-    val scope = impl.w()
-    if (scope != null) {
-        scope.d = TabBadgeRecompose(count, mod, ringColor, changed, defaults, 1)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> TabBadge(count, mod, ringColor, c, changed or 1, defaults) }
 }
-
 /**
  * Labelled column: a label row (with an asterisk in colors.error when required), an optional hint,
  * then content. Defaults bit 4 sets required to false and bit 8 sets hint to null.
  */
 fun FormSection(
-    changed: Int, defaults: Int, content: f1.b_2, modifier: j1.p?, label: String, hint: String?, composer: x0.m_2,
+    changed: Int, defaults: Int, content: f1.b_2, modifier: Modifier?, label: String, hint: String?, composer: Composer,
     required: Boolean,
 ) {
-    val impl = composer as x0.p
-    impl.b0(-804849163)
+    val impl = composer
+    impl.startRestartGroup(-804849163)
     // Slot 1 is always forced to 0x30, so it never blocks the bypass check.
     var dirty = changed or 0x30
     val requiredDefault = defaults and 4
@@ -330,7 +256,7 @@ fun FormSection(
         // 0x1b0 keeps the forced 0x30 and also marks required's slot as settled.
         dirty = changed or 0x1b0
     } else if ((changed and 0x380) == 0) {
-        dirty = dirty or (if (impl.h(required)) 256 else 128)
+        dirty = dirty or (if (impl.changed(required)) 256 else 128)
     }
     val hintDefault = defaults and 8
     var hintText: String?
@@ -339,87 +265,87 @@ fun FormSection(
         hintText = hint
     } else if ((changed and 0x1c00) == 0) {
         hintText = hint
-        dirty = dirty or (if (impl.g(hint)) 2048 else 1024)
+        dirty = dirty or (if (impl.changed(hint)) 2048 else 1024)
     } else {
         hintText = hint
     }
     // 9362 is 2 + 16 + 128 + 1024 + 8192: all five slots unchanged. On that path required and hint
     // keep the caller's values.
     var isRequired = required
-    var mod: j1.p?
-    if ((0xb6db and dirty) == 9362 && impl.G()) {
-        impl.T()
+    var mod: Modifier?
+    if ((0xb6db and dirty) == 9362 && impl.skipping) {
+        impl.skipToGroupEnd()
         mod = modifier
     } else {
         if (requiredDefault != 0) {
             isRequired = false
         }
         hintText = if (hintDefault != 0) null else hintText
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-        val typography = impl.l(StatusBarTheme.typography) as TmTypography
-        val base = j1.m_2.b
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+        val typography = impl.consume(StatusBarTheme.typography) as TmTypography
+        val base = Modifier
         val columnModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
         val columnPolicy = a0.y_2.a(a0.j.g(AppSpacing.tiny), j1.b_2.n, impl, 6)
-        val columnKeyHash = impl.P
-        val columnLocals = impl.n()
-        val columnMaterialized = j1.a_2.c(columnModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val columnKeyHash = impl.compoundKeyHash
+        val columnLocals = impl.currentCompositionLocalMap
+        val columnMaterialized = impl.materialize(columnModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        val setPolicy = i2.j.g
-        x0.d_2.W(columnPolicy, setPolicy, impl)
-        val setLocals = i2.j.f
-        x0.d_2.W(columnLocals, setLocals, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != columnKeyHash) {
+        val setPolicy = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(impl).set(columnPolicy, setPolicy)
+        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(impl).set(columnLocals, setLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
             ComposeUtils.updateKeyHash(columnKeyHash, impl, columnKeyHash, setKeyHash)
         }
-        val setModifier = i2.j.d
-        x0.d_2.W(columnMaterialized, setModifier, impl)
+        val setModifier = ComposeUiNode.SetModifier
+        Updater<ComposeUiNode>(impl).set(columnMaterialized, setModifier)
         val rowPolicy = a0.t1_2.b(a0.j.g(Dimens.gapXs), j1.b_2.l, impl, 54)
-        val rowKeyHash = impl.P
-        val rowLocals = impl.n()
-        val rowMaterialized = j1.a_2.c(base, impl)
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val rowKeyHash = impl.compoundKeyHash
+        val rowLocals = impl.currentCompositionLocalMap
+        val rowMaterialized = impl.materialize(base)
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(rowPolicy, setPolicy, impl)
-        x0.d_2.W(rowLocals, setLocals, impl)
-        if (impl.O || impl.P() != rowKeyHash) {
+        Updater<ComposeUiNode>(impl).set(rowPolicy, setPolicy)
+        Updater<ComposeUiNode>(impl).set(rowLocals, setLocals)
+        if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
             ComposeUtils.updateKeyHash(rowKeyHash, impl, rowKeyHash, setKeyHash)
         }
-        x0.d_2.W(rowMaterialized, setModifier, impl)
+        Updater<ComposeUiNode>(impl).set(rowMaterialized, setModifier)
         val labelStyle = r2.h0_2.a(typography.label, 0L, 0L, typography.button.a.c, null, 0L, null, 0L, null, null, 16777211)
         val labelColor = colors.textPrimary
         mod = base
-        t0.j0_2.b(label, null, labelColor, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, impl, 6, 0, 65530)
-        impl.Z(1184676707)
+        Text(label, null, labelColor, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, impl, 6, 0, 65530)
+        impl.startReplaceGroup(1184676707)
         if (isRequired) {
             val markStyle = typography.label
-            t0.j0_2.b("*", null, colors.error, 0L, 0L, null, 0L, 0, false, 0, 0, markStyle, impl, 6, 0, 65530)
+            Text("*", null, colors.error, 0L, 0L, null, 0L, 0, false, 0, 0, markStyle, impl, 6, 0, 65530)
         }
-        impl.r(false)
-        impl.r(true)
-        impl.Z(-825253591)
+        impl.endReplaceGroup()
+        impl.endNode()
+        impl.startReplaceGroup(-825253591)
         if (hintText != null) {
             val hintStyle = typography.caption
             // (dirty shr 9) and 0xe moves hint's slot (bits 10-12) to slot 0 for the Text call.
-            t0.j0_2.b(hintText, null, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, hintStyle, impl, (dirty shr 9) and 0xe, 0, 65530)
+            Text(hintText, null, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, hintStyle, impl, (dirty shr 9) and 0xe, 0, 65530)
         }
-        impl.r(false)
+        impl.endReplaceGroup()
         // content is called last inside the column, so it stacks below the label row and hint with
         // AppSpacing.tiny gaps.
         content.invoke(impl, 6)
-        impl.r(true)
+        impl.endNode()
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = FormSectionRecompose(label, mod, isRequired, hintText, content, changed, defaults)
     }
@@ -430,20 +356,20 @@ fun FormSection(
  * onClick. Defaults bit 0x10 sets enabled to true and bit 0x20 sets highlighted to false.
  */
 fun DropdownField(
-    value: String?, placeholder: String, onClick: vg.a_2, modifier: j1.p?, enabled: Boolean, highlighted: Boolean,
-    composer: x0.m_2, changed: Int, defaults: Int,
+    value: String?, placeholder: String, onClick: Function0<Any?>, modifier: Modifier?, enabled: Boolean, highlighted: Boolean,
+    composer: Composer, changed: Int, defaults: Int,
 ) {
     var shown: String? = value
-    val impl = composer as x0.p
-    impl.b0(374534225)
+    val impl = composer
+    impl.startRestartGroup(374534225)
     // value's slot is always compared, whatever the caller's mask says.
-    var dirty = (if (impl.g(value)) 4 else 2) or changed
+    var dirty = (if (impl.changed(value)) 4 else 2) or changed
     val fallback = placeholder
     if ((changed and 0x70) == 0) {
-        dirty = dirty or (if (impl.g(placeholder)) 32 else 16)
+        dirty = dirty or (if (impl.changed(placeholder)) 32 else 16)
     }
     if ((changed and 0x380) == 0) {
-        dirty = dirty or (if (impl.i(onClick)) 256 else 128)
+        dirty = dirty or (if (impl.changedInstance(onClick)) 256 else 128)
     }
     // 0xc00 forces modifier's slot to settled.
     var dirtyWithEnabled = dirty or 0xc00
@@ -451,22 +377,22 @@ fun DropdownField(
     if (enabledDefault != 0) {
         dirtyWithEnabled = dirty or 0x6c00
     } else if ((0xe000 and changed) == 0) {
-        dirtyWithEnabled = dirtyWithEnabled or (if (impl.h(enabled)) 16384 else 8192)
+        dirtyWithEnabled = dirtyWithEnabled or (if (impl.changed(enabled)) 16384 else 8192)
     }
     val highlightDefault = defaults and 0x20
     val dirtyAll: Int
     if (highlightDefault != 0) {
         dirtyAll = dirtyWithEnabled or 0x30000
     } else {
-        dirtyAll = dirtyWithEnabled or (if (impl.h(highlighted)) 131072 else 65536)
+        dirtyAll = dirtyWithEnabled or (if (impl.changed(highlighted)) 131072 else 65536)
     }
     // 74898 is 2 + 16 + 128 + 1024 + 8192 + 65536: all six slots unchanged, which allows the
     // bypass.
     var isEnabled = enabled
     var isHighlighted = highlighted
-    var mod: j1.p?
-    if ((dirtyAll and 0x5b6db) == 74898 && impl.G()) {
-        impl.T()
+    var mod: Modifier?
+    if ((dirtyAll and 0x5b6db) == 74898 && impl.skipping) {
+        impl.skipToGroupEnd()
         mod = modifier
     } else {
         if (enabledDefault != 0) {
@@ -475,21 +401,21 @@ fun DropdownField(
         if (highlightDefault != 0) {
             isHighlighted = false
         }
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-        val typography = impl.l(StatusBarTheme.typography) as TmTypography
-        val base = j1.m_2.b
-        // A disabled field draws at 0.4 alpha. Sizes.controlMinSize sets its height.
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+        val typography = impl.consume(StatusBarTheme.typography) as TmTypography
+        val base = Modifier
+        // A disabled field draws at 0.4 alpha. AppSizes.controlMinSize sets its height.
         val fieldModifier = androidx.compose.foundation.layout.d_2.e(
             ga.e_2.o(androidx.compose.foundation.layout.d_2.b(base, 1.0f), if (isEnabled) 1.0f else 0.4f),
-            Sizes.controlMinSize, 0.0f, 2,
+            AppSizes.controlMinSize, 0.0f, 2,
         )
         val shape = TmShapes.medium
-        // The border is colors.accent when highlighted and q1.w_2.f otherwise. isEnabled is passed
+        // The border is colors.accent when highlighted and Color.f otherwise. isEnabled is passed
         // on to tmClickable.
         val clickable = ButtonShapes.tmClickable(
             r0.i_2.m(
                 androidx.compose.foundation.a_2.b(dh.m_2.H(fieldModifier, shape), colors.surfaceVariant, q1.r_2.a),
-                Dimens.borderWidth, if (isHighlighted) colors.accent else q1.w_2.f, shape,
+                Dimens.borderWidth, if (isHighlighted) colors.accent else Color.f, shape,
             ),
             onClick, isEnabled, ConstantSupplier.None, p2.g_2(6), null, null, 104,
         )
@@ -497,23 +423,23 @@ fun DropdownField(
         val verticalPadding = AppSpacing.small
         val rowModifier = androidx.compose.foundation.layout.a_2.k(clickable, horizontalPadding, verticalPadding)
         val rowPolicy = a0.t1_2.b(a0.j.g(verticalPadding), j1.b_2.l, impl, 54)
-        val keyHash = impl.P
-        val localMap = impl.n()
-        val materialized = j1.a_2.c(rowModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val keyHash = impl.compoundKeyHash
+        val localMap = impl.currentCompositionLocalMap
+        val materialized = impl.materialize(rowModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(rowPolicy, i2.j.g, impl)
-        x0.d_2.W(localMap, i2.j.f, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != keyHash) {
+        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != keyHash) {
             ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
         }
-        x0.d_2.W(materialized, i2.j.d, impl)
+        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
         // A blank value falls back to the placeholder.
         if (value != null) {
             if (eh.t_2.e0(value)) {
@@ -529,12 +455,12 @@ fun DropdownField(
         // The colour follows the same blank rule. Only a non-blank value gets textPrimary, so "  "
         // shows the placeholder in textSecondary.
         val textColor = if (value != null && !eh.t_2.e0(value)) colors.textPrimary else colors.textSecondary
-        t0.j0_2.b(shown, a0.w1_2.a(1.0f), textColor, 0L, 0L, null, 0L, 2, false, 1, 0, textStyle, impl, 0, 3120, 55288)
+        Text(shown, a0.w1_2.a(1.0f), textColor, 0L, 0L, null, 0L, 2, false, 1, 0, textStyle, impl, 0, 3120, 55288)
         var icon = r0.j.a
         // The icon is built once and kept in r0.j.a. Later calls, from any field, reuse it.
         if (icon == null) {
             val builder = w1.e_2("Rounded.ExpandMore", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val fill = q1.v0_2(q1.w_2.b)
+            val fill = q1.v0_2(Color.b)
             val path = io.ktor.client.request.a_2.e(15.88f, 9.29f, 12.0f, 13.17f)
             path.o(8.12f, 9.29f)
             path.k(-0.39f, -0.39f, -1.02f, -0.39f, -1.41f, 0.0f)
@@ -551,10 +477,10 @@ fun DropdownField(
         }
         val iconTint = colors.iconSecondary
         t0.k_2.b(icon, null, androidx.compose.foundation.layout.d_2.h(base, Dimens.iconSmall), iconTint, impl, 432)
-        impl.r(true)
+        impl.endNode()
         mod = base
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = DropdownFieldRecompose(value, placeholder, onClick, mod, isEnabled, isHighlighted, changed, defaults)
     }
@@ -567,11 +493,11 @@ fun DropdownField(
  * call.
  */
 fun Stepper(
-    value: Int, onValueChange: vg.c_2, range: bh.h_2, step: Int, unit: String, decreaseLabel: String?,
-    increaseLabel: String?, formatter: vg.c_2?, composer: x0.m_2, changed: Int, defaults: Int,
+    value: Int, onValueChange: Function1<Any?, Any?>, range: bh.h_2, step: Int, unit: String, decreaseLabel: String?,
+    increaseLabel: String?, formatter: Function1<Any?, Any?>?, composer: Composer, changed: Int, defaults: Int,
 ) {
-    val impl = composer as x0.p
-    impl.b0(-158351391)
+    val impl = composer
+    impl.startRestartGroup(-158351391)
     var stepSize = step
     if ((defaults and 0x10) != 0) {
         stepSize = 1
@@ -583,33 +509,33 @@ fun Stepper(
         minusLabel = decreaseLabel
     }
     val plusLabel = if ((defaults and 0x80) != 0) "\u589e\u52a0" else increaseLabel
-    val format: vg.c_2?
+    val format: Function1<Any?, Any?>?
     if ((defaults and 0x100) != 0) {
         format = ComponentLambdas.defaultFormatter
     } else {
         format = formatter
     }
-    val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-    val typography = impl.l(StatusBarTheme.typography) as TmTypography
+    val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+    val typography = impl.consume(StatusBarTheme.typography) as TmTypography
     val rowPolicy = a0.t1_2.b(a0.j.g(AppSpacing.tiny), j1.b_2.l, impl, 48)
-    val keyHash = impl.P
-    val localMap = impl.n()
-    val base = j1.m_2.b
-    val materialized = j1.a_2.c(base, impl)
-    val factory = i2.j.b
-    impl.d0()
-    if (impl.O) {
-        impl.m(factory)
+    val keyHash = impl.compoundKeyHash
+    val localMap = impl.currentCompositionLocalMap
+    val base = Modifier
+    val materialized = impl.materialize(base)
+    val factory = ComposeUiNode.Constructor
+    impl.startReusableNode()
+    if (impl.inserting) {
+        impl.createNode(factory)
     } else {
-        impl.m0()
+        impl.useNode()
     }
-    x0.d_2.W(rowPolicy, i2.j.g, impl)
-    x0.d_2.W(localMap, i2.j.f, impl)
-    val setKeyHash = i2.j.j
-    if (impl.O || impl.P() != keyHash) {
+    Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+    Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+    if (impl.inserting || impl.rememberedValue() != keyHash) {
         ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
     }
-    x0.d_2.W(materialized, i2.j.d, impl)
+    Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
     val minusIcon = r0.g_2.x()
     val decrease = StepperStepLambda(onValueChange, value, stepSize, range, 0)
     val canDecrease: Boolean
@@ -626,15 +552,15 @@ fun Stepper(
     val valueText = "${format!!.invoke(value)} $unit"
     val valueStyle = typography.titleSmall
     val valueColor = colors.textPrimary
-    t0.j0_2.b(
-        valueText, androidx.compose.foundation.layout.d_2.l(base, Sizes.controlMinSize, 0.0f, 2), valueColor, 0L, 0L,
+    Text(
+        valueText, androidx.compose.foundation.layout.d_2.l(base, AppSizes.controlMinSize, 0.0f, 2), valueColor, 0L, 0L,
         c3.g_2(3), 0L, 0, false, 0, 0, valueStyle, impl, 0, 0, 65016,
     )
     val plusIcon = ButtonShapes.addIcon()
     val increase = StepperStepLambda(onValueChange, value, stepSize, range, 1)
     CommonControls.IconActionButton(plusIcon, plusLabel, increase, null, 0L, value + stepSize <= range.c, impl, (changed shr 18) and 0x70, 24)
-    impl.r(true)
-    val scope = impl.w()
+    impl.endNode()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = StepperRecompose(value, onValueChange, range, base, stepSize, unit, minusLabel, plusLabel, format, changed, defaults)
     }
@@ -645,35 +571,35 @@ fun Stepper(
  * Defaults bit 8 takes color from colors.surfaceAlt.
  */
 fun BurstEffect(
-    visible: Boolean, origin: TapOrigin, onFinished: vg.a_2, color: Long, composer: x0.m_2, changed: Int,
+    visible: Boolean, origin: TapOrigin, onFinished: Function0<Any?>, color: Long, composer: Composer, changed: Int,
     defaults: Int,
 ) {
-    val impl = composer as x0.p
-    impl.b0(-731651760)
-    val dirty = changed or (if (impl.h(visible)) 4 else 2) or (if (impl.g(origin)) 32 else 16) or
-        (if (impl.i(onFinished)) 256 else 128)
+    val impl = composer
+    impl.startRestartGroup(-731651760)
+    val dirty = changed or (if (impl.changed(visible)) 4 else 2) or (if (impl.changed(origin)) 32 else 16) or
+        (if (impl.changedInstance(onFinished)) 256 else 128)
     val colorBit: Int
     // An omitted color always reads as unchanged in its slot.
-    if ((defaults and 8) == 0 && impl.f(color)) {
+    if ((defaults and 8) == 0 && impl.changed(color)) {
         colorBit = 2048
     } else {
         colorBit = 1024
     }
     var burstColor = color
-    if (((dirty or colorBit) and 0x16db) == 1170 && impl.G()) {
-        impl.T()
+    if (((dirty or colorBit) and 0x16db) == 1170 && impl.skipping) {
+        impl.skipToGroupEnd()
     } else {
-        impl.V()
-        if ((changed and 1) != 0 && !impl.E()) {
-            impl.T()
+        impl.startDefaults()
+        if ((changed and 1) != 0 && !impl.defaultsInvalid) {
+            impl.skipToGroupEnd()
         } else if ((defaults and 8) != 0) {
-            burstColor = (impl.l(StatusBarTheme.colors) as ColorScheme).surfaceAlt
+            burstColor = (impl.consume(StatusBarTheme.colors) as ColorScheme).surfaceAlt
         }
-        impl.s()
+        impl.endDefaults()
         // When hidden, it returns after storing a restart lambda, so a later visible = true comes
         // back through here and reaches the burst.
         if (!visible) {
-            val scope = impl.w()
+            val scope = impl.endRestartGroup()
             if (scope != null) {
                 scope.d = BurstRecompose(visible, origin, onFinished, burstColor, changed, defaults, 0)
                 return
@@ -681,26 +607,26 @@ fun BurstEffect(
             return
         }
         // reduceMotion is passed to both the effect and the canvas content.
-        val reduceMotion = impl.l(StatusBarTheme.reduceMotion) as Boolean
-        val brandColor = (impl.l(StatusBarTheme.colors) as ColorScheme).primary
-        val view = impl.l(AndroidCompositionLocals_androidKt.f) as View
-        impl.Z(-1833289913)
-        var cached = impl.P()
-        val empty = x0.l_2.a
+        val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
+        val brandColor = (impl.consume(StatusBarTheme.colors) as ColorScheme).primary
+        val view = impl.consume(LocalView) as View
+        impl.startReplaceGroup(-1833289913)
+        var cached = impl.rememberedValue()
+        val empty = Composer.Empty
         if (cached == empty) {
             // Both progress values start at 0f and are created only when their stored value is
             // absent.
             cached = u.e_2.a(0.0f)
-            impl.j0(cached)
+            impl.updateRememberedValue(cached)
         }
         val burstProgress = cached as u.d_2
         var cachedRing = io.ktor.client.request.a_2.h(impl, false, -1833288281)
         if (cachedRing == empty) {
             cachedRing = u.e_2.a(0.0f)
-            impl.j0(cachedRing)
+            impl.updateRememberedValue(cachedRing)
         }
         val ringProgress = cachedRing as u.d_2
-        impl.r(false)
+        impl.endReplaceGroup()
         val latestOnFinished = x0.d_2.S(onFinished, impl)
         val animation = BurstAnimationEffect(view, reduceMotion, ringProgress, burstProgress, latestOnFinished, null)
         val unitKey = ig.d0_2.a
@@ -710,7 +636,7 @@ fun BurstEffect(
             BurstCanvasContent(reduceMotion, burstColor, ringProgress, origin, brandColor, burstProgress), impl, 0,
         )
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = BurstRecompose(visible, origin, onFinished, burstColor, changed, defaults, 1)
     }
@@ -722,31 +648,31 @@ fun BurstEffect(
  * takes background from colors.surfaceAlt, and 0x80 means no long click.
  */
 fun SwipeActionItem(
-    actionLabel: String, onAction: vg.a_2, onClick: vg.a_2, modifier: j1.p?, enabled: Boolean, loading: Boolean,
-    background: Long, onLongClick: vg.a_2?, content: f1.b_2, composer: x0.m_2, changed: Int, defaults: Int,
+    actionLabel: String, onAction: Function0<Any?>, onClick: Function0<Any?>, modifier: Modifier?, enabled: Boolean, loading: Boolean,
+    background: Long, onLongClick: Function0<Any?>?, content: f1.b_2, composer: Composer, changed: Int, defaults: Int,
 ) {
-    val impl = composer as x0.p
-    impl.b0(-800488452)
+    val impl = composer
+    impl.startRestartGroup(-800488452)
     var dirty: Int
     if ((changed and 0xe) == 0) {
-        dirty = (if (impl.g(actionLabel)) 4 else 2) or changed
+        dirty = (if (impl.changed(actionLabel)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x70) == 0) {
-        dirty = dirty or (if (impl.i(onAction)) 32 else 16)
+        dirty = dirty or (if (impl.changedInstance(onAction)) 32 else 16)
     }
     if ((changed and 0x380) == 0) {
-        dirty = dirty or (if (impl.i(onClick)) 256 else 128)
+        dirty = dirty or (if (impl.changedInstance(onClick)) 256 else 128)
     }
     val modifierDefault = defaults and 8
-    var mod: j1.p?
+    var mod: Modifier?
     if (modifierDefault != 0) {
         dirty = dirty or 0xc00
         mod = modifier
     } else if ((changed and 0x1c00) == 0) {
         mod = modifier
-        dirty = dirty or (if (impl.g(modifier)) 2048 else 1024)
+        dirty = dirty or (if (impl.changed(modifier)) 2048 else 1024)
     } else {
         mod = modifier
     }
@@ -754,18 +680,18 @@ fun SwipeActionItem(
     if (enabledDefault != 0) {
         dirty = dirty or 0x6000
     } else if ((0xe000 and changed) == 0) {
-        dirty = dirty or (if (impl.h(enabled)) 16384 else 8192)
+        dirty = dirty or (if (impl.changed(enabled)) 16384 else 8192)
     }
     val loadingDefault = defaults and 0x20
     if (loadingDefault != 0) {
         dirty = dirty or 0x30000
     } else if ((0x70000 and changed) == 0) {
-        dirty = dirty or (if (impl.h(loading)) 131072 else 65536)
+        dirty = dirty or (if (impl.changed(loading)) 131072 else 65536)
     }
     // background marks its slot as changed only when it was passed explicitly.
     if ((0x380000 and changed) == 0) {
         val backgroundBit: Int
-        if ((defaults and 0x40) == 0 && impl.f(background)) {
+        if ((defaults and 0x40) == 0 && impl.changed(background)) {
             backgroundBit = 1048576
         } else {
             backgroundBit = 524288
@@ -776,25 +702,25 @@ fun SwipeActionItem(
     if (longClickDefault != 0) {
         dirty = dirty or 0xc00000
     } else if ((changed and 0x1c00000) == 0) {
-        dirty = dirty or (if (impl.i(onLongClick)) 8388608 else 4194304)
+        dirty = dirty or (if (impl.changedInstance(onLongClick)) 8388608 else 4194304)
     }
     if ((changed and 0xe000000) == 0) {
-        dirty = dirty or (if (impl.i(content)) 67108864 else 33554432)
+        dirty = dirty or (if (impl.changedInstance(content)) 67108864 else 33554432)
     }
     // 38347922 is 2, 16, 128, and so on up to 33554432, summed over nine slots. Every slot must
     // read unchanged for the bypass.
     var isEnabled = enabled
     var isLoading = loading
     var backgroundColor = background
-    val longClick: vg.a_2?
-    if ((dirty and 0xb6db6db) == 38347922 && impl.G()) {
-        impl.T()
+    val longClick: Function0<Any?>?
+    if ((dirty and 0xb6db6db) == 38347922 && impl.skipping) {
+        impl.skipToGroupEnd()
         longClick = onLongClick
     } else {
-        impl.V()
-        val base = j1.m_2.b
-        if ((changed and 1) != 0 && !impl.E()) {
-            impl.T()
+        impl.startDefaults()
+        val base = Modifier
+        if ((changed and 1) != 0 && !impl.defaultsInvalid) {
+            impl.skipToGroupEnd()
             longClick = onLongClick
             // Bits 0x380000 are cleared whenever background is defaulted, because the colour then
             // comes from the theme, not the caller.
@@ -810,7 +736,7 @@ fun SwipeActionItem(
                 isLoading = false
             }
             if ((defaults and 0x40) != 0) {
-                backgroundColor = (impl.l(StatusBarTheme.colors) as ColorScheme).surfaceAlt
+                backgroundColor = (impl.consume(StatusBarTheme.colors) as ColorScheme).surfaceAlt
                 dirty = dirty and 0x380000.inv()
             }
             if (longClickDefault != 0) {
@@ -819,18 +745,18 @@ fun SwipeActionItem(
                 longClick = onLongClick
             }
         }
-        impl.s()
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-        val density = impl.l(j2.k1_2.f) as d3.b_2
+        impl.endDefaults()
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+        val density = impl.consume(j2.k1_2.f) as d3.b_2
         val actionWidth = Dimens.swipeActionWidth
         // The width is converted to pixels with the current density. The swipe state is rebuilt
         // when that pixel value or decay changes.
         val actionWidthPx = density.Z(actionWidth)
         val decay = t.c1_2.a(impl)
-        impl.Z(1938958458)
-        val stateChanged = impl.d(actionWidthPx) or impl.g(decay)
-        var cached = impl.P()
-        val empty = x0.l_2.a
+        impl.startReplaceGroup(1938958458)
+        val stateChanged = impl.changed(actionWidthPx) or impl.changed(decay)
+        var cached = impl.rememberedValue()
+        val empty = Composer.Empty
         if (stateChanged || cached == empty) {
             // Anchors come from actionWidthPx, thresholds from SwipeThresholdLambda, and settling
             // uses 200 ms standard easing.
@@ -840,10 +766,10 @@ fun SwipeActionItem(
             val anchorMap = anchorsConfig.a
             val anchors = x.a1_2(anchorMap)
             val threshold = SwipeThresholdLambda(actionWidthPx)
-            val easing = MathUtils.standardEasing
+            val easing = Motion.standardEasing
             val settleSpec = u.q1_2(200, 0, easing)
             cached = x.l_2(anchors, threshold, settleSpec, decay)
-            impl.j0(cached)
+            impl.updateRememberedValue(cached)
         }
         val swipeState = cached as x.l_2
         var cachedHeight = io.ktor.client.request.a_2.h(impl, false, 1938975503)
@@ -851,36 +777,36 @@ fun SwipeActionItem(
             // The height starts at 0 and holds there until the onSize callback below writes the
             // content's size, so the panel has no height before that.
             cachedHeight = x0.d_2.M(0)
-            impl.j0(cachedHeight)
+            impl.updateRememberedValue(cachedHeight)
         }
         val heightState = cachedHeight as x0.s0_2
-        impl.r(false)
-        val cachedScope = impl.P()
+        impl.endReplaceGroup()
+        val cachedScope = impl.rememberedValue()
         val coroutineScope = ((if (cachedScope == empty) com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(impl), impl) else cachedScope) as x0.w_2).b
         val closeAndClick = SwipeActionLambda(swipeState, coroutineScope, onClick)
         val rootModifier = androidx.compose.foundation.layout.d_2.b(mod!!, 1.0f)
         val topStart = j1.b_2.b
         val rootPolicy = a0.q_2.e(topStart, false)
-        val rootKeyHash = impl.P
-        val rootLocals = impl.n()
-        val rootMaterialized = j1.a_2.c(rootModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val rootKeyHash = impl.compoundKeyHash
+        val rootLocals = impl.currentCompositionLocalMap
+        val rootMaterialized = impl.materialize(rootModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        val setPolicy = i2.j.g
-        x0.d_2.W(rootPolicy, setPolicy, impl)
-        val setLocals = i2.j.f
-        x0.d_2.W(rootLocals, setLocals, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != rootKeyHash) {
+        val setPolicy = ComposeUiNode.SetMeasurePolicy
+        Updater<ComposeUiNode>(impl).set(rootPolicy, setPolicy)
+        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
+        Updater<ComposeUiNode>(impl).set(rootLocals, setLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != rootKeyHash) {
             ComposeUtils.updateKeyHash(rootKeyHash, impl, rootKeyHash, setKeyHash)
         }
-        val setModifier = i2.j.d
-        x0.d_2.W(rootMaterialized, setModifier, impl)
+        val setModifier = ComposeUiNode.SetModifier
+        Updater<ComposeUiNode>(impl).set(rootMaterialized, setModifier)
         // The action panel sits behind the content and takes the content's measured height.
         val actionModifier = androidx.compose.foundation.layout.d_2.c(
             androidx.compose.foundation.layout.d_2.k(androidx.compose.foundation.layout.b_2.a.align(base, j1.b_2.g), actionWidth),
@@ -895,100 +821,100 @@ fun SwipeActionItem(
         val feedback = ConstantSupplier.None
         val actionClickable = ButtonShapes.tmClickable(actionBackground, runAction, actionEnabled, feedback, null, actionLabel, null, 88)
         val actionPolicy = a0.q_2.e(j1.b_2.f, false)
-        val actionKeyHash = impl.P
-        val actionLocals = impl.n()
-        val actionMaterialized = j1.a_2.c(actionClickable, impl)
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val actionKeyHash = impl.compoundKeyHash
+        val actionLocals = impl.currentCompositionLocalMap
+        val actionMaterialized = impl.materialize(actionClickable)
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(actionPolicy, setPolicy, impl)
-        x0.d_2.W(actionLocals, setLocals, impl)
-        if (impl.O || impl.P() != actionKeyHash) {
+        Updater<ComposeUiNode>(impl).set(actionPolicy, setPolicy)
+        Updater<ComposeUiNode>(impl).set(actionLocals, setLocals)
+        if (impl.inserting || impl.rememberedValue() != actionKeyHash) {
             ComposeUtils.updateKeyHash(actionKeyHash, impl, actionKeyHash, setKeyHash)
         }
-        x0.d_2.W(actionMaterialized, setModifier, impl)
+        Updater<ComposeUiNode>(impl).set(actionMaterialized, setModifier)
         // While loading, the indicator takes the label's place inside the same fixed-size panel.
         if (isLoading) {
-            impl.Z(-898162221)
+            impl.startReplaceGroup(-898162221)
             CommonControls.LoadingIndicator(null, colors.onAccent, 0.0f, impl, 0, 5)
-            impl.r(false)
+            impl.endReplaceGroup()
         } else {
-            impl.Z(-898088131)
-            val actionStyle = (impl.l(StatusBarTheme.typography) as TmTypography).button
+            impl.startReplaceGroup(-898088131)
+            val actionStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).button
             // dirty and 0xe passes actionLabel's own slot to the Text call.
-            t0.j0_2.b(actionLabel, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, actionStyle, impl, dirty and 0xe, 0, 65530)
-            impl.r(false)
+            Text(actionLabel, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, actionStyle, impl, dirty and 0xe, 0, 65530)
+            impl.endReplaceGroup()
         }
-        impl.r(true)
-        impl.Z(886524865)
-        val swipeChanged = impl.g(swipeState)
-        var cachedOffset = impl.P()
+        impl.endNode()
+        impl.startReplaceGroup(886524865)
+        val swipeChanged = impl.changed(swipeState)
+        var cachedOffset = impl.rememberedValue()
         // The offset lambda reads swipeState and is rebuilt only when a different state object
         // arrives.
         if (swipeChanged || cachedOffset == empty) {
             cachedOffset = r.e0_2(2, swipeState)
-            impl.j0(cachedOffset)
+            impl.updateRememberedValue(cachedOffset)
         }
-        val offset = cachedOffset as vg.c_2
-        impl.r(false)
+        val offset = cachedOffset as Function1<Any?, Any?>
+        impl.endReplaceGroup()
         val draggable = androidx.compose.foundation.gestures.a_2.d(
             androidx.compose.foundation.layout.a_2.g(base, offset), swipeState, isEnabled && !isLoading,
         )
-        impl.Z(886530632)
-        var cachedSize = impl.P()
+        impl.startReplaceGroup(886530632)
+        var cachedSize = impl.rememberedValue()
         if (cachedSize == empty) {
             cachedSize = SizeCaptureLambda(heightState, 8)
-            impl.j0(cachedSize)
+            impl.updateRememberedValue(cachedSize)
         }
-        val onSize = cachedSize as vg.c_2
-        impl.r(false)
+        val onSize = cachedSize as Function1<Any?, Any?>
+        impl.endReplaceGroup()
         // backgroundColor is painted under the content, on top of the panel in draw order. A
         // colour that does not cover the panel lets it show at rest.
         val foreground = androidx.compose.foundation.a_2.b(androidx.compose.ui.layout.a_2.d(draggable, onSize), backgroundColor, rectangle)
-        impl.Z(886534909)
-        val clickModifier: j1.p
+        impl.startReplaceGroup(886534909)
+        val clickModifier: Modifier
         // A long press is wired only when a handler exists and the item is enabled and not
         // loading. Otherwise a plain tap goes through closeAndClick.
         if (longClick != null && isEnabled && !isLoading) {
-            impl.Z(886540884)
-            var cachedSource = impl.P()
+            impl.startReplaceGroup(886540884)
+            var cachedSource = impl.rememberedValue()
             if (cachedSource == empty) {
                 cachedSource = z.k_2()
-                impl.j0(cachedSource)
+                impl.updateRememberedValue(cachedSource)
             }
             val interactionSource = cachedSource as z.k_2
-            impl.r(false)
+            impl.endReplaceGroup()
             clickModifier = androidx.compose.foundation.a_2.d(base, interactionSource, false, null, actionLabel, longClick, closeAndClick, 156)
         } else {
             clickModifier = ButtonShapes.tmClickable(base, closeAndClick, false, feedback, null, null, null, 122)
         }
-        impl.r(false)
+        impl.endReplaceGroup()
         val contentModifier = foreground.then(clickModifier)
         val contentPolicy = a0.q_2.e(topStart, false)
-        val contentKeyHash = impl.P
-        val contentLocals = impl.n()
-        val contentMaterialized = j1.a_2.c(contentModifier, impl)
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val contentKeyHash = impl.compoundKeyHash
+        val contentLocals = impl.currentCompositionLocalMap
+        val contentMaterialized = impl.materialize(contentModifier)
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(contentPolicy, setPolicy, impl)
-        x0.d_2.W(contentLocals, setLocals, impl)
-        if (impl.O || impl.P() != contentKeyHash) {
+        Updater<ComposeUiNode>(impl).set(contentPolicy, setPolicy)
+        Updater<ComposeUiNode>(impl).set(contentLocals, setLocals)
+        if (impl.inserting || impl.rememberedValue() != contentKeyHash) {
             ComposeUtils.updateKeyHash(contentKeyHash, impl, contentKeyHash, setKeyHash)
         }
-        x0.d_2.W(contentMaterialized, setModifier, impl)
+        Updater<ComposeUiNode>(impl).set(contentMaterialized, setModifier)
         // (dirty shr 24) and 0xe moves content's slot (bits 25-27) to slot 0.
         content.invoke(impl, (dirty shr 24) and 0xe)
-        impl.r(true)
-        impl.r(true)
+        impl.endNode()
+        impl.endNode()
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = SwipeItemRecompose(
             actionLabel, onAction, onClick, mod, isEnabled, isLoading, backgroundColor, longClick, content, changed,
@@ -1002,187 +928,85 @@ fun SwipeActionItem(
  * check, so the bar is rebuilt on every call.
  */
 fun TmTabBar(
-    tabs: ArrayList<TmTabItem>, selectedId: String?, onSelect: a0.f2, onPlus: vg.a_2, modifier: j1.p,
-    plusOpen: Boolean, composer: x0.m_2, changed: Int,
+    tabs: ArrayList<TmTabItem>, selectedId: String?, onSelect: (String) -> Unit, onPlus: () -> Unit, modifier: Modifier,
+    plusOpen: Boolean, composer: Composer, changed: Int,
 ) {
-    val shadowStyle = ShadowStyle.soft
-    val rectangle = q1.r_2.a
-    val impl = composer as x0.p
-    impl.b0(-1470618586)
-    val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-    val reduceMotion = impl.l(StatusBarTheme.reduceMotion) as Boolean
-    val view = impl.l(AndroidCompositionLocals_androidKt.f) as View
+    val rectangle = RectangleShape
+    val impl = composer
+    impl.startRestartGroup(-1470618586)
+    val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+    val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
+    val view = impl.consume(LocalView) as View
     // Tabs are split around the centre plus button.
     val half = tabs.size / 2
-    // The plus icon turns 45 degrees while plusOpen is true, but stays at 0 when reduceMotion is
-    // on.
-    val rotation = u.g_2.a(
-        if (plusOpen && !reduceMotion) 45.0f else 0.0f, u.e_2.r(0.8f, 438.6f, null, 4), "tmTabPlusRotation",
-        impl, 3072, 20,
-    )
-    val barModifier = androidx.compose.foundation.a_2.b(
-        ua.a_2.R(androidx.compose.foundation.layout.d_2.b(modifier, 1.0f), Elevations.tabBar, rectangle, colors.surface, shadowStyle),
-        colors.surface, rectangle,
-    )
-    val columnPolicy = a0.y_2.a(a0.j.c, j1.b_2.n, impl, 0)
-    val columnKeyHash = impl.P
-    val columnLocals = impl.n()
-    val columnMaterialized = j1.a_2.c(barModifier, impl)
-    val factory = i2.j.b
-    impl.d0()
-    if (impl.O) {
-        impl.m(factory)
-    } else {
-        impl.m0()
+    composeWith(impl) {
+        // The plus icon turns 45 degrees while plusOpen is true, but stays at 0 when reduceMotion is
+        // on.
+        val rotation = animateFloatAsState(
+            if (plusOpen && !reduceMotion) 45.0f else 0.0f, spring(0.8f, 438.6f), label = "tmTabPlusRotation",
+        )
+        val barModifier = modifier.fillMaxWidth().tmShadow(Elevations.tabBar, rectangle, colors.surface)
+            .background(colors.surface, rectangle)
+        Column(barModifier) {
+            val base = Modifier
+            val rowModifier = base.fillMaxWidth().windowInsetsPadding(WindowInsets.navigationBars).height(AppSizes.tabBarHeight)
+            Row(rowModifier, Arrangement.Start, Alignment.CenterVertically) {
+                // For 5 tabs, half is 2: the first two tabs go left of the plus button, the rest right of it.
+                for (item in tabs.take(half)) {
+                    // A tab is selected when its key equals selectedId.
+                    TabItem(item, item.key == selectedId, onSelect, currentComposer, 6)
+                }
+                Box(Modifier.weight(1.0f).fillMaxHeight(), Alignment.Center) {
+                    // The plus button is its own click target, AppSizes.plusWidth by AppSizes.plusHeight,
+                    // with its own label string.
+                    val onPlusClick = { view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY); onPlus() }
+                    val plusModifier = base.tmClickable(onPlusClick, label = "\u53d1\u5e03").size(AppSizes.plusWidth, AppSizes.plusHeight)
+                    val pill = TmShapes.pill
+                    val plusBackground = plusModifier.tmShadow(Elevations.fab, pill, colors.primary).clip(pill)
+                        .background(colors.primary, rectangle)
+                    Box(plusBackground.semantics(false) { role = Role.Button }, Alignment.Center) {
+                        // The layer reads the rotation state, so only the icon's layer changes as it turns.
+                        Icon(
+                            Icons.Filled.Add, null, base.size(Dimens.iconLarge).graphicsLayer { rotationZ = rotation.value },
+                            colors.onPrimary,
+                        )
+                    }
+                }
+                for (item in tabs.drop(half)) {
+                    TabItem(item, item.key == selectedId, onSelect, currentComposer, 6)
+                }
+            }
+        }
     }
-    val setPolicy = i2.j.g
-    x0.d_2.W(columnPolicy, setPolicy, impl)
-    val setLocals = i2.j.f
-    x0.d_2.W(columnLocals, setLocals, impl)
-    val setKeyHash = i2.j.j
-    if (impl.O || impl.P() != columnKeyHash) {
-        ComposeUtils.updateKeyHash(columnKeyHash, impl, columnKeyHash, setKeyHash)
-    }
-    val setModifier = i2.j.d
-    x0.d_2.W(columnMaterialized, setModifier, impl)
-    val base = j1.m_2.b
-    val fullWidth = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-    val rowModifier = androidx.compose.foundation.layout.d_2.c(a0.k2.a(fullWidth, a0.w0_2.e(impl).e), Sizes.tabBarHeight)
-    val rowPolicy = a0.t1_2.b(a0.j.a, j1.b_2.l, impl, 48)
-    val rowKeyHash = impl.P
-    val rowLocals = impl.n()
-    val rowMaterialized = j1.a_2.c(rowModifier, impl)
-    impl.d0()
-    if (impl.O) {
-        impl.m(factory)
-    } else {
-        impl.m0()
-    }
-    x0.d_2.W(rowPolicy, setPolicy, impl)
-    x0.d_2.W(rowLocals, setLocals, impl)
-    if (impl.O || impl.P() != rowKeyHash) {
-        ComposeUtils.updateKeyHash(rowKeyHash, impl, rowKeyHash, setKeyHash)
-    }
-    x0.d_2.W(rowMaterialized, setModifier, impl)
-    impl.Z(1910073405)
-    // For 5 tabs, half is 2. Both jg.n_2.H0 and jg.n_2.i0 get that same 2.
-    for (item in jg.n_2.H0(tabs, half) as List<TmTabItem>) {
-        // A tab is selected when its id equals selectedId. A null selectedId matches only a tab
-        // whose id is also null.
-        TabItem(item, item.id == selectedId, onSelect, impl, 6)
-    }
-    impl.r(false)
-    val plusCell = a0.w1_2.a(1.0f).then(androidx.compose.foundation.layout.d_2.b)
-    val center = j1.b_2.f
-    val cellPolicy = a0.q_2.e(center, false)
-    val cellKeyHash = impl.P
-    val cellLocals = impl.n()
-    val cellMaterialized = j1.a_2.c(plusCell, impl)
-    impl.d0()
-    if (impl.O) {
-        impl.m(factory)
-    } else {
-        impl.m0()
-    }
-    x0.d_2.W(cellPolicy, setPolicy, impl)
-    x0.d_2.W(cellLocals, setLocals, impl)
-    if (impl.O || impl.P() != cellKeyHash) {
-        ComposeUtils.updateKeyHash(cellKeyHash, impl, cellKeyHash, setKeyHash)
-    }
-    x0.d_2.W(cellMaterialized, setModifier, impl)
-    // The plus button is its own click target, Sizes.plusWidth by Sizes.plusHeight, with
-    // ConstantSupplier.Plus and its own label string.
-    val plusModifier = androidx.compose.foundation.layout.d_2.i(
-        ButtonShapes.tmClickable(base, SwitchLambda(view, onPlus, 10), false, ConstantSupplier.Plus, null, "\u53d1\u5e03", null, 26),
-        Sizes.plusWidth, Sizes.plusHeight,
-    )
-    val fabElevation = Elevations.fab
-    val pill = TmShapes.pill
-    val plusBackground = androidx.compose.foundation.a_2.b(
-        dh.m_2.H(ua.a_2.R(plusModifier, fabElevation, pill, colors.primary, shadowStyle), pill), colors.primary, rectangle,
-    )
-    impl.Z(-542301586)
-    val labelChanged = impl.g("\u53d1\u5e03")
-    var cached = impl.P()
-    val empty = x0.l_2.a
-    if (labelChanged || cached == empty) {
-        cached = ComponentLambdas(1, 14)
-        impl.j0(cached)
-    }
-    val semantics = cached as vg.c_2
-    impl.r(false)
-    val plusSemantics = p2.l_2.b(plusBackground, false, semantics)
-    val plusPolicy = a0.q_2.e(center, false)
-    val plusKeyHash = impl.P
-    val plusLocals = impl.n()
-    val plusMaterialized = j1.a_2.c(plusSemantics, impl)
-    impl.d0()
-    if (impl.O) {
-        impl.m(factory)
-    } else {
-        impl.m0()
-    }
-    x0.d_2.W(plusPolicy, setPolicy, impl)
-    x0.d_2.W(plusLocals, setLocals, impl)
-    if (impl.O || impl.P() != plusKeyHash) {
-        ComposeUtils.updateKeyHash(plusKeyHash, impl, plusKeyHash, setKeyHash)
-    }
-    x0.d_2.W(plusMaterialized, setModifier, impl)
-    val addIcon = ButtonShapes.addIcon()
-    val iconTint = colors.onPrimary
-    val iconModifier = androidx.compose.foundation.layout.d_2.h(base, Dimens.iconLarge)
-    impl.Z(-775780874)
-    val rotationChanged = impl.g(rotation)
-    var cachedLayer = impl.P()
-    // The layer lambda is rebuilt only when the rotation state object changes.
-    if (rotationChanged || cachedLayer == empty) {
-        cachedLayer = RotationLayerLambda(rotation, 6)
-        impl.j0(cachedLayer)
-    }
-    val layer = cachedLayer as vg.c_2
-    impl.r(false)
-    t0.k_2.b(addIcon, null, androidx.compose.ui.graphics.a_2.a(iconModifier, layer), iconTint, impl, 48)
-    impl.r(true)
-    impl.r(true)
-    impl.Z(1910126205)
-    for (item in jg.n_2.i0(tabs, half) as List<TmTabItem>) {
-        TabItem(item, item.id == selectedId, onSelect, impl, 6)
-    }
-    impl.r(false)
-    impl.r(true)
-    impl.r(true)
-    val scope = impl.w()
-    if (scope != null) {
-        scope.d = TabBarRecompose(tabs, selectedId, onSelect, onPlus, modifier, plusOpen, changed)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> TmTabBar(tabs, selectedId, onSelect, onPlus, modifier, plusOpen, c, changed or 1) }
 }
 
 /**
  * Small chip tinted by tone, with an optional leading icon. Defaults bit 2 is modifier and bit 8
  * means no icon.
  */
-fun StatusTag(text: String, modifier: j1.p?, tone: TagTone, icon: w1.f_2?, composer: x0.m_2, changed: Int, defaults: Int) {
-    val impl = composer as x0.p
-    impl.b0(-551801086)
+fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: w1.f_2?, composer: Composer, changed: Int, defaults: Int) {
+    val impl = composer
+    impl.startRestartGroup(-551801086)
     var dirty: Int
     if ((changed and 0xe) == 0) {
-        dirty = (if (impl.g(text)) 4 else 2) or changed
+        dirty = (if (impl.changed(text)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     val modifierDefault = defaults and 2
-    var mod: j1.p?
+    var mod: Modifier?
     if (modifierDefault != 0) {
         dirty = dirty or 0x30
         mod = modifier
     } else if ((changed and 0x70) == 0) {
         mod = modifier
-        dirty = dirty or (if (impl.g(modifier)) 32 else 16)
+        dirty = dirty or (if (impl.changed(modifier)) 32 else 16)
     } else {
         mod = modifier
     }
     if ((changed and 0x380) == 0) {
-        dirty = dirty or (if (impl.g(tone)) 256 else 128)
+        dirty = dirty or (if (impl.changed(tone)) 256 else 128)
     }
     val iconDefault = defaults and 8
     var tagIcon: w1.f_2?
@@ -1191,58 +1015,58 @@ fun StatusTag(text: String, modifier: j1.p?, tone: TagTone, icon: w1.f_2?, compo
         tagIcon = icon
     } else if ((changed and 0x1c00) == 0) {
         tagIcon = icon
-        dirty = dirty or (if (impl.g(icon)) 2048 else 1024)
+        dirty = dirty or (if (impl.changed(icon)) 2048 else 1024)
     } else {
         tagIcon = icon
     }
     // 1170 is 2 + 16 + 128 + 1024: all four slots unchanged.
-    if ((dirty and 0x16db) == 1170 && impl.G()) {
-        impl.T()
+    if ((dirty and 0x16db) == 1170 && impl.skipping) {
+        impl.skipToGroupEnd()
     } else {
-        val base = j1.m_2.b
+        val base = Modifier
         if (modifierDefault != 0) {
             mod = base
         }
         if (iconDefault != 0) {
             tagIcon = null
         }
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
         // Each tone maps to a (background, content) colour pair.
         val tonePair: ig.j = when (tone.ordinal) {
             // Ordinals outside 0..5 throw, so every TagTone entry needs a case here.
-            0 -> ig.j(q1.w_2(colors.infoContainer), q1.w_2(colors.info))
-            1 -> ig.j(q1.w_2(colors.errorContainer), q1.w_2(colors.error))
-            2 -> ig.j(q1.w_2(colors.surfaceVariant), q1.w_2(colors.iconSecondary))
-            3 -> ig.j(q1.w_2(colors.positiveContainer), q1.w_2(colors.positive))
-            4 -> ig.j(q1.w_2(colors.warningContainer), q1.w_2(colors.warning))
-            5 -> ig.j(q1.w_2(colors.accentContainer), q1.w_2(colors.accent))
+            0 -> ig.j(Color(colors.infoContainer), Color(colors.info))
+            1 -> ig.j(Color(colors.errorContainer), Color(colors.error))
+            2 -> ig.j(Color(colors.surfaceVariant), Color(colors.iconSecondary))
+            3 -> ig.j(Color(colors.positiveContainer), Color(colors.positive))
+            4 -> ig.j(Color(colors.warningContainer), Color(colors.warning))
+            5 -> ig.j(Color(colors.accentContainer), Color(colors.accent))
             else -> throw androidx.fragment.app.d0_2(8)
         }
-        val backgroundColor = (tonePair.b as q1.w_2).a
-        val contentColor = (tonePair.c as q1.w_2).a
+        val backgroundColor = (tonePair.b as Color).a
+        val contentColor = (tonePair.c as Color).a
         val tagModifier = androidx.compose.foundation.layout.a_2.k(
             androidx.compose.foundation.a_2.b(dh.m_2.H(mod!!, TmShapes.small), backgroundColor, q1.r_2.a),
             Dimens.tagPaddingH, Dimens.tagPaddingV,
         )
         val rowPolicy = a0.t1_2.b(a0.j.g(Dimens.gapXs), j1.b_2.l, impl, 54)
-        val keyHash = impl.P
-        val localMap = impl.n()
-        val materialized = j1.a_2.c(tagModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val keyHash = impl.compoundKeyHash
+        val localMap = impl.currentCompositionLocalMap
+        val materialized = impl.materialize(tagModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(rowPolicy, i2.j.g, impl)
-        x0.d_2.W(localMap, i2.j.f, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != keyHash) {
+        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != keyHash) {
             ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
         }
-        x0.d_2.W(materialized, i2.j.d, impl)
-        impl.Z(1383074144)
+        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+        impl.startReplaceGroup(1383074144)
         // (dirty shr 9) and 0xe moves icon's slot (bits 10-12) to slot 0, and 0x1b0 marks the
         // other icon arguments as settled.
         if (tagIcon != null) {
@@ -1251,16 +1075,16 @@ fun StatusTag(text: String, modifier: j1.p?, tone: TagTone, icon: w1.f_2?, compo
                 ((dirty shr 9) and 0xe) or 0x1b0,
             )
         }
-        impl.r(false)
+        impl.endReplaceGroup()
         // dirty and 0xe passes text's own slot to the Text call.
-        t0.j0_2.b(
+        Text(
             text, null, contentColor, 0L, 0L, null, 0L, 0, false, 1, 0,
-            r2.h0_2.a((impl.l(StatusBarTheme.typography) as TmTypography).caption, 0L, 0L, w2.k_2.f, null, 0L, null, 0L, null, null, 16777211),
+            r2.h0_2.a((impl.consume(StatusBarTheme.typography) as TmTypography).caption, 0L, 0L, w2.k_2.f, null, 0L, null, 0L, null, null, 16777211),
             impl, dirty and 0xe, 3072, 57338,
         )
-        impl.r(true)
+        impl.endNode()
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = TagRestartLambda(text, mod, tone, tagIcon, changed, defaults, 3)
     }
@@ -1274,30 +1098,30 @@ fun StatusTag(text: String, modifier: j1.p?, tone: TagTone, icon: w1.f_2?, compo
  * to 0x4000 null out icon, placeholder, hint and trailing.
  */
 fun TmTextField(
-    value: String, onValueChange: vg.c_2, modifier: j1.p?, label: String?, maxLength: Int?, singleLine: Boolean,
+    value: String, onValueChange: Function1<Any?, Any?>, modifier: Modifier?, label: String?, maxLength: Int?, singleLine: Boolean,
     maxLines: Int, enabled: Boolean, highlighted: Boolean, keyboardOptions: i0.j0_2?, keyboardActions: i0.i0_2?,
-    leadingIcon: w1.f_2?, placeholder: String?, hint: String?, trailing: vg.e_2?, composer: x0.m_2, changed: Int,
+    leadingIcon: w1.f_2?, placeholder: String?, hint: String?, trailing: vg.e_2?, composer: Composer, changed: Int,
     changed1: Int, defaults: Int,
 ) {
-    val impl = composer as x0.p
-    impl.b0(-2038562114)
+    val impl = composer
+    impl.startRestartGroup(-2038562114)
     var dirty: Int
     if ((changed and 0xe) == 0) {
-        dirty = (if (impl.g(value)) 4 else 2) or changed
+        dirty = (if (impl.changed(value)) 4 else 2) or changed
     } else {
         dirty = changed
     }
     if ((changed and 0x70) == 0) {
-        dirty = dirty or (if (impl.i(onValueChange)) 32 else 16)
+        dirty = dirty or (if (impl.changedInstance(onValueChange)) 32 else 16)
     }
     val modifierDefault = defaults and 4
-    var mod: j1.p?
+    var mod: Modifier?
     if (modifierDefault != 0) {
         dirty = dirty or 0x180
         mod = modifier
     } else if ((changed and 0x380) == 0) {
         mod = modifier
-        dirty = dirty or (if (impl.g(modifier)) 256 else 128)
+        dirty = dirty or (if (impl.changed(modifier)) 256 else 128)
     } else {
         mod = modifier
     }
@@ -1308,7 +1132,7 @@ fun TmTextField(
         labelText = label
     } else if ((changed and 0x1c00) == 0) {
         labelText = label
-        dirty = dirty or (if (impl.g(label)) 2048 else 1024)
+        dirty = dirty or (if (impl.changed(label)) 2048 else 1024)
     } else {
         labelText = label
     }
@@ -1320,69 +1144,69 @@ fun TmTextField(
     } else {
         limit = maxLength
         if ((changed and 0xe000) == 0) {
-            dirty = dirty or (if (impl.g(maxLength)) 16384 else 8192)
+            dirty = dirty or (if (impl.changed(maxLength)) 16384 else 8192)
         }
     }
     val singleLineDefault = defaults and 0x20
     if (singleLineDefault != 0) {
         dirty = dirty or 0x30000
     } else if ((changed and 0x70000) == 0) {
-        dirty = dirty or (if (impl.h(singleLine)) 131072 else 65536)
+        dirty = dirty or (if (impl.changed(singleLine)) 131072 else 65536)
     }
     val maxLinesDefault = defaults and 0x40
     if (maxLinesDefault != 0) {
         dirty = dirty or 0x180000
     } else if ((changed and 0x380000) == 0) {
-        dirty = dirty or (if (impl.e(maxLines)) 1048576 else 524288)
+        dirty = dirty or (if (impl.changed(maxLines)) 1048576 else 524288)
     }
     val enabledDefault = defaults and 0x80
     if (enabledDefault != 0) {
         dirty = dirty or 0xc00000
     } else if ((changed and 0x1c00000) == 0) {
-        dirty = dirty or (if (impl.h(enabled)) 8388608 else 4194304)
+        dirty = dirty or (if (impl.changed(enabled)) 8388608 else 4194304)
     }
     val highlightDefault = defaults and 0x100
     if (highlightDefault != 0) {
         dirty = dirty or 0x6000000
     } else if ((changed and 0xe000000) == 0) {
-        dirty = dirty or (if (impl.h(highlighted)) 67108864 else 33554432)
+        dirty = dirty or (if (impl.changed(highlighted)) 67108864 else 33554432)
     }
     val keyboardOptionsDefault = defaults and 0x200
     if (keyboardOptionsDefault != 0) {
         dirty = dirty or 0x30000000
     } else if ((changed and 0x70000000) == 0) {
-        dirty = dirty or (if (impl.g(keyboardOptions)) 536870912 else 268435456)
+        dirty = dirty or (if (impl.changed(keyboardOptions)) 536870912 else 268435456)
     }
     val keyboardActionsDefault = defaults and 0x400
     var dirty1: Int
     if (keyboardActionsDefault != 0) {
         dirty1 = changed1 or 6
     } else {
-        dirty1 = changed1 or (if (impl.g(keyboardActions)) 4 else 2)
+        dirty1 = changed1 or (if (impl.changed(keyboardActions)) 4 else 2)
     }
     val leadingIconDefault = defaults and 0x800
     if (leadingIconDefault != 0) {
         dirty1 = dirty1 or 0x30
     } else {
-        dirty1 = dirty1 or (if (impl.g(leadingIcon)) 32 else 16)
+        dirty1 = dirty1 or (if (impl.changed(leadingIcon)) 32 else 16)
     }
     val placeholderDefault = defaults and 0x1000
     if (placeholderDefault != 0) {
         dirty1 = dirty1 or 0x180
     } else {
-        dirty1 = if ((changed1 and 0x380) == 0) dirty1 or (if (impl.g(placeholder)) 256 else 128) else dirty1
+        dirty1 = if ((changed1 and 0x380) == 0) dirty1 or (if (impl.changed(placeholder)) 256 else 128) else dirty1
     }
     val hintDefault = defaults and 0x2000
     if (hintDefault != 0) {
         dirty1 = dirty1 or 0xc00
     } else if ((changed1 and 0x1c00) == 0) {
-        dirty1 = dirty1 or (if (impl.g(hint)) 2048 else 1024)
+        dirty1 = dirty1 or (if (impl.changed(hint)) 2048 else 1024)
     }
     val trailingDefault = defaults and 0x4000
     if (trailingDefault != 0) {
         dirty1 = dirty1 or 0x6000
     } else if ((changed1 and 0xe000) == 0) {
-        dirty1 = dirty1 or (if (impl.i(trailing)) 16384 else 8192)
+        dirty1 = dirty1 or (if (impl.changedInstance(trailing)) 16384 else 8192)
     }
     // The bypass needs all ten slots of dirty unchanged (306783378) and all five of dirty1
     // unchanged (9362).
@@ -1396,8 +1220,8 @@ fun TmTextField(
     val icon: w1.f_2?
     val placeholderText: String?
     val trailingContent: vg.e_2?
-    if ((dirty and 0x5b6db6db) == 306783378 && (dirty1 and 0xb6db) == 9362 && impl.G()) {
-        impl.T()
+    if ((dirty and 0x5b6db6db) == 306783378 && (dirty1 and 0xb6db) == 9362 && impl.skipping) {
+        impl.skipToGroupEnd()
         hintText = hint
         options = keyboardOptions
         actions = keyboardActions
@@ -1405,7 +1229,7 @@ fun TmTextField(
         placeholderText = placeholder
         trailingContent = trailing
     } else {
-        val base = j1.m_2.b
+        val base = Modifier
         if (modifierDefault != 0) {
             mod = base
         }
@@ -1437,71 +1261,71 @@ fun TmTextField(
             hintText = hint
         }
         val resolvedTrailing = if (trailingDefault != 0) null else trailing
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-        val typography = impl.l(StatusBarTheme.typography) as TmTypography
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+        val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         // This counts code points, not chars: "a😀" has length 3 but counts as 2.
         val length = value.codePointCount(0, value.length)
-        impl.Z(2038160496)
-        var cached = impl.P()
-        val empty = x0.l_2.a
+        impl.startReplaceGroup(2038160496)
+        var cached = impl.rememberedValue()
+        val empty = Composer.Empty
         if (cached == empty) {
             cached = z.k_2()
-            impl.j0(cached)
+            impl.updateRememberedValue(cached)
         }
         val interactionSource = cached as z.k_2
-        impl.r(false)
-        var cachedFocus = impl.P()
+        impl.endReplaceGroup()
+        var cachedFocus = impl.rememberedValue()
         if (cachedFocus == empty) {
             // The focus flag starts false. It is fed by z.g_2, which is created once with
             // interactionSource and this flag.
             cachedFocus = x0.d_2.N(false, x0.o0.g)
-            impl.j0(cachedFocus)
+            impl.updateRememberedValue(cachedFocus)
         }
         val focused = cachedFocus as x0.u0_2
-        var cachedCollector = impl.P()
+        var cachedCollector = impl.rememberedValue()
         if (cachedCollector == empty) {
             cachedCollector = z.g_2(interactionSource, focused, null, 0)
-            impl.j0(cachedCollector)
+            impl.updateRememberedValue(cachedCollector)
         }
         x0.d_2.g(interactionSource, cachedCollector as vg.e_2, impl)
-        // Highlight wins over focus: accent when highlighted, colors.info when focused, q1.w_2.f
+        // Highlight wins over focus: accent when highlighted, colors.info when focused, Color.f
         // otherwise.
-        val borderColor = if (isHighlighted) colors.accent else if (focused.getValue() as Boolean) colors.info else q1.w_2.f
+        val borderColor = if (isHighlighted) colors.accent else if (focused.getValue() as Boolean) colors.info else Color.f
         val columnModifier = ga.e_2.o(mod!!, if (isEnabled) 1.0f else 0.4f)
         val columnPolicy = a0.y_2.a(a0.j.g(AppSpacing.tiny), j1.b_2.n, impl, 6)
-        val keyHash = impl.P
-        val localMap = impl.n()
-        val materialized = j1.a_2.c(columnModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val keyHash = impl.compoundKeyHash
+        val localMap = impl.currentCompositionLocalMap
+        val materialized = impl.materialize(columnModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(columnPolicy, i2.j.g, impl)
-        x0.d_2.W(localMap, i2.j.f, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != keyHash) {
+        Updater<ComposeUiNode>(impl).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != keyHash) {
             ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
         }
-        x0.d_2.W(materialized, i2.j.d, impl)
+        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
         // singleLine forces one visible line whatever maxLines says.
         val visibleLines = if (isSingleLine) 1 else lines
         val textStyle = r2.h0_2.a(typography.body, colors.textPrimary, 0L, null, null, 0L, null, 0L, null, null, 16777214)
         val cursorBrush = q1.v0_2(colors.info)
         val fieldModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-        impl.Z(-2051324922)
+        impl.startReplaceGroup(-2051324922)
         // The change handler captures onValueChange and limit. It is rebuilt when either slot
         // reads changed (32 or 16384).
         val callbackChanged = (if ((dirty and 0x70) == 32) 1 else 0) or (if ((dirty and 0xe000) == 16384) 1 else 0)
-        var cachedChange = impl.P()
+        var cachedChange = impl.rememberedValue()
         if (callbackChanged != 0 || cachedChange == empty) {
             cachedChange = LengthLimitLambda(8, onValueChange, limit)
-            impl.j0(cachedChange)
+            impl.updateRememberedValue(cachedChange)
         }
-        val onChange = cachedChange as vg.c_2
-        impl.r(false)
+        val onChange = cachedChange as Function1<Any?, Any?>
+        impl.endReplaceGroup()
         val decoration = f1.c_2.b(
             -1318191298,
             TextFieldDecorationLambda(
@@ -1519,7 +1343,7 @@ fun TmTextField(
                 ((dirty1 shl 21) and 0x1c00000) or ((dirty shl 9) and 0xe000000),
             199680, 6672,
         )
-        impl.Z(-2051244418)
+        impl.startReplaceGroup(-2051244418)
         if (limit != null) {
             // The counter appears only when there is a limit. At 18 of 20 it shows "18/20" in
             // textSecondary; at 20 or more it switches to colors.error.
@@ -1527,15 +1351,15 @@ fun TmTextField(
             val counterStyle = TextStyles.tabularFigures(typography.caption)
             val counterColor = if (length >= limit) colors.error else colors.textSecondary
             val end = j1.b_2.p
-            t0.j0_2.b(counter, HorizontalAlignElement(end), counterColor, 0L, 0L, null, 0L, 0, false, 0, 0, counterStyle, impl, 0, 0, 65528)
+            Text(counter, HorizontalAlignElement(end), counterColor, 0L, 0L, null, 0L, 0, false, 0, 0, counterStyle, impl, 0, 0, 65528)
         }
-        impl.r(false)
-        impl.r(true)
+        impl.endReplaceGroup()
+        impl.endNode()
         icon = resolvedIcon
         placeholderText = resolvedPlaceholder
         trailingContent = resolvedTrailing
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = TextFieldRecompose(
             value, onValueChange, mod, labelText, limit, isSingleLine, lines, isEnabled, isHighlighted, options, actions,
@@ -1548,19 +1372,19 @@ fun TmTextField(
  * Two wheels, one for hours and one for minutes in 5-minute steps, both reporting through
  * onChange. modifier's slot is forced to settled with 0xc00.
  */
-fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: j1.p?, composer: x0.m_2, changed: Int) {
-    val impl = composer as x0.p
-    impl.b0(-693361438)
-    val dirty = changed or (if (impl.e(hour)) 4 else 2) or (if (impl.e(minute)) 32 else 16) or
-        (if (impl.i(onChange)) 256 else 128) or 0xc00
-    var mod: j1.p?
-    if ((0xb6db and dirty) == 9362 && impl.G()) {
-        impl.T()
+fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: Modifier?, composer: Composer, changed: Int) {
+    val impl = composer
+    impl.startRestartGroup(-693361438)
+    val dirty = changed or (if (impl.changed(hour)) 4 else 2) or (if (impl.changed(minute)) 32 else 16) or
+        (if (impl.changedInstance(onChange)) 256 else 128) or 0xc00
+    var mod: Modifier?
+    if ((0xb6db and dirty) == 9362 && impl.skipping) {
+        impl.skipToGroupEnd()
         mod = modifier
     } else {
-        impl.Z(1460821973)
-        var cachedHours = impl.P()
-        val empty = x0.l_2.a
+        impl.startReplaceGroup(1460821973)
+        var cachedHours = impl.rememberedValue()
+        val empty = Composer.Empty
         if (cachedHours == empty) {
             // 24 hour labels, 0 to 23, built only when no stored list exists.
             val hours = RangeUtils.until(0, 24)
@@ -1569,7 +1393,7 @@ fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: j1.p?, compos
             while (iterator.d) {
                 hourLabels.add(eh.l_2.C0(2, iterator.nextInt().toString()))
             }
-            impl.j0(hourLabels)
+            impl.updateRememberedValue(hourLabels)
             cachedHours = hourLabels
         }
         val hourItems = cachedHours as List<*>
@@ -1582,71 +1406,71 @@ fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: j1.p?, compos
             while (iterator.d) {
                 minuteLabels.add(eh.l_2.C0(2, iterator.nextInt().toString()))
             }
-            impl.j0(minuteLabels)
+            impl.updateRememberedValue(minuteLabels)
             cachedMinutes = minuteLabels
         }
         val minuteItems = cachedMinutes as List<*>
-        impl.r(false)
+        impl.endReplaceGroup()
         val hourState = x0.d_2.S(hour, impl)
         val minuteState = x0.d_2.S(minute, impl)
-        val base = j1.m_2.b
+        val base = Modifier
         val rowModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
         val rowPolicy = a0.t1_2.b(a0.j.d, j1.b_2.l, impl, 54)
-        val keyHash = impl.P
-        val localMap = impl.n()
-        val materialized = j1.a_2.c(rowModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val keyHash = impl.compoundKeyHash
+        val localMap = impl.currentCompositionLocalMap
+        val materialized = impl.materialize(rowModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(rowPolicy, i2.j.g, impl)
-        x0.d_2.W(localMap, i2.j.f, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != keyHash) {
+        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != keyHash) {
             ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
         }
-        x0.d_2.W(materialized, i2.j.d, impl)
+        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
         // Out-of-range hours clamp to 0..23.
         val hourIndex = RangeUtils.coerceIn(hour, 0, 23)
         val hourModifier = a0.w1_2.a(1.0f)
-        impl.Z(174203112)
+        impl.startReplaceGroup(174203112)
         val onChangeBits = dirty and 0x380
         // The hour handler captures minuteState, so an hour change reports the current minute. It
         // is rebuilt when onChange's slot reads 256 or minuteState differs.
-        val hourChanged = (onChangeBits == 256) or impl.g(minuteState)
-        var cachedOnHour = impl.P()
+        val hourChanged = (onChangeBits == 256) or impl.changed(minuteState)
+        var cachedOnHour = impl.rememberedValue()
         if (hourChanged || cachedOnHour == empty) {
             cachedOnHour = TimeSelectLambda(onChange, minuteState, 0)
-            impl.j0(cachedOnHour)
+            impl.updateRememberedValue(cachedOnHour)
         }
-        val onHour = cachedOnHour as vg.c_2
-        impl.r(false)
+        val onHour = cachedOnHour as Function1<Any?, Any?>
+        impl.endReplaceGroup()
         WheelPicker(hourItems, hourIndex, onHour, hourModifier, "\u5c0f\u65f6", impl, 24584, 0)
-        val colonStyle = (impl.l(StatusBarTheme.typography) as TmTypography).display
-        t0.j0_2.b(":", null, (impl.l(StatusBarTheme.colors) as ColorScheme).textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, colonStyle, impl, 6, 0, 65530)
+        val colonStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).display
+        Text(":", null, (impl.consume(StatusBarTheme.colors) as ColorScheme).textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, colonStyle, impl, 6, 0, 65530)
         // A minute maps to the label at or below it: 37 gives index 7 ("35"), and 59 gives 11
         // ("55"). The index is clamped to the last label.
         val minuteIndex = RangeUtils.coerceIn(minute / 5, 0, jg.o_2.M(minuteItems))
         val minuteModifier = a0.w1_2.a(1.0f)
-        impl.Z(174216403)
+        impl.startReplaceGroup(174216403)
         val onChangeChanged = onChangeBits == 256
-        val minuteChanged = impl.g(hourState) or onChangeChanged
-        var cachedOnMinute = impl.P()
+        val minuteChanged = impl.changed(hourState) or onChangeChanged
+        var cachedOnMinute = impl.rememberedValue()
         if (minuteChanged || cachedOnMinute == empty) {
             // The minute handler mirrors the hour one and captures hourState instead.
             cachedOnMinute = TimeSelectLambda(onChange, hourState, 1)
-            impl.j0(cachedOnMinute)
+            impl.updateRememberedValue(cachedOnMinute)
         }
-        val onMinute = cachedOnMinute as vg.c_2
-        impl.r(false)
+        val onMinute = cachedOnMinute as Function1<Any?, Any?>
+        impl.endReplaceGroup()
         WheelPicker(minuteItems, minuteIndex, onMinute, minuteModifier, "\u5206\u949f", impl, 24584, 0)
-        impl.r(true)
+        impl.endNode()
         mod = base
     }
-    val scope = impl.w()
+    val scope = impl.endRestartGroup()
     if (scope != null) {
         scope.d = g2.d1_2(hour, minute, onChange, mod, changed)
     }
@@ -1656,11 +1480,11 @@ fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: j1.p?, compos
  * Vertical snapping wheel over items. Defaults bit 0x10 means no label.
  */
 fun WheelPicker(
-    items: List<*>, selectedIndex: Int, onSelected: vg.c_2, modifier: j1.p, label: String?, composer: x0.m_2,
+    items: List<*>, selectedIndex: Int, onSelected: Function1<Any?, Any?>, modifier: Modifier, label: String?, composer: Composer,
     changed: Int, defaults: Int,
 ) {
-    val impl = composer as x0.p
-    impl.b0(-1019278949)
+    val impl = composer
+    impl.startRestartGroup(-1019278949)
     val labelText: String?
     if ((defaults and 0x10) != 0) {
         labelText = null
@@ -1669,51 +1493,51 @@ fun WheelPicker(
     }
     // An empty list draws nothing, but the restart lambda is still stored.
     if (items.isEmpty()) {
-        val scope = impl.w()
+        val scope = impl.endRestartGroup()
         if (scope != null) {
             scope.d = WheelPickerRecompose(items, selectedIndex, onSelected, modifier, labelText, changed, defaults, 0)
             return
         }
     } else {
-        val colors = impl.l(StatusBarTheme.colors) as ColorScheme
-        val typography = impl.l(StatusBarTheme.typography) as TmTypography
-        val reduceMotion = impl.l(StatusBarTheme.reduceMotion) as Boolean
+        val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
+        val typography = impl.consume(StatusBarTheme.typography) as TmTypography
+        val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
         // The start position is selectedIndex clamped to the item range: with 12 items, 30 starts
         // at 11 and -1 starts at 0.
         val listState = b0.f0_2.a(RangeUtils.coerceIn(selectedIndex, 0, jg.o_2.M(items)), impl, 2)
-        val cachedScope = impl.P()
-        val empty = x0.l_2.a
+        val cachedScope = impl.rememberedValue()
+        val empty = Composer.Empty
         val coroutineScope = ((if (cachedScope == empty) com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(impl), impl) else cachedScope) as x0.w_2).b
         val latestOnSelected = x0.d_2.S(onSelected, impl)
         // centerIndex is clamped to the same range before it feeds the semantics and the rows.
         val centerIndex = RangeUtils.coerceIn((listState.d.b as x0.y0_2).f(), 0, jg.o_2.M(items))
         x0.d_2.f(listState, items.size, WheelSnapEffect(listState, items, latestOnSelected, null, 24), impl)
-        val itemHeight = Sizes.wheelItemHeight
+        val itemHeight = AppSizes.wheelItemHeight
         // Five rows are visible at a time.
         val pickerModifier = p2.l_2.b(
             androidx.compose.foundation.layout.d_2.c(modifier, 5 * itemHeight), false,
             WheelSemanticsLambda(labelText, items, centerIndex),
         )
         val boxPolicy = a0.q_2.e(j1.b_2.f, false)
-        val keyHash = impl.P
-        val localMap = impl.n()
-        val materialized = j1.a_2.c(pickerModifier, impl)
-        val factory = i2.j.b
-        impl.d0()
-        if (impl.O) {
-            impl.m(factory)
+        val keyHash = impl.compoundKeyHash
+        val localMap = impl.currentCompositionLocalMap
+        val materialized = impl.materialize(pickerModifier)
+        val factory = ComposeUiNode.Constructor
+        impl.startReusableNode()
+        if (impl.inserting) {
+            impl.createNode(factory)
         } else {
-            impl.m0()
+            impl.useNode()
         }
-        x0.d_2.W(boxPolicy, i2.j.g, impl)
-        x0.d_2.W(localMap, i2.j.f, impl)
-        val setKeyHash = i2.j.j
-        if (impl.O || impl.P() != keyHash) {
+        Updater<ComposeUiNode>(impl).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
+        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
+        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
+        if (impl.inserting || impl.rememberedValue() != keyHash) {
             ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
         }
-        x0.d_2.W(materialized, i2.j.d, impl)
-        val base = j1.m_2.b
-        // A band one Sizes.wheelItemHeight tall, in surfaceVariant, is composed before the list so
+        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+        val base = Modifier
+        // A band one AppSizes.wheelItemHeight tall, in surfaceVariant, is composed before the list so
         // it sits under the centre row.
         a0.q_2.a(
             androidx.compose.foundation.a_2.b(
@@ -1726,23 +1550,23 @@ fun WheelPicker(
             impl, 0,
         )
         val snapPosition = y.l_2.b
-        val stateChanged = impl.g(listState)
-        var cachedLayout = impl.P()
+        val stateChanged = impl.changed(listState)
+        var cachedLayout = impl.rememberedValue()
         if (stateChanged || cachedLayout == empty) {
             cachedLayout = y.b_2(listState, snapPosition)
-            impl.j0(cachedLayout)
+            impl.updateRememberedValue(cachedLayout)
         }
         val snapLayoutInfo = cachedLayout as y.b_2
-        val density = impl.l(j2.k1_2.f) as d3.b_2
+        val density = impl.consume(j2.k1_2.f) as d3.b_2
         val decay = t.c1_2.a(impl)
-        val providerChanged = impl.g(snapLayoutInfo) or impl.g(decay)
-        val flingChanged = impl.g(density) or providerChanged
-        var cachedFling = impl.P()
+        val providerChanged = impl.changed(snapLayoutInfo) or impl.changed(decay)
+        val flingChanged = impl.changed(density) or providerChanged
+        var cachedFling = impl.rememberedValue()
         // Fling is rebuilt when density, the snap layout or decay changes.
         if (flingChanged || cachedFling == empty) {
             val snapSpec = u.e_2.r(0.0f, 400.0f, null, 5)
             cachedFling = y.g_2(snapLayoutInfo, decay, snapSpec)
-            impl.j0(cachedFling)
+            impl.updateRememberedValue(cachedFling)
         }
         val flingBehavior = cachedFling as y.g_2
         val centerHorizontally = j1.b_2.o
@@ -1751,8 +1575,8 @@ fun WheelPicker(
             flingBehavior, false, WheelItemsLambda(items, centerIndex, coroutineScope, reduceMotion, listState, typography, colors),
             impl, 196614, 156,
         )
-        impl.r(true)
-        val scope = impl.w()
+        impl.endNode()
+        val scope = impl.endRestartGroup()
         if (scope != null) {
             scope.d = WheelPickerRecompose(items, selectedIndex, onSelected, modifier, labelText, changed, defaults, 1)
         }
@@ -1762,63 +1586,63 @@ fun WheelPicker(
 /**
  * Remembers a derived Boolean over state and returns its current value.
  */
-fun rememberLazyListFlag(state: b0.c0_2, composer: x0.m_2, changed: Int): Boolean {
-    val impl = composer as x0.p
-    impl.Z(800513051)
-    impl.Z(-1426041641)
+fun rememberLazyListFlag(state: b0.c0_2, composer: Composer, changed: Int): Boolean {
+    val impl = composer
+    impl.startReplaceGroup(800513051)
+    impl.startReplaceGroup(-1426041641)
     // Slot values 2, 4 or 6 skip the impl.g comparison, and among them only 4 forces a rebuild.
     // Slot 0 or bit 3 set falls back to comparing state.
-    val stateChanged = if ((((changed and 0xe) xor 6) > 4 && impl.g(state)) || (changed and 6) == 4) 1 else 0
-    var cached = impl.P()
-    if (stateChanged != 0 || cached == x0.l_2.a) {
+    val stateChanged = if ((((changed and 0xe) xor 6) > 4 && impl.changed(state)) || (changed and 6) == 4) 1 else 0
+    var cached = impl.rememberedValue()
+    if (stateChanged != 0 || cached == Composer.Empty) {
         cached = x0.d_2.E(LazyListDerivedLambda(state, 2))
-        impl.j0(cached)
+        impl.updateRememberedValue(cached)
     }
     val derived = cached as x0.c2_2
-    impl.r(false)
+    impl.endReplaceGroup()
     val result = derived.getValue() as Boolean
-    impl.r(false)
+    impl.endReplaceGroup()
     return result
 }
 
 /**
  * Same as rememberLazyListFlag, except state is always compared.
  */
-fun rememberScrollFlag(state: v.e1_2, composer: x0.m_2): Boolean {
-    val impl = composer as x0.p
-    impl.Z(1382000288)
-    impl.Z(-1426016727)
-    val stateChanged = impl.g(state)
-    var cached = impl.P()
-    if (stateChanged || cached == x0.l_2.a) {
+fun rememberScrollFlag(state: v.e1_2, composer: Composer): Boolean {
+    val impl = composer
+    impl.startReplaceGroup(1382000288)
+    impl.startReplaceGroup(-1426016727)
+    val stateChanged = impl.changed(state)
+    var cached = impl.rememberedValue()
+    if (stateChanged || cached == Composer.Empty) {
         cached = x0.d_2.E(ScrollDerivedLambda(state, 0))
-        impl.j0(cached)
+        impl.updateRememberedValue(cached)
     }
     val derived = cached as x0.c2_2
-    impl.r(false)
+    impl.endReplaceGroup()
     val result = derived.getValue() as Boolean
-    impl.r(false)
+    impl.endReplaceGroup()
     return result
 }
 
 /**
  * One TapOrigin per call site, created only when no stored value exists and reused after that.
  */
-fun rememberTapOrigin(composer: x0.m_2): TapOrigin {
-    val impl = composer as x0.p
-    impl.Z(-733254647)
-    impl.Z(-2055908063)
-    var cached = impl.P()
-    if (cached == x0.l_2.a) {
+fun rememberTapOrigin(composer: Composer): TapOrigin {
+    val impl = composer
+    impl.startReplaceGroup(-733254647)
+    impl.startReplaceGroup(-2055908063)
+    var cached = impl.rememberedValue()
+    if (cached == Composer.Empty) {
         cached = TapOrigin()
-        impl.j0(cached)
+        impl.updateRememberedValue(cached)
     }
     val origin = cached as TapOrigin
-    impl.r(false)
-    impl.r(false)
+    impl.endReplaceGroup()
+    impl.endReplaceGroup()
     return origin
 }
 
-fun j1.p.tapOriginSource(origin: TapOrigin): j1.p {
+fun Modifier.tapOriginSource(origin: TapOrigin): Modifier {
     return c2.z_2.a(this, origin, OriginTrackingLambda(origin, null, 12))
 }
