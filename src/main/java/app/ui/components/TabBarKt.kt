@@ -11,6 +11,17 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import app.ui.util.composeWith
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.ui.text.style.TextAlign
+import components.IconActionButton
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.path
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.ImageVector
 import android.view.HapticFeedbackConstants
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
@@ -244,7 +255,7 @@ fun TabBadge(count: Int, modifier: Modifier?, color: Color?, composer: Composer,
  * then content. Defaults bit 4 sets required to false and bit 8 sets hint to null.
  */
 fun FormSection(
-    changed: Int, defaults: Int, content: f1.b_2, modifier: Modifier?, label: String, hint: String?, composer: Composer,
+    changed: Int, defaults: Int, content: @Composable () -> Unit, modifier: Modifier?, label: String, hint: String?, composer: Composer,
     required: Boolean,
 ) {
     val impl = composer
@@ -284,79 +295,36 @@ fun FormSection(
         val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         val base = Modifier
-        val columnModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-        val columnPolicy = a0.y_2.a(a0.j.g(AppSpacing.tiny), j1.b_2.n, impl, 6)
-        val columnKeyHash = impl.compoundKeyHash
-        val columnLocals = impl.currentCompositionLocalMap
-        val columnMaterialized = impl.materialize(columnModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        val setPolicy = ComposeUiNode.SetMeasurePolicy
-        Updater<ComposeUiNode>(impl).set(columnPolicy, setPolicy)
-        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-        Updater<ComposeUiNode>(impl).set(columnLocals, setLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != columnKeyHash) {
-            ComposeUtils.updateKeyHash(columnKeyHash, impl, columnKeyHash, setKeyHash)
-        }
-        val setModifier = ComposeUiNode.SetModifier
-        Updater<ComposeUiNode>(impl).set(columnMaterialized, setModifier)
-        val rowPolicy = a0.t1_2.b(a0.j.g(Dimens.gapXs), j1.b_2.l, impl, 54)
-        val rowKeyHash = impl.compoundKeyHash
-        val rowLocals = impl.currentCompositionLocalMap
-        val rowMaterialized = impl.materialize(base)
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(rowPolicy, setPolicy)
-        Updater<ComposeUiNode>(impl).set(rowLocals, setLocals)
-        if (impl.inserting || impl.rememberedValue() != rowKeyHash) {
-            ComposeUtils.updateKeyHash(rowKeyHash, impl, rowKeyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(rowMaterialized, setModifier)
-        val labelStyle = r2.h0_2.a(typography.label, 0L, 0L, typography.button.a.c, null, 0L, null, 0L, null, null, 16777211)
+        val labelStyle = typography.label.copy(fontWeight = typography.button.fontWeight)
         val labelColor = colors.textPrimary
         mod = base
-        Text(label, null, labelColor, 0L, 0L, null, 0L, 0, false, 0, 0, labelStyle, impl, 6, 0, 65530)
-        impl.startReplaceGroup(1184676707)
-        if (isRequired) {
-            val markStyle = typography.label
-            Text("*", null, colors.error, 0L, 0L, null, 0L, 0, false, 0, 0, markStyle, impl, 6, 0, 65530)
+        val shownHint = hintText
+        val markRequired = isRequired
+        composeWith(impl) {
+            Column(base.fillMaxWidth(), Arrangement.spacedBy(AppSpacing.tiny), Alignment.Start) {
+                Row(base, Arrangement.spacedBy(Dimens.gapXs), Alignment.CenterVertically) {
+                    Text(label, color = labelColor, style = labelStyle)
+                    if (markRequired) {
+                        Text("*", color = colors.error, style = typography.label)
+                    }
+                }
+                if (shownHint != null) {
+                    Text(shownHint, color = colors.textSecondary, style = typography.caption)
+                }
+                // content is called last inside the column, so it stacks below the label row and hint with
+                // AppSpacing.tiny gaps.
+                content()
+            }
         }
-        impl.endReplaceGroup()
-        impl.endNode()
-        impl.startReplaceGroup(-825253591)
-        if (hintText != null) {
-            val hintStyle = typography.caption
-            // (dirty shr 9) and 0xe moves hint's slot (bits 10-12) to slot 0 for the Text call.
-            Text(hintText, null, colors.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, hintStyle, impl, (dirty shr 9) and 0xe, 0, 65530)
-        }
-        impl.endReplaceGroup()
-        // content is called last inside the column, so it stacks below the label row and hint with
-        // AppSpacing.tiny gaps.
-        content.invoke(impl, 6)
-        impl.endNode()
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = FormSectionRecompose(label, mod, isRequired, hintText, content, changed, defaults)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> FormSection(changed or 1, defaults, content, mod, label, hintText, c, isRequired) }
 }
-
 /**
  * Read-only field that shows value or placeholder with a trailing icon, and reacts through
  * onClick. Defaults bit 0x10 sets enabled to true and bit 0x20 sets highlighted to false.
  */
 fun DropdownField(
-    value: String?, placeholder: String, onClick: Function0<Any?>, modifier: Modifier?, enabled: Boolean, highlighted: Boolean,
+    value: String?, placeholder: String, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, highlighted: Boolean,
     composer: Composer, changed: Int, defaults: Int,
 ) {
     var shown: String? = value
@@ -405,44 +373,19 @@ fun DropdownField(
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         val base = Modifier
         // A disabled field draws at 0.4 alpha. AppSizes.controlMinSize sets its height.
-        val fieldModifier = androidx.compose.foundation.layout.d_2.e(
-            ga.e_2.o(androidx.compose.foundation.layout.d_2.b(base, 1.0f), if (isEnabled) 1.0f else 0.4f),
-            AppSizes.controlMinSize, 0.0f, 2,
-        )
+        val fieldModifier = base.fillMaxWidth().alpha(if (isEnabled) 1.0f else 0.4f).heightIn(min = AppSizes.controlMinSize)
         val shape = TmShapes.medium
-        // The border is colors.accent when highlighted and Color.f otherwise. isEnabled is passed
+        // The border is colors.accent when highlighted and transparent otherwise. isEnabled is passed
         // on to tmClickable.
-        val clickable = ButtonShapes.tmClickable(
-            r0.i_2.m(
-                androidx.compose.foundation.a_2.b(dh.m_2.H(fieldModifier, shape), colors.surfaceVariant, q1.r_2.a),
-                Dimens.borderWidth, if (isHighlighted) colors.accent else Color.f, shape,
-            ),
-            onClick, isEnabled, ConstantSupplier.None, p2.g_2(6), null, null, 104,
-        )
+        val clickable = fieldModifier.clip(shape).background(colors.surfaceVariant, RectangleShape)
+            .border(Dimens.borderWidth, if (isHighlighted) colors.accent else Color.Transparent, shape)
+            .tmClickable(onClick, isEnabled, ClickFeedback.None, Role.DropdownList)
         val horizontalPadding = AppSpacing.medium
         val verticalPadding = AppSpacing.small
-        val rowModifier = androidx.compose.foundation.layout.a_2.k(clickable, horizontalPadding, verticalPadding)
-        val rowPolicy = a0.t1_2.b(a0.j.g(verticalPadding), j1.b_2.l, impl, 54)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(rowModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+        val rowModifier = clickable.padding(horizontalPadding, verticalPadding)
         // A blank value falls back to the placeholder.
         if (value != null) {
-            if (eh.t_2.e0(value)) {
+            if (value.isBlank()) {
                 shown = null
             }
             if (shown == null) {
@@ -454,38 +397,57 @@ fun DropdownField(
         val textStyle = typography.body
         // The colour follows the same blank rule. Only a non-blank value gets textPrimary, so "  "
         // shows the placeholder in textSecondary.
-        val textColor = if (value != null && !eh.t_2.e0(value)) colors.textPrimary else colors.textSecondary
-        Text(shown, a0.w1_2.a(1.0f), textColor, 0L, 0L, null, 0L, 2, false, 1, 0, textStyle, impl, 0, 3120, 55288)
-        var icon = r0.j.a
-        // The icon is built once and kept in r0.j.a. Later calls, from any field, reuse it.
+        val textColor = if (value != null && !value.isBlank()) colors.textPrimary else colors.textSecondary
+        var icon = expandMoreIcon
+        // The icon is built once and kept in expandMoreIcon. Later calls, from any field, reuse it.
         if (icon == null) {
-            val builder = w1.e_2("Rounded.ExpandMore", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val fill = q1.v0_2(Color.b)
-            val path = io.ktor.client.request.a_2.e(15.88f, 9.29f, 12.0f, 13.17f)
-            path.o(8.12f, 9.29f)
-            path.k(-0.39f, -0.39f, -1.02f, -0.39f, -1.41f, 0.0f)
-            path.k(-0.39f, 0.39f, -0.39f, 1.02f, 0.0f, 1.41f)
-            path.p(4.59f, 4.59f)
-            path.k(0.39f, 0.39f, 1.02f, 0.39f, 1.41f, 0.0f)
-            path.p(4.59f, -4.59f)
-            path.k(0.39f, -0.39f, 0.39f, -1.02f, 0.0f, -1.41f)
-            path.k(-0.39f, -0.38f, -1.03f, -0.39f, -1.42f, 0.0f)
-            path.i()
-            w1.e_2.a(builder, path.b, 0, fill)
-            icon = builder.b()
-            r0.j.a = icon
+            icon = ImageVector.Builder("Rounded.ExpandMore", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f).apply {
+                path(fill = SolidColor(Color.Black)) {
+                    moveTo(15.88f, 9.29f)
+                    lineTo(12.0f, 13.17f)
+                    lineTo(8.12f, 9.29f)
+                    curveToRelative(-0.39f, -0.39f, -1.02f, -0.39f, -1.41f, 0.0f)
+                    curveToRelative(-0.39f, 0.39f, -0.39f, 1.02f, 0.0f, 1.41f)
+                    lineToRelative(4.59f, 4.59f)
+                    curveToRelative(0.39f, 0.39f, 1.02f, 0.39f, 1.41f, 0.0f)
+                    lineToRelative(4.59f, -4.59f)
+                    curveToRelative(0.39f, -0.39f, 0.39f, -1.02f, 0.0f, -1.41f)
+                    curveToRelative(-0.39f, -0.38f, -1.03f, -0.39f, -1.42f, 0.0f)
+                    close()
+                }
+            }.build()
+            expandMoreIcon = icon
         }
         val iconTint = colors.iconSecondary
-        t0.k_2.b(icon, null, androidx.compose.foundation.layout.d_2.h(base, Dimens.iconSmall), iconTint, impl, 432)
-        impl.endNode()
+        val text = shown!!
+        composeWith(impl) {
+            Row(rowModifier, Arrangement.spacedBy(verticalPadding), Alignment.CenterVertically) {
+                Text(text, Modifier.weight(1.0f), textColor, overflow = TextOverflow.Ellipsis, maxLines = 1, style = textStyle)
+                Icon(icon, null, base.size(Dimens.iconSmall), iconTint)
+            }
+        }
         mod = base
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = DropdownFieldRecompose(value, placeholder, onClick, mod, isEnabled, isHighlighted, changed, defaults)
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        DropdownField(value, placeholder, onClick, mod, isEnabled, isHighlighted, c, changed or 1, defaults)
     }
 }
 
+private var expandMoreIcon: ImageVector? = null
+
+/** Filled.Remove: the minus sign of the stepper. */
+private val removeIcon: ImageVector by lazy {
+    ImageVector.Builder("Filled.Remove", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f).apply {
+        path(fill = SolidColor(Color.Black)) {
+            moveTo(19.0f, 13.0f)
+            horizontalLineTo(5.0f)
+            verticalLineToRelative(-2.0f)
+            horizontalLineToRelative(14.0f)
+            verticalLineToRelative(2.0f)
+            close()
+        }
+    }.build()
+}
 /**
  * Row with a minus button, the text "formatted value, space, unit", and a plus button. Defaults:
  * 0x10 sets step to 1, 0x40 and 0x80 supply built-in button labels, and 0x100 uses
@@ -493,8 +455,8 @@ fun DropdownField(
  * call.
  */
 fun Stepper(
-    value: Int, onValueChange: Function1<Any?, Any?>, range: bh.h_2, step: Int, unit: String, decreaseLabel: String?,
-    increaseLabel: String?, formatter: Function1<Any?, Any?>?, composer: Composer, changed: Int, defaults: Int,
+    value: Int, onValueChange: (Int) -> Unit, range: IntRange, step: Int, unit: String, decreaseLabel: String?,
+    increaseLabel: String?, formatter: ((Int) -> String)?, composer: Composer, changed: Int, defaults: Int,
 ) {
     val impl = composer
     impl.startRestartGroup(-158351391)
@@ -509,63 +471,35 @@ fun Stepper(
         minusLabel = decreaseLabel
     }
     val plusLabel = if ((defaults and 0x80) != 0) "\u589e\u52a0" else increaseLabel
-    val format: Function1<Any?, Any?>?
+    val format: ((Int) -> String)?
     if ((defaults and 0x100) != 0) {
-        format = ComponentLambdas.defaultFormatter
+        format = { it.toString() }
     } else {
         format = formatter
     }
     val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
     val typography = impl.consume(StatusBarTheme.typography) as TmTypography
-    val rowPolicy = a0.t1_2.b(a0.j.g(AppSpacing.tiny), j1.b_2.l, impl, 48)
-    val keyHash = impl.compoundKeyHash
-    val localMap = impl.currentCompositionLocalMap
     val base = Modifier
-    val materialized = impl.materialize(base)
-    val factory = ComposeUiNode.Constructor
-    impl.startReusableNode()
-    if (impl.inserting) {
-        impl.createNode(factory)
-    } else {
-        impl.useNode()
-    }
-    Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
-    Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-    val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-    if (impl.inserting || impl.rememberedValue() != keyHash) {
-        ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-    }
-    Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-    val minusIcon = r0.g_2.x()
-    val decrease = StepperStepLambda(onValueChange, value, stepSize, range, 0)
-    val canDecrease: Boolean
-    // Minus is enabled only while one more step stays at or above range.b. Plus is enabled only
-    // while it stays at or below range.c. With range.b = 0, range.c = 10 and step 2, value 1
+    // Minus is enabled only while one more step stays at or above range.first. Plus is enabled only
+    // while it stays at or below range.last. With range 0..10 and step 2, value 1
     // disables minus (-1) and value 9 disables plus (11).
-    if (value - stepSize >= range.b) {
-        canDecrease = true
-    } else {
-        canDecrease = false
-    }
-    CommonControls.IconActionButton(minusIcon, minusLabel, decrease, null, 0L, canDecrease, impl, (changed shr 15) and 0x70, 24)
+    val canDecrease = value - stepSize >= range.first
+    val canIncrease = value + stepSize <= range.last
     // format must be non-null here unless defaults bit 0x100 supplied the default formatter.
     val valueText = "${format!!.invoke(value)} $unit"
     val valueStyle = typography.titleSmall
     val valueColor = colors.textPrimary
-    Text(
-        valueText, androidx.compose.foundation.layout.d_2.l(base, AppSizes.controlMinSize, 0.0f, 2), valueColor, 0L, 0L,
-        c3.g_2(3), 0L, 0, false, 0, 0, valueStyle, impl, 0, 0, 65016,
-    )
-    val plusIcon = ButtonShapes.addIcon()
-    val increase = StepperStepLambda(onValueChange, value, stepSize, range, 1)
-    CommonControls.IconActionButton(plusIcon, plusLabel, increase, null, 0L, value + stepSize <= range.c, impl, (changed shr 18) and 0x70, 24)
-    impl.endNode()
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = StepperRecompose(value, onValueChange, range, base, stepSize, unit, minusLabel, plusLabel, format, changed, defaults)
+    composeWith(impl) {
+        Row(base, Arrangement.spacedBy(AppSpacing.tiny), Alignment.CenterVertically) {
+            IconActionButton(removeIcon, minusLabel, { onValueChange((value - stepSize).coerceIn(range)) }, enabled = canDecrease)
+            Text(valueText, base.widthIn(min = AppSizes.controlMinSize), valueColor, textAlign = TextAlign.Center, style = valueStyle)
+            IconActionButton(Icons.Filled.Add, plusLabel, { onValueChange((value + stepSize).coerceIn(range)) }, enabled = canIncrease)
+        }
+    }
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        Stepper(value, onValueChange, range, stepSize, unit, minusLabel, plusLabel, format, c, changed or 1, defaults)
     }
 }
-
 /**
  * Burst overlay drawn at origin. While visible is false nothing is drawn and no effect starts.
  * Defaults bit 8 takes color from colors.surfaceAlt.
@@ -985,7 +919,7 @@ fun TmTabBar(
  * Small chip tinted by tone, with an optional leading icon. Defaults bit 2 is modifier and bit 8
  * means no icon.
  */
-fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: w1.f_2?, composer: Composer, changed: Int, defaults: Int) {
+fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: ImageVector?, composer: Composer, changed: Int, defaults: Int) {
     val impl = composer
     impl.startRestartGroup(-551801086)
     var dirty: Int
@@ -1009,7 +943,7 @@ fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: w1.f_2?, c
         dirty = dirty or (if (impl.changed(tone)) 256 else 128)
     }
     val iconDefault = defaults and 8
-    var tagIcon: w1.f_2?
+    var tagIcon: ImageVector?
     if (iconDefault != 0) {
         dirty = dirty or 0xc00
         tagIcon = icon
@@ -1032,64 +966,22 @@ fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: w1.f_2?, c
         }
         val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
         // Each tone maps to a (background, content) colour pair.
-        val tonePair: ig.j = when (tone.ordinal) {
-            // Ordinals outside 0..5 throw, so every TagTone entry needs a case here.
-            0 -> ig.j(Color(colors.infoContainer), Color(colors.info))
-            1 -> ig.j(Color(colors.errorContainer), Color(colors.error))
-            2 -> ig.j(Color(colors.surfaceVariant), Color(colors.iconSecondary))
-            3 -> ig.j(Color(colors.positiveContainer), Color(colors.positive))
-            4 -> ig.j(Color(colors.warningContainer), Color(colors.warning))
-            5 -> ig.j(Color(colors.accentContainer), Color(colors.accent))
-            else -> throw androidx.fragment.app.d0_2(8)
+        val (backgroundColor, contentColor) = tone.colors(colors)
+        val tagModifier = mod!!.clip(TmShapes.small).background(backgroundColor, RectangleShape)
+            .padding(Dimens.tagPaddingH, Dimens.tagPaddingV)
+        val textStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).caption.copy(fontWeight = FontWeight.SemiBold)
+        val shownIcon = tagIcon
+        composeWith(impl) {
+            Row(tagModifier, Arrangement.spacedBy(Dimens.gapXs), Alignment.CenterVertically) {
+                if (shownIcon != null) {
+                    Icon(shownIcon, null, Modifier.size(Dimens.tagIcon), contentColor)
+                }
+                Text(text, color = contentColor, maxLines = 1, style = textStyle)
+            }
         }
-        val backgroundColor = (tonePair.b as Color).a
-        val contentColor = (tonePair.c as Color).a
-        val tagModifier = androidx.compose.foundation.layout.a_2.k(
-            androidx.compose.foundation.a_2.b(dh.m_2.H(mod!!, TmShapes.small), backgroundColor, q1.r_2.a),
-            Dimens.tagPaddingH, Dimens.tagPaddingV,
-        )
-        val rowPolicy = a0.t1_2.b(a0.j.g(Dimens.gapXs), j1.b_2.l, impl, 54)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(tagModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-        impl.startReplaceGroup(1383074144)
-        // (dirty shr 9) and 0xe moves icon's slot (bits 10-12) to slot 0, and 0x1b0 marks the
-        // other icon arguments as settled.
-        if (tagIcon != null) {
-            t0.k_2.b(
-                tagIcon, null, androidx.compose.foundation.layout.d_2.h(base, Dimens.tagIcon), contentColor, impl,
-                ((dirty shr 9) and 0xe) or 0x1b0,
-            )
-        }
-        impl.endReplaceGroup()
-        // dirty and 0xe passes text's own slot to the Text call.
-        Text(
-            text, null, contentColor, 0L, 0L, null, 0L, 0, false, 1, 0,
-            r2.h0_2.a((impl.consume(StatusBarTheme.typography) as TmTypography).caption, 0L, 0L, w2.k_2.f, null, 0L, null, 0L, null, null, 16777211),
-            impl, dirty and 0xe, 3072, 57338,
-        )
-        impl.endNode()
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = TagRestartLambda(text, mod, tone, tagIcon, changed, defaults, 3)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> StatusTag(text, mod, tone, tagIcon, c, changed or 1, defaults) }
 }
-
 /**
  * Text field with optional label, length counter, leading icon, placeholder, hint and trailing
  * slot. changed covers the first ten parameters and changed1 covers keyboardActions onward.
