@@ -23,10 +23,10 @@ class CoilImageEngine : ImageEngine {
 
     override fun loadImage(
         context: Context,
+        imageView: ImageView,
         path: String?,
         width: Int,
-        height: Int,
-        imageView: ImageView
+        height: Int
     ) {
         // The caller's width and height limit the requested size.
         loadWithCoil(imageView, path) {
@@ -56,7 +56,7 @@ class CoilImageEngine : ImageEngine {
     override fun pauseRequests(context: Context) = Unit
     override fun resumeRequests(context: Context) = Unit
 
-    override fun loadListImage(
+    override fun loadGridImage(
         context: Context,
         path: String?,
         imageView: ImageView

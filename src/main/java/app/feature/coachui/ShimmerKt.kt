@@ -10,6 +10,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
@@ -41,7 +42,12 @@ fun Shimmer(content: @Composable () -> Unit) {
     CompositionLocalProvider(shimmerLocal provides state, content)
 }
 
-fun Modifier.pulseWithScale(enabled: Boolean, scale: Float, spring: SpringToken): Modifier = composed(factory = LoadingBoxLambda(enabled, scale, spring))
+fun Modifier.pulseWithScale(enabled: Boolean, scale: Float, spring: SpringToken): Modifier = composed {
+    // While enabled the content springs up to the given scale, and back to 1 when disabled.
+    val current by androidx.compose.animation.core.animateFloatAsState(if (enabled) scale else 1.0f,
+        androidx.compose.animation.core.spring(spring.dampingRatio, spring.stiffness), label = "pulse")
+    graphicsLayer { scaleX = current; scaleY = current }
+}
 
 fun Modifier.pulse(enabled: Boolean, scale: Float = 1.12f): Modifier = pulseWithScale(enabled, scale, SpringTokens.standardSpring)
 

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import icons.NotificationIcon
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * avatarUrl, mediaImageUrl and mediaVideoName may be null; every other field is required.
@@ -12,7 +12,7 @@ data class NotificationRowModel(
     val time: String,
     val unread: Boolean,
     val avatarUrl: String?,
-    val icon: NotificationIcon,
+    val icon: ImageVector,
     val mediaImageUrl: String?,
     val mediaVideoName: String?,
 )

@@ -1,8 +1,10 @@
 package app.ui.compose2
 
+import app.feature.match.CreateMatchEvent
+
 internal data class ToastMessage(
     val message: String
-) : SimpleCallContinuation {
+) : CreateMatchEvent {
     /**
      * Overrides the data-class default so the output reads "Toast(message=...)".
      */
