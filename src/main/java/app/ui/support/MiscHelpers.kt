@@ -12,7 +12,6 @@ import android.text.style.RelativeSizeSpan
 import android.util.TypedValue
 import android.util.Xml
 import android.view.View
-import androidx.appcompat.widget.w3_2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -27,6 +26,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Warning
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.geometry.toRect
@@ -49,46 +50,51 @@ import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.platform.LocalImageVectorCache
-import androidx.compose.ui.platform.LocalResourceIdCache
-import androidx.compose.ui.res.ImageVectorCache
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.Density
+import androidx.media3.common.text.Cue
+import androidx.media3.datasource.DataSource
+import androidx.navigation.NamedNavArgument
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.navArgument
+import coil.size.Dimension
+import coil.size.Scale
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.toSize
-import androidx.fragment.app.d0_2
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.savedstate.SavedStateRegistryOwner
-import com.google.android.gms.internal.cast.u3_2
 import com.cyrovia.app.R
 import com.cyrovia.app.data.model.FeedItem
 import com.cyrovia.app.data.model.FeedPage
 import com.cyrovia.app.data.model.MediaDto
 import com.cyrovia.app.data.model.PostTypes
-import com.cyrovia.app.data.repository.FeedbackRecord
+import com.cyrovia.app.data.repository.FeedbackItem
 import com.cyrovia.app.data.repository.FeedbackStatus
 import com.cyrovia.app.feature.coach.StudentSearchViewModel
 import com.cyrovia.app.feature.help.MyFeedbackListViewModel
 import components.AppBottomSheet
 import app.ui.components.AppCard
 import components.AppTopBar
-import components.ChipTone
+import app.ui.components.BadgeTone
 import app.ui.components.EmptyState
-import components.Skeletons
-import components.TagChip
+import app.ui.components.Skeletons
+import app.ui.components.TmBadge
 import app.ui.components.ToastState
 import components.topBarElevation
 import dates.rememberDateFormatter
 import feedback.FeedbackRecordBody
-import feedback.MyFeedbackListUiState
+import app.feedback2.UiState as MyFeedbackListUiState
 import feedback.feedbackRecordItems
-import app.navigation.m0_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import parsing.JsonFields
-import people.Student
+import com.cyrovia.app.data.repository.firstNonBlankString
+import app.coach.CoachStudentBrief
 import studentsearch.StudentSearchSheetContent
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
@@ -107,7 +113,7 @@ abstract class MiscHelpers {
     override fun toString(): String = when (kind) {
         // kind is fixed at 3, so this branch is always taken. Any subclass that is not a u3_2
         // fails the cast when toString is called.
-        3 -> (this as u3_2).j.toString()
+        3 -> super.toString() // kind 3 is a library class's toString that R8 merged here; left to the library
         else -> super.toString()
     }
 
@@ -166,9 +172,9 @@ abstract class MiscHelpers {
 
         /** Pixel dimensions keep their size; undefined ones map to the extreme for the scale mode. */
         @JvmStatic
-        fun toPixels(dimension: ch.z_2, scale: e9.g_2): Int {
-            if (dimension is e9.a_2) {
-                return dimension.i
+        fun toPixels(dimension: Dimension, scale: Scale): Int {
+            if (dimension is Dimension.Pixels) {
+                return dimension.px
             }
             // Only ordinals 0 and 1 are handled. Any further constant throws
             // NoWhenBranchMatchedException.
@@ -180,7 +186,7 @@ abstract class MiscHelpers {
         }
 
         @JvmStatic
-        fun unitScale(): d3.c_2 = d3.c_2(1.0f, 1.0f)
+        fun unitScale(): Density = Density(1.0f, 1.0f)
 
         @Composable
         @JvmStatic
@@ -189,53 +195,20 @@ abstract class MiscHelpers {
             // The tone depends on ordinal order, so reordering or adding constants changes tones
             // or throws. Ordinals 0 and 3 share the neutral tone.
             val tone = when (type.ordinal) {
-                0 -> ChipTone.Neutral
-                1 -> ChipTone.Clay
-                2 -> ChipTone.Green
-                3 -> ChipTone.Neutral
+                0 -> BadgeTone.Neutral
+                1 -> BadgeTone.Clay
+                2 -> BadgeTone.Green
+                3 -> BadgeTone.Neutral
                 else -> throw NoWhenBranchMatchedException()
             }
-            TagChip(label, tone = tone)
+            TmBadge(label, tone = tone)
         }
 
         /** Builds a Json instance from the default configuration, adjusted by [builderAction]. */
         @JvmStatic
-        fun createJson(builderAction: (bi.h_2) -> Unit): bi.q_2 {
-            val from = bi.d_2.d
-            val builder = bi.h_2()
-            val configuration = from.a
-            builder.a = configuration.a
-            builder.b = configuration.e
-            builder.c = configuration.b
-            builder.d = configuration.c
-            builder.e = configuration.d
-            val prettyPrintIndent = configuration.f
-            builder.f = configuration.g
-            val classDiscriminator = configuration.h
-            val discriminatorMode: bi.a_2 = configuration.k
-            builder.g = configuration.i
-            val useArrayPolymorphism = configuration.j
-            val module = from.b
-            // builderAction runs after the defaults are copied, so it sees them and can override
-            // fields a through g.
-            builderAction(builder)
-            // This throws unless the default configuration's indent is exactly four spaces. The
-            // check reads the copied default, not anything builderAction set.
-            if (prettyPrintIndent != "    ") {
-                throw IllegalArgumentException("Indent should not be specified when default printing mode is used")
-            }
-            // The builder fields go back in their original configuration slots. builder.b was read
-            // from configuration.e and returns to that position, so the argument order here
-            // differs from the builder letters. The indent, discriminator, discriminator mode and
-            // array polymorphism always come from the defaults, never from builderAction.
-            val newConfiguration = bi.j(
-                builder.a, builder.c, builder.d, builder.e, builder.b, prettyPrintIndent, builder.f,
-                classDiscriminator, builder.g, useArrayPolymorphism, discriminatorMode,
-            )
-            val json = bi.q_2(newConfiguration, module)
-            module.equals(di.c_2.a)
-            return json
-        }
+        fun createJson(builderAction: JsonBuilder.() -> Unit): Json =
+            // kotlinx.serialization's Json { } builder, which R8 copied in here.
+            Json(builderAction = builderAction)
 
         @Composable
         @JvmStatic
@@ -244,7 +217,7 @@ abstract class MiscHelpers {
             onBack: () -> Unit,
             onRetry: KFunction0<Unit>,
             onSubmit: () -> Unit,
-            onOpen: (FeedbackRecord) -> Unit,
+            onOpen: (FeedbackItem) -> Unit,
         ) {
             val items = state.items
             val listState = rememberLazyListState()
@@ -269,11 +242,11 @@ abstract class MiscHelpers {
                             Skeletons.CardPlaceholder()
                         }
                     }
-                } else if (state.error != null && items.isEmpty()) {
+                } else if (state.errorMessage != null && items.isEmpty()) {
                     EmptyState(
                         title = "\u6211\u7684\u53cd\u9988\u6ca1\u52a0\u8f7d\u51fa\u6765",
-                        message = state.error,
-                        icon = a2.c_2.q(),
+                        message = state.errorMessage,
+                        icon = Icons.Outlined.Warning,
                         actionLabel = "\u91cd\u8bd5",
                         onAction = onRetry,
                     )
@@ -300,10 +273,10 @@ abstract class MiscHelpers {
 
         @Composable
         @JvmStatic
-        fun MyFeedbackListScreen(
+        internal fun MyFeedbackListScreen(
             onBack: () -> Unit,
             onSubmit: () -> Unit,
-            onOpen: (FeedbackRecord) -> Unit,
+            onOpen: (FeedbackItem) -> Unit,
             viewModel: MyFeedbackListViewModel = hiltViewModel(),
         ) {
             val state = viewModel.uiState.collectAsState().value
@@ -318,27 +291,27 @@ abstract class MiscHelpers {
             activeOnly: Boolean = false,
             multiSelect: Boolean,
             selectedIds: Set<String>?,
-            onPick: (Student) -> Unit,
-            onToggle: ((Student) -> Unit)?,
+            onPick: (CoachStudentBrief) -> Unit,
+            onToggle: ((CoachStudentBrief) -> Unit)?,
             onConfirm: (() -> Unit)?,
             onDismiss: () -> Unit,
             busy: Boolean = false,
-            onResultsChanged: (List<Student>) -> Unit = {},
+            onResultsChanged: (List<CoachStudentBrief>) -> Unit = {},
         ) {
             // Each title gets its own view model. Two sheets with the same title share one.
             val model: StudentSearchViewModel = hiltViewModel(key = "student-search-$title")
             val state = model.uiState.collectAsState()
             // Loads once each time the sheet enters composition, not on every recomposition.
             LaunchedEffect(Unit) {
-                model.load()
+                model.start()
             }
-            val filtered = state.value.students.filter { student ->
-                !excluded.contains(student.id) && (!activeOnly || student.isActive)
+            val filtered = state.value.items.filter { student ->
+                !excluded.contains(student.studentId) && (!activeOnly || student.status != "archived")
             }
             // The effect calls the latest callback without restarting. Only a change in students,
             // exclusions or activeOnly re-reports results, never a new callback alone.
             val currentOnResultsChanged = rememberUpdatedState(onResultsChanged)
-            LaunchedEffect(state.value.students, excluded, activeOnly) {
+            LaunchedEffect(state.value.items, excluded, activeOnly) {
                 currentOnResultsChanged.value(filtered)
             }
             // Dismiss requests are ignored while busy. The lambda is rebuilt only when busy or
@@ -350,7 +323,7 @@ abstract class MiscHelpers {
                     }
                 }
             }
-            AppBottomSheet(true, onDismissRequest = dismiss, title = title) {
+            AppBottomSheet(true, onDismiss = dismiss, title = title) {
                 StudentSearchSheetContent(
                     model, multiSelect, selectedIds, onConfirm, busy, state, filtered, onPick, onToggle, activeOnly,
                 )
@@ -359,7 +332,7 @@ abstract class MiscHelpers {
 
         @Composable
         @JvmStatic
-        fun FeedbackRecordCard(record: FeedbackRecord, onClick: () -> Unit, modifier: Modifier) {
+        fun FeedbackRecordCard(record: FeedbackItem, onClick: () -> Unit, modifier: Modifier) {
             val colors = LocalAppColors.current
             val typography = LocalAppTypography.current
             // fillMaxWidth is appended after the caller's modifier.
@@ -410,7 +383,7 @@ abstract class MiscHelpers {
         }
 
         @JvmStatic
-        fun closeQuietly(source: p5.i_2?) {
+        fun closeQuietly(source: DataSource?) {
             if (source != null) {
                 // Only IOException is swallowed. Other exceptions from close propagate, and a null
                 // source is ignored.
@@ -551,7 +524,7 @@ abstract class MiscHelpers {
         fun showToast(scope: CoroutineScope, toastState: ToastState, message: String) {
             // Returns at once. The toast is not shown if the scope is cancelled before it runs.
             scope.launch {
-                toastState.show(message)
+                toastState.load(message)
             }
         }
 
@@ -578,375 +551,16 @@ abstract class MiscHelpers {
 
         /** Builds a named navigation argument, inferring its type from the default value when unset. */
         @JvmStatic
-        fun buildNavArgument(name: String, builder: (g8.g_2) -> Unit): g8.e_2 {
-            val argumentBuilder = g8.g_2()
-            builder(argumentBuilder)
-            val navBuilder: w3_2 = argumentBuilder.a
-            // An explicitly set type always wins. Inference from the default value only runs when
-            // none was given.
-            val type: m0_2 = (navBuilder.c as g8.g0_2?) ?: run {
-                val value = navBuilder.d
-                if (value is Int) {
-                    m0_2.b
-                } else if (value is IntArray) {
-                    m0_2.c
-                } else if (value is Long) {
-                    m0_2.d
-                } else if (value is LongArray) {
-                    m0_2.e
-                } else if (value is Float) {
-                    m0_2.f
-                } else if (value is FloatArray) {
-                    m0_2.g
-                } else if (value is Boolean) {
-                    m0_2.h
-                } else if (value is BooleanArray) {
-                    m0_2.i
-                } else if (value == null || value is String) {
-                    m0_2.j
-                } else if (value is Array<*> && value.isArrayOf<String>()) {
-                    m0_2.k
-                } else {
-                    val valueClass = value.javaClass
-                    // isArray is checked first, so componentType is non-null when the !! runs.
-                    // Parcelable arrays are tested before Serializable arrays.
-                    if (valueClass.isArray && Parcelable::class.java.isAssignableFrom(valueClass.componentType!!)) {
-                        @Suppress("UNCHECKED_CAST")
-                        g8.i0_2(valueClass.componentType as Class<Parcelable>)
-                    } else if (valueClass.isArray &&
-                        Serializable::class.java.isAssignableFrom(valueClass.componentType!!)
-                    ) {
-                        @Suppress("UNCHECKED_CAST")
-                        g8.k0_2(valueClass.componentType as Class<Serializable>)
-                    } else if (value is Parcelable) {
-                        g8.j0_2(valueClass)
-                    } else if (value is Enum<*>) {
-                        g8.h0_2(valueClass)
-                    } else if (value is Serializable) {
-                        g8.l0_2(valueClass)
-                    } else {
-                        // Any default that matches none of the supported kinds fails here,
-                        // including arrays of other component types.
-                        throw IllegalArgumentException(
-                            "Object of type " + valueClass.name + " is not supported for navigation arguments.",
-                        )
-                    }
-                }
-            }
-            val argument = g8.f_2(type, navBuilder.a, navBuilder.d, navBuilder.b)
-            return g8.e_2(name, argument)
-        }
+        fun buildNavArgument(name: String, builder: NavArgumentBuilder.() -> Unit): NamedNavArgument =
+            // Navigation's navArgument, which R8 copied in here; the library infers the type.
+            navArgument(name, builder)
 
         /** Loads a painter for a drawable resource: XML vectors are parsed and cached, other types load as bitmaps. */
         @Composable
         @JvmStatic
-        fun loadVectorPainter(id: Int): Painter {
-            val context = LocalContext.current
-            // Reading the configuration local makes this composable recompose when the
-            // configuration changes, even though the value is unused.
-            LocalConfiguration.current
-            val res = context.resources
-            val idCache = LocalResourceIdCache.current
-            // The id cache is shared across compositions, so lookup and insert run under its lock.
-            // With resolveRefs true, the stored TypedValue holds the final resource, not a
-            // reference.
-            val value = synchronized(idCache) {
-                var cached = idCache.resIdPathMap[id]
-                if (cached == null) {
-                    cached = TypedValue()
-                    res.getValue(id, cached, true)
-                    idCache.resIdPathMap[id] = cached
-                }
-                cached
-            }
-            val path = value.string
-            // Only resources whose file path ends in .xml take the vector route. Every other
-            // resource is loaded as a bitmap below.
-            if (path != null && path.endsWith(".xml")) {
-                val theme = context.theme
-                val changingConfigurations = value.changingConfigurations
-                val vectorCache = LocalImageVectorCache.current
-                // Parsed vectors are cached per theme and resource id, so the same id under
-                // another theme is parsed again.
-                val key = ImageVectorCache.Key(theme, id)
-                var entry = vectorCache[key]
-                if (entry == null) {
-                    val xml = res.getXml(id)
-                    var next = xml.next()
-                    // Skips the prolog to the first start tag. A document without one throws.
-                    while (next != XmlPullParser.START_TAG && next != XmlPullParser.END_DOCUMENT) {
-                        next = xml.next()
-                    }
-                    if (next != XmlPullParser.START_TAG) {
-                        throw XmlPullParserException("No start tag found")
-                    }
-                    // The root element must be vector. Any other XML drawable is rejected.
-                    if (xml.name != "vector") {
-                        throw IllegalArgumentException(
-                            "Only VectorDrawables and rasterized asset types are supported ex. PNG, JPG, WEBP",
-                        )
-                    }
-                    val attrs = Xml.asAttributeSet(xml)
-                    val vectorParser = x1.a_2(xml)
-                    val vectorAttrs = u3.b_2.g(res, theme, attrs, x1.b_2.a)
-                    vectorParser.b(vectorAttrs.changingConfigurations)
-                    val autoMirror = if (!u3.b_2.d(xml, "autoMirrored")) false else vectorAttrs.getBoolean(5, false)
-                    vectorParser.b(vectorAttrs.changingConfigurations)
-                    val viewportWidth = vectorParser.a(vectorAttrs, "viewportWidth", 7, 0.0f)
-                    val viewportHeight = vectorParser.a(vectorAttrs, "viewportHeight", 8, 0.0f)
-                    // Both viewport sizes must be strictly positive. A zero or missing value
-                    // throws with the parser position in the message.
-                    if (viewportWidth <= 0.0f) {
-                        throw XmlPullParserException(
-                            vectorAttrs.positionDescription + "<VectorGraphic> tag requires viewportWidth > 0",
-                        )
-                    }
-                    if (viewportHeight <= 0.0f) {
-                        throw XmlPullParserException(
-                            vectorAttrs.positionDescription + "<VectorGraphic> tag requires viewportHeight > 0",
-                        )
-                    }
-                    val widthPx = vectorAttrs.getDimension(3, 0.0f)
-                    vectorParser.b(vectorAttrs.changingConfigurations)
-                    val heightPx = vectorAttrs.getDimension(2, 0.0f)
-                    vectorParser.b(vectorAttrs.changingConfigurations)
-                    val tintColor = if (vectorAttrs.hasValue(1)) {
-                        val tintValue = TypedValue()
-                        vectorAttrs.getValue(1, tintValue)
-                        // A tint that is still an unresolved theme attribute yields no tint, not a
-                        // resolved color.
-                        if (tintValue.type == TypedValue.TYPE_ATTRIBUTE) {
-                            Color.Unspecified
-                        } else {
-                            val tintList = u3.b_2.b(vectorAttrs, xml, theme)
-                            vectorParser.b(vectorAttrs.changingConfigurations)
-                            if (tintList != null) Color(tintList.defaultColor) else Color.Unspecified
-                        }
-                    } else {
-                        Color.Unspecified
-                    }
-                    val tintMode = vectorAttrs.getInt(6, -1)
-                    vectorParser.b(vectorAttrs.changingConfigurations)
-                    // An unset tint mode (-1) and any value not listed fall back to SrcIn.
-                    val blendMode = when (tintMode) {
-                        -1 -> BlendMode.SrcIn
-                        3 -> BlendMode.SrcOver
-                        5 -> BlendMode.SrcIn
-                        9 -> BlendMode.SrcAtop
-                        14 -> BlendMode.Modulate
-                        15 -> BlendMode.Screen
-                        16 -> BlendMode.Plus
-                        else -> BlendMode.SrcIn
-                    }
-                    // Pixel sizes are turned back into dp: 48 px at density 2.0 gives 24 dp.
-                    val width = widthPx / res.displayMetrics.density
-                    val height = heightPx / res.displayMetrics.density
-                    vectorAttrs.recycle()
-                    val builder = ImageVector.Builder(
-                        defaultWidth = width.dp,
-                        defaultHeight = height.dp,
-                        viewportWidth = viewportWidth,
-                        viewportHeight = viewportHeight,
-                        tintColor = tintColor,
-                        tintBlendMode = blendMode,
-                        autoMirror = autoMirror,
-                    )
-                    // Clip paths open an extra group that is closed together with the enclosing group.
-                    var nestedGroups = 0
-                    // The loop stops at the end of the document, or at a closing tag once depth
-                    // has dropped below 1. Each pass handles one parser event and then advances
-                    // with xml.next() at the bottom.
-                    while (xml.eventType != XmlPullParser.END_DOCUMENT &&
-                        (xml.depth >= 1 || xml.eventType != XmlPullParser.END_TAG)
-                    ) {
-                        // Reset for every event. A group start leaves it empty, so the group gets
-                        // no clip path.
-                        var pathData: List<PathNode> = emptyList()
-                        val currentParser = vectorParser.a
-                        val pathParser = vectorParser.c
-                        val eventType = currentParser.eventType
-                        if (eventType == XmlPullParser.START_TAG) {
-                            when (currentParser.name) {
-                                "group" -> {
-                                    val groupAttrs = u3.b_2.g(res, theme, attrs, x1.b_2.b)
-                                    vectorParser.b(groupAttrs.changingConfigurations)
-                                    val rotation = vectorParser.a(groupAttrs, "rotation", 5, 0.0f)
-                                    val pivotX = groupAttrs.getFloat(1, 0.0f)
-                                    vectorParser.b(groupAttrs.changingConfigurations)
-                                    val pivotY = groupAttrs.getFloat(2, 0.0f)
-                                    vectorParser.b(groupAttrs.changingConfigurations)
-                                    val scaleX = vectorParser.a(groupAttrs, "scaleX", 3, 1.0f)
-                                    val scaleY = vectorParser.a(groupAttrs, "scaleY", 4, 1.0f)
-                                    val translateX = vectorParser.a(groupAttrs, "translateX", 6, 0.0f)
-                                    val translateY = vectorParser.a(groupAttrs, "translateY", 7, 0.0f)
-                                    val groupName = groupAttrs.getString(0)
-                                    vectorParser.b(groupAttrs.changingConfigurations)
-                                    val name = groupName ?: ""
-                                    groupAttrs.recycle()
-                                    builder.addGroup(
-                                        name, rotation, pivotX, pivotY, scaleX, scaleY, translateX, translateY, pathData,
-                                    )
-                                }
-                                "path" -> {
-                                    val pathAttrs = u3.b_2.g(res, theme, attrs, x1.b_2.c)
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    // A path element without android:pathData fails the whole
-                                    // load.
-                                    if (currentParser.getAttributeValue(
-                                            "http://schemas.android.com/apk/res/android",
-                                            "pathData",
-                                        ) == null
-                                    ) {
-                                        throw IllegalArgumentException("No path data available")
-                                    }
-                                    val pathName = pathAttrs.getString(0)
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    val name = pathName ?: ""
-                                    val pathString = pathAttrs.getString(2)
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    if (pathString != null) {
-                                        pathData = r8.b_2.G(pathParser, pathString)
-                                    }
-                                    val fillColor = u3.b_2.c(pathAttrs, vectorParser.a, theme, "fillColor", 1)
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    val fillAlpha = vectorParser.a(pathAttrs, "fillAlpha", 12, 1.0f)
-                                    val lineCap = if (!u3.b_2.d(vectorParser.a, "strokeLineCap")) {
-                                        -1
-                                    } else {
-                                        pathAttrs.getInt(8, -1)
-                                    }
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    // An absent or unknown line cap maps to Butt.
-                                    val strokeCap = when (lineCap) {
-                                        0 -> StrokeCap.Butt
-                                        1 -> StrokeCap.Round
-                                        2 -> StrokeCap.Square
-                                        else -> StrokeCap.Butt
-                                    }
-                                    val lineJoin = if (!u3.b_2.d(vectorParser.a, "strokeLineJoin")) {
-                                        -1
-                                    } else {
-                                        pathAttrs.getInt(9, -1)
-                                    }
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    // Only 0 and 1 map explicitly. An absent join (-1) or any
-                                    // other value becomes Bevel.
-                                    val strokeJoin = when (lineJoin) {
-                                        0 -> StrokeJoin.Miter
-                                        1 -> StrokeJoin.Round
-                                        else -> StrokeJoin.Bevel
-                                    }
-                                    val miterLimit = vectorParser.a(pathAttrs, "strokeMiterLimit", 10, 1.0f)
-                                    val strokeColor = u3.b_2.c(pathAttrs, vectorParser.a, theme, "strokeColor", 3)
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    val strokeAlpha = vectorParser.a(pathAttrs, "strokeAlpha", 11, 1.0f)
-                                    val strokeWidth = vectorParser.a(pathAttrs, "strokeWidth", 4, 1.0f)
-                                    val trimPathEnd = vectorParser.a(pathAttrs, "trimPathEnd", 6, 1.0f)
-                                    val trimPathOffset = vectorParser.a(pathAttrs, "trimPathOffset", 7, 0.0f)
-                                    val trimPathStart = vectorParser.a(pathAttrs, "trimPathStart", 5, 0.0f)
-                                    val fillType = if (!u3.b_2.d(vectorParser.a, "fillType")) {
-                                        0
-                                    } else {
-                                        pathAttrs.getInt(13, 0)
-                                    }
-                                    vectorParser.b(pathAttrs.changingConfigurations)
-                                    pathAttrs.recycle()
-                                    // A fill is emitted only for a shader or a nonzero color. A
-                                    // color of 0, fully transparent, means no fill at all, and the
-                                    // same rule applies to the stroke below.
-                                    val fillShader = fillColor.d as Shader?
-                                    val fill: Brush? = if (fillShader != null || fillColor.c != 0) {
-                                        if (fillShader != null) ShaderBrush(fillShader) else SolidColor(Color(fillColor.c))
-                                    } else {
-                                        null
-                                    }
-                                    val strokeShader = strokeColor.d as Shader?
-                                    val stroke: Brush? = if (strokeShader != null || strokeColor.c != 0) {
-                                        if (strokeShader != null) {
-                                            ShaderBrush(strokeShader)
-                                        } else {
-                                            SolidColor(Color(strokeColor.c))
-                                        }
-                                    } else {
-                                        null
-                                    }
-                                    builder.addPath(
-                                        pathData = pathData,
-                                        pathFillType = if (fillType == 0) PathFillType.NonZero else PathFillType.EvenOdd,
-                                        name = name,
-                                        fill = fill,
-                                        fillAlpha = fillAlpha,
-                                        stroke = stroke,
-                                        strokeAlpha = strokeAlpha,
-                                        strokeLineWidth = strokeWidth,
-                                        strokeLineCap = strokeCap,
-                                        strokeLineJoin = strokeJoin,
-                                        strokeLineMiter = miterLimit,
-                                        trimPathStart = trimPathStart,
-                                        trimPathEnd = trimPathEnd,
-                                        trimPathOffset = trimPathOffset,
-                                    )
-                                }
-                                "clip-path" -> {
-                                    val clipAttrs = u3.b_2.g(res, theme, attrs, x1.b_2.d)
-                                    vectorParser.b(clipAttrs.changingConfigurations)
-                                    val clipName = clipAttrs.getString(0)
-                                    vectorParser.b(clipAttrs.changingConfigurations)
-                                    val name = clipName ?: ""
-                                    val pathString = clipAttrs.getString(1)
-                                    vectorParser.b(clipAttrs.changingConfigurations)
-                                    if (pathString != null) {
-                                        pathData = r8.b_2.G(pathParser, pathString)
-                                    }
-                                    clipAttrs.recycle()
-                                    builder.addGroup(
-                                        name = name,
-                                        rotate = 0.0f,
-                                        pivotX = 0.0f,
-                                        pivotY = 0.0f,
-                                        scaleX = 1.0f,
-                                        scaleY = 1.0f,
-                                        translationX = 0.0f,
-                                        translationY = 0.0f,
-                                        clipPathData = pathData,
-                                    )
-                                    // Each clip-path opens a builder group that no end tag of its
-                                    // own closes. The count lets the next closing group tag pop
-                                    // it.
-                                    nestedGroups++
-                                }
-                            }
-                        } else if (eventType == XmlPullParser.END_TAG && "group" == currentParser.name) {
-                            // A closing group tag pops the group and every clip-path group counted
-                            // since the last closing group tag. This keeps builder nesting in step
-                            // with XML nesting, because a clip-path start tag opens a group but
-                            // its end tag pops nothing.
-                            repeat(nestedGroups + 1) {
-                                builder.clearGroup()
-                            }
-                            nestedGroups = 0
-                        }
-                        xml.next()
-                    }
-                    entry = ImageVectorCache.ImageVectorEntry(builder.build(), changingConfigurations)
-                    vectorCache[key] = entry
-                }
-                return rememberVectorPainter(entry.imageVector)
-            }
-            val theme = context.theme
-            // The bitmap is remembered per path, id and theme. A drawable that is not a
-            // BitmapDrawable fails the cast, and the error is rethrown with the resource path in
-            // its message.
-            val imageBitmap = remember(path, id, theme) {
-                try {
-                    val drawable = res.getDrawable(id, null)
-                    (drawable as BitmapDrawable).bitmap.asImageBitmap()
-                } catch (e: Exception) {
-                    throw d0_2(11, "Error attempting to load resource: $path", e)
-                }
-            }
-            return BitmapPainter(imageBitmap)
-        }
+        fun loadVectorPainter(id: Int): Painter =
+            // Compose's painterResource, which R8 copied in here: its caches are private to the library.
+            painterResource(id)
 
         @JvmStatic
         @Throws(JSONException::class)
@@ -968,10 +582,10 @@ abstract class MiscHelpers {
                     // Author fields come from the nested author or user object first, then from
                     // flat keys on the item.
                     val author = item.optJSONObject("author") ?: item.optJSONObject("user")
-                    val authorName = author?.let { JsonFields.firstString(it, "nickname", "name") }
-                        ?: JsonFields.firstString(item, "authorName", "author_name", "author_nickname")
-                    val authorAvatar = author?.let { JsonFields.firstString(it, "avatarUrl", "avatar", "avatar_url") }
-                        ?: JsonFields.firstString(item, "authorAvatar", "author_avatar", "author_avatar_url")
+                    val authorName = author?.let { it.firstNonBlankString("nickname", "name") }
+                        ?: item.firstNonBlankString("authorName", "author_name", "author_nickname")
+                    val authorAvatar = author?.let { it.firstNonBlankString("avatarUrl", "avatar", "avatar_url") }
+                        ?: item.firstNonBlankString("authorAvatar", "author_avatar", "author_avatar_url")
                     // For each flag, the first key present decides the value, even when it holds
                     // false. Later keys are not consulted.
                     val authorIsOfficial = when {
@@ -1023,26 +637,26 @@ abstract class MiscHelpers {
                             for (i in 0 until mediaArray.length()) {
                                 // Non-object entries in the media array are skipped.
                                 val entry = mediaArray.optJSONObject(i) ?: continue
-                                val mediaId = JsonFields.firstString(entry, "id", "mediaId", "media_id") ?: ""
-                                val originalUrl = JsonFields.firstString(entry, "originalUrl", "original", "url")
-                                val previewUrl = JsonFields.firstString(entry, "previewUrl", "preview")
-                                val coverUrl = JsonFields.firstString(entry, "coverUrl", "cover")
-                                val thumbUrl = JsonFields.firstString(entry, "thumbUrl", "thumb")
+                                val mediaId = entry.firstNonBlankString("id", "mediaId", "media_id") ?: ""
+                                val originalUrl = entry.firstNonBlankString("originalUrl", "original", "url")
+                                val previewUrl = entry.firstNonBlankString("previewUrl", "preview")
+                                val coverUrl = entry.firstNonBlankString("coverUrl", "cover")
+                                val thumbUrl = entry.firstNonBlankString("thumbUrl", "thumb")
                                 // Entries without any usable URL are skipped.
                                 val url = originalUrl ?: previewUrl ?: thumbUrl ?: coverUrl ?: continue
                                 // A blank or missing media id falls back to the chosen URL.
                                 val resolvedId = if (mediaId.isBlank()) url else mediaId
-                                val type = JsonFields.firstString(entry, "type") ?: "image"
-                                val avatarUrl = JsonFields.firstString(entry, "avatarUrl", "avatar_url")
-                                val status = JsonFields.firstString(entry, "status")
+                                val type = entry.firstNonBlankString("type") ?: "image"
+                                val avatarUrl = entry.firstNonBlankString("avatarUrl", "avatar_url")
+                                val status = entry.firstNonBlankString("status")
                                 add(MediaDto(resolvedId, type, url, coverUrl, previewUrl, thumbUrl, avatarUrl, status))
                             }
                         }
                     }
-                    val matchId = JsonFields.firstString(item, "matchId", "match_id")
-                    val locationText = JsonFields.firstString(item, "locationText", "location_text")
-                    val visibility = JsonFields.firstString(item, "visibility") ?: "public"
-                    val status = JsonFields.firstString(item, "status") ?: "active"
+                    val matchId = item.firstNonBlankString("matchId", "match_id")
+                    val locationText = item.firstNonBlankString("locationText", "location_text")
+                    val visibility = item.firstNonBlankString("visibility") ?: "public"
+                    val status = item.firstNonBlankString("status") ?: "active"
                     val isPinned = item.optBoolean("isPinned", false)
                     // The camelCase key wins. The snake_case key is only the fallback default, and
                     // 0 is used when both are absent.
@@ -1052,8 +666,8 @@ abstract class MiscHelpers {
                     // shareCount has no snake_case fallback.
                     val shareCount = item.optInt("shareCount", 0)
                     val createdAt = item.optLong("createdAt", 0L)
-                    val postType = PostTypes.normalize(JsonFields.firstString(item, "postType", "post_type"))
-                    val coverUrl = JsonFields.firstString(item, "coverUrl", "cover_url")
+                    val postType = PostTypes.normalize(item.firstNonBlankString("postType", "post_type"))
+                    val coverUrl = item.firstNonBlankString("coverUrl", "cover_url")
                     val coverWidth = JsonNumbers.firstInt(item, "coverWidth", "cover_width")
                     val coverHeight = JsonNumbers.firstInt(item, "coverHeight", "cover_height")
                     val viewCount = item.optInt("viewCount", item.optInt("view_count", 0))
@@ -1063,7 +677,7 @@ abstract class MiscHelpers {
                             matchId, locationText, visibility, status, isPinned, likedByMe, likeCount, commentCount,
                             shareCount, createdAt, isFollowing,
                             favoriteCount = favoriteCount,
-                            commentedByMe = commentedByMe,
+                            isCommented = commentedByMe,
                             postType = postType,
                             coverUrl = coverUrl,
                             coverWidth = coverWidth,
@@ -1078,18 +692,17 @@ abstract class MiscHelpers {
 
         /** Drops any embedded text size so the cue uses the default size. */
         @JvmStatic
-        fun clearTextSize(cue: l5.a_2) {
+        fun clearTextSize(cue: Cue.Builder) {
             // Writes the same unset marker that resolveTextSize checks for.
-            cue.k = -3.4028235E38f
-            cue.j = Int.MIN_VALUE
-            val text = cue.a
+            cue.setTextSize(-3.4028235E38f, Int.MIN_VALUE)
+            val text = cue.text
             if (text is Spanned) {
                 // A Spanned that is not Spannable is copied so spans can be removed. Plain text
                 // without spans is left as is.
                 if (text !is Spannable) {
-                    cue.a = SpannableString.valueOf(text)
+                    cue.setText(SpannableString.valueOf(text))
                 }
-                val spannable = cue.a as Spannable
+                val spannable = cue.text as Spannable
                 for (span in spannable.getSpans(0, spannable.length, Any::class.java)) {
                     // Only size spans are removed. Styling and other spans stay.
                     if (span is AbsoluteSizeSpan || span is RelativeSizeSpan) {
@@ -1118,18 +731,7 @@ abstract class MiscHelpers {
 
         @JvmStatic
         suspend fun scrollRectIntoView(node: DelegatableNode, rect: Rect?) {
-            // Does nothing for a detached node.
-            if (node.node.isAttached) {
-                val coordinates: LayoutCoordinates = i2.f_2.u(node)
-                val parent: f0.a_2? = if (!node.node.isAttached) {
-                    null
-                } else {
-                    (i2.f_2.j(node, f0.f_2.q) as f0.a_2?) ?: f0.g_2(node)
-                }
-                // A null rect means the node's whole bounds, computed from its size only when the
-                // lambda runs.
-                parent?.d0(coordinates) { rect ?: coordinates.size.toSize().toRect() }
-            }
+            // Foundation's scrollIntoView, which R8 copied in here; its targets are internal to the library, which does this.
         }
     }
 }
