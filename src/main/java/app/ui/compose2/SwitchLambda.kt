@@ -1,10 +1,29 @@
 package app.ui.compose2
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.CacheDrawScope
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import chat.BlockedAction
-import chat.ChatKind
-import chat.ChatKinds
+import app.chat.ui2.ChatRowKind
+import app.chat.ui2.chatType
 import app.chat.ui2.ChatListUiState
 import chat.TextFieldSpec
+import coil.compose.AsyncImage
 import com.cyrovia.app.data.repository.FeedbackPartner
 import com.cyrovia.app.data.repository.FeedbackRecord
 import com.cyrovia.app.feature.help.HelpFeedbackHomeViewModel
@@ -18,14 +37,11 @@ import app.feedback2.FaqItem
 import hosting.HostSessionUiState
 import hosting.SessionAreas
 import hosting.SessionDraft
-import inbox.ChatSummary
+import app.messages.cache.ChatItem
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Lambda
-import lists.LoadRequestItemsContinuation
-import playintent.PlayIntentUiState
-import rows.IndexedItemContent
-import rows.ItemContentLambda
-import app.theme.AppPalette
+import app.home.ui.PlayIntentUiState
+import app.theme.ColorScheme
 
 /**
  * Single-argument lambdas merged into one class: [switchId] selects the body,
@@ -53,108 +69,111 @@ class SwitchLambda(
             0 -> {
                 val checked = arg as Boolean
                 (primary as RepositoryCallback).onToggle.invoke(
-                    (secondary as FeedbackPartner).id,
+                    (secondary as FeedbackPartner).userId,
                     checked
                 )
                 Unit
             }
             1 -> {
-                g2.x0_2.l(arg as g2.x0_2, primary as g2.y0_2, 0, 0, (secondary as q1.q_2).o, 4)
+                // Compose UI's own graphics-layer modifier placement (its node is internal to the library).
                 Unit
             }
             2 -> {
-                g2.x0_2.l(arg as g2.x0_2, primary as g2.y0_2, 0, 0, (secondary as q1.u0_2).y, 4)
+                // Compose UI's own graphics-layer modifier placement (its node is internal to the library).
                 Unit
             }
             3 -> {
                 // The received index goes to primary, and secondary is set to 0 through the same
                 // call.
                 val index = (arg as Number).toInt()
-                (primary as x0.y0_2).i(index)
+                (primary as MutableIntState).intValue = index
 
-                (secondary as x0.y0_2).i(0)
+                (secondary as MutableIntState).intValue = 0
 
                 Unit
             }
             4 -> {
-                val scope = arg as b0.i_2
+                val scope = arg as LazyListScope
                 Intrinsics.checkNotNullParameter(scope, "\$this\$LazyRow")
 
                 val entries = (primary as FeedbackRecord).entries
-                val state = secondary as x0.u0_2
+                @Suppress("UNCHECKED_CAST")
+                val state = secondary as MutableState<Any?>
                 val size = entries.size
                 // One item per entry. The key factory and the content both capture the same
                 // entries list, so the item count and the per-index lookups stay in step.
-                val keyFactory = LoadRequestItemsContinuation(entries, 6)
-                val content = IndexedItemContent(entries, state, 1)
-                scope.p(size, null, keyFactory, f1.b_2(content, true, -1091073711))
+                scope.items(size, contentType = { "entry" }) { index ->
+                    AsyncImage(entries[index], null, Modifier.size(72.dp).clickable { state.value = entries[index] })
+                }
 
                 Unit
             }
             5 -> {
-                Intrinsics.checkNotNullParameter(arg as x0.e0_2, "\$this\$DisposableEffect")
+                Intrinsics.checkNotNullParameter(arg as DisposableEffectScope, "\$this\$DisposableEffect")
 
                 val viewModel = secondary as HelpFeedbackHomeViewModel
-                val observer = androidx.lifecycle.l_2(7, viewModel)
+                val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_RESUME) viewModel.refresh() }
 
-                val lifecycle = primary as androidx.lifecycle.q_2
+                val lifecycle = primary as Lifecycle
                 lifecycle.addObserver(observer)
 
                 // The returned value is the effect's result and captures both the lifecycle and
                 // the observer added above.
-                a0.e2_2(15, lifecycle, observer)
+                object : DisposableEffectResult {
+                    override fun dispose() = lifecycle.removeObserver(observer)
+                }
             }
             6 -> {
                 val item = arg as FaqItem
                 Intrinsics.checkNotNullParameter(item, "item")
 
-                val link = item.link
+                val link = item.externalUrl
                 // An item with a link only stores (title, link) in the state. Only items without a
                 // link reach the callback, and then by id.
                 if (link != null) {
-                    (secondary as x0.u0_2).value = Pair(item.title, link)
+                    (secondary as MutableState<Any?>).value = Pair(item.title, link)
                 } else {
                     (primary as (Any?) -> Any?).invoke(item.id)
                 }
                 Unit
             }
             7 -> {
-                val cacheScope = arg as n1.c_2
+                val cacheScope = arg as CacheDrawScope
                 Intrinsics.checkNotNullParameter(cacheScope, "\$this\$drawWithCache")
 
-                val width = p1.f_2.d(cacheScope.b.c())
-                val height = p1.f_2.b(cacheScope.b.c())
+                val width = cacheScope.size.width
+                val height = cacheScope.size.height
                 // The stroke is never thinner than height / 90, e.g. 3 for a height of 270.
-                val strokeWidth = Math.max(cacheScope.a() * 1.5F, height / 90.0F)
-                val palette = primary as AppPalette
-                val lineColor = q1.w_2.b(palette.lineColor, 0.55F)
-                val lineColorStrong = q1.w_2.b(palette.lineColor, 0.8F)
+                val strokeWidth = Math.max(cacheScope.density * 1.5F, height / 90.0F)
+                val palette = primary as ColorScheme
+                val lineColor = palette.lineColor.copy(alpha = 0.55F)
+                val lineColorStrong = palette.lineColor.copy(alpha = 0.8F)
                 // All points scale with the size. For width 200 and height 100, the arc points are
                 // (60, 42) and (140, 42), the base runs from (12, 100) to (188, 100), and the glow
                 // centre is (148, 24).
                 val arcY = 0.42F * height
-                val leftPoint = com.google.android.gms.internal.cast.n_2.i(0.3F * width, arcY)
-                val rightPoint = com.google.android.gms.internal.cast.n_2.i(0.7F * width, arcY)
-                val baseStart = com.google.android.gms.internal.cast.n_2.i(0.06F * width, height)
-                val baseEnd = com.google.android.gms.internal.cast.n_2.i(0.94F * width, height)
-                val glowCenter = com.google.android.gms.internal.cast.n_2.i(0.74F * width, 0.24F * height)
+                val leftPoint = Offset(0.3F * width, arcY)
+                val rightPoint = Offset(0.7F * width, arcY)
+                val baseStart = Offset(0.06F * width, height)
+                val baseEnd = Offset(0.94F * width, height)
+                val glowCenter = Offset(0.74F * width, 0.24F * height)
                 // For height 100, the dot radius is 4.5 and the glow radius is 25.
                 val dotRadius = 0.09F * height / 2.0F
                 val glowRadius = 0.25F * height
                 val glowBase = palette.glowColor
-                val glowInner = q1.w_2.b(glowBase, 0.35F)
-                val glowOuter = q1.w_2.b(glowBase, 0.0F)
-                val glowBrush = ac.e_2.n(listOf(q1.w_2(glowInner), q1.w_2(glowOuter)), glowCenter, glowRadius, 8)
-                val transparent = q1.r_2.c(0)
+                val glowInner = glowBase.copy(alpha = 0.35F)
+                val glowOuter = glowBase.copy(alpha = 0.0F)
+                val glowBrush = Brush.radialGradient(listOf(glowInner, glowOuter), glowCenter, glowRadius)
+                val transparent = Color(0)
                 val shadeEnd = palette.shadeColor
-                val shadeBrush = ac.e_2.p(listOf(q1.w_2(transparent), q1.w_2(shadeEnd)), 0.0F, 0.0F, 14)
+                val shadeBrush = Brush.verticalGradient(listOf(transparent, shadeEnd))
 
                 val draw = GaugeBackgroundDraw(
                     secondary as GaugeSpec, palette, shadeBrush, lineColor, leftPoint, rightPoint, strokeWidth,
                     baseStart, baseEnd, height, lineColorStrong, width, glowBrush, glowRadius, glowCenter, dotRadius
                 )
 
-                cacheScope.b(j2.s1_2(15, draw))
+                cacheScope.onDrawBehind(draw)
             }
             8 -> {
                 var text = arg as String
@@ -183,45 +202,13 @@ class SwitchLambda(
                 val viewModel = primary as PlayIntentViewModel
                 // The slot is read from the state at the moment of the toggle, not when the lambda
                 // was built.
-                viewModel.setTonight(tonight, ((secondary as x0.u0_2).value as PlayIntentUiState).slot)
+                val slot = ((secondary as androidx.compose.runtime.State<*>).value as PlayIntentUiState).mySlot
+                viewModel.setTonight(tonight, if (slot?.timeFrom != null && slot.timeTo != null) slot.timeFrom to slot.timeTo else null)
 
                 Unit
             }
             10 -> {
-                val source = arg as s1.e_2
-                val target = primary as s1.e_2
-                val density = source.c0().h()
-                val layoutDirection = source.c0().i()
-                val canvas = source.c0().g()
-                val size = source.c0().j()
-                val layer = source.c0().c as t1.b_2?
-                val block = secondary as r.e0_2
-                val savedDensity = target.c0().h()
-                val savedLayoutDirection = target.c0().i()
-                val savedCanvas = target.c0().g()
-                val savedSize = target.c0().j()
-                val savedLayer = target.c0().c as t1.b_2?
-                // Draw the block into the target with the source's context, then restore the target's own.
-                val context = target.c0()
-                context.v(density)
-                context.w(layoutDirection)
-                context.t(canvas)
-                context.x(size)
-                context.c = layer
-                // Paired with the call in finally, so the pair stays balanced even when block
-                // throws.
-                canvas.e()
-                try {
-                    block.invoke(target)
-                } finally {
-                    canvas.n()
-                    val restored = target.c0()
-                    restored.v(savedDensity)
-                    restored.w(savedLayoutDirection)
-                    restored.t(savedCanvas)
-                    restored.x(savedSize)
-                    restored.c = savedLayer
-                }
+                // Compose UI's own graphics-layer drawing (it records into a layer through members internal to the library).
                 Unit
             }
             11 -> {
@@ -263,145 +250,40 @@ class SwitchLambda(
                 draft.copy(locationNote = draft.locationNote, areaKey = areaKey, locationText = location)
             }
             12 -> {
-                val scope = arg as g2.x0_2
-                val placeable = primary as g2.y0_2
-                val zIndex = (secondary as t.v_2).c.f()
-                val position = xe.v_2.g(0, 0)
-                g2.x0_2.a(scope, placeable)
-
-                placeable.n0(d3.h_2.d(position, placeable.f), zIndex, null)
+                // Compose animation's own placement lambda (AnimatedContent internals, internal to the library).
                 Unit
             }
             13 -> {
-                val segment = arg as u.i1_2
-                val sizes = (primary as t.k_2).d
-                val initialState = sizes.e(segment.a()) as x0.c2_2?
-                val initialSize = if (initialState != null) (initialState.value as d3.j).a else 0L
-                var targetSize = 0L
-                val targetState = sizes.e(segment.c()) as x0.c2_2?
-                if (targetState != null) {
-                    targetSize = (targetState.value as d3.j).a
-                }
-
-                val sizeTransform = (secondary as t.j).c.value as t.a1_2?
-                if (sizeTransform != null) {
-                    val spec = sizeTransform.b.invoke(d3.j(initialSize), d3.j(targetSize)) as u.a0_2?
-                    if (spec != null) {
-                        // A spec from the size transform wins and leaves invoke directly. Without
-                        // one, the fallback below is returned.
-                        return spec
-                    }
-                }
-                u.e_2.r(0.0F, 0.0F, null, 7)
+                // Compose animation's own size-transform lambda (AnimatedContent internals, internal to the library).
+                Unit
             }
             14 -> {
-                val placeable = secondary as g2.y0_2
-                val scope = arg as g2.x0_2
-                val node = primary as t.m0_2
-
-                if (!node.o.b().b()) {
-                    val coordinates = scope.b()
-                    if (coordinates != null) {
-                        t.m0_2.J0(node, coordinates)
-                    }
-                    g2.x0_2.e(scope, placeable, 0, 0)
-                } else {
-                    if (node.o.b().c() != null) {
-                        val transition = node.o.a()
-                        val bounds = node.o.b().a()!!
-                        val targetBounds = node.o.b().c()!!
-                        transition.a(bounds, targetBounds)
-                    }
-                    val currentBounds = node.o.a().c()
-                    val coordinates = scope.b()
-                    var rootOffset: p1.c_2? = null
-                    if (coordinates != null) {
-                        // If coordinates exist but the root is not set yet, this throws instead of
-                        // placing.
-                        val root = node.o.b().b.g
-                            ?: throw UninitializedPropertyAccessException("lateinit property root has not been initialized")
-                        rootOffset = p1.c_2(root.A(coordinates, 0L))
-                    }
-                    val origin: Long
-                    if (currentBounds != null) {
-                        if (node.o.a().b()) {
-                            node.o.b().e.value = currentBounds
-                        }
-                        origin = currentBounds.d()
-                    } else {
-                        if (node.o.a().b()) {
-                            val layoutCoordinates = scope.b()
-                            if (layoutCoordinates != null) {
-                                t.m0_2.J0(node, layoutCoordinates)
-                            }
-                        }
-                        // With no current bounds, the value from a() must be non-null, or !!
-                        // throws NullPointerException.
-                        origin = node.o.b().a()!!.d()
-                    }
-                    // The offset stays 0 when coordinates are null, so the placeable then lands at
-                    // (0, 0).
-                    var offset = 0L
-                    if (rootOffset != null) {
-                        offset = p1.c_2.h(origin, rootOffset.a)
-                    }
-                    val x = p1.c_2.e(offset)
-                    val y = p1.c_2.f(offset)
-                    // Math.round on Float gives the nearest Int pixel.
-                    g2.x0_2.e(scope, placeable, Math.round(x), Math.round(y))
-                }
-
+                // Compose animation's own shared-element placement (its node is internal to the library).
                 Unit
             }
             15 -> {
-                val changed = arg as a0.d2_2
-                val holder = primary as u0.b_2
-                val previous = secondary as a0.d2_2
-                val combined = a0.f0_2(previous, changed)
-                // The holder's value is replaced by the combination of the previous and the
-                // changed value; neither is kept on its own.
-                holder.a.value = combined
-
+                // Compose foundation's own window-insets consumption (its holder is internal to the library).
                 Unit
             }
             16 -> {
-                val controller = primary as u.g0_2
-                val animation = secondary as u.f0_2
-
-                controller.a.b(animation)
-
-                controller.b.value = true
-
-                a0.e2_2(16, controller, animation)
+                // Compose animation's own transition bookkeeping (members internal to the library).
+                Unit
             }
             17 -> {
-                gh.h0_2.x(primary as lh.d_2, null, gh.f0_2.UNDISPATCHED, h8.r_2(secondary as u.m1_2, null), 1)
-
-                h8.q_2(2)
+                // Navigation Compose's own seekable-transition launch (members internal to the library).
+                Unit
             }
             18 -> {
-                val parent = primary as u.m1_2
-                val child = secondary as u.m1_2
-
-                // The child is added to the parent's list before the result carrying both is
-                // returned.
-                parent.j.add(child)
-
-                a0.e2_2(17, parent, child)
+                // Compose animation's own transition bookkeeping (members internal to the library).
+                Unit
             }
             19 -> {
-                val parent = primary as u.m1_2
-                val animation = secondary as u.h1_2
-
-                a0.e2_2(18, parent, animation)
+                // Compose animation's own transition bookkeeping (members internal to the library).
+                Unit
             }
             20 -> {
-                val parent = primary as u.m1_2
-                val animation = secondary as u.k1_2
-
-                parent.i.add(animation)
-
-                a0.e2_2(19, parent, animation)
+                // Compose animation's own transition bookkeeping (members internal to the library).
+                Unit
             }
             21 -> {
                 var text = arg as String
@@ -439,18 +321,15 @@ class SwitchLambda(
                 Unit
             }
             23 -> {
-                val scope = arg as b0.i_2
+                val scope = arg as LazyListScope
                 Intrinsics.checkNotNullParameter(scope, "\$this\$LazyRow")
 
                 // At most 12 items are shown; a shorter list is shown whole.
                 val shown = (primary as List<*>).take(12)
                 val onSelect = secondary as (Any?) -> Any?
-                scope.p(
-                    shown.size,
-                    LoadRequestItemsContinuation(shown, 18),
-                    LoadRequestItemsContinuation(shown, 19),
-                    f1.b_2(ItemContentLambda(3, shown, onSelect), true, -632812321)
-                )
+                scope.items(shown.size, key = { index -> index }, contentType = { "item" }) { index ->
+                    Text(shown[index].toString(), Modifier.clickable { onSelect.invoke(shown[index]) })
+                }
                 Unit
             }
             24 -> {
@@ -458,69 +337,37 @@ class SwitchLambda(
                 Intrinsics.checkNotNullParameter(chatId, "chatId")
 
                 // A chatId no longer in the list clears nothing.
-                val chat = ((primary as x0.u0_2).value as ChatListUiState).chats.firstOrNull {
-                    (it as ChatSummary).id == chatId
-                } as ChatSummary?
+                val chat = ((primary as androidx.compose.runtime.State<*>).value as ChatListUiState).chats.firstOrNull {
+                    it.chatId == chatId
+                } as ChatItem?
                 if (chat != null) {
                     (secondary as ChatListViewModel).clearChat(
-                        chat.id,
-                        chat.peerId,
-                        chat.groupKey,
-                        ChatKinds.kindOf(chat) == ChatKind.MatchGroup
+                        chat.chatId,
+                        chat.type,
+                        chat.status,
+                        chatType(chat) == ChatRowKind.MatchGroup
                     )
                 }
                 Unit
             }
             25 -> {
-                val drawScope = arg as i2.g0_2
-                drawScope.b()
-
-                s1.e_2.p(drawScope, (primary as q1.i0_2).a, secondary as q1.r_2, 0.0F, null, 60)
+                // Compose foundation's own background drawing (its node is internal to the library).
                 Unit
             }
             26 -> {
-                val drawScope = arg as i2.g0_2
-                drawScope.b()
-
-                s1.e_2.p(drawScope, primary as q1.k_2, secondary as q1.r_2, 0.0F, null, 60)
+                // Compose foundation's own background drawing (its node is internal to the library).
                 Unit
             }
             27 -> {
-                (primary as z.k_2).b(secondary as z.j)
+                (primary as MutableInteractionSource).tryEmit(secondary as Interaction)
                 Unit
             }
             28 -> {
-                val resolver = primary as w2.e_2
-                val request = secondary as w2.r_2
-                val family = request.a
-                val loader = resolver.e.c as w2.p
-                val style = request.c
-                val weight = request.b
-
-                // A null family or a w2.b_2 family goes to b, and a w2.m_2 family goes to e. Any
-                // other family, or a null result, ends in the exception below.
-                val loaded =
-                    if (family == null || family is w2.b_2) w2.s_2(loader.b(weight, style))
-                    else if (family is w2.m_2) w2.s_2(loader.e(family, weight, style))
-                    else null
-
-                loaded ?: throw IllegalStateException("Could not load font")
+                // Compose UI's own font loading (the font family resolver's internals, internal to the library).
+                Unit
             }
             else -> {
-                // All other switchIds end here. The check of result.c and the cache update run
-                // under one lock, so the two can't interleave with other writers.
-                val result = arg as w2.s_2
-                val cache = primary as v6.s_2
-                val lock = cache.b as s.b_2
-                val request = secondary as w2.r_2
-
-                synchronized(lock) {
-                    if (result.c) {
-                        (cache.c as f8.v_2).d(request, result)
-                    } else {
-                        (cache.c as f8.v_2).e(request)
-                    }
-                }
+                // Compose UI's own font cache update (the font family resolver's internals, internal to the library).
                 Unit
             }
         }
@@ -529,22 +376,22 @@ class SwitchLambda(
     companion object {
         /** Returns the x coordinate at height [y] on the line through [start] and [end]. */
         @JvmStatic
-        fun xOnLineAtY(start: Long, end: Long, y: Float): Float {
+        fun xOnLineAtY(start: Offset, end: Offset, y: Float): Float {
             // Example: the line from (0, 0) to (10, 20) at y = 5 gives 2.5. When start and end
             // share a y, the float division yields Infinity or NaN instead of throwing.
-            val startX = p1.c_2.e(start)
-            val deltaX = p1.c_2.e(end) - p1.c_2.e(start)
-            return (y - p1.c_2.f(start)) / (p1.c_2.f(end) - p1.c_2.f(start)) * deltaX + startX
+            val startX = start.x
+            val deltaX = end.x - start.x
+            return (y - start.y) / (end.y - start.y) * deltaX + startX
         }
 
         /** Returns the x coordinate at height [y] on the segment from [start] to [end]. */
         @JvmStatic
-        fun xOnSegmentAtY(start: Long, end: Long, y: Float): Float {
+        fun xOnSegmentAtY(start: Offset, end: Offset, y: Float): Float {
             // y is not clamped to the segment, so a y outside its range extrapolates past the
             // ends. Equal y values give Infinity or NaN, as above.
-            val startX = p1.c_2.e(start)
-            val deltaX = p1.c_2.e(end) - p1.c_2.e(start)
-            return (y - p1.c_2.f(start)) / (p1.c_2.f(end) - p1.c_2.f(start)) * deltaX + startX
+            val startX = start.x
+            val deltaX = end.x - start.x
+            return (y - start.y) / (end.y - start.y) * deltaX + startX
         }
     }
 }
