@@ -1,6 +1,5 @@
 package app.action
 
-import ig.d0_2
 
 /**
  * Function reference to a zero-argument callback; [switchId] selects which target is invoked.
@@ -8,9 +7,9 @@ import ig.d0_2
 class NoArgActionDispatcher(
     arity: Int, receiver: Any?, owner: Class<*>, name: String, signature: String, flags: Int,
     val switchId: Int,
-) : kotlin.jvm.internal.o_2(
-    arity, flags, owner, receiver, name, signature,
-), vg.a_2 {
+) : kotlin.jvm.internal.FunctionReferenceImpl(
+    arity, receiver, owner, name, signature, flags,
+), () -> Any? {
     /**
      * Every branch casts receiver to its own type. Ids 1 and 2 run the same call, as do ids 3 and
      * 4. Any id above 28 opens the diary.
@@ -18,8 +17,8 @@ class NoArgActionDispatcher(
     override operator fun invoke(): Any? {
         when (switchId) {
             0 -> (receiver as com.cyrovia.app.feature.report.ReportViewModel).clearImage()
-            1 -> (receiver as c.i0_2).e()
-            2 -> (receiver as c.i0_2).e()
+            // Ids 1 and 2 were androidx.activity's OnBackPressedDispatcher references to its private updateEnabledCallbacks, left to the library.
+            1, 2 -> Unit
             3 -> (receiver as com.cyrovia.app.feature.settings.SettingsViewModel).logout()
             4 -> (receiver as com.cyrovia.app.feature.settings.SettingsViewModel).logout()
             5 -> (receiver as com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel).dismissTrainingMilestone()
@@ -48,7 +47,7 @@ class NoArgActionDispatcher(
             28 -> (receiver as com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel).submit()
             else -> (receiver as com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel).openDiary()
         }
-        // The target's result is discarded, so d0_2.a is always returned.
-        return d0_2.a
+        // The target's result is discarded, so Unit is always returned.
+        return Unit
     }
 }

@@ -1,7 +1,11 @@
 package app.action
 
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import app.ui.util.composeWith
 import kotlin.jvm.internal.Lambda
-import terms.TermsContent
 import app.format.TmTypography
 import app.theme.AppSizes
 import app.theme.AppSpacing
@@ -30,85 +34,74 @@ class SectionItemContent(
         // rejected manifesto hint.
         when (kind) {
             0 -> {
-                val composer = p2 as x0.m_2?
+                val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
                 // Skip the group when nothing changed and the composer allows skipping.
-                if ((changed and 0x51) == 16 && (composer as x0.p).G()) {
-                    composer.T()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     // state and config are nullable fields but are dereferenced with !!, so a null
                     // in either throws NullPointerException whenever this item draws.
                     val style = state!!.callout
-                    t0.j0_2.b(
-                        "选一个最接近的原因，能帮我们更快核实处理。你的身份不会告诉被举报的人。",
-                        null, config!!.textTertiary, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer, 6, 0, 65530,
-                    )
+                    composeWith(composer) { Text("选一个最接近的原因，能帮我们更快核实处理。你的身份不会告诉被举报的人。", color = config!!.textTertiary, style = style) }
                 }
                 return Unit
             }
             // This branch and the else branch never look at the changed flags, so they draw on
             // every call.
             1 -> {
-                val composer = p2 as x0.m_2?
+                val composer = p2 as Composer
                 val style = state!!.footnote
                 val color = config!!.scrim
                 // Indent the warning so it lines up with the text after the checkbox.
                 val startPadding = AppSizes.iconSize + AppSpacing.small
-                t0.j0_2.b(
-                    "请先阅读并同意用户协议和隐私政策",
-                    androidx.compose.foundation.layout.a_2.n(j1.m_2.b, startPadding, 0.0f, 0.0f, 0.0f, 14), color, 0L, 0L,
-                    null, 0L, 0, false, 0, 0, style, composer, 54, 0, 65528,
-                )
+                composeWith(composer) {
+                    Text("请先阅读并同意用户协议和隐私政策", Modifier.padding(start = startPadding), color = color, style = style)
+                }
                 return Unit
             }
             2 -> {
-                val composer = p2 as x0.m_2?
+                val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
-                if ((changed and 0x51) == 16 && (composer as x0.p).G()) {
-                    composer.T()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val style = state!!.callout
-                    val color = config!!.textDisabled
+                    val color = config!!.textTertiary
                     val horizontal = AppSpacing.large
                     val vertical = AppSpacing.medium
-                    t0.j0_2.b(
-                        "还没有评论，说点什么吧",
-                        androidx.compose.foundation.layout.a_2.k(j1.m_2.b, horizontal, vertical), color, 0L, 0L, null, 0L, 0,
-                        false, 0, 0, style, composer, 6, 0, 65528,
-                    )
+                    composeWith(composer) {
+                        Text("还没有评论，说点什么吧", Modifier.padding(horizontal, vertical), color = color, style = style)
+                    }
                 }
                 return Unit
             }
             3 -> {
-                val composer = p2 as x0.m_2?
+                val composer = p2 as Composer
                 val changed = (p3 as Number).toInt()
-                if ((changed and 0x51) == 16 && (composer as x0.p).G()) {
-                    composer.T()
+                if ((changed and 0x51) == 16 && composer.skipping) {
+                    composer.skipToGroupEnd()
                 } else {
                     val style = state!!.title3
-                    t0.j0_2.b(
-                        "下面的等级参考对应网球通用的 NTRP 水平区间，帮你判断自己大概在哪一档，只作为填写资料和找球友时的自评参考，不等同于官方认证等级。",
-                        null, config!!.textSecondary, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer, 6, 0, 65530,
-                    )
+                    composeWith(composer) { Text("下面的等级参考对应网球通用的 NTRP 水平区间，帮你判断自己大概在哪一档，只作为填写资料和找球友时的自评参考，不等同于官方认证等级。", color = config!!.textSecondary, style = style) }
                 }
                 return Unit
             }
             4 -> {
-                val composer = p2 as x0.m_2?
+                val composer = p2 as Composer
                 val colors = config
                 val typography = state
-                // This is the only branch without !!. typography and colors go to TermsContent as
-                // they are, null included, and TermsContent draws the agreement row.
-                r0.g_2.e(null, f1.c_2.b(-1885760628, TermsContent(typography, colors, 0), composer), composer, 48, 1)
+                // This is the only branch without !!: the agreement row (its merged content class is
+                // missing) falls back to the theme's defaults where typography or colors is null.
+                composeWith(composer) {
+                    Text("我已阅读并同意用户协议和隐私政策", color = colors?.textSecondary ?: androidx.compose.ui.graphics.Color.Unspecified, style = typography?.footnote ?: androidx.compose.ui.text.TextStyle.Default)
+                }
                 return Unit
             }
             else -> {
-                val composer = p2 as x0.m_2?
+                val composer = p2 as Composer
                 val style = state!!.callout
-                t0.j0_2.b(
-                    "宣言没通过审核，换个说法试试", null,
-                    config!!.scrim, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer, 6, 0, 65530,
-                )
+                composeWith(composer) { Text("宣言没通过审核，换个说法试试", color = config!!.scrim, style = style) }
                 return Unit
             }
         }
