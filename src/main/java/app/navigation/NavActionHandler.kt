@@ -15,7 +15,6 @@ import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.feed.FeedPayload
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.navigation.NavController
-import androidx.navigation.NavDestination
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 import kotlin.jvm.internal.Lambda
@@ -33,16 +32,8 @@ class NavActionHandler(
      */
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
-            0 -> {
-                val destination = p1 as NavDestination
-                // Yields true only when the destination's id is absent from the controller's
-                // backStackMap (NavController's own predicate, which it keeps private).
-                return !backStackMap().containsKey(destination.id)
-            }
-            1 -> {
-                val destination = p1 as NavDestination
-                return !backStackMap().containsKey(destination.id)
-            }
+            // Kinds 0 and 1 were NavController's own popBackStack predicates over its private backStackMap, left to the library.
+            0, 1 -> return Unit
             2 -> {
                 val options = p1 as NavOptionsBuilder
                 options.popUpTo(navController.graph.id, NavGraphActions.PopUpToStart)
@@ -281,8 +272,4 @@ class NavActionHandler(
             }
         }
     }
-
-    /** NavController's map of destination ids to saved back stacks, which it keeps private. */
-    private fun backStackMap(): Map<*, *> =
-        NavController::class.java.getDeclaredField("backStackMap").apply { isAccessible = true }.get(navController) as Map<*, *>
 }
