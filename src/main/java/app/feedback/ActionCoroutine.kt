@@ -3,6 +3,12 @@ package app.feedback
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.compose.ComposeNavigator
 import com.huawei.hms.maps.CameraUpdateFactory
 import com.huawei.hms.maps.HuaweiMap
 import com.huawei.hms.maps.model.LatLng
@@ -19,7 +25,6 @@ import com.cyrovia.app.feature.settings.UserFeedbackViewModel
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
 import app.match.ui.MatchDetailUiState
 import checkin.CheckinHero
-import app.coach.actions.CoachActionCoroutine
 import app.cyrovia.coroutines.ClassSessionState
 import app.coach.ui2.CoachWorkbenchUiState
 import app.navigation3.EventFlows
@@ -31,7 +36,7 @@ import app.feed2.MyFavoritesActions
 import app.feed2.MyFavoritesUiState
 import app.ui.components.PageLoader
 import app.home.ui.PartnerIntentObserver
-import app.feature.coroutines.MapUserLocation
+import app.feature.coroutines.MatchMapUserLocation
 import media2.MediaCache
 import app.profile.ui.UserPostsState
 import app.profile.ui.UserProfileActions
@@ -54,13 +59,13 @@ class ActionCoroutine(
     private val secondArg: Any?,
     private val thirdArg: Any?,
 ) {
-    operator fun invoke(
+    suspend operator fun invoke(
         scope: CoroutineScope,
     ): Any? {
         // Any index outside 0 to 20, including negatives, falls to the else branch.
         when (caseIndex) {
             0 -> {
-                val settingsState = (thirdArg as x0.u0_2<SettingsUiState>).value
+                val settingsState = (thirdArg as MutableState<SettingsUiState>).value
                 // If the callback throws, consumeLogout is not reached and the flag stays set.
                 if (settingsState.logoutCompleted) {
                     (firstArg as () -> Unit).invoke()
@@ -68,19 +73,19 @@ class ActionCoroutine(
                 }
             }
             1 -> {
-                val openedState = thirdArg as x0.u0_2<Boolean>
+                val openedState = thirdArg as MutableState<Boolean>
                 if (!openedState.value) {
-                    val draft = (firstArg as x0.u0_2<FeedbackDraft?>).value
+                    val draft = (firstArg as MutableState<FeedbackDraft?>).value
                     // An empty draft counts as no draft and never replaces the form.
                     val activeDraft = draft?.takeUnless { it.isEmpty() }
                     if (activeDraft != null) {
-                        (secondArg as x0.u0_2<FeedbackForm?>).value =
+                        (secondArg as MutableState<FeedbackForm?>).value =
                             FeedbackForm(
                                 type = FeedbackType.fromValue(activeDraft.type),
                                 content = activeDraft.content,
-                                contactInfo = activeDraft.contactInfo,
-                                screenshotUriStrings = activeDraft.screenshotUriStrings,
-                                isEditing = true,
+                                contact = activeDraft.contactInfo,
+                                screenshots = activeDraft.screenshotUriStrings,
+                                draftRestored = true,
                             )
                     }
                     // Set even when there was no draft, so a draft is restored at most once while
@@ -89,7 +94,7 @@ class ActionCoroutine(
                 }
             }
             2 -> {
-                val submitSuccess = (thirdArg as x0.u0_2<UserFeedbackUiState>).value.submitSuccess
+                val submitSuccess = (thirdArg as MutableState<UserFeedbackUiState>).value.submitSuccess
                 if (submitSuccess) {
                     (firstArg as () -> Unit).invoke()
                     (secondArg as UserFeedbackViewModel).consumeResult()
@@ -97,8 +102,8 @@ class ActionCoroutine(
             }
             3 -> {
                 val viewModel = firstArg as MatchDetailViewModel
-                val state = (thirdArg as x0.u0_2<MatchDetailUiState>).value
-                val shouldOpen = state.detail != null && state.openFeedbackOnLoad
+                val state = (thirdArg as MutableState<MatchDetailUiState>).value
+                val shouldOpen = state.detail != null && state.shouldOpenFeedback
                 if (shouldOpen) {
                     // The open flag is consumed before the check, so a null flags value throws
                     // IllegalStateException after consumption.
@@ -107,44 +112,33 @@ class ActionCoroutine(
                 }
             }
             4 -> {
-                val oldEntries = (thirdArg as x0.u0_2<Set<g8.k_2>>).value
-                val navigation = firstArg as h8.m_2
-                val newEntries = secondArg as h1.s_2<g8.k_2>
+                val oldEntries = (thirdArg as MutableState<Set<NavBackStackEntry>>).value
+                val navigation = firstArg as ComposeNavigator
+                val newEntries = secondArg as List<NavBackStackEntry>
                 for (entry in oldEntries) {
                     // An old entry is passed on only when it appears neither in the current list
                     // nor in newEntries.
-                    if (!(navigation.b().e.b.value as List<*>).contains(entry) && !newEntries.contains(entry)) {
-                        navigation.b().b(entry)
+                    if (!navigation.backStack.value.contains(entry) && !newEntries.contains(entry)) {
+                        navigation.onTransitionComplete(entry)
                     }
                 }
             }
-            5 -> {
-                val classSessionFlow = secondArg as c2.e0_2
-                val uiState = thirdArg as i0.q0
-                // Both blocks start immediately in the caller's frame; the second job is the result.
-                scope.launch(
-                    start = CoroutineStart.UNDISPATCHED,
-                    block = i0.w_2(classSessionFlow, uiState, null, 1) as suspend CoroutineScope.() -> Unit,
-                )
-                return scope.launch(
-                    start = CoroutineStart.UNDISPATCHED,
-                    block = i0.w_2(classSessionFlow, uiState, null, 2) as suspend CoroutineScope.() -> Unit,
-                )
-            }
+            // Kind 5 was Compose foundation's pointer-input gesture launch over its own private lambdas, left to the library.
+            5 -> Unit
             6 -> {
-                val previousNear = thirdArg as x0.u0_2<Boolean>
-                val isNear = (firstArg as CheckinHero).isNear
+                val previousNear = thirdArg as MutableState<Boolean>
+                val isNear = (firstArg as CheckinHero).near
                 // Counts rising edges only. The sequence false, true, true, false, true adds 2,
                 // and a null counter starts from 0.
                 if (isNear && !previousNear.value) {
-                    val counter = secondArg as x0.u0_2<Int?>
+                    val counter = secondArg as MutableState<Int?>
                     counter.value = (counter.value?.toInt() ?: 0) + 1
                 }
                 // Stored after the comparison so the next run compares against this value.
                 previousNear.value = isNear
             }
             7 -> {
-                if ((thirdArg as x0.u0_2<ClassSessionState>).value.ordinaryMatch) {
+                if ((thirdArg as MutableState<ClassSessionState>).value.ordinaryMatch) {
                     (firstArg as (String) -> Unit).invoke(secondArg as String)
                 }
             }
@@ -153,9 +147,7 @@ class ActionCoroutine(
                 // The status must equal this exact string and the message must be non-blank. The
                 // launch uses the scope from secondArg, not the invoke scope.
                 if (viewModel.auditStatus == "\u63d0\u4ea4\u5931\u8d25" && viewModel.auditMessage.isNotBlank()) {
-                    (secondArg as CoroutineScope).launch(
-                        block = CoachActionCoroutine(thirdArg as PageLoader, viewModel, null, 17) as suspend CoroutineScope.() -> Unit,
-                    )
+                    (secondArg as CoroutineScope).launch { (thirdArg as PageLoader).load(viewModel.auditMessage) }
                 }
             }
             9 -> {
@@ -186,7 +178,7 @@ class ActionCoroutine(
                 }
             }
             10 -> {
-                if ((thirdArg as x0.u0_2<CoachWorkbenchUiState>).value.isShowing()) {
+                if ((thirdArg as MutableState<CoachWorkbenchUiState>).value.hasStatus) {
                     (firstArg as CoachWorkbenchViewModel).onShown(secondArg as String)
                 }
             }
@@ -208,7 +200,7 @@ class ActionCoroutine(
                         // frame is available or any step fails.
                         try {
                             setDataSource(context, uri)
-                            frameAtTime?.let { q1.h_2(it) }
+                            frameAtTime?.let { it.asImageBitmap() }
                         } finally {
                             release()
                         }
@@ -224,11 +216,11 @@ class ActionCoroutine(
             14 -> {
                 // j() must be a valid index into the page list, or IndexOutOfBoundsException is
                 // thrown.
-                val feedPage = (secondArg as List<FeedPage2>)[(thirdArg as e0.e_2).j()]
+                val feedPage = (secondArg as List<FeedPage2>)[(thirdArg as PagerState).currentPage]
                 (firstArg as FeedViewModel).onTabSelected(feedPage.tab)
             }
             15 -> {
-                val refresh = thirdArg as x0.c2_2<Boolean>
+                val refresh = thirdArg as State<Boolean>
                 if (refresh.value) {
                     val page = firstArg as MyFavoritesUiState
                     // Loads more only once posts exist and no load is running, so repeated
@@ -246,7 +238,7 @@ class ActionCoroutine(
                 scope.launch(block = PartnerIntentObserver(partnerIntent, matchIntent, null) as suspend CoroutineScope.() -> Unit)
             }
             17 -> {
-                val result = (thirdArg as x0.u0_2<PartnerTabRequest?>).value
+                val result = (thirdArg as MutableState<PartnerTabRequest?>).value
                 if (result != null) {
                     // compareAndSet clears the shared event only if it still holds this request,
                     // so a newer request posted in the meantime is kept.
@@ -256,11 +248,11 @@ class ActionCoroutine(
                 }
             }
             18 -> {
-                val map = (thirdArg as x0.u0_2<HuaweiMap?>).value
+                val map = (thirdArg as MutableState<HuaweiMap?>).value
                 if (map != null) {
-                    val location = firstArg as MapUserLocation?
+                    val location = firstArg as MatchMapUserLocation?
                     if (location != null) {
-                        (secondArg as x0.u0_2<Boolean>).value = true
+                        (secondArg as MutableState<Boolean>).value = true
                         map.animateCamera(
                             CameraUpdateFactory.newLatLngZoom(
                                 LatLng(location.latitude, location.longitude),
@@ -289,7 +281,7 @@ class ActionCoroutine(
                 }
             }
             else -> {
-                if ((thirdArg as x0.c2_2<Boolean>).value) {
+                if ((thirdArg as State<Boolean>).value) {
                     val page = firstArg as UserPostsState
                     // Loads more only while nextCursor is non-null and no load is running.
                     if (page.nextCursor != null && !page.isLoadingMore) {

@@ -1,5 +1,7 @@
 package app.profile.ui
 
+import com.cyrovia.app.data.model.FeedUiItem
+
 /**
  * As a data class, equality compares every lambda, so rebuilt callbacks give an unequal value.
  */
@@ -18,6 +20,6 @@ internal data class UserProfileActions(
     val onPostsVisible: () -> Unit,
     val onLoadMorePosts: () -> Unit,
     val onPostClick: (String) -> Unit,
-    val onLike: (PostFeedItem) -> Unit,
+    val onLike: (FeedUiItem) -> Unit,
     val onCreatePost: () -> Unit
 )
