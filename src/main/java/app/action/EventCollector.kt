@@ -15,8 +15,8 @@ import app.events.RepositoryAction
 import app.match.ui.VenueRepositoryAction
 import app.partner.ChatTarget
 import app.partner.CreateMatchNav
-import app.navigation.IndexedValue
 import app.partner.OpenChat
+import app.partner.VerificationNav
 import app.screens.successIcon
 import app.ui.components.PageLoader
 import com.cyrovia.app.data.appwrite.RealtimeSocketEvent
@@ -158,12 +158,13 @@ class EventCollector private constructor(
                 downstream.emit(p1)
             }
         }
-        5 -> kh.c_2.a(captured0 as CoroutineContext, p1, captured1, captured2 as suspend (Any?) -> Unit)
+        // Tag 5 was kotlinx.coroutines' undispatched context collector over its internal withContextUndispatched, left to the library.
+        5 -> Unit
         6 -> {
             val target = p1 as ChatTarget
             if (target is OpenChat) {
-                (captured0 as (Any?, Any?, Any?, Any?) -> Unit).invoke(target.chatId, target.peerId, target.peerName, target.peerAvatarUrl)
-            } else if (target == IndexedValue) {
+                (captured0 as (Any?, Any?, Any?, Any?) -> Unit).invoke(target.chatId, target.targetUserId, target.nickname, target.draft)
+            } else if (target == VerificationNav) {
                 (captured1 as () -> Unit).invoke()
             } else if (target == CreateMatchNav) {
                 (captured2 as () -> Unit).invoke()
@@ -234,7 +235,7 @@ class EventCollector private constructor(
             pageLoader?.load("已收到你的举报，我们会尽快核实处理", successIcon())
             (captured2 as () -> Unit).invoke()
         }
-        is ReportEvent.SubmitError -> pageLoader?.load(event.message)
+        is SubmitError -> pageLoader?.load(event.error)
         else -> Unit
     }
     }
