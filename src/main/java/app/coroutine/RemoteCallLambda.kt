@@ -6,13 +6,14 @@ import com.cyrovia.app.data.remote.model.MatchCancelRequest
 import com.cyrovia.app.data.remote.model.MatchCancelResponse
 import com.cyrovia.app.data.repository.AppwriteRepository
 import com.cyrovia.app.data.repository.CircleMemberCoroutine
+import com.cyrovia.app.data.repository.ContentViolationException
 import com.cyrovia.app.data.repository.FunctionsClient
 import com.cyrovia.app.data.repository.CyroViaRemoteRepository
 import com.cyrovia.app.data.repository.UserProfileRepository
 import com.cyrovia.app.feature.circles.CircleSettingsViewModel
 import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
 import com.cyrovia.app.model.MatchCancelResult
-import gh.p0
+import kotlinx.coroutines.Dispatchers
 import identity.IdentityVerificationSubmitResult
 import io.appwrite.enums.ExecutionMethod
 import io.appwrite.exceptions.AppwriteException
@@ -44,7 +45,7 @@ class RemoteCallLambda(
                 val dataSource = owner as MatchRemoteDataSource
                 val user = dataSource.account.get()
                 val request = MatchCancelRequest(
-                    operatorId = user.id,
+                    viewerId = user.id,
                     matchId = matchId,
                     reason = second as String,
                 )
@@ -177,7 +178,7 @@ class RemoteCallLambda(
                     // Rejected by content moderation.
                     val message = root.optString("message", "你的内容涉嫌违规，请检查后再发布")
                         .ifBlank { "你的内容涉嫌违规，请检查后再发布" }
-                    throw androidx.fragment.app.d0_2(message, 4)
+                    throw ContentViolationException(message)
                 }
                 if (code != 0) {
                     error(root.optString("message").ifBlank { "更新资料失败" })
@@ -205,10 +206,9 @@ class RemoteCallLambda(
             5 -> {
                 val viewModel = owner as CircleSettingsViewModel
                 val repository = viewModel.repository
-                withContext(
-                    p0.c,
-                    CircleMemberCoroutine(viewModel.circleId, repository, first as String, second as String),
-                )
+                withContext(Dispatchers.IO) {
+                    CircleMemberCoroutine(repository, viewModel.circleId).updateMemberRole(first as String, second as String)
+                }
                 return Unit
             }
 
@@ -217,7 +217,7 @@ class RemoteCallLambda(
                 val createRes = owner as CoachStudentDetailViewModel
                 val cloudCallback = second as (String) -> Unit
                 val outcome = (createRes.repository as CyroViaRemoteRepository)
-                    .mergeRecords(sourceStudentId = createRes.studentId, targetStudentId = studentId)
+                    .mergeRecords(fromSid = createRes.studentId, toSid = studentId)
                 return outcome.map { merged ->
                     val student = merged.student
                     // Reports the merged student's id, or the target id when the merge gives no
@@ -226,22 +226,8 @@ class RemoteCallLambda(
                 }
             }
 
+            // The other kind was Compose foundation's anchored-drag settle over its private state, left to the library.
             else -> {
-                val owner = owner as x.l_2
-                val target = first
-
-                owner.j.value = target
-                androidx.compose.foundation.gestures.a_2.b(
-                    x.i_2(owner, 1),
-                    s0.c_2(second as vg.g_2<*, *, *, *, *>, owner, null, 28),
-                )
-
-                // Settle on the target once the drag has finished.
-                val offset = owner.b().c(target)
-                owner.l.a(offset, owner.i.f())
-                owner.f.value = target
-                owner.d(target)
-
                 return Unit
             }
         }

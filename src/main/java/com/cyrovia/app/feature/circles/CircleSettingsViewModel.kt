@@ -28,7 +28,7 @@ import java.util.Locale
 
 @HiltViewModel
 class CircleSettingsViewModel @Inject constructor(
-    private val repository: CircleRepository,
+    internal val repository: CircleRepository,
     private val userRepository: UserRepository,
     private val regionRepository: RegionRepository,
     private val sessionManager: SessionManager,
@@ -39,7 +39,7 @@ class CircleSettingsViewModel @Inject constructor(
      * checkNotNull throws IllegalStateException when the route carries no circleId, so the view
      * model fails at creation rather than querying with a null id.
      */
-    private val circleId = checkNotNull(savedStateHandle.get<String>("circleId"))
+    internal val circleId = checkNotNull(savedStateHandle.get<String>("circleId"))
     /**
      * A missing "tab" argument or an unknown value opens Basic.
      */

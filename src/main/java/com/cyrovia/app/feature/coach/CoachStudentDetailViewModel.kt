@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class CoachStudentDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val repository: RemoteRepository,
+    internal val repository: RemoteRepository,
     private val tracker: BehaviorTracker,
 ) : ViewModel() {
     /**
