@@ -11,6 +11,28 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import app.ui.util.composeWith
+import androidx.compose.animation.rememberSplineBasedDecay
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.snapping.SnapLayoutInfoProvider
+import androidx.compose.foundation.gestures.snapping.SnapPosition
+import androidx.compose.foundation.gestures.snapping.snapFlingBehavior
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.stateDescription
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.text.style.TextAlign
 import components.IconActionButton
@@ -1264,7 +1286,7 @@ fun TmTextField(
  * Two wheels, one for hours and one for minutes in 5-minute steps, both reporting through
  * onChange. modifier's slot is forced to settled with 0xc00.
  */
-fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: Modifier?, composer: Composer, changed: Int) {
+fun TimePicker(hour: Int, minute: Int, onChange: (Int, Int) -> Unit, modifier: Modifier?, composer: Composer, changed: Int) {
     val impl = composer
     impl.startRestartGroup(-693361438)
     val dirty = changed or (if (impl.changed(hour)) 4 else 2) or (if (impl.changed(minute)) 32 else 16) or
@@ -1274,105 +1296,39 @@ fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: Modifier?, co
         impl.skipToGroupEnd()
         mod = modifier
     } else {
-        impl.startReplaceGroup(1460821973)
-        var cachedHours = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (cachedHours == empty) {
+        composeWith(impl) {
             // 24 hour labels, 0 to 23, built only when no stored list exists.
-            val hours = RangeUtils.until(0, 24)
-            val hourLabels = ArrayList<String>(jg.p.T(hours, 10))
-            val iterator = hours.iterator()
-            while (iterator.d) {
-                hourLabels.add(eh.l_2.C0(2, iterator.nextInt().toString()))
-            }
-            impl.updateRememberedValue(hourLabels)
-            cachedHours = hourLabels
-        }
-        val hourItems = cachedHours as List<*>
-        var cachedMinutes = io.ktor.client.request.a_2.h(impl, false, 1460825024)
-        if (cachedMinutes == empty) {
+            val hourItems = remember { (0 until 24).map { it.toString().padStart(2, '0') } }
             // Every fifth minute from 0 to 55, 12 labels, built the same way.
-            val minutes = RangeUtils.step(RangeUtils.until(0, 60), 5)
-            val minuteLabels = ArrayList<String>(jg.p.T(minutes, 10))
-            val iterator = minutes.iterator()
-            while (iterator.d) {
-                minuteLabels.add(eh.l_2.C0(2, iterator.nextInt().toString()))
+            val minuteItems = remember { (0 until 60 step 5).map { it.toString().padStart(2, '0') } }
+            val hourState = rememberUpdatedState(hour)
+            val minuteState = rememberUpdatedState(minute)
+            val base = Modifier
+            Row(base.fillMaxWidth(), Arrangement.Center, Alignment.CenterVertically) {
+                // Out-of-range hours clamp to 0..23.
+                val hourIndex = hour.coerceIn(0, 23)
+                // The hour handler reads minuteState, so an hour change reports the current minute.
+                val onHour = remember(onChange, minuteState) { { index: Int -> onChange(index, minuteState.value) } }
+                WheelPicker(hourItems, hourIndex, onHour, Modifier.weight(1.0f), "\u5c0f\u65f6", currentComposer, 24584, 0)
+                val colonStyle = StatusBarTheme.typography.current.display
+                Text(":", color = StatusBarTheme.colors.current.textPrimary, style = colonStyle)
+                // A minute maps to the label at or below it: 37 gives index 7 ("35"), and 59 gives 11
+                // ("55"). The index is clamped to the last label.
+                val minuteIndex = (minute / 5).coerceIn(0, minuteItems.lastIndex)
+                // The minute handler mirrors the hour one and reads hourState instead.
+                val onMinute = remember(onChange, hourState) { { index: Int -> onChange(hourState.value, index * 5) } }
+                WheelPicker(minuteItems, minuteIndex, onMinute, Modifier.weight(1.0f), "\u5206\u949f", currentComposer, 24584, 0)
             }
-            impl.updateRememberedValue(minuteLabels)
-            cachedMinutes = minuteLabels
         }
-        val minuteItems = cachedMinutes as List<*>
-        impl.endReplaceGroup()
-        val hourState = x0.d_2.S(hour, impl)
-        val minuteState = x0.d_2.S(minute, impl)
-        val base = Modifier
-        val rowModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-        val rowPolicy = a0.t1_2.b(a0.j.d, j1.b_2.l, impl, 54)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(rowModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-        // Out-of-range hours clamp to 0..23.
-        val hourIndex = RangeUtils.coerceIn(hour, 0, 23)
-        val hourModifier = a0.w1_2.a(1.0f)
-        impl.startReplaceGroup(174203112)
-        val onChangeBits = dirty and 0x380
-        // The hour handler captures minuteState, so an hour change reports the current minute. It
-        // is rebuilt when onChange's slot reads 256 or minuteState differs.
-        val hourChanged = (onChangeBits == 256) or impl.changed(minuteState)
-        var cachedOnHour = impl.rememberedValue()
-        if (hourChanged || cachedOnHour == empty) {
-            cachedOnHour = TimeSelectLambda(onChange, minuteState, 0)
-            impl.updateRememberedValue(cachedOnHour)
-        }
-        val onHour = cachedOnHour as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        WheelPicker(hourItems, hourIndex, onHour, hourModifier, "\u5c0f\u65f6", impl, 24584, 0)
-        val colonStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).display
-        Text(":", null, (impl.consume(StatusBarTheme.colors) as ColorScheme).textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, colonStyle, impl, 6, 0, 65530)
-        // A minute maps to the label at or below it: 37 gives index 7 ("35"), and 59 gives 11
-        // ("55"). The index is clamped to the last label.
-        val minuteIndex = RangeUtils.coerceIn(minute / 5, 0, jg.o_2.M(minuteItems))
-        val minuteModifier = a0.w1_2.a(1.0f)
-        impl.startReplaceGroup(174216403)
-        val onChangeChanged = onChangeBits == 256
-        val minuteChanged = impl.changed(hourState) or onChangeChanged
-        var cachedOnMinute = impl.rememberedValue()
-        if (minuteChanged || cachedOnMinute == empty) {
-            // The minute handler mirrors the hour one and captures hourState instead.
-            cachedOnMinute = TimeSelectLambda(onChange, hourState, 1)
-            impl.updateRememberedValue(cachedOnMinute)
-        }
-        val onMinute = cachedOnMinute as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        WheelPicker(minuteItems, minuteIndex, onMinute, minuteModifier, "\u5206\u949f", impl, 24584, 0)
-        impl.endNode()
-        mod = base
+        mod = Modifier
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = g2.d1_2(hour, minute, onChange, mod, changed)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> TimePicker(hour, minute, onChange, mod, c, changed or 1) }
 }
-
 /**
  * Vertical snapping wheel over items. Defaults bit 0x10 means no label.
  */
 fun WheelPicker(
-    items: List<*>, selectedIndex: Int, onSelected: Function1<Any?, Any?>, modifier: Modifier, label: String?, composer: Composer,
+    items: List<*>, selectedIndex: Int, onSelected: (Int) -> Unit, modifier: Modifier, label: String?, composer: Composer,
     changed: Int, defaults: Int,
 ) {
     val impl = composer
@@ -1385,114 +1341,84 @@ fun WheelPicker(
     }
     // An empty list draws nothing, but the restart lambda is still stored.
     if (items.isEmpty()) {
-        val scope = impl.endRestartGroup()
-        if (scope != null) {
-            scope.d = WheelPickerRecompose(items, selectedIndex, onSelected, modifier, labelText, changed, defaults, 0)
-            return
-        }
+        impl.endRestartGroup()?.updateScope { c, _ -> WheelPicker(items, selectedIndex, onSelected, modifier, labelText, c, changed or 1, defaults) }
     } else {
         val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
-        // The start position is selectedIndex clamped to the item range: with 12 items, 30 starts
-        // at 11 and -1 starts at 0.
-        val listState = b0.f0_2.a(RangeUtils.coerceIn(selectedIndex, 0, jg.o_2.M(items)), impl, 2)
-        val cachedScope = impl.rememberedValue()
-        val empty = Composer.Empty
-        val coroutineScope = ((if (cachedScope == empty) com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(impl), impl) else cachedScope) as x0.w_2).b
-        val latestOnSelected = x0.d_2.S(onSelected, impl)
-        // centerIndex is clamped to the same range before it feeds the semantics and the rows.
-        val centerIndex = RangeUtils.coerceIn((listState.d.b as x0.y0_2).f(), 0, jg.o_2.M(items))
-        x0.d_2.f(listState, items.size, WheelSnapEffect(listState, items, latestOnSelected, null, 24), impl)
         val itemHeight = AppSizes.wheelItemHeight
-        // Five rows are visible at a time.
-        val pickerModifier = p2.l_2.b(
-            androidx.compose.foundation.layout.d_2.c(modifier, 5 * itemHeight), false,
-            WheelSemanticsLambda(labelText, items, centerIndex),
-        )
-        val boxPolicy = a0.q_2.e(j1.b_2.f, false)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(pickerModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
+        composeWith(impl) {
+            // The start position is selectedIndex clamped to the item range: with 12 items, 30 starts
+            // at 11 and -1 starts at 0.
+            val listState = rememberLazyListState(selectedIndex.coerceIn(0, items.lastIndex))
+            val coroutineScope = rememberCoroutineScope()
+            val latestOnSelected = rememberUpdatedState(onSelected)
+            // Two blank rows lead the list, so the row at the top of the list is the item in the centre.
+            // centerIndex is clamped to the item range before it feeds the semantics and the rows.
+            val centerIndex = listState.firstVisibleItemIndex.coerceIn(0, items.lastIndex)
+            // Once a scroll settles, the centred item is reported.
+            LaunchedEffect(listState, items.size) {
+                snapshotFlow { listState.isScrollInProgress }.filter { !it }.collect {
+                    latestOnSelected.value(listState.firstVisibleItemIndex.coerceIn(0, items.lastIndex))
+                }
+            }
+            // Five rows are visible at a time.
+            val pickerModifier = modifier.height(itemHeight * 5).semantics(false) {
+                if (labelText != null) contentDescription = labelText
+                stateDescription = items[centerIndex].toString()
+            }
+            Box(pickerModifier, Alignment.Center) {
+                val base = Modifier
+                // A band one AppSizes.wheelItemHeight tall, in surfaceVariant, is composed before the list so
+                // it sits under the centre row.
+                Box(base.fillMaxWidth().height(itemHeight).clip(TmShapes.medium).background(colors.surfaceVariant, RectangleShape))
+                val snapLayoutInfo = remember(listState) { SnapLayoutInfoProvider(listState, SnapPosition.Start) }
+                val decay = rememberSplineBasedDecay<Float>()
+                // Fling is rebuilt when the snap layout or decay changes.
+                val flingBehavior = remember(snapLayoutInfo, decay) { snapFlingBehavior(snapLayoutInfo, decay, spring(1.0f, 400.0f)) }
+                LazyColumn(base.fillMaxWidth(), listState, horizontalAlignment = Alignment.CenterHorizontally, flingBehavior = flingBehavior) {
+                    items(2) { Spacer(Modifier.height(itemHeight)) }
+                    itemsIndexed(items) { index, item ->
+                        // The centre row is drawn strong; a tap on another row scrolls it to the centre.
+                        val centred = index == centerIndex
+                        Box(
+                            Modifier.fillMaxWidth().height(itemHeight).tmClickable({
+                                coroutineScope.launch { if (reduceMotion) listState.scrollToItem(index) else listState.animateScrollToItem(index) }
+                            }, feedback = ClickFeedback.None),
+                            Alignment.Center,
+                        ) {
+                            Text(
+                                item.toString(), color = if (centred) colors.textPrimary else colors.textSecondary,
+                                style = if (centred) typography.title3 else typography.body,
+                            )
+                        }
+                    }
+                    items(2) { Spacer(Modifier.height(itemHeight)) }
+                }
+            }
         }
-        Updater<ComposeUiNode>(impl).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-        val base = Modifier
-        // A band one AppSizes.wheelItemHeight tall, in surfaceVariant, is composed before the list so
-        // it sits under the centre row.
-        a0.q_2.a(
-            androidx.compose.foundation.a_2.b(
-                dh.m_2.H(
-                    androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.b(base, 1.0f), itemHeight),
-                    TmShapes.medium,
-                ),
-                colors.surfaceVariant, q1.r_2.a,
-            ),
-            impl, 0,
-        )
-        val snapPosition = y.l_2.b
-        val stateChanged = impl.changed(listState)
-        var cachedLayout = impl.rememberedValue()
-        if (stateChanged || cachedLayout == empty) {
-            cachedLayout = y.b_2(listState, snapPosition)
-            impl.updateRememberedValue(cachedLayout)
-        }
-        val snapLayoutInfo = cachedLayout as y.b_2
-        val density = impl.consume(j2.k1_2.f) as d3.b_2
-        val decay = t.c1_2.a(impl)
-        val providerChanged = impl.changed(snapLayoutInfo) or impl.changed(decay)
-        val flingChanged = impl.changed(density) or providerChanged
-        var cachedFling = impl.rememberedValue()
-        // Fling is rebuilt when density, the snap layout or decay changes.
-        if (flingChanged || cachedFling == empty) {
-            val snapSpec = u.e_2.r(0.0f, 400.0f, null, 5)
-            cachedFling = y.g_2(snapLayoutInfo, decay, snapSpec)
-            impl.updateRememberedValue(cachedFling)
-        }
-        val flingBehavior = cachedFling as y.g_2
-        val centerHorizontally = j1.b_2.o
-        xg.a_2.g(
-            androidx.compose.foundation.layout.d_2.b(base, 1.0f), listState, null, null, centerHorizontally,
-            flingBehavior, false, WheelItemsLambda(items, centerIndex, coroutineScope, reduceMotion, listState, typography, colors),
-            impl, 196614, 156,
-        )
-        impl.endNode()
-        val scope = impl.endRestartGroup()
-        if (scope != null) {
-            scope.d = WheelPickerRecompose(items, selectedIndex, onSelected, modifier, labelText, changed, defaults, 1)
-        }
+        impl.endRestartGroup()?.updateScope { c, _ -> WheelPicker(items, selectedIndex, onSelected, modifier, labelText, c, changed or 1, defaults) }
     }
 }
-
 /**
  * Remembers a derived Boolean over state and returns its current value.
  */
-fun rememberLazyListFlag(state: b0.c0_2, composer: Composer, changed: Int): Boolean {
+fun rememberLazyListFlag(state: LazyListState, composer: Composer, changed: Int): Boolean {
     val impl = composer
     impl.startReplaceGroup(800513051)
     impl.startReplaceGroup(-1426041641)
-    // Slot values 2, 4 or 6 skip the impl.g comparison, and among them only 4 forces a rebuild.
+    // Slot values 2, 4 or 6 skip the impl.changed comparison, and among them only 4 forces a rebuild.
     // Slot 0 or bit 3 set falls back to comparing state.
     val stateChanged = if ((((changed and 0xe) xor 6) > 4 && impl.changed(state)) || (changed and 6) == 4) 1 else 0
     var cached = impl.rememberedValue()
     if (stateChanged != 0 || cached == Composer.Empty) {
-        cached = x0.d_2.E(LazyListDerivedLambda(state, 2))
+        // The flag is true once the list has scrolled away from its top.
+        cached = derivedStateOf { state.firstVisibleItemIndex > 0 || state.firstVisibleItemScrollOffset > 0 }
         impl.updateRememberedValue(cached)
     }
-    val derived = cached as x0.c2_2
+    val derived = cached as State<*>
     impl.endReplaceGroup()
-    val result = derived.getValue() as Boolean
+    val result = derived.value as Boolean
     impl.endReplaceGroup()
     return result
 }
@@ -1500,19 +1426,19 @@ fun rememberLazyListFlag(state: b0.c0_2, composer: Composer, changed: Int): Bool
 /**
  * Same as rememberLazyListFlag, except state is always compared.
  */
-fun rememberScrollFlag(state: v.e1_2, composer: Composer): Boolean {
+fun rememberScrollFlag(state: ScrollState, composer: Composer): Boolean {
     val impl = composer
     impl.startReplaceGroup(1382000288)
     impl.startReplaceGroup(-1426016727)
     val stateChanged = impl.changed(state)
     var cached = impl.rememberedValue()
     if (stateChanged || cached == Composer.Empty) {
-        cached = x0.d_2.E(ScrollDerivedLambda(state, 0))
+        cached = derivedStateOf { state.value > 0 }
         impl.updateRememberedValue(cached)
     }
-    val derived = cached as x0.c2_2
+    val derived = cached as State<*>
     impl.endReplaceGroup()
-    val result = derived.getValue() as Boolean
+    val result = derived.value as Boolean
     impl.endReplaceGroup()
     return result
 }
@@ -1535,6 +1461,9 @@ fun rememberTapOrigin(composer: Composer): TapOrigin {
     return origin
 }
 
+/** Records where each press on this element goes down, in the element's own coordinates, into origin. */
 fun Modifier.tapOriginSource(origin: TapOrigin): Modifier {
-    return c2.z_2.a(this, origin, OriginTrackingLambda(origin, null, 12))
+    return pointerInput(origin) {
+        awaitEachGesture { origin.position = awaitFirstDown(requireUnconsumed = false).position }
+    }
 }
