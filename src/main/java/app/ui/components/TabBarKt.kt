@@ -11,6 +11,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import app.ui.util.composeWith
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.animation.rememberSplineBasedDecay
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.awaitEachGesture
@@ -90,7 +94,6 @@ import app.feature.coachui.pulse
 import app.theme.Motion
 import app.ui.modifier.tmClickable
 import feedback.ClickFeedback
-import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.ui.platform.LocalView
 import com.cyrovia.app.data.repository.RangeUtils
 import derived.LazyListDerivedLambda
@@ -1012,9 +1015,9 @@ fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: ImageVecto
  * to 0x4000 null out icon, placeholder, hint and trailing.
  */
 fun TmTextField(
-    value: String, onValueChange: Function1<Any?, Any?>, modifier: Modifier?, label: String?, maxLength: Int?, singleLine: Boolean,
-    maxLines: Int, enabled: Boolean, highlighted: Boolean, keyboardOptions: i0.j0_2?, keyboardActions: i0.i0_2?,
-    leadingIcon: w1.f_2?, placeholder: String?, hint: String?, trailing: vg.e_2?, composer: Composer, changed: Int,
+    value: String, onValueChange: (String) -> Unit, modifier: Modifier?, label: String?, maxLength: Int?, singleLine: Boolean,
+    maxLines: Int, enabled: Boolean, highlighted: Boolean, keyboardOptions: KeyboardOptions?, keyboardActions: KeyboardActions?,
+    leadingIcon: ImageVector?, placeholder: String?, hint: String?, trailing: (@Composable () -> Unit)?, composer: Composer, changed: Int,
     changed1: Int, defaults: Int,
 ) {
     val impl = composer
@@ -1129,11 +1132,11 @@ fun TmTextField(
     var isEnabled = enabled
     var isHighlighted = highlighted
     val hintText: String?
-    val options: i0.j0_2?
-    val actions: i0.i0_2?
-    val icon: w1.f_2?
+    val options: KeyboardOptions?
+    val actions: KeyboardActions?
+    val icon: ImageVector?
     val placeholderText: String?
-    val trailingContent: vg.e_2?
+    val trailingContent: (@Composable () -> Unit)?
     if ((dirty and 0x5b6db6db) == 306783378 && (dirty1 and 0xb6db) == 9362 && impl.skipping) {
         impl.skipToGroupEnd()
         hintText = hint
@@ -1165,8 +1168,8 @@ fun TmTextField(
         if (highlightDefault != 0) {
             isHighlighted = false
         }
-        options = if (keyboardOptionsDefault != 0) i0.j0_2.d else keyboardOptions
-        actions = if (keyboardActionsDefault != 0) i0.i0_2.c else keyboardActions
+        options = if (keyboardOptionsDefault != 0) KeyboardOptions.Default else keyboardOptions
+        actions = if (keyboardActionsDefault != 0) KeyboardActions.Default else keyboardActions
         val resolvedIcon = if (leadingIconDefault != 0) null else leadingIcon
         val resolvedPlaceholder = if (placeholderDefault != 0) null else placeholder
         if (hintDefault != 0) {
@@ -1179,109 +1182,88 @@ fun TmTextField(
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         // This counts code points, not chars: "a😀" has length 3 but counts as 2.
         val length = value.codePointCount(0, value.length)
-        impl.startReplaceGroup(2038160496)
-        var cached = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (cached == empty) {
-            cached = z.k_2()
-            impl.updateRememberedValue(cached)
-        }
-        val interactionSource = cached as z.k_2
-        impl.endReplaceGroup()
-        var cachedFocus = impl.rememberedValue()
-        if (cachedFocus == empty) {
-            // The focus flag starts false. It is fed by z.g_2, which is created once with
-            // interactionSource and this flag.
-            cachedFocus = x0.d_2.N(false, x0.o0.g)
-            impl.updateRememberedValue(cachedFocus)
-        }
-        val focused = cachedFocus as x0.u0_2
-        var cachedCollector = impl.rememberedValue()
-        if (cachedCollector == empty) {
-            cachedCollector = z.g_2(interactionSource, focused, null, 0)
-            impl.updateRememberedValue(cachedCollector)
-        }
-        x0.d_2.g(interactionSource, cachedCollector as vg.e_2, impl)
-        // Highlight wins over focus: accent when highlighted, colors.info when focused, Color.f
-        // otherwise.
-        val borderColor = if (isHighlighted) colors.accent else if (focused.getValue() as Boolean) colors.info else Color.f
-        val columnModifier = ga.e_2.o(mod!!, if (isEnabled) 1.0f else 0.4f)
-        val columnPolicy = a0.y_2.a(a0.j.g(AppSpacing.tiny), j1.b_2.n, impl, 6)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(columnModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+        val limitValue = limit
         // singleLine forces one visible line whatever maxLines says.
         val visibleLines = if (isSingleLine) 1 else lines
-        val textStyle = r2.h0_2.a(typography.body, colors.textPrimary, 0L, null, null, 0L, null, 0L, null, null, 16777214)
-        val cursorBrush = q1.v0_2(colors.info)
-        val fieldModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-        impl.startReplaceGroup(-2051324922)
-        // The change handler captures onValueChange and limit. It is rebuilt when either slot
-        // reads changed (32 or 16384).
-        val callbackChanged = (if ((dirty and 0x70) == 32) 1 else 0) or (if ((dirty and 0xe000) == 16384) 1 else 0)
-        var cachedChange = impl.rememberedValue()
-        if (callbackChanged != 0 || cachedChange == empty) {
-            cachedChange = LengthLimitLambda(8, onValueChange, limit)
-            impl.updateRememberedValue(cachedChange)
+        val textStyle = typography.body.copy(color = colors.textPrimary)
+        val cursorBrush = SolidColor(colors.info)
+        val fieldEnabled = isEnabled
+        val fieldHighlighted = isHighlighted
+        val fieldSingleLine = isSingleLine
+        val fieldLabel = labelText
+        val fieldHint = hintText
+        composeWith(impl) {
+            val interactionSource = remember { MutableInteractionSource() }
+            // The focus flag starts false and follows the field's focus interactions.
+            val focused = interactionSource.collectIsFocusedAsState()
+            // Highlight wins over focus: accent when highlighted, colors.info when focused, transparent
+            // otherwise.
+            val borderColor = if (fieldHighlighted) colors.accent else if (focused.value) colors.info else Color.Transparent
+            Column(mod!!.alpha(if (fieldEnabled) 1.0f else 0.4f), Arrangement.spacedBy(AppSpacing.tiny), Alignment.Start) {
+                // The change handler reads onValueChange and limit: with a limit, text past it is cut at
+                // that many code points.
+                val onChange = remember(onValueChange, limitValue) {
+                    { next: String ->
+                        val over = limitValue != null && next.codePointCount(0, next.length) > limitValue
+                        onValueChange(if (over) next.substring(0, next.offsetByCodePoints(0, limitValue!!)) else next)
+                    }
+                }
+                // options and actions must be non-null here. They are only null if the caller passed null
+                // without setting the default bit.
+                BasicTextField(
+                    value, onChange, Modifier.fillMaxWidth(), fieldEnabled, textStyle = textStyle, keyboardOptions = options!!,
+                    keyboardActions = actions!!, singleLine = fieldSingleLine, maxLines = visibleLines,
+                    interactionSource = interactionSource, cursorBrush = cursorBrush,
+                    decorationBox = { innerTextField ->
+                        Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.tiny)) {
+                            if (fieldLabel != null) {
+                                Text(fieldLabel, color = colors.textSecondary, style = typography.caption)
+                            }
+                            Row(
+                                Modifier.fillMaxWidth().clip(TmShapes.medium).background(colors.surfaceVariant, RectangleShape)
+                                    .border(Dimens.borderWidth, borderColor, TmShapes.medium)
+                                    .heightIn(min = AppSizes.controlMinSize).padding(AppSpacing.medium, AppSpacing.small),
+                                Arrangement.spacedBy(AppSpacing.small), if (fieldSingleLine) Alignment.CenterVertically else Alignment.Top,
+                            ) {
+                                if (resolvedIcon != null) {
+                                    Icon(resolvedIcon, null, Modifier.size(Dimens.iconSmall), colors.iconSecondary)
+                                }
+                                Box(Modifier.weight(1.0f)) {
+                                    // The placeholder shows only while the field is empty.
+                                    if (value.isEmpty() && resolvedPlaceholder != null) {
+                                        Text(resolvedPlaceholder, color = colors.textSecondary, style = typography.body)
+                                    }
+                                    innerTextField()
+                                }
+                                resolvedTrailing?.invoke()
+                            }
+                            if (fieldHint != null) {
+                                Text(fieldHint, color = colors.textSecondary, style = typography.caption)
+                            }
+                        }
+                    },
+                )
+                if (limitValue != null) {
+                    // The counter appears only when there is a limit. At 18 of 20 it shows "18/20" in
+                    // textSecondary; at 20 or more it switches to colors.error.
+                    val counter = "$length/$limitValue"
+                    val counterStyle = typography.caption.copy(fontFeatureSettings = "tnum")
+                    val counterColor = if (length >= limitValue) colors.error else colors.textSecondary
+                    Text(counter, Modifier.align(Alignment.End), counterColor, style = counterStyle)
+                }
+            }
         }
-        val onChange = cachedChange as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        val decoration = f1.c_2.b(
-            -1318191298,
-            TextFieldDecorationLambda(
-                isSingleLine, colors, borderColor, resolvedIcon, resolvedPlaceholder, typography, hintText,
-                resolvedTrailing, value, labelText,
-            ),
-            impl,
-        )
-        // options and actions must be non-null here. They are only null if the caller passed null
-        // without setting the default bit.
-        i0.h_2.a(
-            value, onChange, fieldModifier, isEnabled, textStyle, options!!, actions!!, isSingleLine, 0, visibleLines,
-            null, null, interactionSource, cursorBrush, decoration, impl,
-            (dirty and 0xe) or 0x180 or ((dirty shr 12) and 0x1c00) or ((dirty shr 9) and 0x380000) or
-                ((dirty1 shl 21) and 0x1c00000) or ((dirty shl 9) and 0xe000000),
-            199680, 6672,
-        )
-        impl.startReplaceGroup(-2051244418)
-        if (limit != null) {
-            // The counter appears only when there is a limit. At 18 of 20 it shows "18/20" in
-            // textSecondary; at 20 or more it switches to colors.error.
-            val counter = "$length/$limit"
-            val counterStyle = TextStyles.tabularFigures(typography.caption)
-            val counterColor = if (length >= limit) colors.error else colors.textSecondary
-            val end = j1.b_2.p
-            Text(counter, HorizontalAlignElement(end), counterColor, 0L, 0L, null, 0L, 0, false, 0, 0, counterStyle, impl, 0, 0, 65528)
-        }
-        impl.endReplaceGroup()
-        impl.endNode()
         icon = resolvedIcon
         placeholderText = resolvedPlaceholder
         trailingContent = resolvedTrailing
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = TextFieldRecompose(
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        TmTextField(
             value, onValueChange, mod, labelText, limit, isSingleLine, lines, isEnabled, isHighlighted, options, actions,
-            icon, placeholderText, hintText, trailingContent, changed, changed1, defaults,
+            icon, placeholderText, hintText, trailingContent, c, changed or 1, changed1, defaults,
         )
     }
 }
-
 /**
  * Two wheels, one for hours and one for minutes in 5-minute steps, both reporting through
  * onChange. modifier's slot is forced to settled with 0xc00.
