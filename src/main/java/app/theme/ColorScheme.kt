@@ -56,6 +56,7 @@ data class ColorScheme(
     val background: Color get() = bg
     val onSurface: Color get() = textPrimary
     val surfaceVariant: Color get() = surfaceMuted
+    val surfaceAlt: Color get() = surfaceRaised
     val onSurfaceVariant: Color get() = textSecondary
     val error: Color get() = danger
     val errorContainer: Color get() = dangerSoft

@@ -1,16 +1,36 @@
-@file:OptIn(InternalComposeApi::class)
+@file:OptIn(InternalComposeApi::class, ExperimentalFoundationApi::class)
 
 package app.ui.components
 
 import android.view.View
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materialize
-import androidx.compose.ui.node.ComposeUiNode
 import app.ui.util.composeWith
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.isSpecified
+import androidx.compose.ui.graphics.drawscope.Stroke
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.sin
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.anchoredDraggable
+import androidx.compose.foundation.gestures.animateTo
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntOffset
+import components.LoadingIndicator
+import kotlin.math.roundToInt
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
@@ -95,23 +115,8 @@ import app.theme.Motion
 import app.ui.modifier.tmClickable
 import feedback.ClickFeedback
 import androidx.compose.ui.platform.LocalView
-import com.cyrovia.app.data.repository.RangeUtils
-import derived.LazyListDerivedLambda
-import drawing.PointerBlockLambda
-import drawing.RotationLayerLambda
-import effects.BurstAnimationEffect
-import app.format.ConstantSupplier
-import fields.TextFieldDecorationLambda
-import inputs.LengthLimitLambda
-import app.format.ButtonShapes
-import outline.ComposeUtils
-import pickers.WheelSnapEffect
-import pointer.OriginTrackingLambda
-import sizing.SizeCaptureLambda
-import tags.TagRestartLambda
 import app.format.Dimens
 import app.format.StatusBarTheme
-import theme.TextStyles
 import app.format.TmShapes
 import app.format.TmTypography
 import app.theme.AppSpacing
@@ -530,7 +535,7 @@ fun Stepper(
  * Defaults bit 8 takes color from colors.surfaceAlt.
  */
 fun BurstEffect(
-    visible: Boolean, origin: TapOrigin, onFinished: Function0<Any?>, color: Long, composer: Composer, changed: Int,
+    visible: Boolean, origin: TapOrigin, onFinished: () -> Unit, color: Color, composer: Composer, changed: Int,
     defaults: Int,
 ) {
     val impl = composer
@@ -558,57 +563,65 @@ fun BurstEffect(
         // When hidden, it returns after storing a restart lambda, so a later visible = true comes
         // back through here and reaches the burst.
         if (!visible) {
-            val scope = impl.endRestartGroup()
-            if (scope != null) {
-                scope.d = BurstRecompose(visible, origin, onFinished, burstColor, changed, defaults, 0)
-                return
-            }
+            impl.endRestartGroup()?.updateScope { c, _ -> BurstEffect(visible, origin, onFinished, burstColor, c, changed or 1, defaults) }
             return
         }
         // reduceMotion is passed to both the effect and the canvas content.
         val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
         val brandColor = (impl.consume(StatusBarTheme.colors) as ColorScheme).primary
         val view = impl.consume(LocalView) as View
-        impl.startReplaceGroup(-1833289913)
-        var cached = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (cached == empty) {
-            // Both progress values start at 0f and are created only when their stored value is
-            // absent.
-            cached = u.e_2.a(0.0f)
-            impl.updateRememberedValue(cached)
+        val dotColor = burstColor
+        composeWith(impl) {
+            // Both progress values start at 0f and are created once.
+            val burstProgress = remember { Animatable(0.0f) }
+            val ringProgress = remember { Animatable(0.0f) }
+            val latestOnFinished = rememberUpdatedState(onFinished)
+            // The burst runs once per showing: a tick of haptic feedback, the ring and the dots grow
+            // out together (or jump to the end under reduceMotion), then onFinished is told.
+            LaunchedEffect(Unit) {
+                if (reduceMotion) {
+                    ringProgress.snapTo(1.0f)
+                    burstProgress.snapTo(1.0f)
+                } else {
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+                    val ring = launch { ringProgress.animateTo(1.0f, tween(360, 0, Motion.standardEasing)) }
+                    burstProgress.animateTo(1.0f, tween(480, 0, Motion.standardEasing))
+                    ring.join()
+                }
+                latestOnFinished.value()
+            }
+            // The overlay takes every touch while the burst shows.
+            val overlay = Modifier.fillMaxSize().pointerInput(Unit) {
+                awaitEachGesture { awaitFirstDown(requireUnconsumed = false).consume() }
+            }
+            Canvas(overlay) {
+                val centre = if (origin.position.isSpecified) origin.position else center
+                val reach = size.minDimension / 4.0f
+                val ring = ringProgress.value
+                val burst = burstProgress.value
+                if (!reduceMotion) {
+                    drawCircle(brandColor.copy(alpha = 1.0f - ring), reach * ring, centre, style = Stroke(reach / 12.0f))
+                }
+                // Eight dots fly out along evenly spaced rays and fade as they go.
+                for (i in 0 until 8) {
+                    val angle = i * (PI / 4.0)
+                    val distance = reach * burst
+                    val dot = Offset(centre.x + (cos(angle) * distance).toFloat(), centre.y + (sin(angle) * distance).toFloat())
+                    drawCircle(dotColor.copy(alpha = 1.0f - burst), reach / 10.0f, dot)
+                }
+            }
         }
-        val burstProgress = cached as u.d_2
-        var cachedRing = io.ktor.client.request.a_2.h(impl, false, -1833288281)
-        if (cachedRing == empty) {
-            cachedRing = u.e_2.a(0.0f)
-            impl.updateRememberedValue(cachedRing)
-        }
-        val ringProgress = cachedRing as u.d_2
-        impl.endReplaceGroup()
-        val latestOnFinished = x0.d_2.S(onFinished, impl)
-        val animation = BurstAnimationEffect(view, reduceMotion, ringProgress, burstProgress, latestOnFinished, null)
-        val unitKey = ig.d0_2.a
-        x0.d_2.g(unitKey, animation, impl)
-        r0.j.a(
-            c2.z_2.a(androidx.compose.foundation.layout.d_2.c, unitKey, PointerBlockLambda(2, null, 2)),
-            BurstCanvasContent(reduceMotion, burstColor, ringProgress, origin, brandColor, burstProgress), impl, 0,
-        )
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = BurstRecompose(visible, origin, onFinished, burstColor, changed, defaults, 1)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> BurstEffect(visible, origin, onFinished, burstColor, c, changed or 1, defaults) }
 }
-
 /**
  * Item that drags sideways to uncover an action panel of width Dimens.swipeActionWidth behind
  * content. Defaults: 8 is modifier, 0x10 sets enabled to true, 0x20 sets loading to false, 0x40
  * takes background from colors.surfaceAlt, and 0x80 means no long click.
  */
 fun SwipeActionItem(
-    actionLabel: String, onAction: Function0<Any?>, onClick: Function0<Any?>, modifier: Modifier?, enabled: Boolean, loading: Boolean,
-    background: Long, onLongClick: Function0<Any?>?, content: f1.b_2, composer: Composer, changed: Int, defaults: Int,
+    actionLabel: String, onAction: () -> Unit, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, loading: Boolean,
+    background: Color, onLongClick: (() -> Unit)?, content: @Composable () -> Unit, composer: Composer, changed: Int, defaults: Int,
 ) {
     val impl = composer
     impl.startRestartGroup(-800488452)
@@ -671,7 +684,7 @@ fun SwipeActionItem(
     var isEnabled = enabled
     var isLoading = loading
     var backgroundColor = background
-    val longClick: Function0<Any?>?
+    val longClick: (() -> Unit)?
     if ((dirty and 0xb6db6db) == 38347922 && impl.skipping) {
         impl.skipToGroupEnd()
         longClick = onLongClick
@@ -706,182 +719,68 @@ fun SwipeActionItem(
         }
         impl.endDefaults()
         val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
-        val density = impl.consume(j2.k1_2.f) as d3.b_2
         val actionWidth = Dimens.swipeActionWidth
-        // The width is converted to pixels with the current density. The swipe state is rebuilt
-        // when that pixel value or decay changes.
-        val actionWidthPx = density.Z(actionWidth)
-        val decay = t.c1_2.a(impl)
-        impl.startReplaceGroup(1938958458)
-        val stateChanged = impl.changed(actionWidthPx) or impl.changed(decay)
-        var cached = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (stateChanged || cached == empty) {
-            // Anchors come from actionWidthPx, thresholds from SwipeThresholdLambda, and settling
-            // uses 200 ms standard easing.
-            val anchorsBuilder = SwipeAnchorsLambda(actionWidthPx, 1)
-            val anchorsConfig = x.t0_2()
-            anchorsBuilder.invoke(anchorsConfig)
-            val anchorMap = anchorsConfig.a
-            val anchors = x.a1_2(anchorMap)
-            val threshold = SwipeThresholdLambda(actionWidthPx)
-            val easing = Motion.standardEasing
-            val settleSpec = u.q1_2(200, 0, easing)
-            cached = x.l_2(anchors, threshold, settleSpec, decay)
-            impl.updateRememberedValue(cached)
-        }
-        val swipeState = cached as x.l_2
-        var cachedHeight = io.ktor.client.request.a_2.h(impl, false, 1938975503)
-        if (cachedHeight == empty) {
-            // The height starts at 0 and holds there until the onSize callback below writes the
-            // content's size, so the panel has no height before that.
-            cachedHeight = x0.d_2.M(0)
-            impl.updateRememberedValue(cachedHeight)
-        }
-        val heightState = cachedHeight as x0.s0_2
-        impl.endReplaceGroup()
-        val cachedScope = impl.rememberedValue()
-        val coroutineScope = ((if (cachedScope == empty) com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(impl), impl) else cachedScope) as x0.w_2).b
-        val closeAndClick = SwipeActionLambda(swipeState, coroutineScope, onClick)
-        val rootModifier = androidx.compose.foundation.layout.d_2.b(mod!!, 1.0f)
-        val topStart = j1.b_2.b
-        val rootPolicy = a0.q_2.e(topStart, false)
-        val rootKeyHash = impl.compoundKeyHash
-        val rootLocals = impl.currentCompositionLocalMap
-        val rootMaterialized = impl.materialize(rootModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        val setPolicy = ComposeUiNode.SetMeasurePolicy
-        Updater<ComposeUiNode>(impl).set(rootPolicy, setPolicy)
-        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-        Updater<ComposeUiNode>(impl).set(rootLocals, setLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != rootKeyHash) {
-            ComposeUtils.updateKeyHash(rootKeyHash, impl, rootKeyHash, setKeyHash)
-        }
-        val setModifier = ComposeUiNode.SetModifier
-        Updater<ComposeUiNode>(impl).set(rootMaterialized, setModifier)
-        // The action panel sits behind the content and takes the content's measured height.
-        val actionModifier = androidx.compose.foundation.layout.d_2.c(
-            androidx.compose.foundation.layout.d_2.k(androidx.compose.foundation.layout.b_2.a.align(base, j1.b_2.g), actionWidth),
-            density.O((heightState as x0.y0_2).f()),
-        )
-        val accent = colors.accent
-        val rectangle = q1.r_2.a
-        val actionBackground = androidx.compose.foundation.a_2.b(actionModifier, accent, rectangle)
-        val runAction = SwipeActionLambda(coroutineScope, onAction, swipeState)
         // The panel click and the drag both use enabled && !loading.
         val actionEnabled = isEnabled && !isLoading
-        val feedback = ConstantSupplier.None
-        val actionClickable = ButtonShapes.tmClickable(actionBackground, runAction, actionEnabled, feedback, null, actionLabel, null, 88)
-        val actionPolicy = a0.q_2.e(j1.b_2.f, false)
-        val actionKeyHash = impl.compoundKeyHash
-        val actionLocals = impl.currentCompositionLocalMap
-        val actionMaterialized = impl.materialize(actionClickable)
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(actionPolicy, setPolicy)
-        Updater<ComposeUiNode>(impl).set(actionLocals, setLocals)
-        if (impl.inserting || impl.rememberedValue() != actionKeyHash) {
-            ComposeUtils.updateKeyHash(actionKeyHash, impl, actionKeyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(actionMaterialized, setModifier)
-        // While loading, the indicator takes the label's place inside the same fixed-size panel.
-        if (isLoading) {
-            impl.startReplaceGroup(-898162221)
-            CommonControls.LoadingIndicator(null, colors.onAccent, 0.0f, impl, 0, 5)
-            impl.endReplaceGroup()
-        } else {
-            impl.startReplaceGroup(-898088131)
-            val actionStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).button
-            // dirty and 0xe passes actionLabel's own slot to the Text call.
-            Text(actionLabel, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, actionStyle, impl, dirty and 0xe, 0, 65530)
-            impl.endReplaceGroup()
-        }
-        impl.endNode()
-        impl.startReplaceGroup(886524865)
-        val swipeChanged = impl.changed(swipeState)
-        var cachedOffset = impl.rememberedValue()
-        // The offset lambda reads swipeState and is rebuilt only when a different state object
-        // arrives.
-        if (swipeChanged || cachedOffset == empty) {
-            cachedOffset = r.e0_2(2, swipeState)
-            impl.updateRememberedValue(cachedOffset)
-        }
-        val offset = cachedOffset as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        val draggable = androidx.compose.foundation.gestures.a_2.d(
-            androidx.compose.foundation.layout.a_2.g(base, offset), swipeState, isEnabled && !isLoading,
-        )
-        impl.startReplaceGroup(886530632)
-        var cachedSize = impl.rememberedValue()
-        if (cachedSize == empty) {
-            cachedSize = SizeCaptureLambda(heightState, 8)
-            impl.updateRememberedValue(cachedSize)
-        }
-        val onSize = cachedSize as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        // backgroundColor is painted under the content, on top of the panel in draw order. A
-        // colour that does not cover the panel lets it show at rest.
-        val foreground = androidx.compose.foundation.a_2.b(androidx.compose.ui.layout.a_2.d(draggable, onSize), backgroundColor, rectangle)
-        impl.startReplaceGroup(886534909)
-        val clickModifier: Modifier
-        // A long press is wired only when a handler exists and the item is enabled and not
-        // loading. Otherwise a plain tap goes through closeAndClick.
-        if (longClick != null && isEnabled && !isLoading) {
-            impl.startReplaceGroup(886540884)
-            var cachedSource = impl.rememberedValue()
-            if (cachedSource == empty) {
-                cachedSource = z.k_2()
-                impl.updateRememberedValue(cachedSource)
+        val itemBackground = backgroundColor
+        val itemLongClick = longClick
+        val itemModifier = mod!!
+        composeWith(impl) {
+            val density = LocalDensity.current
+            // The width is converted to pixels with the current density. The swipe state is rebuilt
+            // when that pixel value or decay changes.
+            val actionWidthPx = with(density) { actionWidth.toPx() }
+            val decay = rememberSplineBasedDecay<Float>()
+            val swipeState = remember(actionWidthPx, decay) {
+                // Closed rests at 0 and open at one panel width to the left; past half the width the
+                // item settles open. Settling uses 200 ms standard easing.
+                AnchoredDraggableState(
+                    false, DraggableAnchors { false at 0.0f; true at -actionWidthPx }, { distance: Float -> distance * 0.5f },
+                    { actionWidthPx }, tween(200, 0, Motion.standardEasing), decay,
+                )
             }
-            val interactionSource = cachedSource as z.k_2
-            impl.endReplaceGroup()
-            clickModifier = androidx.compose.foundation.a_2.d(base, interactionSource, false, null, actionLabel, longClick, closeAndClick, 156)
-        } else {
-            clickModifier = ButtonShapes.tmClickable(base, closeAndClick, false, feedback, null, null, null, 122)
+            // The height starts at 0 and holds there until the onSizeChanged callback below writes the
+            // content's size, so the panel has no height before that.
+            val heightState = remember { mutableIntStateOf(0) }
+            val coroutineScope = rememberCoroutineScope()
+            val closeAndClick = { coroutineScope.launch { swipeState.animateTo(false) }; onClick() }
+            val runAction = { coroutineScope.launch { swipeState.animateTo(false) }; onAction() }
+            Box(itemModifier.fillMaxWidth(), Alignment.TopStart) {
+                // The action panel sits behind the content and takes the content's measured height.
+                val actionModifier = Modifier.align(Alignment.CenterEnd).width(actionWidth)
+                    .height(with(density) { heightState.intValue.toDp() }).background(colors.accent, RectangleShape)
+                    .tmClickable(runAction, actionEnabled, ClickFeedback.None, label = actionLabel)
+                Box(actionModifier, Alignment.Center) {
+                    // While loading, the indicator takes the label's place inside the same fixed-size panel.
+                    if (isLoading) {
+                        LoadingIndicator(color = colors.onAccent)
+                    } else {
+                        Text(actionLabel, color = colors.onAccent, style = StatusBarTheme.typography.current.button)
+                    }
+                }
+                val draggable = Modifier.offset { IntOffset(swipeState.requireOffset().roundToInt(), 0) }
+                    .anchoredDraggable(swipeState, Orientation.Horizontal, actionEnabled)
+                // backgroundColor is painted under the content, on top of the panel in draw order. A
+                // colour that does not cover the panel lets it show at rest.
+                val foreground = draggable.onSizeChanged { heightState.intValue = it.height }.background(itemBackground, RectangleShape)
+                // A long press is wired only when a handler exists and the item is enabled and not
+                // loading. Otherwise a plain tap goes through closeAndClick.
+                val clickModifier = if (itemLongClick != null && actionEnabled) {
+                    val interactionSource = remember { MutableInteractionSource() }
+                    Modifier.combinedClickable(interactionSource, null, onLongClickLabel = actionLabel, onLongClick = itemLongClick, onClick = closeAndClick)
+                } else {
+                    Modifier.tmClickable(closeAndClick, feedback = ClickFeedback.None)
+                }
+                Box(foreground.then(clickModifier), Alignment.TopStart) {
+                    content()
+                }
+            }
         }
-        impl.endReplaceGroup()
-        val contentModifier = foreground.then(clickModifier)
-        val contentPolicy = a0.q_2.e(topStart, false)
-        val contentKeyHash = impl.compoundKeyHash
-        val contentLocals = impl.currentCompositionLocalMap
-        val contentMaterialized = impl.materialize(contentModifier)
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(contentPolicy, setPolicy)
-        Updater<ComposeUiNode>(impl).set(contentLocals, setLocals)
-        if (impl.inserting || impl.rememberedValue() != contentKeyHash) {
-            ComposeUtils.updateKeyHash(contentKeyHash, impl, contentKeyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(contentMaterialized, setModifier)
-        // (dirty shr 24) and 0xe moves content's slot (bits 25-27) to slot 0.
-        content.invoke(impl, (dirty shr 24) and 0xe)
-        impl.endNode()
-        impl.endNode()
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = SwipeItemRecompose(
-            actionLabel, onAction, onClick, mod, isEnabled, isLoading, backgroundColor, longClick, content, changed,
-            defaults,
-        )
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        SwipeActionItem(actionLabel, onAction, onClick, mod, isEnabled, isLoading, backgroundColor, longClick, content, c, changed or 1, defaults)
     }
 }
-
 /**
  * Bottom bar with the first half of tabs, a centre plus button, then the rest. There is no bypass
  * check, so the bar is rebuilt on every call.
