@@ -70,7 +70,7 @@ class AppwriteMatchRepository(
 
     override suspend fun updateLocation(userId: String, selection: LocationSelection): Result<UserDocument> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
-            UserProfileUpdate(null, null, null, null, selection, this, userId).update()
+            UserProfileUpdate(null, null, null, null, selection, this@AppwriteMatchRepository, userId).update()
         }
 
     /**
@@ -88,6 +88,6 @@ class AppwriteMatchRepository(
     ): Result<UserDocument> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
             RemoteCallLambda(userProfileRepository, nickname, null, 3).invoke()
-            UserProfileUpdate(null, gender, clappingHand, webTestScore, location, this, userId).update()
+            UserProfileUpdate(null, gender, clappingHand, webTestScore, location, this@AppwriteMatchRepository, userId).update()
         }
 }

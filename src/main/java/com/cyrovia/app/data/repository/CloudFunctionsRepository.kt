@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import android.util.Base64
 import auth.AppwriteAuthGuard
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.AppwriteConfig
@@ -25,6 +26,17 @@ class CloudFunctionsRepository(
     databases: Databases,
     private val appwriteAuthGuard: AppwriteAuthGuard
 ) : UserProfileRepository {
+
+    /** Uploads the avatar at [localPath] through tm-avatar; the function's JSON answer comes back. */
+    suspend fun fetchProfileJson(localPath: String, displayName: String?): Result<JSONObject> =
+        appwriteAuthGuard.runInContext(Dispatchers.IO) {
+            val payload = JSONObject()
+                .put("action", "uploadAvatar")
+                .put("fileContent", Base64.encodeToString(java.io.File(localPath).readBytes(), Base64.NO_WRAP))
+                .put("contentType", "image/jpeg")
+            displayName?.let { payload.put("displayName", it) }
+            JSONObject(appwriteAuthGuard.executeFunction("tm-avatar", payload.toString()))
+        }
 
     suspend fun getInviteShare(token: String): Result<InviteShareResponse> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {

@@ -45,16 +45,16 @@ class UserProfileUpdate(
             )
         }
 
-        val selectionSnapshot = location?.takeIf { !it.isEmpty }
+        val selectionSnapshot = location?.takeIf { !it.isEmpty() }
         if (selectionSnapshot != null) {
-            val regions = repository.regionRepository.fetchRegions()
+            val regions = repository.regionRepository.fetchRegions().getOrDefault(emptyList())
             // The region code must be exactly six digits, otherwise the whole update fails.
-            val postalCode = resolveRegionCode(selectionSnapshot, regions)?.takeIf {
+            val postalCode = AppLogger.findMatchingRegion(selectionSnapshot, regions)?.takeIf {
                 Pattern.compile("[0-9]{6}").matcher(it).matches()
             } ?: throw IllegalStateException("城市没有保存成功，请重新选择")
             // Earlier suspensions may span a session change. Saving under another user would write
             // the wrong record.
-            if (repository.sessionManager.currentUserId() != currentUserId) {
+            if (repository.sessionManager.getUserId() != currentUserId) {
                 throw IllegalStateException("登录状态已变更，请重新操作")
             }
             repository.partnerDiscoveryRepository.save(
