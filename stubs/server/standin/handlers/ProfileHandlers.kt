@@ -6,8 +6,8 @@
 // coach-verify-status and verifyCoach read; notification-preferences keeps the caller's switches;
 // account-delete marks the account for deletion and ends its sessions, account-delete-cancel takes that back;
 // feedback-image-upload hands out upload slots for feedback screenshots; privacy-settings reads and changes
-// who may message the caller, whether their profile is hidden and whether diaries may mention them (kept on
-// their "users" document, where tm-user-profile reads hide_profile).
+// who may message the caller, whether their profile is hidden and whether diaries may mention them, and (actions
+// partner_get / partner_update) their partner-discovery settings, all kept on their "users" document.
 package standin.handlers
 
 import com.google.gson.JsonArray
@@ -322,6 +322,23 @@ object ProfileHandlers {
                 req.bool("allow_diary_mention")?.let { patch.addProperty("allow_diary_mention", it) }
                 doc = ctx.store.update(DB, "users", me, patch)
             }
+            "partner_get" -> return ok(mapOf("partner" to partnerSettings(doc)))
+            "partner_update" -> {
+                val partner = doc.getAsJsonObject("partner")?.deepCopy() ?: JsonObject()
+                req.str("visibility")?.let { visibility ->
+                    if (visibility !in setOf("public", "hidden")) return fail(400, "不支持的可见性")
+                    partner.addProperty("visibility", visibility)
+                }
+                if (req.bool("agreed") == true || req.str("visibility") == "public") {
+                    partner.addProperty("consent_version", PARTNER_CONSENT_VERSION)
+                    partner.addProperty("consent_at", Instant.now().toString())
+                }
+                listOf("city_code", "city_name", "district").forEach { key -> req.str(key)?.let { partner.addProperty(key, it) } }
+                val patch = JsonObject().apply { add("partner", partner) }
+                req.str("nickname")?.let { patch.addProperty("nickname", it.trim()) }
+                doc = ctx.store.update(DB, "users", me, patch)
+                return ok(mapOf("partner" to partnerSettings(doc)))
+            }
             else -> return fail(400, "unknown action")
         }
         return ok(
@@ -331,6 +348,32 @@ object ProfileHandlers {
                 "allow_diary_mention" to (doc.bool("allow_diary_mention") ?: true),
                 "dm_policy_options" to dmPolicies,
             ),
+        )
+    }
+
+    private const val PARTNER_CONSENT_VERSION = "2026-10-24"
+
+    /**
+     * The caller's partner-discovery settings: pending until they chose to show or hide themselves;
+     * a basic profile needs a nickname and a city.
+     */
+    private fun partnerSettings(doc: JsonObject): Map<String, Any?> {
+        val partner = doc.getAsJsonObject("partner") ?: JsonObject()
+        val consent = partner.str("consent_version")
+        val cityCode = partner.str("city_code").orEmpty()
+        return mapOf(
+            "visibility" to (partner.str("visibility") ?: "pending"),
+            "needs_confirmation" to (consent != PARTNER_CONSENT_VERSION),
+            "needs_basic_profile" to (doc.str("nickname") == null || cityCode.isBlank()),
+            "onboarding_completed" to (consent == PARTNER_CONSENT_VERSION),
+            "confirmation_version" to PARTNER_CONSENT_VERSION,
+            "consent_version" to consent,
+            "consent_at" to partner.str("consent_at"),
+            "city_code" to cityCode,
+            "city_name" to partner.str("city_name").orEmpty(),
+            "district" to partner.str("district").orEmpty(),
+            "match_type" to (partner.str("match_type") ?: "any"),
+            "note" to partner.str("note").orEmpty(),
         )
     }
 }

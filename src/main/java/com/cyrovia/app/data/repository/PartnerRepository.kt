@@ -104,4 +104,22 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryReposito
         }
     }
 
+    private val _featureAvailable = MutableStateFlow(true)
+
+    /** Whether partner discovery answers for this user: false once its settings could not be read. */
+    val featureAvailable: StateFlow<Boolean> = _featureAvailable.asStateFlow()
+
+    /** Reads the partner settings again; availability follows whether they could be read. */
+    suspend fun refreshFeatureAvailability() {
+        _featureAvailable.value = load().isSuccess
+    }
+
+    /**
+     * Hides the user from partner discovery, or shows them again (which needs the settings
+     * confirmed first); the settings are read first when none are loaded.
+     */
+    suspend fun setHidden(hidden: Boolean): Result<PartnerDiscoveryProfile> {
+        if (state.value.profile == null) load().onFailure { return Result.failure(it) }
+        return updateVisibility("privacy", hidden) ?: Result.failure(IllegalStateException("请先完成找搭子设置确认"))
+    }
 }
