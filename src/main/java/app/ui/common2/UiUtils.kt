@@ -9,7 +9,36 @@ import android.view.View
 import android.view.inputmethod.ExtractedText
 
 import androidx.compose.foundation.layout.LayoutWeightElement
-import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.structuralEqualityPolicy
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.platform.LocalConfiguration
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.semantics.SemanticsConfiguration
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.dp
+import androidx.customview.poolingcontainer.callPoolingContainerOnRelease
+import androidx.media3.common.Metadata
+import androidx.media3.common.util.Assertions
+import androidx.media3.extractor.metadata.MetadataInputBuffer
+import com.cyrovia.app.data.repository.firstNonBlankString
+import com.google.common.base.Strings
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonObject
 
 import ads.AdImpressionTask
 import chat.ConversationMeta
@@ -28,8 +57,26 @@ import components.Skeletons
 import components.ToastHostState
 import components.ToastLocals
 import components.TopBars
-import design.AppTypography
-import design.ThemeLocals
+import app.format.TmTypography
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
+import app.ui.components.SectionHeader
+import app.ui.util.composeWith
+import app.ui.components.AppCard
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.ui.util.updateChangedFlags
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
 import eventhandling.EventsRestartLambda
 import feed.FeedHelpers
 import feedads.FeedAd
@@ -45,7 +92,6 @@ import app.navigation3.MyClassesRoute
 import app.navigation3.NavActions
 import restarts.RestartScopeLambda
 import screenrestarts.ScreenRestartLambda
-import sections.SectionRestartLambda
 import app.theme.AppColors
 import app.theme.AppSpacing
 import viewer.ClearIndexAction
@@ -53,7 +99,6 @@ import viewer.ImageItem
 import widgets.OptionSheetContent
 import widgets.OptionSheetRestart
 import widgets.SkeletonListRestart
-import widgets.TextLabelRestart
 import widgets.WidgetDefaults
 
 import java.io.File
@@ -72,190 +117,180 @@ import okio.Path
  */
 abstract class UiUtils {
 
-    open fun decode(inputBuffer: d7.a_2): j5.f0_2? {
+    open fun decode(inputBuffer: MetadataInputBuffer): Metadata? {
         // The !! throws NullPointerException when inputBuffer.f is null, before the condition is
         // checked.
-        val data = inputBuffer.f!!
+        val data = inputBuffer.data!!
         // The condition holds only for a heap buffer read from its start whose backing array
         // begins at offset 0. Then index 0 of data.array() is the first byte of the data handed to
         // decodeData.
-        m5.b_2.f(data.position() == 0 && data.hasArray() && data.arrayOffset() == 0)
+        Assertions.checkArgument(data.position() == 0 && data.hasArray() && data.arrayOffset() == 0)
         return decodeData(inputBuffer, data)
     }
 
-    abstract fun decodeData(inputBuffer: d7.a_2, data: ByteBuffer): j5.f0_2?
+    abstract fun decodeData(inputBuffer: MetadataInputBuffer, data: ByteBuffer): Metadata?
 
     companion object {
         @JvmField
-        var calendarMonthIconCache: w1.f_2? = null
+        var calendarMonthIconCache: ImageVector? = null
 
         @JvmField
-        var dynamicFeedIconCache: w1.f_2? = null
+        var dynamicFeedIconCache: ImageVector? = null
 
         @JvmField
-        var cachedIcon: w1.f_2? = null
+        var cachedIcon: ImageVector? = null
 
         @JvmField
-        var cachedVector: w1.f_2? = null
+        var cachedVector: ImageVector? = null
 
         @JvmField
-        var personOffIconCache: w1.f_2? = null
+        var personOffIconCache: ImageVector? = null
 
         @JvmField
-        var schoolIconCache: w1.f_2? = null
+        var schoolIconCache: ImageVector? = null
 
         @JvmField
-        var cachedImageVector: w1.f_2? = null
+        var cachedImageVector: ImageVector? = null
 
         @JvmStatic
-        fun getDynamicFeedIcon(): w1.f_2 {
+        fun getDynamicFeedIcon(): ImageVector {
             // The icon is built on the first call and kept in dynamicFeedIconCache, and later
             // calls return that same instance. Setting the field to null makes the next call
             // rebuild it; the other icon getters follow the same pattern with their own fields.
             dynamicFeedIconCache?.let { return it }
-            val builder = w1.e_2("Outlined.DynamicFeed", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val black = q1.w_2.b
-            val fill = q1.v0_2(black)
-            val path = f8.n_2(4)
-            path.q(8.0f, 8.0f)
-            path.m(6.0f)
-            path.w(7.0f)
-            path.k(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-            path.n(9.0f)
-            path.w(-2.0f)
-            path.m(8.0f)
-            path.v(8.0f)
-            path.i()
-            w1.e_2.a(builder, path.b, 0, fill)
-            val cardFill = q1.v0_2(black)
-            val cardPath = f8.n_2(4)
-            cardPath.q(20.0f, 3.0f)
-            cardPath.n(-8.0f)
-            cardPath.k(-1.1f, 0.0f, -2.0f, 0.9f, -2.0f, 2.0f)
-            cardPath.w(6.0f)
-            cardPath.k(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-            cardPath.n(8.0f)
-            cardPath.k(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-            cardPath.v(5.0f)
-            cardPath.j(22.0f, 3.9f, 21.1f, 3.0f, 20.0f, 3.0f)
-            cardPath.i()
-            cardPath.q(20.0f, 11.0f)
-            cardPath.n(-8.0f)
-            cardPath.v(7.0f)
-            cardPath.n(8.0f)
-            cardPath.v(11.0f)
-            cardPath.i()
-            w1.e_2.a(builder, cardPath.b, 0, cardFill)
-            val backFill = q1.v0_2(black)
-            val backPath = f8.n_2(4)
-            backPath.q(4.0f, 12.0f)
-            backPath.m(2.0f)
-            backPath.w(7.0f)
-            backPath.k(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
-            backPath.n(9.0f)
-            backPath.w(-2.0f)
-            backPath.m(4.0f)
-            backPath.v(12.0f)
-            backPath.i()
-            w1.e_2.a(builder, backPath.b, 0, backFill)
-            return builder.b().also { dynamicFeedIconCache = it }
+            val builder = ImageVector.Builder("Outlined.DynamicFeed", 24.dp, 24.dp, 24.0f, 24.0f, autoMirror = false)
+            val black = Color.Black
+            val fill = SolidColor(black)
+            val path = PathBuilder()
+            path.moveTo(8.0f, 8.0f)
+            path.horizontalLineTo(6.0f)
+            path.verticalLineToRelative(7.0f)
+            path.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+            path.horizontalLineToRelative(9.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineTo(8.0f)
+            path.verticalLineTo(8.0f)
+            path.close()
+            builder.addPath(path.nodes, fill = fill)
+            val cardFill = SolidColor(black)
+            val cardPath = PathBuilder()
+            cardPath.moveTo(20.0f, 3.0f)
+            cardPath.horizontalLineToRelative(-8.0f)
+            cardPath.curveToRelative(-1.1f, 0.0f, -2.0f, 0.9f, -2.0f, 2.0f)
+            cardPath.verticalLineToRelative(6.0f)
+            cardPath.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+            cardPath.horizontalLineToRelative(8.0f)
+            cardPath.curveToRelative(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+            cardPath.verticalLineTo(5.0f)
+            cardPath.curveTo(22.0f, 3.9f, 21.1f, 3.0f, 20.0f, 3.0f)
+            cardPath.close()
+            cardPath.moveTo(20.0f, 11.0f)
+            cardPath.horizontalLineToRelative(-8.0f)
+            cardPath.verticalLineTo(7.0f)
+            cardPath.horizontalLineToRelative(8.0f)
+            cardPath.verticalLineTo(11.0f)
+            cardPath.close()
+            builder.addPath(cardPath.nodes, fill = cardFill)
+            val backFill = SolidColor(black)
+            val backPath = PathBuilder()
+            backPath.moveTo(4.0f, 12.0f)
+            backPath.horizontalLineTo(2.0f)
+            backPath.verticalLineToRelative(7.0f)
+            backPath.curveToRelative(0.0f, 1.1f, 0.9f, 2.0f, 2.0f, 2.0f)
+            backPath.horizontalLineToRelative(9.0f)
+            backPath.verticalLineToRelative(-2.0f)
+            backPath.horizontalLineTo(4.0f)
+            backPath.verticalLineTo(12.0f)
+            backPath.close()
+            builder.addPath(backPath.nodes, fill = backFill)
+            return builder.build().also { dynamicFeedIconCache = it }
         }
 
         @JvmStatic
-        fun getOrNull(config: p2.j, key: p2.t_2): Any? {
-            return config.b.get(key)
+        fun getOrNull(config: SemanticsConfiguration, key: SemanticsPropertyKey<*>): Any? {
+            @Suppress("UNCHECKED_CAST")
+            return config.getOrNull(key as SemanticsPropertyKey<Any?>)
         }
 
         @JvmStatic
-        fun getPersonOffIcon(): w1.f_2 {
+        fun getPersonOffIcon(): ImageVector {
             personOffIconCache?.let { return it }
-            val builder = w1.e_2("Outlined.PersonOff", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val fill = q1.v0_2(q1.w_2.b)
-            val path = f8.n_2(4)
-            path.q(20.0f, 17.17f)
-            path.p(-3.37f, -3.38f)
-            path.k(0.64f, 0.22f, 1.23f, 0.48f, 1.77f, 0.76f)
-            path.j(19.37f, 15.06f, 19.98f, 16.07f, 20.0f, 17.17f)
-            path.i()
-            path.q(21.19f, 21.19f)
-            path.p(-1.41f, 1.41f)
-            path.o(17.17f, 20.0f)
-            path.m(4.0f)
-            path.w(-2.78f)
-            path.k(0.0f, -1.12f, 0.61f, -2.15f, 1.61f, -2.66f)
-            path.k(1.29f, -0.66f, 2.87f, -1.22f, 4.67f, -1.45f)
-            path.o(1.39f, 4.22f)
-            path.p(1.41f, -1.41f)
-            path.o(21.19f, 21.19f)
-            path.i()
-            path.q(15.17f, 18.0f)
-            path.p(-3.0f, -3.0f)
-            path.k(-0.06f, 0.0f, -0.11f, 0.0f, -0.17f, 0.0f)
-            path.k(-2.37f, 0.0f, -4.29f, 0.73f, -5.48f, 1.34f)
-            path.j(6.2f, 16.5f, 6.0f, 16.84f, 6.0f, 17.22f)
-            path.v(18.0f)
-            path.m(15.17f)
-            path.i()
-            path.q(12.0f, 6.0f)
-            path.k(1.1f, 0.0f, 2.0f, 0.9f, 2.0f, 2.0f)
-            path.k(0.0f, 0.86f, -0.54f, 1.59f, -1.3f, 1.87f)
-            path.p(1.48f, 1.48f)
-            path.j(15.28f, 10.64f, 16.0f, 9.4f, 16.0f, 8.0f)
-            path.k(0.0f, -2.21f, -1.79f, -4.0f, -4.0f, -4.0f)
-            path.k(-1.4f, 0.0f, -2.64f, 0.72f, -3.35f, 1.82f)
-            path.p(1.48f, 1.48f)
-            path.j(10.41f, 6.54f, 11.14f, 6.0f, 12.0f, 6.0f)
-            path.i()
-            w1.e_2.a(builder, path.b, 0, fill)
-            return builder.b().also { personOffIconCache = it }
+            val builder = ImageVector.Builder("Outlined.PersonOff", 24.dp, 24.dp, 24.0f, 24.0f, autoMirror = false)
+            val fill = SolidColor(Color.Black)
+            val path = PathBuilder()
+            path.moveTo(20.0f, 17.17f)
+            path.lineToRelative(-3.37f, -3.38f)
+            path.curveToRelative(0.64f, 0.22f, 1.23f, 0.48f, 1.77f, 0.76f)
+            path.curveTo(19.37f, 15.06f, 19.98f, 16.07f, 20.0f, 17.17f)
+            path.close()
+            path.moveTo(21.19f, 21.19f)
+            path.lineToRelative(-1.41f, 1.41f)
+            path.lineTo(17.17f, 20.0f)
+            path.horizontalLineTo(4.0f)
+            path.verticalLineToRelative(-2.78f)
+            path.curveToRelative(0.0f, -1.12f, 0.61f, -2.15f, 1.61f, -2.66f)
+            path.curveToRelative(1.29f, -0.66f, 2.87f, -1.22f, 4.67f, -1.45f)
+            path.lineTo(1.39f, 4.22f)
+            path.lineToRelative(1.41f, -1.41f)
+            path.lineTo(21.19f, 21.19f)
+            path.close()
+            path.moveTo(15.17f, 18.0f)
+            path.lineToRelative(-3.0f, -3.0f)
+            path.curveToRelative(-0.06f, 0.0f, -0.11f, 0.0f, -0.17f, 0.0f)
+            path.curveToRelative(-2.37f, 0.0f, -4.29f, 0.73f, -5.48f, 1.34f)
+            path.curveTo(6.2f, 16.5f, 6.0f, 16.84f, 6.0f, 17.22f)
+            path.verticalLineTo(18.0f)
+            path.horizontalLineTo(15.17f)
+            path.close()
+            path.moveTo(12.0f, 6.0f)
+            path.curveToRelative(1.1f, 0.0f, 2.0f, 0.9f, 2.0f, 2.0f)
+            path.curveToRelative(0.0f, 0.86f, -0.54f, 1.59f, -1.3f, 1.87f)
+            path.lineToRelative(1.48f, 1.48f)
+            path.curveTo(15.28f, 10.64f, 16.0f, 9.4f, 16.0f, 8.0f)
+            path.curveToRelative(0.0f, -2.21f, -1.79f, -4.0f, -4.0f, -4.0f)
+            path.curveToRelative(-1.4f, 0.0f, -2.64f, 0.72f, -3.35f, 1.82f)
+            path.lineToRelative(1.48f, 1.48f)
+            path.curveTo(10.41f, 6.54f, 11.14f, 6.0f, 12.0f, 6.0f)
+            path.close()
+            builder.addPath(path.nodes, fill = fill)
+            return builder.build().also { personOffIconCache = it }
         }
 
-        @JvmStatic
-        fun getPoolingContainerListenerHolder(view: View): l4.a_2 {
-            // The holder is created on first use and stored as a view tag, so later calls on the
-            // same view return the same instance. A tag of another type under this id makes the
-            // cast throw ClassCastException.
-            var tag = view.getTag(R.id.pooling_container_listener_holder_tag) as l4.a_2?
-            if (tag == null) {
-                tag = l4.a_2()
-                view.setTag(R.id.pooling_container_listener_holder_tag, tag)
-            }
-            return tag
-        }
+        // getPoolingContainerListenerHolder: the pooling container library's internal holder lookup, left to the library.
 
         @JvmStatic
-        fun getSchoolIcon(): w1.f_2 {
+        fun getSchoolIcon(): ImageVector {
             schoolIconCache?.let { return it }
-            val builder = w1.e_2("Outlined.School", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val fill = q1.v0_2(q1.w_2.b)
-            val path = io.ktor.client.request.a_2.e(12.0f, 3.0f, 1.0f, 9.0f)
-            path.p(4.0f, 2.18f)
-            path.w(6.0f)
-            path.o(12.0f, 21.0f)
-            path.p(7.0f, -3.82f)
-            path.w(-6.0f)
-            path.p(2.0f, -1.09f)
-            path.o(21.0f, 17.0f)
-            path.n(2.0f)
-            path.o(23.0f, 9.0f)
-            path.o(12.0f, 3.0f)
-            path.i()
-            path.q(18.82f, 9.0f)
-            path.o(12.0f, 12.72f)
-            path.o(5.18f, 9.0f)
-            path.o(12.0f, 5.28f)
-            path.o(18.82f, 9.0f)
-            path.i()
-            path.q(17.0f, 15.99f)
-            path.p(-5.0f, 2.73f)
-            path.p(-5.0f, -2.73f)
-            path.w(-3.72f)
-            path.o(12.0f, 15.0f)
-            path.p(5.0f, -2.73f)
-            path.w(3.72f)
-            path.i()
-            w1.e_2.a(builder, path.b, 0, fill)
-            return builder.b().also { schoolIconCache = it }
+            val builder = ImageVector.Builder("Outlined.School", 24.dp, 24.dp, 24.0f, 24.0f, autoMirror = false)
+            val fill = SolidColor(Color.Black)
+            val path = PathBuilder().apply { moveTo(12.0f, 3.0f); lineTo(1.0f, 9.0f) }
+            path.lineToRelative(4.0f, 2.18f)
+            path.verticalLineToRelative(6.0f)
+            path.lineTo(12.0f, 21.0f)
+            path.lineToRelative(7.0f, -3.82f)
+            path.verticalLineToRelative(-6.0f)
+            path.lineToRelative(2.0f, -1.09f)
+            path.lineTo(21.0f, 17.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.lineTo(23.0f, 9.0f)
+            path.lineTo(12.0f, 3.0f)
+            path.close()
+            path.moveTo(18.82f, 9.0f)
+            path.lineTo(12.0f, 12.72f)
+            path.lineTo(5.18f, 9.0f)
+            path.lineTo(12.0f, 5.28f)
+            path.lineTo(18.82f, 9.0f)
+            path.close()
+            path.moveTo(17.0f, 15.99f)
+            path.lineToRelative(-5.0f, 2.73f)
+            path.lineToRelative(-5.0f, -2.73f)
+            path.verticalLineToRelative(-3.72f)
+            path.lineTo(12.0f, 15.0f)
+            path.lineToRelative(5.0f, -2.73f)
+            path.verticalLineToRelative(3.72f)
+            path.close()
+            builder.addPath(path.nodes, fill = fill)
+            return builder.build().also { schoolIconCache = it }
         }
 
         /** Loads a page of 20 items; bit 2 of [mask] selects the default empty query. */
@@ -282,105 +317,24 @@ abstract class UiUtils {
             }
         }
 
+        // runOnce: RxJava's half-serializer termination (not in this build), left to the library.
+
         @JvmStatic
-        fun runOnce(subscriber: uf.f_2, counter: AtomicInteger, errors: dg.a_2) {
-            // getAndIncrement returns the old value atomically, so among concurrent callers only
-            // the one that sees 0 calls errors.b. The counter would have to wrap through all 2^32
-            // Int values to read 0 again.
-            if (counter.getAndIncrement() == 0) {
-                errors.b(subscriber)
-            }
+        fun putInt(builder: JsonObjectBuilder, key: String, value: Int?) {
+            builder.put(key, value)
         }
 
         @JvmStatic
-        fun putInt(builder: bi.v_2, key: String, value: Int?) {
-            builder.b(key, bi.r_2(value, false))
-        }
-
-        @JvmStatic
-        fun putJsonObject(builder: bi.v_2, key: String, builderAction: (bi.e_2) -> Unit) {
+        fun putJsonObject(builder: JsonObjectBuilder, key: String, builderAction: (JsonObjectBuilder) -> Unit) {
             // builderAction fills a fresh inner builder before anything reaches builder, so if it
             // throws, key is never added.
-            val inner = bi.e_2()
-            builderAction.invoke(inner)
-            builder.b(key, kotlinx.serialization.json.a_2(inner.a))
+            builder.putJsonObject(key) { builderAction(this) }
         }
 
         /** Remembers a value that survives recreation through the saveable state registry. */
-        @JvmStatic
-        fun rememberSaveable(
-            inputs: Array<Any?>,
-            saver: g1.m_2?,
-            init: () -> Any?,
-            composer: x0.m_2,
-            changed: Int,
-            defaults: Int,
-        ): Any? {
-            // Bit 2 of defaults marks the saver, at position 1, as omitted, so g1.n_2.a replaces
-            // it. The result is cast to g1.m_2 either way, so a null saver that is not defaulted
-            // throws.
-            val actualSaver = (if ((defaults and 2) != 0) g1.n_2.a else saver) as g1.m_2
-            val cp = composer as x0.p
-            val compositeKey = cp.P
-            // The composite key is written in base 36 to form the registry key; for example 1295
-            // becomes "zz", and a negative key keeps a leading "-". The same key is used to look
-            // up a restored value and is handed to the holder.
-            val key = compositeKey.toString(36)
-            val registry = cp.l(g1.l_2.a) as g1.j?
-            var remembered = cp.P()
-            val empty = x0.l_2.a
-            // Only the first pass creates the holder. A value restored from the registry under
-            // this key wins, and init runs only when nothing was restored.
-            if (remembered === empty) {
-                val restored = registry?.c(key)?.let { actualSaver.a(it) }
-                val initial = restored ?: init.invoke()
-                val newHolder = g1.b_2(actualSaver, registry, key, initial, inputs)
-                cp.j0(newHolder)
-                remembered = newHolder
-            }
-            val holder = remembered as g1.b_2
-            var value: Any? = null
-            // contentEquals compares element by element, so a new array with equal contents keeps
-            // the held value. Any changed input discards it, and init runs again.
-            if (inputs.contentEquals(holder.f)) {
-                value = holder.e
-            }
-            // A held value of null is treated like a mismatch, so init also runs when the stored
-            // value is null.
-            if (value == null) {
-                value = init.invoke()
-            }
-            // Infix or does not short-circuit, so all six checks run on every pass. Changing it to
-            // || would skip the later checks once an earlier one is true.
-            val invalid = cp.i(holder) or cp.i(actualSaver) or cp.i(registry) or cp.g(key) or cp.i(value) or cp.i(inputs)
-            var effect = cp.P()
-            // The effect object is rebuilt when any check reports true or when none is remembered
-            // yet; otherwise the remembered one is reused.
-            if (invalid || effect === empty) {
-                effect = g1.a_2(holder, actualSaver, registry, key, value, inputs, 0)
-                cp.j0(effect)
-            }
-            @Suppress("UNCHECKED_CAST")
-            x0.d_2.i(effect as () -> Unit, cp)
-            return value
-        }
+        // rememberSaveable: Compose's rememberSaveable, whose holder is internal to the library; left to the library.
 
-        @JvmStatic
-        fun rememberSaveableMutableState(
-            inputs: Array<Any?>,
-            stateSaver: g1.m_2,
-            init: () -> Any?,
-            composer: x0.m_2,
-        ): x0.u0_2 {
-            // The inputs are copied so later writes to the caller's array cannot alter the array
-            // the holder compares with contentEquals. The copy is shallow.
-            val copied = inputs.copyOf()
-            val save = a0.i_2(7, stateSaver)
-            val restore = ai.j1_2(16, stateSaver)
-            // defaults is 0, so the saver built from save and restore is always used instead of
-            // the default one.
-            return rememberSaveable(copied, a4.c_2(20, save, restore), init, composer, 3072, 0) as x0.u0_2
-        }
+        // rememberSaveableMutableState: Compose's rememberSaveable for a MutableState; left to the library.
 
         /** Multiplies two longs, saturating at [Long.MIN_VALUE] or [Long.MAX_VALUE] on overflow. */
         @JvmStatic
@@ -447,9 +401,9 @@ abstract class UiUtils {
                 if (size < 0) {
                     throw IllegalArgumentException("negative size: $size")
                 }
-                dh.m_2.t0("%s (%s) must be less than size (%s)", "index", index, size)
+                Strings.lenientFormat("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                dh.m_2.t0("%s (%s) must not be negative", "index", index)
+                Strings.lenientFormat("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -488,7 +442,7 @@ abstract class UiUtils {
                         // start -1, end 20 reports only start.
                         start !in 0..size -> outOfBoundsMessage(start, size, "start index")
                         end !in 0..size -> outOfBoundsMessage(end, size, "end index")
-                        else -> dh.m_2.t0("end index (%s) must not be less than start index (%s)", end, start)
+                        else -> Strings.lenientFormat("end index (%s) must not be less than start index (%s)", end, start)
                     }
                 )
             }
@@ -499,56 +453,55 @@ abstract class UiUtils {
             // This expects an index outside 0..size. A negative index is reported before size is
             // checked, so a negative size throws only when index is non-negative.
             if (index < 0) {
-                return dh.m_2.t0("%s (%s) must not be negative", desc, index)
+                return Strings.lenientFormat("%s (%s) must not be negative", desc, index)
             }
             if (size < 0) {
                 throw IllegalArgumentException("negative size: $size")
             }
-            return dh.m_2.t0("%s (%s) must not be greater than size (%s)", desc, index, size)
+            return Strings.lenientFormat("%s (%s) must not be greater than size (%s)", desc, index, size)
         }
 
         @JvmStatic
         fun MessageBanner(
             message: String,
             onAction: () -> Unit,
-            modifier: j1.p?,
-            composer: x0.m_2,
+            modifier: Modifier?,
+            composer: Composer,
             changed: Int,
             defaults: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(-145672427)
+            val cp = composer
+            cp.startRestartGroup(-145672427)
             var currentModifier = modifier
             // Each parameter has a 3-bit field in the flags: message at bits 1-3, onAction at 4-6
             // and modifier at 7-9. Bit n of defaults marks the parameter at position n as omitted,
             // so bit 4 stands for modifier.
-            val flags = (if (cp.g(message)) 4 else 2) or changed or (if (cp.i(onAction)) 32 else 16)
+            val flags = (if (cp.changed(message)) 4 else 2) or changed or (if (cp.changedInstance(onAction)) 32 else 16)
             val modifierDefault = defaults and 4
             val dirty = if (modifierDefault != 0) {
                 flags or 0x180
             } else {
-                flags or (if (cp.g(modifier)) 256 else 128)
+                flags or (if (cp.changed(modifier)) 256 else 128)
             }
             // Skipping requires the masked flags to equal exactly 146 = 2 + 16 + 128, the lower
-            // choice for each of the three parameters, and cp.G() to be true. A 4, 32 or 256 from
+            // choice for each of the three parameters, and cp.skipping to be true. A 4, 32 or 256 from
             // the checks above, or bit 0 of changed, prevents it.
-            if ((dirty and 0x2db) == 146 && cp.G()) {
-                cp.T()
+            if ((dirty and 0x2db) == 146 && cp.skipping) {
+                cp.skipToGroupEnd()
             } else {
                 if (modifierDefault != 0) {
-                    currentModifier = j1.m_2.b
+                    currentModifier = Modifier
                 }
                 // The modifier's field is shifted from bits 7-9 down to bits 1-3 because the
                 // modifier is the first argument of Panel.
-                Panels.Panel(
-                    currentModifier,
-                    f1.c_2.b(269771732, a0.v_2(message, onAction), cp),
-                    cp,
-                    ((dirty shr 6) and 0xe) or 0x30,
-                )
+                val panelModifier = currentModifier ?: Modifier
+                // A card holding the message; tapping it runs onAction.
+                composeWith(cp) {
+                    AppCard(panelModifier, onAction) { Text(message, color = LocalAppColors.current.textPrimary) }
+                }
             }
             val finalModifier = currentModifier
-            cp.w()?.let { it.d = RestartScopeLambda(message, onAction, finalModifier, changed, defaults) }
+            cp.endRestartGroup()?.updateScope { c, _ -> MessageBanner(message, onAction, finalModifier, c, updateChangedFlags(changed or 1), defaults) }
         }
 
         @JvmStatic
@@ -557,46 +510,46 @@ abstract class UiUtils {
             onBack: () -> Unit,
             onBackToMe: () -> Unit,
             onEvent: ((Any?) -> Unit)?,
-            composer: x0.m_2,
+            composer: Composer,
             changed: Int,
             defaults: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(1023228807)
+            val cp = composer
+            cp.startRestartGroup(1023228807)
             // Bit 8 of defaults marks onEvent, at position 3, as omitted, so
             // WidgetDefaults.onEventDefault replaces it. The restart lambda receives the replaced
             // handler.
             val eventHandler = if ((defaults and 8) != 0) WidgetDefaults.onEventDefault else onEvent
-            val toastHost = cp.l(ToastLocals.LocalToastHost) as ToastHostState
-            val remembered = cp.P()
-            val scope = ((if (remembered === x0.l_2.a) {
+            val toastHost = cp.consume(ToastLocals.LocalToastHost) as ToastHostState
+            val remembered = cp.rememberedValue()
+            val scope = ((if (remembered === Composer.Empty) {
                 com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(cp), cp)
             } else {
                 remembered
             }) as x0.w_2).b
-            val onBackState = x0.d_2.S(onBack, cp)
-            val onBackToMeState = x0.d_2.S(onBackToMe, cp)
-            val onEventState = x0.d_2.S(eventHandler, cp)
+            val onBackState = rememberUpdatedState(onBack, cp)
+            val onBackToMeState = rememberUpdatedState(onBackToMe, cp)
+            val onEventState = rememberUpdatedState(eventHandler, cp)
             x0.d_2.g(events, EventCollectTask(events, scope, toastHost, onBackState, onBackToMeState, onEventState, null, 6), cp)
-            cp.w()?.let { it.d = EventsRestartLambda(events, onBack, onBackToMe, eventHandler, changed, defaults, 1) }
+            cp.endRestartGroup()?.let { it.d = EventsRestartLambda(events, onBack, onBackToMe, eventHandler, changed, defaults, 1) }
         }
 
         @JvmStatic
         fun TextLabel(
             text: String,
-            modifier: j1.p?,
+            modifier: Modifier?,
             highlighted: Boolean,
-            composer: x0.m_2,
+            composer: Composer,
             changed: Int,
             defaults: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(-730547429)
+            val cp = composer
+            cp.startRestartGroup(-730547429)
             // The text check runs only when the caller left bits 1-3 of changed empty; otherwise
             // the caller's bits are kept. highlighted is handled the same way below with bits 7-9
             // (0x380).
             val flags = if ((changed and 0xe) == 0) {
-                (if (cp.g(text)) 4 else 2) or changed
+                (if (cp.changed(text)) 4 else 2) or changed
             } else {
                 changed
             }
@@ -605,7 +558,7 @@ abstract class UiUtils {
             var dirty = if (modifierDefault != 0) {
                 flags or 0x30
             } else {
-                flags or (if (cp.g(modifier)) 32 else 16)
+                flags or (if (cp.changed(modifier)) 32 else 16)
             }
             val highlightedDefault = defaults and 4
             // An omitted highlighted becomes false, so the label uses textSecondary; only true
@@ -613,73 +566,73 @@ abstract class UiUtils {
             if (highlightedDefault != 0) {
                 dirty = dirty or 0x180
             } else if ((changed and 0x380) == 0) {
-                dirty = dirty or (if (cp.h(highlighted)) 256 else 128)
+                dirty = dirty or (if (cp.changed(highlighted)) 256 else 128)
             }
             var isHighlighted = highlighted
-            if ((dirty and 0x2db) == 146 && cp.G()) {
-                cp.T()
+            if ((dirty and 0x2db) == 146 && cp.skipping) {
+                cp.skipToGroupEnd()
             } else {
-                currentModifier = if (modifierDefault != 0) j1.m_2.b else currentModifier
+                currentModifier = if (modifierDefault != 0) Modifier else currentModifier
                 if (highlightedDefault != 0) {
                     isHighlighted = false
                 }
-                val colors = cp.l(ThemeLocals.LocalAppColors) as AppColors
-                val style = (cp.l(ThemeLocals.LocalAppTypography) as AppTypography).label
-                // dirty and 0x7e forwards only the text and modifier fields (bits 1-6), which line
-                // up with the first two arguments here.
-                t0.j0_2.b(
-                    text, currentModifier, if (isHighlighted) colors.accent else colors.textSecondary,
-                    0L, 0L, null, 0L, 0, false, 0, 0, style, cp, dirty and 0x7e, 0, 65528,
-                )
+                val colors = cp.consume(LocalAppColors) as AppColors
+                val style = (cp.consume(LocalAppTypography) as TmTypography).label
+                val labelModifier = currentModifier ?: Modifier
+                composeWith(cp) {
+                    Text(text, labelModifier, if (isHighlighted) colors.accent else colors.textSecondary, style = style)
+                }
             }
             val finalModifier = currentModifier
             val finalHighlighted = isHighlighted
-            cp.w()?.let { it.d = TextLabelRestart(text, finalModifier, finalHighlighted, changed, defaults, 0) }
+            cp.endRestartGroup()?.updateScope { c, _ -> TextLabel(text, finalModifier, finalHighlighted, c, updateChangedFlags(changed or 1), defaults) }
         }
 
         @JvmStatic
-        fun OnLifecycleResume(onResume: () -> Unit, composer: x0.m_2, changed: Int) {
-            val cp = composer as x0.p
-            cp.b0(1772367036)
-            if ((((if (cp.i(onResume)) 4 else 2) or changed) and 0xb) == 2 && cp.G()) {
-                cp.T()
+        fun OnLifecycleResume(onResume: () -> Unit, composer: Composer, changed: Int) {
+            val cp = composer
+            cp.startRestartGroup(1772367036)
+            if ((((if (cp.changedInstance(onResume)) 4 else 2) or changed) and 0xb) == 2 && cp.skipping) {
+                cp.skipToGroupEnd()
             } else {
-                val lifecycleOwner = cp.l(b5.e_2.a) as androidx.lifecycle.x_2
-                val latestOnResume = x0.d_2.S(onResume, cp)
-                cp.Z(1890470463)
-                var remembered = cp.P()
-                if (remembered === x0.l_2.a) {
+                composeWith(cp) {
+                    val lifecycleOwner = LocalLifecycleOwner.current
+                    val latestOnResume = rememberUpdatedState(onResume)
                     // A one-element array serves as a mutable flag that stays the same object
-                    // across passes. It starts true and is handed by reference to the effect
-                    // object, so any change made through it persists.
-                    val firstEvent = booleanArrayOf(true)
-                    cp.j0(firstEvent)
-                    remembered = firstEvent
+                    // across passes. It starts true, so the resume that comes with the first start
+                    // is skipped and only later resumes call onResume.
+                    val isFirstEvent = remember { booleanArrayOf(true) }
+                    DisposableEffect(lifecycleOwner) {
+                        val observer = LifecycleEventObserver { _, event ->
+                            if (event == Lifecycle.Event.ON_RESUME) {
+                                if (isFirstEvent[0]) isFirstEvent[0] = false else latestOnResume.value()
+                            }
+                        }
+                        lifecycleOwner.lifecycle.addObserver(observer)
+                        onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
+                    }
                 }
-                val isFirstEvent = remembered as BooleanArray
-                cp.r(false)
-                x0.d_2.d(lifecycleOwner, a0.j1_2(lifecycleOwner, isFirstEvent, latestOnResume, 29), cp)
             }
-            cp.w()?.let { it.d = a0.i_2(changed, onResume) }
+            cp.endRestartGroup()?.updateScope { c, _ -> OnLifecycleResume(onResume, c, updateChangedFlags(changed or 1)) }
         }
 
         /** Column with a title header (optionally followed by [trailing] in a row) above [content]. */
         @JvmStatic
         fun TitledSection(
             title: String,
-            modifier: j1.p?,
+            modifier: Modifier?,
             subtitle: String?,
             onAction: (() -> Unit)?,
-            trailing: ((x0.m_2, Int) -> Unit)?,
-            content: f1.b_2,
-            composer: x0.m_2,
+            trailing: ((Composer, Int) -> Unit)?,
+            content: ComposableLambda,
+            composer: Composer,
             changed: Int,
             defaults: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(-1439685727)
+            val cp = composer
+            cp.startRestartGroup(-1439685727)
             val flags = if ((changed and 0xe) == 0) {
-                changed or (if (cp.g(title)) 4 else 2)
+                changed or (if (cp.changed(title)) 4 else 2)
             } else {
                 changed
             }
@@ -689,25 +642,25 @@ abstract class UiUtils {
             var dirty = if (subtitleDefault != 0) {
                 flags or 0x1b0
             } else {
-                withModifier or (if (cp.g(subtitle)) 256 else 128)
+                withModifier or (if (cp.changed(subtitle)) 256 else 128)
             }
             val actionDefault = defaults and 8
             var currentAction = onAction
             dirty = if (actionDefault != 0) {
                 dirty or 0xc00
             } else {
-                dirty or (if (cp.i(onAction)) 2048 else 1024)
+                dirty or (if (cp.changedInstance(onAction)) 2048 else 1024)
             }
             val trailingDefault = defaults and 0x10
             var currentTrailing = trailing
             dirty = if (trailingDefault != 0) {
                 dirty or 0x6000
             } else {
-                dirty or (if (cp.i(trailing)) 16384 else 8192)
+                dirty or (if (cp.changedInstance(trailing)) 16384 else 8192)
             }
-            val resultModifier: j1.p?
-            if ((0x5b6db and dirty) == 74898 && cp.G()) {
-                cp.T()
+            val resultModifier: Modifier?
+            if ((0x5b6db and dirty) == 74898 && cp.skipping) {
+                cp.skipToGroupEnd()
                 resultModifier = modifier
             } else {
                 // An omitted subtitle, onAction or trailing becomes null.
@@ -720,109 +673,67 @@ abstract class UiUtils {
                 if (trailingDefault != 0) {
                     currentTrailing = null
                 }
-                val companion = j1.m_2.b
-                val fillWidth = androidx.compose.foundation.layout.d_2.b(companion, 1.0f)
+                val companion = Modifier
                 val gap = AppSpacing.itemGap
-                val columnPolicy = a0.y_2.a(a0.j.g(gap), j1.b_2.n, cp, 0)
-                val columnKey = cp.P
-                val columnLocals = cp.n()
-                val columnModifier = j1.a_2.c(fillWidth, cp)
-                val nodeFactory = i2.j.b
-                cp.d0()
-                if (cp.O) {
-                    cp.m(nodeFactory)
-                } else {
-                    cp.m0()
-                }
-                val setMeasurePolicy = i2.j.g
-                x0.d_2.W(columnPolicy, setMeasurePolicy, cp)
-                val setLocals = i2.j.f
-                x0.d_2.W(columnLocals, setLocals, cp)
-                val setKeyHash = i2.j.j
-                if (cp.O || cp.P() != columnKey) {
-                    of.a_2.u(columnKey, cp, columnKey, setKeyHash)
-                }
-                val setModifier = i2.j.d
-                x0.d_2.W(columnModifier, setModifier, cp)
                 val trailingContent = currentTrailing
-                if (trailingContent == null) {
-                    cp.Z(-256978486)
-                    // defaults 18 differs from the 16 in the other branch only by bit 1, the
-                    // position of the modifier argument. That argument is null here and a weight
-                    // element there.
-                    CommonWidgets.SectionHeader(title, null, currentSubtitle, currentAction, cp, dirty and 0x1f8e, 18)
-                    cp.r(false)
-                } else {
-                    cp.Z(-256850735)
-                    val centerVertically = j1.b_2.l
-                    val rowPolicy = a0.t1_2.b(a0.j.g(gap), centerVertically, cp, 48)
-                    val rowKey = cp.P
-                    val rowLocals = cp.n()
-                    val rowModifier = j1.a_2.c(companion, cp)
-                    cp.d0()
-                    if (cp.O) {
-                        cp.m(nodeFactory)
-                    } else {
-                        cp.m0()
+                val header = currentSubtitle
+                val action = currentAction
+                // An onAction makes the header tappable.
+                val headerAction = if (action != null) Modifier.clickable(onClick = action) else Modifier
+                composeWith(cp) {
+                    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(gap)) {
+                        if (trailingContent == null) {
+                            SectionHeader(title, headerAction, header)
+                        } else {
+                            Row(horizontalArrangement = Arrangement.spacedBy(gap), verticalAlignment = Alignment.CenterVertically) {
+                                // The header takes the space left in the row after trailing.
+                                SectionHeader(title, headerAction.weight(1.0f, false), header)
+                                // Trailing's field is moved from bits 13-15 down to bits 1-3, the slot of the
+                                // lambda's first parameter.
+                                trailingContent.invoke(currentComposer, (dirty shr 12) and 0xe)
+                            }
+                        }
+                        content.invoke(this, currentComposer, 54)
                     }
-                    x0.d_2.W(rowPolicy, setMeasurePolicy, cp)
-                    x0.d_2.W(rowLocals, setLocals, cp)
-                    if (cp.O || cp.P() != rowKey) {
-                        of.a_2.u(rowKey, cp, rowKey, setKeyHash)
-                    }
-                    x0.d_2.W(rowModifier, setModifier, cp)
-                    // LayoutWeightElement(1.0f, false) gives the header the space left in the row
-                    // after trailing, without forcing it to fill that space.
-                    CommonWidgets.SectionHeader(
-                        title, LayoutWeightElement(1.0f, false), currentSubtitle, currentAction, cp,
-                        dirty and 0x1f8e, 16,
-                    )
-                    // Trailing's field is moved from bits 13-15 down to bits 1-3, the slot of the
-                    // lambda's first parameter.
-                    trailingContent.invoke(cp, (dirty shr 12) and 0xe)
-                    cp.r(true)
-                    cp.r(false)
                 }
-                content.invoke(a0.b0_2.a, cp, 54)
-                cp.r(true)
                 resultModifier = companion
             }
             val finalSubtitle = currentSubtitle
             val finalAction = currentAction
             val finalTrailing = currentTrailing
-            cp.w()?.let {
-                it.d = SectionRestartLambda(
-                    title, resultModifier, finalSubtitle, finalAction, finalTrailing, content, changed, defaults,
+            cp.endRestartGroup()?.updateScope { c, _ ->
+                TitledSection(
+                    title, resultModifier, finalSubtitle, finalAction, finalTrailing, content, c, updateChangedFlags(changed or 1), defaults,
                 )
             }
         }
 
         @JvmStatic
-        fun SkeletonList(modifier: j1.p?, count: Int, composer: x0.m_2, changed: Int, defaults: Int) {
-            val cp = composer as x0.p
-            cp.b0(1680603853)
+        fun SkeletonList(modifier: Modifier?, count: Int, composer: Composer, changed: Int, defaults: Int) {
+            val cp = composer
+            cp.startRestartGroup(1680603853)
             var currentModifier = modifier
             var currentCount = count
             val modifierDefault = defaults and 1
             var dirty = if (modifierDefault != 0) {
                 changed or 6
             } else {
-                (if (cp.g(modifier)) 4 else 2) or changed
+                (if (cp.changed(modifier)) 4 else 2) or changed
             }
             val countDefault = defaults and 2
             if (countDefault != 0) {
                 dirty = dirty or 0x30
             } else if ((changed and 0x70) == 0) {
-                dirty = dirty or (if (cp.e(count)) 32 else 16)
+                dirty = dirty or (if (cp.changed(count)) 32 else 16)
             }
-            if ((dirty and 0x5b) == 18 && cp.G()) {
-                cp.T()
+            if ((dirty and 0x5b) == 18 && cp.skipping) {
+                cp.skipToGroupEnd()
             } else {
                 if (modifierDefault != 0) {
-                    currentModifier = j1.m_2.b
+                    currentModifier = Modifier
                 }
                 if (countDefault != 0) {
-                    // An omitted count gives 3 rows, and an omitted modifier gives j1.m_2.b.
+                    // An omitted count gives 3 rows, and an omitted modifier gives Modifier.
                     currentCount = 3
                 }
                 Skeletons.SkeletonContainer(
@@ -831,36 +742,32 @@ abstract class UiUtils {
             }
             val finalModifier = currentModifier
             val finalCount = currentCount
-            cp.w()?.let { it.d = SkeletonListRestart(finalCount, changed, defaults, finalModifier) }
+            cp.endRestartGroup()?.let { it.d = SkeletonListRestart(finalCount, changed, defaults, finalModifier) }
         }
 
         @JvmStatic
-        fun density(context: Context): d3.d_2 {
-            val fontScale = context.resources.configuration.fontScale
-            return d3.d_2(
-                context.resources.displayMetrics.density,
-                fontScale,
-                e3.b_2.a(fontScale) ?: d3.l_2(fontScale),
-            )
+        fun density(context: Context): Density {
+            // Compose's Density(context): display density, font scale and its non-linear font scaling.
+            return Density(context)
         }
 
         @JvmStatic
-        fun FeedbackDetailBody(feedback: Feedback, listState: b0.c0_2, composer: x0.m_2, changed: Int) {
-            val cp = composer as x0.p
-            cp.b0(-1950641371)
-            val colors = cp.l(ThemeLocals.LocalAppColors) as AppColors
-            val typography = cp.l(ThemeLocals.LocalAppTypography) as AppTypography
-            cp.Z(1374379389)
-            var remembered = cp.P()
-            val empty = x0.l_2.a
+        fun FeedbackDetailBody(feedback: Feedback, listState: b0.c0_2, composer: Composer, changed: Int) {
+            val cp = composer
+            cp.startRestartGroup(-1950641371)
+            val colors = cp.consume(LocalAppColors) as AppColors
+            val typography = cp.consume(LocalAppTypography) as TmTypography
+            cp.startReplaceGroup(1374379389)
+            var remembered = cp.rememberedValue()
+            val empty = Composer.Empty
             if (remembered === empty) {
                 // viewerIndex holds the index of the previewed image; null means no preview dialog
                 // is composed.
-                remembered = x0.d_2.N(null, x0.o0.g)
-                cp.j0(remembered)
+                remembered = mutableStateOf(null, structuralEqualityPolicy())
+                cp.updateRememberedValue(remembered)
             }
-            val viewerIndex = remembered as x0.u0_2
-            cp.r(false)
+            val viewerIndex = remembered as MutableState<Any?>
+            cp.endReplaceGroup()
             val fillMax = androidx.compose.foundation.layout.d_2.c
             val horizontal = AppSpacing.screenPadding
             val top = AppSpacing.itemGap
@@ -876,74 +783,74 @@ abstract class UiUtils {
                 // Each image string fills both ImageItem fields. The fourth dialog argument is
                 // true only when there is more than one image.
                 val images = feedback.images.map { ImageItem(it, it) }
-                cp.Z(-307332788)
-                var dismiss = cp.P()
+                cp.startReplaceGroup(-307332788)
+                var dismiss = cp.rememberedValue()
                 if (dismiss === empty) {
                     dismiss = ClearIndexAction(viewerIndex, 4)
-                    cp.j0(dismiss)
+                    cp.updateRememberedValue(dismiss)
                 }
                 @Suppress("UNCHECKED_CAST")
                 val onDismiss = dismiss as () -> Unit
-                cp.r(false)
+                cp.endReplaceGroup()
                 ListComponents.ImagePreviewDialog(images, index, onDismiss, feedback.images.size > 1, null, cp, 392, 16)
             }
-            cp.w()?.let { it.d = ScreenRestartLambda(changed, 7, feedback, listState) }
+            cp.endRestartGroup()?.let { it.d = ScreenRestartLambda(changed, 7, feedback, listState) }
         }
 
         @JvmStatic
-        fun FeedAdScreen(ad: FeedAd, modifier: j1.p, composer: x0.m_2, changed: Int) {
-            val policy = x0.o0.g
-            val cp = composer as x0.p
-            cp.b0(1965238448)
-            cp.a0(1890788296)
+        fun FeedAdScreen(ad: FeedAd, modifier: Modifier, composer: Composer, changed: Int) {
+            val policy = structuralEqualityPolicy()
+            val cp = composer
+            cp.startRestartGroup(1965238448)
+            cp.startReplaceableGroup(1890788296)
             // Throws IllegalStateException when no ViewModelStoreOwner is available. The same
             // lookup appears in FeedbackDetailScreen.
             val owner = d5.b_2.a(cp)
                 ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
             val factory = r0.f_2.j(owner, cp)
-            cp.a0(1729797275)
+            cp.startReplaceableGroup(1729797275)
             val extras = if (owner is androidx.lifecycle.j) owner.defaultViewModelCreationExtras else c5.a_2.b
             val viewModel = ViewModelLookup.get(FeedAdViewModel::class.java, owner, null, factory, extras, cp)
-            cp.r(false)
-            cp.r(false)
+            cp.endReplaceGroup()
+            cp.endReplaceGroup()
             val model = viewModel as FeedAdViewModel
-            val context = cp.l(AndroidCompositionLocals_androidKt.b) as Context
-            cp.Z(-1987994217)
-            var rememberedVisible = cp.P()
-            val empty = x0.l_2.a
+            val context = cp.consume(LocalContext) as Context
+            cp.startReplaceGroup(-1987994217)
+            var rememberedVisible = cp.rememberedValue()
+            val empty = Composer.Empty
             if (rememberedVisible === empty) {
                 // Visibility and exposure both start false and are remembered across passes.
-                rememberedVisible = x0.d_2.N(java.lang.Boolean.FALSE, policy)
-                cp.j0(rememberedVisible)
+                rememberedVisible = mutableStateOf(java.lang.Boolean.FALSE, policy)
+                cp.updateRememberedValue(rememberedVisible)
             }
-            val visibleState: x0.c2_2 = rememberedVisible as x0.u0_2
+            val visibleState: State<Any?> = rememberedVisible as MutableState<Any?>
             var rememberedExposed = io.ktor.client.request.a_2.h(cp, false, -1987992137)
             if (rememberedExposed === empty) {
-                rememberedExposed = x0.d_2.N(java.lang.Boolean.FALSE, policy)
-                cp.j0(rememberedExposed)
+                rememberedExposed = mutableStateOf(java.lang.Boolean.FALSE, policy)
+                cp.updateRememberedValue(rememberedExposed)
             }
-            val exposedState: x0.c2_2 = rememberedExposed as x0.u0_2
-            cp.r(false)
-            cp.Z(-1987990169)
-            val screenHeight = (cp.l(j2.k1_2.f) as d3.b_2)
-                .Z((cp.l(AndroidCompositionLocals_androidKt.a) as Configuration).screenHeightDp)
-            cp.r(false)
+            val exposedState: State<Any?> = rememberedExposed as MutableState<Any?>
+            cp.endReplaceGroup()
+            cp.startReplaceGroup(-1987990169)
+            val screenHeight = (cp.consume(j2.k1_2.f) as d3.b_2)
+                .Z((cp.consume(LocalConfiguration) as Configuration).screenHeightDp)
+            cp.endReplaceGroup()
             val exposed = exposedState.getValue() as Boolean
             val visible = visibleState.getValue() as Boolean
             x0.d_2.f(exposed, visible, AdImpressionTask(model, ad, exposedState, visibleState, null, 11), cp)
             val fillWidth = androidx.compose.foundation.layout.d_2.b(modifier, 1.0f)
-            cp.Z(-1987973301)
-            val heightChanged = cp.d(screenHeight)
-            var positioned = cp.P()
+            cp.startReplaceGroup(-1987973301)
+            val heightChanged = cp.changed(screenHeight)
+            var positioned = cp.rememberedValue()
             // The positioned callback captures screenHeight, so it is rebuilt when that value
             // changes and reused otherwise.
             if (heightChanged || positioned === empty) {
                 positioned = c0.k_2(screenHeight, visibleState, exposedState, 1)
-                cp.j0(positioned)
+                cp.updateRememberedValue(positioned)
             }
             @Suppress("UNCHECKED_CAST")
             val onPositioned = positioned as (Any?) -> Unit
-            cp.r(false)
+            cp.endReplaceGroup()
             CommonWidgets.AdContainer(
                 androidx.compose.ui.layout.a_2.b(fillWidth, onPositioned),
                 b0.o_2(model, ad, context, 7),
@@ -955,7 +862,7 @@ abstract class UiUtils {
                 12779520,
                 92,
             )
-            cp.w()?.let { it.d = a0.v_2(ad, modifier, model, changed, 13) }
+            cp.endRestartGroup()?.let { it.d = a0.v_2(ad, modifier, model, changed, 13) }
         }
 
         @JvmStatic
@@ -963,36 +870,36 @@ abstract class UiUtils {
             state: FeedbackUiState,
             navActions: NavActions,
             onRetry: () -> Unit,
-            composer: x0.m_2,
+            composer: Composer,
             changed: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(-2030400432)
+            val cp = composer
+            cp.startRestartGroup(-2030400432)
             val listState = b0.f0_2.a(0, cp, 3)
             val background = androidx.compose.foundation.a_2.b(
                 androidx.compose.foundation.layout.d_2.c,
-                (cp.l(ThemeLocals.LocalAppColors) as AppColors).background,
+                (cp.consume(LocalAppColors) as AppColors).background,
                 q1.r_2.a,
             )
             val top = a0.j.c
             val start = j1.b_2.n
             val columnPolicy = a0.y_2.a(top, start, cp, 0)
-            val columnKey = cp.P
-            val columnLocals = cp.n()
+            val columnKey = cp.compoundKeyHash
+            val columnLocals = cp.currentCompositionLocalMap
             val columnModifier = j1.a_2.c(background, cp)
             val nodeFactory = i2.j.b
-            cp.d0()
-            if (cp.O) {
-                cp.m(nodeFactory)
+            cp.startReusableNode()
+            if (cp.inserting) {
+                cp.createNode(nodeFactory)
             } else {
-                cp.m0()
+                cp.useNode()
             }
             val setMeasurePolicy = i2.j.g
             x0.d_2.W(columnPolicy, setMeasurePolicy, cp)
             val setLocals = i2.j.f
             x0.d_2.W(columnLocals, setLocals, cp)
             val setKeyHash = i2.j.j
-            if (cp.O || cp.P() != columnKey) {
+            if (cp.inserting || cp.rememberedValue() != columnKey) {
                 of.a_2.u(columnKey, cp, columnKey, setKeyHash)
             }
             val setModifier = i2.j.d
@@ -1003,91 +910,91 @@ abstract class UiUtils {
             )
             val feedback = state.feedback
             val loading = state.isLoading
-            val companion = j1.m_2.b
+            val companion = Modifier
             // The branch order keeps loaded feedback on screen. Skeletons, the error panel and the
             // empty panel appear only while feedback is null, so a reload or a later error with
             // feedback present still shows the body.
             if (loading && feedback == null) {
-                cp.Z(-718402618)
+                cp.startReplaceGroup(-718402618)
                 val padded = androidx.compose.foundation.layout.a_2.k(companion, AppSpacing.screenPadding, AppSpacing.itemGap)
                 val skeletonPolicy = a0.y_2.a(a0.j.g(AppSpacing.skeletonGap), start, cp, 6)
-                val skeletonKey = cp.P
-                val skeletonLocals = cp.n()
+                val skeletonKey = cp.compoundKeyHash
+                val skeletonLocals = cp.currentCompositionLocalMap
                 val skeletonModifier = j1.a_2.c(padded, cp)
-                cp.d0()
-                if (cp.O) {
-                    cp.m(nodeFactory)
+                cp.startReusableNode()
+                if (cp.inserting) {
+                    cp.createNode(nodeFactory)
                 } else {
-                    cp.m0()
+                    cp.useNode()
                 }
                 x0.d_2.W(skeletonPolicy, setMeasurePolicy, cp)
                 x0.d_2.W(skeletonLocals, setLocals, cp)
-                if (cp.O || cp.P() != skeletonKey) {
+                if (cp.inserting || cp.rememberedValue() != skeletonKey) {
                     of.a_2.u(skeletonKey, cp, skeletonKey, setKeyHash)
                 }
                 x0.d_2.W(skeletonModifier, setModifier, cp)
-                cp.Z(1017886280)
+                cp.startReplaceGroup(1017886280)
                 // Four skeleton blocks stand in for the body while the first load runs.
                 for (index in 0 until 4) {
                     Skeletons.SkeletonBlock(48, 1, null, cp)
                 }
                 t8.a_2.o(cp, false, true, false)
             } else if (state.error != null && feedback == null) {
-                cp.Z(-718392225)
+                cp.startReplaceGroup(-718392225)
                 Panels.StatusPanel(
                     "\u53cd\u9988\u6ca1\u52a0\u8f7d\u51fa\u6765", null, state.error, a2.c_2.q(), "\u91cd\u8bd5", onRetry,
                     null, null, false, false, cp, ((changed shl 12) and 0x380000) or 0x30006, 0, 3986,
                 )
-                cp.r(false)
+                cp.endReplaceGroup()
             } else if (feedback == null) {
-                cp.Z(-718384164)
+                cp.startReplaceGroup(-718384164)
                 Panels.StatusPanel(
                     "\u6ca1\u6709\u627e\u5230\u8fd9\u6761\u53cd\u9988", null, null, FeedHelpers.emptyStateIcon(), null,
                     null, null, null, false, false, cp, 6, 0, 4086,
                 )
-                cp.r(false)
+                cp.endReplaceGroup()
             } else {
-                cp.Z(-718381431)
+                cp.startReplaceGroup(-718381431)
                 FeedbackDetailBody(feedback, listState, cp, 8)
-                cp.r(false)
+                cp.endReplaceGroup()
             }
-            cp.r(true)
-            cp.w()?.let { it.d = RestartScopeLambda(state, navActions, onRetry, companion, changed, 27) }
+            cp.endNode()
+            cp.endRestartGroup()?.let { it.d = RestartScopeLambda(state, navActions, onRetry, companion, changed, 27) }
         }
 
         @JvmStatic
         fun FeedbackDetailScreen(
             navActions: NavActions,
             model: FeedbackDetailViewModel?,
-            composer: x0.m_2,
+            composer: Composer,
             changed: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(-277385487)
-            val flags = (if (cp.i(navActions)) 4 else 2) or changed or 0x10
+            val cp = composer
+            cp.startRestartGroup(-277385487)
+            val flags = (if (cp.changedInstance(navActions)) 4 else 2) or changed or 0x10
             var resolvedModel = model
-            if ((flags and 0x5b) == 18 && cp.G()) {
-                cp.T()
+            if ((flags and 0x5b) == 18 && cp.skipping) {
+                cp.skipToGroupEnd()
             } else {
-                cp.V()
+                cp.startDefaults()
                 val dirty: Int
-                if ((changed and 1) != 0 && !cp.E()) {
-                    cp.T()
+                if ((changed and 1) != 0 && !cp.defaultsInvalid) {
+                    cp.skipToGroupEnd()
                     dirty = flags and 0x70.inv()
                 } else {
-                    cp.a0(1890788296)
+                    cp.startReplaceableGroup(1890788296)
                     val owner = d5.b_2.a(cp)
                         ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
                     val factory = r0.f_2.j(owner, cp)
-                    cp.a0(1729797275)
+                    cp.startReplaceableGroup(1729797275)
                     val extras = if (owner is androidx.lifecycle.j) owner.defaultViewModelCreationExtras else c5.a_2.b
                     val viewModel = ViewModelLookup.get(FeedbackDetailViewModel::class.java, owner, null, factory, extras, cp)
-                    cp.r(false)
-                    cp.r(false)
+                    cp.endReplaceGroup()
+                    cp.endReplaceGroup()
                     resolvedModel = viewModel as FeedbackDetailViewModel
                     dirty = flags and 0x70.inv()
                 }
-                cp.s()
+                cp.endDefaults()
                 val detailModel = resolvedModel!!
                 // detailModel::load is passed as the retry action, so retrying reruns load on the
                 // same model.
@@ -1100,7 +1007,7 @@ abstract class UiUtils {
                 )
             }
             val finalModel = resolvedModel
-            cp.w()?.let { it.d = ScreenRestartLambda(changed, 8, navActions, finalModel) }
+            cp.endRestartGroup()?.let { it.d = ScreenRestartLambda(changed, 8, navActions, finalModel) }
         }
 
         @JvmStatic
@@ -1120,13 +1027,13 @@ abstract class UiUtils {
             fullScreen: Boolean,
             disabledOptions: Set<*>?,
             onSelectionChange: ((Any?) -> Unit)?,
-            composer: x0.m_2,
+            composer: Composer,
             changed: Int,
             changed1: Int,
             defaults: Int,
         ) {
-            val cp = composer as x0.p
-            cp.b0(636163937)
+            val cp = composer
+            cp.startRestartGroup(636163937)
             // Bits 0x100 to 0x4000 of defaults mark confirmText (position 8) and parameters 10 to
             // 14 as omitted. The confirm label then falls back to a fixed string, the three flags
             // to false, the disabled options to an empty set and onSelectionChange to
@@ -1146,29 +1053,29 @@ abstract class UiUtils {
             }
             val disabled = if ((defaults and 0x2000) != 0) emptySet<Any?>() else disabledOptions
             val onChange = if ((defaults and 0x4000) != 0) WidgetDefaults.onSelectionChangeDefault else onSelectionChange
-            cp.Z(-1434882529)
+            cp.startReplaceGroup(-1434882529)
             // In full-screen mode nothing is drawn while visible is false. The bottom sheet path
             // always composes and passes visible through instead.
             if (fullScreenValue) {
                 if (visible) {
-                    cp.Z(-1434878652)
-                    val callbacksChanged = cp.g(onChange) or cp.g(onToggle)
-                    var remembered = cp.P()
-                    if (callbacksChanged || remembered === x0.l_2.a) {
+                    cp.startReplaceGroup(-1434878652)
+                    val callbacksChanged = cp.changed(onChange) or cp.changed(onToggle)
+                    var remembered = cp.rememberedValue()
+                    if (callbacksChanged || remembered === Composer.Empty) {
                         remembered = j2.q0(onChange, onToggle)
-                        cp.j0(remembered)
+                        cp.updateRememberedValue(remembered)
                     }
                     @Suppress("UNCHECKED_CAST")
                     val toggleAndNotify = remembered as (Any?) -> Unit
-                    cp.r(false)
+                    cp.endReplaceGroup()
                     FeedHelpers.OptionSelectSheet(
                         title, disabled, false, multiSelectValue, selected, toggleAndNotify, onToggle, onConfirm,
                         onDismiss, allowEmptyValue, onChange, cp,
                         ((changed1 shl 6) and 0x1c00) or 0x8046 or ((changed shl 3) and 0x1c00000), 0, 2052,
                     )
                 }
-                cp.r(false)
-                cp.w()?.let {
+                cp.endReplaceGroup()
+                cp.endRestartGroup()?.let {
                     // The last restart argument, 0 here and 1 in the other branch, records which
                     // branch registered it.
                     it.d = OptionSheetRestart(
@@ -1178,7 +1085,7 @@ abstract class UiUtils {
                     )
                 }
             } else {
-                cp.r(false)
+                cp.endReplaceGroup()
                 CommonWidgets.BottomSheetDialog(
                     visible, onDismiss, null, title, false,
                     f1.c_2.b(
@@ -1191,7 +1098,7 @@ abstract class UiUtils {
                     ),
                     cp, 199680, 20,
                 )
-                cp.w()?.let {
+                cp.endRestartGroup()?.let {
                     it.d = OptionSheetRestart(
                         visible, title, options, loading, selected, onToggle, onConfirm, onDismiss, confirmLabel,
                         hint, allowEmptyValue, multiSelectValue, fullScreenValue, disabled, onChange, changed,
@@ -1212,32 +1119,32 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun toExtractedText(value: x2.v_2): ExtractedText {
+        fun toExtractedText(value: TextFieldValue): ExtractedText {
             val text = ExtractedText()
-            val string = value.a.b
+            val string = value.text
             text.text = string
             // A partialStartOffset of -1 marks this as a report of the whole text rather than a
             // partial change, with startOffset 0 and partialEndOffset at the end of the text.
             text.startOffset = 0
             text.partialEndOffset = string.length
             text.partialStartOffset = -1
-            val selection = value.b
-            text.selectionStart = r2.g0_2.e(selection)
-            text.selectionEnd = r2.g0_2.d(selection)
+            val selection = value.selection
+            text.selectionStart = selection.min
+            text.selectionEnd = selection.max
             // Flag 1 is ExtractedText.FLAG_SINGLE_LINE. It is set only when the text has no '\n',
             // so "a\nb" gets 0.
-            text.flags = if (!value.a.b.contains('\n')) 1 else 0
+            text.flags = if (!value.text.contains('\n')) 1 else 0
             return text
         }
 
         @JvmStatic
-        fun withAlpha(modifier: j1.p, alpha: Float): j1.p {
+        fun withAlpha(modifier: Modifier, alpha: Float): Modifier {
             // An alpha of exactly 1.0f returns the modifier unchanged, and no element is added.
             // Any other value, even 0.9999f, adds one.
             if (alpha == 1.0f) {
                 return modifier
             }
-            return androidx.compose.ui.graphics.a_2.b(modifier, alpha, 0.0f, null, true, 126971)
+            return modifier.graphicsLayer(alpha = alpha, clip = true)
         }
 
         @JvmStatic
@@ -1265,17 +1172,8 @@ abstract class UiUtils {
         /** Releases every pooling container listener registered on this view and its descendants. */
         @JvmStatic
         fun disposePoolingContainers(view: View) {
-            val views = dh.m_2.a0(d4.f1_2(view, null, 0))
-            while (views.hasNext()) {
-                // The getter creates a holder when none exists, so this walk also leaves an empty
-                // holder tagged on every visited view.
-                val listeners = getPoolingContainerListenerHolder(views.next() as View).a
-                // dispose from the end of the list to the start, so removals made by a listener
-                // don't shift the ones still to be visited
-                for (index in listeners.lastIndex downTo 0) {
-                    (listeners[index] as j2.u2_2).a.c()
-                }
-            }
+            // The pooling container library's own walk over the view and its descendants.
+            view.callPoolingContainerOnRelease()
         }
 
         /** Deletes everything below [path], reporting the first failure after trying all children. */
@@ -1359,8 +1257,8 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun componentActivity(context: Context): c.q_2? {
-            if (context is c.q_2) {
+        fun componentActivity(context: Context): ComponentActivity? {
+            if (context is ComponentActivity) {
                 return context
             }
             // Wrappers are unwrapped one baseContext at a time until a c.q_2 is found. A context
@@ -1374,8 +1272,8 @@ abstract class UiUtils {
         /** Binary greatest common divisor of two non-negative longs. */
         @JvmStatic
         fun gcd(a: Long, b: Long): Long {
-            dh.m_2.F(a, "a")
-            dh.m_2.F(b, "b")
+            if (a < 0L) throw IllegalArgumentException("a ($a) must be >= 0")
+            if (b < 0L) throw IllegalArgumentException("b ($b) must be >= 0")
             // Zero is handled before the loop, which relies on both values being odd after their
             // trailing zeros are stripped. gcd(0, 0) returns 0.
             if (a == 0L) {
@@ -1413,75 +1311,85 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun getCalendarMonthIcon(): w1.f_2 {
+        fun getCalendarMonthIcon(): ImageVector {
             calendarMonthIconCache?.let { return it }
-            val builder = w1.e_2("Outlined.CalendarMonth", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-            val fill = q1.v0_2(q1.w_2.b)
-            val path = f8.n_2(4)
-            path.q(19.0f, 4.0f)
-            path.n(-1.0f)
-            path.v(2.0f)
-            path.n(-2.0f)
-            path.w(2.0f)
-            path.m(8.0f)
-            path.v(2.0f)
-            path.m(6.0f)
-            path.w(2.0f)
-            path.m(5.0f)
-            path.j(3.89f, 4.0f, 3.01f, 4.9f, 3.01f, 6.0f)
-            path.o(3.0f, 20.0f)
-            path.k(0.0f, 1.1f, 0.89f, 2.0f, 2.0f, 2.0f)
-            path.n(14.0f)
-            path.k(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
-            path.v(6.0f)
-            path.j(21.0f, 4.9f, 20.1f, 4.0f, 19.0f, 4.0f)
-            path.i()
-            path.q(19.0f, 20.0f)
-            path.m(5.0f)
-            path.v(10.0f)
-            path.n(14.0f)
-            path.v(20.0f)
-            path.i()
-            path.q(19.0f, 8.0f)
-            path.m(5.0f)
-            path.v(6.0f)
-            path.n(14.0f)
-            path.v(8.0f)
-            path.i()
-            path.q(9.0f, 14.0f)
-            path.m(7.0f)
-            path.w(-2.0f)
-            path.n(2.0f)
-            path.v(14.0f)
-            path.i()
-            path.q(13.0f, 14.0f)
-            path.n(-2.0f)
-            path.w(-2.0f)
-            path.n(2.0f)
-            path.v(14.0f)
-            path.i()
-            io.ktor.client.request.a_2.x(path, 17.0f, 14.0f, -2.0f, -2.0f)
-            path.n(2.0f)
-            path.v(14.0f)
-            path.i()
-            path.q(9.0f, 18.0f)
-            path.m(7.0f)
-            path.w(-2.0f)
-            path.n(2.0f)
-            path.v(18.0f)
-            path.i()
-            io.ktor.client.request.a_2.x(path, 13.0f, 18.0f, -2.0f, -2.0f)
-            path.n(2.0f)
-            path.v(18.0f)
-            path.i()
-            path.q(17.0f, 18.0f)
-            path.n(-2.0f)
-            path.w(-2.0f)
-            path.n(2.0f)
-            path.v(18.0f)
-            path.i()
-            w1.e_2.a(builder, path.b, 0, fill)
-            return builder.b().also { calendarMonthIconCache = it }
+            val builder = ImageVector.Builder("Outlined.CalendarMonth", 24.dp, 24.dp, 24.0f, 24.0f, autoMirror = false)
+            val fill = SolidColor(Color.Black)
+            val path = PathBuilder()
+            path.moveTo(19.0f, 4.0f)
+            path.horizontalLineToRelative(-1.0f)
+            path.verticalLineTo(2.0f)
+            path.horizontalLineToRelative(-2.0f)
+            path.verticalLineToRelative(2.0f)
+            path.horizontalLineTo(8.0f)
+            path.verticalLineTo(2.0f)
+            path.horizontalLineTo(6.0f)
+            path.verticalLineToRelative(2.0f)
+            path.horizontalLineTo(5.0f)
+            path.curveTo(3.89f, 4.0f, 3.01f, 4.9f, 3.01f, 6.0f)
+            path.lineTo(3.0f, 20.0f)
+            path.curveToRelative(0.0f, 1.1f, 0.89f, 2.0f, 2.0f, 2.0f)
+            path.horizontalLineToRelative(14.0f)
+            path.curveToRelative(1.1f, 0.0f, 2.0f, -0.9f, 2.0f, -2.0f)
+            path.verticalLineTo(6.0f)
+            path.curveTo(21.0f, 4.9f, 20.1f, 4.0f, 19.0f, 4.0f)
+            path.close()
+            path.moveTo(19.0f, 20.0f)
+            path.horizontalLineTo(5.0f)
+            path.verticalLineTo(10.0f)
+            path.horizontalLineToRelative(14.0f)
+            path.verticalLineTo(20.0f)
+            path.close()
+            path.moveTo(19.0f, 8.0f)
+            path.horizontalLineTo(5.0f)
+            path.verticalLineTo(6.0f)
+            path.horizontalLineToRelative(14.0f)
+            path.verticalLineTo(8.0f)
+            path.close()
+            path.moveTo(9.0f, 14.0f)
+            path.horizontalLineTo(7.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(14.0f)
+            path.close()
+            path.moveTo(13.0f, 14.0f)
+            path.horizontalLineToRelative(-2.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(14.0f)
+            path.close()
+            path.moveTo(17.0f, 14.0f)
+            path.horizontalLineToRelative(-2.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineToRelative(2.0f)
+            path.close()
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(14.0f)
+            path.close()
+            path.moveTo(9.0f, 18.0f)
+            path.horizontalLineTo(7.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(18.0f)
+            path.close()
+            path.moveTo(13.0f, 18.0f)
+            path.horizontalLineToRelative(-2.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineToRelative(2.0f)
+            path.close()
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(18.0f)
+            path.close()
+            path.moveTo(17.0f, 18.0f)
+            path.horizontalLineToRelative(-2.0f)
+            path.verticalLineToRelative(-2.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(18.0f)
+            path.close()
+            builder.addPath(path.nodes, fill = fill)
+            return builder.build().also { calendarMonthIconCache = it }
         }
 
         /** Reads the direct-message gate from the conversation extras, or null when absent. */
@@ -1505,8 +1413,8 @@ abstract class UiUtils {
             val unlocked = gate.optBoolean("unlocked", false)
             // Absent flags default to unlocked false, can_send true and greeting_sent false.
             val canSend = gate.optBoolean("can_send", true)
-            val code = r0.f_2.x(gate, "code")
-            val message = r0.f_2.x(gate, "message")
+            val code = gate.firstNonBlankString("code")
+            val message = gate.firstNonBlankString("message")
             val greetingSent = gate.optBoolean("greeting_sent", false)
             // A max_text_length that is zero, negative, absent or JSON null becomes null. optInt
             // returns the fallback 0 for a non-numeric value, which also ends as null.
@@ -1522,7 +1430,7 @@ abstract class UiUtils {
             } else {
                 null
             }
-            val suspendedUntil = r0.f_2.x(gate, "suspended_until")
+            val suspendedUntil = gate.firstNonBlankString("suspended_until")
             return DmGate(unlocked, canSend, code, message, greetingSent, allowedTypes, maxTextLength, remaining, suspendedUntil)
         }
     }
