@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui.common2
 
 import android.content.Context
@@ -8,7 +10,6 @@ import android.os.Parcelable
 import android.view.View
 import android.view.inputmethod.ExtractedText
 
-import androidx.compose.foundation.layout.LayoutWeightElement
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
@@ -40,23 +41,42 @@ import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 
-import ads.AdImpressionTask
 import chat.ConversationMeta
 import com.cyrovia.app.R
-import com.cyrovia.app.data.repository.EventCollectTask
-import com.cyrovia.app.data.repository.Feedback
-import com.cyrovia.app.data.repository.PageRepository
-import com.cyrovia.app.data.repository.PageRepositoryImpl
-import com.cyrovia.app.data.repository.ViewModelLookup
+import com.cyrovia.app.data.repository.FeedbackItem
+import feedback.FeedbackRecordBody
+import components.AppTopBar
+import components.topBarElevation
+import app.format.TmShapes
+import app.ui.components.EmptyState
+import coil.compose.AsyncImage
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material.icons.outlined.Warning
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.window.Dialog
+import androidx.hilt.navigation.compose.hiltViewModel
 import com.cyrovia.app.feature.ads.FeedAdViewModel
 import com.cyrovia.app.feature.help.FeedbackDetailViewModel
-import components.CommonWidgets
-import components.Panels
-import components.ScrollStates
-import components.Skeletons
-import components.ToastHostState
-import components.ToastLocals
-import components.TopBars
+import app.ui.components.Skeletons
+import app.feature.coachui.Shimmer
+import app.ui.components.LocalToastState
+import app.coach.ui2.BackToMe
+import app.coach.ui2.CoachEvent
+import app.coach.ui2.Toast
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
 import app.format.TmTypography
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
@@ -77,11 +97,16 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
-import eventhandling.EventsRestartLambda
-import feed.FeedHelpers
-import feedads.FeedAd
+import app.model.AdDto as FeedAd
+import com.cyrovia.app.data.repository.AppwriteRepository3
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInWindow
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.semantics.getOrNull
 import app.feedback2.FeedbackUiState
-import lists.ListComponents
 import app.messages.cache.DmGate
 import app.navigation3.AppLink
 import app.navigation3.ClassSessionKey
@@ -90,16 +115,15 @@ import app.navigation3.CoachSession
 import app.navigation3.CoachStudentRoute
 import app.navigation3.MyClassesRoute
 import app.navigation3.NavActions
-import restarts.RestartScopeLambda
-import screenrestarts.ScreenRestartLambda
 import app.theme.AppColors
 import app.theme.AppSpacing
-import viewer.ClearIndexAction
-import viewer.ImageItem
-import widgets.OptionSheetContent
-import widgets.OptionSheetRestart
-import widgets.SkeletonListRestart
-import widgets.WidgetDefaults
+import app.ui.components.TmButton
+import components.AppBottomSheet
+import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.window.DialogProperties
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -295,13 +319,9 @@ abstract class UiUtils {
 
         /** Loads a page of 20 items; bit 2 of [mask] selects the default empty query. */
         @JvmStatic
-        fun fetchPageDefault(repository: PageRepository, query: String?, continuation: og.c_2, mask: Int): Any? {
-            // When the bit is set, "" replaces the query even if a non-null query was passed.
-            val actualQuery = if ((mask and 2) != 0) "" else query
-            // The page size is fixed at 20. The cast throws ClassCastException for any other
-            // PageRepository implementation.
-            return (repository as PageRepositoryImpl).fetchPage(20, actualQuery, continuation)
-        }
+        suspend fun fetchPageDefault(repository: AppwriteRepository3, query: String? = "") =
+            // The page size is fixed at 20; no query given means the empty one.
+            repository.fetchPage(20, query)
 
         @JvmStatic
         @Throws(IOException::class)
@@ -506,7 +526,7 @@ abstract class UiUtils {
 
         @JvmStatic
         fun EventsEffect(
-            events: jh.i_2,
+            events: Flow<Any?>,
             onBack: () -> Unit,
             onBackToMe: () -> Unit,
             onEvent: ((Any?) -> Unit)?,
@@ -516,22 +536,31 @@ abstract class UiUtils {
         ) {
             val cp = composer
             cp.startRestartGroup(1023228807)
-            // Bit 8 of defaults marks onEvent, at position 3, as omitted, so
-            // WidgetDefaults.onEventDefault replaces it. The restart lambda receives the replaced
-            // handler.
-            val eventHandler = if ((defaults and 8) != 0) WidgetDefaults.onEventDefault else onEvent
-            val toastHost = cp.consume(ToastLocals.LocalToastHost) as ToastHostState
-            val remembered = cp.rememberedValue()
-            val scope = ((if (remembered === Composer.Empty) {
-                com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(cp), cp)
-            } else {
-                remembered
-            }) as x0.w_2).b
-            val onBackState = rememberUpdatedState(onBack, cp)
-            val onBackToMeState = rememberUpdatedState(onBackToMe, cp)
-            val onEventState = rememberUpdatedState(eventHandler, cp)
-            x0.d_2.g(events, EventCollectTask(events, scope, toastHost, onBackState, onBackToMeState, onEventState, null, 6), cp)
-            cp.endRestartGroup()?.let { it.d = EventsRestartLambda(events, onBack, onBackToMe, eventHandler, changed, defaults, 1) }
+            // Bit 8 of defaults marks onEvent, at position 3, as omitted, so no handler replaces
+            // it. The restart lambda receives the replaced handler.
+            val eventHandler = if ((defaults and 8) != 0) null else onEvent
+            composeWith(cp) {
+                val toastHost = LocalToastState.current
+                val scope = rememberCoroutineScope()
+                val onBackState = rememberUpdatedState(onBack)
+                val onBackToMeState = rememberUpdatedState(onBackToMe)
+                val onEventState = rememberUpdatedState(eventHandler)
+                // Toasts show in the screen's scope, so a navigation right after one doesn't cancel it.
+                val toast: (String?) -> Unit = { message ->
+                    if (toastHost != null && !message.isNullOrBlank()) scope.launch { toastHost.load(message) }
+                }
+                LaunchedEffect(events) {
+                    events.collect { event ->
+                        when (event) {
+                            is Toast -> toast(event.message)
+                            is CoachEvent.NavigateBack -> { toast(event.message); onBackState.value() }
+                            is BackToMe -> { toast(event.message); onBackToMeState.value() }
+                            else -> onEventState.value?.invoke(event)
+                        }
+                    }
+                }
+            }
+            cp.endRestartGroup()?.updateScope { c, _ -> EventsEffect(events, onBack, onBackToMe, eventHandler, c, updateChangedFlags(changed or 1), defaults) }
         }
 
         @JvmStatic
@@ -736,13 +765,20 @@ abstract class UiUtils {
                     // An omitted count gives 3 rows, and an omitted modifier gives Modifier.
                     currentCount = 3
                 }
-                Skeletons.SkeletonContainer(
-                    f1.c_2.b(1107406585, a0.n_2(currentModifier, currentCount, 2), cp), cp, 54,
-                )
+                val listModifier = currentModifier ?: Modifier
+                val rows = currentCount
+                // count card-sized blocks, shimmering while motion is on.
+                composeWith(cp) {
+                    Shimmer {
+                        Column(listModifier, verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
+                            repeat(rows) { Skeletons.CardPlaceholder() }
+                        }
+                    }
+                }
             }
             val finalModifier = currentModifier
             val finalCount = currentCount
-            cp.endRestartGroup()?.let { it.d = SkeletonListRestart(finalCount, changed, defaults, finalModifier) }
+            cp.endRestartGroup()?.updateScope { c, _ -> SkeletonList(finalModifier, finalCount, c, updateChangedFlags(changed or 1), defaults) }
         }
 
         @JvmStatic
@@ -752,117 +788,97 @@ abstract class UiUtils {
         }
 
         @JvmStatic
-        fun FeedbackDetailBody(feedback: Feedback, listState: b0.c0_2, composer: Composer, changed: Int) {
+        fun FeedbackDetailBody(feedback: FeedbackItem, listState: LazyListState, composer: Composer, changed: Int) {
             val cp = composer
             cp.startRestartGroup(-1950641371)
             val colors = cp.consume(LocalAppColors) as AppColors
             val typography = cp.consume(LocalAppTypography) as TmTypography
-            cp.startReplaceGroup(1374379389)
-            var remembered = cp.rememberedValue()
-            val empty = Composer.Empty
-            if (remembered === empty) {
+            composeWith(cp) {
                 // viewerIndex holds the index of the previewed image; null means no preview dialog
                 // is composed.
-                remembered = mutableStateOf(null, structuralEqualityPolicy())
-                cp.updateRememberedValue(remembered)
-            }
-            val viewerIndex = remembered as MutableState<Any?>
-            cp.endReplaceGroup()
-            val fillMax = androidx.compose.foundation.layout.d_2.c
-            val horizontal = AppSpacing.screenPadding
-            val top = AppSpacing.itemGap
-            val bottom = AppSpacing.bottomPadding
-            val padding = a0.o1_2(horizontal, top, horizontal, bottom)
-            ListComponents.FeedbackLazyList(
-                fillMax, listState, padding, a0.j.g(AppSpacing.listGap), null, null, false,
-                c0.p0(feedback, typography, colors, viewerIndex, 10), cp, 24582, 232,
-            )
-            val value = viewerIndex.getValue() as Int?
-            if (value != null) {
-                val index = value
-                // Each image string fills both ImageItem fields. The fourth dialog argument is
-                // true only when there is more than one image.
-                val images = feedback.images.map { ImageItem(it, it) }
-                cp.startReplaceGroup(-307332788)
-                var dismiss = cp.rememberedValue()
-                if (dismiss === empty) {
-                    dismiss = ClearIndexAction(viewerIndex, 4)
-                    cp.updateRememberedValue(dismiss)
+                val viewerIndex = remember { mutableStateOf<Int?>(null) }
+                LazyColumn(
+                    Modifier.fillMaxSize(), listState,
+                    PaddingValues(AppSpacing.screenPadding, AppSpacing.itemGap, AppSpacing.screenPadding, AppSpacing.bottomPadding),
+                    verticalArrangement = Arrangement.spacedBy(AppSpacing.listGap),
+                ) {
+                    item(key = "body") {
+                        AppCard {
+                            FeedbackRecordBody(feedback, typography, colors)
+                            Text(feedback.content, color = colors.textPrimary, style = typography.body)
+                        }
+                    }
+                    if (feedback.screenshotUrls.isNotEmpty()) {
+                        item(key = "images") {
+                            Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs)) {
+                                feedback.screenshotUrls.forEachIndexed { index, url ->
+                                    AsyncImage(url, null, Modifier.size(88.dp).clip(TmShapes.small).clickable { viewerIndex.value = index },
+                                        contentScale = ContentScale.Crop)
+                                }
+                            }
+                        }
+                    }
+                    val reply = feedback.adminReply
+                    if (!reply.isNullOrBlank()) {
+                        item(key = "reply") {
+                            AppCard {
+                                Text("官方回复", color = colors.accent, style = typography.bodyStrong)
+                                Text(reply, color = colors.textPrimary, style = typography.body)
+                            }
+                        }
+                    }
                 }
-                @Suppress("UNCHECKED_CAST")
-                val onDismiss = dismiss as () -> Unit
-                cp.endReplaceGroup()
-                ListComponents.ImagePreviewDialog(images, index, onDismiss, feedback.images.size > 1, null, cp, 392, 16)
+                val index = viewerIndex.value
+                if (index != null) {
+                    // One image at a time; a tap or back closes the preview.
+                    Dialog(onDismissRequest = { viewerIndex.value = null }) {
+                        AsyncImage(feedback.screenshotUrls[index], null, Modifier.fillMaxWidth().clickable { viewerIndex.value = null },
+                            contentScale = ContentScale.Fit)
+                    }
+                }
             }
-            cp.endRestartGroup()?.let { it.d = ScreenRestartLambda(changed, 7, feedback, listState) }
+            cp.endRestartGroup()?.updateScope { c, _ -> FeedbackDetailBody(feedback, listState, c, updateChangedFlags(changed or 1)) }
         }
 
         @JvmStatic
         fun FeedAdScreen(ad: FeedAd, modifier: Modifier, composer: Composer, changed: Int) {
-            val policy = structuralEqualityPolicy()
             val cp = composer
             cp.startRestartGroup(1965238448)
-            cp.startReplaceableGroup(1890788296)
-            // Throws IllegalStateException when no ViewModelStoreOwner is available. The same
-            // lookup appears in FeedbackDetailScreen.
-            val owner = d5.b_2.a(cp)
-                ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-            val factory = r0.f_2.j(owner, cp)
-            cp.startReplaceableGroup(1729797275)
-            val extras = if (owner is androidx.lifecycle.j) owner.defaultViewModelCreationExtras else c5.a_2.b
-            val viewModel = ViewModelLookup.get(FeedAdViewModel::class.java, owner, null, factory, extras, cp)
-            cp.endReplaceGroup()
-            cp.endReplaceGroup()
-            val model = viewModel as FeedAdViewModel
-            val context = cp.consume(LocalContext) as Context
-            cp.startReplaceGroup(-1987994217)
-            var rememberedVisible = cp.rememberedValue()
-            val empty = Composer.Empty
-            if (rememberedVisible === empty) {
+            composeWith(cp) {
+                val model = hiltViewModel<FeedAdViewModel>()
+                val context = LocalContext.current
                 // Visibility and exposure both start false and are remembered across passes.
-                rememberedVisible = mutableStateOf(java.lang.Boolean.FALSE, policy)
-                cp.updateRememberedValue(rememberedVisible)
+                val visibleState = remember { mutableStateOf(false) }
+                val exposedState = remember { mutableStateOf(false) }
+                val screenHeight = with(LocalDensity.current) { LocalConfiguration.current.screenHeightDp.dp.toPx() }
+                // The impression is reported once, the first time the ad is on screen.
+                LaunchedEffect(exposedState.value, visibleState.value) {
+                    if (visibleState.value && !exposedState.value) {
+                        exposedState.value = true
+                        model.reportImpression(ad.id)
+                    }
+                }
+                AppCard(
+                    modifier.fillMaxWidth().onGloballyPositioned { coordinates ->
+                        // On screen while any part of the ad lies between the top and the screen's height.
+                        val top = coordinates.positionInWindow().y
+                        visibleState.value = coordinates.isAttached && top < screenHeight && top + coordinates.size.height > 0f
+                    },
+                    onClick = {
+                        model.reportClick(ad.id)
+                        ad.redirectUrl?.takeIf { it.isNotBlank() }?.let { url ->
+                            runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+                        }
+                    },
+                ) {
+                    AsyncImage(ad.mediaUrl, ad.name, Modifier.fillMaxWidth().clip(TmShapes.small), contentScale = ContentScale.FillWidth)
+                    Text(ad.name, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.bodyStrong)
+                    ad.description?.takeIf { it.isNotBlank() }?.let {
+                        Text(it, color = LocalAppColors.current.textSecondary, style = LocalAppTypography.current.callout)
+                    }
+                }
             }
-            val visibleState: State<Any?> = rememberedVisible as MutableState<Any?>
-            var rememberedExposed = io.ktor.client.request.a_2.h(cp, false, -1987992137)
-            if (rememberedExposed === empty) {
-                rememberedExposed = mutableStateOf(java.lang.Boolean.FALSE, policy)
-                cp.updateRememberedValue(rememberedExposed)
-            }
-            val exposedState: State<Any?> = rememberedExposed as MutableState<Any?>
-            cp.endReplaceGroup()
-            cp.startReplaceGroup(-1987990169)
-            val screenHeight = (cp.consume(j2.k1_2.f) as d3.b_2)
-                .Z((cp.consume(LocalConfiguration) as Configuration).screenHeightDp)
-            cp.endReplaceGroup()
-            val exposed = exposedState.getValue() as Boolean
-            val visible = visibleState.getValue() as Boolean
-            x0.d_2.f(exposed, visible, AdImpressionTask(model, ad, exposedState, visibleState, null, 11), cp)
-            val fillWidth = androidx.compose.foundation.layout.d_2.b(modifier, 1.0f)
-            cp.startReplaceGroup(-1987973301)
-            val heightChanged = cp.changed(screenHeight)
-            var positioned = cp.rememberedValue()
-            // The positioned callback captures screenHeight, so it is rebuilt when that value
-            // changes and reused otherwise.
-            if (heightChanged || positioned === empty) {
-                positioned = c0.k_2(screenHeight, visibleState, exposedState, 1)
-                cp.updateRememberedValue(positioned)
-            }
-            @Suppress("UNCHECKED_CAST")
-            val onPositioned = positioned as (Any?) -> Unit
-            cp.endReplaceGroup()
-            CommonWidgets.AdContainer(
-                androidx.compose.ui.layout.a_2.b(fillWidth, onPositioned),
-                b0.o_2(model, ad, context, 7),
-                null,
-                null,
-                androidx.compose.foundation.layout.a_2.a(0.0f, 3),
-                f1.c_2.b(-938403197, a0.j2_2(11, ad), cp),
-                cp,
-                12779520,
-                92,
-            )
-            cp.endRestartGroup()?.let { it.d = a0.v_2(ad, modifier, model, changed, 13) }
+            cp.endRestartGroup()?.updateScope { c, _ -> FeedAdScreen(ad, modifier, c, updateChangedFlags(changed or 1)) }
         }
 
         @JvmStatic
@@ -875,95 +891,38 @@ abstract class UiUtils {
         ) {
             val cp = composer
             cp.startRestartGroup(-2030400432)
-            val listState = b0.f0_2.a(0, cp, 3)
-            val background = androidx.compose.foundation.a_2.b(
-                androidx.compose.foundation.layout.d_2.c,
-                (cp.consume(LocalAppColors) as AppColors).background,
-                q1.r_2.a,
-            )
-            val top = a0.j.c
-            val start = j1.b_2.n
-            val columnPolicy = a0.y_2.a(top, start, cp, 0)
-            val columnKey = cp.compoundKeyHash
-            val columnLocals = cp.currentCompositionLocalMap
-            val columnModifier = j1.a_2.c(background, cp)
-            val nodeFactory = i2.j.b
-            cp.startReusableNode()
-            if (cp.inserting) {
-                cp.createNode(nodeFactory)
-            } else {
-                cp.useNode()
-            }
-            val setMeasurePolicy = i2.j.g
-            x0.d_2.W(columnPolicy, setMeasurePolicy, cp)
-            val setLocals = i2.j.f
-            x0.d_2.W(columnLocals, setLocals, cp)
-            val setKeyHash = i2.j.j
-            if (cp.inserting || cp.rememberedValue() != columnKey) {
-                of.a_2.u(columnKey, cp, columnKey, setKeyHash)
-            }
-            val setModifier = i2.j.d
-            x0.d_2.W(columnModifier, setModifier, cp)
-            TopBars.TopBar(
-                "\u53cd\u9988\u8be6\u60c5", null, navActions, ScrollStates.rememberTopBarScrolled(listState, cp, 48),
-                null, false, null, false, 0L, null, cp, ((changed shl 3) and 0x380) or 6, 1010,
-            )
-            val feedback = state.feedback
+            val feedback = state.item
             val loading = state.isLoading
-            val companion = Modifier
-            // The branch order keeps loaded feedback on screen. Skeletons, the error panel and the
-            // empty panel appear only while feedback is null, so a reload or a later error with
-            // feedback present still shows the body.
-            if (loading && feedback == null) {
-                cp.startReplaceGroup(-718402618)
-                val padded = androidx.compose.foundation.layout.a_2.k(companion, AppSpacing.screenPadding, AppSpacing.itemGap)
-                val skeletonPolicy = a0.y_2.a(a0.j.g(AppSpacing.skeletonGap), start, cp, 6)
-                val skeletonKey = cp.compoundKeyHash
-                val skeletonLocals = cp.currentCompositionLocalMap
-                val skeletonModifier = j1.a_2.c(padded, cp)
-                cp.startReusableNode()
-                if (cp.inserting) {
-                    cp.createNode(nodeFactory)
-                } else {
-                    cp.useNode()
+            composeWith(cp) {
+                val listState = rememberLazyListState()
+                Column(Modifier.fillMaxSize().background(LocalAppColors.current.background)) {
+                    AppTopBar("\u53cd\u9988\u8be6\u60c5", onBack = navActions, elevation = topBarElevation(listState))
+                    // The branch order keeps loaded feedback on screen. Skeletons, the error panel and the
+                    // empty panel appear only while feedback is null, so a reload or a later error with
+                    // feedback present still shows the body.
+                    if (loading && feedback == null) {
+                        // Four skeleton blocks stand in for the body while the first load runs.
+                        Column(
+                            Modifier.padding(AppSpacing.screenPadding, AppSpacing.itemGap),
+                            verticalArrangement = Arrangement.spacedBy(AppSpacing.skeletonGap),
+                        ) {
+                            repeat(4) { Skeletons.CardPlaceholder() }
+                        }
+                    } else if (state.errorMessage != null && feedback == null) {
+                        EmptyState("\u53cd\u9988\u6ca1\u52a0\u8f7d\u51fa\u6765", message = state.errorMessage, icon = Icons.Outlined.Warning,
+                            actionLabel = "\u91cd\u8bd5", onAction = onRetry)
+                    } else if (feedback == null) {
+                        EmptyState("\u6ca1\u6709\u627e\u5230\u8fd9\u6761\u53cd\u9988", icon = Icons.Outlined.Info)
+                    } else {
+                        FeedbackDetailBody(feedback, listState, currentComposer, 8)
+                    }
                 }
-                x0.d_2.W(skeletonPolicy, setMeasurePolicy, cp)
-                x0.d_2.W(skeletonLocals, setLocals, cp)
-                if (cp.inserting || cp.rememberedValue() != skeletonKey) {
-                    of.a_2.u(skeletonKey, cp, skeletonKey, setKeyHash)
-                }
-                x0.d_2.W(skeletonModifier, setModifier, cp)
-                cp.startReplaceGroup(1017886280)
-                // Four skeleton blocks stand in for the body while the first load runs.
-                for (index in 0 until 4) {
-                    Skeletons.SkeletonBlock(48, 1, null, cp)
-                }
-                t8.a_2.o(cp, false, true, false)
-            } else if (state.error != null && feedback == null) {
-                cp.startReplaceGroup(-718392225)
-                Panels.StatusPanel(
-                    "\u53cd\u9988\u6ca1\u52a0\u8f7d\u51fa\u6765", null, state.error, a2.c_2.q(), "\u91cd\u8bd5", onRetry,
-                    null, null, false, false, cp, ((changed shl 12) and 0x380000) or 0x30006, 0, 3986,
-                )
-                cp.endReplaceGroup()
-            } else if (feedback == null) {
-                cp.startReplaceGroup(-718384164)
-                Panels.StatusPanel(
-                    "\u6ca1\u6709\u627e\u5230\u8fd9\u6761\u53cd\u9988", null, null, FeedHelpers.emptyStateIcon(), null,
-                    null, null, null, false, false, cp, 6, 0, 4086,
-                )
-                cp.endReplaceGroup()
-            } else {
-                cp.startReplaceGroup(-718381431)
-                FeedbackDetailBody(feedback, listState, cp, 8)
-                cp.endReplaceGroup()
             }
-            cp.endNode()
-            cp.endRestartGroup()?.let { it.d = RestartScopeLambda(state, navActions, onRetry, companion, changed, 27) }
+            cp.endRestartGroup()?.updateScope { c, _ -> FeedbackDetailContent(state, navActions, onRetry, c, updateChangedFlags(changed or 1)) }
         }
 
         @JvmStatic
-        fun FeedbackDetailScreen(
+        internal fun FeedbackDetailScreen(
             navActions: NavActions,
             model: FeedbackDetailViewModel?,
             composer: Composer,
@@ -971,43 +930,20 @@ abstract class UiUtils {
         ) {
             val cp = composer
             cp.startRestartGroup(-277385487)
-            val flags = (if (cp.changedInstance(navActions)) 4 else 2) or changed or 0x10
             var resolvedModel = model
-            if ((flags and 0x5b) == 18 && cp.skipping) {
-                cp.skipToGroupEnd()
-            } else {
-                cp.startDefaults()
-                val dirty: Int
-                if ((changed and 1) != 0 && !cp.defaultsInvalid) {
-                    cp.skipToGroupEnd()
-                    dirty = flags and 0x70.inv()
-                } else {
-                    cp.startReplaceableGroup(1890788296)
-                    val owner = d5.b_2.a(cp)
-                        ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                    val factory = r0.f_2.j(owner, cp)
-                    cp.startReplaceableGroup(1729797275)
-                    val extras = if (owner is androidx.lifecycle.j) owner.defaultViewModelCreationExtras else c5.a_2.b
-                    val viewModel = ViewModelLookup.get(FeedbackDetailViewModel::class.java, owner, null, factory, extras, cp)
-                    cp.endReplaceGroup()
-                    cp.endReplaceGroup()
-                    resolvedModel = viewModel as FeedbackDetailViewModel
-                    dirty = flags and 0x70.inv()
-                }
-                cp.endDefaults()
-                val detailModel = resolvedModel!!
-                // detailModel::load is passed as the retry action, so retrying reruns load on the
-                // same model.
-                FeedbackDetailContent(
-                    bj.e_2.q(detailModel.uiState, cp).getValue() as FeedbackUiState,
-                    navActions,
-                    detailModel::load,
-                    cp,
-                    ((dirty shl 3) and 0x70) or 8,
-                )
+            lateinit var uiState: State<FeedbackUiState>
+            composeWith(cp) {
+                // No model passed means the screen's own Hilt view model.
+                val detailModel = resolvedModel ?: hiltViewModel<FeedbackDetailViewModel>()
+                resolvedModel = detailModel
+                uiState = detailModel.uiState.collectAsState()
             }
+            val detailModel = resolvedModel!!
+            // detailModel::load is passed as the retry action, so retrying reruns load on the
+            // same model.
+            FeedbackDetailContent(uiState.value, navActions, detailModel::load, cp, 8)
             val finalModel = resolvedModel
-            cp.endRestartGroup()?.let { it.d = ScreenRestartLambda(changed, 8, navActions, finalModel) }
+            cp.endRestartGroup()?.updateScope { c, _ -> FeedbackDetailScreen(navActions, finalModel, c, updateChangedFlags(changed or 1)) }
         }
 
         @JvmStatic
@@ -1036,8 +972,7 @@ abstract class UiUtils {
             cp.startRestartGroup(636163937)
             // Bits 0x100 to 0x4000 of defaults mark confirmText (position 8) and parameters 10 to
             // 14 as omitted. The confirm label then falls back to a fixed string, the three flags
-            // to false, the disabled options to an empty set and onSelectionChange to
-            // WidgetDefaults.onSelectionChangeDefault.
+            // to false, the disabled options to an empty set and onSelectionChange to none.
             val confirmLabel = if ((defaults and 0x100) != 0) "\u786e\u5b9a" else confirmText
             var allowEmptyValue = allowEmpty
             if ((defaults and 0x400) != 0) {
@@ -1052,59 +987,67 @@ abstract class UiUtils {
                 fullScreenValue = false
             }
             val disabled = if ((defaults and 0x2000) != 0) emptySet<Any?>() else disabledOptions
-            val onChange = if ((defaults and 0x4000) != 0) WidgetDefaults.onSelectionChangeDefault else onSelectionChange
-            cp.startReplaceGroup(-1434882529)
+            val onChange = if ((defaults and 0x4000) != 0) null else onSelectionChange
+            val label = confirmLabel ?: "\u786e\u5b9a"
             // In full-screen mode nothing is drawn while visible is false. The bottom sheet path
             // always composes and passes visible through instead.
-            if (fullScreenValue) {
-                if (visible) {
-                    cp.startReplaceGroup(-1434878652)
-                    val callbacksChanged = cp.changed(onChange) or cp.changed(onToggle)
-                    var remembered = cp.rememberedValue()
-                    if (callbacksChanged || remembered === Composer.Empty) {
-                        remembered = j2.q0(onChange, onToggle)
-                        cp.updateRememberedValue(remembered)
+            composeWith(cp) {
+                if (fullScreenValue) {
+                    if (visible) {
+                        // A toggle in full-screen mode also reports the selection change.
+                        val toggleAndNotify: (Any?) -> Unit = remember(onChange, onToggle) {
+                            { option -> onToggle(option); onChange?.invoke(option) }
+                        }
+                        Dialog(onDismissRequest = onDismiss, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+                            Column(Modifier.fillMaxSize().background(LocalAppColors.current.background).padding(AppSpacing.screenPadding)) {
+                                AppTopBar(title, onBack = onDismiss)
+                                OptionList(loading, options, hint, multiSelectValue, selected, disabled.orEmpty(), label, allowEmptyValue, onConfirm, toggleAndNotify)
+                            }
+                        }
                     }
-                    @Suppress("UNCHECKED_CAST")
-                    val toggleAndNotify = remembered as (Any?) -> Unit
-                    cp.endReplaceGroup()
-                    FeedHelpers.OptionSelectSheet(
-                        title, disabled, false, multiSelectValue, selected, toggleAndNotify, onToggle, onConfirm,
-                        onDismiss, allowEmptyValue, onChange, cp,
-                        ((changed1 shl 6) and 0x1c00) or 0x8046 or ((changed shl 3) and 0x1c00000), 0, 2052,
-                    )
+                } else {
+                    AppBottomSheet(visible, onDismiss, title) {
+                        OptionList(loading, options, hint, multiSelectValue, selected, emptySet<Any?>(), label, allowEmptyValue, onConfirm, onToggle)
+                    }
                 }
-                cp.endReplaceGroup()
-                cp.endRestartGroup()?.let {
-                    // The last restart argument, 0 here and 1 in the other branch, records which
-                    // branch registered it.
-                    it.d = OptionSheetRestart(
-                        visible, title, options, loading, selected, onToggle, onConfirm, onDismiss, confirmLabel,
-                        hint, allowEmptyValue, multiSelectValue, fullScreenValue, disabled, onChange, changed,
-                        changed1, defaults, 0,
-                    )
-                }
-            } else {
-                cp.endReplaceGroup()
-                CommonWidgets.BottomSheetDialog(
-                    visible, onDismiss, null, title, false,
-                    f1.c_2.b(
-                        -1907306533,
-                        OptionSheetContent(
-                            loading, options, hint, multiSelectValue, selected, confirmLabel, allowEmptyValue,
-                            onConfirm, onToggle,
-                        ),
-                        cp,
-                    ),
-                    cp, 199680, 20,
+            }
+            cp.endRestartGroup()?.updateScope { c, _ ->
+                OptionPickerSheet(
+                    visible, title, options, loading, selected, onToggle, onConfirm, onDismiss, confirmText, hint,
+                    allowEmpty, multiSelect, fullScreen, disabledOptions, onSelectionChange, c, updateChangedFlags(changed or 1),
+                    updateChangedFlags(changed1), defaults,
                 )
-                cp.endRestartGroup()?.let {
-                    it.d = OptionSheetRestart(
-                        visible, title, options, loading, selected, onToggle, onConfirm, onDismiss, confirmLabel,
-                        hint, allowEmptyValue, multiSelectValue, fullScreenValue, disabled, onChange, changed,
-                        changed1, defaults, 1,
-                    )
+            }
+        }
+
+        /**
+         * The options with a mark on the selected ones, under an optional hint. A tap toggles an
+         * option; with multi-select the confirm button, enabled once something is chosen (or
+         * always when [allowEmpty]), finishes.
+         */
+        @Composable
+        private fun OptionList(
+            loading: Boolean, options: List<*>, hint: String?, multiSelect: Boolean, selected: Set<*>, disabled: Set<*>,
+            confirmLabel: String, allowEmpty: Boolean, onConfirm: () -> Unit, onToggle: (Any?) -> Unit,
+        ) {
+            val colors = LocalAppColors.current
+            if (hint != null) Text(hint, color = colors.textSecondary, style = LocalAppTypography.current.callout)
+            if (loading) {
+                CircularProgressIndicator(Modifier.padding(AppSpacing.itemGap))
+                return
+            }
+            options.forEach { option ->
+                val enabled = option !in disabled
+                Row(
+                    Modifier.fillMaxWidth().clickable(enabled = enabled) { onToggle(option) }.padding(vertical = AppSpacing.itemGap),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Text(option.toString(), Modifier.weight(1f), color = if (enabled) colors.textPrimary else colors.textTertiary)
+                    if (option in selected) Icon(Icons.Outlined.Check, null, tint = colors.accent)
                 }
+            }
+            if (multiSelect) {
+                TmButton(confirmLabel, onConfirm, Modifier.fillMaxWidth(), enabled = allowEmpty || selected.isNotEmpty())
             }
         }
 
