@@ -351,7 +351,6 @@ abstract class UiUtils {
             builder.putJsonObject(key) { builderAction(this) }
         }
 
-        /** Remembers a value that survives recreation through the saveable state registry. */
         // rememberSaveable: Compose's rememberSaveable, whose holder is internal to the library; left to the library.
 
         // rememberSaveableMutableState: Compose's rememberSaveable for a MutableState; left to the library.

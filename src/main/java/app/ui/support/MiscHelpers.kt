@@ -111,8 +111,7 @@ abstract class MiscHelpers {
     val kind: Int = 3
 
     override fun toString(): String = when (kind) {
-        // kind is fixed at 3, so this branch is always taken. Any subclass that is not a u3_2
-        // fails the cast when toString is called.
+        // kind is fixed at 3, so this branch is always taken.
         3 -> super.toString() // kind 3 is a library class's toString that R8 merged here; left to the library
         else -> super.toString()
     }
