@@ -6,9 +6,13 @@ import com.cyrovia.app.data.model.FeedUiItem
 import app.theme.ColorScheme
 import app.theme.Spacing
 import app.format.TmTypography
-import ui.formatCount
-import ui.formatTimestamp
-import ui.metaTextStyle
+import app.format.DisplayFormat.formatCompactCount as formatCount
+import app.format.DisplayFormat.formatTimeAgo
+import app.format.numericStyle as metaTextStyle
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import app.ui.util.composeWith
 
 /**
  * Index 0 draws the trimmed post text; any other index draws the meta line.
@@ -18,30 +22,29 @@ class FeedItemContent2(
     val style: TmTypography,
     val colors: ColorScheme,
     val index: Int,
-) : (b0.b_2, Composer, Int) -> Unit {
-    override fun invoke(items: b0.b_2, composer: Composer, changed: Int) {
+) : (LazyItemScope, Composer, Int) -> Unit {
+    override fun invoke(items: LazyItemScope, composer: Composer, changed: Int) {
         val modifier = Modifier
         when (index) {
             0 -> {
                 // The early return happens only when changed masked with 0x51 is exactly 16: for
                 // example 16 or 20, but not 17.
                 if ((changed and 0x51) == 16) {
-                    val composerImpl = composer as x0.p
-                    if (composerImpl.G()) {
-                        composerImpl.T()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
                 val text = item.contentText.trim()
-                t0.j0_2.b(text, androidx.compose.foundation.layout.a_2.k(modifier, Spacing.contentHorizontalPadding,
-                    Spacing.itemGap), colors.textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, style.body, composer, 0, 0,
-                    65528)
+                composeWith(composer) { Text(text, modifier.padding(Spacing.contentHorizontalPadding,
+                    Spacing.itemGap), colors.textPrimary, style = style.body) }
             }
             else -> {
                 if ((changed and 0x51) == 16) {
-                    val composerImpl = composer as x0.p
-                    if (composerImpl.G()) {
-                        composerImpl.T()
+                    val composerImpl = composer
+                    if (composerImpl.skipping) {
+                        composerImpl.skipToGroupEnd()
                         return
                     }
                 }
@@ -49,7 +52,7 @@ class FeedItemContent2(
                 val createdAt = item.createdAt
                 // createdAt is scaled by 1000 before formatting, so 5 becomes 5000; zero or
                 // negative leaves the time out.
-                val time = if (createdAt > 0L) formatTimestamp(6, createdAt * 1000L, 0L) else null
+                val time = if (createdAt > 0L) formatTimeAgo(createdAt * 1000L) else null
                 val locationText = item.locationText
                 // A blank location counts as missing, the same as null.
                 val location = if (locationText == null || locationText.isBlank()) null else locationText
@@ -59,9 +62,8 @@ class FeedItemContent2(
                 val meta = listOfNotNull(time, location, views?.plus(" \u6b21\u6d4f\u89c8")).joinToString(" \u00b7 ")
                 // When all three parts are missing, no text is drawn and no padding is taken.
                 if (meta.isNotEmpty()) {
-                    t0.j0_2.b(meta, androidx.compose.foundation.layout.a_2.k(modifier,
-                        Spacing.contentHorizontalPadding, Spacing.edgePadding), colors.textSecondary, 0L, 0L, null, 0L,
-                        0, false, 0, 0, metaTextStyle(style.caption), composer, 0, 0, 65528)
+                    composeWith(composer) { Text(meta, modifier.padding(
+                        Spacing.contentHorizontalPadding, Spacing.edgePadding), colors.textSecondary, style = metaTextStyle(style.caption)) }
                 }
             }
         }
