@@ -9,7 +9,7 @@ import com.cyrovia.app.feature.home.PlayIntentViewModel
 import com.cyrovia.app.feature.partner.PartnerViewModel
 
 // Bound reference to a no-argument view model action, selected by index.
-class ViewModelActionFunction : kotlin.jvm.internal.o_2, Function0<Unit> {
+class ViewModelActionFunction : kotlin.jvm.internal.FunctionReferenceImpl, () -> Any? {
     /**
      * Selects which method invoke calls. The receiver must be the view model type that index
      * expects, or the cast in invoke throws.
@@ -27,7 +27,7 @@ class ViewModelActionFunction : kotlin.jvm.internal.o_2, Function0<Unit> {
         signature: String,
         flags: Int,
         index: Int,
-    ) : super(arity, flags, owner, boundReceiver, name, signature) {
+    ) : super(arity, boundReceiver, owner, name, signature, flags) {
         this.index = index
     }
 
@@ -37,11 +37,11 @@ class ViewModelActionFunction : kotlin.jvm.internal.o_2, Function0<Unit> {
      */
     constructor(model: HomeViewModel, index: Int) : super(
         0,
-        0,
-        HomeViewModel::class.java,
         model,
+        HomeViewModel::class.java,
         if (index == 6) "hideFilterSheet" else "showNationwide",
-        if (index == 6) "hideFilterSheet()V" else "showNationwide()V"
+        if (index == 6) "hideFilterSheet()V" else "showNationwide()V",
+        0
     ) {
         this.index = index
     }
@@ -51,11 +51,11 @@ class ViewModelActionFunction : kotlin.jvm.internal.o_2, Function0<Unit> {
      */
     constructor(model: PlayIntentViewModel, index: Int) : super(
         0,
-        0,
-        PlayIntentViewModel::class.java,
         model,
+        PlayIntentViewModel::class.java,
         if (index == 8) "cancelAll" else "closeSheet",
-        if (index == 8) "cancelAll()V" else "closeSheet()V"
+        if (index == 8) "cancelAll()V" else "closeSheet()V",
+        0
     ) {
         this.index = index
     }
@@ -65,11 +65,11 @@ class ViewModelActionFunction : kotlin.jvm.internal.o_2, Function0<Unit> {
      */
     constructor(model: PartnerViewModel, index: Int) : super(
         0,
-        0,
-        PartnerViewModel::class.java,
         model,
+        PartnerViewModel::class.java,
         partnerActionName(index),
-        partnerActionName(index) + "()V"
+        partnerActionName(index) + "()V",
+        0
     ) {
         this.index = index
     }

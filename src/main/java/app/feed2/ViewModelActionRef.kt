@@ -37,20 +37,20 @@ internal class ViewModelActionRef(
             4 -> (receiver as FeedViewModel).toggleLike(p1 as String)
             5 -> (receiver as FeedViewModel).toggleTopic(p1 as TopicFilter)
             6 -> {
-                // Kind 6 only checks that receiver is a MatchState. The result is the
-                // compact-formatted count of p1.
-                receiver as MatchState
+                // Kind 6 is bound to DisplayFormat. The result is the compact-formatted count of p1.
+                receiver as DisplayFormat
                 DisplayFormat.formatCompactCount(p1 as Int)
             }
             7 -> (receiver as FeedSearchViewModel).onQueryChanged(p1 as String)
-            8 -> (receiver as FeedSearchViewModel).selectFilter(p1 as ApproveOrRejectAction)
+            8 -> (receiver as FeedSearchViewModel).selectFilter(p1 as FeedFilter)
             9 -> (receiver as FeedSearchViewModel).toggleLike(p1 as String)
             10 -> (receiver as MyFavoritesViewModel).toggleLike(p1 as String)
             11 -> (receiver as HomeViewModel).confirmLocationPicker(p1 as LocationSelection)
             12 -> (receiver as HomeViewModel).applyDetailFilter(p1 as HomeDetailFilter)
             13 -> (receiver as PlayIntentViewModel).toggleDraftDay(p1 as String)
-            // The cast is to List<*>, so element types are not checked here.
-            14 -> (receiver as PlayIntentViewModel).toggleDraftGroup(p1 as List<*>)
+            // The cast is unchecked, so element types are not checked here.
+            @Suppress("UNCHECKED_CAST")
+            14 -> (receiver as PlayIntentViewModel).toggleDraftGroup(p1 as List<String>)
             15 -> (receiver as PlayIntentViewModel).setDraftType(p1 as String)
             16 -> (receiver as PlayIntentViewModel).setDraftNote(p1 as String)
             17 -> (receiver as PlayIntentViewModel).setDraftSlot(p1 as PlaySlot)
