@@ -1,5 +1,6 @@
 package app.partner
 
+import com.cyrovia.app.data.model.ProvinceRegion
 import com.cyrovia.app.data.remote.model.PlayIntentPerson
 import com.cyrovia.app.data.repository.DmPolicy
 
@@ -22,7 +23,7 @@ data class PartnerUiState(
     val regionSheetLoading: Boolean,
     val regionSheetFailed: Boolean,
     val showRegionPicker: Boolean,
-    val regions: List<String>,
+    val regions: List<ProvinceRegion>,
     val showDatePicker: Boolean,
     val showTypePicker: Boolean,
     val myMarked: Boolean,

@@ -5,7 +5,7 @@ import app.messages.cache.DmGate
 /**
  * 待发送的私信。
  */
-internal data class PendingSend(
+data class PendingSend(
     val chatId: String,
     val contentType: String,
     val text: String,

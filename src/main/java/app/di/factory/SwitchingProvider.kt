@@ -286,7 +286,8 @@ public class SwitchingProvider<T>(
       }
 
       28 -> {
-      return PartnerRepository(component.appwriteFunctionCaller.get() as AppwriteFunctionCaller) as T
+      return PartnerRepository(component.appwriteFunctionCaller.get() as AppwriteFunctionCaller,
+          component.matchRemoteDataSourceProvider.get() as MatchRemoteDataSource) as T
       }
 
       29 -> {

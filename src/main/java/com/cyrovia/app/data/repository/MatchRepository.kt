@@ -14,6 +14,7 @@ import com.cyrovia.app.model.MatchMemberManageResult
 import com.cyrovia.app.model.ReconfirmAnswer
 import diary.DiaryMatchOption
 import diary.SportsmateProfile
+import app.ui.components.MatchCardModel
 
 /**
  * The match calls that the view models make; MatchRepositoryImpl answers them through
@@ -63,4 +64,7 @@ interface MatchRepository {
 
     /** The players of the match the user may name in a diary (player-feedback, diary_partners). */
     suspend fun loadMatchPartners(matchId: String): List<SportsmateProfile>
+
+    /** The user's open matches (at most [limit]) as cards that a player can be invited to. */
+    suspend fun listInvitableMatches(limit: Int): Result<List<MatchCardModel>>
 }

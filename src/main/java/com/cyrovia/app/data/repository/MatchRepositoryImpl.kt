@@ -17,6 +17,7 @@ import diary.DiaryMatchOption
 import diary.SportsmateProfile
 import diary.diaryMatchOptions
 import org.json.JSONObject
+import app.partner.MatchSummaryMapper
 import remote.ensureSuccess
 
 /**
@@ -131,6 +132,11 @@ class MatchRepositoryImpl(
             )
         }
     }
+
+    override suspend fun listInvitableMatches(limit: Int) =
+        loadMatchPage(MyMatchListType.ALL).map { page ->
+            MatchSummaryMapper.activeMatches(page.items).take(limit).map { MatchSummaryMapper.toCardModel(it) }
+        }
 
     private companion object {
         const val DIARY_MATCH_PAGE_SIZE = 20

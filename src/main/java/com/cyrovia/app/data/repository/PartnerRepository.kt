@@ -1,6 +1,19 @@
 package com.cyrovia.app.data.repository
 
 import api.PartnerDiscoveryApi
+import app.coroutine.MatchRemoteDataSource
+import app.partner.City
+import app.partner.DateValue
+import app.partner.DayFilter
+import app.partner.District
+import app.partner.PartnerEvent
+import app.partner.PlayIntentDates
+import app.partner.Province
+import app.partner.TodayDay
+import app.partner.TomorrowDay
+import app.partner.WeekendDay
+import com.cyrovia.app.data.remote.model.PlayIntentPeopleRequest
+import com.cyrovia.app.data.remote.model.PlayIntentPeopleResponse
 import auth.AppwriteAuthGuard
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -11,7 +24,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.json.JSONObject
 
-class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryRepository {
+class PartnerRepository(authGuard: AppwriteAuthGuard, private val remoteDataSource: MatchRemoteDataSource) : PartnerDiscoveryRepository {
     private val api = PartnerDiscoveryApi(authGuard)
     internal val _state = MutableStateFlow(PartnerDiscoveryState())
     override val state: StateFlow<PartnerDiscoveryState> = _state.asStateFlow()
@@ -104,4 +117,25 @@ class PartnerRepository(authGuard: AppwriteAuthGuard) : PartnerDiscoveryReposito
         }
     }
 
+    override suspend fun fetchPeople(region: PartnerEvent, day: DayFilter, type: String, cursor: String?): Result<PlayIntentPeopleResponse> {
+        // Today drives both the single date and the weekend list, so they agree within one request.
+        val today = PlayIntentDates.today()
+        val playDate = when (day) {
+            TodayDay -> today.toString()
+            TomorrowDay -> today.plusDays(1L).toString()
+            is DateValue -> day.date
+            else -> null
+        }
+        val request = PlayIntentPeopleRequest(
+            cityCode = (region as? City)?.cityCode ?: (region as? District)?.cityCode,
+            playDate = playDate,
+            playDates = if (day == WeekendDay) PlayIntentDates.weekendDates(today) else null,
+            provinceCode = (region as? Province)?.code,
+            district = (region as? District)?.district?.trim()?.takeIf { it.isNotEmpty() },
+            // Any type other than singles or doubles means no game-type filter.
+            matchType = type.takeIf { it == "singles" || it == "doubles" },
+            cursor = cursor,
+        )
+        return remoteDataSource.fetchPlayIntentPeople(request)
+    }
 }

@@ -5,6 +5,7 @@ import app.home.ui.PlaySlot
 import com.cyrovia.app.data.remote.model.CityHeatRequest
 import com.cyrovia.app.data.remote.model.CityHeatResponse
 import com.cyrovia.app.data.remote.model.MatchListResponse
+import com.cyrovia.app.data.remote.model.PlayIntentMine
 import com.cyrovia.app.data.remote.model.PlayIntentPeopleRequest
 import com.cyrovia.app.data.remote.model.PlayIntentPeopleResponse
 import com.cyrovia.app.data.remote.model.PlayIntentUpsertRequest
@@ -95,5 +96,34 @@ class PlayIntentRepository(
             )
         ).getOrThrow()
         remoteDataSource.getPlayIntentWeek(cityCode)
+    }
+
+    /** The user's own intent, as the people list returns it; null when there is none. */
+    suspend fun loadMine(): Result<PlayIntentMine?> =
+        remoteDataSource.fetchPlayIntentPeople(PlayIntentPeopleRequest(limit = 1)).map { it.my }
+
+    /** Shows my card on the partner list, or hides it, keeping the rest of my intent as it is. */
+    suspend fun setPublic(public: Boolean): Result<Unit> =
+        updateMine { it.copy(visibility = if (public) "public" else "private") }
+
+    /** Saves the slogan that my card shows, keeping the rest of my intent as it is. */
+    suspend fun saveSlogan(slogan: String): Result<Unit> = updateMine { it.copy(note = slogan.trim()) }
+
+    private suspend fun updateMine(change: (PlayIntentUpsertRequest) -> PlayIntentUpsertRequest): Result<Unit> = runCatching {
+        val mine = loadMine().getOrThrow()
+        val cityCode = mine?.cityCode ?: throw IllegalStateException("先发布想打球的日期")
+        val request = PlayIntentUpsertRequest(
+            cityCode = cityCode,
+            playDates = mine.playDates,
+            matchType = mine.matchType,
+            visibility = mine.visibility,
+            note = mine.note,
+            timeFrom = mine.timeFrom,
+            timeTo = mine.timeTo,
+            radiusKm = mine.radiusKm,
+            notify = mine.notify,
+            intentType = mine.intentType,
+        )
+        remoteDataSource.upsertPlayIntent(change(request)).getOrThrow()
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.feature.partner
 
-import analytics.AnalyticsManager
+import analytics.Analytics as AnalyticsManager
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -10,7 +10,7 @@ import com.cyrovia.app.data.remote.model.PlayIntentPerson
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.BlockRepository
 import com.cyrovia.app.data.repository.ConfirmRequired
-import com.cyrovia.app.data.repository.DirectMessageRepository
+import com.cyrovia.app.data.repository.ChatRepository2 as DirectMessageRepository
 import com.cyrovia.app.data.repository.DmPolicy
 import com.cyrovia.app.data.repository.MatchRepository
 import com.cyrovia.app.data.repository.PartnerDiscoveryRepository
@@ -19,7 +19,7 @@ import com.cyrovia.app.data.repository.PrivacySettingsRepository
 import com.cyrovia.app.data.repository.RegionRepository
 import com.cyrovia.app.data.repository.SentOutcome
 import common.regionKey
-import common.sanitizeSloganDraft
+import app.chat.ui.truncateCodePoints as sanitizeSloganDraft
 import dagger.hilt.android.lifecycle.HiltViewModel
 import java.time.LocalDate
 import javax.inject.Inject
@@ -48,7 +48,7 @@ import app.partner.PendingSend
 import app.partner.PlayIntentDates
 import app.partner.PlayIntentSloganState
 import app.partner.RegionCodes
-import partner.RegionFilter
+import app.partner.PartnerEvent as RegionFilter
 import app.partner.TodayDay
 import app.partner.TomorrowDay
 import app.partner.VerificationNav
@@ -99,7 +99,7 @@ class PartnerViewModel @Inject constructor(
     viewModelScope.launch {
       // A null intent means no play dates.
       playIntentRepository.loadMine().onSuccess { mine ->
-        _uiState.update { it.copy(myPlayDates = mine?.playDates ?: emptyList()) }
+        _uiState.update { it.copy(myPlayDates = mine?.playDates?.map(::DateValue) ?: emptyList()) }
       }
     }
   }
@@ -123,7 +123,7 @@ class PartnerViewModel @Inject constructor(
   fun onPageVisible() {
     pageVisible = true
     if (!privacyLoaded) loadPrivacy()
-    if (regionKey(_uiState.value.selection) != loadedRegionKey) {
+    if (regionKey(_uiState.value.region) != loadedRegionKey) {
       // A running load is left alone, because a reset load would cancel it.
       if (peopleJob?.isActive == true) return
       loadPeople(reset = true)
@@ -137,7 +137,7 @@ class PartnerViewModel @Inject constructor(
     loadPrivacy()
     viewModelScope.launch {
       playIntentRepository.loadMine().onSuccess { mine ->
-        _uiState.update { it.copy(myPlayDates = mine?.playDates ?: emptyList()) }
+        _uiState.update { it.copy(myPlayDates = mine?.playDates?.map(::DateValue) ?: emptyList()) }
       }
     }
   }
@@ -158,13 +158,13 @@ class PartnerViewModel @Inject constructor(
       if (code == null) {
         AllRegions
       } else {
-        City(code, RegionCodes.normalizeRegionCode(cityName))
+        City(code, RegionCodes.stripCitySuffix(cityName))
       }
     // The list is cleared only when the region really changes. If the page is hidden,
     // onPageVisible loads later because loadedRegionKey no longer matches.
-    if (regionKey(_uiState.value.selection) != regionKey(filter)) {
+    if (regionKey(_uiState.value.region) != regionKey(filter)) {
       _uiState.update {
-        it.copy(selection = filter, people = emptyList(), total = 0, nextCursor = null)
+        it.copy(region = filter, people = emptyList(), total = 0, nextCursor = null)
       }
       if (pageVisible) loadPeople(reset = true)
     }
@@ -178,7 +178,7 @@ class PartnerViewModel @Inject constructor(
    */
   private fun loadPeople(reset: Boolean, refreshing: Boolean = false, silent: Boolean = false) {
     val state = _uiState.value
-    val selection = state.selection
+    val selection = state.region
     if (reset) {
       peopleJob?.cancel()
     } else if (peopleJob?.isActive == true || state.nextCursor == null) {
@@ -197,7 +197,7 @@ class PartnerViewModel @Inject constructor(
             _uiState.update {
               it.copy(
                 people = if (reset) page.people else it.people + page.people,
-                total = page.total,
+                total = page.totalPublic,
                 nextCursor = page.nextCursor,
               )
             }
@@ -282,11 +282,11 @@ class PartnerViewModel @Inject constructor(
 
   fun resetFilters() {
     val state = _uiState.value
-    if (state.day == AnyDay && state.type == "any" && state.selection == AllRegions) return
+    if (state.day == AnyDay && state.type == "any" && state.region == AllRegions) return
     // Resetting goes to AllRegions. That still follows the matches screen only when it has no
     // city; otherwise the choice counts as manual.
     cityChosenManually = matchesCityCode != null
-    _uiState.update { it.copy(selection = AllRegions, day = AnyDay, type = "any") }
+    _uiState.update { it.copy(region = AllRegions, day = AnyDay, type = "any") }
     loadPeople(reset = true)
   }
 
@@ -343,7 +343,7 @@ class PartnerViewModel @Inject constructor(
     cityChosenManually = !followsMatches
     _uiState.update {
       it.copy(
-        selection = filter,
+        region = filter,
         people = emptyList(),
         total = 0,
         nextCursor = null,
@@ -357,7 +357,7 @@ class PartnerViewModel @Inject constructor(
   fun confirmRegionPicker(selection: LocationSelection) {
     val regions = _uiState.value.regions
     // A null city code means the selection is unknown to the loaded regions.
-    val cityCode = AppLogger.resolveCityCode(selection, regions)
+    val cityCode = AppLogger.findMatchingRegion(selection, regions)
     val resolved: RegionFilter? =
       if (cityCode == null) {
         null
@@ -365,9 +365,9 @@ class PartnerViewModel @Inject constructor(
         var city = selection.city
         // A blank city name is looked up by code, falling back to an empty string.
         if (city.isBlank()) {
-          city = AppLogger.findCityName(cityCode, regions) ?: ""
+          city = RegionCodes.cityLabel(cityCode, "", regions)
         }
-        val cityName = RegionCodes.normalizeRegionCode(city)
+        val cityName = RegionCodes.stripCitySuffix(city)
         val district = selection.district.trim()
         // A trimmed non-empty district narrows to a District; otherwise the filter is the whole
         // city.
@@ -389,31 +389,31 @@ class PartnerViewModel @Inject constructor(
 
   private fun loadPrivacy() {
     viewModelScope.launch {
-      privacySettingsRepository.fetch().onSuccess { settings ->
+      privacySettingsRepository.fetchPrivacySettings().onSuccess { settings ->
         privacyLoaded = true
-        _uiState.update { it.copy(dmPolicy = settings.dmPolicy) }
+        _uiState.update { it.copy(dmPolicy = settings?.dmPolicy) }
       }
     }
   }
 
   /** 打招呼：记下已联系过此人，带上按自己的约球资料拼好的邀请文本进入私聊。 */
   fun greet(person: PlayIntentPerson) {
-    // The snapshot is read before activeOwnerIds changes. The chat opens with a null conversation
+    // The snapshot is read before greetedUserIds changes. The chat opens with a null conversation
     // id.
     val snapshot = _uiState.value
     _uiState.update {
-      it.copy(activeOwnerIds = it.activeOwnerIds + person.userId)
+      it.copy(greetedUserIds = it.greetedUserIds + person.userId)
     }
     val inviteText = ComposeUtils.buildPlayInvitation(person, snapshot.myPlayDates)
     _navigation.tryEmit(OpenChat(null, person.userId, person.nickname, inviteText))
   }
 
   fun openMore(person: PlayIntentPerson) {
-    _uiState.update { it.copy(moreFor = person) }
+    _uiState.update { it.copy(moreTarget = person) }
   }
 
   fun closeMore() {
-    _uiState.update { it.copy(moreFor = null) }
+    _uiState.update { it.copy(moreTarget = null) }
   }
 
   fun blockUser(userId: String) {
@@ -421,7 +421,7 @@ class PartnerViewModel @Inject constructor(
       val people = it.people.filterNot { person -> person.userId == userId }
       // Removal is optimistic, and the total never goes below 0. The block call's result is not
       // checked.
-      it.copy(people = people, total = (it.total - 1).coerceAtLeast(0), moreFor = null)
+      it.copy(people = people, total = (it.total - 1).coerceAtLeast(0), moreTarget = null)
     }
     viewModelScope.launch { userBlockRepository.blockUser(userId) }
   }
@@ -430,26 +430,26 @@ class PartnerViewModel @Inject constructor(
   fun openInvite(person: PlayIntentPerson) {
     // If a conversation was already opened with this person, it opens directly and skips the
     // panel.
-    val chatId = _uiState.value.invitedChatIds[person.userId]
+    val chatId = _uiState.value.invitedChats[person.userId]
     if (chatId != null) {
       _navigation.tryEmit(OpenChat(chatId, person.userId, person.nickname, null))
       return
     }
     _uiState.update {
       it.copy(
-        inviteFor = PartnerInviteState(person, true, emptyList(), null, "", false, null, false, null)
+        invite = PartnerInviteState(person, true, emptyList(), null, "", false, null, false, null)
       )
     }
     viewModelScope.launch {
       val matches =
         matchRepository.listInvitableMatches(INVITE_MATCH_LIMIT).getOrElse { emptyList() }
-      updateInvite { it.copy(loading = false, matches = matches) }
+      updateInvite { it.copy(loadingMatches = false, matches = matches) }
     }
   }
 
   fun closeInvite() {
     pendingSend = null
-    _uiState.update { it.copy(inviteFor = null) }
+    _uiState.update { it.copy(invite = null) }
   }
 
   fun selectInviteMatch(matchId: String) =
@@ -459,7 +459,7 @@ class PartnerViewModel @Inject constructor(
 
   // 带比赛的邀请卡片（match_invite），附上去掉首尾空白的备注。
   fun sendInvite() {
-    val invite = _uiState.value.inviteFor ?: return
+    val invite = _uiState.value.invite ?: return
     // Without a selected match nothing is sent.
     val selectedMatchId = invite.selectedMatchId ?: return
     send(
@@ -472,7 +472,7 @@ class PartnerViewModel @Inject constructor(
   // 不带比赛的招呼走纯文本；没写备注时用约球资料拼好的默认文本。
   fun sendGreeting() {
     val state = _uiState.value
-    val invite = state.inviteFor ?: return
+    val invite = state.invite ?: return
     val custom = invite.note.trim()
     // A blank note falls back to the text built from the person and my play dates.
     val content =
@@ -483,15 +483,15 @@ class PartnerViewModel @Inject constructor(
   }
 
   private fun send(type: String, content: String, matchId: String?) {
-    val invite = _uiState.value.inviteFor
+    val invite = _uiState.value.invite
     // This guard blocks a second send while one is in flight.
     if (invite == null || invite.sending) return
-    updateInvite { it.copy(sending = true, error = null, requireVerification = false) }
+    updateInvite { it.copy(sending = true, error = null, offerVerification = false) }
     viewModelScope.launch {
       directMessageRepository
-        .openConversation(invite.person.userId)
+        .openDirectChat(invite.person.userId)
         .onSuccess { conversation ->
-          deliver(PendingSend(conversation.id, type, content, matchId, conversation.gate), null)
+          deliver(PendingSend(conversation.chatId, type, content, matchId, conversation.gate), null)
         }
         .onFailure { fail(it) }
     }
@@ -504,29 +504,29 @@ class PartnerViewModel @Inject constructor(
 
   fun confirmPendingSend() {
     val pending = pendingSend ?: return
-    updateInvite { it.copy(sending = true, error = null, confirmText = null) }
+    updateInvite { it.copy(sending = true, error = null, confirmMessage = null) }
     viewModelScope.launch { deliver(pending, true) }
   }
 
   fun dismissConfirm() {
     pendingSend = null
-    updateInvite { it.copy(confirmText = null) }
+    updateInvite { it.copy(confirmMessage = null) }
   }
 
   suspend fun deliver(pending: PendingSend, confirmed: Boolean?) {
     // If the invite panel was closed meanwhile, nothing is sent. closeInvite also drops
     // pendingSend.
-    val target = _uiState.value.inviteFor ?: return
+    val target = _uiState.value.invite ?: return
     val person = target.person
     directMessageRepository
-      .send(pending.convId, pending.type, pending.content, pending.matchId, confirmed)
+      .sendMessage(pending.chatId, pending.contentType, pending.text, pending.matchId, confirmed)
       .onSuccess { outcome ->
         if (outcome is SentOutcome) {
           pendingSend = null
           onSent(person, pending, outcome.pendingReview)
         } else if (outcome is ConfirmRequired) {
           pendingSend = pending
-          updateInvite { it.copy(sending = false, confirmText = outcome.message) }
+          updateInvite { it.copy(sending = false, confirmMessage = outcome.message) }
         }
       }
       .onFailure { fail(it) }
@@ -535,12 +535,12 @@ class PartnerViewModel @Inject constructor(
   private fun onSent(person: PlayIntentPerson, pending: PendingSend, pendingReview: Boolean) {
     _uiState.update {
       it.copy(
-        activeOwnerIds = it.activeOwnerIds + person.userId,
-        invitedChatIds = it.invitedChatIds + (person.userId to pending.convId),
-        inviteFor = null,
+        greetedUserIds = it.greetedUserIds + person.userId,
+        invitedChats = it.invitedChats + (person.userId to pending.chatId),
+        invite = null,
       )
     }
-    val isInvite = pending.type == "match_invite"
+    val isInvite = pending.contentType == "match_invite"
     _messages.tryEmit(
       when {
         pendingReview -> "已发出，审核通过后 TA 才能看到"
@@ -557,7 +557,7 @@ class PartnerViewModel @Inject constructor(
     }
     // dm_greet is recorded only when the conversation has an initial protected state that is still
     // locked.
-    val initial = pending.initialProtected
+    val initial = pending.gate
     if (initial != null && !initial.unlocked) {
       val kind = if (isInvite) "invite_card" else "text"
       val greetProps = mapOf("source" to "partner_list", "kind" to kind)
@@ -577,12 +577,12 @@ class PartnerViewModel @Inject constructor(
   // 发送失败：优先展示服务端给的提示，需要真人验证时让邀请面板提示去验证。
   fun fail(throwable: Throwable) {
     AppLogger.log("E", "PartnerViewModel", "invite failed", throwable)
-    val result = (throwable as? ApiException)?.error
+    val result = (throwable as? ApiException)?.result
     updateInvite {
       it.copy(
         sending = false,
         error = result?.userMessage() ?: "网络不太稳定，请稍后再试",
-        requireVerification = result?.code == ERROR_VERIFY_REQUIRED,
+        offerVerification = result?.errorCode == ERROR_VERIFY_REQUIRED,
       )
     }
   }
@@ -607,7 +607,7 @@ class PartnerViewModel @Inject constructor(
     }
     _uiState.update { it.copy(dmPolicy = policy, showDmPolicySheet = false) }
     viewModelScope.launch {
-      privacySettingsRepository.updateDmPolicy(policy).onFailure { error ->
+      privacySettingsRepository.savePrivacySettings(policy).onFailure { error ->
         _uiState.update { it.copy(dmPolicy = current) }
         error.message?.let { _messages.tryEmit(it) }
       }
@@ -618,12 +618,12 @@ class PartnerViewModel @Inject constructor(
   fun openSlogan(currentNote: String) {
     _uiState.update {
       // The draft starts from the trimmed note with both flags false.
-      it.copy(sloganEdit = PlayIntentSloganState(currentNote.trim(), false, false))
+      it.copy(slogan = PlayIntentSloganState(currentNote.trim(), false, false))
     }
   }
 
   fun closeSlogan() {
-    _uiState.update { it.copy(sloganEdit = null) }
+    _uiState.update { it.copy(slogan = null) }
   }
 
   fun setSloganDraft(text: String) {
@@ -635,7 +635,7 @@ class PartnerViewModel @Inject constructor(
   }
 
   fun saveSlogan() {
-    val slogan = _uiState.value.sloganEdit ?: return
+    val slogan = _uiState.value.slogan ?: return
     // This guard stops a second save while one runs. The flag is set inside the coroutine.
     if (slogan.saving) return
     viewModelScope.launch {
@@ -655,11 +655,11 @@ class PartnerViewModel @Inject constructor(
 
   private inline fun updateInvite(transform: (PartnerInviteState) -> PartnerInviteState) {
     // This does nothing when the panel is closed, so late results never reopen it.
-    _uiState.update { st -> st.inviteFor?.let { st.copy(inviteFor = transform(it)) } ?: st }
+    _uiState.update { st -> st.invite?.let { st.copy(invite = transform(it)) } ?: st }
   }
 
   private inline fun updateSlogan(transform: (PlayIntentSloganState) -> PlayIntentSloganState) {
-    _uiState.update { st -> st.sloganEdit?.let { st.copy(sloganEdit = transform(it)) } ?: st }
+    _uiState.update { st -> st.slogan?.let { st.copy(slogan = transform(it)) } ?: st }
   }
 
   fun setMyCity(cityCode: String?, cityName: String?) {
@@ -671,7 +671,7 @@ class PartnerViewModel @Inject constructor(
     _uiState.update { it.copy(myCityCode = cityCode, myCityName = cityName) }
     // Reload only for a new city code, while showing all regions and after one list load has
     // succeeded.
-    if (!wasKnown && st.selection == AllRegions && loadedRegionKey != null) {
+    if (!wasKnown && st.region == AllRegions && loadedRegionKey != null) {
       reloadQuietly()
     }
   }

@@ -7,6 +7,7 @@ import com.google.gson.annotations.SerializedName
  * fields stay null when absent.
  */
 data class PlayIntentMine(
+    @SerializedName("city_code") val cityCode: String? = null,
     @SerializedName("play_dates") val playDates: List<String> = emptyList(),
     @SerializedName("match_type") val matchType: String = "any",
     @SerializedName("marked") val marked: Boolean = false,
