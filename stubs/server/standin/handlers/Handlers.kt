@@ -17,4 +17,5 @@ fun registerHandlers() {
     MatchDetailHandlers.register()
     FeedHandlers.register()
     ChatHandlers.register()
+    PartnerHandlers.register()
 }

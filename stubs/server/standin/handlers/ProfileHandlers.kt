@@ -312,6 +312,7 @@ object ProfileHandlers {
         var doc = userDoc(ctx, me)
         when (req.str("action")) {
             "get" -> Unit
+            "partner_get", "partner_update" -> return PartnerHandlers.partnerSettings(ctx, me, doc)
             "update" -> {
                 val patch = JsonObject()
                 req.str("dm_policy")?.let { policy ->

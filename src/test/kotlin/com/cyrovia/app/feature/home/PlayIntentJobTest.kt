@@ -3,10 +3,8 @@ package com.cyrovia.app.feature.home
 import app.coroutine.MatchRemoteDataSource
 import com.cyrovia.app.TestBackend
 import com.cyrovia.app.data.appwrite.AppwriteModule
-import com.cyrovia.app.data.repository.PartnerDiscoveryRepository
-import com.cyrovia.app.data.repository.PartnerDiscoveryState
+import com.cyrovia.app.data.repository.PartnerRepository
 import com.cyrovia.app.data.repository.PlayIntentRepository
-import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,14 +21,12 @@ class PlayIntentJobTest {
         fun startServer() = TestBackend.start()
     }
 
-    /** The view model with the repository the app's DI code builds (SwitchingProvider 13, 68); no discovery profile yet. */
+    /** The view model with the repository the app's DI code builds (SwitchingProvider 13, 28, 68); no discovery profile yet. */
     private fun viewModel(backend: TestBackend): PlayIntentViewModel {
         val source = MatchRemoteDataSource(
             backend.caller, AppwriteModule.provideAccount(backend.client), AppwriteModule.provideFunctions(backend.client),
         )
-        val partner = object : PartnerDiscoveryRepository {
-            override val state = MutableStateFlow(PartnerDiscoveryState())
-        }
+        val partner = PartnerRepository(backend.caller, source)
         return PlayIntentViewModel(PlayIntentRepository(source), partner)
     }
 
