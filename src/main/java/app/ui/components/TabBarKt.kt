@@ -1,16 +1,62 @@
-@file:OptIn(InternalComposeApi::class)
+@file:OptIn(InternalComposeApi::class, ExperimentalFoundationApi::class)
 
 package app.ui.components
 
 import android.view.View
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.Updater
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.materialize
-import androidx.compose.ui.node.ComposeUiNode
 import app.ui.util.composeWith
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.isSpecified
+import androidx.compose.ui.graphics.drawscope.Stroke
+import kotlin.math.PI
+import kotlin.math.cos
+import kotlin.math.sin
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.gestures.AnchoredDraggableState
+import androidx.compose.foundation.gestures.DraggableAnchors
+import androidx.compose.foundation.gestures.Orientation
+import androidx.compose.foundation.gestures.anchoredDraggable
+import androidx.compose.foundation.gestures.animateTo
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntOffset
+import components.LoadingIndicator
+import kotlin.math.roundToInt
+import androidx.compose.foundation.interaction.collectIsFocusedAsState
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.animation.rememberSplineBasedDecay
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.snapping.SnapLayoutInfoProvider
+import androidx.compose.foundation.gestures.snapping.SnapPosition
+import androidx.compose.foundation.gestures.snapping.snapFlingBehavior
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.semantics.stateDescription
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.launch
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.ui.text.style.TextAlign
 import components.IconActionButton
@@ -68,25 +114,9 @@ import app.feature.coachui.pulse
 import app.theme.Motion
 import app.ui.modifier.tmClickable
 import feedback.ClickFeedback
-import androidx.compose.foundation.layout.HorizontalAlignElement
 import androidx.compose.ui.platform.LocalView
-import com.cyrovia.app.data.repository.RangeUtils
-import derived.LazyListDerivedLambda
-import drawing.PointerBlockLambda
-import drawing.RotationLayerLambda
-import effects.BurstAnimationEffect
-import app.format.ConstantSupplier
-import fields.TextFieldDecorationLambda
-import inputs.LengthLimitLambda
-import app.format.ButtonShapes
-import outline.ComposeUtils
-import pickers.WheelSnapEffect
-import pointer.OriginTrackingLambda
-import sizing.SizeCaptureLambda
-import tags.TagRestartLambda
 import app.format.Dimens
 import app.format.StatusBarTheme
-import theme.TextStyles
 import app.format.TmShapes
 import app.format.TmTypography
 import app.theme.AppSpacing
@@ -505,7 +535,7 @@ fun Stepper(
  * Defaults bit 8 takes color from colors.surfaceAlt.
  */
 fun BurstEffect(
-    visible: Boolean, origin: TapOrigin, onFinished: Function0<Any?>, color: Long, composer: Composer, changed: Int,
+    visible: Boolean, origin: TapOrigin, onFinished: () -> Unit, color: Color, composer: Composer, changed: Int,
     defaults: Int,
 ) {
     val impl = composer
@@ -533,57 +563,65 @@ fun BurstEffect(
         // When hidden, it returns after storing a restart lambda, so a later visible = true comes
         // back through here and reaches the burst.
         if (!visible) {
-            val scope = impl.endRestartGroup()
-            if (scope != null) {
-                scope.d = BurstRecompose(visible, origin, onFinished, burstColor, changed, defaults, 0)
-                return
-            }
+            impl.endRestartGroup()?.updateScope { c, _ -> BurstEffect(visible, origin, onFinished, burstColor, c, changed or 1, defaults) }
             return
         }
         // reduceMotion is passed to both the effect and the canvas content.
         val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
         val brandColor = (impl.consume(StatusBarTheme.colors) as ColorScheme).primary
         val view = impl.consume(LocalView) as View
-        impl.startReplaceGroup(-1833289913)
-        var cached = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (cached == empty) {
-            // Both progress values start at 0f and are created only when their stored value is
-            // absent.
-            cached = u.e_2.a(0.0f)
-            impl.updateRememberedValue(cached)
+        val dotColor = burstColor
+        composeWith(impl) {
+            // Both progress values start at 0f and are created once.
+            val burstProgress = remember { Animatable(0.0f) }
+            val ringProgress = remember { Animatable(0.0f) }
+            val latestOnFinished = rememberUpdatedState(onFinished)
+            // The burst runs once per showing: a tick of haptic feedback, the ring and the dots grow
+            // out together (or jump to the end under reduceMotion), then onFinished is told.
+            LaunchedEffect(Unit) {
+                if (reduceMotion) {
+                    ringProgress.snapTo(1.0f)
+                    burstProgress.snapTo(1.0f)
+                } else {
+                    view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+                    val ring = launch { ringProgress.animateTo(1.0f, tween(360, 0, Motion.standardEasing)) }
+                    burstProgress.animateTo(1.0f, tween(480, 0, Motion.standardEasing))
+                    ring.join()
+                }
+                latestOnFinished.value()
+            }
+            // The overlay takes every touch while the burst shows.
+            val overlay = Modifier.fillMaxSize().pointerInput(Unit) {
+                awaitEachGesture { awaitFirstDown(requireUnconsumed = false).consume() }
+            }
+            Canvas(overlay) {
+                val centre = if (origin.position.isSpecified) origin.position else center
+                val reach = size.minDimension / 4.0f
+                val ring = ringProgress.value
+                val burst = burstProgress.value
+                if (!reduceMotion) {
+                    drawCircle(brandColor.copy(alpha = 1.0f - ring), reach * ring, centre, style = Stroke(reach / 12.0f))
+                }
+                // Eight dots fly out along evenly spaced rays and fade as they go.
+                for (i in 0 until 8) {
+                    val angle = i * (PI / 4.0)
+                    val distance = reach * burst
+                    val dot = Offset(centre.x + (cos(angle) * distance).toFloat(), centre.y + (sin(angle) * distance).toFloat())
+                    drawCircle(dotColor.copy(alpha = 1.0f - burst), reach / 10.0f, dot)
+                }
+            }
         }
-        val burstProgress = cached as u.d_2
-        var cachedRing = io.ktor.client.request.a_2.h(impl, false, -1833288281)
-        if (cachedRing == empty) {
-            cachedRing = u.e_2.a(0.0f)
-            impl.updateRememberedValue(cachedRing)
-        }
-        val ringProgress = cachedRing as u.d_2
-        impl.endReplaceGroup()
-        val latestOnFinished = x0.d_2.S(onFinished, impl)
-        val animation = BurstAnimationEffect(view, reduceMotion, ringProgress, burstProgress, latestOnFinished, null)
-        val unitKey = ig.d0_2.a
-        x0.d_2.g(unitKey, animation, impl)
-        r0.j.a(
-            c2.z_2.a(androidx.compose.foundation.layout.d_2.c, unitKey, PointerBlockLambda(2, null, 2)),
-            BurstCanvasContent(reduceMotion, burstColor, ringProgress, origin, brandColor, burstProgress), impl, 0,
-        )
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = BurstRecompose(visible, origin, onFinished, burstColor, changed, defaults, 1)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> BurstEffect(visible, origin, onFinished, burstColor, c, changed or 1, defaults) }
 }
-
 /**
  * Item that drags sideways to uncover an action panel of width Dimens.swipeActionWidth behind
  * content. Defaults: 8 is modifier, 0x10 sets enabled to true, 0x20 sets loading to false, 0x40
  * takes background from colors.surfaceAlt, and 0x80 means no long click.
  */
 fun SwipeActionItem(
-    actionLabel: String, onAction: Function0<Any?>, onClick: Function0<Any?>, modifier: Modifier?, enabled: Boolean, loading: Boolean,
-    background: Long, onLongClick: Function0<Any?>?, content: f1.b_2, composer: Composer, changed: Int, defaults: Int,
+    actionLabel: String, onAction: () -> Unit, onClick: () -> Unit, modifier: Modifier?, enabled: Boolean, loading: Boolean,
+    background: Color, onLongClick: (() -> Unit)?, content: @Composable () -> Unit, composer: Composer, changed: Int, defaults: Int,
 ) {
     val impl = composer
     impl.startRestartGroup(-800488452)
@@ -646,7 +684,7 @@ fun SwipeActionItem(
     var isEnabled = enabled
     var isLoading = loading
     var backgroundColor = background
-    val longClick: Function0<Any?>?
+    val longClick: (() -> Unit)?
     if ((dirty and 0xb6db6db) == 38347922 && impl.skipping) {
         impl.skipToGroupEnd()
         longClick = onLongClick
@@ -681,182 +719,68 @@ fun SwipeActionItem(
         }
         impl.endDefaults()
         val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
-        val density = impl.consume(j2.k1_2.f) as d3.b_2
         val actionWidth = Dimens.swipeActionWidth
-        // The width is converted to pixels with the current density. The swipe state is rebuilt
-        // when that pixel value or decay changes.
-        val actionWidthPx = density.Z(actionWidth)
-        val decay = t.c1_2.a(impl)
-        impl.startReplaceGroup(1938958458)
-        val stateChanged = impl.changed(actionWidthPx) or impl.changed(decay)
-        var cached = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (stateChanged || cached == empty) {
-            // Anchors come from actionWidthPx, thresholds from SwipeThresholdLambda, and settling
-            // uses 200 ms standard easing.
-            val anchorsBuilder = SwipeAnchorsLambda(actionWidthPx, 1)
-            val anchorsConfig = x.t0_2()
-            anchorsBuilder.invoke(anchorsConfig)
-            val anchorMap = anchorsConfig.a
-            val anchors = x.a1_2(anchorMap)
-            val threshold = SwipeThresholdLambda(actionWidthPx)
-            val easing = Motion.standardEasing
-            val settleSpec = u.q1_2(200, 0, easing)
-            cached = x.l_2(anchors, threshold, settleSpec, decay)
-            impl.updateRememberedValue(cached)
-        }
-        val swipeState = cached as x.l_2
-        var cachedHeight = io.ktor.client.request.a_2.h(impl, false, 1938975503)
-        if (cachedHeight == empty) {
-            // The height starts at 0 and holds there until the onSize callback below writes the
-            // content's size, so the panel has no height before that.
-            cachedHeight = x0.d_2.M(0)
-            impl.updateRememberedValue(cachedHeight)
-        }
-        val heightState = cachedHeight as x0.s0_2
-        impl.endReplaceGroup()
-        val cachedScope = impl.rememberedValue()
-        val coroutineScope = ((if (cachedScope == empty) com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(impl), impl) else cachedScope) as x0.w_2).b
-        val closeAndClick = SwipeActionLambda(swipeState, coroutineScope, onClick)
-        val rootModifier = androidx.compose.foundation.layout.d_2.b(mod!!, 1.0f)
-        val topStart = j1.b_2.b
-        val rootPolicy = a0.q_2.e(topStart, false)
-        val rootKeyHash = impl.compoundKeyHash
-        val rootLocals = impl.currentCompositionLocalMap
-        val rootMaterialized = impl.materialize(rootModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        val setPolicy = ComposeUiNode.SetMeasurePolicy
-        Updater<ComposeUiNode>(impl).set(rootPolicy, setPolicy)
-        val setLocals = ComposeUiNode.SetResolvedCompositionLocals
-        Updater<ComposeUiNode>(impl).set(rootLocals, setLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != rootKeyHash) {
-            ComposeUtils.updateKeyHash(rootKeyHash, impl, rootKeyHash, setKeyHash)
-        }
-        val setModifier = ComposeUiNode.SetModifier
-        Updater<ComposeUiNode>(impl).set(rootMaterialized, setModifier)
-        // The action panel sits behind the content and takes the content's measured height.
-        val actionModifier = androidx.compose.foundation.layout.d_2.c(
-            androidx.compose.foundation.layout.d_2.k(androidx.compose.foundation.layout.b_2.a.align(base, j1.b_2.g), actionWidth),
-            density.O((heightState as x0.y0_2).f()),
-        )
-        val accent = colors.accent
-        val rectangle = q1.r_2.a
-        val actionBackground = androidx.compose.foundation.a_2.b(actionModifier, accent, rectangle)
-        val runAction = SwipeActionLambda(coroutineScope, onAction, swipeState)
         // The panel click and the drag both use enabled && !loading.
         val actionEnabled = isEnabled && !isLoading
-        val feedback = ConstantSupplier.None
-        val actionClickable = ButtonShapes.tmClickable(actionBackground, runAction, actionEnabled, feedback, null, actionLabel, null, 88)
-        val actionPolicy = a0.q_2.e(j1.b_2.f, false)
-        val actionKeyHash = impl.compoundKeyHash
-        val actionLocals = impl.currentCompositionLocalMap
-        val actionMaterialized = impl.materialize(actionClickable)
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(actionPolicy, setPolicy)
-        Updater<ComposeUiNode>(impl).set(actionLocals, setLocals)
-        if (impl.inserting || impl.rememberedValue() != actionKeyHash) {
-            ComposeUtils.updateKeyHash(actionKeyHash, impl, actionKeyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(actionMaterialized, setModifier)
-        // While loading, the indicator takes the label's place inside the same fixed-size panel.
-        if (isLoading) {
-            impl.startReplaceGroup(-898162221)
-            CommonControls.LoadingIndicator(null, colors.onAccent, 0.0f, impl, 0, 5)
-            impl.endReplaceGroup()
-        } else {
-            impl.startReplaceGroup(-898088131)
-            val actionStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).button
-            // dirty and 0xe passes actionLabel's own slot to the Text call.
-            Text(actionLabel, null, colors.onAccent, 0L, 0L, null, 0L, 0, false, 0, 0, actionStyle, impl, dirty and 0xe, 0, 65530)
-            impl.endReplaceGroup()
-        }
-        impl.endNode()
-        impl.startReplaceGroup(886524865)
-        val swipeChanged = impl.changed(swipeState)
-        var cachedOffset = impl.rememberedValue()
-        // The offset lambda reads swipeState and is rebuilt only when a different state object
-        // arrives.
-        if (swipeChanged || cachedOffset == empty) {
-            cachedOffset = r.e0_2(2, swipeState)
-            impl.updateRememberedValue(cachedOffset)
-        }
-        val offset = cachedOffset as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        val draggable = androidx.compose.foundation.gestures.a_2.d(
-            androidx.compose.foundation.layout.a_2.g(base, offset), swipeState, isEnabled && !isLoading,
-        )
-        impl.startReplaceGroup(886530632)
-        var cachedSize = impl.rememberedValue()
-        if (cachedSize == empty) {
-            cachedSize = SizeCaptureLambda(heightState, 8)
-            impl.updateRememberedValue(cachedSize)
-        }
-        val onSize = cachedSize as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        // backgroundColor is painted under the content, on top of the panel in draw order. A
-        // colour that does not cover the panel lets it show at rest.
-        val foreground = androidx.compose.foundation.a_2.b(androidx.compose.ui.layout.a_2.d(draggable, onSize), backgroundColor, rectangle)
-        impl.startReplaceGroup(886534909)
-        val clickModifier: Modifier
-        // A long press is wired only when a handler exists and the item is enabled and not
-        // loading. Otherwise a plain tap goes through closeAndClick.
-        if (longClick != null && isEnabled && !isLoading) {
-            impl.startReplaceGroup(886540884)
-            var cachedSource = impl.rememberedValue()
-            if (cachedSource == empty) {
-                cachedSource = z.k_2()
-                impl.updateRememberedValue(cachedSource)
+        val itemBackground = backgroundColor
+        val itemLongClick = longClick
+        val itemModifier = mod!!
+        composeWith(impl) {
+            val density = LocalDensity.current
+            // The width is converted to pixels with the current density. The swipe state is rebuilt
+            // when that pixel value or decay changes.
+            val actionWidthPx = with(density) { actionWidth.toPx() }
+            val decay = rememberSplineBasedDecay<Float>()
+            val swipeState = remember(actionWidthPx, decay) {
+                // Closed rests at 0 and open at one panel width to the left; past half the width the
+                // item settles open. Settling uses 200 ms standard easing.
+                AnchoredDraggableState(
+                    false, DraggableAnchors { false at 0.0f; true at -actionWidthPx }, { distance: Float -> distance * 0.5f },
+                    { actionWidthPx }, tween(200, 0, Motion.standardEasing), decay,
+                )
             }
-            val interactionSource = cachedSource as z.k_2
-            impl.endReplaceGroup()
-            clickModifier = androidx.compose.foundation.a_2.d(base, interactionSource, false, null, actionLabel, longClick, closeAndClick, 156)
-        } else {
-            clickModifier = ButtonShapes.tmClickable(base, closeAndClick, false, feedback, null, null, null, 122)
+            // The height starts at 0 and holds there until the onSizeChanged callback below writes the
+            // content's size, so the panel has no height before that.
+            val heightState = remember { mutableIntStateOf(0) }
+            val coroutineScope = rememberCoroutineScope()
+            val closeAndClick = { coroutineScope.launch { swipeState.animateTo(false) }; onClick() }
+            val runAction = { coroutineScope.launch { swipeState.animateTo(false) }; onAction() }
+            Box(itemModifier.fillMaxWidth(), Alignment.TopStart) {
+                // The action panel sits behind the content and takes the content's measured height.
+                val actionModifier = Modifier.align(Alignment.CenterEnd).width(actionWidth)
+                    .height(with(density) { heightState.intValue.toDp() }).background(colors.accent, RectangleShape)
+                    .tmClickable(runAction, actionEnabled, ClickFeedback.None, label = actionLabel)
+                Box(actionModifier, Alignment.Center) {
+                    // While loading, the indicator takes the label's place inside the same fixed-size panel.
+                    if (isLoading) {
+                        LoadingIndicator(color = colors.onAccent)
+                    } else {
+                        Text(actionLabel, color = colors.onAccent, style = StatusBarTheme.typography.current.button)
+                    }
+                }
+                val draggable = Modifier.offset { IntOffset(swipeState.requireOffset().roundToInt(), 0) }
+                    .anchoredDraggable(swipeState, Orientation.Horizontal, actionEnabled)
+                // backgroundColor is painted under the content, on top of the panel in draw order. A
+                // colour that does not cover the panel lets it show at rest.
+                val foreground = draggable.onSizeChanged { heightState.intValue = it.height }.background(itemBackground, RectangleShape)
+                // A long press is wired only when a handler exists and the item is enabled and not
+                // loading. Otherwise a plain tap goes through closeAndClick.
+                val clickModifier = if (itemLongClick != null && actionEnabled) {
+                    val interactionSource = remember { MutableInteractionSource() }
+                    Modifier.combinedClickable(interactionSource, null, onLongClickLabel = actionLabel, onLongClick = itemLongClick, onClick = closeAndClick)
+                } else {
+                    Modifier.tmClickable(closeAndClick, feedback = ClickFeedback.None)
+                }
+                Box(foreground.then(clickModifier), Alignment.TopStart) {
+                    content()
+                }
+            }
         }
-        impl.endReplaceGroup()
-        val contentModifier = foreground.then(clickModifier)
-        val contentPolicy = a0.q_2.e(topStart, false)
-        val contentKeyHash = impl.compoundKeyHash
-        val contentLocals = impl.currentCompositionLocalMap
-        val contentMaterialized = impl.materialize(contentModifier)
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(contentPolicy, setPolicy)
-        Updater<ComposeUiNode>(impl).set(contentLocals, setLocals)
-        if (impl.inserting || impl.rememberedValue() != contentKeyHash) {
-            ComposeUtils.updateKeyHash(contentKeyHash, impl, contentKeyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(contentMaterialized, setModifier)
-        // (dirty shr 24) and 0xe moves content's slot (bits 25-27) to slot 0.
-        content.invoke(impl, (dirty shr 24) and 0xe)
-        impl.endNode()
-        impl.endNode()
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = SwipeItemRecompose(
-            actionLabel, onAction, onClick, mod, isEnabled, isLoading, backgroundColor, longClick, content, changed,
-            defaults,
-        )
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        SwipeActionItem(actionLabel, onAction, onClick, mod, isEnabled, isLoading, backgroundColor, longClick, content, c, changed or 1, defaults)
     }
 }
-
 /**
  * Bottom bar with the first half of tabs, a centre plus button, then the rest. There is no bypass
  * check, so the bar is rebuilt on every call.
@@ -990,9 +914,9 @@ fun StatusTag(text: String, modifier: Modifier?, tone: TagTone, icon: ImageVecto
  * to 0x4000 null out icon, placeholder, hint and trailing.
  */
 fun TmTextField(
-    value: String, onValueChange: Function1<Any?, Any?>, modifier: Modifier?, label: String?, maxLength: Int?, singleLine: Boolean,
-    maxLines: Int, enabled: Boolean, highlighted: Boolean, keyboardOptions: i0.j0_2?, keyboardActions: i0.i0_2?,
-    leadingIcon: w1.f_2?, placeholder: String?, hint: String?, trailing: vg.e_2?, composer: Composer, changed: Int,
+    value: String, onValueChange: (String) -> Unit, modifier: Modifier?, label: String?, maxLength: Int?, singleLine: Boolean,
+    maxLines: Int, enabled: Boolean, highlighted: Boolean, keyboardOptions: KeyboardOptions?, keyboardActions: KeyboardActions?,
+    leadingIcon: ImageVector?, placeholder: String?, hint: String?, trailing: (@Composable () -> Unit)?, composer: Composer, changed: Int,
     changed1: Int, defaults: Int,
 ) {
     val impl = composer
@@ -1107,11 +1031,11 @@ fun TmTextField(
     var isEnabled = enabled
     var isHighlighted = highlighted
     val hintText: String?
-    val options: i0.j0_2?
-    val actions: i0.i0_2?
-    val icon: w1.f_2?
+    val options: KeyboardOptions?
+    val actions: KeyboardActions?
+    val icon: ImageVector?
     val placeholderText: String?
-    val trailingContent: vg.e_2?
+    val trailingContent: (@Composable () -> Unit)?
     if ((dirty and 0x5b6db6db) == 306783378 && (dirty1 and 0xb6db) == 9362 && impl.skipping) {
         impl.skipToGroupEnd()
         hintText = hint
@@ -1143,8 +1067,8 @@ fun TmTextField(
         if (highlightDefault != 0) {
             isHighlighted = false
         }
-        options = if (keyboardOptionsDefault != 0) i0.j0_2.d else keyboardOptions
-        actions = if (keyboardActionsDefault != 0) i0.i0_2.c else keyboardActions
+        options = if (keyboardOptionsDefault != 0) KeyboardOptions.Default else keyboardOptions
+        actions = if (keyboardActionsDefault != 0) KeyboardActions.Default else keyboardActions
         val resolvedIcon = if (leadingIconDefault != 0) null else leadingIcon
         val resolvedPlaceholder = if (placeholderDefault != 0) null else placeholder
         if (hintDefault != 0) {
@@ -1157,114 +1081,93 @@ fun TmTextField(
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         // This counts code points, not chars: "a😀" has length 3 but counts as 2.
         val length = value.codePointCount(0, value.length)
-        impl.startReplaceGroup(2038160496)
-        var cached = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (cached == empty) {
-            cached = z.k_2()
-            impl.updateRememberedValue(cached)
-        }
-        val interactionSource = cached as z.k_2
-        impl.endReplaceGroup()
-        var cachedFocus = impl.rememberedValue()
-        if (cachedFocus == empty) {
-            // The focus flag starts false. It is fed by z.g_2, which is created once with
-            // interactionSource and this flag.
-            cachedFocus = x0.d_2.N(false, x0.o0.g)
-            impl.updateRememberedValue(cachedFocus)
-        }
-        val focused = cachedFocus as x0.u0_2
-        var cachedCollector = impl.rememberedValue()
-        if (cachedCollector == empty) {
-            cachedCollector = z.g_2(interactionSource, focused, null, 0)
-            impl.updateRememberedValue(cachedCollector)
-        }
-        x0.d_2.g(interactionSource, cachedCollector as vg.e_2, impl)
-        // Highlight wins over focus: accent when highlighted, colors.info when focused, Color.f
-        // otherwise.
-        val borderColor = if (isHighlighted) colors.accent else if (focused.getValue() as Boolean) colors.info else Color.f
-        val columnModifier = ga.e_2.o(mod!!, if (isEnabled) 1.0f else 0.4f)
-        val columnPolicy = a0.y_2.a(a0.j.g(AppSpacing.tiny), j1.b_2.n, impl, 6)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(columnModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(columnPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
+        val limitValue = limit
         // singleLine forces one visible line whatever maxLines says.
         val visibleLines = if (isSingleLine) 1 else lines
-        val textStyle = r2.h0_2.a(typography.body, colors.textPrimary, 0L, null, null, 0L, null, 0L, null, null, 16777214)
-        val cursorBrush = q1.v0_2(colors.info)
-        val fieldModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-        impl.startReplaceGroup(-2051324922)
-        // The change handler captures onValueChange and limit. It is rebuilt when either slot
-        // reads changed (32 or 16384).
-        val callbackChanged = (if ((dirty and 0x70) == 32) 1 else 0) or (if ((dirty and 0xe000) == 16384) 1 else 0)
-        var cachedChange = impl.rememberedValue()
-        if (callbackChanged != 0 || cachedChange == empty) {
-            cachedChange = LengthLimitLambda(8, onValueChange, limit)
-            impl.updateRememberedValue(cachedChange)
+        val textStyle = typography.body.copy(color = colors.textPrimary)
+        val cursorBrush = SolidColor(colors.info)
+        val fieldEnabled = isEnabled
+        val fieldHighlighted = isHighlighted
+        val fieldSingleLine = isSingleLine
+        val fieldLabel = labelText
+        val fieldHint = hintText
+        composeWith(impl) {
+            val interactionSource = remember { MutableInteractionSource() }
+            // The focus flag starts false and follows the field's focus interactions.
+            val focused = interactionSource.collectIsFocusedAsState()
+            // Highlight wins over focus: accent when highlighted, colors.info when focused, transparent
+            // otherwise.
+            val borderColor = if (fieldHighlighted) colors.accent else if (focused.value) colors.info else Color.Transparent
+            Column(mod!!.alpha(if (fieldEnabled) 1.0f else 0.4f), Arrangement.spacedBy(AppSpacing.tiny), Alignment.Start) {
+                // The change handler reads onValueChange and limit: with a limit, text past it is cut at
+                // that many code points.
+                val onChange = remember(onValueChange, limitValue) {
+                    { next: String ->
+                        val over = limitValue != null && next.codePointCount(0, next.length) > limitValue
+                        onValueChange(if (over) next.substring(0, next.offsetByCodePoints(0, limitValue!!)) else next)
+                    }
+                }
+                // options and actions must be non-null here. They are only null if the caller passed null
+                // without setting the default bit.
+                BasicTextField(
+                    value, onChange, Modifier.fillMaxWidth(), fieldEnabled, textStyle = textStyle, keyboardOptions = options!!,
+                    keyboardActions = actions!!, singleLine = fieldSingleLine, maxLines = visibleLines,
+                    interactionSource = interactionSource, cursorBrush = cursorBrush,
+                    decorationBox = { innerTextField ->
+                        Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.tiny)) {
+                            if (fieldLabel != null) {
+                                Text(fieldLabel, color = colors.textSecondary, style = typography.caption)
+                            }
+                            Row(
+                                Modifier.fillMaxWidth().clip(TmShapes.medium).background(colors.surfaceVariant, RectangleShape)
+                                    .border(Dimens.borderWidth, borderColor, TmShapes.medium)
+                                    .heightIn(min = AppSizes.controlMinSize).padding(AppSpacing.medium, AppSpacing.small),
+                                Arrangement.spacedBy(AppSpacing.small), if (fieldSingleLine) Alignment.CenterVertically else Alignment.Top,
+                            ) {
+                                if (resolvedIcon != null) {
+                                    Icon(resolvedIcon, null, Modifier.size(Dimens.iconSmall), colors.iconSecondary)
+                                }
+                                Box(Modifier.weight(1.0f)) {
+                                    // The placeholder shows only while the field is empty.
+                                    if (value.isEmpty() && resolvedPlaceholder != null) {
+                                        Text(resolvedPlaceholder, color = colors.textSecondary, style = typography.body)
+                                    }
+                                    innerTextField()
+                                }
+                                resolvedTrailing?.invoke()
+                            }
+                            if (fieldHint != null) {
+                                Text(fieldHint, color = colors.textSecondary, style = typography.caption)
+                            }
+                        }
+                    },
+                )
+                if (limitValue != null) {
+                    // The counter appears only when there is a limit. At 18 of 20 it shows "18/20" in
+                    // textSecondary; at 20 or more it switches to colors.error.
+                    val counter = "$length/$limitValue"
+                    val counterStyle = typography.caption.copy(fontFeatureSettings = "tnum")
+                    val counterColor = if (length >= limitValue) colors.error else colors.textSecondary
+                    Text(counter, Modifier.align(Alignment.End), counterColor, style = counterStyle)
+                }
+            }
         }
-        val onChange = cachedChange as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        val decoration = f1.c_2.b(
-            -1318191298,
-            TextFieldDecorationLambda(
-                isSingleLine, colors, borderColor, resolvedIcon, resolvedPlaceholder, typography, hintText,
-                resolvedTrailing, value, labelText,
-            ),
-            impl,
-        )
-        // options and actions must be non-null here. They are only null if the caller passed null
-        // without setting the default bit.
-        i0.h_2.a(
-            value, onChange, fieldModifier, isEnabled, textStyle, options!!, actions!!, isSingleLine, 0, visibleLines,
-            null, null, interactionSource, cursorBrush, decoration, impl,
-            (dirty and 0xe) or 0x180 or ((dirty shr 12) and 0x1c00) or ((dirty shr 9) and 0x380000) or
-                ((dirty1 shl 21) and 0x1c00000) or ((dirty shl 9) and 0xe000000),
-            199680, 6672,
-        )
-        impl.startReplaceGroup(-2051244418)
-        if (limit != null) {
-            // The counter appears only when there is a limit. At 18 of 20 it shows "18/20" in
-            // textSecondary; at 20 or more it switches to colors.error.
-            val counter = "$length/$limit"
-            val counterStyle = TextStyles.tabularFigures(typography.caption)
-            val counterColor = if (length >= limit) colors.error else colors.textSecondary
-            val end = j1.b_2.p
-            Text(counter, HorizontalAlignElement(end), counterColor, 0L, 0L, null, 0L, 0, false, 0, 0, counterStyle, impl, 0, 0, 65528)
-        }
-        impl.endReplaceGroup()
-        impl.endNode()
         icon = resolvedIcon
         placeholderText = resolvedPlaceholder
         trailingContent = resolvedTrailing
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = TextFieldRecompose(
+    impl.endRestartGroup()?.updateScope { c, _ ->
+        TmTextField(
             value, onValueChange, mod, labelText, limit, isSingleLine, lines, isEnabled, isHighlighted, options, actions,
-            icon, placeholderText, hintText, trailingContent, changed, changed1, defaults,
+            icon, placeholderText, hintText, trailingContent, c, changed or 1, changed1, defaults,
         )
     }
 }
-
 /**
  * Two wheels, one for hours and one for minutes in 5-minute steps, both reporting through
  * onChange. modifier's slot is forced to settled with 0xc00.
  */
-fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: Modifier?, composer: Composer, changed: Int) {
+fun TimePicker(hour: Int, minute: Int, onChange: (Int, Int) -> Unit, modifier: Modifier?, composer: Composer, changed: Int) {
     val impl = composer
     impl.startRestartGroup(-693361438)
     val dirty = changed or (if (impl.changed(hour)) 4 else 2) or (if (impl.changed(minute)) 32 else 16) or
@@ -1274,105 +1177,39 @@ fun TimePicker(hour: Int, minute: Int, onChange: vg.e_2, modifier: Modifier?, co
         impl.skipToGroupEnd()
         mod = modifier
     } else {
-        impl.startReplaceGroup(1460821973)
-        var cachedHours = impl.rememberedValue()
-        val empty = Composer.Empty
-        if (cachedHours == empty) {
+        composeWith(impl) {
             // 24 hour labels, 0 to 23, built only when no stored list exists.
-            val hours = RangeUtils.until(0, 24)
-            val hourLabels = ArrayList<String>(jg.p.T(hours, 10))
-            val iterator = hours.iterator()
-            while (iterator.d) {
-                hourLabels.add(eh.l_2.C0(2, iterator.nextInt().toString()))
-            }
-            impl.updateRememberedValue(hourLabels)
-            cachedHours = hourLabels
-        }
-        val hourItems = cachedHours as List<*>
-        var cachedMinutes = io.ktor.client.request.a_2.h(impl, false, 1460825024)
-        if (cachedMinutes == empty) {
+            val hourItems = remember { (0 until 24).map { it.toString().padStart(2, '0') } }
             // Every fifth minute from 0 to 55, 12 labels, built the same way.
-            val minutes = RangeUtils.step(RangeUtils.until(0, 60), 5)
-            val minuteLabels = ArrayList<String>(jg.p.T(minutes, 10))
-            val iterator = minutes.iterator()
-            while (iterator.d) {
-                minuteLabels.add(eh.l_2.C0(2, iterator.nextInt().toString()))
+            val minuteItems = remember { (0 until 60 step 5).map { it.toString().padStart(2, '0') } }
+            val hourState = rememberUpdatedState(hour)
+            val minuteState = rememberUpdatedState(minute)
+            val base = Modifier
+            Row(base.fillMaxWidth(), Arrangement.Center, Alignment.CenterVertically) {
+                // Out-of-range hours clamp to 0..23.
+                val hourIndex = hour.coerceIn(0, 23)
+                // The hour handler reads minuteState, so an hour change reports the current minute.
+                val onHour = remember(onChange, minuteState) { { index: Int -> onChange(index, minuteState.value) } }
+                WheelPicker(hourItems, hourIndex, onHour, Modifier.weight(1.0f), "\u5c0f\u65f6", currentComposer, 24584, 0)
+                val colonStyle = StatusBarTheme.typography.current.display
+                Text(":", color = StatusBarTheme.colors.current.textPrimary, style = colonStyle)
+                // A minute maps to the label at or below it: 37 gives index 7 ("35"), and 59 gives 11
+                // ("55"). The index is clamped to the last label.
+                val minuteIndex = (minute / 5).coerceIn(0, minuteItems.lastIndex)
+                // The minute handler mirrors the hour one and reads hourState instead.
+                val onMinute = remember(onChange, hourState) { { index: Int -> onChange(hourState.value, index * 5) } }
+                WheelPicker(minuteItems, minuteIndex, onMinute, Modifier.weight(1.0f), "\u5206\u949f", currentComposer, 24584, 0)
             }
-            impl.updateRememberedValue(minuteLabels)
-            cachedMinutes = minuteLabels
         }
-        val minuteItems = cachedMinutes as List<*>
-        impl.endReplaceGroup()
-        val hourState = x0.d_2.S(hour, impl)
-        val minuteState = x0.d_2.S(minute, impl)
-        val base = Modifier
-        val rowModifier = androidx.compose.foundation.layout.d_2.b(base, 1.0f)
-        val rowPolicy = a0.t1_2.b(a0.j.d, j1.b_2.l, impl, 54)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(rowModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
-        }
-        Updater<ComposeUiNode>(impl).set(rowPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-        // Out-of-range hours clamp to 0..23.
-        val hourIndex = RangeUtils.coerceIn(hour, 0, 23)
-        val hourModifier = a0.w1_2.a(1.0f)
-        impl.startReplaceGroup(174203112)
-        val onChangeBits = dirty and 0x380
-        // The hour handler captures minuteState, so an hour change reports the current minute. It
-        // is rebuilt when onChange's slot reads 256 or minuteState differs.
-        val hourChanged = (onChangeBits == 256) or impl.changed(minuteState)
-        var cachedOnHour = impl.rememberedValue()
-        if (hourChanged || cachedOnHour == empty) {
-            cachedOnHour = TimeSelectLambda(onChange, minuteState, 0)
-            impl.updateRememberedValue(cachedOnHour)
-        }
-        val onHour = cachedOnHour as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        WheelPicker(hourItems, hourIndex, onHour, hourModifier, "\u5c0f\u65f6", impl, 24584, 0)
-        val colonStyle = (impl.consume(StatusBarTheme.typography) as TmTypography).display
-        Text(":", null, (impl.consume(StatusBarTheme.colors) as ColorScheme).textPrimary, 0L, 0L, null, 0L, 0, false, 0, 0, colonStyle, impl, 6, 0, 65530)
-        // A minute maps to the label at or below it: 37 gives index 7 ("35"), and 59 gives 11
-        // ("55"). The index is clamped to the last label.
-        val minuteIndex = RangeUtils.coerceIn(minute / 5, 0, jg.o_2.M(minuteItems))
-        val minuteModifier = a0.w1_2.a(1.0f)
-        impl.startReplaceGroup(174216403)
-        val onChangeChanged = onChangeBits == 256
-        val minuteChanged = impl.changed(hourState) or onChangeChanged
-        var cachedOnMinute = impl.rememberedValue()
-        if (minuteChanged || cachedOnMinute == empty) {
-            // The minute handler mirrors the hour one and captures hourState instead.
-            cachedOnMinute = TimeSelectLambda(onChange, hourState, 1)
-            impl.updateRememberedValue(cachedOnMinute)
-        }
-        val onMinute = cachedOnMinute as Function1<Any?, Any?>
-        impl.endReplaceGroup()
-        WheelPicker(minuteItems, minuteIndex, onMinute, minuteModifier, "\u5206\u949f", impl, 24584, 0)
-        impl.endNode()
-        mod = base
+        mod = Modifier
     }
-    val scope = impl.endRestartGroup()
-    if (scope != null) {
-        scope.d = g2.d1_2(hour, minute, onChange, mod, changed)
-    }
+    impl.endRestartGroup()?.updateScope { c, _ -> TimePicker(hour, minute, onChange, mod, c, changed or 1) }
 }
-
 /**
  * Vertical snapping wheel over items. Defaults bit 0x10 means no label.
  */
 fun WheelPicker(
-    items: List<*>, selectedIndex: Int, onSelected: Function1<Any?, Any?>, modifier: Modifier, label: String?, composer: Composer,
+    items: List<*>, selectedIndex: Int, onSelected: (Int) -> Unit, modifier: Modifier, label: String?, composer: Composer,
     changed: Int, defaults: Int,
 ) {
     val impl = composer
@@ -1385,114 +1222,84 @@ fun WheelPicker(
     }
     // An empty list draws nothing, but the restart lambda is still stored.
     if (items.isEmpty()) {
-        val scope = impl.endRestartGroup()
-        if (scope != null) {
-            scope.d = WheelPickerRecompose(items, selectedIndex, onSelected, modifier, labelText, changed, defaults, 0)
-            return
-        }
+        impl.endRestartGroup()?.updateScope { c, _ -> WheelPicker(items, selectedIndex, onSelected, modifier, labelText, c, changed or 1, defaults) }
     } else {
         val colors = impl.consume(StatusBarTheme.colors) as ColorScheme
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         val reduceMotion = impl.consume(StatusBarTheme.reduceMotion) as Boolean
-        // The start position is selectedIndex clamped to the item range: with 12 items, 30 starts
-        // at 11 and -1 starts at 0.
-        val listState = b0.f0_2.a(RangeUtils.coerceIn(selectedIndex, 0, jg.o_2.M(items)), impl, 2)
-        val cachedScope = impl.rememberedValue()
-        val empty = Composer.Empty
-        val coroutineScope = ((if (cachedScope == empty) com.huawei.hms.locationSdk.x1_2.r(x0.d_2.A(impl), impl) else cachedScope) as x0.w_2).b
-        val latestOnSelected = x0.d_2.S(onSelected, impl)
-        // centerIndex is clamped to the same range before it feeds the semantics and the rows.
-        val centerIndex = RangeUtils.coerceIn((listState.d.b as x0.y0_2).f(), 0, jg.o_2.M(items))
-        x0.d_2.f(listState, items.size, WheelSnapEffect(listState, items, latestOnSelected, null, 24), impl)
         val itemHeight = AppSizes.wheelItemHeight
-        // Five rows are visible at a time.
-        val pickerModifier = p2.l_2.b(
-            androidx.compose.foundation.layout.d_2.c(modifier, 5 * itemHeight), false,
-            WheelSemanticsLambda(labelText, items, centerIndex),
-        )
-        val boxPolicy = a0.q_2.e(j1.b_2.f, false)
-        val keyHash = impl.compoundKeyHash
-        val localMap = impl.currentCompositionLocalMap
-        val materialized = impl.materialize(pickerModifier)
-        val factory = ComposeUiNode.Constructor
-        impl.startReusableNode()
-        if (impl.inserting) {
-            impl.createNode(factory)
-        } else {
-            impl.useNode()
+        composeWith(impl) {
+            // The start position is selectedIndex clamped to the item range: with 12 items, 30 starts
+            // at 11 and -1 starts at 0.
+            val listState = rememberLazyListState(selectedIndex.coerceIn(0, items.lastIndex))
+            val coroutineScope = rememberCoroutineScope()
+            val latestOnSelected = rememberUpdatedState(onSelected)
+            // Two blank rows lead the list, so the row at the top of the list is the item in the centre.
+            // centerIndex is clamped to the item range before it feeds the semantics and the rows.
+            val centerIndex = listState.firstVisibleItemIndex.coerceIn(0, items.lastIndex)
+            // Once a scroll settles, the centred item is reported.
+            LaunchedEffect(listState, items.size) {
+                snapshotFlow { listState.isScrollInProgress }.filter { !it }.collect {
+                    latestOnSelected.value(listState.firstVisibleItemIndex.coerceIn(0, items.lastIndex))
+                }
+            }
+            // Five rows are visible at a time.
+            val pickerModifier = modifier.height(itemHeight * 5).semantics(false) {
+                if (labelText != null) contentDescription = labelText
+                stateDescription = items[centerIndex].toString()
+            }
+            Box(pickerModifier, Alignment.Center) {
+                val base = Modifier
+                // A band one AppSizes.wheelItemHeight tall, in surfaceVariant, is composed before the list so
+                // it sits under the centre row.
+                Box(base.fillMaxWidth().height(itemHeight).clip(TmShapes.medium).background(colors.surfaceVariant, RectangleShape))
+                val snapLayoutInfo = remember(listState) { SnapLayoutInfoProvider(listState, SnapPosition.Start) }
+                val decay = rememberSplineBasedDecay<Float>()
+                // Fling is rebuilt when the snap layout or decay changes.
+                val flingBehavior = remember(snapLayoutInfo, decay) { snapFlingBehavior(snapLayoutInfo, decay, spring(1.0f, 400.0f)) }
+                LazyColumn(base.fillMaxWidth(), listState, horizontalAlignment = Alignment.CenterHorizontally, flingBehavior = flingBehavior) {
+                    items(2) { Spacer(Modifier.height(itemHeight)) }
+                    itemsIndexed(items) { index, item ->
+                        // The centre row is drawn strong; a tap on another row scrolls it to the centre.
+                        val centred = index == centerIndex
+                        Box(
+                            Modifier.fillMaxWidth().height(itemHeight).tmClickable({
+                                coroutineScope.launch { if (reduceMotion) listState.scrollToItem(index) else listState.animateScrollToItem(index) }
+                            }, feedback = ClickFeedback.None),
+                            Alignment.Center,
+                        ) {
+                            Text(
+                                item.toString(), color = if (centred) colors.textPrimary else colors.textSecondary,
+                                style = if (centred) typography.title3 else typography.body,
+                            )
+                        }
+                    }
+                    items(2) { Spacer(Modifier.height(itemHeight)) }
+                }
+            }
         }
-        Updater<ComposeUiNode>(impl).set(boxPolicy, ComposeUiNode.SetMeasurePolicy)
-        Updater<ComposeUiNode>(impl).set(localMap, ComposeUiNode.SetResolvedCompositionLocals)
-        val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-        if (impl.inserting || impl.rememberedValue() != keyHash) {
-            ComposeUtils.updateKeyHash(keyHash, impl, keyHash, setKeyHash)
-        }
-        Updater<ComposeUiNode>(impl).set(materialized, ComposeUiNode.SetModifier)
-        val base = Modifier
-        // A band one AppSizes.wheelItemHeight tall, in surfaceVariant, is composed before the list so
-        // it sits under the centre row.
-        a0.q_2.a(
-            androidx.compose.foundation.a_2.b(
-                dh.m_2.H(
-                    androidx.compose.foundation.layout.d_2.c(androidx.compose.foundation.layout.d_2.b(base, 1.0f), itemHeight),
-                    TmShapes.medium,
-                ),
-                colors.surfaceVariant, q1.r_2.a,
-            ),
-            impl, 0,
-        )
-        val snapPosition = y.l_2.b
-        val stateChanged = impl.changed(listState)
-        var cachedLayout = impl.rememberedValue()
-        if (stateChanged || cachedLayout == empty) {
-            cachedLayout = y.b_2(listState, snapPosition)
-            impl.updateRememberedValue(cachedLayout)
-        }
-        val snapLayoutInfo = cachedLayout as y.b_2
-        val density = impl.consume(j2.k1_2.f) as d3.b_2
-        val decay = t.c1_2.a(impl)
-        val providerChanged = impl.changed(snapLayoutInfo) or impl.changed(decay)
-        val flingChanged = impl.changed(density) or providerChanged
-        var cachedFling = impl.rememberedValue()
-        // Fling is rebuilt when density, the snap layout or decay changes.
-        if (flingChanged || cachedFling == empty) {
-            val snapSpec = u.e_2.r(0.0f, 400.0f, null, 5)
-            cachedFling = y.g_2(snapLayoutInfo, decay, snapSpec)
-            impl.updateRememberedValue(cachedFling)
-        }
-        val flingBehavior = cachedFling as y.g_2
-        val centerHorizontally = j1.b_2.o
-        xg.a_2.g(
-            androidx.compose.foundation.layout.d_2.b(base, 1.0f), listState, null, null, centerHorizontally,
-            flingBehavior, false, WheelItemsLambda(items, centerIndex, coroutineScope, reduceMotion, listState, typography, colors),
-            impl, 196614, 156,
-        )
-        impl.endNode()
-        val scope = impl.endRestartGroup()
-        if (scope != null) {
-            scope.d = WheelPickerRecompose(items, selectedIndex, onSelected, modifier, labelText, changed, defaults, 1)
-        }
+        impl.endRestartGroup()?.updateScope { c, _ -> WheelPicker(items, selectedIndex, onSelected, modifier, labelText, c, changed or 1, defaults) }
     }
 }
-
 /**
  * Remembers a derived Boolean over state and returns its current value.
  */
-fun rememberLazyListFlag(state: b0.c0_2, composer: Composer, changed: Int): Boolean {
+fun rememberLazyListFlag(state: LazyListState, composer: Composer, changed: Int): Boolean {
     val impl = composer
     impl.startReplaceGroup(800513051)
     impl.startReplaceGroup(-1426041641)
-    // Slot values 2, 4 or 6 skip the impl.g comparison, and among them only 4 forces a rebuild.
+    // Slot values 2, 4 or 6 skip the impl.changed comparison, and among them only 4 forces a rebuild.
     // Slot 0 or bit 3 set falls back to comparing state.
     val stateChanged = if ((((changed and 0xe) xor 6) > 4 && impl.changed(state)) || (changed and 6) == 4) 1 else 0
     var cached = impl.rememberedValue()
     if (stateChanged != 0 || cached == Composer.Empty) {
-        cached = x0.d_2.E(LazyListDerivedLambda(state, 2))
+        // The flag is true once the list has scrolled away from its top.
+        cached = derivedStateOf { state.firstVisibleItemIndex > 0 || state.firstVisibleItemScrollOffset > 0 }
         impl.updateRememberedValue(cached)
     }
-    val derived = cached as x0.c2_2
+    val derived = cached as State<*>
     impl.endReplaceGroup()
-    val result = derived.getValue() as Boolean
+    val result = derived.value as Boolean
     impl.endReplaceGroup()
     return result
 }
@@ -1500,19 +1307,19 @@ fun rememberLazyListFlag(state: b0.c0_2, composer: Composer, changed: Int): Bool
 /**
  * Same as rememberLazyListFlag, except state is always compared.
  */
-fun rememberScrollFlag(state: v.e1_2, composer: Composer): Boolean {
+fun rememberScrollFlag(state: ScrollState, composer: Composer): Boolean {
     val impl = composer
     impl.startReplaceGroup(1382000288)
     impl.startReplaceGroup(-1426016727)
     val stateChanged = impl.changed(state)
     var cached = impl.rememberedValue()
     if (stateChanged || cached == Composer.Empty) {
-        cached = x0.d_2.E(ScrollDerivedLambda(state, 0))
+        cached = derivedStateOf { state.value > 0 }
         impl.updateRememberedValue(cached)
     }
-    val derived = cached as x0.c2_2
+    val derived = cached as State<*>
     impl.endReplaceGroup()
-    val result = derived.getValue() as Boolean
+    val result = derived.value as Boolean
     impl.endReplaceGroup()
     return result
 }
@@ -1535,6 +1342,9 @@ fun rememberTapOrigin(composer: Composer): TapOrigin {
     return origin
 }
 
+/** Records where each press on this element goes down, in the element's own coordinates, into origin. */
 fun Modifier.tapOriginSource(origin: TapOrigin): Modifier {
-    return c2.z_2.a(this, origin, OriginTrackingLambda(origin, null, 12))
+    return pointerInput(origin) {
+        awaitEachGesture { origin.position = awaitFirstDown(requireUnconsumed = false).position }
+    }
 }
