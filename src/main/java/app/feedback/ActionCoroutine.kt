@@ -234,8 +234,8 @@ class ActionCoroutine(
                 val matchIntent = secondArg as PlayIntentViewModel
                 val partnerIntent = thirdArg as PartnerViewModel
                 // Two observers with swapped arguments, one for each direction.
-                scope.launch(block = PartnerIntentObserver(matchIntent, partnerIntent, null) as suspend CoroutineScope.() -> Unit)
-                scope.launch(block = PartnerIntentObserver(partnerIntent, matchIntent, null) as suspend CoroutineScope.() -> Unit)
+                scope.launch { PartnerIntentObserver(0, partnerIntent, matchIntent).observe() }
+                scope.launch { PartnerIntentObserver(1, partnerIntent, matchIntent).observe() }
             }
             17 -> {
                 val result = (thirdArg as MutableState<PartnerTabRequest?>).value
