@@ -1,5 +1,6 @@
 package screens
 
+import androidx.compose.runtime.internal.composableLambdaInstance
 import android.content.Context
 import android.os.Bundle
 import androidx.activity.result.ActivityResultRegistry
@@ -9,7 +10,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavBackStackEntry
-import blocks.BlockStateFactory
+import app.action.SectionItemContent
+import app.format.TmTypography
 import classcards.ClassCardActions
 import coachsession.CoachSessionBrief
 import com.cyrovia.app.data.appwrite.UserDocument
@@ -62,7 +64,7 @@ import app.circles.ui.ListItemKeyMapper
 import rows.TabHeaderContent
 import app.cyrovia.ui.CoachScreenLambda
 import app.feedback.PolicyListContent
-import theme.AppColorScheme
+import app.theme.TmColors
 
 /**
  * Function shared by several screens; [caseIndex] selects which body runs on the captured values.
@@ -84,8 +86,8 @@ class ScreenContentLambda(
         item: FeedUiItem,
         detailState: PostDetailState,
         detailActions: PostDetailActions,
-        blockStateFactory: BlockStateFactory,
-        colorScheme: AppColorScheme,
+        blockStateFactory: TmTypography,
+        colorScheme: TmColors,
     ) : this(
         blockStateFactory, colorScheme, item, detailState, detailActions, 12
     )
@@ -142,13 +144,13 @@ class ScreenContentLambda(
         when (caseIndex) {
             0 -> {
                 val scope = argument as LazyListScope
-                val introContent = SectionItemContent(firstCapture as BlockStateFactory, secondCapture as AppColorScheme, 0)
-                scope.item(key = "intro", content = f1.b_2(introContent, true, -132157210))
+                val introContent = SectionItemContent(firstCapture as TmTypography, secondCapture as TmColors, 0)
+                scope.item(key = "intro", content = composableLambdaInstance(-132157210, true, introContent))
                 val reportState = thirdCapture as ReportUiState
                 val reportActions = fourthCapture as FeedbackRow
-                scope.item(key = "reasons", content = f1.b_2(SectionItemContent2(reportState, reportActions, 0), true, -519991665))
-                scope.item(key = "description", content = f1.b_2(SectionItemContent2(reportState, reportActions, 1), true, -269890386))
-                scope.item(key = "evidence", content = f1.b_2(a3.b_2(1, fifthCapture, reportActions), true, -19789107))
+                scope.item(key = "reasons", content = composableLambdaInstance(-519991665, true, SectionItemContent2(reportState, reportActions, 0)))
+                scope.item(key = "description", content = composableLambdaInstance(-269890386, true, SectionItemContent2(reportState, reportActions, 1)))
+                scope.item(key = "evidence", content = composableLambdaInstance(-19789107, true, a3.b_2(1, fifthCapture, reportActions)))
                 return Unit
             }
             1 -> {
@@ -183,7 +185,7 @@ class ScreenContentLambda(
                     fifthCapture as () -> Unit,
                     1,
                 )
-                scope.item(key = "docs", content = f1.b_2(docsContent, true, 1563732010))
+                scope.item(key = "docs", content = composableLambdaInstance(1563732010, true, docsContent))
                 return Unit
             }
             3 -> {
@@ -352,12 +354,12 @@ class ScreenContentLambda(
                 val state = firstCapture as MutableState<MyClassesState>
                 // The hint row comes before any tab content whenever a hint is set.
                 if (state.value.unbookSuccessHint != null) {
-                    scope.item(content = f1.b_2(MyClassesListContent(viewModel, state), true, 791121826))
+                    scope.item(content = composableLambdaInstance(791121826, true, MyClassesListContent(viewModel, state)))
                 }
                 // Only tabs 0, 1 and 2 add rows. Any other value shows at most the hint row.
                 when ((thirdCapture as MutableIntState).intValue) {
                     0 -> {
-                        scope.item(content = f1.b_2(TabHeaderContent(state, 1), true, 1766656959))
+                        scope.item(content = composableLambdaInstance(1766656959, true, TabHeaderContent(state, 1)))
                         val classes = state.value.classes
                         // Lazy list keys must be unique across the whole list, so keys from the
                         // classes and completed-classes mappers must not collide.
@@ -365,18 +367,18 @@ class ScreenContentLambda(
                             classes.size,
                             ListItemKeyMapper(classes, 3),
                             ListItemKeyMapper(classes, 4),
-                            f1.b_2(MyClassesItemContent(classes, cardActions, state, viewModel, 0), true, -1091073711),
+                            composableLambdaInstance(-1091073711, true, MyClassesItemContent(classes, cardActions, state, viewModel, 0)),
                         )
-                        scope.item(content = f1.b_2(MyClassesListContent(state, viewModel, 3), true, -579059466))
-                        scope.item(content = f1.b_2(TabHeaderContent(state, 2), true, -810322185))
+                        scope.item(content = composableLambdaInstance(-579059466, true, MyClassesListContent(state, viewModel, 3)))
+                        scope.item(content = composableLambdaInstance(-810322185, true, TabHeaderContent(state, 2)))
                         val completedClasses = state.value.completedClasses
                         scope.items(
                             completedClasses.size,
                             ListItemKeyMapper(completedClasses, 5),
                             ListItemKeyMapper(completedClasses, 6),
-                            f1.b_2(MyClassesItemContent(completedClasses, cardActions, state, viewModel, 1), true, -1091073711),
+                            composableLambdaInstance(-1091073711, true, MyClassesItemContent(completedClasses, cardActions, state, viewModel, 1)),
                         )
-                        scope.item(content = f1.b_2(MyClassesListContent(state, viewModel, 4), true, -1041584904))
+                        scope.item(content = composableLambdaInstance(-1041584904, true, MyClassesListContent(state, viewModel, 4)))
                     }
                     1 -> {
                         // The empty-state row is added and then the items call runs with a count
@@ -392,11 +394,11 @@ class ScreenContentLambda(
                             pendingBookings.size,
                             ListItemKeyMapper(pendingBookings, 1),
                             ListItemKeyMapper(pendingBookings, 2),
-                            f1.b_2(ComposeSlotRenderer(1, pendingBookings, rowActions), true, -632812321),
+                            composableLambdaInstance(-632812321, true, ComposeSlotRenderer(1, pendingBookings, rowActions)),
                         )
                     }
                     2 -> {
-                        scope.item(content = f1.b_2(MyClassesListContent(state, viewModel, 0), true, 234360775))
+                        scope.item(content = composableLambdaInstance(234360775, true, MyClassesListContent(state, viewModel, 0)))
                         if (state.value.availableClasses.isEmpty()) {
                             scope.item(content = MyClassesSingletons.emptyAvailableItem)
                         }
@@ -405,9 +407,9 @@ class ScreenContentLambda(
                             availableClasses.size,
                             ListItemKeyMapper(availableClasses, 7),
                             ListItemKeyMapper(availableClasses, 8),
-                            f1.b_2(ClassListItemContent(availableClasses, state, viewModel, 3), true, -1091073711),
+                            composableLambdaInstance(-1091073711, true, ClassListItemContent(availableClasses, state, viewModel, 3)),
                         )
-                        scope.item(content = f1.b_2(MyClassesListContent(state, viewModel, 1), true, 858706750))
+                        scope.item(content = composableLambdaInstance(858706750, true, MyClassesListContent(state, viewModel, 1)))
                     }
                 }
                 return Unit
@@ -415,7 +417,7 @@ class ScreenContentLambda(
             11 -> {
                 val scope = argument as LazyListScope
                 val session = secondCapture as CoachSessionBrief
-                scope.item(key = "header", content = f1.b_2(a0.j2_2(19, session), true, -1843008619))
+                scope.item(key = "header", content = composableLambdaInstance(-1843008619, true, a0.j2_2(19, session)))
                 val rosterContent = CoachScreenLambda(
                     session,
                     thirdCapture as List<*>,
@@ -423,36 +425,36 @@ class ScreenContentLambda(
                     fifthCapture as CoachSessionViewModel,
                     9,
                 )
-                scope.item(key = "roster", content = f1.b_2(rosterContent, true, -1780921730))
+                scope.item(key = "roster", content = composableLambdaInstance(-1780921730, true, rosterContent))
                 // The waitlist section appears only when the list is non-empty. The header and
                 // roster rows are always added.
                 val waitlist = firstCapture as List<*>
                 if (waitlist.isNotEmpty()) {
-                    scope.item(key = "waitlist", content = f1.b_2(CircleSectionContent(waitlist, 6), true, 333338586))
+                    scope.item(key = "waitlist", content = composableLambdaInstance(333338586, true, CircleSectionContent(waitlist, 6)))
                 }
                 return Unit
             }
             12 -> {
                 val scope = argument as LazyListScope
-                val colorScheme = secondCapture as AppColorScheme
-                val blockStateFactory = firstCapture as BlockStateFactory
+                val colorScheme = secondCapture as TmColors
+                val blockStateFactory = firstCapture as TmTypography
                 val detailActions = fifthCapture as PostDetailActions
                 val detailState = fourthCapture as PostDetailState
                 val item = thirdCapture as FeedUiItem
                 // The media row is added only when the item has media.
                 if (item.media.isNotEmpty()) {
-                    scope.item("media", "media", f1.b_2(a3.b_2(item, detailState, detailActions), true, 383835711))
+                    scope.item("media", "media", composableLambdaInstance(383835711, true, a3.b_2(item, detailState, detailActions)))
                 }
-                scope.item("author", "author", f1.b_2(CoachUiLambda(item, detailState, detailActions, 18), true, 911005348))
+                scope.item("author", "author", composableLambdaInstance(911005348, true, CoachUiLambda(item, detailState, detailActions, 18)))
                 val rawBody: String = item.contentText
                 // A body of only whitespace trims to empty and gets no content row. The meta row
                 // is still added.
                 val normalizedBody = FeedTextFormatter.collapseRegex.replace(rawBody.trim(), " ")
                 if (normalizedBody.isNotEmpty()) {
-                    scope.item("content", "content", f1.b_2(FeedItemContent2(item, blockStateFactory, colorScheme, 0), true, 302055812))
+                    scope.item("content", "content", composableLambdaInstance(302055812, true, FeedItemContent2(item, blockStateFactory, colorScheme, 0)))
                 }
-                scope.item("meta", "meta", f1.b_2(FeedItemContent2(item, blockStateFactory, colorScheme, 1), true, 744255771))
-                scope.item("comments_header", "header", f1.b_2(a0.j2_2(23, detailState), true, -2040689700))
+                scope.item("meta", "meta", composableLambdaInstance(744255771, true, FeedItemContent2(item, blockStateFactory, colorScheme, 1)))
+                scope.item("comments_header", "header", composableLambdaInstance(-2040689700, true, a0.j2_2(23, detailState)))
                 val isLoading: Boolean = detailState.isLoadingComments
                 val commentList = detailState.comments
                 // While loading, three placeholder rows replace the comments even if some are
@@ -460,13 +462,13 @@ class ScreenContentLambda(
                 if (isLoading) {
                     scope.items(3, itemContent = PostDetailSingletons.commentsLoading)
                 } else if (commentList.isEmpty()) {
-                    scope.item("comments_empty", "empty", f1.b_2(SectionItemContent(blockStateFactory, colorScheme, 2), true, -1742184708))
+                    scope.item("comments_empty", "empty", composableLambdaInstance(-1742184708, true, SectionItemContent(blockStateFactory, colorScheme, 2)))
                 } else {
                     scope.items(
                         commentList.size,
                         ListItemKeyMapper(commentList, 22),
                         ListItemKeyMapper(commentList, 23),
-                        f1.b_2(ComposeSlotRenderer(9, commentList, detailActions), true, -632812321),
+                        composableLambdaInstance(-632812321, true, ComposeSlotRenderer(9, commentList, detailActions)),
                     )
                 }
                 return Unit
@@ -527,7 +529,7 @@ class ScreenContentLambda(
                     items.size,
                     ItemIndexMapper(items, 22),
                     ItemIndexMapper(items, 23),
-                    f1.b_2(PagedItemContent(items, actions, formatter, events, callbacks, 1), true, -1091073711),
+                    composableLambdaInstance(-1091073711, true, PagedItemContent(items, actions, formatter, events, callbacks, 1)),
                 )
                 // The loading row follows the items only while more pages are loading.
                 if (listState.isLoadingMore) {
@@ -581,16 +583,16 @@ class ScreenContentLambda(
                     emptyList()
                 }
                 val headerContent = CoachScreenLambda(state, fourthCapture as UserDocument, actions, statItems, 27)
-                scope.item(key = "header", content = f1.b_2(headerContent, true, 192415643))
+                scope.item(key = "header", content = composableLambdaInstance(192415643, true, headerContent))
                 if (statItems.isNotEmpty()) {
-                    scope.item(key = "stats", content = f1.b_2(CircleSectionContent(statItems, 8), true, -1587571658))
+                    scope.item(key = "stats", content = composableLambdaInstance(-1587571658, true, CircleSectionContent(statItems, 8)))
                 }
                 // The album row is added only when there are photos.
                 if (state.photos.isNotEmpty()) {
                     val albumContent = CoachScreenLambda(flags, state, actions, fifthCapture as MutableState<*>, 28)
-                    scope.item(key = "album", content = f1.b_2(albumContent, true, -354050835))
+                    scope.item(key = "album", content = composableLambdaInstance(-354050835, true, albumContent))
                 }
-                scope.item(key = "entries", content = f1.b_2(ProfileMenuContent(state, flags, actions), true, 816761618))
+                scope.item(key = "entries", content = composableLambdaInstance(816761618, true, ProfileMenuContent(state, flags, actions)))
                 return Unit
             }
         }
