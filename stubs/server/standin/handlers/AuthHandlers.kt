@@ -1,6 +1,7 @@
 // Stand-in Appwrite server: the phone-code sign-in functions (AppwriteConfig's sendCode and verifyCode). This is a
 // plain stand-in: no SMS is sent; sendCode prints the code in the server's log. verifyCode checks it, makes the
-// user's profile document on first sign-in and answers with a new session (userId, secret, phone, name, expire).
+// user's profile document on first sign-in and answers with a one-time sign-in token (userId, secret, phone, name,
+// expire) that the app exchanges for its session.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -46,7 +47,8 @@ object AuthHandlers {
             mapOf(
                 "success" to true,
                 "userId" to user.id,
-                "secret" to session.secret,
+                // A one-time token that the app exchanges for its own session (account.createSession).
+                "secret" to ctx.accounts.createToken(user.id),
                 "phone" to phone,
                 "name" to user.name,
                 "expire" to java.time.Instant.now().plusSeconds(365L * 24 * 3600).toString(),
