@@ -13,7 +13,7 @@ import app.coach.ui2.SeriesTabState
 import app.feed2.TopicFilter
 import com.cyrovia.app.data.model.CommentUiItem
 import com.cyrovia.app.data.model.FeedUiItem
-import com.cyrovia.app.data.repository.UserSummary
+import com.cyrovia.app.data.repository.FeedSearchUser
 import kotlinx.serialization.json.JsonArrayBuilder
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -21,6 +21,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * Key, content-type and span lambdas for lazy lists plus a few state updaters;
  * [kind] selects which one this instance is.
  */
+@Suppress("UNCHECKED_CAST")
 class ListItemKeyMapper(
     private val items: List<Any?>,
     private val kind: Int
@@ -57,16 +58,16 @@ class ListItemKeyMapper(
                 value as SeriesTabState
                 // The incoming state is only type-checked, and a fresh SeriesTabState is built
                 // from items.
-                SeriesTabState(items, 5)
+                SeriesTabState(loaded = true, items = items as List<ClassSeries>)
             }
             16 -> {
                 // Adds the given students to the picker, keeping the first entry per student.
                 var sheet = value as AttendanceSheetState
-                val picker = sheet.studentPicker
+                val picker = sheet.adding
                 // Without a picker, the sheet comes back unchanged.
                 if (picker != null) {
                     val merged = (picker.students + (items as List<CoachStudentBrief>)).distinctBy { it.studentId }
-                    sheet = sheet.copy(studentPicker = picker.copy(students = merged))
+                    sheet = sheet.copy(adding = picker.copy(students = merged))
                 }
                 sheet
             }
@@ -89,10 +90,10 @@ class ListItemKeyMapper(
             }
             24 -> (items[(value as Number).toInt()] as TopicFilter).name
             25 -> { items[(value as Number).toInt()]; null }
-            26 -> (items[(value as Number).toInt()] as UserSummary).let { "user-${it.userId}" }
+            26 -> (items[(value as Number).toInt()] as FeedSearchUser).let { "user-${it.userId}" }
             27 -> { items[(value as Number).toInt()]; null }
             28 -> {
-                items[(value as Number).toInt()] as UserSummary
+                items[(value as Number).toInt()] as FeedSearchUser
                 StaggeredGridItemSpan.FullLine
             }
             else -> (items[(value as Number).toInt()] as FeedUiItem).let { "post-${it.id}" }
