@@ -4,14 +4,15 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.layout
 import app.coach.ClassRosterStudent
 import app.format.ButtonShapes
 import app.profile.ui.PaddingLayoutMeasure
-import app.profile.ui.ProfileLayoutKt
 import app.profile.ui.ProfileScreenKt
 import app.profile.ui.ProfileSectionsKt
 import app.theme.AppSpacing
@@ -19,18 +20,23 @@ import app.theme.ElevationTokens
 import app.ui.common2.UiUtils
 import app.ui.components.BadgeTone
 import app.ui.components.ComposeHelpers
-import app.ui.components.TabBarKt
+import app.ui.components.ContentCard
+import app.ui.components.TmBadge
+import app.ui.components.TmListItem
+import app.ui.util.composeWith
 import app.ui.lists.ListItemStyles
-import kotlin.jvm.internal.Lambda
 
 /** Section content of the circle screens; [kind] selects which section is drawn for [items]. */
+@Suppress("UNCHECKED_CAST")
 class CircleSectionContent(
     val items: List<*>,
     val kind: Int,
-) : Lambda<Any>(3), ComposableFunction3 {
+) : Function3<Any?, Composer, Int, Unit> {
 
-    @Composable
-    override fun invoke(scope: Any?, composer: Any?, changed: Any?): Any {
+    override fun invoke(scope: Any?, composer: Composer, changed: Int) = composeWith(composer) { draw() }
+
+    @androidx.compose.runtime.Composable
+    private fun draw(): Any {
         // Any kind outside 0..9 falls to the else branch, which draws the card of kind 9.
         when (kind) {
             0 -> {
@@ -58,8 +64,7 @@ class CircleSectionContent(
             }
             3 -> {
                 UiUtils.TitledSection(
-                    title = "最近 ${items.size} 节",
-                    content = ListItemStyles.content,
+                    "最近 ${items.size} 节", null, null, null, null, ListItemStyles.content, currentComposer, 0, 0x1e,
                 )
                 return Unit
             }
@@ -75,7 +80,7 @@ class CircleSectionContent(
                     // A divider goes only before the second and later rows, so n students get n -
                     // 1 dividers and an empty list draws nothing.
                     if (i > 0) {
-                        ComposeHelpers.DividerRow()
+                        ComposeHelpers.Divider()
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         ComposeHelpers.TextLabel(
@@ -87,10 +92,10 @@ class CircleSectionContent(
                             modifier = Modifier.weight(1f),
                         )
                         val label = "候补第 $position 位"
-                        TabBarKt.IconLabel(
+                        TmBadge(
                             text = label,
                             modifier = Modifier.padding(end = AppSpacing.labelGap),
-                            icon = BadgeTone.Clay,
+                            tone = BadgeTone.Clay,
                         )
                     }
                     i = position
@@ -100,16 +105,13 @@ class CircleSectionContent(
             // Kinds 4, 5 and 6 nest: 6 wraps a titled section around 5, and 5 wraps a coach
             // section with no padding around the rows of 4. All three pass the same items down.
             5 -> {
-                ComposeHelpers.CoachSection(
-                    contentPadding = PaddingValues(),
-                    content = CircleSectionContent(items, 4),
-                )
+                ContentCard(contentPadding = PaddingValues()) { CircleSectionContent(items, 4).invoke(this, currentComposer, 0) }
                 return Unit
             }
             6 -> {
                 UiUtils.TitledSection(
-                    title = "候补",
-                    content = CircleSectionContent(items, 5),
+                    "候补", null, null, null, null,
+                    composableLambdaInstance(-1, true, CircleSectionContent(items, 5)), currentComposer, 0, 0x1e,
                 )
                 return Unit
             }
@@ -117,7 +119,7 @@ class CircleSectionContent(
                 // The cast is unchecked, so a non-String element only fails when it is read in the
                 // loop.
                 for (s in items as List<String>) {
-                    TabBarKt.IconLabel(s, icon = BadgeTone.Ball)
+                    TmBadge(s, tone = BadgeTone.Ball)
                 }
                 return Unit
             }
@@ -127,13 +129,13 @@ class CircleSectionContent(
                 // The measure offset is the sum of the section offset and the profile measure
                 // inset, applied through a custom layout after the horizontal padding.
                 val measureOffset = AppSpacing.sectionOffset + ProfileScreenKt.measureInset
-                val itemSpacing = ProfileLayoutKt.itemSpacing
+                val itemSpacing = AppSpacing.itemSpacing
                 val layoutModifier = paddedModifier.layout(PaddingLayoutMeasure(measureOffset))
                 ProfileSectionsKt.OptionList(
                     options = items,
                     modifier = layoutModifier,
                     shape = ButtonShapes.rounded,
-                    elevation = ElevationTokens.small,
+                    elevation = ElevationTokens.level1,
                 )
                 return Unit
             }
@@ -144,11 +146,12 @@ class CircleSectionContent(
                     // Each element must be a Pair whose first and second are both Strings, or the
                     // casts throw.
                     val entry = element as Pair<*, *>
-                    ComposeHelpers.SettingsItem(
+                    TmListItem(
                         title = entry.first as String,
+                        onClick = null,
                         subtitle = null,
-                        description = entry.second as String,
-                        dense = false,
+                        value = entry.second as String,
+                        selectable = false,
                     )
                     // A divider follows every row except the last, so n entries get n - 1 dividers
                     // and an empty list draws nothing.
@@ -165,11 +168,10 @@ class CircleSectionContent(
                 val verticalPadding = AppSpacing.cardVertical
                 // The card is full width with the same padding on left and right, and the same on
                 // top and bottom, around the kind 9 rows.
-                ComposeHelpers.CoachSection(
+                ContentCard(
                     modifier = fullWidth,
                     contentPadding = PaddingValues(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding),
-                    content = CircleSectionContent(items, 9),
-                )
+                ) { CircleSectionContent(items, 9).invoke(this, currentComposer, 0) }
                 return Unit
             }
         }
