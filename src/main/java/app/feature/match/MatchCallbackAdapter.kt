@@ -1,9 +1,6 @@
 package app.feature.match
 
-import app.format.field.AlwaysTruePredicate
-import app.format.field.FieldAccessor
-import app.format.field.NamedFieldFormat
-import app.format.field.ValuePredicate
+import app.home.ui.SkillLevel
 import com.cyrovia.app.feature.match.CreateMatchViewModel
 import com.cyrovia.app.feature.matchmap.MatchMapViewModel
 import com.cyrovia.app.feature.messages.ChatViewModel
@@ -19,7 +16,7 @@ import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 class MatchCallbackAdapter(private val callbackIndex: Int, private val receiver: Any) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         return when (callbackIndex) {
-            0 -> (receiver as CreateMatchViewModel).setKind(p1 as ChipOptions)
+            0 -> (receiver as CreateMatchViewModel).setKind(p1 as FormKind)
             // Any Number type is accepted, and toInt() drops any fraction.
             1 -> (receiver as CreateMatchViewModel).stepCapacity(((p1 as Number).toInt()))
             2 -> (receiver as CreateMatchViewModel).toggleLevel(p1 as SkillLevel)
@@ -44,27 +41,10 @@ class MatchCallbackAdapter(private val callbackIndex: Int, private val receiver:
             20 -> (receiver as MatchMapViewModel).selectMatch(p1 as String)
             21 -> (receiver as ChatViewModel).selectInviteMatch(p1 as String)
             22 -> (receiver as ChatViewModel).setInviteNote(p1 as String)
-            23 -> (receiver as FieldAccessor).getValue(p1)
-            24 -> {
-                // Maps the field's numeric value to its name, or yields a message when there is none
-                val format = receiver as NamedFieldFormat
-                val field = format.field
-                // Names are indexed from minValue. With minValue 1 and value 3, names[2] is used.
-                val value = (field.accessor.getValue(p1) as Number).toInt()
-                // A value below minValue or past the end of names gives the message instead of
-                // throwing.
-                format.names.getOrNull(value - field.minValue)
-                    ?: "The value $value of ${field.name} does not have a corresponding string representation"
-            }
-            25 -> (receiver as FieldAccessor).lookup.get(p1)
-            26 -> (receiver as ValuePredicate).test(p1)
-            27 -> {
-                // The cast still checks the receiver type, even though the result is always true.
-                receiver as AlwaysTruePredicate
-                true
-            }
+            // Kinds 23-27 and the else branch were kotlinx-datetime's format-field accessors and
+            // predicates that R8 merged into this class; their targets are private to the library.
             28 -> throw NullPointerException()
-            else -> (receiver as FieldAccessor).getValue(p1)
+            else -> throw IllegalArgumentException()
         }
     }
 }
