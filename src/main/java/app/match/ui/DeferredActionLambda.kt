@@ -8,12 +8,16 @@ import app.chat.ui.ProfileComposablesKt
 import app.chat.ui2.GroupScreenKt
 import app.chat.ui2.ChatEventLambda
 import app.mymatches.ViewModelActionAdapter
-import app.partner.ui.CitySelector
+import app.partner.CitySelector
 import app.partner.PartnerCityPickerActions
 import app.partner.PartnerEvent
 import app.partner.PartnerRegionSheetData
 import app.profile.ui.ProfileClickAction
 import com.cyrovia.app.data.repository.CircleActivity
+import com.cyrovia.app.data.repository.JoinRequest
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import app.ui.util.updateChangedFlags
 
 // Re-invokes one of several composables with the given composer, chosen by variant.
 class DeferredActionLambda(
@@ -23,13 +27,13 @@ class DeferredActionLambda(
     private val tertiary: Any,
     private val flagA: Boolean,
     private val flagB: Boolean,
-) : (x0.m_2, Int) -> Unit {
+) : (Composer, Int) -> Unit {
 
     /**
      * The changed value is never forwarded; each branch passes its own fixed value. A wrong field
      * type fails with ClassCastException only when invoked, not at construction.
      */
-    override fun invoke(composer: x0.m_2, changed: Int) {
+    override fun invoke(composer: Composer, changed: Int) {
         // Any variant outside 0 to 3, negatives included, falls through to showFollowActions.
         when (variant) {
             // Only the List itself is checked; elements that are not JoinRequest fail later, where
@@ -40,15 +44,15 @@ class DeferredActionLambda(
                 secondary as ActionDispatcher,
                 tertiary    as NoArgActionDispatcher,
                 composer,
-                x0.d_2.a0(513)
+                updateChangedFlags(513)
             )
             1 -> CircleDetailPanelsKt.showActivityContent(
                 primary  as CircleActivity,
                 secondary  as CircleActivityActions,
-                tertiary   as j1.p,
+                tertiary   as Modifier,
                 flagA, flagB,
                 composer,
-                x0.d_2.a0(9)
+                updateChangedFlags(9)
             )
             2 -> GroupScreenKt.EditAnnouncementDialog(
                 primary as String,
@@ -56,7 +60,7 @@ class DeferredActionLambda(
                 tertiary    as ChatEventLambda,
                 flagB,
                 composer,
-                x0.d_2.a0(385)
+                updateChangedFlags(385)
             )
             // Argument order differs per branch. Here flagA precedes primary, and flagB sits
             // between the sheet data and the event.
@@ -67,7 +71,7 @@ class DeferredActionLambda(
                 secondary as PartnerEvent,
                 tertiary as PartnerCityPickerActions,
                 composer,
-                x0.d_2.a0(4161)
+                updateChangedFlags(4161)
             )
             else -> ProfileComposablesKt.showFollowActions(
                 flagA, flagB,
@@ -75,7 +79,7 @@ class DeferredActionLambda(
                 secondary as ViewModelActionAdapter,
                 tertiary as ProfileClickAction,
                 composer,
-                x0.d_2.a0(1)
+                updateChangedFlags(1)
             )
         }
     }
