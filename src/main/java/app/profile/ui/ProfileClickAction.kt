@@ -25,14 +25,14 @@ internal class ProfileClickAction(
             0 -> {
                 // Does nothing unless the state is Success. The chat opens with no chat id and is
                 // keyed by the peer's user id.
-                val success = state as ProfileUiState.Success?
+                val success = state as ProfileSuccessState?
                 if (success != null) {
                     val nav = msgIndex as NavController
                     val scope = success.profile
                     val uri = ChatRoute.buildChatUri(
                         chatId = null,
-                        chatName = scope.nickname,
-                        peerUserId = scope.userId,
+                        title = scope.nickname,
+                        targetId = scope.userId,
                         null,
                         null,
                         null,
@@ -49,13 +49,13 @@ internal class ProfileClickAction(
             }
             2 -> {
                 (msgIndex as MutableState<Boolean>).value = false
-                (state as ViewModelActionAdapter).invoke()
+                (state as ViewModelActionAdapter<*>).invoke()
             }
             // Here msgIndex holds the String passed to retry.
             3 -> (state as UserProfileViewModel).retry(msgIndex as String)
             else -> {
                 val s = (state as State<*>).value as ProfileUiState?
-                if (s is ProfileUiState.Success) {
+                if (s is ProfileSuccessState) {
                     // The id is encoded once and reused as both the path segment and
                     // reportedUserId.
                     val id = Uri.encode(s.profile.userId)

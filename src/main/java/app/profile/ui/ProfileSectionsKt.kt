@@ -42,21 +42,25 @@ import app.ui.components.LoadingSpinner
 import app.ui.components.NetworkImage
 import app.ui.components.SectionHeader
 import app.ui.components.StatusTag
-import app.ui.components.TagColor
+import app.ui.components.TagTone
 import app.ui.icons.AppIcons
 import app.ui.modifier.appClickable
 import app.ui.modifier.ringBorder
 import app.theme.AppShapes
 import app.format.Dimens
 import tokens.Elevations
+import androidx.compose.runtime.currentComposer
 import app.ui.theme.LocalAnimationsDisabled
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import app.ui.theme.OverlayColors
-import app.ui.tokens.BorderWidths
+import app.theme.BorderWidths
 import app.ui.tokens.ChipStyle
 import app.theme.Sizes
 import app.theme.Spacing
+
+/** Set once the avatar ring has played, so later avatars show it fully drawn. */
+private var avatarRingPlayed = false
 
 val tagNames = setOf("刚摸拍", "能对拉", "能打局", "老球友")
 
@@ -86,7 +90,7 @@ fun statItem(label: String, count: Int, onClick: (() -> Unit)?, selected: Boolea
 }
 
 @Composable
-fun photoGrid(photos: List<AlbumPhoto>, onAddPhoto: () -> Unit, onPhotoClick: (AlbumPhoto) -> Unit) {
+fun photoGrid(photos: List<AlbumPhotoUi>, onAddPhoto: () -> Unit, onPhotoClick: (AlbumPhotoUi) -> Unit) {
     LazyRow(
         modifier = Modifier.fillMaxWidth(),
         contentPadding = PaddingValues(horizontal = 0.dp),
@@ -197,7 +201,7 @@ fun profileCard(
 ) {
     val colors = LocalAppColors.current
     // Clipping to the card shape keeps the content inside the rounded corners.
-    AppCard(Modifier.fillMaxWidth().clip(AppShapes.card), false) {
+    AppCard(Modifier.fillMaxWidth().clip(AppShapes.card), null) {
         Column(
             modifier = Modifier.padding(top = topPadding),
             verticalArrangement = Arrangement.spacedBy(Spacing.md),
@@ -311,8 +315,8 @@ fun addPhotoTile(onClick: () -> Unit, showHint: Boolean) {
 }
 
 @Composable
-fun albumPhotoTile(photo: AlbumPhoto, onClick: () -> Unit) {
-    val underReview = photo.underReview
+fun albumPhotoTile(photo: AlbumPhotoUi, onClick: () -> Unit) {
+    val underReview = photo.pending
     Box(
         modifier = Modifier
             .width(Dimens.photoTileWidth)
@@ -321,7 +325,7 @@ fun albumPhotoTile(photo: AlbumPhoto, onClick: () -> Unit) {
             .appClickable(onClick, true, onClickLabel = "相册照片"),
     ) {
         // A photo under review shows its pending upload; otherwise the published one is preferred.
-        val imageUrl = photo.pendingUrl?.takeIf { underReview } ?: photo.url ?: photo.pendingUrl
+        val imageUrl = photo.localUri?.takeIf { underReview } ?: photo.url ?: photo.localUri
         NetworkImage(imageUrl, "相册照片", Modifier.fillMaxSize(), false)
         if (underReview) {
             StatusTag(
@@ -329,8 +333,11 @@ fun albumPhotoTile(photo: AlbumPhoto, onClick: () -> Unit) {
                 Modifier
                     .align(Alignment.BottomStart)
                     .padding(Spacing.sm),
-                TagColor.Clay,
+                TagTone.Clay,
                 null,
+                currentComposer,
+                0,
+                0,
             )
         }
     }
@@ -341,17 +348,18 @@ fun profileAvatar(avatarUrl: String?, name: String, uploading: Boolean, onClick:
     val colors = LocalAppColors.current
     val animationsDisabled = LocalAnimationsDisabled.current
     val ringColor = colors.primary
-    val avatarSize = ProfileAvatarSize
+    val avatarSize = Sizes.avatarLarge
     val ringProgress = remember {
-        // The ring starts fully drawn when animations are disabled or when r0.k_2.c is set, so
+        // The ring starts fully drawn when animations are disabled or when the ring has played once already, so
         // animateTo(1f) below has nothing to animate. It starts at 0 only when both are false.
         // remember reads these values once, so a later change to either does not reset the ring.
-        Animatable(if (!animationsDisabled && !r0.k_2.c) 0f else 1f)
+        Animatable(if (!animationsDisabled && !avatarRingPlayed) 0f else 1f)
     }
     // Keyed on Unit, this effect runs once when the avatar enters composition and is not restarted
     // on recomposition.
     LaunchedEffect(Unit) {
         ringProgress.animateTo(1f)
+        avatarRingPlayed = true
     }
     Box(
         modifier = Modifier.drawBehind {
