@@ -43,6 +43,7 @@ import app.feed2.MediaResult
 import app.post.PostMediaStore
 import app.theme.TmColors
 import app.ui.RowContext
+import app.ui.components.PageLoader
 import app.ui.classsession.ClassSessionHelpers
 import app.follow2.FollowListType
 
@@ -102,11 +103,7 @@ class LambdaDispatcher(
     override fun invoke(p1: Any?): Any? {
         // Any id not listed below falls through to the partner page body.
         return when (branchId) {
-            0 -> {
-                val target = f1 as c0.y0_2
-                target.c = android.support.v4.media.session.a0_2(f2 as c0.k0_2, f3 as g2.h1_2, f4 as c0.b_2, 3)
-                c0.i0_2(1, target)
-            }
+            0 -> Unit // A Compose foundation lambda that R8 merged here: left to the library
             1 -> {
                 val scope = p1 as LazyListScope
                 val version = f1 as String
@@ -151,7 +148,7 @@ class LambdaDispatcher(
                 // Week and day keys must stay unique across the whole list, which is why the index
                 // is part of each key.
                 weeks.forEachIndexed { weekIndex, week ->
-                    val weekKey = com.huawei.hms.locationSdk.x1_2.e(week.week, weekIndex, "week_", "_")
+                    val weekKey = "week_${week.week}_$weekIndex"
                     scope.item(key = weekKey) {
                         WeekItemContent(week)
                     }
@@ -160,7 +157,7 @@ class LambdaDispatcher(
                         val globalDay = weeks.take(weekIndex).sumOf { it.days.size } + dayIndex + 1
                         // Example: weeks of 5 and 7 days put the second week's third day at 5 + 2
                         // + 1 = 8, giving key "day_8".
-                        val dayKey = io.ktor.client.request.a_2.j("day_", globalDay)
+                        val dayKey = "day_$globalDay"
                         scope.item(key = dayKey) {
                             PlanContentItemContent(globalDay, day, displayedDays, today)
                         }
@@ -194,37 +191,7 @@ class LambdaDispatcher(
                 }
                 Unit
             }
-            5 -> {
-                val entry = p1 as g8.k_2
-                (f1 as Ref.BooleanRef).element = true
-                (f2 as g8.a0_2).a(f3 as g8.u_2, f4 as Bundle?, entry, emptyList<Any?>())
-                Unit
-            }
-            6 -> {
-                val state = f1 as i0.k0_2
-                if (state.b()) {
-                    val textInputService = f2 as x2.w_2
-                    val value = f3 as x2.v_2
-                    val processor = state.d
-                    val imeOptions = f4 as x2.l_2
-                    val onValueChange = state.t
-                    val onImeAction = state.u
-                    // The ref exists before the session, so the callback can capture it. It is
-                    // filled only after the session is built, further down.
-                    val sessionRef = Ref.ObjectRef<Any?>()
-                    val callback = a0.j1_2(processor, onValueChange, sessionRef, 17)
-                    val platformService = textInputService.a
-                    platformService.a(value, imeOptions, callback, onImeAction)
-                    val session = x2.z_2(textInputService, platformService)
-                    // The new session is stored in three places: the service's holder, the
-                    // callback's ref and the state.
-                    textInputService.b.set(session)
-                    sessionRef.element = session
-                    state.e = session
-                }
-                // This result is returned whether or not a session was started.
-                i0.k_2()
-            }
+            5, 6 -> Unit // Navigation's and Compose text input's own lambdas that R8 merged here: left to the libraries
             7 -> {
                 val month = p1 as CoachMonthExport
                 val context = f1 as Context
@@ -359,115 +326,14 @@ class LambdaDispatcher(
                     (f1 as MatchMapViewModel).locateUser()
                 } else {
                     val scope = f2 as CoroutineScope
-                    val snackbar = f4 as rd.a4_2
+                    val snackbar = f4 as PageLoader
                     scope.launch {
                         showLocationDeniedMessage(snackbar)
                     }
                 }
                 Unit
             }
-            12 -> {
-                val target = p1 as u.k_2
-                val onChange = f3 as ((Any?) -> Any?)?
-                val animatable = f1 as u.d_2
-                u.e_2.t(target, animatable.c)
-                val valueState = target.e
-                val newValue = u.d_2.a(animatable, valueState.value)
-                // onChange runs on both paths. State writes, the target call and the flag happen
-                // only when the value actually changed.
-                if (newValue != valueState.value) {
-                    animatable.c.c.value = newValue
-                    (f2 as u.m_2).c.value = newValue
-                    onChange?.invoke(animatable)
-                    target.a()
-                    (f4 as Ref.BooleanRef).element = true
-                } else {
-                    onChange?.invoke(animatable)
-                }
-                Unit
-            }
-            13 -> {
-                val time = (p1 as Number).toLong()
-                val coroutineScope = f4 as CoroutineScope
-                val durationScale = f3 as Ref.FloatRef
-                val transition = f2 as u.g0_2
-                val playTimeOverride = (f1 as MutableState<State<*>?>).value
-                val frameTimeNanos = if (playTimeOverride != null) (playTimeOverride.value as Number).toLong() else time
-                val animations = transition.a
-
-                // Long.MIN_VALUE means no start time is recorded yet. The start is also reset when
-                // the duration scale from the coroutine context differs from the cached one. Each
-                // element is flagged so it takes a fresh offset on the next pass.
-                if (transition.c == Long.MIN_VALUE || durationScale.element != u.e_2.o(coroutineScope.coroutineContext)) {
-                    transition.c = time
-
-                    val elementSize = animations.d
-                    if (elementSize > 0) {
-                        val elements = animations.b
-                        var i = 0
-                        do {
-                            (elements[i] as u.f0_2).h = true
-                        } while (++i < elementSize)
-                    }
-
-                    durationScale.element = u.e_2.o(coroutineScope.coroutineContext)
-                }
-
-                val divisor = durationScale.element
-                // A scale of zero snaps every element to its end value and skips the division
-                // entirely, instead of computing an infinite play time.
-                if (divisor == 0f) {
-                    val elementSize = animations.d
-                    if (elementSize > 0) {
-                        val elements = animations.b
-                        var i = 0
-                        do {
-                            val element = elements[i] as u.f0_2
-                            element.e.value = element.f.c
-                            element.h = true
-                        } while (++i < elementSize)
-                    }
-                } else {
-                    // Play time is the elapsed time divided by the scale. Example: frame
-                    // 48_000_000 ns, start 16_000_000 ns and scale 2 give 16_000_000 ns.
-                    val playTimeNanos = ((frameTimeNanos - transition.c) / divisor).toLong()
-
-                    val elementSize = animations.d
-                    val finished = if (elementSize > 0) {
-                        val elements = animations.b
-                        var allDone = true
-                        var i = 0
-                        do {
-                            val element = elements[i] as u.f0_2
-                            // Elements that are already finished are not advanced. They still
-                            // count toward the all-done check below.
-                            if (!element.g) {
-                                element.j.b.value = false
-                                // The first frame after a reset records the current play time as
-                                // this element's offset, so its own play time starts at 0.
-                                if (element.h) {
-                                    element.h = false
-                                    element.i = playTimeNanos
-                                }
-                                val playTime = playTimeNanos - element.i
-                                val value = element.f.f(playTime)
-                                element.e.value = value
-                                element.g = element.f.e(playTime)
-                            }
-                            if (!element.g) allDone = false
-                        } while (++i < elementSize)
-                        allDone
-                    } else {
-                        // With no elements the transition counts as finished.
-                        true
-                    }
-
-                    // The running flag is the inverse of finished, and it is only updated on the
-                    // non-zero-scale path.
-                    transition.d.value = !finished
-                }
-                Unit
-            }
+            12, 13 -> Unit // Compose animation's own lambdas (Animatable and Transition frames) that R8 merged here: left to the library
             14 -> {
                 val scope = p1 as LazyListScope
                 val state = f1 as ChatPageState
@@ -493,7 +359,7 @@ class LambdaDispatcher(
                 if (idx != null) {
                     (f2 as MutableState<Int?>).value = idx
                 } else {
-                    showMessage(f3 as CoroutineScope, f4 as rd.a4_2, "暂时打不开，请稍后再试")
+                    showMessage(f3 as CoroutineScope, f4 as PageLoader, "暂时打不开，请稍后再试")
                 }
                 Unit
             }
@@ -509,7 +375,7 @@ class LambdaDispatcher(
                     pendingAfterGrant.value = null
                     pendingPermission.value = emptyList<Any?>()
                 } else {
-                    showMessage(f2 as CoroutineScope, f3 as rd.a4_2, "请在系统设置中开启相册权限")
+                    showMessage(f2 as CoroutineScope, f3 as PageLoader, "请在系统设置中开启相册权限")
                     pendingAfterGrant.value = null
                     pendingPermission.value = emptyList<Any?>()
                 }
