@@ -2,6 +2,7 @@ package app.profile.ui
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -31,9 +32,11 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.android.gms.internal.cast.j
-import com.luck.picture.lib.config.MediaType
-import com.luck.picture.lib.config.SelectionMode
-import com.luck.picture.lib.model.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
 import com.cyrovia.app.data.repository.ProfileDetail
 import com.cyrovia.app.feature.profile.ProfileViewModel
 import components.AppBottomSheet
@@ -62,7 +65,7 @@ val ProfileTopPadding = AppDimens.unit * 3
 @Composable
 fun AlbumPhotoSheet(
     photoIndex: Int?,
-    photo: AlbumPhoto?,
+    photo: AlbumPhotoUi?,
     onDismiss: () -> Unit,
     onSetFirst: (Int) -> Unit,
     onDelete: (Int) -> Unit,
@@ -117,7 +120,7 @@ fun SettingsCard(
 ) {
     AppCard(
         modifier = Modifier.fillMaxWidth(),
-        content = content,
+        content = { content() },
     )
 }
 
@@ -159,7 +162,7 @@ fun ProfileContent(
         )
 
         PullRefreshBox(
-            refreshing = uiState.refreshing,
+            refreshing = uiState.isRefreshing,
             onRefresh = actions.onRefresh,
             modifier = Modifier.fillMaxWidth().weight(1f),
         ) {
@@ -359,20 +362,24 @@ fun openPhotoPicker(context: Context, model: ProfileViewModel, target: PhotoPick
     // Without an Activity in the context chain the picker is silently not opened.
     val activity = context.findActivity() ?: return
     PictureSelector.create(activity)
-        .openGallery(MediaType.IMAGE)
+        .openGallery(SelectMimeType.ofImage())
         .isPreviewFullScreenMode(true)
-        .isPreviewZoomEffect(false, false)
-        .setSelectionMode(SelectionMode.ONLY_SINGLE)
+        .isPreviewZoomEffect(false)
+        .setSelectionMode(SelectModeConfig.SINGLE)
         .setMaxSelectNum(1)
-        .setImageEngine(CoilImageEngine.Instance)
-        .forResult { result ->
-            val selected = result.getOrNull(0) ?: return@forResult
+        .setImageEngine(CoilImageEngine.instance)
+        .forResult(object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: ArrayList<LocalMedia>) {
+            val selected = result.getOrNull(0) ?: return
             // Only the first selected item is used; an empty result returns before this point.
             when (target) {
-                PhotoPickTarget.Avatar -> model.updateAvatar(selected.availablePath)
-                PhotoPickTarget.Album -> model.addAlbumPhoto(selected.availablePath)
+                PhotoPickTarget.Avatar -> model.updateAvatar(Uri.parse(selected.availablePath), selected.fileName)
+                PhotoPickTarget.Album -> model.addAlbumPhoto(Uri.parse(selected.availablePath), selected.mimeType)
             }
-        }
+            }
+
+            override fun onCancel() {}
+        })
 }
 
 @Composable
