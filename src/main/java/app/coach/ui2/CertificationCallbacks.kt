@@ -13,14 +13,13 @@ class CertificationCallbacks(
      */
     override fun invoke(p: Any?) {
         when (kind) {
-            0 -> viewModel.updateCert(certNumber = p as String)
-            1 -> viewModel.updateCert(certExpires = p as Int)
+            0 -> viewModel.updateCert(level = p as String)
+            1 -> viewModel.updateCert(startYear = p as Int)
             2 -> {
                 val type = p as String
-                // Switching to a different type clears the certificate number; picking the same
-                // type again keeps it.
+                // Switching to a different type clears the level; picking the same type again keeps it.
                 if (type != viewModel.certType) {
-                    viewModel.updateCert(certType = type, certNumber = "")
+                    viewModel.updateCert(type = type, level = "")
                 }
             }
             else -> {
@@ -29,7 +28,7 @@ class CertificationCallbacks(
                 // Only the first media item is used, and an empty list leaves the photo unchanged.
                 val uri = media.firstOrNull()?.uri?.toString()
                 if (uri != null) {
-                    viewModel.updateCert(photoUri = uri)
+                    viewModel.updateCert(imageUri = uri)
                 }
             }
         }
