@@ -8,12 +8,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.theme.AppSpacing
 import app.ui.components.ComposeHelpers
-import app.ui.components.TextSize
-import app.ui.components.TextType
-import app.ui.util.IconOnlyButton
-import app.ui.classsession.ClassSessionHelpers
-import app.ui.util.ComposeUtils
-import app.util.UiUtilsKt
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Add
+import app.icons.getQrCode2Icon
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
+import app.ui.components.TmIconButton
+import app.ui.icons.AppIcons
 
 /**
  * Renders one of two composables picked by kind. TOP_BAR draws the title bar and every other value
@@ -35,11 +36,11 @@ internal class CourseContentLambda(
         // still renders buttons instead of failing.
         when (kind) {
             TOP_BAR -> {
-                ComposeHelpers.topBarTitle(
-                    title = "课程",
-                    onAction = viewModel.onOpenSeriesList,
-                    type = TextType.Text,
-                    size = TextSize.S,
+                ComposeHelpers.TmButton(
+                    text = "课程",
+                    onClick = viewModel.onOpenSeriesList,
+                    variant = ButtonVariant.Text,
+                    size = ButtonSize.S,
                 )
             }
             else -> {
@@ -50,20 +51,20 @@ internal class CourseContentLambda(
                 ) {
                     // All three buttons use weight(1f), so they share the row width equally after
                     // the itemGap spacing.
-                    IconOnlyButton(
-                        icon = ComposeUtils.getAddIcon(),
+                    TmIconButton(
+                        icon = Icons.Outlined.Add,
                         contentDescription = "新建课程",
                         onClick = viewModel.onCreateSeries,
                         modifier = Modifier.weight(1f),
                     )
-                    IconOnlyButton(
-                        icon = UiUtilsKt.getGroupsIcon(),
+                    TmIconButton(
+                        icon = AppIcons.getGroupsIcon(),
                         contentDescription = "学员",
                         onClick = viewModel.onOpenStudents,
                         modifier = Modifier.weight(1f),
                     )
-                    IconOnlyButton(
-                        icon = ClassSessionHelpers.getQrCode2Icon(),
+                    TmIconButton(
+                        icon = getQrCode2Icon(),
                         contentDescription = "邀请学员",
                         onClick = viewModel.onInvite,
                         modifier = Modifier.weight(1f),
