@@ -18,6 +18,7 @@ import androidx.compose.material.icons.rounded.PersonAdd
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
@@ -104,6 +105,7 @@ import app.format.LocalTmTypography
 import app.format.TmTypography
 import app.ui.util.UiDimens
 import app.ui.util.UiShapes
+import app.ui.util.composeWith
 import app.ui.util.formatTime
 import app.ui.util.formatTimeAgo
 import app.ui.util.withTabularNums
@@ -867,6 +869,26 @@ class CoachUiLambda(
      * renderPrivacySheet instead of failing.
      */
     override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
+        // Every body but 13 is called from lowered code with (scope or index, Composer, changed).
+        if (switchId == 13) {
+            // Case 13 draws nothing. It reads the three arguments as a name, a billing string and
+            // an id list, and forwards them to CoachStudentsViewModel.add.
+            val name = p1 as String
+            val billing = p2 as String
+            val ids = p3 as List<Any?>
+            (firstCapture as CoachStudentsViewModel).add(
+                name,
+                billing,
+                ids,
+                j2.q0(15, secondCapture, thirdCapture),
+            )
+        } else {
+            composeWith(p2 as Composer) { render(p1, p2, p3) }
+        }
+    }
+
+    @Composable
+    private fun render(p1: Any?, p2: Any?, p3: Any?) {
         when (switchId) {
             0 -> renderOptionPairSheet(p1, p2, p3)
             1 -> renderOptionList(p1, p2, p3)
@@ -881,20 +903,6 @@ class CoachUiLambda(
             10 -> renderBillingSheet(p1, p2, p3)
             11 -> renderTopBar(p1, p2, p3)
             12 -> renderInviteSheet(p1, p2, p3)
-            // Case 13 draws nothing. It reads the three arguments as a name, a billing string and
-            // an id list, and forwards them to CoachStudentsViewModel.add.
-            13 -> {
-                val name = p1 as String
-                val billing = p2 as String
-                val ids = p3 as List<Any?>
-                (firstCapture as CoachStudentsViewModel).add(
-                    name,
-                    billing,
-                    ids,
-                    j2.q0(15, secondCapture, thirdCapture),
-                )
-            }
-
             14 -> renderIconCard(p1, p2, p3)
             15 -> renderLevelUpSheet(p1, p2, p3)
             16 -> renderCreditRecords(p1, p2, p3)
