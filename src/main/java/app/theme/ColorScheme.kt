@@ -59,6 +59,7 @@ data class ColorScheme(
     val surfaceAlt: Color get() = surfaceRaised
     val onSurfaceVariant: Color get() = textSecondary
     val error: Color get() = danger
+    val accentRed: Color get() = danger
     val errorContainer: Color get() = dangerSoft
     val outline: Color get() = line
     val iconTint: Color get() = textTertiary

@@ -30,13 +30,8 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Add
 import androidx.compose.material.icons.rounded.Close
-import androidx.compose.material.icons.rounded.CloudOff
-import androidx.compose.material.icons.rounded.Event
-import androidx.compose.material.icons.rounded.Group
-import androidx.compose.material.icons.rounded.MoreHoriz
 import androidx.compose.material.icons.rounded.MoreVert
 import androidx.compose.material.icons.rounded.Place
-import androidx.compose.material.icons.rounded.Schedule
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
@@ -89,7 +84,7 @@ import app.ui.media.ViewerImage
 import app.ui.picker.rememberImagePicker
 import app.theme.AppShapes
 import app.format.Dimens
-import app.ui.theme.LocalColors
+import app.theme.LocalAppColors as LocalColors
 import app.theme.LocalTypography
 import app.ui.theme.OverlayColors
 import app.ui.theme.ShadowAlpha
@@ -103,7 +98,7 @@ import com.cyrovia.app.data.repository.ActivitySignup
 import com.cyrovia.app.data.repository.CircleActivity
 import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.model.Circle
-import com.cyrovia.app.model.Match
+import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import kotlinx.coroutines.launch
 
 val MemberStatuses = listOf("member", "admin", "owner")
@@ -135,7 +130,7 @@ fun SignupMembersDialog(
                 SignupRow(
                     signup = signup,
                     canRemove = canManage,
-                    removing = removingSignupId == signup.id,
+                    removing = removingSignupId == signup.userId,
                     onRemove = { onRemoveRequest(signup) }
                 )
             }
@@ -187,13 +182,13 @@ fun ActivityCard(
                 }
             }
             // Only a null time hides this row. A location is hidden when it is null or blank.
-            activity.eventTime?.let { InfoRow(Icons.Rounded.Schedule, it) }
+            activity.activityTime?.let { InfoRow(Icons.Rounded.Schedule, it) }
             activity.location?.takeUnless { it.isBlank() }?.let { InfoRow(Icons.Rounded.Place, it) }
-            ImagePager(activity.images.orEmpty())
+            ImagePager(activity.imageUrls)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // The signups list is open to everyone. Removing entries inside it is gated
                 // separately.
-                SignupsButton(activity.signupCount) { callbacks.onShowSignups(activity) }
+                SignupsButton(activity.participantCount) { callbacks.onShowSignups(activity) }
                 Spacer(Modifier.weight(1f))
                 // The same button toggles between signing up and asking to cancel, based on
                 // signedUp.
@@ -257,7 +252,7 @@ fun CircleDetailScreen(
     onMemberClick: (String) -> Unit,
     onInvite: (Circle) -> Unit,
     onManageSignups: (CircleActivity) -> Unit,
-    onMatchClick: (Match) -> Unit = {}
+    onMatchClick: (MatchItem) -> Unit = {}
 ) {
     val uiState = model.uiState.collectAsState()
     val activitySignups = model.activitySignups.collectAsState()
@@ -286,17 +281,17 @@ fun CircleDetailScreen(
     // Keyed on the model, so collection restarts only for a new view model and lasts as long as
     // the screen stays composed.
     LaunchedEffect(model) {
-        model.messages.collect { message -> toast.show(message) }
+        model.toastEvents.collect { message -> toast.show(message) }
     }
     // Before Success, circle is null, so the top-bar menu stays hidden.
-    val success = uiState.value as? CircleDetailUiState.Success
+    val success = uiState.value as? CircleSuccessState
     val circle = success?.circle
     val isMember = listOf("member", "admin", "owner").contains(success?.userStatus)
     val colors = LocalColors.current
     Column(Modifier.fillMaxSize().background(colors.background)) {
         AppTopBar(
             title = "球圈",
-            navigation = navigation,
+            onBack = navigation.onBack,
             actions = {
                 if (circle != null && isMember) {
                     IconButton(onClick = { menuExpanded.value = true }) {
@@ -330,15 +325,15 @@ fun CircleDetailScreen(
         )
         Box(Modifier.fillMaxWidth().weight(1f)) {
             when (val state = uiState.value) {
-                is CircleDetailUiState.Loading -> LoadingPlaceholder()
-                is CircleDetailUiState.Error -> EmptyState(
+                is CircleUiLoading -> LoadingPlaceholder()
+                is CircleError -> EmptyState(
                     title = "加载失败",
                     message = "网络不太稳定，请稍后重试",
                     icon = Icons.Rounded.CloudOff,
                     actionLabel = "重试",
-                    onAction = { model.reload() }
+                    onAction = { model.loadCircleDetail() }
                 )
-                is CircleDetailUiState.Success -> {
+                is CircleSuccessState -> {
                     val userStatus = state.userStatus
                     val loadedCircle = state.circle
                     val currentUserId = model.currentUserId ?: ""
@@ -410,7 +405,7 @@ fun CircleDetailScreen(
                                     mySignedUpActivityIds = mySignedUpActivityIds.value,
                                     canCreate = canManage,
                                     callbacks = ActivityCallbacks(
-                                        { model.signUpForActivity(it) },
+                                        { model.signupActivity(it.id) },
                                         { cancelSignupActivity.value = it },
                                         { activity ->
                                             signupsActivity.value = activity
@@ -448,7 +443,7 @@ fun CircleDetailScreen(
                         visible = showJoinDialog.value,
                         onDismiss = { showJoinDialog.value = false },
                         onSubmit = { message ->
-                            model.requestJoin(message)
+                            model.applyToJoin(message)
                             showJoinDialog.value = false
                         }
                     )
@@ -458,7 +453,7 @@ fun CircleDetailScreen(
                         member = selectedMember.value,
                         isOwner = state.userStatus == "owner",
                         onRemove = { removeMemberId.value = it },
-                        onPromote = { model.toggleAdmin(it) },
+                        onPromote = { model.setMemberRole(it, if (state.memberRoles[it] == "admin") "member" else "admin") },
                         onTransfer = { transferTargetId.value = it },
                         onDismiss = { selectedMember.value = null }
                     )
@@ -467,9 +462,9 @@ fun CircleDetailScreen(
                     ConfirmDialog(
                         visible = removeMemberId.value != null,
                         title = "移除成员",
-                        confirmLabel = "移除",
+                        confirmText = "移除",
                         onConfirm = {
-                            removeMemberId.value?.let { model.removeMember(it) }
+                            removeMemberId.value?.let { model.kickMember(it) }
                             removeMemberId.value = null
                         },
                         onDismiss = { removeMemberId.value = null },
@@ -479,7 +474,7 @@ fun CircleDetailScreen(
                     ConfirmDialog(
                         visible = transferTargetId.value != null,
                         title = "转让圈主？",
-                        confirmLabel = "转让",
+                        confirmText = "转让",
                         onConfirm = {
                             transferTargetId.value?.let { model.transferOwnership(it) }
                             transferTargetId.value = null
@@ -525,11 +520,11 @@ fun CircleDetailScreen(
                     ConfirmDialog(
                         visible = removeSignupTarget.value != null,
                         title = "移除报名",
-                        confirmLabel = "移除",
+                        confirmText = "移除",
                         onConfirm = {
                             val signup = removeSignupTarget.value
                             val activity = signupsActivity.value
-                            if (signup != null && activity != null) model.removeSignup(activity.id, signup.id)
+                            if (signup != null && activity != null) model.removeActivitySignup(activity.id, signup.userId)
                             removeSignupTarget.value = null
                         },
                         onDismiss = { removeSignupTarget.value = null },
@@ -539,20 +534,20 @@ fun CircleDetailScreen(
                     ConfirmDialog(
                         visible = cancelSignupActivity.value != null,
                         title = "取消报名？",
-                        confirmLabel = "取消报名",
+                        confirmText = "取消报名",
                         onConfirm = {
                             cancelSignupActivity.value?.let { model.cancelSignup(it.id) }
                             cancelSignupActivity.value = null
                         },
                         onDismiss = { cancelSignupActivity.value = null },
                         message = "取消后名额会让给其他球友",
-                        dismissLabel = "再想想",
+                        dismissText = "再想想",
                         destructive = true
                     )
                     ConfirmDialog(
                         visible = deletingActivity.value != null,
                         title = "删除活动？",
-                        confirmLabel = "删除",
+                        confirmText = "删除",
                         onConfirm = {
                             deletingActivity.value?.let { model.deleteActivity(it.id) }
                             deletingActivity.value = null
@@ -598,15 +593,15 @@ fun CircleDetailScreen(
 
 @Composable
 fun CircleActivitiesTab(
-    matches: List<Match>,
+    matches: List<MatchItem>,
     activities: List<CircleActivity>,
     currentUserId: String?,
     circleCreatorId: String,
-    userStatus: String,
+    userStatus: String?,
     mySignedUpActivityIds: Set<String>,
     canCreate: Boolean,
     callbacks: ActivityCallbacks,
-    onMatchClick: (Match) -> Unit,
+    onMatchClick: (MatchItem) -> Unit,
     onCreateActivity: () -> Unit
 ) {
     val clock = rememberClock()
@@ -678,7 +673,7 @@ fun canManageActivity(
     activity: CircleActivity,
     currentUserId: String?,
     circleCreatorId: String,
-    circleUserStatus: String
+    circleUserStatus: String?
 ): Boolean {
     return !currentUserId.isNullOrBlank() && (
         currentUserId == activity.creatorId ||
@@ -705,9 +700,9 @@ fun MemberActions(
         val current = shown ?: return@ModalSheet
             // Every action needs owner status. Other callers get a sheet with no buttons.
             if (isOwner) {
-                TextButton({ onPromote(current.id) }, Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = colors.textPrimary)) { Text("设置/取消管理员") }
-                TextButton({ onTransfer(current.id) }, Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = colors.textPrimary)) { Text("转让圈主") }
-                TextButton({ onRemove(current.id) }, Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = colors.accentRed)) { Text("移除成员") }
+                TextButton({ onPromote(current.user_id) }, Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = colors.textPrimary)) { Text("设置/取消管理员") }
+                TextButton({ onTransfer(current.user_id) }, Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = colors.textPrimary)) { Text("转让圈主") }
+                TextButton({ onRemove(current.user_id) }, Modifier.fillMaxWidth(), colors = ButtonDefaults.textButtonColors(contentColor = colors.accentRed)) { Text("移除成员") }
             }
     }
 }
@@ -736,9 +731,9 @@ fun ActivityEditor(
     val title = remember(key, visible) { mutableStateOf(activity?.title ?: "") }
     val content = remember(key, visible) { mutableStateOf(activity?.description ?: "") }
     val location = remember(key, visible) { mutableStateOf(activity?.location ?: "") }
-    val eventTime = remember(key, visible) { mutableStateOf(activity?.eventTime ?: "") }
+    val eventTime = remember(key, visible) { mutableStateOf(activity?.activityTime ?: "") }
     val maxParticipantsText = remember(key, visible) { mutableStateOf(activity?.maxParticipants?.toString() ?: "") }
-    val images = remember(key, visible) { mutableStateOf(activity?.images ?: emptyList()) }
+    val images = remember(key, visible) { mutableStateOf(activity?.imageUrls ?: emptyList()) }
     val newImages = remember(key, visible) { mutableStateOf(emptyList<Uri>()) }
     // Up to six images in total; the picker is always allowed at least one
     val remaining = (6 - images.value.size - newImages.value.size).coerceAtLeast(1)
@@ -789,7 +784,7 @@ fun ActivityEditor(
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun CircleIntroTab(
-    state: CircleDetailUiState.Success,
+    state: CircleSuccessState,
     circle: Circle,
     onMemberClick: (String) -> Unit,
     onMemberLongPress: (UserDocument) -> Unit,
@@ -806,7 +801,7 @@ fun CircleIntroTab(
         if (description != null) {
             Text(description, color = colors.textSecondary, style = typography.body)
         }
-        val members = state.members
+        val members = state.members.filterIsInstance<UserDocument>()
         val userStatus = state.userStatus
         // The whole member section, including the hint, is skipped when the member list is empty.
         if (members.isNotEmpty()) {
@@ -817,18 +812,18 @@ fun CircleIntroTab(
                 items(members) { member ->
                     Column(
                         Modifier.combinedClickable(
-                            onClick = { onMemberClick(member.id) },
-                            onLongClick = if (canManage && member.id != circle.creatorId) {
+                            onClick = { onMemberClick(member.user_id) },
+                            onLongClick = if (canManage && member.user_id != circle.creatorId) {
                                 { onMemberLongPress(member) }
                             } else null
                         ),
                         horizontalAlignment = Alignment.CenterHorizontally,
                         verticalArrangement = Arrangement.spacedBy(Dimens.gap)
                     ) {
-                        Avatar(member.avatarUrl, member.nickname ?: "球友", Sizes.avatar)
+                        Avatar(member.avatar, member.nickname ?: "球友", Sizes.avatar)
                         Text(
                             member.nickname ?: "球友",
-                            color = if (member.id == highlightUserId) colors.primary else colors.textSecondary,
+                            color = if (member.user_id == highlightUserId) colors.primary else colors.textSecondary,
                             style = typography.caption,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis
@@ -862,7 +857,7 @@ fun JoinRequestDialog(visible: Boolean, onDismiss: () -> Unit, onSubmit: (String
     ConfirmDialog(
         visible = visible,
         title = "申请加入球圈",
-        confirmLabel = "发送申请",
+        confirmText = "发送申请",
         onConfirm = { onSubmit(message.value) },
         onDismiss = onDismiss,
         message = "向圈主发一句申请说明（选填）"
@@ -1036,7 +1031,7 @@ fun SignupRow(signup: ActivitySignup, canRemove: Boolean, removing: Boolean, onR
         verticalAlignment = Alignment.CenterVertically
     ) {
         // A blank avatar url is passed as null, the same as a missing one.
-        Avatar(signup.avatarUrl?.takeUnless { it.isBlank() }, name, Sizes.avatar)
+        Avatar(signup.avatar?.takeUnless { it.isBlank() }, name, Sizes.avatar)
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Dimens.gap)) {
             Text(
                 name,
@@ -1046,7 +1041,7 @@ fun SignupRow(signup: ActivitySignup, canRemove: Boolean, removing: Boolean, onR
                 overflow = TextOverflow.Ellipsis
             )
             // The time line is shown only when formatSignupTime returns a value.
-            val time = formatSignupTime(signup.createdAt)
+            val time = formatSignupTime(signup.signedUpAt)
             if (time != null) {
                 Text(time + " 报名", color = colors.textTertiary, style = withTabularNumbers(typography.caption))
             }
