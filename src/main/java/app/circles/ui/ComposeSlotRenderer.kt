@@ -1,14 +1,16 @@
 package app.circles.ui
 
-import androidx.compose.foundation.layout.maybeCachedBoxMeasurePolicy
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.runtime.internal.composableLambda
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.node.ComposeUiNode
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextOverflow
+import app.ui.util.composeWith
 import app.coach.actions.ItemClickLambda
 import app.coach.feedback.FeedbackDraftCard
 import app.coach.home.CoachHomeContent
@@ -30,7 +32,6 @@ import app.coach.ui.SessionClickLambda
 import app.coach.ui.StateUpdateLambda
 import app.coach.ui.StudentSessionsActions
 import app.coach.ui.sessionCardModel
-import app.compose.ComposeOutlines
 import app.feed.list.FeedItemActionLambda
 import app.feed.list.FeedListActions
 import app.feed.ui.CommentActions
@@ -178,7 +179,7 @@ class ComposeSlotRenderer(
                 // running.
                 FeedbackDraftCard(
                     draft,
-                    com.huawei.hms.locationSdk.x1_2.f(index + 1, uiState.drafts.size, "\u7b2c ", " / ", " \u4f4d"),
+                    "\u7b2c ${index + 1} / ${uiState.drafts.size} \u4f4d",
                     uiState.title,
                     index == uiState.index && !uiState.saving,
                     viewModel::setText,
@@ -335,24 +336,16 @@ class ComposeSlotRenderer(
                 // (changed shr 3) and 0xe moves arg2's flag bits into the first-argument slot of
                 // the text call: a caller value of 0x10 becomes 0x2. There is no skip check, so
                 // the label is redrawn whenever the slot runs.
-                t0.j0_2.b(
-                    label,
-                    null,
-                    (first as LabelColors).contentColor,
-                    0L,
-                    0L,
-                    null,
-                    0L,
-                    2,
-                    false,
-                    1,
-                    0,
-                    second as TextStyle,
-                    composer,
-                    (changed shr 3) and 0xe,
-                    3120,
-                    55290
-                )
+                composeWith(composer) {
+                    Text(
+                        label,
+                        color = (first as LabelColors).contentColor,
+                        overflow = TextOverflow.Ellipsis,
+                        softWrap = false,
+                        maxLines = 1,
+                        style = second as TextStyle,
+                    )
+                }
             }
 
             11 -> {
@@ -414,34 +407,10 @@ class ComposeSlotRenderer(
                 // The modifier from first comes earlier in the chain than the caller's modifier.
                 val boxModifier = (first as Modifier).then(modifier)
                 val content = second as ComposableLambda
-                // Top-start box layout node around the content slot.
-                val measurePolicy = maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
-                val keyHash = composer.compoundKeyHash
-                val localMap = composer.currentCompositionLocalMap
-                val materialized = j1.a_2.c(boxModifier, composer)
-                val factory = ComposeUiNode.Constructor
-                // A new layout node is created only while inserting; otherwise the existing node
-                // is reused and its properties are set again.
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(factory)
-                } else {
-                    composer.useNode()
+                // Top-start box around the content slot.
+                composeWith(composer) {
+                    Box(boxModifier) { content.invoke(arg1, currentComposer, dirty and 0xe) }
                 }
-                x0.d_2.W(measurePolicy, ComposeUiNode.SetMeasurePolicy, composer)
-                x0.d_2.W(localMap, ComposeUiNode.SetResolvedCompositionLocals, composer)
-                val setKeyHash = ComposeUiNode.SetCompositeKeyHash
-                // The key hash is written only on insert or when it differs from the remembered
-                // value, which avoids a node update on every pass.
-                if (composer.inserting || composer.rememberedValue() != keyHash) {
-                    ComposeOutlines.updateCompositeKeyHash(keyHash, composer, keyHash, setKeyHash)
-                }
-                x0.d_2.W(materialized, ComposeUiNode.SetModifier, composer)
-                // dirty and 0xe passes only arg1's flags on to the content.
-                content.invoke(arg1, composer, dirty and 0xe)
-                // endNode closes the node opened by startReusableNode on both the create and the
-                // reuse path.
-                composer.endNode()
             }
 
             14 -> {
