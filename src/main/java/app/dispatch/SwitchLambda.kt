@@ -5,6 +5,17 @@ import android.location.LocationListener
 import android.location.LocationManager
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.State
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableFloatState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.translate
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
 import androidx.navigation.NavGraph
@@ -17,22 +28,20 @@ import app.feedback.UserBlockListComposables
 import app.feedback.UserBlockListUiState
 import app.follow.FollowListUiState
 import app.navigation.TabReselection
-import app.navigation.TopLevelDestination
-import app.navigation.menu.NavItem
-import app.ui.ball.BallDefaults
-import app.ui.ball.BallPainter
-import app.ui.form.FormDefaults
+import app.navigation.MainTab
+import app.theme.ColorScheme
+import app.ui.LoadingAnimation
 import app.ui.form.NumberFieldActions
 import checkin.CheckinAction
-import com.cyrovia.app.data.repository.ChangeType
 import com.cyrovia.app.data.repository.ClassSessionUpdateInput
-import com.cyrovia.app.data.repository.MathUtils
+import com.cyrovia.app.data.repository.AppHelpers
 import com.cyrovia.app.feature.checkin.CheckinViewModel
 import com.cyrovia.app.feature.settings.UserBlockListViewModel
 import com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel
 import com.cyrovia.app.feature.trainingplan.TrainingPlanListViewModel
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
-import io.appwrite.models.RealtimeResponseEvent
+import app.ui.util.navigateToTab
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -86,93 +95,68 @@ class SwitchLambda(val kind: Int, val state: Any?, val arg: Any?) :
                 json.put("match_id", arg as String)
                 Unit
             }
-            5 -> {
-                val event = p as RealtimeResponseEvent
-                val flow = state as ih.t_2
-                val s = arg as String
-                // The create check comes first, so an event list carrying both kinds counts as
-                // CREATED. A list carrying neither kind is dropped.
-                val isCreate = event.events.any { eh.t_2.b0(it, ".create", false) }
-                val isUpdate = event.events.any { eh.t_2.b0(it, ".update", false) }
-                val changeType = if (isCreate) {
-                    ChangeType.CREATED
-                } else if (isUpdate) {
-                    ChangeType.UPDATED
-                } else {
-                    null
-                }
-                if (changeType != null) {
-                    val payload = event.payload.let { com.google.android.gms.internal.cast.n_2.v(it) }
-                    if (payload != null) {
-                        val collectionId = (payload["\$collectionId"] as? String)?.let {
-                            eh.l_2.a1(it).toString()
-                        }
-                        // A payload with chat_id and sender_id is parsed as a message even without
-                        // a "messages" collection id.
-                        val looksLikeMessage =
-                            payload["chat_id"] != null && payload["sender_id"] != null
-                        val result = if (collectionId == "messages" || looksLikeMessage) {
-                            runCatching { com.google.android.gms.internal.cast.n_2.x(payload, changeType) }
-                        } else {
-                            runCatching { com.google.android.gms.internal.cast.n_2.y(payload, changeType) }
-                        }
-                        // Parse failures are swallowed by runCatching. A result is emitted only
-                        // when s is among its memberIds.
-                        result.getOrNull()?.takeIf { s in it.memberIds }?.let { (flow as ih.j).e.g(it) }
-                    }
-                }
-                Unit
-            }
+            // Kind 5 (a chat-list realtime event to ChatListRealtimeUpdate, sent when the user is a
+            // member) is the subscription body of ChatRepository.observeChatListUpdates, which holds it.
             6 -> {
                 (state as LocationManager).removeUpdates(arg as LocationListener)
                 Unit
             }
             8 -> {
                 val model = arg as TrainingPlanCenterViewModel
-                val observer = androidx.lifecycle.l_2(2, model)
-                val owner = state as androidx.lifecycle.x_2
+                val owner = state as LifecycleOwner
+                // Each return to the screen reloads the latest plan.
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_RESUME) model.loadLatestTrainingPlan()
+                }
                 owner.lifecycle.addObserver(observer)
-                DisposeCallback(2, owner, observer)
+                (p as DisposableEffectScope).onDispose { owner.lifecycle.removeObserver(observer) }
             }
             9 -> {
                 val model = arg as TrainingPlanListViewModel
-                val observer = androidx.lifecycle.l_2(3, model)
-                val owner = state as androidx.lifecycle.x_2
+                val owner = state as LifecycleOwner
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_RESUME) model.refresh()
+                }
                 owner.lifecycle.addObserver(observer)
-                DisposeCallback(3, owner, observer)
+                (p as DisposableEffectScope).onDispose { owner.lifecycle.removeObserver(observer) }
             }
             11 -> {
-                val ref = kotlin.jvm.internal.a0_2()
+                val resumedBefore = Ref.BooleanRef()
                 val model = arg as MatchDetailViewModel
-                val observer = c.g_2(2, ref, model)
-                val owner = state as androidx.lifecycle.x_2
+                val owner = state as LifecycleOwner
+                // The first resume is the screen's opening, which loads anyway; later ones refresh.
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_RESUME) {
+                        if (resumedBefore.element) model.refreshIfLoaded() else resumedBefore.element = true
+                    }
+                }
                 owner.lifecycle.addObserver(observer)
-                DisposeCallback(4, owner, observer)
+                (p as DisposableEffectScope).onDispose { owner.lifecycle.removeObserver(observer) }
             }
             12 -> {
                 val s = p as String
-                val textState = arg as x0.u0_2
+                @Suppress("UNCHECKED_CAST")
+                val textState = arg as MutableState<String>
                 val sb = StringBuilder()
                 // Only digits and dots are kept, so "1,234.5a" becomes "1234.5". Several dots all
                 // survive, and Character.isDigit also accepts non-ASCII digits.
                 s.forEach {
                     if (Character.isDigit(it) || it == '.') sb.append(it)
                 }
-                FormDefaults.fieldSpacing
-                textState.setValue(sb.toString())
+                textState.value = sb.toString()
                 (state as NumberFieldActions).onValueChanged.invoke()
                 Unit
             }
             13 -> {
-                val item = p as NavItem
-                val destination = TopLevelDestination.fromRoute(item.route)
+                val item = p as routes.NavDestination
+                val destination = MainTab.entries.firstOrNull { it.destination.route == item.route }
                 if (destination != null) {
                     // Tapping the current tab sends a reselection instead of navigating. A route
                     // with no destination is ignored.
-                    if (destination === (state as TopLevelDestination?)) {
+                    if (destination === (state as MainTab?)) {
                         TabReselection.notifyReselected(destination)
                     } else {
-                        dh.m_2.c0(arg as g8.a0_2, destination)
+                        (arg as NavController).navigateToTab(destination)
                     }
                 }
                 Unit
@@ -205,74 +189,43 @@ class SwitchLambda(val kind: Int, val state: Any?, val arg: Any?) :
                 Unit
             }
             20 -> {
-                val e = p as s1.e_2
-                val progress = (state as x0.x0_2).f()
-                val colors = arg as ld.a_2
-                BallDefaults.size
-                val goldPalette =
-                    listOf(
-                        ig.j(0.0F, q1.w_2(colors.y)),
-                        ig.j(0.5F, q1.w_2(colors.z)),
-                        ig.j(1.0F, q1.w_2(colors.i)),
-                    ).toTypedArray()
-                s1.e_2.q0(e, ac.e_2.r(goldPalette), 0L, 0L, 0.0F, null, 126)
+                val e = p as DrawScope
+                val progress = (state as MutableFloatState).floatValue
+                val colors = arg as ColorScheme
+                e.drawRect(
+                    Brush.verticalGradient(
+                        0.0F to colors.courtStart,
+                        0.5F to colors.courtEnd,
+                        1.0F to colors.bg,
+                    ),
+                )
 
                 // The ball takes 78% of the width and 86% of the height. Its centre is mid-width
                 // and 42% down, so a 200×100 canvas gives a 156×86 ball centred at (100, 42).
-                val ballSize =
-                    MathUtils.packFloats(
-                        p1.f_2.d(e.c()) * 0.78F,
-                        p1.f_2.b(e.c()) * 0.86F,
-                    )
-                val centerX = p1.f_2.d(e.c()) / 2.0F
-                val centerY = p1.f_2.b(e.c()) * 0.42F
+                val ballSize = AppHelpers.packFloats(e.size.width * 0.78F, e.size.height * 0.86F)
+                val centerX = e.size.width / 2.0F
+                val centerY = e.size.height * 0.42F
 
-                (e.c0().b as r8.b_2).J(centerX, centerY)
-                // The finally blocks restore the saved state and size, then undo the J(centerX,
-                // centerY) call, even if drawing throws. The glow below therefore uses the
-                // unshifted origin.
-                try {
-                    val drawContext = e.c0()
-                    val previousSize = drawContext.j()
-                    drawContext.g().e()
-                    try {
-                        (drawContext.b as r8.b_2).H(0L, -7.0F)
-                        BallPainter.drawBall(e, progress, ballSize, colors)
-                        BallPainter.drawShine(e, progress, ballSize, colors)
+                // Both translations are undone after drawing, even if drawing throws, so the glow
+                // below uses the unshifted origin.
+                e.translate(centerX, centerY) {
+                    translate(0.0F, -7.0F) {
+                        LoadingAnimation.drawBars(this, progress, ballSize, colors)
+                        LoadingAnimation.drawTrail(this, progress, ballSize, colors)
                         // The overshoot is drawn only past 1.4, with progress rebased, so 1.6
                         // draws it at 0.2.
                         if (progress > 1.4F) {
-                            BallPainter.drawOvershoot(e, progress - 1.4F, ballSize, colors)
+                            LoadingAnimation.drawBaseline(this, progress - 1.4F, ballSize, colors)
                         }
-                    } finally {
-                        drawContext.g().n()
-                        drawContext.x(previousSize)
                     }
-                } finally {
-                    (e.c0().b as r8.b_2).J(-centerX, -centerY)
                 }
                 // The glow sits mid-width, 20% down, with a radius of 70% of the width.
-                val glowCenter = com.google.android.gms.internal.cast.n_2.i(
-                    p1.f_2.d(e.c()) / 2.0F,
-                    p1.f_2.b(e.c()) * 0.2F,
-                )
-                val glowPalette = listOf(
-                    q1.w_2(q1.w_2.b(colors.i, 0.55F)),
-                    q1.w_2(q1.w_2.b(colors.i, 0.0F)),
-                ).toTypedArray()
-                s1.e_2.q0(
-                    e,
-                    ac.e_2.n(
-                        jg.o_2.N(glowPalette),
-                        glowCenter,
-                        p1.f_2.d(e.c()) * 0.7F,
-                        8,
+                e.drawRect(
+                    Brush.radialGradient(
+                        listOf(colors.bg.copy(alpha = 0.55F), colors.bg.copy(alpha = 0.0F)),
+                        Offset(e.size.width / 2.0F, e.size.height * 0.2F),
+                        e.size.width * 0.7F,
                     ),
-                    0L,
-                    0L,
-                    0F,
-                    null,
-                    126,
                 )
                 Unit
             }
@@ -283,7 +236,11 @@ class SwitchLambda(val kind: Int, val state: Any?, val arg: Any?) :
                 // branch runs. Ordinals above 2 do nothing.
                 when (action.ordinal) {
                     0 -> model.checkin()
-                    1 -> (arg as x0.u0_2).setValue(true)
+                    1 -> {
+                        @Suppress("UNCHECKED_CAST")
+                        val shown = arg as MutableState<Boolean>
+                        shown.value = true
+                    }
                     2 -> model.requestLocation()
                 }
                 Unit
