@@ -1,11 +1,20 @@
 package app.callbacks2
 
+import access.CoachAccessCache
+import androidx.navigation.NavController
+import app.navigation3.DeepLinkResolver
+import app.ui.callbacks.CallbackKeys
+import app.ui.callbacks.ReportsTarget
+import app.ui.callbacks.User
+import navigation.DefaultRoute
+import navigation.PlayDateRoute
+import navigation.TrainingPlanRoute
+import routing.AppLinkRoutes
 import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
-import android.view.Choreographer
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.FloatState
@@ -13,11 +22,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import app.actors.MessageActor
 import app.animation.Anim
-import app.chat.ui.DataStoreFactory
 import checkin.CheckinCoroutine
 import app.coach.CoachAccessState
 import app.coach.CoachStudentBrief
@@ -37,42 +43,24 @@ import app.feed2.FeedPage2
 import app.feed2.FeedTabContent
 import app.feed2.PostDetailActions
 import app.feed2.PostDetailState
-import app.feed2.PostShareAction
-import app.gestures.Host
-import app.handles.WeakHandle
 import app.ui.common.UiHelpers
-import app.input.Token
 import app.keys.KeyFn
-import app.labels.Marker
 import app.ledger.LedgerFooterContent
 import app.ledger.MyLedgerContent
 import app.cyrovia.coroutines.MyLedgerState
-import app.lookup.PayloadLookup
-import app.menu.Sheet
-import app.menu.Status
 import app.motion.Cfg
 import app.motion.Observer2
 import app.navigation.NavActionHandler
-import app.navigation.Router
 import notifications.NotificationItem
 import notifications.NotificationTypes
 import app.pages.Load
 import app.ui.components.PageLoader
 import app.records.Records
 import app.navigation3.MatchDetailRoute
-import app.routes.NotificationRoutes
 import app.routes.Resolver
-import app.routes.RouteLinks
-import app.routes.RouteNone
 import app.routing.openPartnerDay
 import app.rows.LedgerRowContent
-import app.selection.Ctx2
 import app.state.State
-import app.store.UpdateMessage
-import app.text.Flags
-import app.textfield.Action0
-import app.textfield.Ctrl
-import app.ui.common2.UiUtils
 import app.ui.screens.Actions
 import app.ui.screens.KeyFn2
 import app.ui.screens.Lst
@@ -80,27 +68,18 @@ import app.ui.screens.RowCallbacks
 import app.ui.screens.RowContent
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.model.LocationSelection
-import com.cyrovia.app.data.repository.SegmentIndexCallback
 import com.cyrovia.app.data.repository.ShareTarget
 import com.cyrovia.app.feature.circles.CircleSettingsViewModel
 import com.cyrovia.app.feature.classes.MyLessonLedgerViewModel
 import com.cyrovia.app.feature.feed.FeedViewModel
-import com.cyrovia.app.ui.callbacks.CallbackKeys
 import app.ui.callbacks.CircleDetail
 import app.ui.callbacks.CircleManage
 import app.ui.callbacks.Coach
-import com.cyrovia.app.ui.callbacks.Link
 import app.ui.callbacks.Match
-import com.cyrovia.app.ui.callbacks.NotificationNone
 import app.ui.callbacks.Post
-import com.cyrovia.app.ui.callbacks.ReportsTarget
-import app.ui.callbacks.User2
-import java.lang.ref.WeakReference
-import java.util.concurrent.CancellationException
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 /**
@@ -121,88 +100,10 @@ class SwitchLambda(
 
     override fun invoke(o: Any?): Any? {
         when (caseId) {
-            0 -> {
-                val cause = o as Throwable?
-                val holder = captured as ClassSessionHolder
-                // Mark closed and release every still-reachable handle before clearing the list
-                synchronized(holder.lock) {
-                    // The flag is set under the same lock as the release loop, so a holder is
-                    // marked closed before any of its handles are released.
-                    holder.closed = true
-                    val job = holder.handles
-                    // The size check is required because a do/while body runs once even when the
-                    // list is empty, and items[0] would then be read from an empty list.
-                    if (job.size > 0) {
-                        val items = job.content
-                        var i = 0
-                        do {
-                            // In a do/while, continue jumps to the condition, so ++i still runs
-                            // and a cleared or already-released handle is skipped rather than
-                            // looped on.
-                            val handle = (items[i] as WeakReference<*>).get() as WeakHandle? ?: continue
-                            val node = handle.node ?: continue
-                            handle.release(node)
-                            handle.node = null
-                        } while (++i < job.size)
-                    }
-                    holder.handles.clear()
-                }
-                val state = captured2 as CompletionTarget
-                // The runner is stopped after the lock is released, so stop() never runs while
-                // holder.lock is held.
-                state.session.runner.stop()
-                return Unit
-            }
-            1 -> {
-                val cause = o as Throwable?
-                val holder = captured as Holder
-                val item = captured2 as Callback
-                synchronized(holder.lock) {
-                    // The callback is removed under holder.lock. The cause is not used, so failure
-                    // and normal completion are treated alike.
-                    holder.pending.remove(item)
-                }
-                return Unit
-            }
-            2 -> {
-                val cause = o as Throwable?
-                val frame = captured as Frame
-                (frame.choreographer as Choreographer).removeFrameCallback(captured2 as Callback)
-                return Unit
-            }
-            3 -> {
-                val owners = o as OwnerBundle
-                @Suppress("UNCHECKED_CAST")
-                val content = captured2 as (Any?, Any?) -> Unit
-                val state = captured as Observer
-                // Nothing happens after disposal, which keeps a disposed composition from being
-                // reattached to a lifecycle.
-                if (state.disposed) {
-                    return Unit
-                }
-                val lifecycle = owners.lifecycleOwner.lifecycle
-                // lastContent is stored before the first-time branch returns, so the observer
-                // registered below has the newest content.
-                state.lastContent = content
-                // On the first call the observer is only registered and no content is set here.
-                // Later calls set content directly, but only once the lifecycle is at least
-                // CREATED.
-                if (state.lifecycle == null) {
-                    state.lifecycle = lifecycle
-                    lifecycle.addObserver(state)
-                    return Unit
-                }
-                if (lifecycle.currentState.compareTo(Lifecycle.State.CREATED) >= 0) {
-                    state.composition.setContent(
-                        composableLambdaInstance(
-                            -2000640158,
-                            true,
-                            Runner(state, content, 1),
-                        ),
-                    )
-                }
-                return Unit
-            }
+            // Kinds 0-3 were Compose UI's own completion and composition callbacks (the text input
+            // session's connection release, the frame clocks' awaiter removal, the wrapped composition's
+            // content setter) that R8 merged into this class; their targets' members are private to
+            // the library, which registers callbacks of its own.
             4 -> {
                 val state = captured as State
                 val scope = captured2
@@ -290,10 +191,10 @@ class SwitchLambda(
                 val state = captured as MutableState<MyLedgerState>
                 // The empty-state item is added in addition to the rows list and footer, not
                 // instead of them, so an empty ledger shows the empty item followed by the footer.
-                if (state.value.rows.isEmpty()) {
+                if (state.value.items.isEmpty()) {
                     scope.item(content = MyLedgerContent.empty)
                 }
-                val rows = state.value.rows
+                val rows = state.value.items
                 scope.items(
                     count = rows.size,
                     key = KeyFn2(rows, 9),
@@ -380,60 +281,8 @@ class SwitchLambda(
                 )
                 return Unit
             }
-            18 -> {
-                val token = o as Token
-                val host = captured as Host
-                val position = token.position
-                val release = captured2 as Ctx2
-                val state = host.manager as Ctrl
-                // The token is consumed only when all three conditions hold. Otherwise it is left
-                // for other handlers.
-                val shouldAutoUnlock =
-                    state.isEnabled() &&
-                        state.value().annotated.text.isNotEmpty() &&
-                        state.layoutState?.layoutResult() != null
-                if (shouldAutoUnlock) {
-                    host.updateSelection(state.value(), position, false, release)
-                    token.consume()
-                }
-                return Unit
-            }
-            19 -> {
-                val scope = o as Sheet
-                val messenger = captured as Ctrl
-                val snackbarHost = messenger.editable
-                // A collapsed selection has zero length, which disables the first two items.
-                val collapsed = Flags.isCollapsed(messenger.value().selection)
-                val navController = captured2 as Status
-                Sheet.addItem(
-                    scope,
-                    Marker(1, 1),
-                    !collapsed && snackbarHost.value as Boolean,
-                    Action0(navController, messenger, 0),
-                )
-                Sheet.addItem(
-                    scope,
-                    Marker(2, 1),
-                    !collapsed,
-                    Action0(navController, messenger, 1),
-                )
-                Sheet.addItem(
-                    scope,
-                    Marker(3, 1),
-                    snackbarHost.value as Boolean &&
-                        messenger.clip?.hasText() ==
-                        true,
-                    Action0(navController, messenger, 2),
-                )
-                Sheet.addItem(
-                    scope,
-                    Marker(4, 1),
-                    Flags.length(messenger.value().selection) !=
-                        messenger.value().annotated.text.length,
-                    Action0(navController, messenger, 3),
-                )
-                return Unit
-            }
+            // Kinds 18 and 19 were Compose foundation's text-field selection handlers (the handle
+            // drag and the context menu items); their targets' members are private to the library.
             20 -> {
                 val scope = o as LazyListScope
                 val state = captured as CreditScoreUiState
@@ -456,36 +305,13 @@ class SwitchLambda(
                 )
                 return Unit
             }
-            21 -> {
-                val cause = o as Throwable?
-                val finishWrite = captured as WriteCompletion
-                // The write completion runs before the queue is closed and drained.
-                finishWrite.invoke(cause)
-                val parent = (captured2 as MessageActor).messageQueue as Channel<*>
-                // The channel is closed before it is drained, so no new update can be sent once
-                // draining starts.
-                parent.close(cause)
-                // Fail every update still waiting in the queue
-                while (true) {
-                    // After close, tryReceive still returns elements that were buffered earlier.
-                    // It fails only when the channel is empty, so getOrNull() gives null and the
-                    // loop ends.
-                    val job = parent.tryReceive().getOrNull() ?: return Unit
-                    (job as UpdateMessage).ack
-                        .completeExceptionally(
-                            cause
-                                ?: CancellationException(
-                                    "DataStore scope was cancelled before updateData could complete",
-                                ),
-                        )
-                }
-            }
+            // Kind 21 was DataStore's write-actor completion, left to the library.
             22 -> {
                 val notification = o as NotificationItem
                 val context = captured as Context
                 // Coach access is read from shared preferences only while the cached value is
                 // null. After that the cached value is reused, and missing keys count as false.
-                var access = DataStoreFactory.coachAccess
+                var access = CoachAccessCache.current
                 if (access == null) {
                     val prefs = context.applicationContext
                         .getSharedPreferences("tm_coach_access", 0)
@@ -495,18 +321,18 @@ class SwitchLambda(
                             prefs.getBoolean("tools_enabled", false),
                             prefs.getBoolean("has_classes", false),
                         )
-                    DataStoreFactory.coachAccess = access
+                    CoachAccessCache.current = access
                 }
                 val rawType = notification.type
-                // Type and category are trimmed and lowercased for route lookup. A deep link is
-                // passed on only if RouteLinks accepts it, and is otherwise null.
+                // Type and category are trimmed and lowercased for route lookup. The notification's
+                // ref id is passed on only when it is not blank, and is otherwise null.
                 val openCircleDetailKey = rawType?.trim()?.lowercase().orEmpty()
                 val rawTarget = notification.category?.trim()?.lowercase().orEmpty()
-                val link = notification.deepLink?.trim()?.takeIf { RouteLinks.isValid(it) }
-                val route = NotificationRoutes.resolve(
+                val link = notification.refId?.trim()?.takeIf { it.isNotEmpty() }
+                val route = DeepLinkResolver.resolve(
                     openCircleDetailKey,
                     rawTarget,
-                    PayloadLookup(26, notification),
+                    { key: String -> CallbackKeys.extra(notification, key) },
                     link,
                     access.toolsEnabled,
                 )
@@ -514,9 +340,9 @@ class SwitchLambda(
                 val target: Any? =
                     if (route != null) {
                         // A null route means nothing was resolved, so the fallback below runs.
-                        // RouteNone means the route was resolved to "go nowhere", so no target is
+                        // DefaultRoute means the route was resolved to "go nowhere", so no target is
                         // built and no navigation happens.
-                        if (route != RouteNone) Link(route) else null
+                        if (route != DefaultRoute) Coach(route) else null
                     } else {
                         val key = CallbackKeys.extra(notification, "circle_id")
                         // The circle_announcement subtype wins over the type, and it goes to
@@ -538,17 +364,17 @@ class SwitchLambda(
                                     null
                                 }
 
-                                type in NotificationTypes.partnerTypes -> {
+                                type in NotificationTypes.EXPIRING_TYPES -> {
                                     val slotKey =
                                         if (type == "partner_same_day") {
                                             CallbackKeys.extra(notification, "play_date")
                                         } else {
                                             null
                                         }
-                                    Coach(slotKey)
+                                    PlayDateRoute(slotKey)
                                 }
 
-                                type in NotificationTypes.matchTypes -> {
+                                type in NotificationTypes.ALL_TYPES -> {
                                     (
                                         CallbackKeys.extra(notification, "match_id")
                                             ?: CallbackKeys.fallbackId(notification, "match")
@@ -557,7 +383,7 @@ class SwitchLambda(
                                         }
                                 }
 
-                                type in NotificationTypes.postTypes -> {
+                                type in NotificationTypes.SOCIAL_TYPES -> {
                                     (
                                         CallbackKeys.extra(notification, "post_id")
                                             ?: CallbackKeys.fallbackId(notification, "post")
@@ -572,12 +398,12 @@ class SwitchLambda(
                                             ?: CallbackKeys.extra(notification, "from_user_id")
                                             ?: CallbackKeys.fallbackId(notification, "user")
                                         )?.let {
-                                            User2(it)
+                                            User(it)
                                         }
                                 }
 
                                 type == "training_plan_ready" -> {
-                                    NotificationNone
+                                    TrainingPlanRoute
                                 }
 
                                 type == "report_result" -> {
@@ -610,28 +436,28 @@ class SwitchLambda(
                             }
                         }
                     }
-                val navController = captured2 as Router
+                val navController = captured2 as NavController
                 when (target) {
                     is Match -> {
                         navController.navigate(
-                            MatchDetailRoute.build(target.id),
+                            MatchDetailRoute.buildRoute(target.matchId),
                         )
                     }
 
                     is Post -> {
-                        navController.navigate("post_detail?postId=${target.id}")
+                        navController.navigate("post_detail?postId=${target.postId}")
                     }
 
-                    is User2 -> {
-                        navController.navigate("profile/${target.id}")
+                    is User -> {
+                        navController.navigate("profile/${target.userId}")
                     }
 
-                    NotificationNone -> {
+                    TrainingPlanRoute -> {
                         navController.navigate("training_plan_center")
                     }
 
                     is CircleDetail -> {
-                        navController.navigate("circle_detail/${target.id}")
+                        navController.navigate("circle_detail/${target.circleId}")
                     }
 
                     is CircleManage -> {
@@ -643,16 +469,16 @@ class SwitchLambda(
                         navController.navigate(path)
                     }
 
-                    is Coach -> {
-                        navController.openPartnerDay(target.date)
+                    is PlayDateRoute -> {
+                        navController.openPartnerDay(target.playDate)
                     }
 
                     ReportsTarget -> {
                         navController.navigate("my_reports")
                     }
 
-                    is Link -> {
-                        navController.navigate(UiUtils.routeFor(target.route))
+                    is Coach -> {
+                        navController.navigate(AppLinkRoutes.linkToRoute(target.link))
                     }
 
                     null -> {
@@ -671,8 +497,8 @@ class SwitchLambda(
                 val state = captured as PostDetailState
                 val actions = captured2 as PostDetailActions
                 // Blank comment text, such as whitespace only, never submits.
-                if (state.commentText.isNotBlank()) {
-                    actions.onSubmit.invoke()
+                if (state.draft.isNotBlank()) {
+                    actions.onSend.invoke()
                 }
                 return Unit
             }
@@ -698,7 +524,7 @@ class SwitchLambda(
             27 -> {
                 val postId = o as String
                 val targetPost =
-                    (captured as FeedTabContent).items.find { (it as FeedUiItem).id == postId } as FeedUiItem?
+                    (captured as FeedTabContent).posts.find { (it as FeedUiItem).id == postId } as FeedUiItem?
                 targetPost?.let {
                     (captured2 as NavActionHandler).invoke(it)
                 }
@@ -706,13 +532,13 @@ class SwitchLambda(
             }
             28 -> {
                 val page2 = o as FeedPage2
-                (captured as SegmentIndexCallback).invoke((captured2 as List<*>).indexOf(page2))
+                (captured as Function1<Any?, *>).invoke((captured2 as List<*>).indexOf(page2))
                 return Unit
             }
             else -> {
                 val shareTarget = o as ShareTarget
                 (captured as Function0<*>).invoke()
-                (captured2 as PostShareAction).invoke(shareTarget)
+                (captured2 as Function1<Any?, *>).invoke(shareTarget)
                 return Unit
             }
         }

@@ -1,0 +1,4 @@
+package app.ui.callbacks
+
+/** Opens the user's own reports. */
+object ReportsTarget
