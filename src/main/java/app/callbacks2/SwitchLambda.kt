@@ -173,8 +173,8 @@ class SwitchLambda(
                     enabledState = captured2 as MutableState<Boolean>,
                     handler = handler,
                 )
-                // A failed registration is swallowed. The Disposer is still returned, so disposal
-                // runs the same either way.
+                // A failed registration is swallowed. The dispose result is still returned, so
+                // disposal runs the same either way.
                 runCatching {
                     resolver.registerContentObserver(
                         Settings.Global.getUriFor("animator_duration_scale"),
@@ -182,7 +182,7 @@ class SwitchLambda(
                         observer,
                     )
                 }
-                return Disposer(disposable, resolver, observer)
+                return disposable.onDispose { resolver.unregisterContentObserver(observer) }
             }
             11 -> {
                 val scope = o as LazyListScope
@@ -251,7 +251,7 @@ class SwitchLambda(
             16 -> {
                 val student = o as CoachStudentBrief
                 (captured as Function1<Any?, *>).invoke(UiHelpers.convert(student))
-                (captured2 as Function1<Any?, *>).invoke(student.id)
+                (captured2 as Function1<Any?, *>).invoke(student.studentId)
                 return Unit
             }
             17 -> {
@@ -517,9 +517,9 @@ class SwitchLambda(
                 val observer = androidx.lifecycle.l_2(6, model)
                 val ObserverController = captured as LifecycleOwner
                 ObserverController.lifecycle.addObserver(observer)
-                // The observer is added before the Disposer is built, and the same owner and
-                // observer are handed to it.
-                return Disposer(14, ObserverController, observer)
+                // The observer is added before the dispose result is built, which removes the same
+                // observer from the same owner.
+                return (o as DisposableEffectScope).onDispose { ObserverController.lifecycle.removeObserver(observer) }
             }
             27 -> {
                 val postId = o as String
