@@ -81,6 +81,8 @@ class LoginJobTest {
         // Agreeing started the app's services: its notification channels are there.
         val channels = backend.context.getSystemService(NotificationManager::class.java)!!.notificationChannels.map { it.id }
         assertTrue(channels.containsAll(listOf("tm_chat", "tm_match", "tm_interaction", "tm_system")))
+        // The app's client keeps this session's cookie for the rest of the run: end the session on the server.
+        TestBackend.server.accounts.deleteSessions(user.id)
     }
 
     @Test
