@@ -1,6 +1,5 @@
 package com.cyrovia.app.data.repository
 
-import android.util.Base64
 import auth.AppwriteAuthGuard
 import app.util.runInContext
 import com.cyrovia.app.data.appwrite.AppwriteConfig
@@ -30,10 +29,7 @@ class CloudFunctionsRepository(
     /** Uploads the avatar at [localPath] through tm-avatar; the function's JSON answer comes back. */
     suspend fun fetchProfileJson(localPath: String, displayName: String?): Result<JSONObject> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
-            val payload = JSONObject()
-                .put("action", "uploadAvatar")
-                .put("fileContent", Base64.encodeToString(java.io.File(localPath).readBytes(), Base64.NO_WRAP))
-                .put("contentType", "image/jpeg")
+            val payload = avatarUploadPayload(java.io.File(localPath).readBytes(), "image/jpeg")
             displayName?.let { payload.put("displayName", it) }
             JSONObject(appwriteAuthGuard.executeFunction("tm-avatar", payload.toString()))
         }

@@ -33,11 +33,7 @@ class FunctionsClient(
         mimeType: String,
         displayName: String?,
     ): Result<String> = appwriteAuthGuard.runInContext(Dispatchers.IO) {
-        val payload = JSONObject()
-            .put("action", "uploadAvatar")
-            .put("fileContent", Base64.encodeToString(fileBytes, Base64.NO_WRAP))
-            .put("contentType", mimeType)
-            .toString()
+        val payload = avatarUploadPayload(fileBytes, mimeType).toString()
         val responseBody = appwriteAuthGuard.executeFunction("tm-avatar", payload)
         if (responseBody.isBlank()) error("empty avatar function response")
         val response = JSONObject(responseBody)
@@ -58,3 +54,9 @@ class FunctionsClient(
         return uploadAvatar(imageBytes, fileName ?: "avatar.jpg", mimeType, null).map { AvatarUpdate(it) }
     }
 }
+
+/** The tm-avatar request that uploads [fileBytes] as the user's avatar. */
+internal fun avatarUploadPayload(fileBytes: ByteArray, mimeType: String): JSONObject = JSONObject()
+    .put("action", "uploadAvatar")
+    .put("fileContent", Base64.encodeToString(fileBytes, Base64.NO_WRAP))
+    .put("contentType", mimeType)
