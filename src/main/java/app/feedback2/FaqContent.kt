@@ -93,7 +93,7 @@ object FaqContent {
                 for (level in levels) {
                     // For the first level this gives "1.0  零基础 — 刚接触网球，…", with two spaces after
                     // the rating.
-                    append(level.rating + "  " + level.label + " — " + level.description)
+                    append(level.value + "  " + level.title + " — " + level.description)
                     // Every line ends in a newline; the trim() after buildString drops the one
                     // left after the last level.
                     append('\n')

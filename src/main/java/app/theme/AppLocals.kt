@@ -62,6 +62,8 @@ object AppPalette {
     val White = androidx.compose.ui.graphics.Color.White
     val Scrim = androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.4f)
     val shadow = androidx.compose.ui.graphics.Color.Black
+    /** Behind a video or photo while it loads. */
+    val mediaBackground = androidx.compose.ui.graphics.Color.Black
     /** The light scheme's fixed colours, for places drawn outside the theme. */
     val Default = ColorSchemeTokens.lightColorScheme
 }

@@ -43,11 +43,11 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
-import apptheme.Gaps
+import app.theme.AppSpacing as Gaps
 import apptheme.LevelNames
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
-import apptheme.Palette
+import app.theme.AppPalette as Palette
 import choice.Choice
 import choice.ChoiceResult
 import choice.PrimaryChoice
@@ -57,15 +57,16 @@ import choice.SecondaryResult
 import choice.TertiaryChoice
 import choice.TertiaryResult
 import coil.compose.AsyncImage
+import diary.SportsmateProfile
 import coil.request.ImageRequest
 import com.cyrovia.app.data.model.CityRegion
 import com.cyrovia.app.data.model.DistrictRegion
 import com.cyrovia.app.data.model.ProvinceRegion
 import components.AppTopBar
-import components.rememberListScrollState
+import components.rememberIsScrolled
 import app.theme.Sizes
 import app.theme.Spacing
-import json.optStringOrNull
+import app.coroutine.optStringOrNull
 import levels.LevelDescription
 import levels.LevelGuides
 import levels.Sport
@@ -94,22 +95,22 @@ object AppHelpers {
         // 9205357640488583168L is the packed Size.Unspecified value
         if (l == 9205357640488583168L) throw IllegalStateException("Size is unspecified")
         return packFloats(
-            Float.intBitsToFloat((l shr 32).toInt()) / 2.0f,
-            Float.intBitsToFloat((l and 0xFFFFFFFFL).toInt()) / 2.0f
+            Float.fromBits((l shr 32).toInt()) / 2.0f,
+            Float.fromBits((l and 0xFFFFFFFFL).toInt()) / 2.0f
         )
     }
 
     /**
      * Partners without a user_id are skipped. A missing nickname becomes a fixed placeholder.
      */
-    fun parsePartners(partnerJson: JSONObject?): List<DiaryPartner> {
+    fun parsePartners(partnerJson: JSONObject?): List<SportsmateProfile> {
         val array = partnerJson?.optJSONArray("partners") ?: return emptyList()
         val partners = buildList {
             for (index in 0 until array.length()) {
                 val item = array.optJSONObject(index) ?: continue
                 val userId = item.optStringOrNull("user_id") ?: continue
                 add(
-                    DiaryPartner(
+                    SportsmateProfile(
                         userId = userId,
                         nickname = item.optStringOrNull("nickname") ?: "球友",
                         avatar = item.optStringOrNull("avatar")
@@ -258,7 +259,7 @@ object AppHelpers {
         is PrimaryChoice -> PrimaryResult(choice.value)
         is SecondaryChoice -> SecondaryResult(choice.value)
         is TertiaryChoice -> TertiaryResult(choice.value)
-        else -> throw androidx.fragment.app.d0_2(8)
+        else -> throw NoWhenBranchMatchedException()
     }
 
     /**
@@ -397,8 +398,8 @@ object AppHelpers {
         Column(modifier = Modifier.fillMaxSize().background(colors.screenBackground)) {
             AppTopBar(
                 title = guide.title,
-                navActions = navActions,
-                scrollState = rememberListScrollState(listState)
+                onBack = navActions,
+                scrolled = rememberIsScrolled(listState)
             )
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
@@ -436,7 +437,7 @@ object AppHelpers {
         return value
     }
 
-    fun coerceIn(value: Float, minimumValue: Float, maximumValue: Float): Float {
+    fun coerceInFloat(value: Float, minimumValue: Float, maximumValue: Float): Float {
         if (minimumValue > maximumValue) {
             throw IllegalArgumentException(
                 "Cannot coerce value to an empty range: maximum $maximumValue is less than minimum $minimumValue."
@@ -447,7 +448,7 @@ object AppHelpers {
         return value
     }
 
-    fun coerceIn(value: Int, minimumValue: Int, maximumValue: Int): Int {
+    fun coerceInInt(value: Int, minimumValue: Int, maximumValue: Int): Int {
         if (minimumValue > maximumValue) {
             throw IllegalArgumentException(
                 "Cannot coerce value to an empty range: maximum $maximumValue is less than minimum $minimumValue."
@@ -458,7 +459,7 @@ object AppHelpers {
         return value
     }
 
-    fun coerceIn(value: Int, range: ClosedRange<Int>): Int {
+    fun coerceInRange(value: Int, range: ClosedRange<Int>): Int {
         if (range is ClosedFloatingPointRange<Int>) {
             if (range.isEmpty()) {
                 throw IllegalArgumentException("Cannot coerce value to an empty range: $range.")
