@@ -1,20 +1,57 @@
 package screens
 
-import androidx.compose.runtime.internal.composableLambdaInstance
 import android.content.Context
-import android.os.Bundle
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.contract.ActivityResultContract
+import android.net.Uri
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import app.coach.ui2.CoachDateUtils
+import app.profile.ui.statsRow
+import app.ui.components.ButtonVariant
+import app.ui.components.ClassFormatter
+import app.ui.components.ClassSessionCard
+import app.ui.components.ClassSessionCardModel
+import app.ui.components.ClassSessionCardVariant
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.core.content.ContextCompat
-import androidx.navigation.NavBackStackEntry
+import app.action.ReportActions
+import app.action.ReportUiState
 import app.action.SectionItemContent
+import app.coach.ClassRosterStudent
+import app.coach.ClassSessionBrief
+import app.coach.CoachFeedback
+import app.coach.MyClassItem
 import app.format.TmTypography
-import classcards.ClassCardActions
-import coachsession.CoachSessionBrief
+import app.theme.AppSpacing
+import app.ui.components.EmptyState
+import app.ui.components.ScreenToast
+import app.ui.components.SectionHeader
+import app.ui.components.Skeleton
+import app.ui.components.TmButton
+import app.ui.components.TmFormSection
+import app.ui.components.TmOptionRow
+import androidx.compose.material3.Text
+import coil.compose.AsyncImage
 import com.cyrovia.app.data.appwrite.UserDocument
+import com.cyrovia.app.data.model.CommentUiItem
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.repository.launchEvidencePicker
 import com.cyrovia.app.feature.classes.MyClassesViewModel
@@ -26,44 +63,25 @@ import app.coach.ui.CoachUiLambda
 import app.home.ui.HomeUiState
 import app.home.ui.QuickFilter
 import java.time.LocalDate
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import listcallbacks.ListCallbacks
-import lists.ClassListItemContent
-import media.MediaPickTask
-import messages.MessageHost
-import app.cyrovia.coroutines.MyClassesItemContent
-import app.cyrovia.coroutines.MyClassesListContent
-import myclasses.MyClassesSingletons
 import app.cyrovia.coroutines.MyClassesState
 import notifications.NotificationItem
 import app.ui.callbacks.NotificationsUiState
 import org.json.JSONObject
-import paging.PagedItemContent
-import pagedlist.PagedListActions
-import pagedlist.PagedListEvents
-import pagedlist.PagedListFormatter
-import pagedlist.PagedListSingletons
-import pagedlist.PagedListState
 import app.feed2.FeedItemContent2
-import postdetail.FeedTextFormatter
-import postdetail.ItemIndexMapper
 import app.feed2.PostDetailActions
-import postdetail.PostDetailSingletons
 import app.feed2.PostDetailState
+import app.profile.ui.AlbumPhotoUi
 import app.profile.ui.MyProfileUiState
 import app.profile.ui.ProfileActions
 import app.profile.ui.ProfileFlags
-import app.profile.ui.ProfileMenuContent
 import app.profile.ui.ProfileStat
-import roster.RosterActions
+import app.profile.ui.photoGrid
+import app.profile.ui.profileHeader
 import app.circles.ui.CircleSectionContent
 import app.circles.ui.ComposeSlotRenderer
 import app.circles.ui.ListItemKeyMapper
-import rows.TabHeaderContent
-import app.cyrovia.ui.CoachScreenLambda
-import app.feedback.PolicyListContent
 import app.theme.TmColors
 
 /**
@@ -82,7 +100,7 @@ class ScreenContentLambda(
      * Reorders the arguments into the slots case 12 reads: factory first, colour scheme second,
      * item third, state fourth, actions fifth.
      */
-    constructor(
+    internal constructor(
         item: FeedUiItem,
         detailState: PostDetailState,
         detailActions: PostDetailActions,
@@ -145,12 +163,14 @@ class ScreenContentLambda(
             0 -> {
                 val scope = argument as LazyListScope
                 val introContent = SectionItemContent(firstCapture as TmTypography, secondCapture as TmColors, 0)
-                scope.item(key = "intro", content = composableLambdaInstance(-132157210, true, introContent))
+                scope.item(key = "intro") { introContent(this, currentComposer, 0) }
                 val reportState = thirdCapture as ReportUiState
-                val reportActions = fourthCapture as FeedbackRow
-                scope.item(key = "reasons", content = composableLambdaInstance(-519991665, true, SectionItemContent2(reportState, reportActions, 0)))
-                scope.item(key = "description", content = composableLambdaInstance(-269890386, true, SectionItemContent2(reportState, reportActions, 1)))
-                scope.item(key = "evidence", content = composableLambdaInstance(-19789107, true, a3.b_2(1, fifthCapture, reportActions)))
+                val reportActions = fourthCapture as ReportActions
+                scope.item(key = "reasons") { ReportReasonList(reportState, reportActions) }
+                scope.item(key = "description") { ReportDescriptionField(reportState, reportActions) }
+                // The fifth capture is the screen's pick-image action (it asks for the photo
+                // permission first; case 1 handles the answer).
+                scope.item(key = "evidence") { ReportEvidenceRow(reportState.imageUri, fifthCapture as () -> Any?, reportActions) }
                 return Unit
             }
             1 -> {
@@ -168,7 +188,8 @@ class ScreenContentLambda(
                 // The notice is shown only when a request was pending. A denied result with no
                 // pending request just resets the flag.
                 if (requested.value) {
-                    (firstCapture as CoroutineScope).launch(block = PermissionNoticeTask(fifthCapture as MessageHost, null, 0))
+                    val messageHost = fifthCapture as ScreenToast
+                    (firstCapture as CoroutineScope).launch { messageHost.show("请在系统设置中开启相册权限") }
                 }
                 // Cleared on every path, so one request yields at most one picker launch or one
                 // notice.
@@ -177,15 +198,14 @@ class ScreenContentLambda(
             }
             2 -> {
                 val scope = argument as LazyListScope
-                val docsContent = PolicyListContent(
-                    firstCapture as () -> Unit,
-                    secondCapture as () -> Unit,
-                    thirdCapture as () -> Unit,
-                    fourthCapture as () -> Unit,
-                    fifthCapture as () -> Unit,
-                    1,
+                val docLinks = listOf(
+                    "用户协议" to firstCapture as () -> Unit,
+                    "隐私政策" to secondCapture as () -> Unit,
+                    "个人信息收集清单" to thirdCapture as () -> Unit,
+                    "第三方 SDK 说明" to fourthCapture as () -> Unit,
+                    "权限说明" to fifthCapture as () -> Unit,
                 )
-                scope.item(key = "docs", content = composableLambdaInstance(1563732010, true, docsContent))
+                scope.item(key = "docs") { PolicyList(docLinks) }
                 return Unit
             }
             3 -> {
@@ -208,229 +228,81 @@ class ScreenContentLambda(
                     .putOpt("cursor", fourthCapture as String?).putOpt("limit", fifthCapture as Int?)
                 return Unit
             }
-            5 -> {
-                val launcherHolder = firstCapture as d.a_2
-                val registry = secondCapture as ActivityResultRegistry
-                val key = thirdCapture as String
-                val contract = fourthCapture as ActivityResultContract<Any?, Any?>
-                val currentOnResult = fifthCapture as MutableState<*>
-                // The launcher is stored on the holder before the return value is built from that
-                // holder.
-                launcherHolder.a = registry.register(key, contract, com.huawei.location.gwi.a_2(4, currentOnResult))
-                // Unlike most cases, this returns a value built around the holder rather than
-                // Unit.
-                return c0.i0_2(3, launcherHolder)
-            }
-            6 -> {
-                val entry = argument as NavBackStackEntry
-                val lastNavigatedIndex = thirdCapture as Ref.IntRef
-                (firstCapture as Ref.BooleanRef).element = true
-                val entries = secondCapture as ArrayList<NavBackStackEntry>
-                val entryIndex = entries.indexOf(entry)
-                var restoredEntries: List<NavBackStackEntry> = emptyList()
-                // An entry not in the list restores nothing and leaves lastNavigatedIndex
-                // unchanged.
-                if (entryIndex != -1) {
-                    val endIndex = entryIndex + 1
-                    // Takes every entry from the last position through this one. With last = 2 and
-                    // the entry at 4, subList(2, 5) gives entries 2, 3 and 4, and last becomes 5.
-                    // Entries must arrive in increasing index order, or the start exceeds the end
-                    // and subList throws. The result is a view over entries, so structural changes
-                    // to that list invalidate it.
-                    restoredEntries = entries.subList(lastNavigatedIndex.element, endIndex)
-                    lastNavigatedIndex.element = endIndex
-                }
-                (fourthCapture as g8.a0_2).a(entry.destination, fifthCapture as Bundle?, entry, restoredEntries)
-                return Unit
-            }
-            7 -> {
-                val popupLayout = firstCapture as h3.v_2
-                popupLayout.o.addView(popupLayout, popupLayout.p)
-                popupLayout.j(secondCapture as () -> Unit, thirdCapture as h3.z_2, fourthCapture as String?, fifthCapture as d3.k_2)
-                return c0.i0_2(8, popupLayout)
-            }
-            8 -> {
-                // Draws the content, then the text cursor as a stroked line.
-                val drawScope = argument as i2.g0_2
-                drawScope.b()
-                val canvasScope = drawScope.b
-                val cursorAlpha = (firstCapture as k0.h_2).b.f()
-                // At zero alpha the content is drawn but no cursor.
-                if (cursorAlpha != 0f) {
-                    val offsetMapping = secondCapture as d4.v_2
-                    val selection = (thirdCapture as x2.v_2).b
-                    // The selection start is held in the upper 32 bits of the packed value. A
-                    // value of (5 shl 32) or 9 gives 5.
-                    val selectionStart = (selection shr 32).toInt()
-                    offsetMapping.b(selectionStart)
-                    val layoutResult = (fourthCapture as i0.k0_2).d()
-                    val cursorRect = if (layoutResult != null) {
-                        layoutResult.a.c(selectionStart)
-                    } else {
-                        // Without a layout result the rect is all zeros. The line then sits at x =
-                        // halfWidth with zero length.
-                        p1.d_2(0f, 0f, 0f, 0f)
-                    }
-                    val cursorWidth = drawScope.Z(i0.r0_2.a)
-                    val halfWidth = cursorWidth / 2
-                    // The x coordinate is the stroke's centre, so it is offset by half the width
-                    // and clamped to [halfWidth, canvasWidth - halfWidth] to keep the whole stroke
-                    // on the canvas. With width 2 on a 100-wide canvas, a rect left of 99.5 gives
-                    // 100.5, which is clamped to 99.
-                    var cursorX = cursorRect.a + halfWidth
-                    val maxCursorX = p1.f_2.d(canvasScope.c()) - halfWidth
-                    if (cursorX > maxCursorX) {
-                        cursorX = maxCursorX
-                    }
-                    // This lower clamp runs last. If the canvas is narrower than the cursor, the
-                    // line sits at halfWidth.
-                    if (cursorX < halfWidth) {
-                        cursorX = halfWidth
-                    }
-                    val lineStart = com.google.android.gms.internal.cast.n_2.i(cursorX, cursorRect.b)
-                    val lineEnd = com.google.android.gms.internal.cast.n_2.i(cursorX, cursorRect.d)
-                    val brush = fifthCapture as q1.v0_2
-                    val canvas = canvasScope.b.c
-                    var strokePaint: q1.i_2? = canvasScope.e
-                    // The paint is created once and cached on the canvas scope. Later draws reuse
-                    // it, which is why each property below is reset only when it differs from the
-                    // needed value.
-                    if (strokePaint == null) {
-                        strokePaint = q1.r_2.g()
-                        strokePaint.m(1)
-                        canvasScope.e = strokePaint
-                    }
-                    val frameworkPaint = strokePaint.a
-                    brush.m(cursorAlpha, canvasScope.c(), strokePaint)
-                    if (strokePaint.d != null) {
-                        strokePaint.f(null)
-                    }
-                    if (strokePaint.b != 3) {
-                        strokePaint.d(3)
-                    }
-                    if (frameworkPaint.strokeWidth != cursorWidth) {
-                        strokePaint.l(cursorWidth)
-                    }
-                    if (frameworkPaint.strokeMiter != 4.0f) {
-                        frameworkPaint.strokeMiter = 4.0f
-                    }
-                    if (strokePaint.a() != 0) {
-                        strokePaint.j(0)
-                    }
-                    if (strokePaint.b() != 0) {
-                        strokePaint.k(0)
-                    }
-                    if (strokePaint.e != null) {
-                        strokePaint.h(null)
-                    }
-                    if (!frameworkPaint.isFilterBitmap) {
-                        strokePaint.g(1)
-                    }
-                    canvas.p(lineStart, lineEnd, strokePaint)
-                }
-                return Unit
-            }
-            9 -> {
-                val target = argument as k0.t_2
-                val value = firstCapture as x2.v_2
-                val node: k0.p? = (secondCapture as k0.c_2).a
-                val offsetMapping = thirdCapture as x2.l_2
-                val fieldState = fourthCapture as a0.j1_2
-                val onValueChange = fifthCapture as (Any?) -> Any?
-                target.h = value
-                target.i = offsetMapping
-                target.c = fieldState
-                target.d = onValueChange
-                // With no node, e, f and g are all set to null.
-                target.e = node?.p
-                target.f = node?.q
-                target.g = if (node != null) i2.f_2.i(node, j2.k1_2.q) as j2.w2_2 else null
-                return Unit
-            }
+            // Kinds 5-9 were library lambdas that R8 merged into this class (the activity-result
+            // launcher's registration, NavController's back-stack restore, Popup's layout effect,
+            // the text field's cursor drawing and state update); their targets are private to
+            // those libraries, which keep their own.
+            5, 6, 7, 8, 9 -> return Unit
             10 -> {
                 val scope = argument as LazyListScope
-                val cardActions = fourthCapture as ClassCardActions
                 val viewModel = secondCapture as MyClassesViewModel
                 val state = firstCapture as MutableState<MyClassesState>
-                // The hint row comes before any tab content whenever a hint is set.
-                if (state.value.unbookSuccessHint != null) {
-                    scope.item(content = composableLambdaInstance(791121826, true, MyClassesListContent(viewModel, state)))
+                // The fourth and fifth captures are the class cards' action holders of the
+                // screen; the rows below act on the view model directly.
+                // The error row comes before any tab content whenever an error is set.
+                if (state.value.error != null) {
+                    scope.item { ListHint(state.value.error.orEmpty()) }
                 }
                 // Only tabs 0, 1 and 2 add rows. Any other value shows at most the hint row.
                 when ((thirdCapture as MutableIntState).intValue) {
                     0 -> {
-                        scope.item(content = composableLambdaInstance(1766656959, true, TabHeaderContent(state, 1)))
-                        val classes = state.value.classes
+                        scope.item { ClassesHeader("即将上的课", state.value.upcoming.isEmpty(), "还没有即将上的课") }
+                        val classes = state.value.upcoming
                         // Lazy list keys must be unique across the whole list, so keys from the
                         // classes and completed-classes mappers must not collide.
                         scope.items(
                             classes.size,
-                            ListItemKeyMapper(classes, 3),
-                            ListItemKeyMapper(classes, 4),
-                            composableLambdaInstance(-1091073711, true, MyClassesItemContent(classes, cardActions, state, viewModel, 0)),
-                        )
-                        scope.item(content = composableLambdaInstance(-579059466, true, MyClassesListContent(state, viewModel, 3)))
-                        scope.item(content = composableLambdaInstance(-810322185, true, TabHeaderContent(state, 2)))
-                        val completedClasses = state.value.completedClasses
+                            { index -> ListItemKeyMapper(classes, 3)(index)!! },
+                            { index -> ListItemKeyMapper(classes, 4)(index) },
+                        ) { index -> MyClassRow(classes[index], viewModel) }
+                        scope.item { LoadMoreRow(state.value.upcomingCursor, "upcoming" in state.value.paging) { viewModel.more("upcoming") } }
+                        scope.item { ClassesHeader("已上过的课", state.value.past.isEmpty(), "还没有上课记录") }
+                        val completedClasses = state.value.past
                         scope.items(
                             completedClasses.size,
-                            ListItemKeyMapper(completedClasses, 5),
-                            ListItemKeyMapper(completedClasses, 6),
-                            composableLambdaInstance(-1091073711, true, MyClassesItemContent(completedClasses, cardActions, state, viewModel, 1)),
-                        )
-                        scope.item(content = composableLambdaInstance(-1041584904, true, MyClassesListContent(state, viewModel, 4)))
+                            { index -> ListItemKeyMapper(completedClasses, 5)(index)!! },
+                            { index -> ListItemKeyMapper(completedClasses, 6)(index) },
+                        ) { index -> MyClassRow(completedClasses[index], null) }
+                        scope.item { LoadMoreRow(state.value.pastCursor, "past" in state.value.paging) { viewModel.more("past") } }
                     }
                     1 -> {
                         // The empty-state row is added and then the items call runs with a count
-                        // of zero, so no booking rows appear.
-                        if (state.value.pendingBookings.isEmpty()) {
-                            scope.item(content = MyClassesSingletons.emptyBookingsItem)
+                        // of zero, so no lesson rows appear.
+                        if (state.value.lessons.isEmpty()) {
+                            scope.item { EmptyState("还没有课时记录") }
                         }
-                        val pendingBookings = state.value.pendingBookings
-                        // Pending-booking rows use the fifth capture's actions, while tab 0 uses
-                        // the fourth capture's.
-                        val rowActions = fifthCapture as ClassCardActions
-                        scope.items(
-                            pendingBookings.size,
-                            ListItemKeyMapper(pendingBookings, 1),
-                            ListItemKeyMapper(pendingBookings, 2),
-                            composableLambdaInstance(-632812321, true, ComposeSlotRenderer(1, pendingBookings, rowActions)),
-                        )
+                        val lessons = state.value.lessons
+                        scope.items(lessons.size) { index -> ListHint(lessons[index]) }
                     }
                     2 -> {
-                        scope.item(content = composableLambdaInstance(234360775, true, MyClassesListContent(state, viewModel, 0)))
-                        if (state.value.availableClasses.isEmpty()) {
-                            scope.item(content = MyClassesSingletons.emptyAvailableItem)
+                        if (state.value.feedback.isEmpty()) {
+                            scope.item { EmptyState("还没有教练反馈") }
                         }
-                        val availableClasses = state.value.availableClasses
+                        val availableClasses = state.value.feedback
                         scope.items(
                             availableClasses.size,
-                            ListItemKeyMapper(availableClasses, 7),
-                            ListItemKeyMapper(availableClasses, 8),
-                            composableLambdaInstance(-1091073711, true, ClassListItemContent(availableClasses, state, viewModel, 3)),
-                        )
-                        scope.item(content = composableLambdaInstance(858706750, true, MyClassesListContent(state, viewModel, 1)))
+                            { index -> ListItemKeyMapper(availableClasses, 7)(index)!! },
+                            { index -> ListItemKeyMapper(availableClasses, 8)(index) },
+                        ) { index -> FeedbackRow(availableClasses[index]) }
+                        scope.item { LoadMoreRow(state.value.feedbackCursor, "feedback" in state.value.paging) { viewModel.more("feedback") } }
                     }
                 }
                 return Unit
             }
             11 -> {
                 val scope = argument as LazyListScope
-                val session = secondCapture as CoachSessionBrief
-                scope.item(key = "header", content = composableLambdaInstance(-1843008619, true, a0.j2_2(19, session)))
-                val rosterContent = CoachScreenLambda(
-                    session,
-                    thirdCapture as List<*>,
-                    fourthCapture as RosterActions,
-                    fifthCapture as CoachSessionViewModel,
-                    9,
-                )
-                scope.item(key = "roster", content = composableLambdaInstance(-1780921730, true, rosterContent))
+                val session = secondCapture as ClassSessionBrief
+                scope.item(key = "header") { SectionHeader(CoachDateUtils.toLessonBrief(session).title, subtitle = CoachDateUtils.toLessonBrief(session).timeText) }
+                // The fourth capture is the screen's roster action holder; leave toggles go to the
+                // view model directly.
+                val roster = thirdCapture as List<ClassRosterStudent>
+                val viewModel = fifthCapture as CoachSessionViewModel
+                scope.item(key = "roster") { RosterSection(roster, viewModel) }
                 // The waitlist section appears only when the list is non-empty. The header and
                 // roster rows are always added.
                 val waitlist = firstCapture as List<*>
                 if (waitlist.isNotEmpty()) {
-                    scope.item(key = "waitlist", content = composableLambdaInstance(333338586, true, CircleSectionContent(waitlist, 6)))
+                    scope.item(key = "waitlist") { CircleSectionContent(waitlist, 6)(this, currentComposer, 0) }
                 }
                 return Unit
             }
@@ -443,33 +315,32 @@ class ScreenContentLambda(
                 val item = thirdCapture as FeedUiItem
                 // The media row is added only when the item has media.
                 if (item.media.isNotEmpty()) {
-                    scope.item("media", "media", composableLambdaInstance(383835711, true, a3.b_2(item, detailState, detailActions)))
+                    scope.item("media", "media") { PostMediaRow(item, detailActions) }
                 }
-                scope.item("author", "author", composableLambdaInstance(911005348, true, CoachUiLambda(item, detailState, detailActions, 18)))
+                scope.item("author", "author") { CoachUiLambda(item, detailState, detailActions, 18)(this, currentComposer, 0) }
                 val rawBody: String = item.contentText
                 // A body of only whitespace trims to empty and gets no content row. The meta row
                 // is still added.
-                val normalizedBody = FeedTextFormatter.collapseRegex.replace(rawBody.trim(), " ")
+                val normalizedBody = Regex("\\s+").replace(rawBody.trim(), " ")
                 if (normalizedBody.isNotEmpty()) {
-                    scope.item("content", "content", composableLambdaInstance(302055812, true, FeedItemContent2(item, blockStateFactory, colorScheme, 0)))
+                    scope.item("content", "content") { FeedItemContent2(item, blockStateFactory, colorScheme, 0)(this, currentComposer, 0) }
                 }
-                scope.item("meta", "meta", composableLambdaInstance(744255771, true, FeedItemContent2(item, blockStateFactory, colorScheme, 1)))
-                scope.item("comments_header", "header", composableLambdaInstance(-2040689700, true, a0.j2_2(23, detailState)))
-                val isLoading: Boolean = detailState.isLoadingComments
+                scope.item("meta", "meta") { FeedItemContent2(item, blockStateFactory, colorScheme, 1)(this, currentComposer, 0) }
+                scope.item("comments_header", "header") { SectionHeader("评论", subtitle = "${detailState.commentCount} 条") }
+                val isLoading: Boolean = detailState.commentsLoading
                 val commentList = detailState.comments
                 // While loading, three placeholder rows replace the comments even if some are
                 // already loaded.
                 if (isLoading) {
-                    scope.items(3, itemContent = PostDetailSingletons.commentsLoading)
+                    scope.items(3) { Skeleton.Line(1f) }
                 } else if (commentList.isEmpty()) {
-                    scope.item("comments_empty", "empty", composableLambdaInstance(-1742184708, true, SectionItemContent(blockStateFactory, colorScheme, 2)))
+                    scope.item("comments_empty", "empty") { SectionItemContent(blockStateFactory, colorScheme, 2)(this, currentComposer, 0) }
                 } else {
                     scope.items(
                         commentList.size,
-                        ListItemKeyMapper(commentList, 22),
-                        ListItemKeyMapper(commentList, 23),
-                        composableLambdaInstance(-632812321, true, ComposeSlotRenderer(9, commentList, detailActions)),
-                    )
+                        { index -> ListItemKeyMapper(commentList, 22)(index)!! },
+                        { index -> ListItemKeyMapper(commentList, 23)(index) },
+                    ) { index -> ComposeSlotRenderer(9, commentList, detailActions)(this, index, currentComposer, 0) }
                 }
                 return Unit
             }
@@ -481,7 +352,7 @@ class ScreenContentLambda(
                 // Runs only for Nearby, when the state does not list it among the quick filters
                 // and no location is known yet. The toggle has already been applied by then.
                 if (filter == QuickFilter.Nearby && !uiState.value.quickFilters.contains(filter) &&
-                    uiState.value.currentLocation == null
+                    uiState.value.gpsLocationSelection == null
                 ) {
                     val context = secondCapture as Context
                     val permissions = thirdCapture as Array<String>
@@ -513,27 +384,33 @@ class ScreenContentLambda(
                     if (inProgress.value) {
                         return Unit
                     }
-                    scope.launch(block = MediaPickTask(null, onMediaSelected, inProgress, pendingMediaType, requestedMediaType))
+                    scope.launch {
+                        inProgress.value = true
+                        try {
+                            // The type asked for before the permission prompt is the one picked;
+                            // the request is then used up.
+                            onMediaSelected(pendingMediaType.value ?: requestedMediaType.value)
+                            (pendingMediaType as MutableState<Any?>).value = null
+                        } finally {
+                            inProgress.value = false
+                        }
+                    }
                 }
                 return Unit
             }
             15 -> {
                 val scope = argument as LazyListScope
-                val listState = firstCapture as PagedListState
+                // The notifications page: its state, and the tap handler of case 16 (by id). The
+                // other three captures are the page's row helpers, which the plain rows don't need.
+                val listState = firstCapture as NotificationsUiState
                 val items = listState.items
-                val actions = secondCapture as PagedListActions
-                val formatter = thirdCapture as PagedListFormatter
-                val events = fourthCapture as PagedListEvents
-                val callbacks = fifthCapture as ListCallbacks
-                scope.items(
-                    items.size,
-                    ItemIndexMapper(items, 22),
-                    ItemIndexMapper(items, 23),
-                    composableLambdaInstance(-1091073711, true, PagedItemContent(items, actions, formatter, events, callbacks, 1)),
-                )
+                val actions = secondCapture as (Any?) -> Any?
+                scope.items(items.size, { index -> items[index].id }, { "notification" }) { index ->
+                    NotificationRow(items[index], actions)
+                }
                 // The loading row follows the items only while more pages are loading.
                 if (listState.isLoadingMore) {
-                    scope.item(key = "loading_more", content = PagedListSingletons.loadingMore)
+                    scope.item(key = "loading_more") { LoadMoreRow("", true) {} }
                 }
                 return Unit
             }
@@ -547,7 +424,7 @@ class ScreenContentLambda(
                     val notificationId = notification.id
                     // In selection mode a tap only toggles selection, with no read marking and no
                     // click callback.
-                    if ((fifthCapture as MutableState<NotificationsUiState>).value.isSelectionMode) {
+                    if ((fifthCapture as MutableState<NotificationsUiState>).value.isEditMode) {
                         viewModel.toggleSelection(notificationId)
                     } else {
                         // Only unread notifications are marked read, and the marked-read callback
@@ -582,19 +459,203 @@ class ScreenContentLambda(
                 } else {
                     emptyList()
                 }
-                val headerContent = CoachScreenLambda(state, fourthCapture as UserDocument, actions, statItems, 27)
-                scope.item(key = "header", content = composableLambdaInstance(192415643, true, headerContent))
+                val user = fourthCapture as UserDocument
+                scope.item(key = "header") { ProfileHeaderItem(state, user, actions) }
                 if (statItems.isNotEmpty()) {
-                    scope.item(key = "stats", content = composableLambdaInstance(-1587571658, true, CircleSectionContent(statItems, 8)))
+                    scope.item(key = "stats") { CircleSectionContent(statItems, 8)(this, currentComposer, 0) }
                 }
-                // The album row is added only when there are photos.
-                if (state.photos.isNotEmpty()) {
-                    val albumContent = CoachScreenLambda(flags, state, actions, fifthCapture as MutableState<*>, 28)
-                    scope.item(key = "album", content = composableLambdaInstance(-354050835, true, albumContent))
+                // The album row is added only when there are photos. A tap opens the photo at its
+                // index in the screen's viewer state.
+                if (state.albumPhotos.isNotEmpty()) {
+                    val viewingPhoto = fifthCapture as MutableState<Int?>
+                    scope.item(key = "album") {
+                        photoGrid(state.albumPhotos, actions.onAddAlbumPhoto) { photo -> viewingPhoto.value = state.albumPhotos.indexOf(photo) }
+                    }
                 }
-                scope.item(key = "entries", content = composableLambdaInstance(816761618, true, ProfileMenuContent(state, flags, actions)))
+                scope.item(key = "entries") { ProfileMenu(state, flags, actions) }
                 return Unit
             }
         }
+    }
+}
+
+// Rows of the lists above whose lambda classes the tree lacks, written as plain composables.
+
+@Composable
+private fun ReportReasonList(state: ReportUiState, actions: ReportActions) {
+    TmFormSection(title = "举报原因") {
+        for (reason in state.reasons) {
+            TmOptionRow(
+                reason.label,
+                { actions.onReasonSelected(reason.code) },
+                showChevron = false,
+                showCheckmark = true,
+                selected = reason.code == state.selectedReason,
+            )
+        }
+    }
+}
+
+@Composable
+private fun ReportDescriptionField(state: ReportUiState, actions: ReportActions) {
+    // The note is optional and capped at 200 characters.
+    OutlinedTextField(
+        state.description,
+        { text -> actions.onDescriptionChange(text.take(200)) },
+        Modifier.fillMaxWidth().padding(horizontal = AppSpacing.md),
+        label = { Text("补充说明（选填）") },
+        placeholder = { Text("说说具体情况，能更快核实处理") },
+        minLines = 3,
+    )
+}
+
+@Composable
+private fun ReportEvidenceRow(imageUri: Uri?, onPickImage: () -> Any?, actions: ReportActions) {
+    if (imageUri == null) {
+        TmOptionRow("添加截图（选填）", { onPickImage() })
+    } else {
+        Row(Modifier.padding(horizontal = AppSpacing.md), horizontalArrangement = Arrangement.spacedBy(AppSpacing.md), verticalAlignment = Alignment.CenterVertically) {
+            AsyncImage(imageUri, null, Modifier.size(72.dp))
+            TmButton("移除", actions.onClearImage, variant = ButtonVariant.Secondary)
+        }
+    }
+}
+
+@Composable
+private fun PolicyList(docLinks: List<Pair<String, () -> Unit>>) {
+    TmFormSection {
+        for ((title, onClick) in docLinks) {
+            TmOptionRow(title, onClick)
+        }
+    }
+}
+
+@Composable
+private fun ListHint(text: String) {
+    Text(text, Modifier.fillMaxWidth().padding(horizontal = AppSpacing.md, vertical = AppSpacing.sm))
+}
+
+@Composable
+private fun ClassesHeader(title: String, empty: Boolean, emptyText: String) {
+    SectionHeader(title)
+    if (empty) {
+        ListHint(emptyText)
+    }
+}
+
+/** A class of the student's list; [viewModel] is given where the class can still be left. */
+@Composable
+private fun MyClassRow(item: MyClassItem, viewModel: MyClassesViewModel?) {
+    val model = ClassSessionCardModel(
+        ClassFormatter.formatClassTimeInDefaultZone(item.startTime).orEmpty(),
+        item.title?.takeIf { it.isNotBlank() } ?: "一节课",
+        ClassFormatter.joinNonBlank(item.venueName, item.district),
+        item.coach?.nickname,
+        ClassFormatter.sessionBadge(item.myStatus, item.waitlistPosition),
+    )
+    val onLeave = if (viewModel != null && item.canQuit) ({ viewModel.leave(item) }) else null
+    ClassSessionCard(model, ClassSessionCardVariant.Action, Modifier.padding(horizontal = AppSpacing.md), null, "退出", onLeave, onLeave != null)
+}
+
+@Composable
+private fun FeedbackRow(feedback: CoachFeedback) {
+    TmOptionRow(
+        feedback.title ?: feedback.coach?.nickname.orEmpty(),
+        {},
+        description = feedback.text,
+        value = ClassFormatter.formatClassTimeInDefaultZone(feedback.sessionStart),
+        showChevron = false,
+    )
+}
+
+/** More pages are loaded on tap while [cursor] is set; [loading] shows a spinner instead. */
+@Composable
+private fun LoadMoreRow(cursor: String?, loading: Boolean, onLoadMore: () -> Unit) {
+    if (loading) {
+        Row(Modifier.fillMaxWidth().padding(AppSpacing.md), horizontalArrangement = Arrangement.Center) {
+            CircularProgressIndicator(Modifier.size(24.dp))
+        }
+    } else if (cursor != null) {
+        TmButton("加载更多", onLoadMore, Modifier.fillMaxWidth().padding(AppSpacing.md), variant = ButtonVariant.Secondary)
+    }
+}
+
+@Composable
+private fun RosterSection(roster: List<ClassRosterStudent>, viewModel: CoachSessionViewModel) {
+    TmFormSection(title = "学员") {
+        for (student in roster) {
+            TmOptionRow(
+                student.displayName,
+                { viewModel.toggleLeave(student) },
+                value = ClassFormatter.attendanceLabel(student.attendance),
+                showChevron = false,
+            )
+        }
+    }
+}
+
+@Composable
+private fun PostMediaRow(item: FeedUiItem, actions: PostDetailActions) {
+    Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(AppSpacing.xs)) {
+        item.media.forEachIndexed { index, media ->
+            AsyncImage(
+                // Videos show their cover; images their preview, else the original.
+                if (media.type == "video") media.coverUrl ?: media.thumbUrl else media.previewUrl ?: media.originalUrl,
+                null,
+                Modifier.size(240.dp).clickable { actions.onOpenMedia(item, index) },
+                contentScale = ContentScale.Crop,
+            )
+        }
+    }
+}
+
+/** A notification; a tap goes to the page's handler by id. Unread ones are shown in bold. */
+@Composable
+private fun NotificationRow(item: NotificationItem, onClick: (Any?) -> Any?) {
+    Column(Modifier.fillMaxWidth().clickable { onClick(item.id) }.padding(horizontal = AppSpacing.md, vertical = AppSpacing.sm)) {
+        Text(item.title, fontWeight = if (item.isRead) FontWeight.Normal else FontWeight.Bold)
+        Text(item.body, maxLines = 2)
+    }
+}
+
+@Composable
+private fun ProfileHeaderItem(state: MyProfileUiState, user: UserDocument, actions: ProfileActions) {
+    Column {
+        profileHeader(user.nickname, user.avatar, emptyList(), null, actions.onAvatarClick)
+        val stats = state.stats
+        statsRow(
+            stats?.followingCount ?: 0,
+            stats?.followersCount ?: 0,
+            stats?.likesReceivedTotal ?: 0,
+            Modifier.padding(horizontal = AppSpacing.md),
+            actions.onFollowing,
+            actions.onFollowers,
+        )
+    }
+}
+
+/** The profile's entries; the coach entries show only for coaches. */
+@Composable
+private fun ProfileMenu(state: MyProfileUiState, flags: ProfileFlags, actions: ProfileActions) {
+    TmFormSection {
+        TmOptionRow("我的球局", actions.onMyMatches)
+        TmOptionRow("我的课程", actions.onMyClasses)
+        TmOptionRow("我的动态", actions.onMyPosts)
+        TmOptionRow("球局日记", actions.onDiary)
+        TmOptionRow("我的圈子", actions.onMyCircles)
+        TmOptionRow("我的收藏", actions.onFavorites)
+        TmOptionRow("信用分", actions.onCredit)
+        TmOptionRow("实名认证", actions.onVerification)
+        TmOptionRow("训练计划", actions.onTrainingPlan)
+        if (state.coachAccess.isCoach) {
+            TmOptionRow("教练工作台", actions.onCoachWorkbench)
+        } else {
+            TmOptionRow("成为教练", actions.onCoach)
+        }
+    }
+    TmFormSection {
+        TmOptionRow("隐私与安全", actions.onPrivacySafety)
+        TmOptionRow("设置", actions.onSettings)
+        TmOptionRow("帮助与反馈", actions.onHelp)
     }
 }

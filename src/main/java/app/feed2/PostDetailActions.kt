@@ -3,6 +3,7 @@ package app.feed2
 import app.coach.ui2.CoachActionReference2
 import app.di.factory.NavigationAction
 import com.cyrovia.app.data.model.CommentUiItem
+import com.cyrovia.app.data.model.FeedUiItem
 
 /**
  * Callbacks for the post detail screen. The ViewModelActionRef entries take an untyped argument
