@@ -22,7 +22,6 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
@@ -51,7 +50,6 @@ import app.ui.components.TmOptionRow
 import androidx.compose.material3.Text
 import coil.compose.AsyncImage
 import com.cyrovia.app.data.appwrite.UserDocument
-import com.cyrovia.app.data.model.CommentUiItem
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.repository.launchEvidencePicker
 import com.cyrovia.app.feature.classes.MyClassesViewModel
@@ -72,7 +70,6 @@ import org.json.JSONObject
 import app.feed2.FeedItemContent2
 import app.feed2.PostDetailActions
 import app.feed2.PostDetailState
-import app.profile.ui.AlbumPhotoUi
 import app.profile.ui.MyProfileUiState
 import app.profile.ui.ProfileActions
 import app.profile.ui.ProfileFlags
