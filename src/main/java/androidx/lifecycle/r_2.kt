@@ -1,8 +1,7 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package androidx.lifecycle
 
-import app.coach.actions.CoachActionCoroutine
 import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
@@ -10,10 +9,12 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import android.view.View
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
 import androidx.datastore.preferences.core.MutablePreferences
 import app.messages.cache.ChatFileStore
-import com.huawei.hms.locationSdk.x1_2
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.data.repository.WeatherInfo
 import com.cyrovia.app.data.repository.WeatherRepository
@@ -29,7 +30,10 @@ import com.cyrovia.app.feature.profile.UserProfileViewModel
 import com.cyrovia.app.feature.report.ReportViewModel
 import com.cyrovia.app.model.CheckinRole
 import app.feedback.FeedbackDraft
-import app.feedback.FeedbackDraftStoreKt
+import app.feedback.draftContactKey
+import app.feedback.draftContentKey
+import app.feedback.draftScreenshotsKey
+import app.feedback.draftTypeKey
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ThreadState
@@ -38,8 +42,6 @@ import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import media.VideoThumbnail
 import org.json.JSONObject
-import storage.MessageFiles
-import tasks.JobSlot
 import app.error.TelemetryLog
 import ui.handleStateCallback
 import java.io.BufferedReader
@@ -153,25 +155,25 @@ class r_2(
                 // Each field is removed when empty, so clearing a field in the draft also clears
                 // what was stored for it earlier.
                 if (type != null) {
-                    preferences[FeedbackDraftStoreKt.draftTypeKey] = type
+                    preferences[draftTypeKey] = type
                 } else {
-                    preferences.remove(FeedbackDraftStoreKt.draftTypeKey)
+                    preferences.remove(draftTypeKey)
                 }
                 if (!content.isBlank()) {
-                    preferences[FeedbackDraftStoreKt.draftContentKey] = content
+                    preferences[draftContentKey] = content
                 } else {
-                    preferences.remove(FeedbackDraftStoreKt.draftContentKey)
+                    preferences.remove(draftContentKey)
                 }
                 if (!contact.isBlank()) {
-                    preferences[FeedbackDraftStoreKt.draftContactKey] = contact
+                    preferences[draftContactKey] = contact
                 } else {
-                    preferences.remove(FeedbackDraftStoreKt.draftContactKey)
+                    preferences.remove(draftContactKey)
                 }
                 if (screenshots.isNotEmpty()) {
                     // Screenshot URIs are stored one per line, e.g. two URIs become "uriA\nuriB".
-                    preferences[FeedbackDraftStoreKt.draftScreenshotsKey] = screenshots.joinToString("\n")
+                    preferences[draftScreenshotsKey] = screenshots.joinToString("\n")
                 } else {
-                    preferences.remove(FeedbackDraftStoreKt.draftScreenshotsKey)
+                    preferences.remove(draftScreenshotsKey)
                 }
                 return Unit
             }
@@ -289,14 +291,13 @@ class r_2(
                 } finally {
                     val elapsed = System.currentTimeMillis() - start
                     val bytes = city.toByteArray(Charsets.UTF_8)
-                    WeatherRepository.recordMetrics(
-                        repository,
+                    repository.logWeatherEvent(
                         if (elapsed < 0L) 0L else elapsed,
                         httpCode,
                         responseStatusCode,
                         status,
                         errorType,
-                        WeatherRepository.sizeBucket(repository, bytes.size),
+                        repository.bucketPayloadSize(bytes.size),
                     )
                     connection?.disconnect()
                 }
@@ -345,31 +346,12 @@ class r_2(
             }
             8 -> {
                 result.throwOnFailure()
-                (c as CheckinViewModel).onPermission((d as MutableState<Boolean?>).value)
+                (c as CheckinViewModel).onPermission((d as MutableState<Boolean>).value)
                 return Unit
             }
-            9 -> {
-                result.throwOnFailure()
-                val scope = c as CoroutineScope
-                val slot = d as JobSlot
-                // The previous job is taken out of the slot before launching and handed to the new
-                // coroutine, so at most one job is held here at a time.
-                val previous = slot.currentJob.getAndSet(null) as Job?
-                val current = slot.currentJob
-                val job = scope.launch(block = CoachActionCoroutine(previous, slot, null, 10))
-                // Stores the new job only while the slot is still empty.
-                while (true) {
-                    // The new job is stored only while the slot is empty; true means it was
-                    // stored, false means another job filled the slot first. A failed swap is
-                    // retried only when the slot reads empty again.
-                    if (current.compareAndSet(null, job)) {
-                        return true
-                    } else if (current.get() == null) {
-                        continue
-                    }
-                    return false
-                }
-            }
+            // Kind 9 was a library block (Compose's text input session slot, k0.h_2) that R8
+            // merged into this class; its target's members are private to the library, which
+            // runs that block itself. The app never creates kind 9.
             10 -> {
                 result.throwOnFailure()
                 (c as MyClassesViewModel).onShown(d as String)
@@ -425,16 +407,13 @@ class r_2(
                 }
                 return Unit
             }
-            15 -> {
-                result.throwOnFailure()
-                val state = c as o4.c0_2
-                // True only when c is an o4.c_2 whose a is at most d's a.
-                return state is o4.c_2 && state.a <= (d as o4.c0_2).a
-            }
+            // Kind 15 was a library block (DataStore's version check on its internal state,
+            // o4.c_2) that R8 merged into this class; DataStore keeps that check itself. The app
+            // never creates kind 15.
             16 -> {
                 result.throwOnFailure()
-                (c as x0.x0_2).i(1.0f)
-                (d as MutableState<p1.c_2>).value = p1.c_2(0L)
+                (c as MutableFloatState).floatValue = 1.0f
+                (d as MutableState<Offset>).value = Offset.Zero
                 return Unit
             }
             17 -> {
@@ -468,7 +447,7 @@ class r_2(
                 // The cache file is named from the MD5 of the URL, written as 32 lowercase hex
                 // characters, so the same URL always maps to the same file.
                 val digest = md5.digest(urlBytes)
-                val fileName = x1_2.i(digest.joinToString("") { "%02x".format(it) }, ".", extension)
+                val fileName = digest.joinToString("") { "%02x".format(it) } + "." + extension
                 val cached = File(directory, fileName)
                 // An empty file is treated as absent, so a download that stopped before writing
                 // any bytes is fetched again.
@@ -489,7 +468,7 @@ class r_2(
             18 -> {
                 result.throwOnFailure()
                 // The page-visible call happens only when j() returns zero.
-                if ((c as e0.e_2).j() == 0) {
+                if ((c as PagerState).currentPage == 0) {
                     (d as PartnerViewModel).onPageVisible()
                 }
                 return Unit
@@ -527,11 +506,9 @@ class r_2(
             21 -> {
                 result.throwOnFailure()
                 val store = d as ChatFileStore
-                // Any failure while loading is returned inside the Result and not thrown.
+                // Any failure while clearing is returned inside the Result and not thrown.
                 return runCatching {
-                    val directory = File(store.context.filesDir, "chat_messages")
-                    directory.mkdirs()
-                    MessageFiles.load(directory)
+                    store.clearCache()
                 }
             }
             22 -> {

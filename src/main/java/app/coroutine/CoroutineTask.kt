@@ -1,8 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.coroutine
 
-import actions.PartnerActions
-import ads.FeedAd
-import analytics.EventLogger
+import analytics.Analytics
+import api.response.ResponseParser
+import app.action.EventCollector
+import app.home.ui.PartnerActions
+import app.model.AdDto as FeedAd
 import android.graphics.Rect
 import android.os.Build
 import android.util.Log
@@ -10,20 +14,20 @@ import android.view.ScrollCaptureSession
 import android.view.View
 import androidx.compose.animation.core.animate
 import androidx.compose.animation.core.tween
-import androidx.compose.material.SnackbarHostState
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import calls.SafeCalls
-import circle.CircleDetailState
-import circle.CreateCircleError
-import circle.CreateCircleLoading
-import circle.CreateCircleSuccess
-import coach.CloseEditor
-import coach.CoachErrors
+import app.circles.ui.CircleSuccessState as CircleDetailState
+import app.coach.ui2.CoachEvent
+import app.coach.ui2.ErrorMessages as CoachErrors
+import app.match.ui.SimilarMatchesState
+import app.util.runInContext
+import circleui.CreateCircleUiState
+import com.cyrovia.app.openLogin
+import feedbackui.FeedbackEffect
 import app.coach.ui2.CoachSeriesEditUiState
 import app.coach.ui2.OpenSeries
-import coach.ShowMessage
 import com.google.gson.Gson
 import com.huawei.hms.maps.CameraUpdateFactory
 import com.huawei.hms.maps.HuaweiMap
@@ -34,12 +38,10 @@ import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.remote.model.MatchListRequest
 import com.cyrovia.app.data.remote.model.MatchListResponse
-import com.cyrovia.app.data.repository.CloudFunctionPayload
-import com.cyrovia.app.data.repository.CloudFunctionRepository
-import com.cyrovia.app.data.repository.CoachSeriesDraft
+import com.cyrovia.app.data.repository.ClassSeriesInput as CoachSeriesDraft
+import com.cyrovia.app.data.repository.CloudFunctionsRepository
 import com.cyrovia.app.data.repository.ContentViolationException
 import com.cyrovia.app.data.repository.PrivacyConsent
-import com.cyrovia.app.data.repository.UiEvents
 import com.cyrovia.app.feature.ads.FeedAdViewModel
 import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.feature.circles.CreateCircleViewModel
@@ -56,12 +58,9 @@ import com.cyrovia.app.model.MatchDetail
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.ReconfirmAnswer
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
-import detail.SimilarMatches
-import errors.ErrorMessages
-import failure.FailureState
-import feedstate.FeedTabLoaded
-import feedstate.FeedTabStates
-import functions.FunctionCalls
+import androidx.navigation.NavHostController
+import app.error.ErrorMessages
+import remote.ensureSuccess
 import io.appwrite.exceptions.AppwriteException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicReference
@@ -80,6 +79,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -106,7 +106,7 @@ class CoroutineTask private constructor(
 
     constructor(
         viewModel: PartnerViewModel,
-        onNavigate: Function3<*, *, *, *>,
+        onNavigate: Function4<*, *, *, *, *>,
         onBack: Function0<*>,
         actions: PartnerActions,
     ) : this(28, onBack, viewModel, onNavigate, actions)
@@ -165,10 +165,10 @@ class CoroutineTask private constructor(
                 val matchId = capturedG as String
                 val answer = capturedF as ReconfirmAnswer
                 try {
-                    val body = buildAttendanceConfirmBody(matchId, answer)
-                    val response = FunctionCalls.execute(source.functionClient, "match-attendance-confirm", body)
-                    FunctionCalls.requireSuccess(response)
-                    Result.success(parseAttendanceConfirmResult(response, answer))
+                    val body = ReconfirmRequest(matchId, answer.wireValue)
+                    val response = executeAppwriteFunction(source.functions, "match-attendance-confirm", body)
+                    ensureSuccess(ResponseParser.parseResponse(response))
+                    Result.success(Unit)
                 } catch (e: CancellationException) {
                     // Cancellation is rethrown so that cancelling the caller is not reported as an
                     // ordinary Result.failure.
@@ -219,7 +219,7 @@ class CoroutineTask private constructor(
                     if (response.code != 0) {
                         throw AppwriteException(response.message, response.code, "function_error")
                     }
-                    (response.items ?: emptyList()).map { source.toMatch(it) }
+                    (response.items ?: emptyList()).map { with(source) { it.toMatchItem() } }
                 }
             }
             2 -> {
@@ -231,38 +231,29 @@ class CoroutineTask private constructor(
                     coroutineScope { block() }
                 }
             }
-            3 -> {
-                val scope = arg as CoroutineScope
-                withContext(
-                    Dispatchers.Main.immediate,
-                    androidx.lifecycle.n0(
-                        capturedF as androidx.lifecycle.q_2,
-                        capturedD as androidx.lifecycle.p,
-                        scope,
-                        capturedG as suspend CoroutineScope.() -> Unit,
-                        null,
-                    ) as suspend CoroutineScope.() -> Unit,
-                )
+            // Kind 3 was lifecycle's repeatOnLifecycle block (androidx.lifecycle.n0 on the
+            // lifecycle's private observer state), which R8 merged into this class; the library
+            // runs it itself, and the app never creates kind 3.
+            4 -> (capturedE as ReportViewModel).events.collect {
+                // Each delivered success closes the report screen.
+                (capturedG as () -> Unit)()
             }
-            4 -> (capturedE as ReportViewModel).events.collect(
-                bf.o_2(capturedF as View, capturedD as SnackbarHostState, capturedG as od.z0_2, 0),
-            )
             5 -> {
-                val repository = capturedE as CloudFunctionRepository
+                val repository = capturedE as CloudFunctionsRepository
                 val first = capturedG as String
                 val second = capturedF as String
                 val third = capturedD as String
-                SafeCalls.runCatchingOn(repository.client, Dispatchers.IO) {
-                    repository.invokeFunction(first, second, third)
+                repository.appwriteAuthGuard.runInContext(Dispatchers.IO) {
+                    repository.appwriteAuthGuard.executeFunctionWithData(first, mapOf(second to third))
                 }
             }
             6 -> {
-                val repository = capturedE as CloudFunctionRepository
+                val repository = capturedE as CloudFunctionsRepository
                 val first = capturedG as String
-                val payload = capturedF as CloudFunctionPayload
+                val payload = capturedF as Map<String, Any?>
                 val third = capturedD as String
-                SafeCalls.runCatchingOn(repository.client, Dispatchers.IO) {
-                    repository.invokeFunction(first, payload, third)
+                repository.appwriteAuthGuard.runInContext(Dispatchers.IO) {
+                    repository.appwriteAuthGuard.executeFunctionWithData(first, payload)
                 }
             }
             7 -> {
@@ -270,25 +261,28 @@ class CoroutineTask private constructor(
                 val viewModel = capturedE as TrainingPlanListViewModel
                 // updatingPlanId is set before the request and cleared on both outcomes.
                 viewModel._uiState.update { it.copy(error = null, updatingPlanId = planId) }
-                val result = viewModel.repository.updateItems(planId, capturedD as String, capturedF as List<*>)
+                val result = viewModel.repository.updateProgress(planId, capturedF as List<String>, capturedD as String?)
                 val updated = result.getOrElse { e ->
                     viewModel._uiState.update {
-                        it.copy(error = ErrorMessages.forAction("training_plan_update", null, e), updatingPlanId = null)
+                        it.copy(error = ErrorMessages.resolveMessage(0, "training_plan_update", null, e), updatingPlanId = null)
                     }
                     // This return exits invoke, so a failed update leaves plans and the cache
                     // untouched.
                     return Unit
                 }
-                val plans = viewModel._uiState.value.plans.map { plan ->
-                    if (plan.id == planId) plan.copy(items = updated) else plan
+                val plans = viewModel._uiState.value.items.map { plan ->
+                    if (plan.id == planId) updated else plan
                 }
-                viewModel._uiState.update { it.copy(plans = plans, updatingPlanId = null) }
+                viewModel._uiState.update { it.copy(items = plans, updatingPlanId = null) }
                 // The cache is written only after the state already holds the merged plans.
                 viewModel.persistCache(plans)
             }
-            8 -> (capturedE as PlayerFeedbackViewModel).events.collect(
-                bf.o_2(capturedF as CoroutineScope, capturedD as od.y0_2, capturedG as SnackbarHostState, 2),
-            )
+            8 -> (capturedE as PlayerFeedbackViewModel).events.collect { effect ->
+                // A toast effect shows its message in the snackbar without holding up the flow.
+                if (effect is FeedbackEffect.ToastEffect) {
+                    (capturedF as CoroutineScope).launch { (capturedG as SnackbarHostState).showSnackbar(effect.message) }
+                }
+            }
             9 -> {
                 val detail = capturedG as MatchDetail
                 val viewModel = capturedD as MatchDetailViewModel
@@ -302,13 +296,16 @@ class CoroutineTask private constructor(
                     val section = state.similar
                     // A missing similar section stays null, so results are never shown where no
                     // section existed.
-                    state.copy(similar = if (section != null) SimilarMatches(section.message, similar, false) else null)
+                    state.copy(similar = if (section != null) SimilarMatchesState(section.message, false, similar) else null)
                 }
                 Unit
             }
-            10 -> (capturedE as AuthEventViewModel).authEvents.collect(
-                bf.o_2(capturedF as MessageBadgeViewModel, capturedD as g8.a0_2, capturedG as MutableState<*>, 3),
-            )
+            10 -> (capturedE as AuthEventViewModel).authEvents.collect {
+                // An expired session clears the badge, closes the sheet and opens the login screen.
+                (capturedF as MessageBadgeViewModel).clear()
+                (capturedG as MutableState<Boolean>).value = false
+                openLogin(capturedD as NavHostController)
+            }
             11 -> {
                 val impressed = capturedG as MutableState<Boolean>
                 val visible = capturedD as State<Boolean>
@@ -323,31 +320,9 @@ class CoroutineTask private constructor(
                 }
                 Unit
             }
-            12 -> {
-                val scope = arg as CoroutineScope
-                val target = capturedD as g8.k_2
-                val state = capturedF as u.u0_2
-                if (state.c.value != target) {
-                    val transition = state.e
-                    if (transition != null) {
-                        u.l0_2.a(state.k, u.o0(transition, state, target, null))
-                    }
-                } else {
-                    // Divides by 1,000,000 and truncates to a whole number, so 250,000,000 becomes
-                    // 250.
-                    val durationMillis = ((capturedG as u.m1_2).l.value as Number).toLong() / 1000000
-                    val initial = state.h.f()
-                    // The tween length is state.h.f() times durationMillis, truncated to Int. For
-                    // example, 0.5 × 250 gives 125 ms.
-                    animate(
-                        initial,
-                        0.0F,
-                        tween((state.h.f() * durationMillis).toInt()),
-                        bf.l_2(scope, state, target, 7) as (Float, Float) -> Unit,
-                    )
-                }
-                Unit
-            }
+            // Kind 12 was navigation-compose's NavHost back-transition block (its private
+            // SeekableTransitionState handling) that R8 merged into this class; the library runs
+            // it itself, and the app never creates kind 12.
             13 -> {
                 val counter = capturedG as MutableIntState
                 val pending = capturedD as MutableState<Int?>
@@ -364,22 +339,9 @@ class CoroutineTask private constructor(
                 pending.value = counter.intValue
                 Unit
             }
-            14 -> {
-                val scope = arg as CoroutineScope
-                val sessionRef = capturedD as AtomicReference<j1.r_2?>
-                val session = j1.r_2(scope.coroutineContext.job, (capturedF as (CoroutineScope) -> Any?)(scope))
-                val previous = sessionRef.getAndSet(session)
-                if (previous != null) {
-                    previous.a.cancelAndJoin()
-                }
-                try {
-                    (capturedG as suspend (Any?) -> Any?)(session.b)
-                } finally {
-                    // 仅在引用仍指向本次会话时清空
-                    while (!sessionRef.compareAndSet(session, null) && sessionRef.get() === session) {
-                    }
-                }
-            }
+            // Kind 14 was Compose UI's SessionMutex block (cancel the previous input session,
+            // j1.r_2 is its private Session) that R8 merged into this class; the library runs it
+            // itself.
             15 -> {
                 val sharing = capturedD as MutableState<Boolean>
                 // The flag is cleared once the call returns, whether it succeeded or failed.
@@ -401,20 +363,18 @@ class CoroutineTask private constructor(
                 val circle = state.circle
                 val viewModel = capturedE as CircleDetailViewModel
                 try {
-                    val status = viewModel.repository.requestJoin(
+                    val status = viewModel.repository.applyToJoin(
                         viewModel.circleId,
                         capturedG as String,
                         capturedF as String,
-                        circle.creatorId,
-                        circle.name,
                     )
                     // "joined" is stored as "member". Every other status is stored exactly as
                     // returned. The copy is based on the captured state, not the current one.
-                    viewModel._uiState.value = state.copy(membershipStatus = if (status == "joined") "member" else status)
+                    viewModel._uiState.value = state.copy(userStatus = if (status == "joined") "member" else status)
                 } catch (e: Exception) {
                     // On failure only a toast is emitted and the membership state is left
                     // unchanged.
-                    viewModel._toastEvents.emit(ErrorMessages.forAction("circle_join_request", null, e))
+                    viewModel._toastEvents.emit(ErrorMessages.resolveMessage(0, "circle_join_request", null, e))
                 }
                 Unit
             }
@@ -425,7 +385,7 @@ class CoroutineTask private constructor(
                 when (arg as SharingCommand) {
                     SharingCommand.START -> (capturedF as Flow<Any?>).collect(shared)
                     SharingCommand.STOP_AND_RESET_REPLAY_CACHE ->
-                        if (capturedG === jh.o0.a) {
+                        if (capturedG === kotlinx.coroutines.flow.NO_VALUE) {
                             shared.resetReplayCache()
                         } else {
                             shared.tryEmit(capturedG)
@@ -435,10 +395,11 @@ class CoroutineTask private constructor(
                 Unit
             }
             20 -> collectMatchFlow()
-            21 -> runSceneCollect(arg as j2.r0_2)
+            // Kind 21 (a Compose foundation scene collector, private to the library) and kind 24
+            // (Compose UI's scroll-capture callback, o2.d_2) were library blocks that R8 merged into
+            // this class; the libraries run them themselves.
             22 -> loadCoachSeriesDetail()
             23 -> saveCoachSeries()
-            24 -> captureScrollBounds()
             25 -> loadFeedDetail()
             26 -> postComment()
             27 -> loadFeedTab()
@@ -476,7 +437,7 @@ class CoroutineTask private constructor(
     private suspend fun updateCircleAndNotify() {
         val viewModel = capturedE as CreateCircleViewModel
         // Loading is set first, so every path ends in either Success or Error.
-        viewModel._uiState.value = CreateCircleLoading
+        viewModel._uiState.value = CreateCircleUiState.Loading
         try {
             val avatarUri = viewModel.avatarUri.value
             val avatarUrl = if (avatarUri == null) {
@@ -487,20 +448,20 @@ class CoroutineTask private constructor(
                 } catch (e: Exception) {
                     // An upload failure reports its own error and returns early, so createCircle
                     // is not called. With no avatar, the URL is null.
-                    viewModel._uiState.value = CreateCircleError(ErrorMessages.forAction("circle_upload_image", null, e))
+                    viewModel._uiState.value = CreateCircleUiState.Error(ErrorMessages.resolveMessage(0, "circle_upload_image", null, e))
                     return
                 }
             }
-            viewModel.repository.createCircle(
+            val created = viewModel.repository.createCircle(
                 capturedG as String,
                 capturedF as String,
                 capturedD as String,
                 viewModel.isPublic.value,
                 avatarUrl,
-            )
-            viewModel._uiState.value = CreateCircleSuccess
+            ).getOrThrow()
+            viewModel._uiState.value = CreateCircleUiState.Success(created.inviteCode)
         } catch (e: Exception) {
-            viewModel._uiState.value = CreateCircleError(ErrorMessages.forAction("circle_create", null, e))
+            viewModel._uiState.value = CreateCircleUiState.Error(ErrorMessages.resolveMessage(0, "circle_create", null, e))
         }
     }
 
@@ -521,39 +482,26 @@ class CoroutineTask private constructor(
         }
     }
 
-    private suspend fun runSceneCollect(scope: j2.r0_2): Nothing =
-        coroutineScope(
-            b5.c_2(
-                scope,
-                capturedF as Function1<*, *>,
-                capturedD as k0.c_2,
-                capturedG as k0.p,
-                null,
-                8,
-            ) as suspend CoroutineScope.() -> Nothing,
-        )
-
     private suspend fun loadCoachSeriesDetail() {
         val viewModel = capturedE as CoachSeriesDetailViewModel
         val status = capturedG as String
-        val result = viewModel.repository.updateStatus(viewModel.seriesId, status, capturedF as Boolean?)
+        val result = viewModel.repository.setSeriesStatus(viewModel.seriesId, status, capturedF as Boolean?)
         val successMessage = capturedD as String
         result.onSuccess { saved ->
             viewModel._uiState.update { state ->
                 val detail = state.detail
                 state.copy(
                     detail = detail?.copy(series = saved.series ?: detail.series?.copy(status = status)),
-                    pendingAction = null,
-                    isSubmitting = false,
+                    busy = null,
                 )
             }
-            viewModel.emit(ShowMessage(successMessage))
+            viewModel.emit(CoachEvent.Toast(successMessage))
             // The success message is emitted before the forced reload.
             viewModel.load(true)
         }
         result.onFailure { e ->
-            viewModel._uiState.update { it.copy(pendingAction = null, isSubmitting = false) }
-            viewModel.emit(UiEvents.toast(CoachErrors.messageFor(e)))
+            viewModel._uiState.update { it.copy(busy = null) }
+            viewModel.emit(CoachEvent.Toast(CoachErrors.userMessage(e)))
         }
     }
 
@@ -569,37 +517,27 @@ class CoroutineTask private constructor(
         }
         val form = (capturedG as CoachSeriesEditUiState).form
         result.onSuccess { saved ->
-            viewModel._uiState.update { it.copy(isSaving = false) }
+            viewModel._uiState.update { it.copy(submitting = false) }
             // Tracking and navigation to the new series happen only on creation.
             if (viewModel.seriesId == null) {
-                viewModel.tracker.track(
+                viewModel.tracker.logEvent(
                     "class_series_create",
                     mapOf(
                         "roster_mode" to form.rosterMode,
-                        "student_seats" to form.studentSeats,
+                        "student_seats" to form.seats,
                         "lesson_cost" to form.lessonCost,
                     ),
                 )
-                val newSeriesId = saved.series?.id
-                viewModel.emit(ShowMessage("\u8bfe\u7a0b\u5df2\u5efa\u597d"))
+                val newSeriesId = saved.series?.seriesId
+                viewModel.emit(CoachEvent.Toast("\u8bfe\u7a0b\u5df2\u5efa\u597d"))
                 viewModel.emit(
-                    if (newSeriesId != null && !newSeriesId.isBlank()) OpenSeries(newSeriesId) else CloseEditor(null),
+                    if (newSeriesId != null && !newSeriesId.isBlank()) OpenSeries(newSeriesId) else CoachEvent.NavigateBack(null),
                 )
             } else {
-                viewModel.emit(CloseEditor("\u5df2\u4fdd\u5b58"))
+                viewModel.emit(CoachEvent.NavigateBack("\u5df2\u4fdd\u5b58"))
             }
         }
         result.onFailure { viewModel.handleSaveFailure(it) }
-    }
-
-    private suspend fun captureScrollBounds() {
-        val rect = capturedD as Rect
-        val captured = o2.d_2.a(
-            capturedE as o2.d_2,
-            capturedF as ScrollCaptureSession,
-            d3.i_2(rect.left, rect.top, rect.right, rect.bottom),
-        )
-        (capturedG as Consumer<Rect>).accept(q1.r_2.x(captured))
     }
 
     private suspend fun loadFeedDetail() {
@@ -607,15 +545,13 @@ class CoroutineTask private constructor(
         val viewModel = capturedD as FeedDetailViewModel
         // The spinner is shown only when no comments are loaded yet, so a refresh keeps the
         // existing list visible.
-        viewModel._commentsUiState.update { it.copy(isLoading = it.comments.isEmpty(), error = null) }
+        viewModel._commentsUiState.update { it.copy(isLoading = it.items.isEmpty(), errorMessage = null) }
         val alreadyRequested = viewModel.hasRequestedViewRecord
-        // The flag is set before loading, so only the first load asks for a view record. The third
-        // argument is true only on that first load when there is no current user.
+        // The flag is set before loading, so only the first load asks for a view record.
         viewModel.hasRequestedViewRecord = true
-        val result = viewModel.feedRepository.loadPost(
+        if (!alreadyRequested) viewModel.feedRepository.incrementViewCount(postId)
+        val result = viewModel.feedRepository.fetchPost(
             postId,
-            !alreadyRequested,
-            !alreadyRequested && viewModel.currentUserId == null,
         )
         result.onSuccess { item ->
             val current = viewModel.uiState.post?.takeIf { it.id == item.id }
@@ -624,13 +560,13 @@ class CoroutineTask private constructor(
             val merged = item.copy(viewCount = maxOf(item.viewCount, current?.viewCount ?: 0))
             viewModel.setPostState(merged)
             val comments = viewModel.rebuildCommentTree(merged.initialComments)
-            viewModel._commentsUiState.update { it.copy(isLoading = false, comments = comments) }
+            viewModel._commentsUiState.update { it.copy(isLoading = false, items = comments) }
             viewModel.loadComments(postId, 50)
             viewModel.refreshInteractionStats(postId)
         }
         result.onFailure { e ->
             viewModel._commentsUiState.update {
-                it.copy(isLoading = false, error = ErrorMessages.forAction("feed_refresh", null, e))
+                it.copy(isLoading = false, errorMessage = ErrorMessages.resolveMessage(0, "feed_refresh", null, e))
             }
             // Comments and interaction stats are requested even when the post itself fails to
             // load.
@@ -654,7 +590,7 @@ class CoroutineTask private constructor(
             if (!PrivacyConsent.agreed) {
                 Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: comment_create")
             } else {
-                EventLogger.log("comment_create", emptyMap())
+                Analytics.track("comment_create", emptyMap())
             }
             viewModel.loadComments()
             val pendingReview = document.status == "pending_review"
@@ -667,11 +603,11 @@ class CoroutineTask private constructor(
             }
             viewModel.uiState = viewModel.uiState.copy(
                 post = updated ?: viewModel.uiState.post,
-                replyingTo = null,
-                notice = if (pendingReview) {
+                replyTarget = null,
+                snackbarMessage = if (pendingReview) {
                     "\u5ba1\u6838\u4e2d\uff0c\u4ec5\u81ea\u5df1\u53ef\u89c1"
                 } else {
-                    viewModel.uiState.notice
+                    viewModel.uiState.snackbarMessage
                 },
             )
         }
@@ -682,30 +618,32 @@ class CoroutineTask private constructor(
                 e.message ?: "\u53d1\u9001\u8bc4\u8bba\u5931\u8d25"
             }
             // The draft is restored so a failed comment can be edited and sent again.
-            viewModel.uiState = viewModel.uiState.copy(commentDraft = content, notice = message)
+            viewModel.uiState = viewModel.uiState.copy(commentDraft = content, snackbarMessage = message)
         }
     }
 
     private suspend fun loadFeedTab() {
         val tab = capturedD as FeedTab
         val viewModel = capturedF as FeedViewModel
-        viewModel.updateTab(tab, FeedTabStates.LOADING)
+        viewModel.updateTab(tab) { it.copy(isLoadingMore = true, errorMessage = null) }
         val cursor = capturedG as String?
         val result = runCatching { viewModel.loadPage(tab, cursor) }
         result.onSuccess { page ->
-            viewModel.updateTab(tab, FeedTabLoaded(page, 0))
+            viewModel.updateTab(tab) {
+                it.copy(posts = it.posts + page.items, nextCursor = page.nextCursor, isLoadingMore = false, hasLoaded = true)
+            }
             // Stats are requested only for a page that has items.
             if (page.items.isNotEmpty()) {
                 viewModel.loadAndMergeStats(tab, page.items.map { it.id })
             }
         }
         // Failures are recorded on the tab's own state, so other tabs are not affected.
-        result.onFailure { viewModel.updateTab(tab, FailureState(1, it)) }
+        result.onFailure { e -> viewModel.updateTab(tab) { it.copy(isLoadingMore = false, errorMessage = e.message) } }
     }
 
     private suspend fun collectPartnerNavigation(): Nothing {
         (capturedE as PartnerViewModel).navigation.collect(
-            bf.o_2(capturedF as Function3<*, *, *, *>, capturedD as Function0<*>, capturedG as PartnerActions),
+            EventCollector(capturedF, capturedD, capturedG as PartnerActions, 6),
         )
     }
 }

@@ -584,7 +584,7 @@ class MatchRemoteDataSource(
 
     // ── Mapping ───────────────────────────────────────────────
 
-    private fun MatchListItem.toMatchItem() = MatchItem(
+    internal fun MatchListItem.toMatchItem() = MatchItem(
         matchId = matchId,
         id = matchId,
         title = title,

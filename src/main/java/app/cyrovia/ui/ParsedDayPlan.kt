@@ -1,7 +1,7 @@
 package app.cyrovia.ui
 
 // parser 输出类型。
-internal data class ParsedDayPlan(
+data class ParsedDayPlan(
     val day: Int,
     val durationMinutes: Int,
     val warmup: List<String>,

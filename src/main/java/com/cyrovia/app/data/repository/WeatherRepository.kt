@@ -14,7 +14,7 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import telemetry.NetworkTelemetry
 
-class WeatherRepository(private val context: Context) {
+class WeatherRepository(internal val context: Context) {
     private val functions = AppwriteService.functions(context)
 
     /**
@@ -114,7 +114,7 @@ class WeatherRepository(private val context: Context) {
         return getWeatherWithCache(place).map { weather -> weather?.let { "${it.temperature} ${it.weatherText}" } }
     }
 
-    private fun bucketPayloadSize(size: Int): String {
+    internal fun bucketPayloadSize(size: Int): String {
         return when {
             size == 0 -> "0"
             size in 1..1024 -> "le_1kb"
@@ -124,7 +124,7 @@ class WeatherRepository(private val context: Context) {
         }
     }
 
-    private fun logWeatherEvent(
+    internal fun logWeatherEvent(
         durationMs: Long,
         appwriteStatus: Int?,
         responseStatus: Int?,

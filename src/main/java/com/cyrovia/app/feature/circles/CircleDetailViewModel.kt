@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class CircleDetailViewModel @Inject constructor(
-    private val repository: CircleRepository,
+    internal val repository: CircleRepository,
     private val matchRepository: MatchRepository,
     private val shareRepository: AppwriteInviteRepository,
     private val weChatShareRepository: WeChatShareRepository,
@@ -41,9 +41,9 @@ class CircleDetailViewModel @Inject constructor(
     /**
      * Construction throws IllegalStateException if the navigation argument "circleId" is absent.
      */
-    private val circleId: String = checkNotNull(savedStateHandle["circleId"])
+    internal val circleId: String = checkNotNull(savedStateHandle["circleId"])
 
-    private val _uiState = MutableStateFlow<CircleUiResult>(CircleUiLoading)
+    internal val _uiState = MutableStateFlow<CircleUiResult>(CircleUiLoading)
     val uiState: StateFlow<CircleUiResult> = _uiState.asStateFlow()
 
     private val _matchesState = MutableStateFlow<List<MatchItem>>(emptyList())
@@ -69,7 +69,7 @@ class CircleDetailViewModel @Inject constructor(
      * buffer lets a single pending toast wait for a slow collector instead of suspending the
      * emitter.
      */
-    private val _toastEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    internal val _toastEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val toastEvents: SharedFlow<String> = _toastEvents.asSharedFlow()
 
     val currentUserId: String?

@@ -15,11 +15,11 @@ import app.auth.SessionManager
 
 @HiltViewModel
 class CreateCircleViewModel @Inject constructor(
-    private val repository: CircleRepository,
+    internal val repository: CircleRepository,
     private val sessionManager: SessionManager
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow<CreateCircleUiState>(CreateCircleUiState.Idle)
+    internal val _uiState = MutableStateFlow<CreateCircleUiState>(CreateCircleUiState.Idle)
     val uiState: StateFlow<CreateCircleUiState> = _uiState.asStateFlow()
     
     val isPublic = MutableStateFlow(true)

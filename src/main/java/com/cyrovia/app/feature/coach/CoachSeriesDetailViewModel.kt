@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 @HiltViewModel
 class CoachSeriesDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val repository: RemoteRepository,
+    internal val repository: RemoteRepository,
 ) : ViewModel() {
 
     /**
@@ -35,7 +35,7 @@ class CoachSeriesDetailViewModel @Inject constructor(
      */
     val seriesId: String = savedStateHandle[ARG_SERIES_ID] ?: ""
 
-    private val _uiState = MutableStateFlow(CoachSeriesDetailUiState(true, null, null, null, false, false, null, null))
+    internal val _uiState = MutableStateFlow(CoachSeriesDetailUiState(true, null, null, null, false, false, null, null))
     val uiState: StateFlow<CoachSeriesDetailUiState> = _uiState.asStateFlow()
 
     private val _events = MutableSharedFlow<CoachEvent>(extraBufferCapacity = 8)
@@ -69,7 +69,7 @@ class CoachSeriesDetailViewModel @Inject constructor(
         }
     }
 
-    private fun emit(event: CoachEvent) {
+    internal fun emit(event: CoachEvent) {
         _events.tryEmit(event)
     }
 

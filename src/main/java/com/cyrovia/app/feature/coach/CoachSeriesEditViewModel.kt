@@ -40,10 +40,10 @@ import app.feature.match.VenueSuggestion
 @HiltViewModel
 class CoachSeriesEditViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val repository: RemoteRepository,
+    internal val repository: RemoteRepository,
     // Venue search and location lookup.
     private val places: ScreenTarget,
-    private val tracker: BehaviorTracker,
+    internal val tracker: BehaviorTracker,
 ) : ViewModel() {
 
     companion object {
@@ -64,7 +64,7 @@ class CoachSeriesEditViewModel @Inject constructor(
      * The first lesson defaults to tomorrow in the device's time zone; today is kept in state
      * alongside it.
      */
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         LocalDate.now(zone).let { today ->
             CoachSeriesEditUiState(
                 editing = seriesId != null,
@@ -408,7 +408,7 @@ class CoachSeriesEditViewModel @Inject constructor(
 
     /** A server-side field error is mapped to its form field and step; anything
      *  else becomes a toast. */
-    private fun handleSaveFailure(e: Throwable) {
+    internal fun handleSaveFailure(e: Throwable) {
         _uiState.update { it.copy(submitting = false) }
         val apiError = (e as? ApiException)?.result
         // Only INVALID_BODY errors (case-insensitive) are mapped to a field; the text "null" from
@@ -532,5 +532,5 @@ class CoachSeriesEditViewModel @Inject constructor(
     /**
      * The result of tryEmit is ignored, so an event that doesn't fit the buffer is lost.
      */
-    private fun emit(event: CoachEvent) { _events.tryEmit(event) }
+    internal fun emit(event: CoachEvent) { _events.tryEmit(event) }
 }

@@ -41,13 +41,13 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class FeedDetailViewModel @Inject constructor(
-  private val commentRepository: CommentRepository,
+  internal val commentRepository: CommentRepository,
   private val commentLikeRepository: CommentLikeRepository,
   private val userRepository: UserRepository,
   private val mediaRepository: MediaRepository,
   private val accountRepository: AccountRepository,
   private val followRepository: FollowRepository,
-  private val feedRepository: FeedRepository,
+  internal val feedRepository: FeedRepository,
   savedStateHandle: SavedStateHandle
 ) : ViewModel() {
   /**
@@ -63,7 +63,7 @@ class FeedDetailViewModel @Inject constructor(
    */
   val postId: String? = initialPost?.id ?: directPostId
 
-  private val _commentsUiState = MutableStateFlow(
+  internal val _commentsUiState = MutableStateFlow(
     CommentsUiState(isLoading = postId != null)
   )
   var uiState by mutableStateOf(
@@ -77,7 +77,7 @@ class FeedDetailViewModel @Inject constructor(
       favoriteCount = initialPost?.favoriteCount ?: 0
     )
   )
-    private set
+    internal set
 
   val commentsUiState: StateFlow<CommentsUiState> = _commentsUiState.asStateFlow()
 
@@ -85,8 +85,8 @@ class FeedDetailViewModel @Inject constructor(
   private var isFavoriteMutating = false
   private var isOwnerMutating = false
   private var isPostLikeMutating = false
-  private var hasRequestedViewRecord = false
-  private var currentUserId: String? = null
+  internal var hasRequestedViewRecord = false
+  internal var currentUserId: String? = null
 
   /**
    * This coroutine needs the signed-in user, so the initial setPostState below may run with no
@@ -125,7 +125,7 @@ class FeedDetailViewModel @Inject constructor(
     return item != null && currentUserId != null && item.authorId == currentUserId
   }
 
-  private fun setPostState(item: FeedUiItem) {
+  internal fun setPostState(item: FeedUiItem) {
     uiState = uiState.copy(
       post = item,
       isFollowing = item.isAuthorFollowed,
@@ -276,7 +276,7 @@ class FeedDetailViewModel @Inject constructor(
    * Builds a two-level tree: each root keeps every descendant flattened into one reply list. A
    * reply whose parent is not in the list never reaches any root and is dropped.
    */
-  private fun rebuildCommentTree(list: List<CommentUiItem>): List<CommentUiItem> {
+  internal fun rebuildCommentTree(list: List<CommentUiItem>): List<CommentUiItem> {
     val byId = list.associateBy { it.id }
     val byParent = list.groupBy { it.parentCommentId }
     val roots = list.filter { it.parentCommentId.isNullOrBlank() }

@@ -277,7 +277,7 @@ class FeedViewModel @Inject constructor(
      * Replaces the content of [tab] with the result of [transform], starting from an
      * empty [FeedTabContent] when the tab has none yet.
      */
-    private fun updateTab(tab: FeedTab, transform: (FeedTabContent) -> FeedTabContent) {
+    internal fun updateTab(tab: FeedTab, transform: (FeedTabContent) -> FeedTabContent) {
         // The map is copied and uiState is reassigned, never mutated in place, so the state holder
         // sees a new value.
         val current = uiState.tabContent.toMutableMap()
@@ -366,7 +366,7 @@ class FeedViewModel @Inject constructor(
      * items of [tab] in-place.  Silent on failure — the lightweight path must
      * never surface an error banner.
      */
-    private fun loadAndMergeStats(tab: FeedTab, postIds: List<String>) {
+    internal fun loadAndMergeStats(tab: FeedTab, postIds: List<String>) {
         viewModelScope.launch {
             feedRepository.fetchPostStats(postIds).onSuccess { statsMap ->
                 updateTab(tab) { content ->
@@ -380,7 +380,7 @@ class FeedViewModel @Inject constructor(
      * Filtering happens here and again in the callers, because the blocked set can change while
      * the request is suspended.
      */
-    private suspend fun loadPage(tab: FeedTab, nextCursor: String?): FeedPage<FeedUiItem> {
+    internal suspend fun loadPage(tab: FeedTab, nextCursor: String?): FeedPage<FeedUiItem> {
         val cityCode = if (tab == FeedTab.LOCAL) uiState.currentCity else null
         val (items, pageCursor) = feedRepository.fetchTab(tab, cityCode, nextCursor, pageSize).getOrThrow()
         // A failed fetch throws from getOrThrow, so the callers' runCatching handles it.

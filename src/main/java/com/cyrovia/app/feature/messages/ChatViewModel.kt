@@ -83,7 +83,7 @@ class ChatViewModel @Inject constructor(
     private val userBlockRepository: BlockRepository,
     private val inviteSender: InviteSender,
     private val chatListLocalCache: ChatListCache,
-    @ApplicationContext private val context: Context,
+    @ApplicationContext internal val context: Context,
 ) : ViewModel() {
 
     private var dmOpenTracked = false

@@ -22,11 +22,11 @@ import app.cyrovia.ui.TrainingPlanListUiState
 
 @HiltViewModel
 class TrainingPlanListViewModel @Inject constructor(
-    private val repository: TrainingPlanRepository,
+    internal val repository: TrainingPlanRepository,
     private val accountRepository: AccountRepository,
     private val localCache: TrainingPlansCache
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         TrainingPlanListUiState(
             isRefreshing = false,
             items = emptyList(),
@@ -155,7 +155,7 @@ class TrainingPlanListViewModel @Inject constructor(
         )
     }
 
-    private suspend fun persistCache(plans: List<TrainingPlan>) {
+    internal suspend fun persistCache(plans: List<TrainingPlan>) {
         // Without a resolvable user id nothing is persisted.
         val userId = currentUserId ?: resolveUserId() ?: return
         val cache = TrainingPlansCacheData(

@@ -108,7 +108,7 @@ class MatchDetailViewModel @Inject constructor(
     /**
      * Starts in the loading state so the first frame shows loading before init's load finishes.
      */
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         MatchDetailUiState(
             loading = true,
             nowMillis = System.currentTimeMillis(),
@@ -541,7 +541,7 @@ class MatchDetailViewModel @Inject constructor(
      * A failed listing counts as empty. The current match and full matches are excluded and
      * duplicates removed before the SIMILAR_MAX cap, so up to 3 items remain.
      */
-    private suspend fun fetchSimilar(detail: MatchDetail, filter: MatchListFilter) =
+    internal suspend fun fetchSimilar(detail: MatchDetail, filter: MatchListFilter) =
         matchRepository.fetchMatches(filter).getOrElse { emptyList() }
             .asSequence()
             .filter { it.matchId != detail.matchId }
@@ -550,7 +550,7 @@ class MatchDetailViewModel @Inject constructor(
             .take(SIMILAR_MAX)
             .map { it.toListItem() }
             .toList()
-    private fun similarFilter(detail: MatchDetail, strict: Boolean): MatchListFilter {
+    internal fun similarFilter(detail: MatchDetail, strict: Boolean): MatchListFilter {
         val startMillis = MatchStatusHelper.toEpochMillis(detail.startTime)
         // A non-positive start time counts as unknown, so even the strict filter then has no date
         // bounds. Otherwise dateFrom and dateTo are the same local date in the device zone.
