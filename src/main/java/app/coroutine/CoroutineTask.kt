@@ -22,7 +22,6 @@ import app.circles.ui.CircleSuccessState as CircleDetailState
 import app.coach.ui2.CoachEvent
 import app.coach.ui2.ErrorMessages as CoachErrors
 import app.match.ui.SimilarMatchesState
-import app.util.runInContext
 import circleui.CreateCircleUiState
 import com.cyrovia.app.openLogin
 import feedbackui.FeedbackEffect
@@ -39,7 +38,8 @@ import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.remote.model.MatchListRequest
 import com.cyrovia.app.data.remote.model.MatchListResponse
 import com.cyrovia.app.data.repository.ClassSeriesInput as CoachSeriesDraft
-import com.cyrovia.app.data.repository.CloudFunctionsRepository
+import com.cyrovia.app.data.repository.AppwriteInviteRepository as CloudFunctionRepository
+import com.cyrovia.app.data.repository.ShareTarget as CloudFunctionPayload
 import com.cyrovia.app.data.repository.ContentViolationException
 import com.cyrovia.app.data.repository.PrivacyConsent
 import com.cyrovia.app.feature.ads.FeedAdViewModel
@@ -235,26 +235,22 @@ class CoroutineTask private constructor(
             // lifecycle's private observer state), which R8 merged into this class; the library
             // runs it itself, and the app never creates kind 3.
             4 -> (capturedE as ReportViewModel).events.collect {
-                // Each delivered success closes the report screen.
+                // Each delivered success goes to the screen's callback.
                 (capturedG as () -> Unit)()
             }
             5 -> {
-                val repository = capturedE as CloudFunctionsRepository
+                val repository = capturedE as CloudFunctionRepository
                 val first = capturedG as String
                 val second = capturedF as String
                 val third = capturedD as String
-                repository.appwriteAuthGuard.runInContext(Dispatchers.IO) {
-                    repository.appwriteAuthGuard.executeFunctionWithData(first, mapOf(second to third))
-                }
+                repository.createShareLink(first, second, third)
             }
             6 -> {
-                val repository = capturedE as CloudFunctionsRepository
+                val repository = capturedE as CloudFunctionRepository
                 val first = capturedG as String
-                val payload = capturedF as Map<String, Any?>
+                val payload = capturedF as CloudFunctionPayload
                 val third = capturedD as String
-                repository.appwriteAuthGuard.runInContext(Dispatchers.IO) {
-                    repository.appwriteAuthGuard.executeFunctionWithData(first, payload)
-                }
+                repository.send(first, payload, third)
             }
             7 -> {
                 val planId = capturedG as String

@@ -23,7 +23,7 @@ class CloudFunctionsRepository(
     override val functions: Functions,
     private val accountRepository: AccountRepository,
     databases: Databases,
-    internal val appwriteAuthGuard: AppwriteAuthGuard
+    private val appwriteAuthGuard: AppwriteAuthGuard
 ) : UserProfileRepository {
 
     /** Uploads the avatar at [localPath] through tm-avatar; the function's JSON answer comes back. */
