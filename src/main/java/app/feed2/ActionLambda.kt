@@ -6,29 +6,26 @@ import android.net.Uri
 import android.view.View
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.action.ScreenContentLambda
 import app.coach.ui2.CoachActionReference2
-import app.common.TextCallback
 import app.dispatch.SwitchLambda
 import app.feature.coroutines.MatchMapUiState
 import app.feature.match.BookingMode
 import app.feature.match.CostType
 import app.feature.match.CreateMatchActions
 import app.feature.match.FormKind
-import app.feature.match.MatchLevel
+import app.home.ui.SkillLevel
 import app.feedback2.FaqItem
 import app.feedback2.HelpFeedbackHomeActions
 import app.home.ui.HomeDetailFilter
 import app.home.ui.HomeQuickFilterChip
 import app.home.ui.PlayIntentSheetActions
-import app.home.ui.PlayIntentSheetState
+import app.home.ui.HomeUiState
 import app.home.ui.PlaySlot
-import app.navigation3.RouteArgLambda
 import app.partner.PartnerUiState
 import app.ui.components.TmTabItem
 import com.cyrovia.app.data.remote.model.PlayIntentPerson
 import com.cyrovia.app.data.repository.FeedSearchUser
-import com.cyrovia.app.data.repository.Feedback
+import com.cyrovia.app.data.repository.FeedbackItem
 import com.cyrovia.app.feature.home.HomeViewModel
 import com.cyrovia.app.feature.home.PlayIntentViewModel
 import com.cyrovia.app.feature.partner.PartnerViewModel
@@ -86,17 +83,17 @@ class ActionLambda : () -> Any {
 
       2 -> {
             (this.typeFlag as () -> Any?).invoke()
-            (this.refreshAds as kotlinx.serialization.f_2).invoke()
+            (this.refreshAds as () -> Any?).invoke()
             return Unit
          }
 
       3 -> {
-            (this.typeFlag as ArgsResolver).invoke((this.refreshAds as ChatNotice))
+            (this.typeFlag as (Any?) -> Any?).invoke(this.refreshAds)
             return Unit
          }
 
       4 -> {
-            (this.typeFlag as FeedSearchActions).onUserClick.invoke((this.refreshAds as FeedSearchUser).userId)
+            (this.typeFlag as FeedSearchActions).onAuthorClick.invoke((this.refreshAds as FeedSearchUser).userId)
             return Unit
          }
 
@@ -116,22 +113,17 @@ class ActionLambda : () -> Any {
          }
 
       6 -> {
-            (this.typeFlag as HelpFeedbackHomeActions).onFaq((this.refreshAds as FaqItem))
+            (this.typeFlag as HelpFeedbackHomeActions).onFaq((this.refreshAds as FaqItem).id.name)
             return Unit
          }
 
       7 -> {
-            (this.typeFlag as RouteArgLambda).invoke((this.refreshAds as Feedback).value)
+            (this.typeFlag as (String) -> Any?).invoke((this.refreshAds as FeedbackItem).id)
             return Unit
          }
 
-      // Here typeFlag is the Context. Builds the Preferences DataStore file path under filesDir,
-      // for example name "settings" gives datastore/settings.preferences_pb.
-      8 -> {
-            val context = this.typeFlag as Context
-            val name = (this.refreshAds as r4.b_2).a
-            return File(context.applicationContext.filesDir, "datastore/" + name + ".preferences_pb")
-         }
+      // Kind 8 was DataStore's preferences-file producer (the file under filesDir/datastore for a
+      // store's name), merged here by R8; its target's members are private to the library.
 
       9 -> {
             (this.typeFlag as SwitchLambda).invoke((this.refreshAds as TmTabItem))
@@ -153,17 +145,17 @@ class ActionLambda : () -> Any {
          }
 
       12 -> {
-            (this.typeFlag as ArgsResolver).invoke((this.refreshAds as MutableState<*>).value as HomeDetailFilter)
+            (this.typeFlag as (HomeDetailFilter) -> Any?).invoke((this.refreshAds as State<*>).value as HomeDetailFilter)
             return Unit
          }
 
       13 -> {
-            (this.typeFlag as ScreenContentLambda).invoke((this.refreshAds as HomeQuickFilterChip).filter)
+            (this.typeFlag as (Any?) -> Any?).invoke((this.refreshAds as HomeQuickFilterChip).filter)
             return Unit
          }
 
       14 -> {
-            (this.typeFlag as PlayIntentViewModel).submit(((this.refreshAds as MutableState<*>).value as PlayIntentSheetState).gpsLatLng)
+            (this.typeFlag as PlayIntentViewModel).submit(((this.refreshAds as State<*>).value as HomeUiState).gpsLatLng as Pair<String, String>?)
             return Unit
          }
 
@@ -202,7 +194,7 @@ class ActionLambda : () -> Any {
          }
 
       19 -> {
-            (this.typeFlag as PartnerViewModel).openSlogan(((this.refreshAds as MutableState<*>).value as PartnerUiState).slogan)
+            (this.typeFlag as PartnerViewModel).openSlogan(((this.refreshAds as State<*>).value as PartnerUiState).myNote)
             return Unit
          }
 
@@ -223,9 +215,9 @@ class ActionLambda : () -> Any {
 
       // A null text is skipped, so the callback never sees null.
       23 -> {
-            val value = (this.refreshAds as MutableState<*>).value as String?
+            val value = (this.refreshAds as State<*>).value as String?
             if (value != null) {
-               (this.typeFlag as TextCallback).invoke(value)
+               (this.typeFlag as (String) -> Any?).invoke(value)
             }
 
             return Unit
@@ -237,7 +229,7 @@ class ActionLambda : () -> Any {
          }
 
       25 -> {
-            (this.typeFlag as CreateMatchActions).onLevel((this.refreshAds as MatchLevel))
+            (this.typeFlag as CreateMatchActions).onLevel((this.refreshAds as SkillLevel))
             return Unit
          }
 
@@ -258,9 +250,9 @@ class ActionLambda : () -> Any {
 
       else -> {
             // Every code not listed above ends up here. Nothing happens when no match is selected.
-            val item = ((this.typeFlag as MutableState<*>).value as MatchMapUiState).selectedMatch
+            val item = ((this.typeFlag as State<*>).value as MatchMapUiState).selectedMatch
             if (item != null) {
-               (this.refreshAds as RouteArgLambda).invoke(item.matchId)
+               (this.refreshAds as (String) -> Any?).invoke(item.matchId)
             }
 
             return Unit
