@@ -2,8 +2,6 @@ package app.feed2;
 
 import app.coach.ui2.CoachActionReference2;
 import app.navigation.NavActionHandler;
-import app.navigation3.NavClickAction;
-import app.ui.compose.ComposeLambda;
 
 /**
  * Callback bundle for the favorites screen. Equality covers all seven handlers, so two bundles
@@ -11,7 +9,7 @@ import app.ui.compose.ComposeLambda;
  */
 public final class MyFavoritesActions {
 
-    public final NavClickAction onBack;
+    public final kotlin.Function<?> onBack;
 
     public final CoachActionReference2 onRefresh;
 
@@ -23,13 +21,13 @@ public final class MyFavoritesActions {
 
     public final ViewModelActionRef onLike;
 
-    public final ComposeLambda onUnfavorite;
+    public final kotlin.Function<?> onUnfavorite;
 
     /**
      * No argument may be null. equals and hashCode call methods on every field, so a null field
      * throws NullPointerException there.
      */
-    public MyFavoritesActions(NavClickAction navClickAction, CoachActionReference2 coachActionReference2, ViewModelActionFunction viewModelActionFunction, NavActionHandler navActionHandler, NavActionHandler navActionHandler2, ViewModelActionRef viewModelActionRef, ComposeLambda composeLambda) {
+    public MyFavoritesActions(kotlin.Function<?> navClickAction, CoachActionReference2 coachActionReference2, ViewModelActionFunction viewModelActionFunction, NavActionHandler navActionHandler, NavActionHandler navActionHandler2, ViewModelActionRef viewModelActionRef, kotlin.Function<?> composeLambda) {
         this.onBack = navClickAction;
         this.onRefresh = coachActionReference2;
         this.onLoadMore = viewModelActionFunction;
