@@ -3,7 +3,7 @@ package app.feed2
 /**
  * cover is untyped, and hasMedia is stored separately, not derived from it.
  */
-internal data class DiscoverCardModel(
+data class DiscoverCardModel(
     val id: String,
     val hasMedia: Boolean,
     val cover: Any?,

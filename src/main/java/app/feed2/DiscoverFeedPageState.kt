@@ -4,12 +4,12 @@ package app.feed2
  * items are Keyed, each exposing a key as PostItem does.
  */
 data class DiscoverFeedPageState(
-    val segment: TopicFilter,
+    val page: FeedPage2,
     val status: FeedPageStatus,
     val items: List<Keyed>,
     val isRefreshing: Boolean,
     val isLoadingMore: Boolean,
     val canLoadMore: Boolean,
-    val topics: List<DiscoverTopic>?,
-    val selectedTopic: DiscoverTopic?
+    val topics: List<TopicFilter>?,
+    val selectedTopic: TopicFilter?
 )

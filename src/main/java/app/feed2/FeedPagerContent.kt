@@ -1,14 +1,19 @@
 package app.feed2
 
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import app.ui.components.EmptyState
+import components.LoadingIndicator
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import app.app.circles.ui.CirclesScreen
+import app.circles.ui.CirclesScreen
 import app.di.factory.NavigationAction
 import app.navigation.NavActionHandler
 import app.model.AdDto
-import app.app.ui.internal.PageState
 import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.feature.feed.FeedViewModel
 
@@ -17,14 +22,14 @@ class FeedPagerContent(
     private val tabs: List<FeedPage2>,
     private val circlesContent: NavigationAction,
     private val circlesState: NavActionHandler,
-    private val feedState: FeedUiState2,
+    private val feedState: FeedUiState,
     private val pagerState: PagerState,
     private val viewModel: FeedViewModel,
     private val commentHandler: NavActionHandler,
     private val postContent: NavigationAction,
     private val topicHandler: () -> Unit,
-    private val pageStates: List<PageState>,
-    private val feedAdsState: MutableState<List<AdDto>>,
+    private val pageStates: List<LazyStaggeredGridState>,
+    private val feedAdsState: State<List<AdDto>>,
     private val postActions: NavActionHandler,
 ) {
     @Composable
@@ -32,7 +37,7 @@ class FeedPagerContent(
         val page = tabs[pageIndex]
         // The Circles page shows its own screen instead of the feed grid.
         if (page == FeedPage2.Circles) {
-            CirclesScreen(circlesContent, circlesState, null)
+            CirclesScreen(circlesContent, circlesState)
             return
         }
         val tab = page.tab
@@ -47,18 +52,18 @@ class FeedPagerContent(
         val ads = feedAdsState.value
         val contentState = remember(region, ads, page2, page, pagerIndicatesCurrentPage) {
             // Duplicate ids are dropped first, so ad slots are counted over distinct posts.
-            val deduped = distinctById(region.posts)
+            val deduped = region.posts.distinctBy { it.id }
             // Ads are hidden while a topic filter is active.
             val candidates = if (page2 != null) emptyList() else ads
             val postCards = deduped.map { FeedPostHelper.toCardModel(it) }
             // Every fifth post is followed by the next ad of the pool; a feed of
             // three or more posts without such a slot gets one ad at the end.
             val items = if (postCards.isEmpty()) {
-                emptyList<Any>()
+                emptyList<Keyed>()
             } else {
                 val cyclePool = candidates
                     .filter { ad -> when (ad.position) { null, "post_feed" -> true; else -> ad.position.isNullOrBlank() } }
-                val inline = ArrayList<Any>()
+                val inline = ArrayList<Keyed>()
                 var slot = 0
                 postCards.forEachIndexed { postIndex, card ->
                     inline += PostItem(card)
@@ -95,28 +100,44 @@ class FeedPagerContent(
                 isLoadingMore = region.isLoadingMore,
                 canLoadMore = pagerIndicatesCurrentPage && page2 == null && region.nextCursor != null,
                 // Topic chips are shown only on the Discover page.
-                topics = if (page == FeedPage2.Discover) DiscoverTopic.entries else null,
+                topics = if (page == FeedPage2.Discover) TopicFilter.entries else null,
                 selectedTopic = page2,
             )
         }
         val refresh = FeedTabAction.Refresh(viewModel, page)
         val loadMore = FeedTabAction.LoadMore(page, viewModel)
         val callbacks = DiscoverFeedActions(
-            refresh = refresh,
-            loadMore = loadMore,
-            openPost = { spot -> postActions(spot, region) },
-            onToggleLike = viewModel::toggleLike,
-            onAuthorClick = remember(commentHandler) { { userId: String -> commentHandler(userId) } },
-            onTopicSelected = viewModel::toggleTopic,
-            onPublish = postContent,
-            onInteraction = remember(topicHandler) { { topicHandler() } },
+            onRefresh = refresh,
+            onLoadMore = loadMore,
+            onOpenPost = { postId -> region.posts.find { it.id == postId }?.let { postActions(it) } },
+            onLike = ViewModelActionRef(4, viewModel),
+            onAuthor = remember(commentHandler) { { userId: String -> commentHandler(userId) } },
+            onTopic = ViewModelActionRef(5, viewModel),
+            onCreatePost = postContent,
+            onGoDiscover = remember(topicHandler) { { topicHandler() } },
         )
         // pageStates is indexed the same way as tabs.
         DiscoverFeedGrid(
             contentState,
             callbacks,
             pageStates[pageIndex],
-            null,
         )
+    }
+}
+
+/** One feed page by its status: topic chips on top, then a spinner, an error, the empty state or the grid. */
+@Composable
+fun DiscoverFeedGrid(state: DiscoverFeedPageState, actions: DiscoverFeedActions, gridState: LazyStaggeredGridState) {
+    Column(modifier = Modifier.fillMaxSize()) {
+        val topics = state.topics
+        if (topics != null) {
+            ActionSheet(topics, state.selectedTopic) { topic -> actions.onTopic(topic) }
+        }
+        when (state.status) {
+            FeedPageStatus.Loading -> LoadingIndicator()
+            FeedPageStatus.Error -> EmptyState("动态没有加载出来", actionLabel = "重试", onAction = actions.onRefresh)
+            FeedPageStatus.Empty -> EmptyState(state.page, state.selectedTopic, actions)
+            FeedPageStatus.Content -> RefreshableGrid(state, actions, gridState, Modifier.weight(1f))
+        }
     }
 }

@@ -1,6 +1,6 @@
 package app.feed2
 
-import app.ui.support.trimSlashes
+import app.ui.support.MiscHelpers.Companion.trimSlashes
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.model.MediaDto
 
@@ -43,12 +43,12 @@ object FeedPostHelper {
         // Runs of whitespace collapse to one space, and empty text becomes null.
         val text = post.contentText.trim().replace(WHITESPACE_REGEX, " ").takeIf { it.isNotEmpty() }
         return DiscoverCardModel(
-            id = post.id, hasMedia = hasMedia, coverUrl = coverUrl, aspectRatio = aspectRatio(post),
-            title = text.takeIf { hasMedia }, text = if (hasMedia) null else text ?: "",
+            id = post.id, hasMedia = hasMedia, cover = coverUrl, aspectRatio = aspectRatio(post),
+            title = text.takeIf { hasMedia }, textCover = if (hasMedia) null else text ?: "",
             badge = if (post.media.firstOrNull()?.type == "video") "视频" else null,
             authorId = post.authorId, authorName = authorDisplayName(post),
-            authorAvatarUrl = post.authorAvatar?.takeIf { it.isNotBlank() }?.let { it.trimSlashes() }?.let { url -> if ((url.contains("://media.sportsapp.example") || url.contains("://share.sportsapp.example")) && !url.contains("/avatar200")) "$url/avatar200" else url },
-            likedByMe = post.likedByMe, likeCount = post.likeCount, viewCount = post.viewCount,
+            authorAvatar = post.authorAvatar?.takeIf { it.isNotBlank() }?.let { it.trimSlashes() }?.let { url -> if ((url.contains("://media.sportsapp.example") || url.contains("://share.sportsapp.example")) && !url.contains("/avatar200")) "$url/avatar200" else url },
+            liked = post.likedByMe, likeCount = post.likeCount, viewCount = post.viewCount,
         )
     }
 }

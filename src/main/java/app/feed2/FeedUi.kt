@@ -17,6 +17,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
+import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridItemSpan
 import androidx.compose.foundation.lazy.staggeredgrid.items
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.pager.HorizontalPager
@@ -50,22 +51,17 @@ import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.feature.ads.FeedAdViewModel
 import com.cyrovia.app.feature.feed.FeedViewModel
 import app.ui.components.Avatar
-import components.CoverCard
-import components.EmptyView
-import components.FeedTabRow
-import components.LikeButton
+import app.ui.components.EmptyState as EmptyView
 import components.LoadingIndicator
 import components.PullRefreshBox
-import effects.cardShadow
+import app.ui.modifiers.tmShadow
 import feedback.ClickFeedback
-import feedback.sharedElementKey
-import icons.newPostIcon
-import interaction.rememberFeedbackController
+import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.platform.LocalHapticFeedback
 import kotlinx.coroutines.launch
-import scroll.rememberCollapseOffset
 import app.theme.AppPalette
 import app.theme.AppShapes
-import theme.CompactCount
+import app.format.DisplayFormat
 import app.format.Dimens
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
@@ -73,9 +69,10 @@ import app.theme.LocalReduceMotion
 import tokens.Elevations
 import app.theme.Sizes
 import app.theme.Spacing
-import tokens.TabBarHeights
-import widgets.feedbackClickable
-import widgets.viewsIcon
+import app.ui.modifier.appClickable as feedbackClickable
+import app.navigation.NavActionHandler
+import app.di.factory.NavigationAction
+import app.ui.icons.AppIcons
 
 internal val aspectRatios = listOf(
     0.8f,
@@ -129,7 +126,7 @@ internal fun RefreshableGrid(
     gridState: LazyStaggeredGridState,
     modifier: Modifier = Modifier,
 ) {
-    val feedback = rememberFeedbackController()
+    val feedback = LocalHapticFeedback.current
     PullRefreshBox(
         refreshing = state.isRefreshing,
         onRefresh = actions.onRefresh,
@@ -141,17 +138,26 @@ internal fun RefreshableGrid(
         ) {
             // Keys keep item state tied to its post across refreshes. Lazy layouts reject
             // duplicate keys, so postIds in one list must be unique.
-            items(state.items, key = { it.postId }) { model ->
+            items(state.items, key = { it.key }) { item ->
+                val model = (item as? PostItem)?.card
+                if (model == null) {
+                    // An ad slot between the posts: the ad's media as the cover, its name as the title.
+                    val ad = (item as FeedAdEntry).ad
+                    CoverCard(ad.mediaUrl, Modifier, 0.8f, ad.name, ad.description ?: ad.name, {}, Modifier, {}, {})
+                    return@items
+                }
                 PostCard(
                     model = model,
-                    onClick = { actions.onOpenPost(model.postId) },
+                    onClick = { actions.onOpenPost(model.id) },
                     onLike = {
-                        feedback.perform()
-                        actions.onLike(model.postId)
+                        feedback.performHapticFeedback(HapticFeedbackType.LongPress)
+                        actions.onLike(model.id)
                     },
                     onAuthor = { actions.onAuthor(model.authorId) },
                 )
             }
+            // The footer spans both columns: a spinner, or the trigger for the next page.
+            item(span = StaggeredGridItemSpan.FullLine) { TabContent(state, actions.onLoadMore) }
         }
     }
 }
@@ -170,7 +176,6 @@ internal fun PostList(
         selectedIndex = pagerState.currentPage,
         onTabClick = onTabClick,
         modifier = Modifier.zIndex(1f),
-        pagerState = pagerState,
         collapse = collapse,
     ) {
         IconButton(onClick = onAction) {
@@ -191,27 +196,27 @@ fun PostCard(
 ) {
     // The view count is shown only on profile cards. A null value hides the label in both card
     // layouts.
-    val viewsText = if (inProfile) CompactCount.format(model.viewCount) else null
-    if (model.hasCover) {
+    val viewsText = if (inProfile) DisplayFormat.formatCompactCount(model.viewCount) else null
+    if (model.hasMedia) {
         var coverModifier: Modifier = Modifier
         // The shared-element key is added only when isDraft is true. The "post_cover_" prefix
         // keeps the key unique per post.
         if (isDraft) {
-            coverModifier = coverModifier.sharedElementKey("post_cover_" + model.postId)
+            coverModifier = coverModifier.sharedElementKey("post_cover_" + model.id)
         }
         CoverCard(
             model.cover,
             modifier,
             model.aspectRatio,
             model.title,
-            model.coverDescription ?: "动态封面",
+            model.title ?: "动态封面",
             onClick,
             coverModifier,
             overlay = {
                 if (viewsText != null) {
                     LocaleLabel(
                         viewsText,
-                        CompactCount.format(model.viewCount)?.plus(" 次浏览"),
+                        DisplayFormat.formatCompactCount(model.viewCount)?.plus(" 次浏览"),
                         Color.White,
                         Modifier,
                     )
@@ -241,7 +246,7 @@ internal fun FeedCard(
     Column(
         modifier = modifier
             .feedbackClickable(onClick = onClick, feedback = ClickFeedback.Card)
-            .cardShadow(Elevations.card, AppShapes.card, colors.surface, AppPalette.shadow)
+            .tmShadow(Elevations.card, AppShapes.card, colors.surface)
             .clip(AppShapes.card)
             .background(colors.surface),
     ) {
@@ -253,7 +258,7 @@ internal fun FeedCard(
         ) {
             // A post with null text shows an empty text area, not a placeholder.
             Text(
-                model.text ?: "",
+                model.textCover ?: "",
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .padding(Spacing.lg),
@@ -265,7 +270,7 @@ internal fun FeedCard(
             if (badge != null) {
                 LocaleLabel(
                     badge,
-                    CompactCount.format(model.viewCount)?.plus(" 次浏览"),
+                    DisplayFormat.formatCompactCount(model.viewCount)?.plus(" 次浏览"),
                     colors.textSecondary,
                     Modifier
                         .align(Alignment.BottomStart)
@@ -279,14 +284,20 @@ internal fun FeedCard(
     }
 }
 
+/**
+ * The feed tab: [onOpenPost] opens a post's page (it gets the FeedUiItem), [circlesNavigation] and
+ * [circlesNavHandler] are the Circles page's navigation, [onNewPost] is the tab row's new-post button,
+ * [onOpenAuthor] opens an author's profile (it gets the user id), [onCreatePost] is the empty pages'
+ * new-post button.
+ */
 @Composable
-internal fun FeedScreen(
-    onOpen: (String) -> Unit,
-    onRefresh: () -> Unit,
-    onLoadMore: () -> Unit,
-    onMatchLike: (String) -> Unit,
-    onCreatePost: () -> Unit,
-    onGoDiscover: (String) -> Unit,
+fun FeedScreen(
+    onOpenPost: NavActionHandler,
+    circlesNavigation: NavigationAction,
+    onNewPost: NavigationAction,
+    onOpenAuthor: NavActionHandler,
+    onCreatePost: NavigationAction,
+    circlesNavHandler: NavActionHandler,
     vm: FeedViewModel = hiltViewModel(),
     adVm: FeedAdViewModel = hiltViewModel(),
 ) {
@@ -297,7 +308,7 @@ internal fun FeedScreen(
     val reduceMotion = LocalReduceMotion.current
     // state.currentSegment must match the segment of some page, because first throws when none
     // does.
-    val initialPage = pages.first { it.segment == state.currentSegment }
+    val initialPage = pages.first { it.tab == state.currentTab }
     val currentIndex = pages.indexOf(initialPage).coerceAtLeast(0)
     val pagerState = rememberPagerState(initialPage = currentIndex) { pages.size }
     // One grid state per page, in page order. The page set is a fixed enum, so the number of
@@ -310,7 +321,7 @@ internal fun FeedScreen(
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_RESUME) {
-                vm.onResume()
+                vm.onScreenResumed()
             }
         }
         lifecycleOwner.lifecycle.addObserver(observer)
@@ -319,10 +330,10 @@ internal fun FeedScreen(
     // currentPage can change partway through a swipe, so the view model may hear about a page
     // before the swipe settles.
     LaunchedEffect(pagerState.currentPage) {
-        vm.selectSegment(pages[pagerState.currentPage].segment)
+        vm.onTabSelected(pages[pagerState.currentPage].tab)
     }
     LaunchedEffect(Unit) {
-        adVm.loadAds()
+        adVm.loadFeedAds()
     }
     // Runs once per pager state. Whenever a page finishes settling, its grid scrolls back to the
     // first item if it had scrolled down. The reduceMotion value used is the one read when this
@@ -349,7 +360,7 @@ internal fun FeedScreen(
     }
     // A segment that no page carries is ignored.
     val onSelectSegment: (FeedTab) -> Unit = { segment ->
-        val index = pages.indexOfFirst { it.segment == segment }
+        val index = pages.indexOfFirst { it.tab == segment }
         if (index >= 0) {
             onTabClick(index)
         }
@@ -370,7 +381,7 @@ internal fun FeedScreen(
             pages.map { it.title },
             pagerState,
             onTabClick,
-            onLoadMore,
+            { onNewPost() },
             { collapseOffsets[pagerState.currentPage.coerceIn(pages.indices)].value },
         )
         HorizontalPager(
@@ -380,20 +391,21 @@ internal fun FeedScreen(
                 .weight(1f),
             key = { pages[it].name },
         ) { page ->
-            FeedPagerPage(
-                page = pages[page],
-                state = state,
-                gridState = gridStates[page],
+            FeedPagerContent(
+                tabs = pages,
+                circlesContent = circlesNavigation,
+                circlesState = circlesNavHandler,
+                feedState = state,
                 pagerState = pagerState,
-                feedAds = feedAds,
-                vm = vm,
-                onOpen = onOpen,
-                onRefresh = onRefresh,
-                onMatchLike = onMatchLike,
-                onCreatePost = onCreatePost,
-                onGoDiscover = onGoDiscover,
-                onSelectSegment = onSelectSegment,
-            )
+                viewModel = vm,
+                commentHandler = onOpenAuthor,
+                postContent = onCreatePost,
+                // The Following page's empty state sends the user to the Discover page.
+                topicHandler = { onSelectSegment(FeedPage2.Discover.tab) },
+                pageStates = gridStates,
+                feedAdsState = feedAds,
+                postActions = onOpenPost,
+            )(page)
         }
     }
 }
@@ -406,7 +418,7 @@ internal fun CountButton(
     modifier: Modifier = Modifier,
     iconSize: Dp = Dimens.likeIconSize,
 ) {
-    LikeButton(liked, count, onClick, iconSize, FeedCounts::countText)
+    LikeButton(liked, count, onClick, iconSize, DisplayFormat::formatCompactCount)
 }
 
 /** Eye icon with a compact count; [subtitle] becomes the merged content description. */
@@ -438,31 +450,31 @@ internal fun LocaleLabel(text: String, subtitle: String?, color: Color, modifier
 
 @Composable
 internal fun ActionSheet(
-    topics: List<FeedTopic>,
-    selected: FeedTopic?,
-    onSelect: (FeedTopic?) -> Unit,
+    topics: List<TopicFilter>,
+    selected: TopicFilter?,
+    onSelect: (TopicFilter) -> Unit,
 ) {
     LazyRow(horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
         items(topics) { topic ->
             FilterChip(
                 selected = topic == selected,
                 onClick = { onSelect(topic) },
-                label = { Text(topic.title) },
+                label = { Text(topic.label) },
             )
         }
     }
 }
 
 @Composable
-internal fun EmptyState(page: FeedPage2, topic: FeedTopic?, actions: DiscoverFeedActions) {
-    val onCreatePost = actions.onCreatePost
+internal fun EmptyState(page: FeedPage2, topic: TopicFilter?, actions: DiscoverFeedActions) {
+    val onCreatePost: () -> Unit = { actions.onCreatePost() }
     when {
         // Order matters here. Following wins even when a topic is selected, and a selected topic
         // wins over the Local page.
         page == FeedPage2.Following -> EmptyView(
             title = "关注的人还没发动态",
             message = "去发现页看看大家在打什么球",
-            icon = com.google.android.gms.internal.cast.n_2.K(),
+            icon = AppIcons.getGroupsIcon(),
             actionLabel = "去发现",
             onAction = actions.onGoDiscover,
         )

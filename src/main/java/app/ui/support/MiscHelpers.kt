@@ -546,7 +546,7 @@ abstract class MiscHelpers {
          * Trims whitespace at both ends, then trailing slashes only. For example, "  a// " becomes
          * "a".
          */
-        private fun String.trimSlashes(): String = trim().trimEnd('/')
+        fun String.trimSlashes(): String = trim().trimEnd('/')
 
         /** Builds a named navigation argument, inferring its type from the default value when unset. */
         @JvmStatic

@@ -1,11 +1,11 @@
-package app.feed2;
+package app.feed2
 
 /**
  * Implemented by items that expose a string key.
  */
-public interface Keyed {
+interface Keyed {
     /**
      * The interface itself sets no rule on null or duplicate keys.
      */
-    String getKey();
+    val key: String
 }
