@@ -2,6 +2,9 @@ package app.circles.ui
 
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.isImeVisible
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,17 +22,18 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.di.factory.NavigationAction
-import app.feed.FeedUiHelpers
 import app.format.StatusBarTheme
 import app.navigation.NavActionHandler
-import app.theme.AppIconContainerSize
 import app.theme.AppSpacing
 import app.ui.components.ClickableCard
-import app.ui.components.PullToRefreshWrapper
+import components.PullRefreshBox
 import app.ui.components.SearchBox
-import app.ui.components.VerticalCover
+import app.ui.components.RemoteImage
+import circleui.CirclesUiState
+import media2.MediaUrls
 import com.cyrovia.app.feature.circles.CirclesViewModel
 import com.cyrovia.app.model.Circle
 
@@ -37,7 +41,7 @@ import com.cyrovia.app.model.Circle
  * Shared by CircleItem and CircleBanner, so the list row and the banner card draw the avatar at
  * the same size.
  */
-val CircleAvatarSize = AppIconContainerSize.xxl * 2
+val CircleAvatarSize = AppSpacing.xxl * 2
 
 @Composable
 fun CircleItem(
@@ -54,10 +58,10 @@ fun CircleItem(
         onClick = onClick,
         content = {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                VerticalCover(
+                RemoteImage(
                     modifier = Modifier.size(CircleAvatarSize),
-                    coverUrl = avatarUrl,
-                    desc = "Circle Avatar",
+                    url = avatarUrl,
+                    contentDescription = "Circle Avatar",
                 )
                 Spacer(modifier = Modifier.width(AppSpacing.md))
                 Text(
@@ -70,6 +74,7 @@ fun CircleItem(
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CircleListScreen(
     state: CirclesPlazaState,
@@ -78,10 +83,11 @@ fun CircleListScreen(
     modifier: Modifier = Modifier,
 ) {
     val colors = StatusBarTheme.localLightColors.current
-    val keyboardState = FeedUiHelpers.rememberDraftState()
+    val keyboardVisible = WindowInsets.isImeVisible
+    val keyboard = LocalSoftwareKeyboardController.current
 
-    PullToRefreshWrapper(
-        isRefreshing = state.isRefreshing,
+    PullRefreshBox(
+        refreshing = state.isRefreshing,
         onRefresh = actions.refresh,
         modifier = modifier
     ) {
@@ -90,17 +96,17 @@ fun CircleListScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(keyboardState.isKeyboardVisible) {
+                .pointerInput(keyboardVisible) {
                     // 键盘显示时点击空白处收起键盘
-                    if (keyboardState.isKeyboardVisible) {
+                    if (keyboardVisible) {
                         detectTapGestures {
-                            keyboardState.dismissKeyboard()
+                            keyboard?.hide()
                         }
                     }
                 }
         ) {
             SearchBox(
-                value = state.searchQuery,
+                value = state.query,
                 onValueChange = actions.searchQueryChange,
                 onClear = { actions.searchQueryChange("") },
                 modifier = Modifier.fillMaxWidth()
@@ -161,27 +167,27 @@ fun CirclesScreen(
     model: CirclesViewModel = hiltViewModel()
 ) {
     val screenState by model.uiState.collectAsState()
-    // Every non-success state maps to empty lists, an empty query, null search results and no
-    // refresh indicator, so the list renders empty.
+    // Every non-success state maps to empty lists, an empty query and null search results, so the
+    // list renders empty; the refresh indicator shows while the view model loads.
     val plazaState = CirclesPlazaState(
         status = when (screenState) {
-            is CirclesUiStateLoading -> CirclesStatus.Loading
-            is ErrorState -> CirclesStatus.Error
-            is CirclesUiStateSuccess -> CirclesStatus.Content
+            CirclesUiState.Loading -> CirclesPlazaStatus.Loading
+            is CirclesUiState.Error -> CirclesPlazaStatus.Error
+            is CirclesUiState.Loaded, CirclesUiState.Idle -> CirclesPlazaStatus.Content
         },
-        coachCircles = (screenState as? CirclesUiStateSuccess)?.coachCircles ?: emptyList(),
-        userCircles = (screenState as? CirclesUiStateSuccess)?.userCircles ?: emptyList(),
-        searchQuery = (screenState as? CirclesUiStateSuccess)?.searchQuery.orEmpty(),
-        searchResults = (screenState as? CirclesUiStateSuccess)
+        coachCircles = (screenState as? CirclesUiState.Loaded)?.coachCircles ?: emptyList(),
+        userCircles = (screenState as? CirclesUiState.Loaded)?.userCircles ?: emptyList(),
+        query = (screenState as? CirclesUiState.Loaded)?.searchQuery.orEmpty(),
+        searchResults = (screenState as? CirclesUiState.Loaded)
             ?.takeIf { it.isSearching }
             ?.searchResults,
-        isRefreshing = (screenState as? CirclesUiStateSuccess)?.isRefreshing == true,
+        isRefreshing = screenState == CirclesUiState.Loading,
     )
     // Built again on each recomposition; refresh and query changes are bound directly to the view
     // model methods.
     val actions = EmptyStateActions(
         refresh = model::refresh,
-        runAction = { model.runAction(it) },
+        runAction = { navHandler(it) },
         searchQueryChange = model::onSearchQueryChanged,
         navigation = navigation,
         navHandler = navHandler
@@ -210,10 +216,10 @@ fun CircleBanner(circle: Circle, onClick: () -> Unit) {
         modifier = Modifier.size(CircleAvatarSize),
         onClick = onClick,
         content = {
-            VerticalCover(
+            RemoteImage(
                 modifier = Modifier.fillMaxSize(),
-                coverUrl = circleAvatarUrl(circle),
-                desc = "Circle Avatar",
+                url = circleAvatarUrl(circle),
+                contentDescription = "Circle Avatar",
             )
         }
     )
@@ -224,6 +230,6 @@ fun CircleBanner(circle: Circle, onClick: () -> Unit) {
  * shown instead.
  */
 fun circleAvatarUrl(circle: Circle): String {
-    return FeedUiHelpers.normalizeImageUrl(circle.avatarFileId)
+    return MediaUrls.normalize(circle.avatarFileId)
         ?: "https://share.circles.example/default/default_avatar.png/avatar200"
 }
