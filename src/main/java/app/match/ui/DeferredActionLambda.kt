@@ -1,12 +1,12 @@
 package app.match.ui
 
-import app.circles.ui.CircleDetailPanelsKt
+import app.circles.ui.ActivityCard
 import app.action.ActionDispatcher
 import app.action.NoArgActionDispatcher
-import app.circles.ui.CircleActivityActions
-import app.chat.ui.ProfileComposablesKt
-import app.chat.ui2.GroupScreenKt
-import app.chat.ui2.ChatEventLambda
+import app.circles.ui.ActivityCallbacks
+import app.chat.ui.showFollowActions
+import app.chat.ui2.EditAnnouncementDialog
+import app.chat.ui2.GroupDetailActions
 import app.mymatches.ViewModelActionAdapter
 import app.partner.CitySelector
 import app.partner.PartnerCityPickerActions
@@ -17,7 +17,7 @@ import com.cyrovia.app.data.repository.CircleActivity
 import com.cyrovia.app.data.repository.JoinRequest
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import app.ui.util.updateChangedFlags
+import app.ui.util.composeWith
 
 // Re-invokes one of several composables with the given composer, chosen by variant.
 class DeferredActionLambda(
@@ -30,7 +30,7 @@ class DeferredActionLambda(
 ) : (Composer, Int) -> Unit {
 
     /**
-     * The changed value is never forwarded; each branch passes its own fixed value. A wrong field
+     * The changed value is never forwarded. A wrong field
      * type fails with ClassCastException only when invoked, not at construction.
      */
     override fun invoke(composer: Composer, changed: Int) {
@@ -38,49 +38,39 @@ class DeferredActionLambda(
         when (variant) {
             // Only the List itself is checked; elements that are not JoinRequest fail later, where
             // they are read.
-            0 -> MatchDialogsKt.manageMembersSection(
+            0 -> composeWith(composer) { manageMembersSection(
                 flagA, flagB,
                 primary  as List<JoinRequest>,
-                secondary as ActionDispatcher,
-                tertiary    as NoArgActionDispatcher,
-                composer,
-                updateChangedFlags(513)
-            )
-            1 -> CircleDetailPanelsKt.showActivityContent(
+                { request -> (secondary as ActionDispatcher).invoke(request) },
+                { (tertiary as NoArgActionDispatcher).invoke() },
+            ) }
+            1 -> composeWith(composer) { ActivityCard(
                 primary  as CircleActivity,
-                secondary  as CircleActivityActions,
+                secondary  as ActivityCallbacks,
                 tertiary   as Modifier,
                 flagA, flagB,
-                composer,
-                updateChangedFlags(9)
-            )
-            2 -> GroupScreenKt.EditAnnouncementDialog(
+            ) }
+            2 -> composeWith(composer) { EditAnnouncementDialog(
                 primary as String,
                 flagA, secondary as () -> Unit,
-                tertiary    as ChatEventLambda,
+                tertiary    as GroupDetailActions,
                 flagB,
-                composer,
-                updateChangedFlags(385)
-            )
+            ) }
             // Argument order differs per branch. Here flagA precedes primary, and flagB sits
             // between the sheet data and the event.
-            3 -> CitySelector(
+            3 -> composeWith(composer) { CitySelector(
                 flagA,
                 primary as PartnerRegionSheetData,
                 flagB,
                 secondary as PartnerEvent,
                 tertiary as PartnerCityPickerActions,
-                composer,
-                updateChangedFlags(4161)
-            )
-            else -> ProfileComposablesKt.showFollowActions(
+            ) }
+            else -> composeWith(composer) { showFollowActions(
                 flagA, flagB,
-                primary as ViewModelActionAdapter,
-                secondary as ViewModelActionAdapter,
+                primary as ViewModelActionAdapter<*>,
+                secondary as ViewModelActionAdapter<*>,
                 tertiary as ProfileClickAction,
-                composer,
-                updateChangedFlags(1)
-            )
+            ) }
         }
     }
 }
