@@ -1,57 +1,56 @@
 package app.circles.ui
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Check
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
-import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import app.ui.util.composeWith
-import app.coach.actions.ItemClickLambda
+import app.circles.components.CircleCard
 import app.coach.feedback.FeedbackDraftCard
 import app.coach.home.CoachHomeContent
 import app.coach.home.CoachHomeEmpty
 import app.coach.home.PickerActions
 import app.coach.home.PickerOption
 import app.coach.home.PickerOptionKind
+import app.coach.list.ClassSeriesCard
 import app.coach.list.CoachListActions
 import app.coach.ClassSeries
-import app.coach.model.ClassSession
-import app.coach.model.StudentSummary
+import app.coach.ClassSessionBrief
+import app.coach.CoachStudentBrief
 import app.coach.ui2.CoachFeedbackUiState
 import app.coach.ui.CoachHomeActions
-import app.coach.ui.CoachHomeUiState
+import app.coach.ui2.CoachWorkbenchUiState
 import app.coach.ui.CoachSessionsActions
-import app.coach.ui.SeriesEditStep
+import app.coach.ui2.SeriesEditStep
 import app.coach.ui.SeriesEditStepLayout
-import app.coach.ui.SessionClickLambda
-import app.coach.ui.StateUpdateLambda
 import app.coach.ui.StudentSessionsActions
-import app.coach.ui.sessionCardModel
-import app.feed.list.FeedItemActionLambda
+import app.coach.ui2.CoachDateUtils
 import app.feed.list.FeedListActions
-import app.feed.ui.CommentActions
+import app.feed2.PostDetailActions
 import app.feed.ui.FeedCard
 import app.feed.ui.FeedCardMapper
 import app.feed.ui.FeedCardModel
-import app.feed.ui.OptionClickLambda
 import app.filters.FilterOption
 import app.filters.ui.FilterActions
-import app.steps.StepContentLambda
+import app.feature.match.BookingStep
+import app.feature.match.CreateMatchActions
+import app.feature.match.CreateMatchUiState
 import app.ui.common.CommentRow
 import app.ui.common.itemModifier
-import app.ui.components.CardRole
+import app.ui.components.ClassSessionCard
+import app.ui.components.ClassSessionCardVariant
 import app.ui.components.ClickableCard
 import app.ui.components.LabelColors
 import app.ui.components.SelectableChip
-import app.ui.components.SessionCard
-import app.wizard.WizardActions
-import app.wizard.WizardState
-import app.wizard.WizardStep
 import app.wizard.WizardStepLayout
 import com.cyrovia.app.data.model.CommentUiItem
 import com.cyrovia.app.data.model.FeedUiItem
@@ -104,11 +103,11 @@ class ComposeSlotRenderer(
                 // Composer.Empty marks the first composition; afterwards the handler is reused, so
                 // CircleCard sees the same lambda while actions and circle are unchanged.
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = CircleClickLambda(actions, circle, 1)
+                    onClick = { actions.onOpenCircle(circle) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                CircleCard(circle, onClick as () -> Unit, composer, 0)
+                composeWith(composer) { CircleCard(circle, onClick as () -> Unit) }
                 composer.endReplaceGroup()
             }
 
@@ -124,45 +123,42 @@ class ComposeSlotRenderer(
                     composer.skipToGroupEnd()
                     return
                 }
-                val student = (first as List<*>)[index] as StudentSummary
+                val student = (first as List<*>)[index] as CoachStudentBrief
                 composer.startReplaceGroup(-937045441)
                 composer.startReplaceGroup(385414880)
                 // The handler is rebuilt only when the student or the actions object changes.
                 val invalid = composer.changed(student) or composer.changed(actions)
                 var onClick = composer.rememberedValue()
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = ItemClickLambda(27, student, actions)
+                    onClick = { actions.onOpenStudent(student) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
                 // The card body is a composable lambda held under a fixed key, so the same
                 // instance is kept across recompositions of this row.
-                ClickableCard(
-                    null,
-                    onClick as () -> Unit,
-                    null,
-                    null,
-                    null,
-                    composableLambda(composer, 181570392, true, a0.j2_2(16, student)),
-                    composer,
-                    12582912,
-                    125
-                )
+                composeWith(composer) {
+                    ClickableCard(
+                        onClick = onClick as () -> Unit,
+                    ) {
+                        Text(student.displayName)
+                        Text("\u5269\u4f59 ${student.balance} \u8282")
+                    }
+                }
                 composer.endReplaceGroup()
             }
 
             2 -> {
                 val target = (arg2 as Number).toInt()
                 val composer = arg3 as Composer
-                val state = first as CoachHomeUiState
+                val state = first as CoachWorkbenchUiState
                 // Target 0 shows the home content, anything else the empty view; the branches use
                 // different group keys, so switching replaces the subtree instead of reusing it.
                 if (target == 0) {
                     composer.startReplaceGroup(880867422)
-                    CoachHomeContent(state, second as CoachHomeActions, composer, 0)
+                    composeWith(composer) { CoachHomeContent(state, second as CoachHomeActions) }
                 } else {
                     composer.startReplaceGroup(880868656)
-                    CoachHomeEmpty(state, composer, 0)
+                    composeWith(composer) { CoachHomeEmpty(state) }
                 }
                 composer.endReplaceGroup()
             }
@@ -177,16 +173,14 @@ class ComposeSlotRenderer(
                 // The position label gets a 1-based number and the total: index 0 of 3 drafts
                 // passes 1 and 3. A draft is active only when it is the current one and no save is
                 // running.
-                FeedbackDraftCard(
+                composeWith(composer) { FeedbackDraftCard(
                     draft,
                     "\u7b2c ${index + 1} / ${uiState.drafts.size} \u4f4d",
                     uiState.title,
                     index == uiState.index && !uiState.saving,
-                    viewModel::setText,
+                    { viewModel.setText(it) },
                     viewModel::toggleFocus,
-                    composer,
-                    0
-                )
+                ) }
             }
 
             4 -> {
@@ -200,37 +194,32 @@ class ComposeSlotRenderer(
                     composer.skipToGroupEnd()
                     return
                 }
-                val session = (first as List<*>)[index] as ClassSession
+                val session = (first as List<*>)[index] as ClassSessionBrief
                 composer.startReplaceGroup(686644758)
                 // The card model is derived on every pass of the row; only the click handler is
                 // remembered.
-                val model = sessionCardModel(session)
-                val role = CardRole.Coach
+                val model = CoachDateUtils.toLessonBrief(session)
+                val role = ClassSessionCardVariant.Status
                 composer.startReplaceGroup(-1917507630)
                 val invalid = composer.changed(actions) or composer.changed(session)
                 var onClick = composer.rememberedValue()
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = SessionClickLambda(actions, session, 1)
+                    onClick = { actions.onOpenSession(session) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                SessionCard(model, role, null, onClick as () -> Unit, null, null, null, false, false, composer, 48, 1012)
+                composeWith(composer) { ClassSessionCard(model, role, Modifier.clickable(onClick = onClick as () -> Unit), null, "", null, false) }
                 composer.endReplaceGroup()
             }
 
             5 -> {
                 val step = arg2 as SeriesEditStep
                 val composer = arg3 as Composer
-                SeriesEditStepLayout(
-                    composableLambda(
-                        composer,
-                        1225136905,
-                        true,
-                        StepContentLambda(step, first as CoachSeriesEditViewModel, second as MutableState<*>, 7)
-                    ),
-                    composer,
-                    6
-                )
+                composeWith(composer) {
+                    SeriesEditStepLayout {
+                        Text(if (step == SeriesEditStep.TimePlace) "\u65f6\u95f4\u5730\u70b9" else "\u4eba\u6570\u89c4\u5219")
+                    }
+                }
             }
 
             6 -> {
@@ -252,17 +241,15 @@ class ComposeSlotRenderer(
                 val invalid = composer.changed(actions) or composer.changed(series)
                 var onClick = composer.rememberedValue()
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = kotlinx.serialization.f_2(9, actions, series)
+                    onClick = { actions.onOpenSeries(series) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                com.google.android.gms.internal.cast.n_2.t(
+                composeWith(composer) { ClassSeriesCard(
                     series,
                     onClick as () -> Unit,
                     itemModifier(index, 4, series.seriesId),
-                    composer,
-                    0
-                )
+                ) }
                 composer.endReplaceGroup()
             }
 
@@ -278,7 +265,7 @@ class ComposeSlotRenderer(
                     amount,
                     note,
                     date,
-                    StateUpdateLambda(second as MutableState<*>, 4)
+                    { (second as MutableState<Boolean>).value = false }
                 )
             }
 
@@ -293,22 +280,24 @@ class ComposeSlotRenderer(
                     composer.skipToGroupEnd()
                     return
                 }
-                val session = (first as List<*>)[index] as ClassSession
+                val session = (first as List<*>)[index] as ClassSessionBrief
                 composer.startReplaceGroup(1429428434)
-                val model = sessionCardModel(session)
-                val role = CardRole.Coach
+                val model = CoachDateUtils.toLessonBrief(session)
+                val role = ClassSessionCardVariant.Status
                 // Unlike selector 4, this row builds a modifier from its index and session id and
                 // hands it to the card.
-                val modifier = itemModifier(index, 4, session.sessionId)
                 composer.startReplaceGroup(-1616452649)
                 val invalid = composer.changed(actions) or composer.changed(session)
                 var onClick = composer.rememberedValue()
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = kotlinx.serialization.f_2(20, actions, session)
+                    onClick = { actions.onOpenSession(session) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                SessionCard(model, role, modifier, onClick as () -> Unit, null, null, null, false, false, composer, 48, 1008)
+                composeWith(composer) {
+                    val modifier = itemModifier(index, 4, session.matchId)
+                    ClassSessionCard(model, role, modifier.clickable(onClick = onClick as () -> Unit), null, "", null, false)
+                }
                 composer.endReplaceGroup()
             }
 
@@ -325,7 +314,10 @@ class ComposeSlotRenderer(
                 val item = (first as List<*>)[index] as CommentUiItem
                 composer.startReplaceGroup(-1143994322)
                 // No handler is remembered here; CommentRow receives the actions object directly.
-                CommentRow(item, second as CommentActions, composer, 8)
+                val actions = second as PostDetailActions
+                composeWith(composer) {
+                    CommentRow(item, actions.onAuthorOfComment, { actions.onReply(it) }, { actions.onLikeComment(it) })
+                }
                 composer.endReplaceGroup()
             }
 
@@ -368,27 +360,24 @@ class ComposeSlotRenderer(
                 val invalid = composer.changed(actions) or composer.changed(option)
                 var onClick = composer.rememberedValue()
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = OptionClickLambda(13, actions, option)
+                    onClick = { actions.onToggle(option) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                SelectableChip(title, selected, onClick as () -> Unit, null, true, null, null, composer, 0, 232)
+                composeWith(composer) { SelectableChip(title, selected, onClick as () -> Unit, enabled = true) }
                 composer.endReplaceGroup()
             }
 
             12 -> {
-                val step = arg2 as WizardStep
+                val step = arg2 as BookingStep
                 val composer = arg3 as Composer
-                WizardStepLayout(
-                    composableLambda(
-                        composer,
-                        1858118583,
-                        true,
-                        StepContentLambda(step, first as WizardState, second as WizardActions, 23)
-                    ),
-                    composer,
-                    6
-                )
+                first as CreateMatchUiState
+                second as CreateMatchActions
+                composeWith(composer) {
+                    WizardStepLayout {
+                        Text(step.label)
+                    }
+                }
             }
 
             13 -> {
@@ -429,17 +418,17 @@ class ComposeSlotRenderer(
                 val label = option.label
                 val selected = option.selected
                 // Only Pick options get an icon; other kinds pass null.
-                val icon = if (option.kind == PickerOptionKind.Pick) ga.e_2.y() else null
+                val icon = if (option.kind == PickerOptionKind.Pick) Icons.Rounded.Check else null
                 composer.startReplaceGroup(2133713049)
                 // The handler is rebuilt only when the option or the actions object changes.
                 val invalid = composer.changed(option) or composer.changed(actions)
                 var onClick = composer.rememberedValue()
                 if (invalid || onClick === Composer.Empty) {
-                    onClick = u.f_2(20, option, actions)
+                    onClick = { actions.onPick(option) }
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                SelectableChip(label, selected, onClick as () -> Unit, null, false, icon, null, composer, 0, 216)
+                composeWith(composer) { SelectableChip(label, selected, onClick as () -> Unit, leadingIcon = icon) }
                 composer.endReplaceGroup()
             }
 
@@ -470,18 +459,15 @@ class ComposeSlotRenderer(
                 val actions = second as FeedListActions
                 // The three action callbacks are built fresh on every pass and are not remembered,
                 // unlike the card model.
-                FeedCard(
+                composeWith(composer) { FeedCard(
                     card as FeedCardModel,
-                    FeedItemActionLambda(actions, item, 0),
-                    FeedItemActionLambda(actions, item, 1),
-                    FeedItemActionLambda(actions, item, 2),
+                    { actions.onOpen(item) },
+                    { actions.onLike(item) },
+                    { actions.onAuthor(item) },
                     null,
                     false,
                     true,
-                    composer,
-                    1769472,
-                    16
-                )
+                ) }
                 composer.endReplaceGroup()
             }
         }
