@@ -25,13 +25,32 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.zIndex
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.AccountCircle
+import androidx.compose.material.icons.outlined.DateRange
+import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material.icons.outlined.Favorite
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.material.icons.outlined.Lock
+import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material.icons.outlined.Settings
+import androidx.compose.material.icons.outlined.Star
+import androidx.compose.material.icons.outlined.ThumbUp
+import androidx.compose.material3.Text
+import androidx.compose.ui.Alignment
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
+import app.ui.components.PrimaryButton
+import com.cyrovia.app.data.appwrite.UserDocument
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.google.android.gms.internal.cast.j
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectModeConfig
 import com.luck.picture.lib.basic.PictureSelector
@@ -45,7 +64,7 @@ import components.AppPreview
 import components.CollapsingTopBar
 import app.ui.components.ConfirmDialog
 import components.ListRow
-import components.LocalToast
+import app.ui.components.LocalToast
 import components.PullRefreshBox
 import components.rememberLatestNonNull
 import media.CoilImageEngine
@@ -85,7 +104,7 @@ fun AlbumPhotoSheet(
 
 @Composable
 fun BadgeUnlockSheet(
-    badges: List<Badge>,
+    badges: List<String>,
     onDismiss: () -> Unit,
 ) {
     // An empty list is passed as null so the remembered value stays on the last non-empty list
@@ -107,7 +126,7 @@ fun ProfileDetailSheet(
 ) {
     val shownDetail = rememberLatestNonNull(detail)
     AppBottomSheet(
-        visible = false,
+        visible = detail != null,
         onDismiss = onDismiss,
     ) {
         ProfileDetailContent(shownDetail, onDismiss)
@@ -210,7 +229,7 @@ fun ProfileContent(
 
     // The sheet shows while unlocked badges remain. Dismissing consumes them, which empties the
     // list and hides it.
-    BadgeUnlockSheet(uiState.unlockedBadges, actions.onConsumeCelebration)
+    BadgeUnlockSheet(uiState.celebrations, actions.onCelebrationDone)
 }
 
 @Composable
@@ -342,7 +361,7 @@ fun ProfileScreen(
         } else {
             "设置主页相册需要访问「相册/媒体」权限，用于从你的相册选择要展示给球友的照片。我们仅读取你主动选择的图片，不会扫描相册其他内容。"
         }
-        j(
+        PermissionRationale(
             "相册",
             message,
             {
@@ -421,5 +440,133 @@ fun ProfileSettingsSection(
 fun ProfilePreview() {
     AppPreview.Surface {
         SettingsCard {}
+    }
+}
+
+/**
+ * The "Me" list: profile card, follow counts, the user's facts, the album and the settings
+ * sections. The album photo and the facts open their sheets through [onPhotoClick] and
+ * [onDetailClick].
+ */
+@Composable
+fun ProfileList(
+    user: UserDocument?,
+    uiState: MyProfileUiState,
+    actions: ProfileActions,
+    listState: LazyListState,
+    flags: ProfileFlags,
+    today: LocalDate,
+    onPhotoClick: (Int) -> Unit,
+    onDetailClick: (ProfileDetail) -> Unit,
+) {
+    val colors = LocalAppColors.current
+    LazyColumn(
+        state = listState,
+        contentPadding = PaddingValues(bottom = AppSpacing.section),
+        verticalArrangement = Arrangement.spacedBy(AppSpacing.section),
+    ) {
+        item {
+            profileCard(
+                name = user?.nickname.orEmpty(),
+                avatarUrl = user?.avatar,
+                tags = listOfNotNull(user?.let { "NTRP ${it.ntrp}" }, user?.gender?.takeIf { it.isNotBlank() }),
+                badge = if (user?.identity_verified == true) "已实名" else null,
+                onAvatarClick = actions.onAvatarClick,
+                uploading = uiState.isAvatarUploading,
+                topPadding = ProfileTopPadding,
+                actions = {},
+            )
+        }
+        item {
+            val stats = uiState.stats
+            statsRow(
+                following = stats?.followingCount ?: user?.following_count ?: 0,
+                followers = stats?.followersCount ?: user?.followers_count ?: 0,
+                likes = stats?.likesReceivedTotal ?: 0,
+                modifier = Modifier.padding(horizontal = AppSpacing.screen),
+                onFollowingClick = actions.onFollowing,
+                onFollowersClick = actions.onFollowers,
+            )
+        }
+        uiState.errorMessage?.let { message ->
+            item {
+                Row(Modifier.padding(horizontal = AppSpacing.screen), verticalAlignment = Alignment.CenterVertically) {
+                    Text(message, Modifier.weight(1f), color = colors.textSecondary)
+                    PrimaryButton("重试", actions.onRetry, variant = ButtonVariant.Text, size = ButtonSize.S)
+                }
+            }
+        }
+        if (user != null) {
+            item {
+                val details = listOfNotNull(
+                    ProfileDetail("NTRP", user.ntrp.toString()),
+                    ProfileDetail("等级", "Lv.${user.level}"),
+                    ProfileDetail("积分", user.total_points.toString()),
+                    user.clapping_hand?.takeIf { it.isNotBlank() }?.let { ProfileDetail("惯用手", it) },
+                )
+                Row(Modifier.fillMaxWidth().padding(horizontal = AppSpacing.screen), horizontalArrangement = Arrangement.SpaceBetween) {
+                    details.forEach { detail ->
+                        Column(Modifier.clickable { onDetailClick(detail) }, horizontalAlignment = Alignment.CenterHorizontally) {
+                            Text(detail.value, color = colors.textPrimary)
+                            Text(detail.title, color = colors.textTertiary)
+                        }
+                    }
+                }
+            }
+        }
+        item {
+            profileSection(
+                title = "相册",
+                modifier = Modifier.padding(horizontal = AppSpacing.screen),
+                subtitle = if (uiState.albumPublic) "球友可见" else "仅自己可见",
+                content = {
+                    photoGrid(uiState.albumPhotos, actions.onAddAlbumPhoto) { photo ->
+                        onPhotoClick(uiState.albumPhotos.indexOf(photo))
+                    }
+                },
+            )
+        }
+        item { ProfileSettingsSection(uiState, flags, actions) }
+    }
+}
+
+/** Account rows: edit profile, verification, credit, privacy. */
+@Composable
+fun ProfileAccountSettings(actions: ProfileActions, flags: ProfileFlags, uiState: MyProfileUiState) {
+    Column {
+        SettingsRow("编辑资料", Icons.Outlined.Edit, actions.onEditProfile)
+        SettingsRow("实名认证", Icons.Outlined.AccountCircle, actions.onVerification, if (uiState.user?.identity_verified == true) "已认证" else null)
+        SettingsRow("信用分", Icons.Outlined.Star, actions.onCredit)
+        SettingsRow("隐私与安全", Icons.Outlined.Lock, actions.onPrivacySafety)
+    }
+}
+
+/** Activity rows: matches (with the pending invites), classes, posts, circles, favourites, diary, plans; coach rows by access. */
+@Composable
+fun ProfileActivitySettings(actions: ProfileActions, uiState: MyProfileUiState, flags: ProfileFlags) {
+    Column {
+        SettingsRow("我的约球", Icons.Outlined.DateRange, actions.onMyMatches, badgeCount = uiState.pendingInviteCount)
+        SettingsRow("找球局", Icons.Outlined.Person, actions.onFindMatches)
+        SettingsRow("我的课程", Icons.Outlined.DateRange, actions.onMyClasses)
+        SettingsRow("我的动态", Icons.Outlined.ThumbUp, actions.onMyPosts)
+        SettingsRow("我的球圈", Icons.Outlined.Person, actions.onMyCircles)
+        SettingsRow("我的收藏", Icons.Outlined.Favorite, actions.onFavorites)
+        SettingsRow("打球日记", Icons.Outlined.Edit, actions.onDiary)
+        SettingsRow("训练计划", Icons.Outlined.Star, actions.onTrainingPlan)
+        val access = uiState.coachAccess
+        if (access.isCoach && access.toolsEnabled) {
+            SettingsRow("教练工作台", Icons.Outlined.Person, actions.onCoachWorkbench)
+        } else {
+            SettingsRow("成为教练", Icons.Outlined.Person, actions.onCoach)
+        }
+    }
+}
+
+/** The remaining rows: settings and help. */
+@Composable
+fun ProfileOtherSettings(actions: ProfileActions) {
+    Column {
+        SettingsRow("设置", Icons.Outlined.Settings, actions.onSettings)
+        SettingsRow("帮助与反馈", Icons.Outlined.Info, actions.onHelp)
     }
 }
