@@ -9,7 +9,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.ComposableLambda
 import androidx.compose.ui.Modifier
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
@@ -42,8 +41,6 @@ import app.feed.ui.FeedCardModel
 import app.filters.FilterOption
 import app.filters.ui.FilterActions
 import app.feature.match.BookingStep
-import app.feature.match.CreateMatchActions
-import app.feature.match.CreateMatchUiState
 import app.ui.common.CommentRow
 import app.ui.common.itemModifier
 import app.ui.components.ClassSessionCard
@@ -55,7 +52,6 @@ import app.wizard.WizardStepLayout
 import com.cyrovia.app.data.model.CommentUiItem
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.feature.coach.CoachFeedbackViewModel
-import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
 import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
 import com.cyrovia.app.model.Circle
 import java.time.LocalDate
@@ -134,8 +130,7 @@ class ComposeSlotRenderer(
                     composer.updateRememberedValue(onClick)
                 }
                 composer.endReplaceGroup()
-                // The card body is a composable lambda held under a fixed key, so the same
-                // instance is kept across recompositions of this row.
+                // The card body shows the student's name and remaining lessons.
                 composeWith(composer) {
                     ClickableCard(
                         onClick = onClick as () -> Unit,
@@ -215,6 +210,7 @@ class ComposeSlotRenderer(
             5 -> {
                 val step = arg2 as SeriesEditStep
                 val composer = arg3 as Composer
+                // The page shows its step's title; the form fields are the series edit screen's.
                 composeWith(composer) {
                     SeriesEditStepLayout {
                         Text(if (step == SeriesEditStep.TimePlace) "\u65f6\u95f4\u5730\u70b9" else "\u4eba\u6570\u89c4\u5219")
@@ -313,7 +309,7 @@ class ComposeSlotRenderer(
                 }
                 val item = (first as List<*>)[index] as CommentUiItem
                 composer.startReplaceGroup(-1143994322)
-                // No handler is remembered here; CommentRow receives the actions object directly.
+                // No handler is remembered here; CommentRow receives the detail actions' callbacks directly.
                 val actions = second as PostDetailActions
                 composeWith(composer) {
                     CommentRow(item, actions.onAuthorOfComment, { actions.onReply(it) }, { actions.onLikeComment(it) })
@@ -371,8 +367,7 @@ class ComposeSlotRenderer(
             12 -> {
                 val step = arg2 as BookingStep
                 val composer = arg3 as Composer
-                first as CreateMatchUiState
-                second as CreateMatchActions
+                // The page shows its step's label; the form fields are the create-match screen's.
                 composeWith(composer) {
                     WizardStepLayout {
                         Text(step.label)
