@@ -13,8 +13,8 @@ import androidx.compose.ui.layout.layout
 import app.coach.ClassRosterStudent
 import app.format.ButtonShapes
 import app.profile.ui.PaddingLayoutMeasure
-import app.profile.ui.ProfileScreenKt
-import app.profile.ui.ProfileSectionsKt
+import app.profile.ui.ProfileStat
+import app.profile.ui.ProfileStatsCard
 import app.theme.AppSpacing
 import app.theme.ElevationTokens
 import app.ui.common2.UiUtils
@@ -24,7 +24,6 @@ import app.ui.components.ContentCard
 import app.ui.components.TmBadge
 import app.ui.components.TmListItem
 import app.ui.util.composeWith
-import app.ui.lists.ListItemStyles
 
 /** Section content of the circle screens; [kind] selects which section is drawn for [items]. */
 @Suppress("UNCHECKED_CAST")
@@ -63,8 +62,9 @@ class CircleSectionContent(
                 return Unit
             }
             3 -> {
+                // A header only: the section's rows follow it as items of their own.
                 UiUtils.TitledSection(
-                    "最近 ${items.size} 节", null, null, null, null, ListItemStyles.content, currentComposer, 0, 0x1e,
+                    "最近 ${items.size} 节", null, null, null, null, composableLambdaInstance(-1, true) { _: Any?, _: Composer, _: Int -> }, currentComposer, 0, 0x1e,
                 )
                 return Unit
             }
@@ -83,12 +83,10 @@ class CircleSectionContent(
                         ComposeHelpers.Divider()
                     }
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        ComposeHelpers.TextLabel(
-                            value = student.displayName,
-                            size = student.avatar,
-                            style = student.claimed,
-                            accent = student.userId,
-                            color = student.studentId,
+                        StudentRow(
+                            name = student.displayName,
+                            avatarUrl = student.avatar,
+                            claimed = student.claimed,
                             modifier = Modifier.weight(1f),
                         )
                         val label = "候补第 $position 位"
@@ -125,16 +123,16 @@ class CircleSectionContent(
             }
             8 -> {
                 val paddedModifier =
-                    Modifier.padding(horizontal = AppSpacing.screenHorizontal + ProfileScreenKt.horizontalInset)
-                // The measure offset is the sum of the section offset and the profile measure
-                // inset, applied through a custom layout after the horizontal padding.
-                val measureOffset = AppSpacing.sectionOffset + ProfileScreenKt.measureInset
+                    Modifier.padding(horizontal = AppSpacing.screenHorizontal)
+                // The measure offset is the section offset, applied through a custom layout after
+                // the horizontal padding.
+                val measureOffset = AppSpacing.sectionOffset.value
                 val itemSpacing = AppSpacing.itemSpacing
                 val layoutModifier = paddedModifier.layout(PaddingLayoutMeasure(measureOffset))
-                ProfileSectionsKt.OptionList(
-                    options = items,
+                ProfileStatsCard(
+                    stats = items as List<ProfileStat>,
                     modifier = layoutModifier,
-                    shape = ButtonShapes.rounded,
+                    shape = ButtonShapes.ShapeLarge,
                     elevation = ElevationTokens.level1,
                 )
                 return Unit

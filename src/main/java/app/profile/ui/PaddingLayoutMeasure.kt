@@ -2,7 +2,7 @@ package app.profile.ui
 
 import androidx.compose.ui.unit.dp
 
-private class PaddingLayoutMeasure(
+class PaddingLayoutMeasure(
     private val paddingDp: Float,
 ) : (androidx.compose.ui.layout.MeasureScope, androidx.compose.ui.layout.Measurable, androidx.compose.ui.unit.Constraints) -> androidx.compose.ui.layout.MeasureResult {
     override fun invoke(
