@@ -6,11 +6,14 @@ import app.partner.District
 import app.partner.PartnerEvent
 import app.partner.Province
 
-/** Labels of the partner list's region filter. */
+/** Labels of the partner page's region filter. */
 object RegionUi {
-    /** The filter's own name: none for all regions, so that the caller shows its nationwide label. */
+    /** The district name of a district filter; any other filter has none. */
+    fun districtOf(region: PartnerEvent): String? = (region as? District)?.district?.trim()?.takeIf { it.isNotEmpty() }
+
+    /** The region chip's text: nationwide, the province code, the city or the district. */
     fun label(region: PartnerEvent): String = when (region) {
-        AllRegions -> ""
+        AllRegions -> "\u5168\u56fd"
         is Province -> region.code
         is City -> region.cityName
         is District -> region.district.trim()
