@@ -70,8 +70,8 @@ class PartnerSheetContent : (Any?, Any?, Any?) -> Unit {
 
     /**
      * For kind 1, data is a UserDocument?, model and action take a user id, and state is a
-     * set-admin callback taking a user id. For kind 2, data is a CircleMemberSettingItem?, model and action take
-     * that member, and state takes a user id and a role.
+     * set-admin callback taking a user id. For kind 2, data is a CircleMemberSettingItem?, model
+     * and action take that member, and state takes a user id and a role.
      */
     constructor(
         data: Any?,
@@ -248,13 +248,13 @@ class PartnerSheetContent : (Any?, Any?, Any?) -> Unit {
                         shieldMoonIcon = shieldIcon
                     }
                     impl.startReplaceGroup(1134717942)
-                    // `or` evaluates all three impl.g calls on every pass. Switching to `||` would
-                    // skip the later calls once one returns true.
+                    // `or` evaluates all three impl.changed calls on every pass. Switching to `||`
+                    // would skip the later calls once one returns true.
                     val adminChanged = impl.changed(onSelect) or impl.changed(setAdmin) or impl.changed(userId)
                     var setAdminClick = impl.rememberedValue()
-                    // A new click lambda is made and passed to impl.j0 when any impl.g call
-                    // returned true or impl.rememberedValue() returned the empty value. Otherwise the earlier
-                    // value is reused.
+                    // A new click lambda is made and remembered when any impl.changed call returned
+                    // true or impl.rememberedValue() returned the empty value. Otherwise the
+                    // earlier value is reused.
                     if (adminChanged || setAdminClick === empty) {
                         setAdminClick = UserActionLambda(onSelect, setAdmin, userId, 0)
                         impl.updateRememberedValue(setAdminClick)
@@ -464,7 +464,7 @@ class PartnerSheetContent : (Any?, Any?, Any?) -> Unit {
                     // false.
                     val removeIcon = getPersonRemoveIcon()
                     impl.startReplaceGroup(-68545562)
-                    // Remove and block pass the whole member to impl.g, matching callbacks that
+                    // Remove and block pass the whole member to impl.changed, matching callbacks that
                     // take the member rather than a user id.
                     val removeChanged = impl.changed(onSelect) or impl.changed(removeMember) or impl.changed(member)
                     var removeClick = impl.rememberedValue()
