@@ -11,10 +11,15 @@ import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.Forward
-import androidx.compose.material.icons.automirrored.outlined.Undo
-import androidx.compose.material.icons.outlined.ContentCopy
-import androidx.compose.material.icons.rounded.PersonAdd
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Close
+import app.icons.Remove
+import app.navigation.NavActionHandler
+import app.ui.components.AttendanceStatus
+import app.icons.Forward
+import app.icons.Undo
+import app.icons.ContentCopy
+import app.icons.PersonAdd
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -29,10 +34,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import app.chat.ui2.ChatRowKind
+import app.chat.ui2.MessageAction as ChatRowKind
 import app.chat.ui2.UiMessage
 import app.coach.attendance.AttendanceDetailContent
-import app.coach.ui2.AttendanceDetail
+import app.coach.ui2.AttendanceResultUi as AttendanceDetail
 import app.coach.ui2.AttendanceRow
 import app.coach.ui2.AttendanceSheetActions
 import app.coach.ui2.AttendanceSheetState
@@ -42,14 +47,19 @@ import app.coach.ui2.LessonLabels
 import app.coach.ui2.SeriesBasicsStep
 import app.coach.ui2.SeriesEditStep
 import app.coach.ui2.SeriesScheduleStep
-import app.coach.ui2.SheetSwitchLambda
-import app.coach.ui2.StateFlagLambda
 import app.contacts.ChatContact
 import app.feature.coroutines.MatchMapOverlayState
 import app.feature.match.CreateMatchActions
+import app.feature.coroutines.MatchMapOverlayContent
+import app.theme.TmColors
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.key
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 import app.feature.match.CreateMatchForm
 import app.feature.match.CreateMatchHint
-import app.feature.match.CreateMatchStep
+import app.feature.match.BookingStep as CreateMatchStep
 import app.feature.match.CreateMatchUiState
 import app.feature.match.MatchDetailStep
 import app.feature.match.MatchTimeStep
@@ -58,20 +68,20 @@ import app.feature.match.StepperClickHandler
 import app.feed2.DiscoverCardModel
 import app.feed2.DiscoverFeedActions
 import app.feed2.PhotoCardActions
-import app.feed2.PhotoStrip
+import app.ui.components.BuddyCards
 import app.feed2.PostDetailActions
 import app.feed2.PostDetailState
-import app.feed2.PostDetailUiState
+import com.cyrovia.app.data.model.MediaDto
 import app.feedcards.FeedPostItem
 import app.feedcards.sharedMatchCard
-import app.follow.FollowActions
+import app.follow.FollowCallbacks as FollowActions
 import app.follow.FollowTabsUiState
-import app.follow.ui.FollowUserRow
+import app.ui.screens2.FollowUserRow
 import app.follow2.FollowUser
 import app.home.ui.HomeDetailFilter
 import app.home.ui.HomeFilterResetAction
 import app.home.ui.HomeUiActionLambda
-import app.home.ui.MatchOpenLambda
+import app.home.ui.StringValueAction as MatchOpenLambda
 import app.icons.deleteIcon
 import app.theme.ColorScheme
 import app.theme.Sizes
@@ -81,11 +91,10 @@ import app.transitions.sharedCoverElement
 import app.ui.LoginUiState
 import app.ui.components.BadgeTone
 import app.ui.components.EventParam
-import app.ui.components.LabelLambda
 import app.ui.components.MatchCard
 import app.ui.components.MatchCardModel
 import app.ui.components.StudentAttendanceRow
-import app.ui.components.TimeWheelPicker
+import app.ui.components.TimePicker
 import app.ui.components.TmAvatar
 import app.ui.components.TmBadge
 import app.ui.components.TmButton
@@ -94,25 +103,25 @@ import app.ui.components.TmButtonVariant
 import app.ui.components.TmChip
 import app.ui.components.TmDivider
 import app.ui.components.TmIconButton
-import app.ui.components.TmListItem
+import app.ui.components.TmOptionRow
 import app.ui.components.TrackImpression
 import app.ui.components.venueLabel
 import app.ui.hints.HintText
 import app.coach.ClassSeries
-import app.ui.screens2.StudentPlan
+import app.coach.CoachStudentBrief as StudentPlan
 import app.theme.LocalTmColors
 import app.format.LocalTmTypography
 import app.format.TmTypography
-import app.ui.util.UiDimens
-import app.ui.util.UiShapes
+import app.theme.IconSizes
+import androidx.compose.foundation.shape.CircleShape
 import app.ui.util.composeWith
-import app.ui.util.formatTime
-import app.ui.util.formatTimeAgo
-import app.ui.util.withTabularNums
+import app.format.DisplayFormat
+import androidx.compose.runtime.currentComposer
+import app.format.numericStyle as withTabularNums
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.repository.BillingModeOptions
 import com.cyrovia.app.data.repository.CreditRecord
-import com.cyrovia.app.data.repository.MessagePermission
+import com.cyrovia.app.data.repository.DmPolicy as MessagePermission
 import com.cyrovia.app.data.repository.SettingOption
 import com.cyrovia.app.data.repository.SheetOptionPair
 import com.cyrovia.app.data.repository.reportIcon
@@ -120,6 +129,15 @@ import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
 import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
 import com.cyrovia.app.feature.coach.CoachStudentsViewModel
 import java.time.Instant
+
+/** The row title of each direct-message policy in the privacy sheet. */
+private val MessagePermission.label: String
+    get() = when (this) {
+        MessagePermission.EVERYONE -> "所有人"
+        MessagePermission.PLAYED -> "一起打过球的人"
+        MessagePermission.VERIFIED -> "实名认证的人"
+        MessagePermission.FEMALE -> "女生"
+    }
 
 /**
  * Compose lambda of the app UI. The [switchId] selects the body.
@@ -135,7 +153,7 @@ class CoachUiLambda(
      * Slot order is deliberate: onFirst goes to firstCapture and the card to secondCapture, which
      * is where renderPhotoCard (switch 20) reads them. Passing the card first would fail its cast.
      */
-    constructor(
+    internal constructor(
         card: DiscoverCardModel,
         onFirst: () -> Unit,
         onSecond: () -> Unit,
@@ -161,12 +179,12 @@ class CoachUiLambda(
         options.forEachIndexed { index, option ->
             val selected = option.key == selectedKey
             val onClick = remember(handler, option) { CoachClickLambda(4, handler, option) }
-            TmListItem(
+            TmOptionRow(
                 title = option.label,
                 onClick = onClick,
                 showChevron = false,
-                showCheck = true,
-                checked = selected,
+                showCheckmark = true,
+                selected = selected,
             )
             // Dividers go only between options: n options draw n-1 dividers, and an empty list
             // draws nothing.
@@ -206,10 +224,11 @@ class CoachUiLambda(
         // For this body the first argument is the list index, not a scope. It must be inside the
         // captured list or indexing throws.
         val user = (firstCapture as List<FollowUser>)[index as Int]
+        val actions = thirdCapture as FollowActions
         FollowUserRow(
             user,
-            (secondCapture as FollowTabsUiState).relationOf(user),
-            thirdCapture as FollowActions,
+            { actions.onOpenProfile(user.userId) },
+            { actions.onToggleFollow(user, (secondCapture as FollowTabsUiState).selectedTab) },
         )
     }
 
@@ -238,7 +257,7 @@ class CoachUiLambda(
             TmAvatar(
                 contact.avatarUrl,
                 null,
-                Modifier.size(Sizes.avatar).clip(UiShapes.circle),
+                modifier = Modifier.size(Sizes.avatar).clip(CircleShape),
             )
             Column(
                 Modifier.weight(1f),
@@ -255,7 +274,7 @@ class CoachUiLambda(
                 // A last-active line appears only for positive timestamps. It is formatted against
                 // contact.serverTime, not the device clock.
                 if (lastActiveAt > 0L) {
-                    val text = formatTime(4, lastActiveAt, contact.serverTime)
+                    val text = DisplayFormat.formatTimeAgo(lastActiveAt, contact.serverTime)
                     Text(
                         text,
                         color = colors.onBall,
@@ -277,7 +296,7 @@ class CoachUiLambda(
             return
         }
         val rows = state.rows
-        val saving = state.saving
+        val saving = state.submitting
         // With no detail, the editable roster is shown. With a detail, the detail view replaces
         // the whole body.
         if (detail == null) {
@@ -318,15 +337,15 @@ class CoachUiLambda(
                 for (row in rows as List<AttendanceRow>) {
                     // Remembered per (actions, row), so a new row instance builds a new mark
                     // callback.
-                    val onMarkChange = remember(actions, row) { j2.q0(12, actions, row) }
+                    val onMarkChange = remember(actions, row) { { mark: AttendanceStatus -> actions.onMark(row.studentId, mark) } }
                     StudentAttendanceRow(
                         name = row.name,
-                        avatarUrl = row.avatarUrl,
-                        remaining = row.remaining,
-                        note = row.note,
-                        charged = row.charged,
-                        temporary = row.temporary,
-                        mark = row.mark,
+                        avatarUrl = row.avatar,
+                        remaining = row.balance,
+                        note = row.billing,
+                        charged = row.claimed,
+                        temporary = row.added,
+                        mark = row.status,
                         onMarkChange = onMarkChange,
                         enabled = enabled,
                     )
@@ -342,12 +361,12 @@ class CoachUiLambda(
                 )
             }
             // editing only changes the label; both labels call the same onConfirm.
-            val confirmText = if (state.editing) "保存修改" else "确认到课"
+            val confirmText = if (state.modifying) "保存修改" else "确认到课"
             TmButton(
                 confirmText,
                 actions.onConfirm,
                 Modifier.fillMaxWidth().padding(top = Spacing.md),
-                loading = state.saving,
+                loading = state.submitting,
             )
         } else {
             columnScope.AttendanceDetailContent(detail, actions)
@@ -375,8 +394,8 @@ class CoachUiLambda(
         // The picker reads intValue, so it recomposes when either hour or minute changes. The
         // confirm callback is remembered on the same two states plus onDone.
         val onChange = remember(hour, minute) { IntPairSetterLambda(hour, minute, 0) }
-        TimeWheelPicker(hour.intValue, minute.intValue, onChange, null)
-        val onConfirm = remember(onDone, hour, minute) { b0.o_2(onDone, hour, minute, 18) }
+        TimePicker(hour.intValue, minute.intValue, onChange, null, currentComposer, 0)
+        val onConfirm = remember(onDone, hour, minute) { { (onDone as (Int, Int) -> Unit)(hour.intValue, minute.intValue) } }
         TmButton(
             "确定",
             onConfirm,
@@ -409,7 +428,7 @@ class CoachUiLambda(
                 )
                 // An empty time label is turned into null, so the schedule line is omitted rather
                 // than drawn blank.
-                val schedule = LessonLabels.timeLabel(series.startTime, series.durationMinutes)
+                val schedule = LessonLabels.timeLabel(series.startHm, series.durationMin)
                     .takeIf { it.isNotEmpty() }
                 if (schedule != null) {
                     Text(
@@ -420,13 +439,13 @@ class CoachUiLambda(
                 }
                 // Every type other than exactly "open" is shown as a fixed class, and a null
                 // roster size counts as 0. Example: rosterSize 8 gives "固定班 · 名单 8 人".
-                val typeLabel = if (series.type == "open") {
+                val typeLabel = if (series.rosterMode == "open") {
                     "开放课"
                 } else {
-                    "固定班" + " · 名单 " + (series.rosterSize ?: 0) + " 人"
+                    "固定班" + " · 名单 " + (series.rosterCount ?: 0) + " 人"
                 }
                 Text(typeLabel, color = colors.onBall, style = typography.body)
-                val venue = venueLabel(series.venueName, series.courtName)
+                val venue = venueLabel(series.venueName, series.district)
                 if (venue != null) {
                     Text(
                         venue,
@@ -450,7 +469,10 @@ class CoachUiLambda(
         val billing = plan.billing
         BillingModeOptions(
             billing ?: "package",
-            a0.j1_2(plan, secondCapture as CoachStudentDetailViewModel, thirdCapture as MutableState<*>, 26),
+            { mode: String ->
+                (thirdCapture as MutableState<Boolean>).value = false
+                if (mode != billing) (secondCapture as CoachStudentDetailViewModel).update(payModel = mode) {}
+            },
         )
     }
 
@@ -461,11 +483,14 @@ class CoachUiLambda(
         val moreState = thirdCapture as MutableState<*>
         TmButton(
             "添加学员",
-            kotlinx.serialization.f_2(14, viewModel, addState),
+            {
+                viewModel.loadFixedSeries()
+                (addState as MutableState<Boolean>).value = true
+            },
             variant = TmButtonVariant.Text,
             size = TmButtonSize.S,
         )
-        val onMore = remember { StateFlagLambda(moreState, 21) }
+        val onMore = remember { { (moreState as MutableState<Boolean>).value = true } }
         TmButton(
             "更多",
             onMore,
@@ -478,10 +503,10 @@ class CoachUiLambda(
     private fun renderInviteSheet(scope: Any?, composer: Any?, changed: Any?) {
         val sheetState = secondCapture
         val inviter = firstCapture
-        val onInvite = remember(inviter) { kotlinx.serialization.f_2(17, inviter, sheetState) }
+        val onInvite = remember(inviter) { { (sheetState as MutableState<Boolean>).value = false; (inviter as () -> Unit)() } }
         TmButton("邀请学员", onInvite, variant = TmButtonVariant.Text)
         val exportState = thirdCapture
-        val onExport = remember { SheetSwitchLambda(sheetState, exportState, 1) }
+        val onExport = remember { { (sheetState as MutableState<Boolean>).value = false; (exportState as MutableState<Boolean>).value = true } }
         TmButton("导出本月", onExport, variant = TmButtonVariant.Text)
     }
 
@@ -495,7 +520,7 @@ class CoachUiLambda(
             verticalArrangement = Arrangement.spacedBy(Spacing.sm),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            Icon(icon, null, Modifier.size(UiDimens.iconSm), colors.textPrimary)
+            Icon(icon, null, Modifier.size(IconSizes.small), colors.textPrimary)
             Text(
                 label,
                 color = colors.textPrimary,
@@ -543,9 +568,9 @@ class CoachUiLambda(
             ) {
                 Column(
                     Modifier.weight(1f),
-                    verticalArrangement = Arrangement.spacedBy(UiDimens.tight),
+                    verticalArrangement = Arrangement.spacedBy(Spacing.xxs),
                 ) {
-                    val text = record.reasonText()
+                    val text = record.reasonText.orEmpty()
                     // A blank reason falls back to a generic label.
                     val displayText = if (text.isBlank()) {
                         "信用分变动"
@@ -560,15 +585,14 @@ class CoachUiLambda(
                         style = typo.bodyStrong,
                     )
 
-                    val createdAt = record.createdAt()
+                    val createdAt = record.createdAt
                     // Read once while composing and not observed, so the relative time stays as
                     // rendered until something else triggers recomposition.
                     val nowMillis = System.currentTimeMillis()
                     // Instant.parse expects ISO-8601 instant text. Any parse failure is swallowed
                     // here, so that record simply has no time line and the list does not crash.
                     val createdText = runCatching {
-                        formatTimeAgo(
-                            4,
+                        DisplayFormat.formatTimeAgo(
                             Instant.parse(createdAt).toEpochMilli(),
                             nowMillis,
                         )
@@ -583,7 +607,7 @@ class CoachUiLambda(
                     }
                 }
 
-                val change = record.scoreChange()
+                val change = record.scoreChange
                 // Only positive values get an explicit plus; negatives already carry their minus.
                 // Examples: 5 gives "+5", -3 gives "-3", 0 gives "0".
                 val changeText = if (change > 0) {
@@ -593,7 +617,7 @@ class CoachUiLambda(
                 }
                 Text(
                     changeText,
-                    color = if (record.scoreChange() >= 0) {
+                    color = if (record.scoreChange >= 0) {
                         colors.green
                     } else {
                         colors.clay
@@ -613,7 +637,7 @@ class CoachUiLambda(
             Modifier.fillMaxWidth().padding(start = Spacing.screen, end = Spacing.xs),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            val replyTo = state.replyToName
+            val replyTo = state.replyingTo
             // A null reply name leaves just the prefix.
             val text = "回复 @".plus(replyTo ?: "")
             Text(
@@ -625,7 +649,7 @@ class CoachUiLambda(
                 style = LocalTmTypography.current.body,
             )
             TmIconButton(
-                r0.g_2.u(),
+                Icons.Default.Close,
                 "取消回复",
                 actions.onCancelReply,
                 tint = colors.onBall,
@@ -635,20 +659,23 @@ class CoachUiLambda(
 
     @Composable
     private fun renderFeedItem(scope: Any?, composer: Any?, changed: Any?) {
+        val actions = thirdCapture as PostDetailActions
         FeedPostItem(
             firstCapture as FeedUiItem,
             secondCapture as PostDetailState,
-            thirdCapture as PostDetailActions,
+            actions.onAuthor,
+            actions.onFollow,
         )
     }
 
     @Composable
     private fun renderListItem(scope: Any?, composer: Any?, changed: Any?) {
-        val items = firstCapture as List<*>
-        PhotoStrip(
-            items,
-            (secondCapture as PostDetailUiState).selectedImage,
-            (thirdCapture as DiscoverFeedActions).onImageClick,
+        val items = firstCapture as List<MediaDto>
+        val state = secondCapture as PostDetailState
+        BuddyCards.PhotoStrip(
+            items.mapNotNull { it.previewUrl ?: it.originalUrl },
+            "图片",
+            { state.post?.let { (thirdCapture as PostDetailActions).onOpenMedia(it, 0) } },
         )
     }
 
@@ -657,7 +684,7 @@ class CoachUiLambda(
         // The card sits in the second slot and the two callbacks in the first and third, as set by
         // the secondary constructor.
         val card = secondCapture as DiscoverCardModel
-        val caption = card.caption
+        val caption = card.title
         if (caption != null) {
             Text(
                 caption,
@@ -680,8 +707,8 @@ class CoachUiLambda(
         val onSelect = secondCapture
         val filter = firstCapture as HomeDetailFilter
         // The first chip is selected exactly when no tag key is selected.
-        val noLimit = filter.selected == null
-        val onNoLimit = remember(onSelect, filter) { HomeFilterResetAction(0, filter, onSelect) }
+        val noLimit = filter.date == null
+        val onNoLimit = remember(onSelect, filter) { HomeFilterResetAction(0, filter, onSelect as (HomeDetailFilter) -> Unit) }
         TmChip("不限", noLimit, onNoLimit)
         val tags = thirdCapture as List<Pair<String, String>>
         for (tag in tags) {
@@ -689,8 +716,8 @@ class CoachUiLambda(
             val label = tag.second
             // Each tag's first element is the key compared with filter.selected, and the second is
             // the visible label.
-            val selected = filter.selected == key
-            val onClick = remember(onSelect, filter, key) { b0.o_2(onSelect, filter, key, 27) }
+            val selected = filter.date == key
+            val onClick = remember(onSelect, filter, key) { { (onSelect as (HomeDetailFilter) -> Unit)(filter.copy(date = key)) } }
             TmChip(label, selected, onClick)
         }
     }
@@ -699,8 +726,8 @@ class CoachUiLambda(
     private fun renderMatchCover(scope: Any?, composer: Any?, changed: Any?) {
         val navigator = secondCapture
         val card = firstCapture as MatchCardModel
-        val matchId = card.matchId
-        val onClick = remember(navigator, card) { MatchOpenLambda(navigator, card, 0) }
+        val matchId = card.id
+        val onClick = remember(navigator, card) { MatchOpenLambda(card, navigator as NavActionHandler) }
         // Example: matchId 42 gives the cover key "match_cover_42".
         val coverLabel = "match_cover_".plus(matchId)
         MatchCard(
@@ -708,7 +735,7 @@ class CoachUiLambda(
             onClick,
             Modifier
                 .padding(start = Spacing.screen, top = Spacing.lg, end = Spacing.screen)
-                .sharedMatchCard(0, matchId, thirdCapture as SharedScope),
+                .sharedMatchCard(matchId, thirdCapture as SharedScope),
             coverModifier = Modifier.sharedCoverElement(coverLabel),
         )
     }
@@ -739,22 +766,22 @@ class CoachUiLambda(
             // Minus is enabled only while count exceeds the format's minPlayers, and plus only
             // while count is under 20, matching the hint below. Example: with minPlayers 2, a
             // count of 2 disables minus and a count of 20 disables plus.
-            val onLess = remember(actions) { StepperClickHandler(actions, 0) }
-            val count = state.playerCount
+            val onLess = remember(actions) { StepperClickHandler(0, actions) }
+            val count = state.form.capacity
             TmIconButton(
-                r0.g_2.x(),
+                Icons.Default.Remove,
                 "少一人",
                 onLess,
-                enabled = count > state.format.minPlayers,
+                enabled = count > state.form.kind.min,
             )
             Text(
                 count.toString() + " 人",
                 color = colors.textPrimary,
                 style = LocalTmTypography.current.label,
             )
-            val onMore = remember(actions) { StepperClickHandler(actions, 1) }
+            val onMore = remember(actions) { StepperClickHandler(1, actions) }
             TmIconButton(
-                xe.v_2.N(),
+                Icons.Default.Add,
                 "多一人",
                 onMore,
                 enabled = count < 20,
@@ -771,8 +798,8 @@ class CoachUiLambda(
         // Same picker layout as renderTimeSheet, but with setter tag 1 and a different confirm
         // callback.
         val onChange = remember(hour, minute) { IntPairSetterLambda(hour, minute, 1) }
-        TimeWheelPicker(hour.intValue, minute.intValue, onChange, null)
-        val onConfirm = remember(onDone, hour, minute) { HomeUiActionLambda(onDone, hour, minute, 3) }
+        TimePicker(hour.intValue, minute.intValue, onChange, null, currentComposer, 0)
+        val onConfirm = remember(onDone, hour, minute) { HomeUiActionLambda(onDone, hour, minute, 3) } as () -> Unit
 
         TmButton(
             "确定",
@@ -785,7 +812,11 @@ class CoachUiLambda(
     private fun renderDateRangeSection(scope: Any?, composer: Any?, changed: Any?) {
         LazyRow(
             horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
-            content = m1.d_2(firstCapture, secondCapture, thirdCapture, 17),
+            content = {
+                items(firstCapture as List<Pair<String, String>>) { (key, label) ->
+                    TmChip(label, key == secondCapture, { (thirdCapture as (String) -> Unit)(key) })
+                }
+            },
         )
     }
 
@@ -798,11 +829,10 @@ class CoachUiLambda(
         // clearAndSetSemantics drops the children's semantics, so accessibility reads only this
         // count label. It is remembered on the label, so it is rebuilt only when the count
         // changes.
-        val semantics = remember(label) { LabelLambda(label, 12) }
-        r0.g_2.e(
-            Modifier.clearAndSetSemantics(semantics),
-            CoachContentLambda(state, secondCapture, thirdCapture, key, 25),
-        )
+        val semantics: SemanticsPropertyReceiver.() -> Unit = remember(label) { { contentDescription = label } }
+        Box(Modifier.clearAndSetSemantics(semantics)) {
+            key(key) { MatchMapOverlayContent(state, secondCapture as TmColors, thirdCapture as TmTypography) }
+        }
     }
 
     @Composable
@@ -829,9 +859,9 @@ class CoachUiLambda(
                 val onClick = remember(handler, message, action) {
                     HomeUiActionLambda(handler, message, action, 4)
                 }
-                TmListItem(
+                TmOptionRow(
                     title = title,
-                    onClick = onClick,
+                    onClick = onClick as () -> Unit,
                     icon = icon,
                     showChevron = false,
                     destructive = destructive,
@@ -846,13 +876,13 @@ class CoachUiLambda(
         val actions = secondCapture
         val current = thirdCapture as MessagePermission?
         for (policy in policies) {
-            val onClick = remember(actions, policy) { u.f_2(17, actions, policy) }
-            TmListItem(
+            val onClick = remember(actions, policy) { { (actions as (MessagePermission) -> Unit)(policy) } }
+            TmOptionRow(
                 title = policy.label,
                 onClick = onClick,
                 showChevron = false,
-                showCheck = true,
-                checked = policy === current,
+                showCheckmark = true,
+                selected = policy === current,
             )
         }
         Text(
@@ -875,12 +905,15 @@ class CoachUiLambda(
             // an id list, and forwards them to CoachStudentsViewModel.add.
             val name = p1 as String
             val billing = p2 as String
-            val ids = p3 as List<Any?>
+            val ids = p3 as List<String>
             (firstCapture as CoachStudentsViewModel).add(
                 name,
                 billing,
                 ids,
-                j2.q0(15, secondCapture, thirdCapture),
+                { studentId: String ->
+                    (secondCapture as MutableState<Boolean>).value = false
+                    (thirdCapture as (String) -> Unit)(studentId)
+                },
             )
         } else {
             composeWith(p2 as Composer) { render(p1, p2, p3) }

@@ -100,7 +100,7 @@ fun FollowUserList(listType: FollowListType, state: FollowListUiState, callbacks
 }
 
 @Composable
-private fun FollowUserRow(user: FollowUser, onClick: () -> Unit, onToggleFollow: () -> Unit) {
+internal fun FollowUserRow(user: FollowUser, onClick: () -> Unit, onToggleFollow: () -> Unit) {
     val colors = LocalAppColors.current
     val typography = LocalTmTypography.current
     val name = user.nickname ?: "球友"
