@@ -34,7 +34,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import app.chat.ui2.MessageAction as ChatRowKind
+import app.chat.MessageAction
 import app.chat.ui2.UiMessage
 import app.coach.attendance.AttendanceDetailContent
 import app.coach.ui2.AttendanceResultUi as AttendanceDetail
@@ -839,11 +839,11 @@ class CoachUiLambda(
     private fun renderMessageActions(scope: Any?, composer: Any?, changed: Any?) {
         val message = firstCapture as UiMessage?
         if (message != null) {
-            val actions = secondCapture as List<ChatRowKind>
+            val actions = secondCapture as List<MessageAction>
             val handler = thirdCapture
             for (action in actions) {
                 val title = action.label
-                // Icons are picked by enum position, not by constant. Reordering ChatRowKind swaps
+                // Icons are picked by enum position, not by constant. Reordering MessageAction swaps
                 // icons, and a constant at ordinal 5 or above throws NoWhenBranchMatchedException
                 // while composing.
                 val icon = when (action.ordinal) {
@@ -854,8 +854,8 @@ class CoachUiLambda(
                     4 -> reportIcon()
                     else -> throw NoWhenBranchMatchedException()
                 }
-                // Only DeleteForMe and Report are drawn as destructive.
-                val destructive = action == ChatRowKind.DeleteForMe || action == ChatRowKind.Report
+                // Only DELETE_FOR_ME and REPORT are drawn as destructive.
+                val destructive = action == MessageAction.DELETE_FOR_ME || action == MessageAction.REPORT
                 val onClick = remember(handler, message, action) {
                     HomeUiActionLambda(handler, message, action, 4)
                 }
