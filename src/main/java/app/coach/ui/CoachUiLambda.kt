@@ -342,7 +342,7 @@ class CoachUiLambda(
                         name = row.name,
                         avatarUrl = row.avatar,
                         remaining = row.balance,
-                        note = row.billing,
+                        note = if (row.selfCheckedIn) "已自助签到" else null,
                         charged = row.claimed,
                         temporary = row.added,
                         mark = row.status,
@@ -471,7 +471,7 @@ class CoachUiLambda(
             billing ?: "package",
             { mode: String ->
                 (thirdCapture as MutableState<Boolean>).value = false
-                if (mode != billing) (secondCapture as CoachStudentDetailViewModel).update(payModel = mode) {}
+                (secondCapture as CoachStudentDetailViewModel).update(payModel = mode) {}
             },
         )
     }
