@@ -26,6 +26,3 @@ fun BillingModeOptions(current: String, onSelect: (String) -> Unit) {
         TmOptionRow(label, { onSelect(mode) }, showChevron = false, showCheckmark = true, selected = mode == current)
     }
 }
-
-/** The icon of the report action in the sheets. */
-fun reportIcon(): ImageVector = Icons.Outlined.Warning
