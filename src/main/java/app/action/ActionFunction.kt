@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.core.content.ContextCompat
 import app.callbacks2.SwitchLambda
-import app.circles.ui.memberRoles
+import app.circles.ui.MemberStatuses
 import app.coach.ClassSessionBrief
 import app.coach.ui.CoachUiLambda
 import app.coach.ui2.CertificationCallbacks
@@ -24,33 +24,22 @@ import app.ui.callbacks.NotificationRowModel
 import app.ui.callbacks.NotificationsPageState
 import app.ui.callbacks.SelectionController
 import app.ui.components.PageLoader
-import app.ui.internal.PermissionLauncher
-import app.ui.support.MiscHelpers
-import app.util.getComponentActivity
-import app.viewmodel.PersonalImageHandler
-import app.callbacks.c0_2
-import com.luck.picture.lib.config.MediaType
-import com.luck.picture.lib.config.SelectionMode
-import com.luck.picture.lib.model.PictureSelector
+import androidx.activity.result.ActivityResultLauncher
+import app.chat.showMessage
+import util.findActivity
+import media.SelectedMedia
+import androidx.compose.foundation.lazy.LazyListState
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
 import com.cyrovia.app.feature.ads.SplashAdViewModel
 import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.feature.match.CreateMatchViewModel
 import com.cyrovia.app.feature.profile.PersonalSettingsViewModel
-import d3.k_2
 import drawing.node.ResultListener
-import app.ui.popup.q_2
-import app.ui.popup.t_2
-import i0.k0_2
-import jh.n0
-import k0.c_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import media.CoilImageEngine
-import o1.n_2
-import u.e0_2
-import u.f0_2
-import u.f1_2
-import x2.l_2
 
 /**
  * Runs one of several captured actions, selected by [kind].
@@ -121,7 +110,7 @@ class ActionFunction private constructor(
                 setShowPermissionsDialog.value = false
                 val setPermissionsFromDialog = fourth as MutableState<Boolean>
                 setPermissionsFromDialog.value = true
-                val launchPermissions = first as PermissionLauncher
+                val launchPermissions = first as ActivityResultLauncher<Array<String>>
                 launchPermissions.launch((third as List<String>).toTypedArray())
                 return Unit
             }
@@ -139,38 +128,19 @@ class ActionFunction private constructor(
                 }
                 return Unit
             }
-            2 -> {
-                (first as t_2).d(
-                    third as Function0<Unit>,
-                    second as q_2,
-                    fourth as k_2
-                )
-                return Unit
-            }
-            3 -> {
-                val isFocused = (first as k0_2).b()
-                if (!isFocused) {
-                    val requestFocus = third as n_2
-                    requestFocus.b()
-                }
-                // The back stack is popped unless d is 7 or 8.
-                if ((second as l_2).d !in setOf(7, 8)) {
-                    val popBackStack = (fourth as c_2).i()
-                    if (popBackStack != null) {
-                        (popBackStack as n0).b(Unit)
-                    }
-                }
-                return true
-            }
+            // Kind 2 was Compose UI's PopupLayout parameter update and kind 3 a foundation text field's tap
+            // (focus, then the software keyboard), private to the libraries: left to them.
+            2 -> return Unit
+            3 -> return true
             4 -> {
                 val isMember = second as MutableState<Boolean>
-                val isInCircle = memberRoles
+                val isInCircle = MemberStatuses
                 // The join is launched only while the user is not yet a member.
                 if (!isMember.value) {
                     val scope = first as CoroutineScope
                     val viewModel = third as CircleDetailViewModel
                     val state = fourth as PageLoader
-                    scope.launch(block = CoroutineTask(viewModel, isMember, state, null, 15))
+                    scope.launch { CoroutineTask(viewModel, isMember, state, 15).invoke(this) }
                 }
                 return Unit
             }
@@ -198,7 +168,7 @@ class ActionFunction private constructor(
                     // A message is shown only when starting the map activity threw, for example
                     // when no app handles geo URIs.
                     if (uri.exceptionOrNull() != null) {
-                        MiscHelpers.launchWithScope(
+                        showMessage(
                             scope,
                             snackbarHostState,
                             "请先安装地图应用"
@@ -237,27 +207,26 @@ class ActionFunction private constructor(
             }
             9 -> {
                 val ctx = first as Context
-                val activity = ctx.getComponentActivity()
+                val activity = ctx.findActivity()
                 if (activity != null) {
                     // Does nothing when the context has no component activity behind it.
                     PictureSelector.create(activity)
-                        .openGallery(MediaType.ALL)
+                        .openGallery(SelectMimeType.ofAll())
                         .isPreviewFullScreenMode(true)
-                        .isPreviewZoomEffect(false, false)
-                        .setSelectionMode(SelectionMode.MULTIPLE)
-                        .setMaxSelectNum(9, 1, false)
-                        .setImageEngine(CoilImageEngine)
+                        .isPreviewZoomEffect(false)
+                        .setSelectionMode(SelectModeConfig.MULTIPLE)
+                        .setMaxSelectNum(9)
+                        .setImageEngine(CoilImageEngine.instance)
                         .forResult(
-                            ResultListener(
-                                1,
+                            ResultListener(1) {
                                 LambdaDispatcher(
                                     third as SwitchLambda,
                                     ctx,
                                     second as MutableState<List<String>>,
                                     fourth as MutableState<Boolean>,
                                     8
-                                )
-                            )
+                                ).invoke(it)
+                            }
                         )
                 }
                 return Unit
@@ -299,31 +268,8 @@ class ActionFunction private constructor(
                 )
                 return Unit
             }
-            12 -> {
-                val source = first as Number
-                val lastImageId = second as Number
-                val input = third as f0_2
-                // The values are compared with equals on Number, so an Int and a Long of the same
-                // value count as different and trigger a rebuild.
-                if (source != input.b || lastImageId != input.c) {
-                    val scope = fourth as e0_2
-                    // The new keys are stored before f is rebuilt, so the next call with the same
-                    // values skips the rebuild.
-                    input.b = source
-                    input.c = lastImageId
-                    input.f = f1_2(
-                        scope,
-                        input.d,
-                        source,
-                        lastImageId,
-                        null
-                    )
-                    input.j.b.value = true
-                    input.g = false
-                    input.h = true
-                }
-                return Unit
-            }
+            // Kind 12 was a Compose animation-core internal (its state rebuilt on new keys), left to the library.
+            12 -> return Unit
             13 -> {
                 val alreadyTriggered = second as MutableState<Boolean>
                 // The delete is requested only while second reads false. Fourth is set true first.
@@ -336,7 +282,7 @@ class ActionFunction private constructor(
                 return Unit
             }
             14 -> {
-                val firstVisibleIndex = ((first as c0_2).d.b as MutableIntState).intValue
+                val firstVisibleIndex = (first as LazyListState).firstVisibleItemIndex
                 val unreadIndexById = second as MutableState<Map<String, Int>>
                 val rows = (third as NotificationsPageState).rows
                 val map = LinkedHashMap<String, Int>()
@@ -375,31 +321,29 @@ class ActionFunction private constructor(
             }
             15 -> {
                 val ctx = first as Context
-                val activity2 = ctx.getComponentActivity()
+                val activity2 = ctx.findActivity()
                 if (activity2 != null) {
                     // Single image only. The result goes to the settings view model.
                     PictureSelector.create(activity2)
-                        .openGallery(MediaType.IMAGE)
+                        .openGallery(SelectMimeType.ofImage())
                         .isPreviewFullScreenMode(true)
-                        .isPreviewZoomEffect(false, false)
-                        .setSelectionMode(SelectionMode.ONLY_SINGLE)
+                        .isPreviewZoomEffect(false)
+                        .setSelectionMode(SelectModeConfig.SINGLE)
                         .setMaxSelectNum(1)
-                        .setImageEngine(CoilImageEngine)
+                        .setImageEngine(CoilImageEngine.instance)
                         .forResult(
-                            ResultListener(
-                                2,
-                                PersonalImageHandler(
-                                    8,
-                                    fourth as PersonalSettingsViewModel
-                                )
-                            )
+                            ResultListener(2) { media ->
+                                (media as SelectedMedia?)?.let {
+                                    (fourth as PersonalSettingsViewModel).updateAvatar(it.uri, null)
+                                }
+                            }
                         )
                 } else {
                     val snackbarHostState = second as PageLoader
                     val scope = third as CoroutineScope
                     // Without an activity the picker cannot open, so a snackbar coroutine is
                     // launched instead.
-                    scope.launch(block = NavDestination(snackbarHostState, null, 15))
+                    scope.launch { MessageEffect(15, snackbarHostState).invoke() }
                 }
                 return Unit
             }

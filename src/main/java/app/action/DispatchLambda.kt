@@ -3,6 +3,7 @@ package app.action
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import app.ui.util.updateChangedFlags
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModel
@@ -12,7 +13,7 @@ import app.chat.showMessage
 import app.screens.MyMatchesRoute
 import app.ui.DetailsSection
 import app.ui.components.PageLoader
-import com.cyrovia.app.data.repository.MemberStatus
+import com.cyrovia.app.data.repository.ChatVoteTarget
 import com.cyrovia.app.data.repository.ReportRoute
 import com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel
 import com.cyrovia.app.feature.messages.ChatViewModel
@@ -70,7 +71,7 @@ class DispatchLambda private constructor(
         first: String,
         second: String,
         third: String,
-        modifier: j1.p,
+        modifier: Modifier,
         fourth: String,
         fifth: String,
         items: List<*>,
@@ -96,7 +97,7 @@ class DispatchLambda private constructor(
             @Suppress("UNUSED") val changed = p2 as Int
             // Slots 4 and 3 are read crosswise so the modifier and the fourth string reach
             // DetailsSection in its own parameter order.
-            DetailsSection((captured0 as String), (captured1 as String), (captured2 as String), (captured4 as j1.p), (captured3 as String), (captured5 as String), (captured6 as List<*>), composer, updateChangedFlags(2097153))
+            DetailsSection((captured0 as String), (captured1 as String), (captured2 as String), (captured4 as Modifier), (captured3 as String), (captured5 as String), (captured6 as List<*>), composer, updateChangedFlags(2097153))
             return Unit
         }
         2 -> {
@@ -106,12 +107,12 @@ class DispatchLambda private constructor(
             (captured3 as MutableState<UiMessage?>).value = null
             when (action) {
             MessageAction.COPY -> {
-                (captured0 as ClipboardManager).setText(AnnotatedString(message.text))
+                (captured0 as ClipboardManager).setText(AnnotatedString(message.contentText))
                 showMessage(captured4 as CoroutineScope, captured5 as PageLoader, "已复制")
             }
             MessageAction.REPLY -> (captured6 as MutableState<UiMessage?>).value = message
-            MessageAction.DELETE_FOR_ALL -> chatViewModel.deleteMessage(message, MemberStatus.ALL)
-            MessageAction.DELETE_FOR_ME -> chatViewModel.deleteMessage(message, MemberStatus.ME)
+            MessageAction.DELETE_FOR_ALL -> chatViewModel.deleteMessage(message, ChatVoteTarget.ALL)
+            MessageAction.DELETE_FOR_ME -> chatViewModel.deleteMessage(message, ChatVoteTarget.ME)
             // Actions not listed below only close the menu.
             MessageAction.SHARE -> (captured2 as (UiMessage) -> Unit).invoke(message)
             else -> Unit

@@ -6,7 +6,8 @@ import android.view.View
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import app.badge.ClearBadgeEvent
+import androidx.compose.animation.core.Transition
+import androidx.navigation.NavHostController
 import app.chat.BadgeEvent
 import app.chat.NewMessage
 import app.chat.UnreadRefresh
@@ -17,11 +18,13 @@ import app.partner.ChatTarget
 import app.partner.CreateMatchNav
 import app.partner.OpenChat
 import app.partner.VerificationNav
-import app.screens.successIcon
+import app.ui.icons.StatusIcons
 import app.ui.components.PageLoader
 import com.cyrovia.app.data.appwrite.RealtimeSocketEvent
 import com.cyrovia.app.data.repository.ChangeType
 import com.cyrovia.app.data.repository.ChatListRealtimeUpdate
+import com.cyrovia.app.data.repository.ChatRepository
+import com.cyrovia.app.openLogin
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -75,13 +78,7 @@ class EventCollector private constructor(
         onCreateMatch: () -> Unit,
     ) : this(6, onOpenChat, onOther, onCreateMatch)
 
-    /**
-     * Tag 5 emits each value into the downstream collector within emitContext.
-     */
-    constructor(
-        downstream: FlowCollector<Any?>,
-        emitContext: CoroutineContext,
-    ) : this(5, emitContext, lh.a_2.l(emitContext), emitRef(downstream))
+    // Tag 5's constructor was kotlinx.coroutines' undispatched context collector's, left to the library.
 
     override suspend fun emit(p1: Any?) {
         when (this.tag) {
@@ -108,7 +105,7 @@ class EventCollector private constructor(
                     if (looksLikeMessage) {
                         // A payload that fails to parse becomes null and is skipped, so collection
                         // does not fail.
-                        val update = runCatching { com.google.android.gms.internal.cast.n_2.x(payloadData, changeType) }.getOrNull()
+                        val update = runCatching { ChatRepository.chatListUpdateFromMessage(payloadData, changeType) }.getOrNull()
                         // Updates are forwarded only to chats whose members include this user.
                         if (update != null && userId in update.memberIds) {
                             // trySend does not suspend, so an update is lost if the channel is
@@ -120,7 +117,7 @@ class EventCollector private constructor(
                         // and at least one last-message field.
                         val looksLikeChat = collectionId == "chats" || (payloadData["member_ids"] != null && (payloadData["last_message"] != null || payloadData["last_message_preview"] != null || payloadData["last_message_at"] != null))
                         if (looksLikeChat) {
-                            val update = runCatching { com.google.android.gms.internal.cast.n_2.y(payloadData, changeType) }.getOrNull()
+                            val update = runCatching { ChatRepository.chatListUpdateFromChat(payloadData, changeType) }.getOrNull()
                             if (update != null && userId in update.memberIds) {
                                 producer.trySend(update)
                             }
@@ -140,11 +137,11 @@ class EventCollector private constructor(
             }
         }
         3 -> {
-            val event = p1 as ClearBadgeEvent?
+            val event = p1 as Unit?
             if (event != null) {
                 (captured0 as MessageBadgeViewModel).clear()
                 (captured2 as MutableState<Boolean>).value = false
-                dh.m_2.b0(captured1 as g8.a0_2)
+                openLogin(captured1 as NavHostController)
             }
         }
         4 -> {
@@ -172,9 +169,9 @@ class EventCollector private constructor(
         }
         7 -> {
             val isActive = p1 as Boolean
-            val holder = captured1 as u.m1_2
+            val holder = captured1 as Transition<Any?>
             (captured0 as MutableState<Boolean>).value = if (isActive) {
-                (captured2 as State<(Any?, Any?) -> Boolean>).value.invoke(holder.a.f(), holder.d.value)
+                (captured2 as State<(Any?, Any?) -> Boolean>).value.invoke(holder.currentState, holder.targetState)
             } else {
                 // An inactive state gives false without calling the function held in the state.
                 false
@@ -213,7 +210,7 @@ class EventCollector private constructor(
             // never run at once.
             val job = previous.element
             if (job != null) {
-                job.cancel(x.a_2())
+                job.cancel()
                 job.join()
             }
             val scope = captured1 as CoroutineScope
@@ -232,16 +229,11 @@ class EventCollector private constructor(
             val view = captured0 as View
             // CONFIRM needs API 30 (R), so older devices fall back to VIRTUAL_KEY.
             view.performHapticFeedback(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) HapticFeedbackConstants.CONFIRM else HapticFeedbackConstants.VIRTUAL_KEY)
-            pageLoader?.load("已收到你的举报，我们会尽快核实处理", successIcon())
+            pageLoader?.load("已收到你的举报，我们会尽快核实处理", StatusIcons.success())
             (captured2 as () -> Unit).invoke()
         }
         is SubmitError -> pageLoader?.load(event.error)
         else -> Unit
     }
-    }
-
-    private companion object {
-        // Forwards each value to the downstream collector.
-        fun emitRef(downstream: FlowCollector<Any?>): suspend (Any?) -> Unit = { downstream.emit(it) }
     }
 }

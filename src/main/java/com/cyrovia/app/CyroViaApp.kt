@@ -101,7 +101,7 @@ fun CyroViaApp(activity: ComponentActivity) {
 }
 
 /** Opens the login screen in place of the whole back stack. */
-private fun openLogin(navController: NavHostController) {
+internal fun openLogin(navController: NavHostController) {
     navController.navigate("login") {
         popUpTo(navController.graph.findStartDestination().id, NavGraphActions.PopUpToStart)
         launchSingleTop = true

@@ -362,6 +362,58 @@ class ChatRepository(
         private fun Any?.toStringList(): List<String> {
             return (this as? List<*>)?.mapNotNull { it as? String } ?: emptyList()
         }
+
+        internal fun chatListUpdateFromMessage(payload: Map<String, Any?>, changeType: ChangeType): ChatListRealtimeUpdate {
+            val contentType = payload["content_type"] as? String
+            return ChatListRealtimeUpdate(
+                eventType = changeType,
+                chatId = payload["chat_id"] as? String ?: error("message without chat_id"),
+                memberIds = payload["member_ids"].toStringList(),
+                type = null,
+                status = null,
+                matchId = null,
+                matchDocId = null,
+                circleId = null,
+                lastMessagePreview = previewOf(contentType, payload["content_text"] as? String),
+                lastMessageAtIso = payload["\$createdAt"] as? String,
+                lastMessageId = payload["\$id"] as? String,
+                lastMessageSenderId = payload["sender_id"] as? String,
+                lastMessageContentType = contentType,
+                deletedForIds = payload["deleted_for_ids"].toStringList(),
+                updatedAt = payload["\$updatedAt"] as? String,
+            )
+        }
+
+        internal fun chatListUpdateFromChat(payload: Map<String, Any?>, changeType: ChangeType): ChatListRealtimeUpdate {
+            val contentType = payload["last_message_type"] as? String
+            return ChatListRealtimeUpdate(
+                eventType = changeType,
+                chatId = (payload["chat_id"] as? String)?.takeIf { it.isNotBlank() }
+                    ?: payload["\$id"] as? String ?: error("chat without id"),
+                memberIds = payload["member_ids"].toStringList(),
+                type = payload["type"] as? String,
+                status = payload["status"] as? String,
+                matchId = payload["match_id"] as? String,
+                matchDocId = payload["match_doc_id"] as? String,
+                circleId = payload["circle_id"] as? String,
+                lastMessagePreview = previewOf(contentType, payload["last_message_preview"] as? String),
+                lastMessageAtIso = payload["last_message_at"] as? String,
+                lastMessageId = payload["last_message_id"] as? String,
+                lastMessageSenderId = payload["last_message_sender_id"] as? String,
+                lastMessageContentType = contentType,
+                deletedForIds = payload["deleted_for_ids"].toStringList(),
+                updatedAt = payload["\$updatedAt"] as? String,
+            )
+        }
+
+        // The same placeholders as the chat list fetch uses for media without text.
+        private fun previewOf(contentType: String?, text: String?): String = when (contentType) {
+            "image" -> text?.takeIf { it.isNotBlank() } ?: "[图片]"
+            "audio" -> text?.takeIf { it.isNotBlank() } ?: "[语音]"
+            "video" -> text?.takeIf { it.isNotBlank() } ?: "[视频]"
+            "match_invite" -> text?.takeIf { it.isNotBlank() } ?: "[约球邀请]"
+            else -> text.orEmpty()
+        }
     }
 
     /**
@@ -391,58 +443,6 @@ class ChatRepository(
             if (userId in update.memberIds) trySend(update)
         }
         awaitClose()
-    }
-
-    private fun chatListUpdateFromMessage(payload: Map<String, Any?>, changeType: ChangeType): ChatListRealtimeUpdate {
-        val contentType = payload["content_type"] as? String
-        return ChatListRealtimeUpdate(
-            eventType = changeType,
-            chatId = payload["chat_id"] as? String ?: error("message without chat_id"),
-            memberIds = payload["member_ids"].toStringList(),
-            type = null,
-            status = null,
-            matchId = null,
-            matchDocId = null,
-            circleId = null,
-            lastMessagePreview = previewOf(contentType, payload["content_text"] as? String),
-            lastMessageAtIso = payload["\$createdAt"] as? String,
-            lastMessageId = payload["\$id"] as? String,
-            lastMessageSenderId = payload["sender_id"] as? String,
-            lastMessageContentType = contentType,
-            deletedForIds = payload["deleted_for_ids"].toStringList(),
-            updatedAt = payload["\$updatedAt"] as? String,
-        )
-    }
-
-    private fun chatListUpdateFromChat(payload: Map<String, Any?>, changeType: ChangeType): ChatListRealtimeUpdate {
-        val contentType = payload["last_message_type"] as? String
-        return ChatListRealtimeUpdate(
-            eventType = changeType,
-            chatId = (payload["chat_id"] as? String)?.takeIf { it.isNotBlank() }
-                ?: payload["\$id"] as? String ?: error("chat without id"),
-            memberIds = payload["member_ids"].toStringList(),
-            type = payload["type"] as? String,
-            status = payload["status"] as? String,
-            matchId = payload["match_id"] as? String,
-            matchDocId = payload["match_doc_id"] as? String,
-            circleId = payload["circle_id"] as? String,
-            lastMessagePreview = previewOf(contentType, payload["last_message_preview"] as? String),
-            lastMessageAtIso = payload["last_message_at"] as? String,
-            lastMessageId = payload["last_message_id"] as? String,
-            lastMessageSenderId = payload["last_message_sender_id"] as? String,
-            lastMessageContentType = contentType,
-            deletedForIds = payload["deleted_for_ids"].toStringList(),
-            updatedAt = payload["\$updatedAt"] as? String,
-        )
-    }
-
-    // The same placeholders as the chat list fetch uses for media without text.
-    private fun previewOf(contentType: String?, text: String?): String = when (contentType) {
-        "image" -> text?.takeIf { it.isNotBlank() } ?: "[图片]"
-        "audio" -> text?.takeIf { it.isNotBlank() } ?: "[语音]"
-        "video" -> text?.takeIf { it.isNotBlank() } ?: "[视频]"
-        "match_invite" -> text?.takeIf { it.isNotBlank() } ?: "[约球邀请]"
-        else -> text.orEmpty()
     }
 
     /** The signed-in user's id, from the stored session or else from the account. */

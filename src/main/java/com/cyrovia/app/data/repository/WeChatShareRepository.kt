@@ -228,7 +228,7 @@ class WeChatShareRepository(private val context: Context) {
     // ── Helpers ──────────────────────────────────────────────────────────────
 
     /** JPEG compress with down-sizing: scale to maxWidth first, then compress to ≤maxBytes */
-    private fun compressJpeg(bitmap: Bitmap, maxBytes: Int, maxWidth: Int? = null): ByteArray {
+    internal fun compressJpeg(bitmap: Bitmap, maxBytes: Int, maxWidth: Int? = null): ByteArray {
         // Scales so the longer side equals maxWidth while keeping the aspect ratio. For example,
         // 4000×3000 with maxWidth 1920 gives ratio 0.48 and a 1920×1440 result.
         val scaled = if (maxWidth != null && (bitmap.width > maxWidth || bitmap.height > maxWidth)) {
@@ -260,7 +260,7 @@ class WeChatShareRepository(private val context: Context) {
     }
 
     /** Create 500×400 thumbnail bytes (target ≤128KB) */
-    private fun createThumbnail(bitmap: Bitmap): ByteArray {
+    internal fun createThumbnail(bitmap: Bitmap): ByteArray {
         val targetWidth = 500
         val targetHeight = 400
         val targetRatio = targetWidth.toFloat() / targetHeight
