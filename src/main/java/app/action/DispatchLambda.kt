@@ -2,7 +2,7 @@ package app.action
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import app.ui.util.updateChangedFlags
+import app.ui.util.composeWith
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
@@ -86,10 +86,9 @@ class DispatchLambda private constructor(
         when (this.tag) {
         0 -> {
             val composer = p1 as Composer
-            // The caller's flags are ignored, and a fixed value goes through updateChangedFlags
-            // instead.
+            // The caller's flags are ignored: the composable runs with the given composer.
             @Suppress("UNUSED") val changed = p2 as Int
-            ReportRoute((captured0 as String), (captured1 as String), (captured2 as String), (captured3 as String), (captured4 as () -> Unit), (captured5 as () -> Unit), (captured6 as ReportViewModel), composer, updateChangedFlags(1))
+            composeWith(composer) { ReportRoute((captured0 as String), (captured1 as String), (captured2 as String?), (captured3 as String?), (captured4 as () -> Unit), (captured5 as () -> Unit), (captured6 as ReportViewModel)) }
             return Unit
         }
         1 -> {
@@ -97,7 +96,7 @@ class DispatchLambda private constructor(
             @Suppress("UNUSED") val changed = p2 as Int
             // Slots 4 and 3 are read crosswise so the modifier and the fourth string reach
             // DetailsSection in its own parameter order.
-            DetailsSection((captured0 as String), (captured1 as String), (captured2 as String), (captured4 as Modifier), (captured3 as String), (captured5 as String), (captured6 as List<*>), composer, updateChangedFlags(2097153))
+            composeWith(composer) { DetailsSection((captured0 as String), (captured1 as String), (captured2 as String), (captured4 as Modifier), (captured3 as String), (captured5 as String), (captured6 as List<*>)) }
             return Unit
         }
         2 -> {
@@ -122,7 +121,7 @@ class DispatchLambda private constructor(
         else -> {
             val composer = p1 as Composer
             @Suppress("UNUSED") val changed = p2 as Int
-            MyMatchesRoute((captured0 as () -> Unit), (captured1 as (Any?) -> Unit), (captured2 as () -> Unit), (captured3 as () -> Unit), (captured4 as (Any?) -> Unit), (captured5 as MyMatchesViewModel), (captured6 as PlayerFeedbackViewModel), composer, updateChangedFlags(1))
+            composeWith(composer) { MyMatchesRoute((captured0 as () -> Unit), (captured1 as (Any?) -> Unit), (captured2 as () -> Unit), (captured3 as () -> Unit), (captured4 as (Any?) -> Unit), (captured5 as MyMatchesViewModel), (captured6 as PlayerFeedbackViewModel)) }
             return Unit
         }
     }
