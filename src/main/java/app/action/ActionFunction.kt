@@ -135,7 +135,7 @@ class ActionFunction private constructor(
             4 -> {
                 val isMember = second as MutableState<Boolean>
                 val isInCircle = MemberStatuses
-                // The join is launched only while the user is not yet a member.
+                // The invite share (task 15) is launched only while none is in progress.
                 if (!isMember.value) {
                     val scope = first as CoroutineScope
                     val viewModel = third as CircleDetailViewModel
