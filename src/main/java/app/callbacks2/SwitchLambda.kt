@@ -19,22 +19,40 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.FloatState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.lifecycle.LifecycleOwner
-import app.animation.Anim
-import checkin.CheckinCoroutine
+import androidx.compose.animation.core.Animatable
+import android.database.ContentObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import app.coach.CoachAccessState
 import app.coach.CoachStudentBrief
 import app.coach.ui2.CoachSectionRenderer
-import app.coach.ui2.CoachWorkbenchActions
+import app.coach.ui2.AttendanceRow
+import app.coach.ui2.AttendanceSheetActions
+import app.coach.ui2.AttendanceSheetState
+import app.coach.ui2.SeriesTabState
+import app.coach.list.CoachListActions
+import app.coach.ui.StudentSessionsActions
+import app.circles.ui.CircleListActions
+import app.circles.ui.ComposeSlotRenderer
+import app.cyrovia.ui.ItemKeyLambda
+import app.circles.ui.ListItemKeyMapper
+import app.ui.components.AttendanceStatus
+import app.ui.components.ComposeHelpers
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
+import app.ui.components.LoadingSpinner
+import app.ui.components.TmListItem
+import app.ui.common2.UiUtils
+import circleui.CirclesUiState
+import classui.MyLessonLedgerUiState
 import app.coach.ui2.CoachWorkbenchNav
 import app.coach.ui2.CoachWorkbenchUiState
 import app.coach.ui2.CourseContentLambda
-import app.coach.ui2.Ctx
-import app.coach.ui2.RosterState
-import app.coach.ui2.Row2
 import app.effects.Disposer
 import app.feature.credit.CreditScoreActions
 import app.feature.credit.CreditScoreUiState
@@ -44,28 +62,15 @@ import app.feed2.FeedTabContent
 import app.feed2.PostDetailActions
 import app.feed2.PostDetailState
 import app.ui.common.UiHelpers
-import app.keys.KeyFn
-import app.ledger.LedgerFooterContent
-import app.ledger.MyLedgerContent
-import app.cyrovia.coroutines.MyLedgerState
 import app.motion.Cfg
-import app.motion.Observer2
 import app.navigation.NavActionHandler
 import notifications.NotificationItem
 import notifications.NotificationTypes
-import app.pages.Load
 import app.ui.components.PageLoader
-import app.records.Records
 import app.navigation3.MatchDetailRoute
-import app.routes.Resolver
 import app.routing.openPartnerDay
-import app.rows.LedgerRowContent
 import app.state.State
 import app.ui.screens.Actions
-import app.ui.screens.KeyFn2
-import app.ui.screens.Lst
-import app.ui.screens.RowCallbacks
-import app.ui.screens.RowContent
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.data.repository.ShareTarget
@@ -125,15 +130,14 @@ class SwitchLambda(
             }
             7 -> {
                 val scope = o as LazyListScope
-                val list = captured as Lst
-                val data = captured2 as RowCallbacks
-                val items = list.entries
+                val list = captured as CirclesUiState.Loaded
+                val data = captured2 as CircleListActions
+                val items = list.coachCircles
                 scope.items(
                     count = items.size,
-                    key = KeyFn(items, 25),
-                    contentType = KeyFn(items, 26),
-                    itemContent = composableLambdaInstance(-632812321, true, RowContent(0, items, data)),
-                )
+                    key = ItemKeyLambda(items, 25) as (Int) -> Any,
+                    contentType = ItemKeyLambda(items, 26),
+                ) { index -> ComposeSlotRenderer(0, items, data).invoke(this, index, currentComposer, 0) }
                 return Unit
             }
             8 -> {
@@ -153,10 +157,10 @@ class SwitchLambda(
             9 -> {
                 val layer = o as GraphicsLayerScope
                 val cfg = captured as Cfg
-                val anim = captured2 as Anim
+                val anim = captured2 as Animatable<*, *>
                 // This maps anim 0 to scale 1 and anim 1 to cfg.scale. With cfg.scale 1.2 and anim
                 // 0.5 the value is 1 + 0.2 × 0.5 = 1.1.
-                val value = 1f + (cfg.scale - 1f) * (anim.current() as Number).toFloat()
+                val value = 1f + (cfg.scale - 1f) * (anim.value as Number).toFloat()
                 layer.scaleX = value
                 layer.scaleY = value
                 return Unit
@@ -168,11 +172,15 @@ class SwitchLambda(
                 // The handler is on the main looper, so observer callbacks are posted to the main
                 // thread.
                 val handler = Handler(Looper.getMainLooper())
-                val observer = Observer2(
-                    context = context,
-                    enabledState = captured2 as MutableState<Boolean>,
-                    handler = handler,
-                )
+                val enabledState = captured2 as MutableState<Boolean>
+                // Each change re-reads the setting: a scale of 0 means the user turned animations
+                // off, which the state reports as reduced motion.
+                val observer = object : ContentObserver(handler) {
+                    override fun onChange(selfChange: Boolean) {
+                        enabledState.value =
+                            Settings.Global.getFloat(context.contentResolver, "animator_duration_scale", 1f) == 0f
+                    }
+                }
                 // A failed registration is swallowed. The dispose result is still returned, so
                 // disposal runs the same either way.
                 runCatching {
@@ -188,55 +196,72 @@ class SwitchLambda(
                 val scope = o as LazyListScope
                 val viewModel = captured2 as MyLessonLedgerViewModel
                 @Suppress("UNCHECKED_CAST")
-                val state = captured as MutableState<MyLedgerState>
+                val state = captured as MutableState<MyLessonLedgerUiState>
                 // The empty-state item is added in addition to the rows list and footer, not
                 // instead of them, so an empty ledger shows the empty item followed by the footer.
-                if (state.value.items.isEmpty()) {
-                    scope.item(content = MyLedgerContent.empty)
+                if (state.value.entries.isEmpty()) {
+                    scope.item { UiUtils.TextLabel("还没有流水", null, false, currentComposer, 6, 6) }
                 }
-                val rows = state.value.items
+                val rows = state.value.entries
                 scope.items(
                     count = rows.size,
-                    key = KeyFn2(rows, 9),
-                    contentType = KeyFn2(rows, 10),
-                    itemContent = composableLambdaInstance(
-                        -1091073711,
-                        true,
-                        LedgerRowContent(rows, state, viewModel, 4),
-                    ),
-                )
-                scope.item(
-                    content = composableLambdaInstance(-1858463106, true, LedgerFooterContent(viewModel, state, 0)),
-                )
+                    key = ListItemKeyMapper(rows, 9) as (Int) -> Any,
+                    contentType = ListItemKeyMapper(rows, 10),
+                ) { index ->
+                    val entry = rows[index]
+                    // The next page is asked for once the list is scrolled near its end.
+                    if (index >= state.value.entries.size - 3) {
+                        LaunchedEffect(state.value.cursor, index) { viewModel.more() }
+                    }
+                    TmListItem(
+                        title = entry.note?.takeIf { it.isNotBlank() } ?: entry.kind.orEmpty(),
+                        onClick = null,
+                        subtitle = entry.createdAt,
+                        value = if (entry.delta > 0) "+${entry.delta}" else entry.delta.toString(),
+                    )
+                }
+                scope.item {
+                    // The error shows above the footer, so a failed page load leaves loaded items
+                    // visible.
+                    val error = state.value.error
+                    if (error != null) {
+                        UiUtils.TextLabel(error, null, true, currentComposer, 384, 2)
+                    }
+                    // The footer calls more() to fetch the next page while a cursor is left.
+                    if (state.value.paging) {
+                        LoadingSpinner()
+                    } else if (state.value.cursor != null) {
+                        ComposeHelpers.TmButton("加载更多", viewModel::more, variant = ButtonVariant.Text, size = ButtonSize.S)
+                    }
+                }
                 return Unit
             }
             12 -> {
-                val load = o as Load
-                val context = captured as Ctx
-                val row = captured2 as Row2
-                context.onUpdate.invoke(row.id, load)
+                val load = o as AttendanceStatus
+                val context = captured as AttendanceSheetActions
+                val row = captured2 as AttendanceRow
+                context.onMark.invoke(row.studentId, load)
                 return Unit
             }
             13 -> {
                 val scope = o as LazyListScope
-                val listNav = captured as CoachWorkbenchNav
+                val listNav = captured as SeriesTabState
                 val items = listNav.items
-                val resolver = captured2 as Resolver
+                val resolver = captured2 as CoachListActions
                 scope.items(
                     count = items.size,
-                    key = KeyFn2(items, 13),
-                    contentType = KeyFn2(items, 14),
-                    itemContent = composableLambdaInstance(-1091073711, true, RowContent(6, items, resolver)),
-                )
+                    key = ListItemKeyMapper(items, 13) as (Int) -> Any,
+                    contentType = ListItemKeyMapper(items, 14),
+                ) { index -> ComposeSlotRenderer(6, items, resolver).invoke(this, index, currentComposer, 0) }
                 return Unit
             }
             14 -> {
-                val state = o as RosterState
+                val state = o as AttendanceSheetState
                 val studentId = captured as String
-                val status = captured2 as Load
+                val status = captured2 as AttendanceStatus
                 // Replace the status only on the row that belongs to this student
                 val rows = state.rows.map { row ->
-                    if (row.id == studentId) Row2.withStatus(row, status) else row
+                    if (row.studentId == studentId) row.copy(status = status) else row
                 }
                 // If no row has this id, the rows are mapped unchanged and the copy equals the
                 // input.
@@ -245,7 +270,7 @@ class SwitchLambda(
             15 -> {
                 val note = o as String
                 (captured2 as MutableState<Boolean>).value = false
-                (captured as Resolver).invoke(note)
+                (captured as (String) -> Unit).invoke(note)
                 return Unit
             }
             16 -> {
@@ -259,26 +284,17 @@ class SwitchLambda(
                 val state = captured as CoachWorkbenchUiState
                 // The section keys are fixed strings, so they must not collide with keys produced
                 // for student rows.
-                scope.item(
-                    key = "week_header",
-                    content = composableLambdaInstance(1975469271, true, CoachSectionRenderer(state, 1)),
-                )
-                val items = state.students
-                val actions = captured2 as CoachWorkbenchActions
+                scope.item(key = "week_header") { CoachSectionRenderer(1, state)() }
+                val items = state.week
+                val actions = captured2 as CoachWorkbenchNav
+                val rowActions = StudentSessionsActions(actions.onOpenSession)
                 scope.items(
                     count = items.size,
-                    key = KeyFn2(items, 19),
-                    contentType = KeyFn2(items, 20),
-                    itemContent = composableLambdaInstance(-1091073711, true, RowContent(8, items, actions)),
-                )
-                scope.item(
-                    key = "entries",
-                    content = composableLambdaInstance(4299214, true, CourseContentLambda(actions, 1)),
-                )
-                scope.item(
-                    key = "overview",
-                    content = composableLambdaInstance(1259081231, true, CoachSectionRenderer(state, 3)),
-                )
+                    key = ListItemKeyMapper(items, 19) as (Int) -> Any,
+                    contentType = ListItemKeyMapper(items, 20),
+                ) { index -> ComposeSlotRenderer(8, items, rowActions).invoke(this, index, currentComposer, 0) }
+                scope.item(key = "entries") { CourseContentLambda(actions, 1)(this) }
+                scope.item(key = "overview") { CoachSectionRenderer(3, state)() }
                 return Unit
             }
             // Kinds 18 and 19 were Compose foundation's text-field selection handlers (the handle
@@ -490,7 +506,7 @@ class SwitchLambda(
                 val note = o as String
                 val scope = captured as CoroutineScope
                 // This returns as soon as the coroutine is launched, before the loader work runs.
-                scope.launch(block = CheckinCoroutine(captured2 as PageLoader, note, null, 7))
+                scope.launch { (captured2 as PageLoader).load(note) }
                 return Unit
             }
             24 -> {
@@ -514,7 +530,10 @@ class SwitchLambda(
             }
             26 -> {
                 val model = captured2 as FeedViewModel
-                val observer = androidx.lifecycle.l_2(6, model)
+                // Coming back to the screen lets the feed decide whether to reload or merge counts.
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_RESUME) model.onScreenResumed()
+                }
                 val ObserverController = captured as LifecycleOwner
                 ObserverController.lifecycle.addObserver(observer)
                 // The observer is added before the dispose result is built, which removes the same
