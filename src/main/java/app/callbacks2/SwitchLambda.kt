@@ -61,7 +61,6 @@ import app.feed2.FeedPage2
 import app.feed2.FeedTabContent
 import app.feed2.PostDetailActions
 import app.feed2.PostDetailState
-import app.ui.common.UiHelpers
 import app.motion.Cfg
 import app.navigation.NavActionHandler
 import notifications.NotificationItem
@@ -98,8 +97,8 @@ class SwitchLambda(
 ) : Lambda<Any?>(1), (Any?) -> Any? {
 
     /**
-     * This constructor always selects case 16: the first function receives the converted student
-     * and the second receives the student's id.
+     * This constructor always selects case 16: the first function receives the student as a
+     * one-element list and the second receives the student's id.
      */
     constructor(first: Function1<*, *>, second: Function1<*, *>) : this(16, first, second)
 
@@ -275,7 +274,8 @@ class SwitchLambda(
             }
             16 -> {
                 val student = o as CoachStudentBrief
-                (captured as Function1<Any?, *>).invoke(UiHelpers.convert(student))
+                // The picked student becomes the one-element candidate list before its id is added.
+                (captured as Function1<Any?, *>).invoke(listOf(student))
                 (captured2 as Function1<Any?, *>).invoke(student.studentId)
                 return Unit
             }
@@ -303,22 +303,10 @@ class SwitchLambda(
                 val scope = o as LazyListScope
                 val state = captured as CreditScoreUiState
                 val actions = captured2 as CreditScoreActions
-                scope.item(
-                    key = "score",
-                    content = composableLambdaInstance(1141129461, true, Section(state, 0)),
-                )
-                scope.item(
-                    key = "stats",
-                    content = composableLambdaInstance(-861493858, true, Section(state, 1)),
-                )
-                scope.item(
-                    key = "recovery",
-                    content = composableLambdaInstance(-88451907, true, Section(state, 2)),
-                )
-                scope.item(
-                    key = "records",
-                    content = composableLambdaInstance(684590044, true, Records(21, state, actions)),
-                )
+                scope.item(key = "score") { Section(state, 0)() }
+                scope.item(key = "stats") { Section(state, 1)() }
+                scope.item(key = "recovery") { Section(state, 2)() }
+                scope.item(key = "records") { Records(21, state, actions)() }
                 return Unit
             }
             // Kind 21 was DataStore's write-actor completion, left to the library.
