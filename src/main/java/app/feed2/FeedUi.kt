@@ -73,6 +73,7 @@ import app.ui.modifier.appClickable as feedbackClickable
 import app.navigation.NavActionHandler
 import app.di.factory.NavigationAction
 import app.ui.icons.AppIcons
+import app.transitions.sharedCoverElement
 
 internal val aspectRatios = listOf(
     0.8f,
@@ -202,7 +203,7 @@ fun PostCard(
         // The shared-element key is added only when isDraft is true. The "post_cover_" prefix
         // keeps the key unique per post.
         if (isDraft) {
-            coverModifier = coverModifier.sharedElementKey("post_cover_" + model.id)
+            coverModifier = coverModifier.sharedCoverElement("post_cover_" + model.id)
         }
         CoverCard(
             model.cover,

@@ -32,7 +32,6 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.path
 import androidx.compose.ui.layout.layout
-import androidx.compose.ui.layout.layoutId
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
@@ -65,9 +64,6 @@ fun viewsIcon(): ImageVector = ImageVector.Builder("views", 24.dp, 24.dp, 24f, 2
     arcToRelative(6f, 6f, 0f, true, true, 0f, -12f)
     close()
 }.build()
-
-/** Tags a post cover with the key that the post page's cover carries, so the two can be matched. */
-fun Modifier.sharedElementKey(key: String): Modifier = layoutId(key)
 
 /**
  * How far, in px, the tab row has collapsed as [state] scrolls: 0 at the top, down to minus
