@@ -298,6 +298,7 @@ class FeedViewModel @Inject constructor(
                     updateTab(topic.tabParam) {
                         it.copy(
                             isRefreshing = false,
+                            hasLoaded = true,
                             posts = filterBlockedPosts(page.items),
                             nextCursor = page.nextCursor
                         )
@@ -345,6 +346,7 @@ class FeedViewModel @Inject constructor(
                     updateTab(tab) {
                         it.copy(
                             isRefreshing = false,
+                            hasLoaded = true,
                             posts = filterBlockedPosts(page.items),
                             nextCursor = page.nextCursor
                         )
@@ -355,7 +357,7 @@ class FeedViewModel @Inject constructor(
                 }
                 .onFailure { throwable ->
                     if (!silent) updateTab(tab) {
-                        it.copy(isRefreshing = false, errorMessage = throwable.message ?: "刷新失败，请稍后重试。")
+                        it.copy(isRefreshing = false, hasLoaded = true, errorMessage = throwable.message ?: "刷新失败，请稍后重试。")
                     }
                 }
         }
