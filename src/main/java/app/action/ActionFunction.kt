@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.core.content.ContextCompat
-import app.callbacks2.SwitchLambda
 import app.circles.ui.MemberStatuses
 import app.coach.ClassSessionBrief
 import app.coach.ui.CoachUiLambda
@@ -220,7 +219,7 @@ class ActionFunction private constructor(
                         .forResult(
                             ResultListener(1) {
                                 LambdaDispatcher(
-                                    third as SwitchLambda,
+                                    third as (String) -> Any?,
                                     ctx,
                                     second as MutableState<List<String>>,
                                     fourth as MutableState<Boolean>,

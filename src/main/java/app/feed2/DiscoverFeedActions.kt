@@ -1,6 +1,5 @@
 package app.feed2
 
-import app.callbacks2.SwitchLambda
 import app.di.factory.NavigationAction
 
 /**
@@ -10,7 +9,7 @@ import app.di.factory.NavigationAction
 data class DiscoverFeedActions(
     val onRefresh: FeedTabAction,
     val onLoadMore: FeedTabAction,
-    val onOpenPost: SwitchLambda,
+    val onOpenPost: (String) -> Unit,
     val onLike: ViewModelActionRef,
     val onAuthor: (String) -> Unit,
     val onTopic: ViewModelActionRef,
