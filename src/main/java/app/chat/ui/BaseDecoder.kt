@@ -8,8 +8,10 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -19,6 +21,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.painter.BitmapPainter
 import androidx.compose.ui.graphics.vector.DefaultFillType
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.Paragraph
@@ -36,16 +39,16 @@ import api.response.ApiResult
 import app.di.factory.FragmentComponentBuilderImpl
 import app.feature.match.FeeFieldErrors
 import app.format.DisplayFormat
-import app.format.LocalDarkColorScheme
-import app.format.LocalLightColorScheme
 import app.motion.defaultMotionSpec
 import app.partner.PlayIntentSloganActions
 import app.partner.PlayIntentSloganState
 import app.theme.AppSpacing
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
 import app.ui.components.AppButton
 import app.ui.components.AppDialog
-import app.ui.components.AppTextField
 import app.ui.components.ButtonVariant
+import app.ui.components.TmTextField
 import app.ui.components.rememberLastNonNull
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.SerializationException
@@ -261,8 +264,8 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
             // render after the state turns null.
             val lastState = rememberLastNonNull(useActionButton)
             AppDialog(
-                show = useActionButton != null,
-                onDismiss = submitting.onDismiss,
+                visible = useActionButton != null,
+                onDismiss = { submitting.onDismiss() },
                 title = "约球宣言",
                 content = { lastState?.let { ContentPanel(it, submitting) } }
             )
@@ -274,8 +277,8 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
             useActionButton: PlayIntentSloganState,
             submitting: PlayIntentSloganActions
         ) {
-            val appColors = LocalDarkColorScheme.current
-            val typeScale = LocalLightColorScheme.current
+            val appColors = LocalAppColors.current
+            val typeScale = LocalAppTypography.current
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 verticalArrangement = Arrangement.spacedBy(AppSpacing.medium),
@@ -284,13 +287,17 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
 
                 // Input is limited to 40 characters, and the field shows the error styling
                 // whenever the draft was rejected.
-                AppTextField(
+                TmTextField(
                     value = useActionButton.draft,
-                    onValueChange = submitting.onDraftChange,
-                    placeholder = "比如：周末下午求双打，3.0 左右",
+                    onValueChange = { submitting.onDraftChange(it) },
+                    modifier = Modifier, label = null,
                     maxLength = 40,
-                    isError = useActionButton.rejected,
-                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done)
+                    singleLine = true, maxLines = 1, enabled = true,
+                    highlighted = useActionButton.rejected,
+                    keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+                    keyboardActions = KeyboardActions.Default, leadingIcon = null,
+                    placeholder = "比如：周末下午求双打，3.0 左右",
+                    hint = null, trailing = null, composer = currentComposer, changed = 0, changed1 = 0, defaults = 0
                 )
                 // 错误提示（fadeIn / fadeOut 动画）.
                 androidx.compose.animation.AnimatedVisibility(
@@ -300,10 +307,12 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
                     exit = fadeOut(defaultMotionSpec())
                         + shrinkVertically(defaultMotionSpec())
                 ) {
+                    // Kind 5 (any kind past 4) is the rejected manifesto hint.
                     SectionItemContent(
-                        textStyle = typeScale,
-                        color = appColors
-                    )
+                        typeScale,
+                        appColors,
+                        5
+                    ).invoke(this, currentComposer, 0)
                 }
 
                 // Both buttons take weight 1f. When Clear is hidden, Save fills the whole row, and
@@ -319,7 +328,7 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
                         val tryLabel = submitting.onClear
                         AppButton(
                             text = "清空",
-                            onClick = tryLabel,
+                            onClick = { tryLabel() },
                             modifier = Modifier.weight(1f),
                             variant = ButtonVariant.Tonal,
                             enabled = !useActionButton.saving
@@ -387,7 +396,7 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
                 pathFillType = DefaultFillType,
                 fill = SolidColor(Color.Black)
             )
-            val pathBuilder = io.ktor.client.request.a_2.e(15.56f, 6.55f, 15.56f, 6.55f)
+            val pathBuilder = PathBuilder().moveTo(15.56f, 6.55f).lineTo(15.56f, 6.55f)
             pathBuilder.curveTo(14.38f, 8.02f, 12.0f, 7.19f, 12.0f, 5.3f)
             pathBuilder.verticalLineTo(3.77f)
             pathBuilder.curveToRelative(0.0f, -0.8f, -0.89f, -1.28f, -1.55f, -0.84f)
@@ -435,7 +444,7 @@ abstract class BaseDecoder(val kind: Int) : Decoder, CompositeDecoder {
         /** 把场地费相关的错误码映射为字段错误. */
         fun mapCourtFeeError(result: ApiResult): FeeFieldErrors? = when (result.errorCode?.uppercase()) {
             "COURT_FEE_TOTAL_REQUIRED", "INVALID_COURT_FEE" ->
-                FeeFieldErrors(court = result.userMessage())
+                FeeFieldErrors(courtFee = result.userMessage())
             "FEE_EXCEEDS_CAP" -> {
                 // A missing or NaN max_fee_per_person falls back to the server's user message.
                 val max = result.data

@@ -1,6 +1,7 @@
 package app.chat.ui2
 
 import android.net.Uri
+import media.SelectedMedia
 
 /**
  * Every chat screen callback is held in one value. As a data class, two instances are equal only
@@ -17,9 +18,9 @@ data class ChatActions(
     val onAvatarClick: (String) -> Unit,
     val onRevealMedia: (Uri?) -> Unit,
     val onOpenMedia: (Uri) -> Unit,
-    val onRetryMessage: (ChatMessage) -> Unit,
-    val onLongPress: (ChatMessage) -> Unit,
-    val onOpenInviteMatch: (String, MessageContent.InviteMatchContent) -> Unit,
+    val onRetryMessage: (UiMessage) -> Unit,
+    val onLongPress: (UiMessage) -> Unit,
+    val onOpenInviteMatch: (String, String?) -> Unit,
     val onVote: (String, String) -> Unit,
     val onConfirmVenue: (String) -> Unit,
     val onActivitySignup: (String) -> Unit,

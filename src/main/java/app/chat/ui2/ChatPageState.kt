@@ -1,7 +1,5 @@
 package app.chat.ui2
 
-import f1.b_2
-
 /**
  * Immutable snapshot of the chat page; being a data class, updates go through copy and equality
  * compares every field.
@@ -11,9 +9,9 @@ internal data class ChatPageState(
     val kind: ChatRowKind,
     val loading: Boolean,
     val loadError: String?,
-    val items: List<ChatThreadItem>,
+    val items: List<ListItem>,
     val viewerId: String?,
-    val avatars: Map<String, b_2>,
+    val avatars: Map<String, String>,
     val senderNames: Map<String, String>,
     val peerName: String?,
     val composer: ChatComposerState,

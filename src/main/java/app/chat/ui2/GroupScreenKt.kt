@@ -24,22 +24,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
-import app.circles.ui.ActivityList
+import app.circles.ui.CircleFormatter
 import app.circles.ui.AnnouncementEditor
 import app.circles.ui.GroupMenu
 import app.circles.ui.GroupMenuButton
 import app.circles.ui.GroupNoticeCard
-import app.circles.ui.formatSignupCount
-import app.circles.ui.formatTimestampRelative
-import app.circles.ui.joinNonBlankDetails
 import app.circles.ui.showImageCount
-import app.feed2.FeedImageSource
-import app.feed2.ImagePreviewPager
+import app.ui.gallery.ImageViewer
+import app.ui.media.ViewerImage
 import app.theme.AppSpacing
 import app.format.Dimens
-import app.media.toMediaUrl
-import app.media.withImageVariant
-import app.theme.AppPadding
+import app.ui.support.MiscHelpers
+import urls.normalizeMediaUrl
 import app.theme.AppShapes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
@@ -48,12 +44,12 @@ import app.ui.components.AppDialog
 import app.ui.components.Avatar
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonVariant
-import app.ui.components.EditableCard
-import app.ui.components.MessageText
-import app.ui.components.Photo
+import app.ui.components.ContentCard
+import app.ui.components.NetworkImage
 import app.ui.components.PrimaryButton
 import app.ui.components.SectionHeader
-import app.ui.components.topBarColors
+import app.ui.components.TmDivider
+import components.AppTopBar
 import com.cyrovia.app.data.repository.CircleActivity
 
 // Width of a member cell in the member row.
@@ -74,7 +70,7 @@ fun EditAnnouncementDialog(
     AppDialog(
         visible = visible,
         // The dialog cannot be dismissed while a save is in progress.
-        onDismissRequest = { if (!isSaving) onDismiss() },
+        onDismiss = { if (!isSaving) onDismiss() },
         title = "编辑群公告"
     ) {
         AnnouncementEditor(draft, isSaving, onDismiss, groupActions)
@@ -107,12 +103,12 @@ fun GroupDetailScreen(
     val type = LocalAppTypography.current
     val scrollState = rememberScrollState()
     Column(Modifier.fillMaxSize()) {
-        MessageText(
+        AppTopBar(
             title = title.ifBlank {
                 "群聊详情"
             },
             onBack = onBack,
-            colors = topBarColors(scrollState),
+            scrolled = scrollState.value > 0,
             actions = { GroupMenuButton(menu) }
         )
         Column(
@@ -127,7 +123,7 @@ fun GroupDetailScreen(
             if (activities.isNotEmpty()) {
                 Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
                     SectionHeader("最新活动")
-                    EditableCard(modifier = Modifier.fillMaxWidth()) {
+                    ContentCard(modifier = Modifier.fillMaxWidth()) {
                         ActivityList(
                             activities = activities,
                             joiningActivityId = joiningActivityId,
@@ -144,7 +140,7 @@ fun GroupDetailScreen(
                 // The first number counts only the loaded members, so it can be lower than the
                 // total. For example, 5 of 40 reads "5/40".
                 val headerText = "群成员 · ${members.size}/$totalMemberCount"
-                SectionHeader(headerText, action = onViewAllMembers)
+                SectionHeader(headerText, Modifier.clickable(onClick = onViewAllMembers))
                 // When no members are loaded, a placeholder line is shown instead of an empty row.
                 if (members.isEmpty()) {
                     Text(text = "暂无成员信息", color = colors.textSecondary, style = type.body)
@@ -155,11 +151,11 @@ fun GroupDetailScreen(
                 }
             }
             Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
-                val noticeTimestamp = formatTimestampRelative(announcementUpdatedAt)
+                val noticeTimestamp = CircleFormatter.formatTimestampRelative(announcementUpdatedAt)
                 // The subtitle is shown only when the timestamp could be formatted.
                 val noticeSubtitle = if (noticeTimestamp != null) "更新于 $noticeTimestamp" else null
                 SectionHeader("群公告", subtitle = noticeSubtitle)
-                EditableCard(modifier = Modifier.fillMaxWidth()) {
+                ContentCard(modifier = Modifier.fillMaxWidth()) {
                     GroupNoticeCard(
                         announcement = announcement,
                         editable = announcementEditable,
@@ -200,7 +196,7 @@ fun ActivityCard(
                 ) {
                     val firstImage = images.firstOrNull()
                     // Media host images are shown in their feed-sized variant.
-                    val previewUrl = firstImage?.toMediaUrl()?.let { url ->
+                    val previewUrl = normalizeMediaUrl(firstImage)?.let { url ->
                         if ((url.contains("://media.courtapp.example") || url.contains("://share.courtapp.example")) &&
                             !url.contains("/feed480")
                         ) {
@@ -211,20 +207,20 @@ fun ActivityCard(
                     }
                     // This falls back to the raw first entry when no media URL could be built from
                     // it.
-                    Photo(previewUrl ?: images.firstOrNull(), "活动图片", Modifier.fillMaxSize())
+                    NetworkImage(previewUrl ?: images.firstOrNull(), "活动图片", Modifier.fillMaxSize())
                     // The thumbnail always shows the first image, so the badge reads "1/N". It
                     // appears only when there is more than one image.
                     if (images.size > 1) {
                         showImageCount(
                             "1/${images.size}",
-                            Modifier.align(Alignment.TopEnd).padding(AppPadding.small)
+                            Modifier.align(Alignment.TopEnd).padding(AppSpacing.small)
                         )
                     }
                 }
             }
             Column(
                 Modifier.weight(1f),
-                verticalArrangement = Arrangement.spacedBy(AppPadding.small)
+                verticalArrangement = Arrangement.spacedBy(AppSpacing.small)
             ) {
                 Text(
                     text = activity.title,
@@ -234,7 +230,7 @@ fun ActivityCard(
                     style = typography.title
                 )
                 // The details line is hidden when every detail is blank.
-                val details = activity.joinNonBlankDetails().takeIf { it.isNotBlank() }
+                val details = CircleFormatter.joinNonBlankDetails(activity).takeIf { it.isNotBlank() }
                 if (details != null) {
                     Text(
                         text = details,
@@ -244,7 +240,7 @@ fun ActivityCard(
                         style = typography.body
                     )
                 }
-                val signupCount = activity.formatSignupCount()
+                val signupCount = CircleFormatter.formatSignupCount(activity)
                 Text(text = signupCount, color = colors.textTertiary, style = emphasized(typography.caption))
             }
         }
@@ -300,12 +296,12 @@ fun ActivityCard(
     val selectedIndex = selectedPreviewIndex.value
     if (selectedIndex != null) {
         val previewItems = images.map { image ->
-            val url = image?.toMediaUrl() ?: image
+            val url = normalizeMediaUrl(image) ?: image
             // Each preview asks for the "preview1080" variant and falls back to the media URL when
             // no variant is returned. The media URL is passed as the second source.
-            FeedImageSource(url.withImageVariant("preview1080") ?: url, url)
+            ViewerImage(MiscHelpers.run { url.buildMediaUrl("preview1080") } ?: url, url)
         }
-        ImagePreviewPager(
+        ImageViewer(
             previewItems,
             selectedIndex,
             { selectedPreviewIndex.value = null },
@@ -322,7 +318,7 @@ fun MemberItem(
     // A null id becomes empty, which disables the click below, so onClick never receives a blank
     // id.
     val userId = member.userId ?: ""
-    val displayName = member.displayName
+    val displayName = member.nickname.orEmpty()
     // A blank display name falls back to a generic label. The same label is passed to the avatar.
     val name = if (displayName.isBlank()) {
         "球友"
@@ -360,5 +356,32 @@ fun MemberItem(
             maxLines = 1,
             style = LocalAppTypography.current.caption
         )
+    }
+}
+
+/** The group's activities, one card each, divided by lines; an activity being joined or left can't be acted on again. */
+@Composable
+fun ActivityList(
+    activities: List<CircleActivity>,
+    joiningActivityId: String?,
+    cancelingActivityId: String?,
+    mySignedUpActivityIds: Set<String>,
+    signupActions: ActivitySignupActions,
+    onCancelActivitySignup: (CircleActivity) -> Unit,
+    groupActions: GroupDetailActions,
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.cardGap)) {
+        activities.forEachIndexed { index, activity ->
+            if (index > 0) TmDivider()
+            val busy = activity.id == joiningActivityId || activity.id == cancelingActivityId
+            ActivityCard(
+                activity = activity,
+                canJoin = !busy,
+                isSignedUp = activity.id in mySignedUpActivityIds,
+                onParticipate = { if (!busy) signupActions.onSignup(activity) },
+                onUnparticipate = { if (!busy) onCancelActivitySignup(activity) },
+                onManageSignups = { groupActions.onManageSignups(activity) },
+            )
+        }
     }
 }
