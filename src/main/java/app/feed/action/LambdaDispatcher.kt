@@ -5,49 +5,44 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.LongState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.core.content.FileProvider
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import app.chat.ui2.ChatActions
 import app.chat.ui2.ChatListUiState
-import app.chat.ui2.ChatMapper
 import app.chat.ui2.ChatPageState
+import app.chat.ui2.toChatItem
 import app.chat.ConversationListActions
 import app.chat.ConversationListState
 import app.chat.ui2.UiMessage
 import app.chat.showMessage
 import app.coach.CoachMonthExport
-import app.export.CsvExportHost
 import app.follow.FollowListUiState
-import app.follow.RowKeys
 import app.ui.callbacks.SelectionController
 import app.format.TmTypography
 import app.feedback2.FaqCategory
 import app.feedback2.FaqItem
 import media.SelectedMedia
 import app.navigation3.ChatRouteBuilder
-import app.notice.NoticeCallback
 import app.notifications.NotificationsActions
 import app.ui.callbacks.NotificationsPageState
-import app.observers.ChatListLifecycleObserver
 import app.partner.AnyDay
 import app.partner.PartnerPageActions
 import app.partner.PartnerPageState
 import app.partner.PublicState
-import app.picker.MediaSizeLambda
-import app.plan.FollowItemKeys
 import app.cyrovia.ui.ParsedPlan
-import app.post.ItemKeys
 import app.feed2.MediaResult
-import app.post.PostMediaStore
 import app.theme.TmColors
 import app.ui.RowContext
 import app.ui.components.PageLoader
 import app.ui.classsession.ClassSessionHelpers
 import app.follow2.FollowListType
 
-import com.cyrovia.app.data.repository.Feedback
+import com.cyrovia.app.data.repository.FeedbackItem
 import com.cyrovia.app.feature.matchmap.MatchMapViewModel
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
@@ -63,6 +58,56 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.combinedClickable
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import app.action.SectionItemContent
+import app.circles.ui.CircleFormatter
+import app.messages.cache.ChatItem
+import app.chat.ui2.ListItem
+import app.chat.ui2.MessageRow
+import app.chat.ui2.TimeDivider
+import app.cyrovia.ui.ParsedDayPlan
+import app.cyrovia.ui.ParsedWeekPlan
+import app.feedback2.FaqContent
+import app.follow2.FollowUser
+import app.partner.PartnerCardItem
+import app.theme.AppSpacing
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
+import app.ui.callbacks.NotificationRowModel
+import app.ui.components.Avatar
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
+import app.ui.components.EmptyState
+import app.ui.components.LoadingSpinner
+import app.ui.components.NetworkImage
+import app.ui.components.PrimaryButton
+import app.ui.components.SectionHeader
+import app.ui.components.Skeleton
+import app.ui.components.TmCard
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * One-argument lambda holding several bodies; [branchId] selects the body that [invoke] runs,
@@ -78,7 +123,7 @@ class LambdaDispatcher(
 
     // The host is only part of the signature; the CSV export does not use it.
     constructor(
-        host: CsvExportHost,
+        host: Any?,
         context: Context,
         exportMonth: MutableState<String>,
         isExporting: MutableState<Boolean>,
@@ -174,8 +219,8 @@ class LambdaDispatcher(
                 val listType = f4 as FollowListType
                 scope.items(
                     count = items.size,
-                    key = FollowItemKeys(items, 2),
-                    contentType = FollowItemKeys(items, 3),
+                    key = { items[it].userId },
+                    contentType = { "follow_user" },
                 ) { index ->
                     FollowUserItemContent(items[index], rowContext, selectionController, listType)
                 }
@@ -227,11 +272,14 @@ class LambdaDispatcher(
             }
             8 -> {
                 val selected = p1 as List<SelectedMedia>
-                val onNotice = f1 as NoticeCallback
+                val onNotice = f1 as (String) -> Any?
                 val context = f2 as Context
                 val selectedImages = f3 as MutableState<Any?>
                 val selectedVideo = f4 as MutableState<Any?>
-                val sizeOf = MediaSizeLambda(context, 1)
+                // The picked file's size in bytes; an unreadable file counts as 0.
+                val sizeOf = { media: SelectedMedia ->
+                    runCatching { context.contentResolver.openAssetFileDescriptor(media.uri, "r")?.use { it.length } }.getOrNull() ?: 0L
+                }
                 val pickResult = if (selected.isNotEmpty()) {
                     val (videos, images) = selected.partition { (it.mimeType ?: "").contains("video") }
 
@@ -273,12 +321,10 @@ class LambdaDispatcher(
                 // keep their previous values.
                 val video = pickResult.video as SelectedMedia?
                 if (video != null) {
-                    PostMediaStore.scope
                     selectedImages.value = emptyList<Any?>()
                     selectedVideo.value = video.uri
                 } else if (pickResult.images.isNotEmpty()) {
                     val uris = pickResult.images.map { (it as SelectedMedia).uri }
-                    PostMediaStore.scope
                     selectedImages.value = uris
                     selectedVideo.value = null
                 }
@@ -302,12 +348,12 @@ class LambdaDispatcher(
             }
             10 -> {
                 val scope = p1 as LazyListScope
-                val fb = f1 as Feedback
+                val fb = f1 as FeedbackItem
                 val typography = f2 as TmTypography
                 val colors = f3 as TmColors
                 scope.item(key = "content") { HelpFeedbackItemContent(fb, typography, colors) }
                 // The screenshots item exists only when there is at least one screenshot.
-                if (fb.screenshots.isNotEmpty()) {
+                if (fb.screenshotUrls.isNotEmpty()) {
                     val previewImage = f4 as MutableState<Any?>
                     scope.item(key = "screenshots") {
                         ScreenshotsItemContent(fb, previewImage)
@@ -339,12 +385,12 @@ class LambdaDispatcher(
                 val state = f1 as ChatPageState
                 val items = state.items
                 val likedIds = f2 as Set<*>
-                val selection = f3 as x0.z0_2
+                val selection = f3 as LongState
                 val actions = f4 as ChatActions
                 scope.items(
                     count = items.size,
-                    key = ItemKeys(items, 16),
-                    contentType = ItemKeys(items, 17),
+                    key = { items[it].key },
+                    contentType = { if (items[it] is app.chat.ui2.TimeDivider) "divider" else "message" },
                 ) { index ->
                     MatchItemItemContent(items[index], state, likedIds, selection, actions)
                 }
@@ -408,8 +454,8 @@ class LambdaDispatcher(
                         val rowContext = f4 as RowContext
                         scope.items(
                             count = items.size,
-                            key = ItemKeys(items, 20),
-                            contentType = ItemKeys(items, 21),
+                            key = { items[it].chatId },
+                            contentType = { "conversation" },
                         ) { index ->
                             ConversationItemContent(items[index], rowContext, actions, state)
                         }
@@ -422,7 +468,13 @@ class LambdaDispatcher(
                 val viewModel = f2 as ChatListViewModel
                 val messageBadge = f3 as MutableState<Any?>
                 val badgeViewModel = f4 as MessageBadgeViewModel
-                val observer = ChatListLifecycleObserver(viewModel, messageBadge, badgeViewModel, 1)
+                // Each time the owner resumes, the chat list refreshes if stale and the unread badges are fetched again.
+                val observer = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_RESUME) {
+                        viewModel.refreshIfStale()
+                        badgeViewModel.refreshUnread(messageBadge.value as? String)
+                    }
+                }
                 val lifecycleOwner = f1 as LifecycleOwner
                 lifecycleOwner.lifecycle.addObserver(observer)
                 // Removing the observer on dispose keeps it from outliving the composition on the
@@ -433,23 +485,21 @@ class LambdaDispatcher(
                 val chatId = p1 as String
                 val chats = f1 as State<ChatListUiState>
                 // An id that is not in the current list does nothing.
-                val chat = chats.value.chats.firstOrNull { it.id == chatId }
+                val chat = chats.value.chats.firstOrNull { it.chatId == chatId }
                 if (chat != null) {
                     val badgeViewModel = f2 as MessageBadgeViewModel
                     val routeBuilder = f3 as ChatRouteBuilder
                     val currentUserId = f4 as State<String>
                     // Unread state is cleared locally before the chat route is opened.
-                    badgeViewModel.clearUnreadLocally(chat.id)
-                    ChatMapper.presets
-                    val args = ChatMapper.toOpenArgs(chat, currentUserId.value)
+                    badgeViewModel.clearUnreadLocally(chat.chatId)
+                    val args = toChatItem(chat, currentUserId.value)
                     routeBuilder.openChat(
                         args.chatId,
                         args.name,
-                        args.peerId,
+                        args.peerUserId,
                         args.matchId,
                         args.matchDocId,
                         args.circleId,
-                        args.avatarUrl,
                     )
                 }
                 Unit
@@ -462,7 +512,7 @@ class LambdaDispatcher(
                 when {
                     // Six placeholder rows are emitted without keys. Unlike the conversation list,
                     // an error here hides rows that are already loaded.
-                    state.isLoading -> scope.items(6) { NotificationPlaceholderRow() }
+                    state.loading -> scope.items(6) { NotificationPlaceholderRow() }
                     state.error != null -> scope.item(key = "error") {
                         ErrorState(actions)
                     }
@@ -474,8 +524,8 @@ class LambdaDispatcher(
                         val rowState = f4 as MutableState<Any?>
                         scope.items(
                             count = rows.size,
-                            key = RowKeys(rows, 20),
-                            contentType = RowKeys(rows, 21),
+                            key = { rows[it].id },
+                            contentType = { "notification" },
                         ) { index ->
                             NotificationRowContent(rows[index], rowContext, state, actions, rowState)
                         }
@@ -527,8 +577,8 @@ class LambdaDispatcher(
                         val rowContext = f4 as RowContext
                         scope.items(
                             count = cards.size,
-                            key = RowKeys(cards, 22),
-                            contentType = RowKeys(cards, 23),
+                            key = { cards[it].model.userId },
+                            contentType = { "card" },
                         ) { index ->
                             PartnerCardItemContent(cards[index], rowContext, actions)
                         }
@@ -549,4 +599,442 @@ class LambdaDispatcher(
         // 200 MB
         const val MAX_VIDEO_BYTES = 209_715_200L
     }
+}
+
+// The list items that LambdaDispatcher's lazy-list bodies emit, one composable per item.
+
+private val rowPadding = Modifier.padding(horizontal = AppSpacing.screenPadding, vertical = AppSpacing.itemGap)
+
+@Composable
+private fun Body(text: String, modifier: Modifier = Modifier) =
+    Text(text, modifier, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.body)
+
+@Composable
+private fun Secondary(text: String, modifier: Modifier = Modifier, maxLines: Int = Int.MAX_VALUE) =
+    Text(text, modifier, color = LocalAppColors.current.textSecondary, style = LocalAppTypography.current.callout,
+        maxLines = maxLines, overflow = TextOverflow.Ellipsis)
+
+/** Reports the row to [rowContext] once it is shown. */
+@Composable
+private fun Shown(rowContext: RowContext, index: Int, id: String) {
+    LaunchedEffect(id) { rowContext.shown(index, id) }
+}
+
+// Account settings (body 1).
+
+@Composable
+fun AccountFormItemContent(version: String, accountName: String, onLogout: () -> Unit) {
+    Column(rowPadding, verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
+        SectionHeader("账号", subtitle = accountName)
+        Secondary("当前版本 $version")
+        PrimaryButton("退出登录", onLogout, Modifier.fillMaxWidth(), variant = ButtonVariant.Tonal)
+    }
+}
+
+@Composable
+fun CancelSheetItemContent(onDeleteAccount: () -> Unit) {
+    PrimaryButton("注销账号", onDeleteAccount, rowPadding.fillMaxWidth(), variant = ButtonVariant.Danger)
+}
+
+// Training plan (body 3).
+
+@Composable
+fun PlanSummaryItemContent(plan: TrainingPlan, parsed: ParsedPlan) {
+    TmCard(rowPadding.fillMaxWidth()) {
+        Text(parsed.title ?: plan.title, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.title)
+        parsed.summary?.let { Secondary(it) }
+        if (parsed.focusAreas.isNotEmpty()) Secondary(parsed.focusAreas.joinToString(" · ") { it.name })
+        parsed.safety?.let { Secondary(it) }
+    }
+}
+
+@Composable
+fun WeekItemContent(week: ParsedWeekPlan) {
+    SectionHeader("第 ${week.week} 周", rowPadding, subtitle = week.theme)
+}
+
+/** One day of the plan; days in [displayedDays] show their content, and [today] is marked. */
+@Composable
+fun PlanContentItemContent(globalDay: Int, day: ParsedDayPlan, displayedDays: Set<*>, today: Int?) {
+    TmCard(rowPadding.fillMaxWidth()) {
+        val label = if (today == globalDay) "第 $globalDay 天 · 今天" else "第 $globalDay 天"
+        Text("$label · ${day.durationMinutes} 分钟", color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.bodyStrong)
+        if (globalDay in displayedDays) {
+            if (day.warmup.isNotEmpty()) Secondary("热身：" + day.warmup.joinToString("；"))
+            if (day.drills.isNotEmpty()) Secondary("训练：" + day.drills.joinToString("；"))
+            day.conditioning?.let { Secondary("体能：$it") }
+            if (day.cooldown.isNotEmpty()) Secondary("放松：" + day.cooldown.joinToString("；"))
+            day.notes?.let { Secondary(it) }
+        }
+    }
+}
+
+// Follow lists (body 4).
+
+@Composable
+fun FollowUserItemContent(user: FollowUser, rowContext: RowContext, selectionController: SelectionController, listType: FollowListType) {
+    Shown(rowContext, 0, user.userId)
+    val name = user.nickname ?: "球友"
+    Row(rowPadding.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap)) {
+        Avatar(user.avatarUrl, name)
+        Column(Modifier.weight(1f)) {
+            Body(name)
+            val counts = listOfNotNull(user.followersCount?.let { "粉丝 $it" }, user.followingCount?.let { "关注 $it" })
+            if (counts.isNotEmpty()) Secondary(counts.joinToString(" · "))
+        }
+        if (user.isFollowing && user.isFollowedBy) Secondary("互相关注")
+    }
+}
+
+@Composable
+fun LoadingMoreIndicator() {
+    Box(Modifier.fillMaxWidth().padding(AppSpacing.contentGap), contentAlignment = Alignment.Center) { LoadingSpinner() }
+}
+
+/** Loading the next page failed: a tap tells the page's controller to load again. */
+@Composable
+fun LoadMoreErrorButton(selectionController: SelectionController, listType: FollowListType) {
+    Box(Modifier.fillMaxWidth().padding(AppSpacing.contentGap), contentAlignment = Alignment.Center) {
+        PrimaryButton("加载失败，点击重试", { selectionController.onChange() }, variant = ButtonVariant.Text, size = ButtonSize.S)
+    }
+}
+
+// FAQ article (body 9).
+
+@Composable
+fun FaqSubtitleItemContent(article: FaqItem, typography: TmTypography, colors: TmColors) {
+    Text(article.subtitle, rowPadding, color = colors.textSecondary, style = typography.callout)
+}
+
+/** The level reference's intro: SectionItemContent's NTRP level hint (kind 3). */
+@Composable
+fun FaqSectionItemContent(typography: TmTypography, colors: TmColors) {
+    Box(rowPadding) { SectionItemContent(typography, colors, 3).invoke(null, currentComposer, 0) }
+}
+
+@Composable
+fun FaqLevelsItemContent() {
+    Column(rowPadding, verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
+        FaqContent.levels.forEach { level ->
+            Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap)) {
+                Text(level.value, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.bodyStrong)
+                Column(Modifier.weight(1f)) {
+                    Body(level.title)
+                    Secondary(level.description)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun FaqItemContent(article: FaqItem, typography: TmTypography, colors: TmColors) {
+    Text(article.content.orEmpty(), rowPadding, color = colors.textPrimary, style = typography.body)
+}
+
+// My feedback (body 10).
+
+private fun formatMillis(ms: Long): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date(ms))
+
+@Composable
+fun HelpFeedbackItemContent(fb: FeedbackItem, typography: TmTypography, colors: TmColors) {
+    Column(rowPadding) {
+        Text(fb.typeLabel(), color = colors.textSecondary, style = typography.callout)
+        Text(fb.content, color = colors.textPrimary, style = typography.body)
+    }
+}
+
+/** The screenshots in a row; a tap puts the picture into [previewImage]. */
+@Composable
+fun ScreenshotsItemContent(fb: FeedbackItem, previewImage: MutableState<Any?>) {
+    LazyRow(rowPadding, horizontalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
+        items(fb.screenshotUrls.size) { i ->
+            val url = fb.screenshotUrls[i]
+            NetworkImage(url, "反馈截图", Modifier.size(88.dp).clip(app.theme.AppShapes.image).clickable { previewImage.value = url })
+        }
+    }
+}
+
+@Composable
+fun FeedbackInfoSection(fb: FeedbackItem) {
+    Column(rowPadding) {
+        Secondary("提交时间：" + formatMillis(fb.createdAtMs))
+        Secondary("版本：${fb.appVersion} · ${fb.deviceModel} · ${fb.osVersion}")
+        if (fb.contactInfo.isNotBlank()) Secondary("联系方式：" + fb.contactInfo)
+    }
+}
+
+@Composable
+fun FeedbackReplyItemContent(fb: FeedbackItem, typography: TmTypography, colors: TmColors) {
+    TmCard(rowPadding.fillMaxWidth()) {
+        Text("官方回复", color = colors.textSecondary, style = typography.callout)
+        Text(fb.adminReply ?: "我们已收到你的反馈，处理后会在这里回复你", color = colors.textPrimary, style = typography.body)
+        fb.repliedAtMs?.let { Text(formatMillis(it), color = colors.textTertiary, style = typography.caption) }
+    }
+}
+
+// Chat thread (body 14).
+
+/**
+ * One thread row: a time divider, or a message aligned to its sender's side. [animatedKeys] and
+ * [openedAt] are the thread's entrance bookkeeping; a failed own message offers a retry.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+internal fun MatchItemItemContent(item: ListItem, state: ChatPageState, animatedKeys: Set<*>, openedAt: LongState, actions: ChatActions) {
+    val colors = LocalAppColors.current
+    when (item) {
+        is TimeDivider -> Box(Modifier.fillMaxWidth().padding(AppSpacing.itemGap), contentAlignment = Alignment.Center) {
+            Text(item.text, color = colors.textTertiary, style = LocalAppTypography.current.caption)
+        }
+        is MessageRow -> {
+            val message = item.message
+            val mine = message.senderId == state.viewerId
+            Row(rowPadding.fillMaxWidth(), horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start) {
+                if (!mine) {
+                    val name = state.senderNames[message.senderId] ?: state.peerName ?: ""
+                    Box(Modifier.clickable { actions.onAvatarClick(message.senderId) }) { Avatar(state.avatars[message.senderId], name, 36.dp) }
+                }
+                Column(Modifier.padding(horizontal = AppSpacing.itemGap)) {
+                    if (!mine && item.showSender) Secondary(state.senderNames[message.senderId] ?: "")
+                    Text(
+                        if (message.isRecalled) "消息已撤回" else message.contentText,
+                        Modifier.clip(app.theme.AppShapes.image).background(if (mine) colors.greenSoft else colors.surface)
+                            .combinedClickable(onClick = {}, onLongClick = { actions.onLongPress(message) })
+                            .padding(AppSpacing.itemGap),
+                        color = colors.textPrimary,
+                        style = LocalAppTypography.current.body,
+                    )
+                    if (mine && message.status == "failed") {
+                        PrimaryButton("重发", { actions.onRetryMessage(message) }, variant = ButtonVariant.Text, size = ButtonSize.S)
+                    }
+                }
+            }
+        }
+    }
+}
+
+// Conversation list (body 17).
+
+@Composable
+fun LargeTitleItemContent() {
+    Text("消息", rowPadding, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.title1)
+}
+
+@Composable
+fun SkeletonItemContent() {
+    Column(rowPadding, verticalArrangement = Arrangement.spacedBy(AppSpacing.contentGap)) {
+        repeat(6) {
+            Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap), verticalAlignment = Alignment.CenterVertically) {
+                Skeleton.Block(Modifier.size(44.dp), CircleShape)
+                Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
+                    Skeleton.Line(0.5f)
+                    Skeleton.Line(0.8f)
+                }
+            }
+        }
+    }
+}
+
+@Composable
+fun MeErrorCard(actions: ConversationListActions) {
+    EmptyState("会话没有加载出来", message = "请检查网络后重试", actionLabel = "重试", onAction = actions.onRetry)
+}
+
+@Composable
+fun EmptyStateItemContent(onEmptyAction: () -> Unit) {
+    EmptyState("还没有会话", message = "约球、加入球圈或关注球友后，消息会出现在这里", actionLabel = "去找球友", onAction = onEmptyAction)
+}
+
+/** One conversation: avatar, title, preview, time and unread count; a long press deletes where allowed. */
+@OptIn(ExperimentalFoundationApi::class)
+@Composable
+fun ConversationItemContent(item: ChatItem, rowContext: RowContext, actions: ConversationListActions, state: ConversationListState) {
+    Shown(rowContext, state.items.indexOf(item), item.chatId)
+    val colors = LocalAppColors.current
+    val typography = LocalAppTypography.current
+    val title = item.peerNickname ?: item.title ?: "会话"
+    Row(
+        Modifier.fillMaxWidth()
+            .combinedClickable(
+                onClick = { actions.onOpenChat(item.chatId) },
+                onLongClick = { if (item.allowManualDelete) actions.onDeleteChat(item.chatId) },
+            )
+            .then(rowPadding),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap),
+    ) {
+        Avatar(item.peerAvatar ?: item.circleAvatarFileId, title)
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(title, Modifier.weight(1f), color = colors.textPrimary, style = typography.bodyStrong, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                CircleFormatter.formatTimestampRelative(item.lastMessageTime ?: item.updatedAt)?.let {
+                    Text(it, color = colors.textTertiary, style = typography.caption)
+                }
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Secondary(item.previewText, Modifier.weight(1f), maxLines = 1)
+                if (item.unreadCount > 0 && !item.isMuted) {
+                    Text(if (item.unreadCount > 99) "99+" else item.unreadCount.toString(),
+                        Modifier.clip(CircleShape).background(colors.danger).padding(horizontal = AppSpacing.itemGap),
+                        color = colors.surface, style = typography.caption)
+                }
+            }
+        }
+    }
+}
+
+// Notifications (body 20).
+
+@Composable
+fun NotificationPlaceholderRow() {
+    Row(rowPadding.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap)) {
+        Skeleton.Block(Modifier.size(40.dp), CircleShape)
+        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)) {
+            Skeleton.Line(0.4f)
+            Skeleton.Line(0.9f)
+        }
+    }
+}
+
+@Composable
+fun ErrorState(actions: NotificationsActions) {
+    EmptyState("通知没有加载出来", message = "请检查网络后重试", actionLabel = "重试", onAction = actions.onRetry)
+}
+
+@Composable
+fun EmptyNotificationsItemContent(state: NotificationsPageState) {
+    EmptyState("暂无通知", message = "有新的互动时会出现在这里")
+}
+
+/** One notification; in edit mode a tap selects it (the selection is kept in [rowState]), else it opens. */
+@Composable
+fun NotificationRowContent(row: NotificationRowModel, rowContext: RowContext, state: NotificationsPageState, actions: NotificationsActions, rowState: MutableState<Any?>) {
+    Shown(rowContext, state.rows.indexOf(row), row.id)
+    val colors = LocalAppColors.current
+    val selected = (rowState.value as? Set<*>)?.contains(row.id) ?: (row.id in state.selectedIds)
+    Row(
+        Modifier.fillMaxWidth().clickable {
+            if (state.editMode) {
+                val current = (rowState.value as? Set<*>)?.filterIsInstance<String>()?.toSet() ?: state.selectedIds
+                rowState.value = if (row.id in current) current - row.id else current + row.id
+            } else {
+                actions.onOpen(row)
+            }
+        }.background(if (state.editMode && selected) colors.surfaceMuted else colors.surface).then(rowPadding),
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap),
+    ) {
+        Avatar(row.avatarUrl, row.title, 40.dp)
+        Column(Modifier.weight(1f)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(row.title, Modifier.weight(1f), color = colors.textPrimary, style = LocalAppTypography.current.bodyStrong, maxLines = 1)
+                if (row.unread) Box(Modifier.size(8.dp).clip(CircleShape).background(colors.danger))
+            }
+            Secondary(row.body, maxLines = 2)
+            Text(row.time, color = colors.textTertiary, style = LocalAppTypography.current.caption)
+        }
+        row.mediaImageUrl?.let { NetworkImage(it, null, Modifier.size(48.dp).clip(app.theme.AppShapes.image)) }
+    }
+}
+
+@Composable
+fun NotificationsFooter(state: NotificationsPageState, actions: NotificationsActions) {
+    Box(Modifier.fillMaxWidth().padding(AppSpacing.contentGap), contentAlignment = Alignment.Center) {
+        when {
+            state.loadingMore -> LoadingSpinner()
+            state.endReached -> Secondary("没有更多了")
+            else -> PrimaryButton("加载更多", actions.onLoadMore, variant = ButtonVariant.Text, size = ButtonSize.S)
+        }
+    }
+}
+
+// Partner page (the default body).
+
+@Composable
+internal fun PartnerHeroItemContent(state: PartnerPageState, actions: PartnerPageActions) {
+    TmCard(rowPadding.fillMaxWidth()) {
+        Text(if (state.playIntentActive) "我想打球" else "找球友", color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.title)
+        if (state.playIntentSummary.isNotBlank()) Secondary(state.playIntentSummary)
+    }
+}
+
+@Composable
+internal fun PartnerOverviewItemContent(state: PartnerPageState, actions: PartnerPageActions) {
+    Row(rowPadding.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(AppSpacing.itemGap), verticalAlignment = Alignment.CenterVertically) {
+        Text(state.regionLabel, Modifier.weight(1f), color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.bodyStrong)
+        PrimaryButton("选日期", actions.onPickDate, variant = ButtonVariant.Tonal, size = ButtonSize.S)
+        PrimaryButton("类型", actions.onOpenTypePicker, variant = ButtonVariant.Tonal, size = ButtonSize.S)
+    }
+}
+
+@Composable
+internal fun PartnerSafetyItemContent(state: PartnerPageState, actions: PartnerPageActions) {
+    val safety = state.safety as? PublicState ?: return
+    Row(rowPadding.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Body(safety.summary)
+            if (safety.note.isNotBlank()) Secondary(safety.note)
+        }
+        if (safety.canEdit) PrimaryButton("修改", actions.onEditSafety, variant = ButtonVariant.Text, size = ButtonSize.S)
+    }
+}
+
+@Composable
+fun MatchesSection() {
+    SectionHeader("想打球的球友", rowPadding)
+}
+
+@Composable
+fun PartnerSkeletonItemContent() = SkeletonItemContent()
+
+@Composable
+fun PartnerErrorState(actions: PartnerPageActions) {
+    EmptyState("没有加载出来", message = "请检查网络后重试", actionLabel = "重试", onAction = actions.onRefresh)
+}
+
+@Composable
+fun PartnerEmptyDayState(actions: PartnerPageActions) {
+    EmptyState("这个时间还没有人想打球", message = "换个日期或类型看看", actionLabel = "清除筛选", onAction = actions.onResetFilters)
+}
+
+@Composable
+internal fun PartnerFirstPostLine(state: PartnerPageState, colors: TmColors) {
+    Text(state.privacyHint.ifBlank { "还没有人公开想打球，公开你的时间，成为第一个" }, rowPadding,
+        color = colors.textSecondary, style = LocalAppTypography.current.callout)
+}
+
+@Composable
+fun PartnerEmptyPublicState(actions: PartnerPageActions) {
+    EmptyState("还没有其他球友公开", message = "先去看看附近的球局", actionLabel = "去看球局", onAction = actions.onGoMatches)
+}
+
+@Composable
+fun PartnerListSection() = MatchesSection()
+
+@Composable
+internal fun PartnerCardItemContent(card: PartnerCardItem, rowContext: RowContext, actions: PartnerPageActions) {
+    val model = card.model
+    Shown(rowContext, 0, model.userId)
+    Row(
+        Modifier.fillMaxWidth().clickable { actions.onViewProfile(model.userId) }.then(rowPadding),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap),
+    ) {
+        Avatar(model.avatarUrl, model.nickname)
+        Column(Modifier.weight(1f)) {
+            Body(model.nickname)
+            Secondary(listOfNotNull(model.levelLabel, model.playType, model.city, model.district, model.playDates)
+                .filter { it.isNotBlank() }.joinToString(" · "), maxLines = 2)
+            model.note?.let { Secondary(it, maxLines = 1) }
+        }
+        PrimaryButton(card.primaryText, { actions.onPrimary(model.userId) }, size = ButtonSize.S, enabled = card.primaryEnabled)
+    }
+}
+
+@Composable
+fun PartnerLoadMoreIndicator() = LoadingMoreIndicator()
+
+@Composable
+fun PartnerFooter(colors: TmColors) {
+    Text("只展示公开了打球时间的球友", rowPadding, color = colors.textTertiary, style = LocalAppTypography.current.caption)
 }
