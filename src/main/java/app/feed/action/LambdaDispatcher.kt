@@ -805,7 +805,7 @@ internal fun MatchItemItemContent(item: ListItem, state: ChatPageState, animated
                         color = colors.textPrimary,
                         style = LocalAppTypography.current.body,
                     )
-                    if (mine && message.status == "failed") {
+                    if (mine && message.localStatus == app.chat.ui2.MessageStatus.FAILED) {
                         PrimaryButton("重发", { actions.onRetryMessage(message) }, variant = ButtonVariant.Text, size = ButtonSize.S)
                     }
                 }
