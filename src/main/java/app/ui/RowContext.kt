@@ -1,10 +1,10 @@
 package app.ui
 
 /** A list page's row bookkeeping: [onShown] hears each row id the first time the row is shown. */
-class RowContext(private val onShown: (index: Int, id: String) -> Unit) {
+class RowContext(private val onShown: (id: String) -> Unit) {
     private val seen = HashSet<String>()
 
-    fun shown(index: Int, id: String) {
-        if (seen.add(id)) onShown(index, id)
+    fun shown(id: String) {
+        if (seen.add(id)) onShown(id)
     }
 }

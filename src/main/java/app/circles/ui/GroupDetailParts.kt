@@ -93,7 +93,7 @@ fun AnnouncementEditor(
     groupActions: GroupDetailActions,
 ) {
     TmTextField(
-        draft.value, { draft.value = it }, Modifier.fillMaxWidth(), null, 500, false, 6, !isSaving, false,
+        draft.value, { draft.value = it }, Modifier.fillMaxWidth(), null, null, false, 6, !isSaving, false,
         KeyboardOptions.Default, KeyboardActions.Default, null, "写点大家需要知道的事", null, null,
         currentComposer, 0, 0, 0,
     )

@@ -616,8 +616,8 @@ private fun Secondary(text: String, modifier: Modifier = Modifier, maxLines: Int
 
 /** Reports the row to [rowContext] once it is shown. */
 @Composable
-private fun Shown(rowContext: RowContext, index: Int, id: String) {
-    LaunchedEffect(id) { rowContext.shown(index, id) }
+private fun Shown(rowContext: RowContext, id: String) {
+    LaunchedEffect(id) { rowContext.shown(id) }
 }
 
 // Account settings (body 1).
@@ -673,7 +673,7 @@ fun PlanContentItemContent(globalDay: Int, day: ParsedDayPlan, displayedDays: Se
 
 @Composable
 fun FollowUserItemContent(user: FollowUser, rowContext: RowContext, selectionController: SelectionController, listType: FollowListType) {
-    Shown(rowContext, 0, user.userId)
+    Shown(rowContext, user.userId)
     val name = user.nickname ?: "球友"
     Row(rowPadding.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.contentGap)) {
         Avatar(user.avatarUrl, name)
@@ -850,7 +850,7 @@ fun EmptyStateItemContent(onEmptyAction: () -> Unit) {
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun ConversationItemContent(item: ChatItem, rowContext: RowContext, actions: ConversationListActions, state: ConversationListState) {
-    Shown(rowContext, state.items.indexOf(item), item.chatId)
+    Shown(rowContext, item.chatId)
     val colors = LocalAppColors.current
     val typography = LocalAppTypography.current
     val title = item.peerNickname ?: item.title ?: "会话"
@@ -910,7 +910,7 @@ fun EmptyNotificationsItemContent(state: NotificationsPageState) {
 /** One notification; in edit mode a tap selects it (the selection is kept in [rowState]), else it opens. */
 @Composable
 fun NotificationRowContent(row: NotificationRowModel, rowContext: RowContext, state: NotificationsPageState, actions: NotificationsActions, rowState: MutableState<Any?>) {
-    Shown(rowContext, state.rows.indexOf(row), row.id)
+    Shown(rowContext, row.id)
     val colors = LocalAppColors.current
     val selected = (rowState.value as? Set<*>)?.contains(row.id) ?: (row.id in state.selectedIds)
     Row(
@@ -1014,7 +1014,7 @@ fun PartnerListSection() = MatchesSection()
 @Composable
 internal fun PartnerCardItemContent(card: PartnerCardItem, rowContext: RowContext, actions: PartnerPageActions) {
     val model = card.model
-    Shown(rowContext, 0, model.userId)
+    Shown(rowContext, model.userId)
     Row(
         Modifier.fillMaxWidth().clickable { actions.onViewProfile(model.userId) }.then(rowPadding),
         verticalAlignment = Alignment.CenterVertically,
