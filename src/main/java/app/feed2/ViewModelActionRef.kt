@@ -22,7 +22,7 @@ import com.cyrovia.app.feature.partner.PartnerViewModel
  * is cast to that method's parameter type. A mismatch throws ClassCastException only when invoked,
  * not when constructed.
  */
-internal class ViewModelActionRef(
+class ViewModelActionRef(
     private val kind: Int,
     private val receiver: Any,
 ) : (Any?) -> Any? {

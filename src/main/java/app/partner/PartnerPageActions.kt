@@ -6,7 +6,7 @@ package app.partner
  */
 data class PartnerPageActions(
     val onRefresh: () -> Unit,
-    val onDayChange: (String, String?) -> Unit,
+    val onDayChange: (DayFilter) -> Unit,
     val onPickDate: () -> Unit,
     val onOpenTypePicker: () -> Unit,
     val onResetFilters: () -> Unit,

@@ -99,8 +99,8 @@ import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.home.HomeViewModel
 import com.cyrovia.app.feature.home.PlayIntentViewModel
 import com.cyrovia.app.feature.partner.PartnerViewModel
-import components.MessageHost
-import components.MessageLocals
+import app.ui.components.LocalToastState
+import app.ui.components.ScreenToast
 import components.TabbedPager
 import app.navigation3.EventFlows
 import app.ui.components.ComposeHelpers
@@ -110,8 +110,7 @@ import kotlinx.coroutines.launch
 import pickers.LocationPickerSheet
 import screens.ScreenContentLambda
 import app.format.Dimens
-import widgets.CityNames
-import widgets.RegionFilters
+import app.location.RegionNames
 
 /** Pages shown in the home pager: the partner page first, then the matches page. */
 val homePages: List<*> = run {
@@ -301,7 +300,7 @@ fun HomeScreen(
             scope = rememberCoroutineScope()
         }
         val context = impl.consume(LocalContext) as Context
-        val messageHost = impl.consume(MessageLocals.LocalMessageHost) as MessageHost
+        val messageHost = ScreenToast(impl.consume(LocalToastState))
         val empty = Composer.Empty
         val reduceMotion = impl.consume(LocalReduceMotion) as Boolean
         impl.startReplaceGroup(-790729844)
@@ -539,7 +538,7 @@ fun HomeScreen(
         impl.endReplaceGroup()
         val cardSecondaryAction = PartnerActions(partnerModel, 2)
         val cardStateAction = ActionLambda(19, partnerModel, partnerUiState)
-        val cardActions = HeroSection(onCardOpen, cardPrimaryAction, onCardEdit, cardSecondaryAction, cardStateAction)
+        val cardActions = HeroSection(onCardOpen, cardPrimaryAction, onCardEdit, cardSecondaryAction, { cardStateAction() })
         impl.startReplaceGroup(-790448528)
         val matchesScrollChanged = impl.changed(scrollToPage)
         var rememberedMatchesScroll = impl.rememberedValue()
@@ -550,7 +549,7 @@ fun HomeScreen(
         @Suppress("UNCHECKED_CAST")
         val onScrollToMatches = rememberedMatchesScroll as () -> Unit
         impl.endReplaceGroup()
-        val partnerActions = PartnerPageActions(refresh, setDay, openDatePicker, openTypePicker, resetFilters, loadMore, partnerClick, onOpenPerson,
+        val partnerActions = PartnerPageActions({ refresh() }, setDay, { openDatePicker() }, openTypePicker, resetFilters, loadMore, partnerClick, onOpenPerson,
             partnerMessage, openDmPolicySheet, cardActions, onScrollToMatches)
         val collapsedHeight = Dimens.collapsedHeight
         // Both lists collapse the header over the same range, headerHeight minus collapsedHeight.
@@ -578,13 +577,13 @@ fun HomeScreen(
                     if (provinceName == null) {
                         partnerAreaLabel = null
                     } else {
-                        partnerAreaLabel = CityNames.displayName(provinceName)
+                        partnerAreaLabel = RegionNames.normalizeRegion(provinceName)
                     }
                 } else {
-                    partnerAreaLabel = CityNames.displayName(cityName)
+                    partnerAreaLabel = RegionNames.normalizeRegion(cityName)
                 }
             } else {
-                partnerAreaLabel = CityNames.displayName(districtName)
+                partnerAreaLabel = RegionNames.normalizeRegion(districtName)
             }
         } else {
             partnerAreaLabel = null
@@ -656,13 +655,12 @@ fun HomeScreen(
                 null, null, onPickerReset)
             // The rationale dialog is composed only while the saved flag is true.
             if (showLocationRationale.value) {
-                com.google.android.gms.internal.cast.n_2.j("\u5b9a\u4f4d",
-                    "\u7f51\u7403\u4f34\u4fa3\u9700\u8981\u83b7\u53d6\u5b9a\u4f4d\u6743\u9650\uff0c\u7528\u4e8e\u5728\u7ea6\u7403\u529f\u80fd\u4e2d\u663e\u793a\u7403\u573a\u8ddd\u79bb\u4e0e\u4f4d\u7f6e\u4fe1\u606f\u3002\u4ec5\u5728\u4f60\u4f7f\u7528\u76f8\u5173\u529f\u80fd\u65f6\u83b7\u53d6\u4e00\u6b21\uff0c\u4e0d\u4f1a\u6301\u7eed\u8ffd\u8e2a\u3002",
-                    PermissionRetryAction(permissionLauncher, locationPermissions, showLocationRationale, 0),
-                    HomeUiActionLambda(homeModel, showLocationRationale, homeUiState, 2))
+                val onDismissRationale = HomeUiActionLambda(homeModel, showLocationRationale, homeUiState, 2)
+                ComposeHelpers.ConfirmDialog(true, "\u5b9a\u4f4d", "\u53bb\u6388\u6743",
+                    PermissionRetryAction(permissionLauncher, locationPermissions, showLocationRationale, 0), { onDismissRationale() }, "\u7f51\u7403\u4f34\u4fa3\u9700\u8981\u83b7\u53d6\u5b9a\u4f4d\u6743\u9650\uff0c\u7528\u4e8e\u5728\u7ea6\u7403\u529f\u80fd\u4e2d\u663e\u793a\u7403\u573a\u8ddd\u79bb\u4e0e\u4f4d\u7f6e\u4fe1\u606f\u3002\u4ec5\u5728\u4f60\u4f7f\u7528\u76f8\u5173\u529f\u80fd\u65f6\u83b7\u53d6\u4e00\u6b21\uff0c\u4e0d\u4f1a\u6301\u7eed\u8ffd\u8e2a\u3002")
             }
             FilterSheet(readHomeState(homeUiState).isFilterSheetVisible, readHomeState(homeUiState).detailFilter,
-                { filter: HomeDetailFilter -> homeModel.applyDetailFilter(filter) }, ViewModelActionFunction(homeModel, 6))
+                { filter: HomeDetailFilter -> homeModel.applyDetailFilter(filter) }, { ViewModelActionFunction(homeModel, 6).invoke() })
         }
         impl.startReplaceGroup(-790314426)
         val intentSheetVisible = playIntentValue.value.showSheet
@@ -693,7 +691,7 @@ fun HomeScreen(
         val intentActions = PlayIntentSheetActions(onDismissSheet, onSelectDates, onSelectSlot, onEditCustomSlot, onSelectRadius, onTogglePublic, onToggleActive,
             onEditNote, onPublishIntent, onWithdrawIntent, onRequestLocation)
         composeWith(impl) {
-            ComposeHelpers.TitledSheet(visible = intentSheetVisible, onDismiss = onDismissSheet) {
+            ComposeHelpers.TitledSheet(visible = intentSheetVisible, onDismiss = { onDismissSheet() }) {
                 PlayIntentForm(intentSheetState, hasSheetTarget, intentActions)
             }
         }
@@ -738,23 +736,23 @@ fun HomeScreen(
                 ViewModelActionFunction(partnerModel, 11), { selection: LocationSelection -> partnerModel.confirmRegionPicker(selection) }, null,
                 partnerState.showRegionPicker, false, null, null, null)
             PartnerDateSheet.sheet(partnerState.showDatePicker, specificDay?.date, { date: String -> partnerModel.pickDate(date) },
-                ViewModelActionFunction(partnerModel, 12))
+                { ViewModelActionFunction(partnerModel, 12).invoke() })
             SinglesOrDoublesPicker(partnerState.showTypePicker, partnerState.type, { type: String -> partnerModel.setType(type) },
-                ViewModelActionFunction(partnerModel, 13))
+                { ViewModelActionFunction(partnerModel, 13).invoke() })
             BaseDecoder.ShowDeclarationDialog(partnerState.slogan, sloganActions)
             // The dialog is visible exactly when a person is selected. Its actions receive that
             // person, which may be null while hidden.
             SectionWithTitle(person != null, person?.nickname, { ActionLambda(15, person, onOpenPerson).invoke() },
-                { ActionLambda(16, person, partnerModel).invoke() }, { ActionLambda(person, onMessagePerson).invoke() }, ViewModelActionFunction(partnerModel, 16))
+                { ActionLambda(16, person, partnerModel).invoke() }, { person?.let { ActionLambda(it, onMessagePerson).invoke() } }, { ViewModelActionFunction(partnerModel, 16).invoke() })
             val policy = partnerState.dmPolicy
             if (policy != null) {
                 PrivateMessageSelector(partnerState.showDmPolicySheet, policy, partnerState.dmPolicyOptions.map { it to it.label },
-                    { selected: DmPolicy -> partnerModel.updateDmPolicy(selected) }, ViewModelActionFunction(partnerModel, 17))
+                    { selected: DmPolicy -> partnerModel.updateDmPolicy(selected) }, { ViewModelActionFunction(partnerModel, 17).invoke() })
             }
-            PlayIntentCard(partnerState.invite, MatchInviteActions(ViewModelActionFunction(partnerModel, 18), { matchId: String -> partnerModel.selectInviteMatch(matchId) },
-                { note: String -> partnerModel.setInviteNote(note) }, ViewModelActionFunction(partnerModel, 19), ViewModelActionFunction(partnerModel, 20),
-                ViewModelActionFunction(partnerModel, 21), ViewModelActionFunction(partnerModel, 22), ViewModelActionFunction(partnerModel, 23),
-                ViewModelActionFunction(partnerModel, 24)))
+            PlayIntentCard(partnerState.invite, MatchInviteActions({ ViewModelActionFunction(partnerModel, 18).invoke() }, { matchId: String -> partnerModel.selectInviteMatch(matchId) },
+                { note: String -> partnerModel.setInviteNote(note) }, { ViewModelActionFunction(partnerModel, 19).invoke() }, { ViewModelActionFunction(partnerModel, 20).invoke() },
+                { ViewModelActionFunction(partnerModel, 21).invoke() }, { ViewModelActionFunction(partnerModel, 22).invoke() }, { ViewModelActionFunction(partnerModel, 23).invoke() },
+                { ViewModelActionFunction(partnerModel, 24).invoke() }))
         }
     }
     // The restart scope captures the models resolved in this call, along with the original changed

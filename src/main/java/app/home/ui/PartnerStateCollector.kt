@@ -1,6 +1,6 @@
 package app.home.ui
 
-import com.cyrovia.app.data.repository.PartnerState
+import com.cyrovia.app.data.repository.PartnerDiscoveryState
 import com.cyrovia.app.feature.partner.PartnerViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
@@ -16,23 +16,23 @@ class PartnerStateCollector(
             // Kind 0 ignores the emitted value and only triggers a quiet reload.
             0 -> model.reloadQuietly()
             else -> {
-            // Kind 1 expects every emitted value to be a PartnerState; any other value throws
+            // Kind 1 expects every emitted value to be a PartnerDiscoveryState; any other value throws
             // ClassCastException.
-            val s = value as PartnerState
+            val s = value as PartnerDiscoveryState
             model._uiState.update {
                 // A null profile with no error counts as still loading; a null profile also gives
                 // an empty note and matchType "any".
                 it.copy(
-                    partnerNeedsConfirmation = s.profile != null
+                    myPublic = s.profile != null
                         && s.profile.visibility == "public"
                         && s.profile.consentVersion == "2026-10-24"
                         && !s.profile.needsConfirmation,
-                    note = s.profile?.note.orEmpty(),
-                    matchType = s.profile?.matchType ?: "any",
-                    saving = s.saving,
-                    loading = s.loading || (s.profile == null && s.error == null),
-                    inviteToMatch = s.profile?.visibility == "pending",
-                    error = s.error,
+                    myNote = s.profile?.note.orEmpty(),
+                    myMatchType = s.profile?.matchType ?: "any",
+                    togglingPublic = s.saving,
+                    discoveryLoading = s.loading || (s.profile == null && s.error == null),
+                    discoveryPending = s.profile?.visibility == "pending",
+                    discoveryError = s.error,
                 )
             }
             }

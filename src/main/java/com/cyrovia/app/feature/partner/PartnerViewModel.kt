@@ -74,7 +74,7 @@ class PartnerViewModel @Inject constructor(
   private var privacyLoaded = false
   private var regionSheetJob: Job? = null
 
-  private val _uiState =
+  internal val _uiState =
     MutableStateFlow(
       PartnerUiState(
         AllRegions, null, null, AnyDay, "any", false, false, false, null, emptyList(), 0, null,
