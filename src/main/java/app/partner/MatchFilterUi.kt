@@ -63,6 +63,9 @@ val matchTypeOptions = listOf(
     "doubles" to "双打"
 )
 
+/** The label of a stored match type; an unknown or missing type reads as the unfiltered "any". */
+fun matchTypeLabel(type: String?): String = matchTypeOptions.firstOrNull { it.first == type }?.second ?: matchTypeOptions.first().second
+
 @Composable
 fun PrivateMessageSelector(
     showSheet: Boolean,

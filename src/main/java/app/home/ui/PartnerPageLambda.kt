@@ -1,32 +1,55 @@
 package app.home.ui
 
-import com.huawei.hms.locationSdk.x1_2
 import com.cyrovia.app.data.remote.model.PlayIntentPerson
 import com.cyrovia.app.data.remote.model.PlayIntentTagCount
 import com.cyrovia.app.data.repository.DmPolicy
 import com.cyrovia.app.feature.partner.PartnerViewModel
-import app.circles.ui.MapLocationAction
+import app.circles.ui.selectSuggestionAction
+import com.huawei.hms.maps.HuaweiMap
 import app.format.NtrpLevels
 import kotlin.jvm.internal.Lambda
-import app.chat.ui.CityNames
-import app.chat.ui.MatchTabUi
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.style.TextOverflow
+import app.partner.PrivateState
+import app.partner.PublicState
+import app.theme.AppSpacing
+import app.theme.LocalAppColors
+import app.ui.components.ButtonVariant
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.PagerScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.FocusManager
+import app.ui.util.composeWith
+import app.chat.ui.MatchHelpers
 import app.chat.ui.RegionUi
 import app.ui.components.BuddyCardModel
 import app.ui.components.BuddyTagCount
 import app.ui.components.ComposeHelpers
-import app.feature.match.VenuePickerUi
 import app.feature.match.VenueSuggestion
 import app.partner.AnyDay
 import app.partner.DateValue
 import app.partner.DayChipKind
 import app.partner.District
-import app.partner.MatchFilterUi
+import app.partner.matchTypeLabel
 import app.partner.PartnerCardItem
 import app.partner.PartnerDayChip
 import app.partner.VisibilityState
 import app.partner.PartnerPageActions
 import app.partner.PartnerPageState
-import app.partner.PartnerPageUi
 import app.partner.PartnerUiState
 import app.partner.PlayIntentDates
 import app.partner.RegionCodes
@@ -64,7 +87,7 @@ class PartnerPageLambda private constructor(
     val tabListState: Any?,
     val tabState: Any?,
     val tabActions: Any?,
-    val uiState: x0.u0_2<*>,
+    val uiState: MutableState<*>,
 ) : Lambda<Unit>(4), Function4<Any?, Any?, Any?, Any?, Unit> {
 
     /**
@@ -75,11 +98,11 @@ class PartnerPageLambda private constructor(
         model: PartnerViewModel,
         actions: PartnerPageActions,
         pageState: VisibilityState,
-        listState: b0.c0_2,
+        listState: LazyListState,
         tabState: HomeMatchesPageState,
         tabActions: HomeMatchesActions,
-        tabListState: b0.c0_2,
-        uiState: x0.u0_2<*>,
+        tabListState: LazyListState,
+        uiState: MutableState<*>,
     ) : this(0, model, actions, pageState, listState, tabListState, tabState, tabActions, uiState)
 
     /**
@@ -88,26 +111,27 @@ class PartnerPageLambda private constructor(
      */
     constructor(
         suggestions: List<*>,
-        focusManager: o1.g_2,
-        uiState: x0.u0_2<*>,
-        firstState: x0.u0_2<*>,
-        secondState: x0.u0_2<*>,
-        thirdState: x0.u0_2<*>,
-        fourthState: x0.u0_2<*>,
-        fifthState: x0.u0_2<*>,
+        focusManager: FocusManager,
+        uiState: MutableState<*>,
+        firstState: MutableState<*>,
+        secondState: MutableState<*>,
+        thirdState: MutableState<*>,
+        fourthState: MutableState<*>,
+        fifthState: MutableState<*>,
     ) : this(1, suggestions, focusManager, firstState, secondState, thirdState, fourthState, fifthState, uiState)
 
+    @Suppress("UNCHECKED_CAST")
     override fun invoke(scope: Any?, position: Any?, composerArg: Any?, changedArg: Any?) {
         when (variant) {
             0 -> {
-                scope as e0.v_2
+                scope as PagerScope
                 val page = (position as Number).toInt()
-                val composer = composerArg as x0.m_2
+                val composer = composerArg as Composer
                 (changedArg as Number).toInt()
                 // Page 0 is the partner list. Every other page index renders the match tab.
                 if (page == 0) {
-                    val composerImpl = composer as x0.p
-                    composerImpl.Z(393109418)
+                    val composerImpl = composer
+                    composerImpl.startReplaceGroup(393109418)
                     val state = uiState.value as PartnerUiState
                     val inviteEnabled = (source as PartnerViewModel).inviteEnabled
                     val actions = handler as PartnerPageActions
@@ -129,7 +153,7 @@ class PartnerPageLambda private constructor(
                         val ownCityName = state.myCityName
                         // The city is only shown when it differs from the viewer's own city.
                         val cityLabel: String? = if (showCity) {
-                            val city = CityNames.normalize(person.cityName)
+                            val city = MatchHelpers.normalizeCityName(person.cityName)
                             if (city.isNotEmpty()) {
                                 val personCode = person.cityCode?.trim()?.toString()?.takeIf { it.isNotEmpty() }
                                 val viewerCode = ownCityCode?.trim()?.toString()?.takeIf { it.isNotEmpty() }
@@ -139,7 +163,7 @@ class PartnerPageLambda private constructor(
                                 val sameCity = if (personCode != null && viewerCode != null) {
                                     personCode == viewerCode
                                 } else {
-                                    city == CityNames.normalize(ownCityName)
+                                    city == MatchHelpers.normalizeCityName(ownCityName)
                                 }
                                 if (sameCity) null else city
                             } else {
@@ -168,7 +192,7 @@ class PartnerPageLambda private constructor(
                         }
                         val verified = !hidden && person.identityVerified
                         val ntrpLabel = if (hidden) null else NtrpLevels.label(person.ntrp)
-                        val matchTypeLabel = MatchFilterUi.matchTypeLabel(person.matchType)
+                        val matchTypeLabel = matchTypeLabel(person.matchType)
                         val district = person.district?.trim()?.toString()?.takeIf { it.isNotEmpty() }
                         val upcoming = PlayIntentDates.normalizeDates(person.playDates as Collection<String>, today)
                         // At most three day labels are shown. With 5 upcoming dates, the text is
@@ -204,7 +228,7 @@ class PartnerPageLambda private constructor(
                     }
                     val dmPolicy: DmPolicy? = state.dmPolicy
                     val regionLabel = if (region is District) {
-                        x1_2.h(RegionCodes.cityName(region.cityCode), region.district.trim().toString())
+                        region.cityName + region.district.trim().toString()
                     } else {
                         RegionUi.label(region)
                     }
@@ -239,7 +263,7 @@ class PartnerPageLambda private constructor(
                     // The default hint is replaced only for the four known audience values. An
                     // unknown audience keeps the default.
                     if (dmPolicy != null) {
-                        val policyHint = when (dmPolicy.audience) {
+                        val policyHint = when (dmPolicy.value) {
                             "verified" -> "\u53ea\u6709\u5b9e\u540d\u7528\u6237\u53ef\u4ee5\u7ed9\u4f60\u6253\u62db\u547c"
                             "female" -> "\u53ea\u6709\u5973\u751f\u53ef\u4ee5\u7ed9\u4f60\u6253\u62db\u547c"
                             "played" -> "\u53ea\u6709\u4e00\u8d77\u6253\u8fc7\u7403\u7684\u4eba\u53ef\u4ee5\u7ed9\u4f60\u53d1\u79c1\u4fe1"
@@ -252,76 +276,218 @@ class PartnerPageLambda private constructor(
                     }
                     // More pages are signalled by a non-null nextCursor. The DM-policy flag is
                     // true whenever a policy is loaded, even if its audience is unknown.
-                    PartnerPageUi.PartnerPage(
+                    val pageUiState =
                         PartnerPageState(
                             regionLabel, chips, state.day, state.type, state.loading, state.refreshing,
                             state.loadingMore, state.error, cards, state.nextCursor != null, privacyHint,
-                            dmPolicy != null, actions, state.playIntentActive, state.playIntentSummary,
-                            state.playIntentBusy,
-                        ),
-                        pageState as VisibilityState,
-                        listState as b0.c0_2,
-                        null,
-                        composerImpl,
-                        0,
-                    )
-                    composerImpl.r(false)
+                            dmPolicy != null, actions, state.myPublic, state.myNote,
+                            state.togglingPublic,
+                        )
+                    composeWith(composerImpl) { PartnerPageUi.PartnerPage(pageUiState, pageState as VisibilityState, listState as LazyListState) }
+                    composerImpl.endReplaceGroup()
                 } else {
-                    val composerImpl = composer as x0.p
-                    composerImpl.Z(393524787)
-                    MatchTabUi.MatchTab(
-                        tabState as HomeMatchesPageState,
-                        tabActions as HomeMatchesActions,
-                        tabListState as b0.c0_2,
-                        null,
-                        composerImpl,
-                        0,
-                    )
-                    composerImpl.r(false)
+                    val composerImpl = composer
+                    composerImpl.startReplaceGroup(393524787)
+                    composeWith(composerImpl) {
+                        MatchTabUi.MatchTab(tabState as HomeMatchesPageState, tabActions as HomeMatchesActions, tabListState as LazyListState)
+                    }
+                    composerImpl.endReplaceGroup()
                 }
             }
             else -> {
-                val itemScope = scope as b0.b_2
+                val itemScope = scope as LazyItemScope
                 val index = (position as Number).toInt()
-                val composer = composerArg as x0.m_2
+                val composer = composerArg as Composer
                 val changed = (changedArg as Number).toInt()
                 var dirty = changed
                 // If the low bits of changed are 0, scope bits are computed: 4 or 2 depending on
                 // itemScope. Likewise, 32 or 16 depending on index is added when the 0x30 bits are
                 // 0.
                 if ((changed and 6) == 0) {
-                    dirty = (if ((composer as x0.p).g(itemScope)) 4 else 2) or changed
+                    dirty = (if (composer.changed(itemScope)) 4 else 2) or changed
                 }
-                val checked = if ((changed and 0x30) == 0) dirty or (if ((composer as x0.p).e(index)) 32 else 16) else dirty
+                val checked = if ((changed and 0x30) == 0) dirty or (if (composer.changed(index)) 32 else 16) else dirty
                 // Mask 0x93 equals 146 (0x92) only when scope bits are 2, index bits are 16, bit
                 // 0x80 is set and bit 0x01 is clear.
                 if ((checked and 0x93) == 146) {
-                    val composerImpl = composer as x0.p
-                    if (composerImpl.G()) {
-                        composerImpl.T()
+                    if (composer.skipping) {
+                        composer.skipToGroupEnd()
                         return
                     }
                 }
                 // index must be within the suggestions list, otherwise this throws. The element
                 // must be a VenueSuggestion.
                 val suggestion = (source as List<*>)[index] as VenueSuggestion
-                val composerImpl = composer as x0.p
-                composerImpl.Z(1364682923)
-                val focusManager = handler as o1.g_2
-                val firstState = pageState as x0.u0_2<*>
-                val secondState = listState as x0.u0_2<*>
-                val thirdState = tabListState as x0.u0_2<*>
-                val fourthState = tabState as x0.u0_2<*>
-                val fifthState = tabActions as x0.u0_2<*>
-                VenuePickerUi.VenueSuggestionRow(
-                    suggestion,
-                    MapLocationAction(suggestion, focusManager, uiState, firstState, secondState, thirdState, fourthState, fifthState),
-                    composerImpl,
-                    0,
-                )
-                // A divider follows every row, including the last.
-                ComposeHelpers.Divider(null, 0L, composerImpl, 0, 3)
-                composerImpl.r(false)
+                val composerImpl = composer
+                composerImpl.startReplaceGroup(1364682923)
+                val focusManager = handler as FocusManager
+                val firstState = pageState as MutableState<*>
+                val secondState = listState as MutableState<*>
+                val thirdState = tabListState as MutableState<*>
+                val fourthState = tabState as MutableState<*>
+                val fifthState = tabActions as MutableState<*>
+                val onPick = selectSuggestionAction(suggestion, focusManager, uiState as MutableState<VenueSuggestion?>, firstState as MutableState<String>,
+                    secondState as MutableState<List<VenueSuggestion>>, thirdState as MutableState<Double>, fourthState as MutableState<Double>,
+                    fifthState as MutableState<HuaweiMap?>)
+                composeWith(composerImpl) {
+                    // The venue picker's own row (VenueSuggestionItem) stands in VenuePickerKt, which is not
+                    // in the build yet: the row is written here plainly, title over address.
+                    Column(Modifier.fillMaxWidth().clickable(onClick = onPick).padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {
+                        Text(suggestion.title, color = LocalAppColors.current.textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        suggestion.address?.takeIf { it.isNotBlank() }?.let {
+                            Text(it, color = LocalAppColors.current.textSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        }
+                    }
+                    // A divider follows every row, including the last.
+                    ComposeHelpers.Divider()
+                }
+                composerImpl.endReplaceGroup()
+            }
+        }
+    }
+}
+
+/** The partner page: the region and day filters, my visibility, the list of players and the privacy hint. */
+object PartnerPageUi {
+    @Composable
+    internal fun PartnerPage(state: PartnerPageState, visibility: VisibilityState, listState: LazyListState, modifier: Modifier = Modifier) {
+        val colors = LocalAppColors.current
+        val actions = state.actions
+        LazyColumn(modifier.fillMaxSize(), state = listState) {
+            item(key = "filters") {
+                LazyRow(Modifier.fillMaxWidth().padding(vertical = AppSpacing.sm), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                    item { ComposeHelpers.SelectableChip(state.regionLabel, false, actions.hero.onOpen) }
+                    items(state.chips.size) { i ->
+                        val chip = state.chips[i]
+                        ComposeHelpers.SelectableChip(chip.label, chip.selected, {
+                            when (chip.kind) {
+                                DayChipKind.All -> actions.onDayChange(AnyDay)
+                                DayChipKind.Today -> actions.onDayChange(TodayDay)
+                                DayChipKind.Tomorrow -> actions.onDayChange(TomorrowDay)
+                                DayChipKind.Weekend -> actions.onDayChange(WeekendDay)
+                                DayChipKind.Pick -> actions.onPickDate()
+                            }
+                        })
+                    }
+                    item { ComposeHelpers.SelectableChip(matchTypeLabel(state.type), state.type != "any", actions.onOpenTypePicker) }
+                }
+            }
+            item(key = "hero") {
+                // My own visibility: public shows my dates and note, hidden says so; both can be edited.
+                Column(Modifier.fillMaxWidth().padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {
+                    when (visibility) {
+                        is PublicState -> {
+                            Text(visibility.summary, color = colors.textPrimary)
+                            if (visibility.note.isNotBlank()) Text(visibility.note, color = colors.textSecondary)
+                            ComposeHelpers.TmButton("\u6682\u505c\u516c\u5f00", actions.hero.onMakePrivate, variant = ButtonVariant.Secondary,
+                                enabled = visibility.canEdit && !state.playIntentBusy)
+                        }
+                        is PrivateState -> {
+                            Text(visibility.text, color = colors.textSecondary)
+                            ComposeHelpers.TmButton("\u516c\u5f00\u627e\u642d\u5b50", actions.hero.onMakePublic,
+                                enabled = visibility.canEdit && !state.playIntentBusy)
+                        }
+                    }
+                }
+            }
+            when {
+                state.isLoading -> item(key = "loading") { Text("\u52a0\u8f7d\u4e2d\u2026", Modifier.padding(AppSpacing.lg), color = colors.textSecondary) }
+                state.error != null && state.cards.isEmpty() -> item(key = "error") {
+                    Column(Modifier.padding(AppSpacing.lg)) {
+                        Text(state.error, color = colors.textSecondary)
+                        ComposeHelpers.TmButton("\u91cd\u8bd5", actions.onRefresh)
+                    }
+                }
+                state.cards.isEmpty() -> item(key = "empty") {
+                    Column(Modifier.padding(AppSpacing.lg)) {
+                        Text("\u6682\u65f6\u6ca1\u6709\u60f3\u6253\u7403\u7684\u7403\u53cb", color = colors.textSecondary)
+                        if (state.day != AnyDay || state.type != "any") ComposeHelpers.TmButton("\u6e05\u9664\u7b5b\u9009", actions.onResetFilters)
+                        else ComposeHelpers.TmButton("\u53bb\u770b\u770b\u7403\u5c40", actions.onGoMatches, variant = ButtonVariant.Secondary)
+                    }
+                }
+                else -> {
+                    items(state.cards.size, key = { state.cards[it].model.userId }) { i ->
+                        val card = state.cards[i]
+                        val model = card.model
+                        Row(Modifier.fillMaxWidth().clickable { actions.onViewProfile(model.userId) }.padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm),
+                            verticalAlignment = Alignment.CenterVertically) {
+                            Column(Modifier.weight(1f)) {
+                                Text(model.nickname, color = colors.textPrimary)
+                                Text(listOfNotNull(model.levelLabel, model.playType, model.city, model.district, model.playDates).joinToString(" \u00b7 "),
+                                    color = colors.textSecondary, maxLines = 2, overflow = TextOverflow.Ellipsis)
+                                model.note?.let { Text(it, color = colors.textSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                            }
+                            ComposeHelpers.TmButton(card.primaryText, { actions.onPrimary(model.userId) }, enabled = card.primaryEnabled)
+                        }
+                    }
+                    if (state.hasMore) item(key = "more") {
+                        ComposeHelpers.TmButton("\u52a0\u8f7d\u66f4\u591a", actions.onLoadMore, Modifier.padding(AppSpacing.lg),
+                            variant = ButtonVariant.Text, loading = state.loadingMore)
+                    }
+                }
+            }
+            item(key = "hint") { Text(state.privacyHint, Modifier.padding(AppSpacing.lg), color = colors.textSecondary) }
+        }
+    }
+}
+
+/** The matches page: my play-intent status, the quick filters and the list of matches. */
+object MatchTabUi {
+    @Composable
+    fun MatchTab(state: HomeMatchesPageState, actions: HomeMatchesActions, listState: LazyListState, modifier: Modifier = Modifier) {
+        val colors = LocalAppColors.current
+        LazyColumn(modifier.fillMaxSize(), state = listState) {
+            state.availability?.let { availability ->
+                item(key = "availability") {
+                    Row(Modifier.fillMaxWidth().clickable(onClick = actions.onOpenIntentSheet).padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm),
+                        verticalAlignment = Alignment.CenterVertically) {
+                        Text(availability.summary, Modifier.weight(1f), color = colors.textPrimary)
+                        ComposeHelpers.SelectableChip("\u4eca\u665a\u53ef\u6253", availability.active, { actions.onTonightToggle(!availability.active) })
+                    }
+                }
+            }
+            item(key = "filters") {
+                LazyRow(Modifier.fillMaxWidth().padding(vertical = AppSpacing.sm), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                    items(state.quickFilters.size) { i ->
+                        val chip = state.quickFilters[i]
+                        ComposeHelpers.SelectableChip(chip.filter.label, chip.selected, { actions.onToggleQuickFilter(chip.filter) }, enabled = chip.enabled)
+                    }
+                    item {
+                        val count = state.detailFilterCount
+                        ComposeHelpers.SelectableChip(if (count > 0) "\u7b5b\u9009 $count" else "\u7b5b\u9009", count > 0, { actions.onOpenFilterSheet() })
+                    }
+                }
+            }
+            state.weather?.let { item(key = "weather") { Text(it, Modifier.padding(horizontal = AppSpacing.lg), color = colors.textSecondary) } }
+            when (state.listStatus) {
+                LoadStatus.Loading -> item(key = "loading") { Text("\u52a0\u8f7d\u4e2d\u2026", Modifier.padding(AppSpacing.lg), color = colors.textSecondary) }
+                LoadStatus.Error -> item(key = "error") {
+                    Column(Modifier.padding(AppSpacing.lg)) {
+                        Text("\u52a0\u8f7d\u5931\u8d25", color = colors.textSecondary)
+                        ComposeHelpers.TmButton("\u91cd\u8bd5", { actions.onRetry() })
+                    }
+                }
+                LoadStatus.Empty -> item(key = "empty") {
+                    // With filters active the empty list offers to clear them, otherwise to start a match or find partners.
+                    Column(Modifier.padding(AppSpacing.lg)) {
+                        if (state.hasFilters) {
+                            Text("\u6ca1\u6709\u7b26\u5408\u6761\u4ef6\u7684\u7403\u5c40", color = colors.textPrimary)
+                            ComposeHelpers.TmButton("\u6e05\u9664\u7b5b\u9009", { actions.onClearFilters() })
+                        } else {
+                            Text("\u8fd8\u6ca1\u6709\u7403\u5c40", color = colors.textPrimary)
+                            ComposeHelpers.TmButton("\u53d1\u8d77\u7403\u5c40", { actions.onCreateMatch() })
+                            ComposeHelpers.TmButton("\u770b\u770b\u8c01\u60f3\u6253\u7403", actions.onFindPartners, variant = ButtonVariant.Text)
+                        }
+                    }
+                }
+                else -> items(state.cards.size, key = { state.cards[it].id }) { i ->
+                    val card = state.cards[i]
+                    Column(Modifier.fillMaxWidth().clickable { actions.onOpenMatch(card.id) }.padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {
+                        Text(card.title, color = colors.textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                        Text(listOfNotNull(card.time, card.venue, card.distance).joinToString(" \u00b7 "), color = colors.textSecondary,
+                            maxLines = 1, overflow = TextOverflow.Ellipsis)
+                    }
+                }
             }
         }
     }

@@ -16,7 +16,7 @@ data class BuddyCardModel(
     val playDates: String,
     val usualTime: String?,
     val frequentCourt: String?,
-    val topTags: List<MatchCardTag>,
+    val topTags: List<BuddyTagCount>,
     val note: String?,
     val profileHidden: Boolean,
 )
