@@ -32,11 +32,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextOverflow
-import app.circles.ui.EnrollSheetContent
-import app.match.ui.DeferredActionLambda
-import app.partner.chips.partnerFilterChips
-import app.cyrovia.ui.CoachScreenLambda
-import app.theme.ComponentSizes
+import app.theme.AppSizes
 import app.format.Dimens
 import app.theme.Easings
 import app.theme.IconSizes
@@ -45,13 +41,19 @@ import app.format.StatusBarTheme
 import app.theme.fadingEdge
 import app.ui.common.ExpandChevron
 import app.ui.components.BadgeTone
-import app.ui.components.Badges
+import app.ui.components.TmBadge
 import app.ui.components.ComposeHelpers
-import app.ui.haptics.rememberHaptics
-import app.ui.icons.CheckIcon
-import app.ui.icons.DropdownIcon
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.Check
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalHapticFeedback
 import app.ui.interaction.MotionSpecs
-import feedback.PressFeedback
+import app.partner.chips.partnerFilterChips
 import com.cyrovia.app.data.repository.DmPolicy
 
 /**
@@ -86,16 +88,16 @@ fun PrivateMessageSelector(
 @Composable
 fun CitySelector(
     showSheet: Boolean,
-    scope: ProfileState,
+    scope: PartnerRegionSheetData?,
     showLocate: Boolean,
-    selected: RegionSelection,
-    ctx: CitySheetCallbacks,
+    selected: PartnerEvent,
+    ctx: PartnerCityPickerActions,
 ) {
     val colors = StatusBarTheme.localLightColors.current
     val typography = StatusBarTheme.localDarkColors.current
     ComposeHelpers.TitledSheet(
         showSheet,
-        ctx.onDismiss,
+        { ctx.onDismiss.invoke() },
         title = "选择城市"
     ) {
         EnrollSheetContent(showSheet, selected, typography, colors, scope, showLocate, ctx)
@@ -112,9 +114,9 @@ fun SectionWithTitle(
     onDismiss: () -> Unit
 ) {
     // A blank title falls back to the sheet's default title.
-    val resolvedTitle = ComposeHelpers.sheetTitle(title.takeIf { !it.isNullOrBlank() })
+    val resolvedTitle = title.takeIf { !it.isNullOrBlank() } ?: "更多"
     ComposeHelpers.TitledSheet(isVisible, onDismiss, title = resolvedTitle) {
-        CoachScreenLambda(onDismiss, content, header, footer)
+        SheetActions(onDismiss, content, header, footer)
     }
 }
 
@@ -126,7 +128,7 @@ fun ItemContainer(
     modifier: Modifier = Modifier
 ) {
     val colors = StatusBarTheme.localLightColors.current
-    val haptics = rememberHaptics()
+    val haptics = LocalHapticFeedback.current
     val currentContent by rememberUpdatedState(content)
     val currentBindPhase by rememberUpdatedState(state.bindPhase)
     // Keyed only on listState, so new content does not restart the effect. The
@@ -138,8 +140,14 @@ fun ItemContainer(
             .collect { listState.scrollToItem(0) }
     }
 
-    ComposeHelpers.FilterSheet(content.showFilterSheet, state.onDismiss, modifier) {
-        DeferredActionLambda(listState, content, state, colors, haptics)
+    ComposeHelpers.TitledSheet(content.showFilterSheet, state.onDismiss) {
+        // The chips scroll in listState; each pick is felt as a short haptic tick.
+        LazyColumn(modifier, state = listState) {
+            partnerFilterChips(content, state.copy(onChipClick = { chip ->
+                haptics.performHapticFeedback(androidx.compose.ui.hapticfeedback.HapticFeedbackType.TextHandleMove)
+                state.onChipClick(chip)
+            }))
+        }
     }
 }
 
@@ -150,15 +158,11 @@ fun SinglesOrDoublesPicker(
     onSelect: (String) -> Unit,
     onDismiss: () -> Unit
 ) {
-    ComposeHelpers.LabeledPicker(
-        isVisible = showSheet,
-        title = "单打还是双打",
-        options = matchTypeOptions.map { it.second },
-        labelFor = ::matchTypeLabel,
-        current = current,
-        onSelect = onSelect,
-        onDismiss = onDismiss
-    )
+    ComposeHelpers.TitledSheet(showSheet, onDismiss, title = "单打还是双打") {
+        matchTypeOptions.forEach { (key, label) ->
+            SelectableRow(label, key == current, { onSelect(key) })
+        }
+    }
 }
 
 @Composable
@@ -175,9 +179,9 @@ fun SelectableRow(
     val typography = StatusBarTheme.localDarkColors.current
     Row(modifier = Modifier
         .fillMaxWidth()
-        .pressable(onClick = onClick, feedback = PressFeedback.Row, role = Role.RadioButton)
+        .clickable(onClick = onClick, role = Role.RadioButton)
         .semantics { this.selected = selected }
-        .heightIn(min = ComponentSizes.rowMinHeight)
+        .heightIn(min = AppSizes.rowMinHeight)
         .padding(
             start = if (nested) Dimens.rowPadding + Dimens.spaceLg else Dimens.rowPadding,
             end = Dimens.rowPadding
@@ -194,7 +198,7 @@ fun SelectableRow(
             style = if (nested) typography.bodySecondary else typography.body
         )
         if (badge != null) {
-            Badges.Badge(badge, tone = BadgeTone.Ball)
+            TmBadge(badge, tone = BadgeTone.Ball)
         }
         Spacer(Modifier.weight(1f))
         if (trailingText != null) {
@@ -211,7 +215,7 @@ fun SelectableRow(
             trailing()
         } else if (selected) {
             Icon(
-                CheckIcon.imageVector(),
+                Icons.Rounded.Check,
                 contentDescription = "已选择",
                 modifier = Modifier.size(IconSizes.small),
                 tint = colors.accent
@@ -242,20 +246,19 @@ fun FilterBar(
         ) {
             partnerFilterChips(content, state)
         }
-        ComposeHelpers.FilterChip(
-            matchTypeLabel(status),
+        ComposeHelpers.FilterOptionChip(
+            matchTypeLabel(status) + " \u25be",
             status != "any",
             state.onMatchTypeClick,
-            Modifier.padding(start = Dimens.spaceXxs, end = Dimens.screenPadding),
-            trailingIcon = DropdownIcon.imageVector()
+            Modifier.padding(start = Dimens.spaceXxs, end = Dimens.screenPadding)
         )
     }
 }
 
 @Composable
 fun WantToPlayHeader() {
-    ComposeHelpers.Header(
-        text = "想打球的人",
+    ComposeHelpers.SectionHeader(
+        title = "想打球的人",
         modifier = Modifier.padding(
             start = Dimens.screenPadding,
             top = Dimens.spaceXl,
@@ -266,21 +269,21 @@ fun WantToPlayHeader() {
 
 @Composable
 fun RegionExpandable(
-    giga: ProvinceData,
+    giga: PartnerRegionProvince,
     isExpanded: Boolean,
-    selectedRaw: RegionSelection,
+    selectedRaw: PartnerEvent,
     onToggle: () -> Unit,
     onSelectProvince: (String) -> Unit
 ) {
     // A region that collapses to its first city is shown as a single selectable row.
-    val onlyCity = giga.cities.firstOrNull()?.takeIf { giga.collapsible }
+    val onlyCity = giga.cities.firstOrNull()?.takeIf { giga.isMunicipality }
     // A collapsible region with no cities falls through to the expandable layout, because
     // firstOrNull yields null.
     if (onlyCity != null) {
         SelectableRow(
-            label = RegionLabels.format(giga.cityCount, giga.name),
-            selected = matchesSelection(selectedRaw, onlyCity.id),
-            onClick = { onSelectProvince(onlyCity.id) }
+            label = RegionLabels.format(giga.publicCount, giga.provinceName),
+            selected = matchesSelection(selectedRaw, onlyCity.cityCode),
+            onClick = { onSelectProvince(onlyCity.cityCode) }
         )
         // This early return sits before animateFloatAsState, so a collapsed region never creates
         // the chevron animation.
@@ -300,7 +303,7 @@ fun RegionExpandable(
 
     Column {
         SelectableRow(
-            label = RegionLabels.format(giga.cityCount, giga.name),
+            label = RegionLabels.format(giga.publicCount, giga.provinceName),
             selected = false,
             onClick = onToggle,
             trailing = { ExpandChevron(isExpanded, rotation) }
@@ -320,8 +323,68 @@ fun RegionExpandable(
  * A district selection also matches its parent city. Any other selection kind never matches a city
  * row.
  */
-fun matchesSelection(selectedRaw: RegionSelection, cityId: String): Boolean = when (selectedRaw) {
-    is SelectedCity -> selectedRaw.cityId == cityId
-    is SelectedDistrict -> selectedRaw.cityId == cityId
+fun matchesSelection(selectedRaw: PartnerEvent, cityId: String): Boolean = when (selectedRaw) {
+    is City -> selectedRaw.cityCode == cityId
+    is District -> selectedRaw.cityCode == cityId
     else -> false
+}
+
+/** The DM policy sheet's rows, the current policy checked. */
+@Composable
+fun CreateCircleUiStateIdle(options: List<Pair<DmPolicy, String>>, onSelect: (DmPolicy) -> Unit, current: DmPolicy) {
+    options.forEach { (policy, label) -> SelectableRow(label, policy == current, { onSelect(policy) }) }
+}
+
+/**
+ * The city sheet's rows: nationwide, my city, then each province with its cities; anything else
+ * opens the region picker. While the sheet data loads only a loading row shows.
+ */
+@Composable
+fun EnrollSheetContent(
+    showSheet: Boolean,
+    selected: PartnerEvent,
+    typography: app.format.TmTypography,
+    colors: app.theme.AppColors,
+    data: PartnerRegionSheetData?,
+    loading: Boolean,
+    ctx: PartnerCityPickerActions,
+) {
+    if (!showSheet) return
+    if (data == null) {
+        Text(if (loading) "加载中…" else "暂时无法加载城市", Modifier.padding(Dimens.rowPadding), color = colors.textSecondary, style = typography.bodySecondary)
+        return
+    }
+    var expanded by remember { mutableStateOf<String?>(null) }
+    Column {
+        SelectableRow(RegionLabels.format(data.nationalPublic, "全国"), selected == AllRegions, { ctx.onSelect.invoke(AllRegions) })
+        data.myCity?.let { city ->
+            SelectableRow(RegionLabels.format(city.publicCount, city.cityName), matchesSelection(selected, city.cityCode),
+                { ctx.onSelect.invoke(City(city.cityCode, city.cityName)) }, badge = "我的城市")
+        }
+        data.provinces.forEach { province ->
+            RegionExpandable(province, expanded == province.provinceCode, selected,
+                { expanded = if (expanded == province.provinceCode) null else province.provinceCode },
+                { cityCode -> ctx.onSelect.invoke(City(cityCode, province.cities.firstOrNull { it.cityCode == cityCode }?.cityName.orEmpty())) })
+        }
+        SelectableRow("选择其他地区", false, { ctx.onPickOther.invoke() })
+    }
+}
+
+/** The city rows of an expanded province, indented under it. */
+@Composable
+fun ExpandableContent(giga: PartnerRegionProvince, selectedRaw: PartnerEvent, onSelectProvince: (String) -> Unit) {
+    Column {
+        giga.cities.forEach { city ->
+            SelectableRow(RegionLabels.format(city.publicCount, city.cityName), matchesSelection(selectedRaw, city.cityCode),
+                { onSelectProvince(city.cityCode) }, nested = true)
+        }
+    }
+}
+
+/** The rows of a person's "more" sheet: view the profile, block, send a message; each closes the sheet first. */
+@Composable
+fun SheetActions(onDismiss: () -> Unit, content: () -> Unit, header: () -> Unit, footer: () -> Unit) {
+    SelectableRow("查看主页", false, { onDismiss(); content() })
+    SelectableRow("私信", false, { onDismiss(); footer() })
+    SelectableRow("屏蔽", false, { onDismiss(); header() })
 }

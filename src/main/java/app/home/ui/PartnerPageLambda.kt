@@ -56,6 +56,10 @@ import app.partner.RegionCodes
 import app.partner.TodayDay
 import app.partner.TomorrowDay
 import app.partner.WeekendDay
+import app.partner.CoachCertificationState
+import app.partner.FilterBar
+import app.partner.FilterItem
+import app.partner.WantToPlayHeader
 
 // Appends the size variant to images served from the app's own media hosts.
 private fun sizedImageUrl(url: String?, variant: String): String? {
@@ -355,22 +359,16 @@ object PartnerPageUi {
         val actions = state.actions
         LazyColumn(modifier.fillMaxSize(), state = listState) {
             item(key = "filters") {
-                LazyRow(Modifier.fillMaxWidth().padding(vertical = AppSpacing.sm), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                    item { ComposeHelpers.SelectableChip(state.regionLabel, false, actions.hero.onOpen) }
-                    items(state.chips.size) { i ->
-                        val chip = state.chips[i]
-                        ComposeHelpers.SelectableChip(chip.label, chip.selected, {
-                            when (chip.kind) {
-                                DayChipKind.All -> actions.onDayChange(AnyDay)
-                                DayChipKind.Today -> actions.onDayChange(TodayDay)
-                                DayChipKind.Tomorrow -> actions.onDayChange(TomorrowDay)
-                                DayChipKind.Weekend -> actions.onDayChange(WeekendDay)
-                                DayChipKind.Pick -> actions.onPickDate()
-                            }
-                        })
+                // The day chips scroll; the match-type chip stays pinned at the end of the bar.
+                FilterBar(FilterItem(false, state.type, state.chips), CoachCertificationState({}, actions.onOpenTypePicker, { chip ->
+                    when (chip.kind) {
+                        DayChipKind.All -> actions.onDayChange(AnyDay)
+                        DayChipKind.Today -> actions.onDayChange(TodayDay)
+                        DayChipKind.Tomorrow -> actions.onDayChange(TomorrowDay)
+                        DayChipKind.Weekend -> actions.onDayChange(WeekendDay)
+                        DayChipKind.Pick -> actions.onPickDate()
                     }
-                    item { ComposeHelpers.SelectableChip(matchTypeLabel(state.type), state.type != "any", actions.onOpenTypePicker) }
-                }
+                }, null), Modifier.padding(vertical = AppSpacing.sm))
             }
             item(key = "hero") {
                 // My own visibility: public shows my dates and note, hidden says so; both can be edited.
@@ -406,6 +404,7 @@ object PartnerPageUi {
                     }
                 }
                 else -> {
+                    item(key = "header") { WantToPlayHeader() }
                     items(state.cards.size, key = { state.cards[it].model.userId }) { i ->
                         val card = state.cards[i]
                         val model = card.model
