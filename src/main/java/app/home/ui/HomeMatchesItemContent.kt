@@ -3,14 +3,14 @@ package app.home.ui
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.FilterAltOff
+import androidx.compose.material.icons.outlined.Clear
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import androidx.compose.ui.Modifier
 import app.chat.ui.ItemListColumn
 import app.format.Dimens
 import app.theme.AppSpacing
-import app.ui.components.SettingsItem
+import app.ui.components.ComposeWidgets
 
 /**
  * Renders one lazy list item, chosen by kind.
@@ -40,21 +40,21 @@ internal class HomeMatchesItemContent(
                 // With filters active, the empty message offers to clear them. Without filters, it
                 // offers creating a match or finding partners.
                 if (state.hasFilters) {
-                    SettingsItem(
+                    ComposeWidgets.SettingsItem(
                         title = "没有符合条件的球局",
                         subtitle = "换个条件试试，或者自己发起一场",
-                        icon = Icons.Outlined.FilterAltOff,
+                        icon = Icons.Outlined.Clear,
                         action = "清除筛选",
-                        onClick = actions.onClearFilters
+                        onChange = { actions.onClearFilters() }
                     )
                 } else {
-                    SettingsItem(
+                    ComposeWidgets.SettingsItem(
                         title = "还没有球局",
                         subtitle = "发起一场，球友都能看到",
                         action = "发起球局",
-                        onClick = actions.onCreateMatch,
+                        onChange = { actions.onCreateMatch() },
                         secondaryAction = "看看谁想打球",
-                        onSecondaryClick = actions.onFindPartners
+                        onHandle = actions.onFindPartners
                     )
                 }
             }

@@ -689,7 +689,7 @@ fun HomeScreen(
         val onRequestLocation = rememberedRationale as () -> Unit
         impl.endReplaceGroup()
         val intentActions = PlayIntentSheetActions(onDismissSheet, onSelectDates, onSelectSlot, onEditCustomSlot, onSelectRadius, onTogglePublic, onToggleActive,
-            onEditNote, onPublishIntent, onWithdrawIntent, onRequestLocation)
+            onEditNote, onPublishIntent, onWithdrawIntent, onRequestLocation, { on: Boolean -> intentAction(on) })
         composeWith(impl) {
             ComposeHelpers.TitledSheet(visible = intentSheetVisible, onDismiss = { onDismissSheet() }) {
                 PlayIntentForm(intentSheetState, hasSheetTarget, intentActions)

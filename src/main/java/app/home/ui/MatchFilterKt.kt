@@ -18,10 +18,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.theme.AppSpacing
-import app.ui.components.BottomSheet
+import app.ui.components.ButtonVariant
+import app.ui.components.ComposeHelpers
 import app.ui.components.SectionTitle
-import app.ui.components.TennisButton
-import app.ui.components.TennisButtonTone
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -33,21 +32,21 @@ val weekdayLabels = listOf("周一", "周二", "周三", "周四", "周五", "�
 @Composable
 fun FilterSheet(
     visible: Boolean,
-    current: DetailFilter,
-    onApply: (DetailFilter) -> Unit,
+    current: HomeDetailFilter,
+    onApply: (HomeDetailFilter) -> Unit,
     onDismiss: () -> Unit,
 ) {
     // The draft is rebuilt from current whenever visible or current changes, so edits that were
     // never applied are dropped when the sheet reopens.
-    BottomSheet(visible = visible, onDismiss = onDismiss, title = "筛选球局") {
+    ComposeHelpers.TitledSheet(visible = visible, onDismiss = onDismiss, title = "筛选球局") {
         // Edits a local copy that is only handed on when the user applies it.
         var draft by remember(visible, current) { mutableStateOf(current) }
-        // Reset only clears the draft to "all" in every field; nothing reaches onApply until the
+        // Reset only clears the draft to no restriction in every field; nothing reaches onApply until the
         // apply button is pressed.
         DraftFilterEditor(
             draft = draft,
             onDraftChange = { draft = it },
-            onReset = { draft = DetailFilter("all", "all", "all", "all") },
+            onReset = { draft = HomeDetailFilter() },
             onApply = { onApply(draft) },
         )
     }
@@ -56,8 +55,8 @@ fun FilterSheet(
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun DraftFilterEditor(
-    draft: DetailFilter,
-    onDraftChange: (DetailFilter) -> Unit,
+    draft: HomeDetailFilter,
+    onDraftChange: (HomeDetailFilter) -> Unit,
     onReset: () -> Unit,
     onApply: () -> Unit,
 ) {
@@ -69,7 +68,7 @@ fun DraftFilterEditor(
             (0..6).map { offset ->
                 val date = today.plusDays(offset.toLong())
                 // The value is LocalDate's ISO yyyy-MM-dd text, which is compared against
-                // draft.day; offsets 0 and 1 show relative labels instead of a weekday.
+                // draft.date; offsets 0 and 1 show relative labels instead of a weekday.
                 date.toString() to
                     when (offset) {
                         0 -> "今天"
@@ -87,12 +86,11 @@ fun DraftFilterEditor(
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
         ) {
-            // A day of "all" matches none of these dates, so no date chip is selected after a
-            // reset.
+            // No date matches none of these dates, so no date chip is selected after a reset.
             for ((value, label) in dayOptions) {
                 FilterChip(
-                    selected = draft.day == value,
-                    onClick = { onDraftChange(draft.copy(day = value)) },
+                    selected = draft.date == value,
+                    onClick = { onDraftChange(draft.copy(date = value)) },
                     label = { Text(label) },
                 )
             }
@@ -102,47 +100,29 @@ fun DraftFilterEditor(
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
         ) {
-            for ((value, label) in DayTimeFilters) {
-                FilterChip(
-                    selected = draft.time == value,
-                    onClick = { onDraftChange(draft.copy(time = value)) },
-                    label = { Text(label) },
-                )
-            }
+            HomeFilterChipsContent(0, draft, onDraftChange)(this)
         }
         SectionTitle("约球方式")
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
         ) {
-            for ((value, label) in HomeFilterChips) {
-                FilterChip(
-                    selected = draft.tag == value,
-                    onClick = { onDraftChange(draft.copy(tag = value)) },
-                    label = { Text(label) },
-                )
-            }
+            HomeFilterChipsContent(1, draft, onDraftChange)(this)
         }
         SectionTitle("水平")
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             verticalArrangement = Arrangement.spacedBy(AppSpacing.sm),
         ) {
-            for ((value, label) in HomeFilterChips) {
-                FilterChip(
-                    selected = draft.level == value,
-                    onClick = { onDraftChange(draft.copy(level = value)) },
-                    label = { Text(label) },
-                )
-            }
+            HomeFilterChipsContent(2, draft, onDraftChange)(this)
         }
         Row(
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
             modifier = Modifier.fillMaxWidth().padding(top = AppSpacing.sm),
         ) {
             // Weights 1:2 give the apply button two thirds of the row.
-            TennisButton("重置", onReset, tone = TennisButtonTone.Tonal, modifier = Modifier.weight(1f))
-            TennisButton("查看球局", onApply, modifier = Modifier.weight(2f))
+            ComposeHelpers.TmButton("重置", onReset, Modifier.weight(1f), variant = ButtonVariant.Tonal)
+            ComposeHelpers.TmButton("查看球局", onApply, Modifier.weight(2f))
         }
     }
 }

@@ -16,7 +16,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -445,18 +444,7 @@ object MatchTabUi {
                     }
                 }
             }
-            item(key = "filters") {
-                LazyRow(Modifier.fillMaxWidth().padding(vertical = AppSpacing.sm), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                    items(state.quickFilters.size) { i ->
-                        val chip = state.quickFilters[i]
-                        ComposeHelpers.SelectableChip(chip.filter.label, chip.selected, { actions.onToggleQuickFilter(chip.filter) }, enabled = chip.enabled)
-                    }
-                    item {
-                        val count = state.detailFilterCount
-                        ComposeHelpers.SelectableChip(if (count > 0) "\u7b5b\u9009 $count" else "\u7b5b\u9009", count > 0, { actions.onOpenFilterSheet() })
-                    }
-                }
-            }
+            item(key = "filters") { HomeMatchesItemContent(state, actions, 0)(this) }
             state.weather?.let { item(key = "weather") { Text(it, Modifier.padding(horizontal = AppSpacing.lg), color = colors.textSecondary) } }
             when (state.listStatus) {
                 LoadStatus.Loading -> item(key = "loading") { Text("\u52a0\u8f7d\u4e2d\u2026", Modifier.padding(AppSpacing.lg), color = colors.textSecondary) }
@@ -466,19 +454,7 @@ object MatchTabUi {
                         ComposeHelpers.TmButton("\u91cd\u8bd5", { actions.onRetry() })
                     }
                 }
-                LoadStatus.Empty -> item(key = "empty") {
-                    // With filters active the empty list offers to clear them, otherwise to start a match or find partners.
-                    Column(Modifier.padding(AppSpacing.lg)) {
-                        if (state.hasFilters) {
-                            Text("\u6ca1\u6709\u7b26\u5408\u6761\u4ef6\u7684\u7403\u5c40", color = colors.textPrimary)
-                            ComposeHelpers.TmButton("\u6e05\u9664\u7b5b\u9009", { actions.onClearFilters() })
-                        } else {
-                            Text("\u8fd8\u6ca1\u6709\u7403\u5c40", color = colors.textPrimary)
-                            ComposeHelpers.TmButton("\u53d1\u8d77\u7403\u5c40", { actions.onCreateMatch() })
-                            ComposeHelpers.TmButton("\u770b\u770b\u8c01\u60f3\u6253\u7403", actions.onFindPartners, variant = ButtonVariant.Text)
-                        }
-                    }
-                }
+                LoadStatus.Empty -> item(key = "empty") { HomeMatchesItemContent(state, actions, 1)(this) }
                 else -> items(state.cards.size, key = { state.cards[it].id }) { i ->
                     val card = state.cards[i]
                     Column(Modifier.fillMaxWidth().clickable { actions.onOpenMatch(card.id) }.padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -93,7 +94,7 @@ fun PlayIntentForm(
                     style = typography.caption,
                 )
             }
-            ComposeHelpers.ToggleSwitch(state.draftNotify, { on: Boolean -> actions.onNotifyChange(on) })
+            Switch(state.draftNotify, { on: Boolean -> actions.onNotifyChange(on) })
         }
 
         // Location prompt appears only outside Supabase mode and only while no location is known.
@@ -108,7 +109,7 @@ fun PlayIntentForm(
                 ComposeHelpers.ActionButton(
                     "开启定位",
                     actions.onRequestLocation,
-                    style = ButtonStyle.Text,
+                    variant = ButtonStyle.Text,
                     size = ButtonSize.S,
                 )
             }
@@ -162,7 +163,7 @@ fun PlayIntentForm(
             // cannot overlap.
             ComposeHelpers.ActionButton(
                 "取消全部登记",
-                actions.onCancelAll,
+                { actions.onCancelAll() },
                 Modifier.fillMaxWidth(),
                 ButtonStyle.Text,
                 enabled = !state.submitting,
@@ -257,11 +258,9 @@ fun TonightAvailabilitySection(
     isSupabaseMode: Boolean,
     actions: PlayIntentSheetActions,
 ) {
-    ComposeHelpers.SwitchSection(
-        checked         = tonightAvail,
-        onCheckedChange = actions.onTonightAvailChange,
-        text            = "今晚有空",
-    ) {
-        PlayIntentForm(state, isSupabaseMode, actions)
+    // The form opens under the switch while it is on.
+    Column {
+        ComposeHelpers.SwitchRow("今晚有空", tonightAvail, actions.onTonightAvailChange)
+        if (tonightAvail) PlayIntentForm(state, isSupabaseMode, actions)
     }
 }

@@ -21,4 +21,5 @@ data class PlayIntentSheetActions(
     val onSubmit: ActionLambda,
     val onCancelAll: ViewModelActionFunction,
     val onRequestLocation: () -> Unit,
+    val onTonightAvailChange: (Boolean) -> Unit,
 )
