@@ -1,16 +1,16 @@
 package app.chat.ui
 
-import android.app.AppOpsManager
 import android.content.Context
 import android.graphics.Canvas
-import android.os.Binder
-import android.os.Build
 import android.os.Process
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerEvent
 import androidx.compose.ui.unit.Constraints
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.font.FontWeight
+import androidx.core.content.PermissionChecker
 import app.chat.ui2.MatchInviteActions
 import app.chat.ui2.MatchInviteSheetState
 import app.partner.PartnerInviteState
@@ -23,12 +23,11 @@ import java.util.Objects
 import notifications.NotificationCategory
 import notifications.NotificationItem
 import notifications.NotificationTypes
-import q1.n0
 
 @JvmField
-var primaryHolder: w1.f_2? = null
+var primaryHolder: ImageVector? = null
 @JvmField
-var secondaryHolder: w1.f_2? = null
+var secondaryHolder: ImageVector? = null
 @JvmField
 var initialized = false
 
@@ -94,71 +93,15 @@ fun Context.checkOwnAppOp(permission: String): Int {
 }
 
 // Returns -1 when the permission is denied, -2 when its app op is denied, else 0
-fun Context.checkAppOp(permission: String, pid: Int, uid: Int, targetPackage: String?): Int {
-    if (checkPermission(permission, pid, uid) == -1) {
-        return -1
-    } else {
-        val op: String? = r3.i_2.d(permission)
-        // With no app op for the permission, the permission grant alone decides.
-        if (op == null) {
-            return 0
-        } else {
-            var packageToCheck = targetPackage
-            // Without a target package, the uid's first package is checked. A uid with no packages
-            // counts as denied.
-            if (packageToCheck == null) {
-                val packagesForUid: Array<String>? = packageManager.getPackagesForUid(uid)
-                if (packagesForUid == null || packagesForUid.size <= 0) {
-                    return -1
-                }
-
-                packageToCheck = packagesForUid[0]
-            }
-
-            val mode: Int
-            // When checking this app itself, API 29+ checks the calling uid first and then this
-            // uid. A non-zero mode from either gives -2.
-            if (Process.myUid() == uid && Objects.equals(packageName, packageToCheck)) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    val manager: AppOpsManager = r3.j.c(this)
-                    val callerMode: Int = r3.j.a(manager, op, Binder.getCallingUid(), packageToCheck)
-                    if (callerMode == 0) {
-                        mode = r3.j.a(manager, op, uid, r3.j.b(this))
-                    } else {
-                        mode = callerMode
-                    }
-
-                    if (mode != 0) {
-                        return -2
-                    }
-
-                    return 0
-                } else {
-                    mode = r3.i_2.c(r3.i_2.a(this, AppOpsManager::class.java), op, packageToCheck)
-                    if (mode != 0) {
-                        return -2
-                    }
-
-                    return 0
-                }
-            } else {
-                mode = r3.i_2.c(r3.i_2.a(this, AppOpsManager::class.java), op, packageToCheck)
-                if (mode != 0) {
-                    return -2
-                } else {
-                    return 0
-                }
-            }
-        }
-    }
-}
+fun Context.checkAppOp(permission: String, pid: Int, uid: Int, targetPackage: String?): Int =
+    PermissionChecker.checkPermission(this, permission, pid, uid, targetPackage)
 
 /**
- * The result packs two flags: 1 when weight.b is at least w2.k_2.c.b, and 2 when textAlign is 1.
+ * The result packs two flags: 1 when the weight is at least W600, and 2 when textAlign is 1.
  * Both together give 3.
  */
-fun computeSwipeDirection(weight: w2.k_2, textAlign: Int): Int {
-    val isBold = weight.b.compareTo(w2.k_2.c.b) >= 0
+fun computeSwipeDirection(weight: FontWeight, textAlign: Int): Int {
+    val isBold = weight.weight.compareTo(FontWeight.W600.weight) >= 0
     val isVertical = textAlign == 1
     return when {
         isVertical && isBold -> 3
@@ -190,22 +133,21 @@ fun PlayIntentCard(
             }
         }
         MatchInviteSheetState(
-            playerName = displayName,
-            playerAvatarUrl = avatarUrl,
-            sourceLabel = "对方回复前你只能发一条，挑一场最合适的",
-            loading = it.loadingMatches,
+            inviteeName = displayName,
+            inviteeAvatar = avatarUrl,
+            headline = "对方回复前你只能发一条，挑一场最合适的",
+            loadingMatches = it.loadingMatches,
             matches = it.matches,
             selectedMatchId = it.selectedMatchId,
             note = it.note,
             sending = it.sending,
             error = it.error,
-            verifying = it.offerVerification,
-            confirmPreview = it.confirmMessage,
-            visible = true,
+            offerVerification = it.offerVerification,
+            confirmMessage = it.confirmMessage,
         )
     }
     // A null state passes null sheet data.
-    MatchInviteScreens.renderSendConfirmDialog(matchInviteSheet = sheetData, actions = actions)
+    MatchInviteScreens.renderSendConfirmDialog(confirm = sheetData, actions = actions)
 }
 
 fun verifyScrollableConstraints(constraints: Constraints, orientation: Orientation) {
@@ -225,155 +167,7 @@ fun verifyScrollableConstraints(constraints: Constraints, orientation: Orientati
     }
 }
 
-/**
- * Nothing is drawn when node.q is set. Every save or clip opened below is closed after
- * impl.r(canvas) in reverse order: clip, then shadow, then the software-canvas save.
- */
-fun drawRenderNode(scope: s1.e_2, node: t1.b_2) {
-    val canvas: q1.t_2 = scope.c0().g()
-    val parentNode = scope.c0().c as t1.b_2?
-    val impl: t1.d_2 = node.a
-    if (node.q) {
-        return
-    } else {
-        if (!impl.f()) {
-            try {
-                node.e()
-            } catch (e: Throwable) {
-            }
-        }
-
-        node.a()
-        val hasShadow: Boolean = impl.G() > 0.0F
-        if (hasShadow) {
-            canvas.r()
-        }
-
-        val nativeCanvas: Canvas = q1.e_2.a(canvas)
-        val hardwareAccelerated: Boolean = nativeCanvas.isHardwareAccelerated
-        if (!hardwareAccelerated) {
-            // Software canvas: apply position, alpha and transform by hand
-            nativeCanvas.save()
-            val topLeft: Long = node.r_4
-            // node.r_4 packs left in the high 32 bits and top in the low 32. For example,
-            // 0x0000000A_00000014 gives left 10 and top 20.
-            val left: Float = (topLeft shr 32).toInt().toFloat()
-            val top: Float = (topLeft and 0xffffffffL).toInt().toFloat()
-            val size: Long = node.s
-            // node.s packs width and height the same way, so right is left plus width and bottom
-            // is top plus height.
-            val right: Float = (size shr 32).toInt() + left
-            val bottom: Float = (size and 0xffffffffL).toInt() + top
-            val alpha: Float = impl.alpha
-            val blendMode: Int = impl.I()
-            if (!(alpha < 1.0F) && blendMode == 3 && impl.o() != 1) {
-                nativeCanvas.save()
-            } else {
-                // The paint is cached on the node and reused on later software draws.
-                var paint: q1.i_2? = node.n
-                if (paint == null) {
-                    paint = q1.r_2.g()
-                    node.n = paint
-                }
-
-                paint.c(alpha)
-                paint.d(blendMode)
-                paint.f(null)
-                nativeCanvas.saveLayer(left, top, right, bottom, paint.a)
-            }
-
-            nativeCanvas.translate(left, top)
-            nativeCanvas.concat(impl.F())
-        }
-
-        val clipToOutline: Boolean
-        // A hardware canvas clips only when node.m is set. A software canvas also clips when
-        // impl.b() holds.
-        if (!node.m && (hardwareAccelerated || !impl.b())) {
-            clipToOutline = false
-        } else {
-            clipToOutline = true
-        }
-
-        if (clipToOutline) {
-            canvas.e()
-            val outline: q1.l0_2 = node.c()
-            if (outline is q1.j0_2) {
-                q1.t_2.t(canvas, outline.a)
-            } else if (outline is q1.k0_2) {
-                // The path is cached on the node and rewound before reuse, so earlier outlines
-                // never accumulate.
-                var path: q1.k_2? = node.l
-                if (path != null) {
-                    path.a.rewind()
-                } else {
-                    path = q1.r_2.h()
-                    node.l = path
-                }
-
-                n0.b(path, outline.a)
-                canvas.i(path)
-            } else if (outline is q1.i0_2) {
-                canvas.i(outline.a)
-            }
-        }
-
-        if (parentNode != null) {
-            // Record this layer as a child dependency of the parent layer
-            val tracker: b0.w_2 = parentNode.p
-            // Dependencies may only be recorded while the parent's tracker is tracking. Otherwise
-            // this throws.
-            if (!tracker.a) {
-                throw IllegalArgumentException("Only add dependencies during a tracking")
-            }
-
-            val dependencies = tracker.d as r.c0_2?
-            if (dependencies != null) {
-                dependencies.a(node)
-            } else if ((tracker.b as t1.b_2?) != null) {
-                r.i0_2.a
-                val dependencySet = r.c0_2()
-                val previous = tracker.b as t1.b_2
-                dependencySet.a(previous)
-                dependencySet.a(node)
-                tracker.d = dependencySet
-                tracker.b = null
-            } else {
-                tracker.b = node
-            }
-
-            val oldDependencies = tracker.e as r.c0_2?
-            val isNewDependency: Boolean
-            // node.o is bumped only when the earlier record (the set in tracker.e, or the single
-            // node in tracker.c) does not match this node. A match on tracker.c clears it.
-            if (oldDependencies != null) {
-                isNewDependency = !oldDependencies.j(node)
-            } else if ((tracker.c as t1.b_2?) !== node) {
-                isNewDependency = true
-            } else {
-                tracker.c = null
-                isNewDependency = false
-            }
-
-            if (isNewDependency) {
-                node.o++
-            }
-        }
-
-        impl.r(canvas)
-        if (clipToOutline) {
-            canvas.n()
-        }
-
-        if (hasShadow) {
-            canvas.f()
-        }
-
-        if (!hardwareAccelerated) {
-            nativeCanvas.restore()
-        }
-    }
-}
+// drawRenderNode: Compose's graphics-layer drawing that R8 merged here; its targets are private to the library, so it is left to the library.
 
 fun buildCategoryMap(): LinkedHashMap<NotificationCategory, Int> {
     // Every category starts at 0, in enum declaration order.
