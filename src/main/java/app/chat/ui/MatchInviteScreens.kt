@@ -23,8 +23,6 @@ import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import app.chat.ui2.MatchInviteActions
 import app.chat.ui2.MatchInviteSheetState
-import app.session.SessionHandle
-import app.session.SessionMode
 import app.theme.AvatarSizes
 import app.theme.BorderWidths
 import app.format.Dimens
@@ -39,11 +37,12 @@ import app.ui.components.MatchCardModel
 import app.ui.components.MatchCardStyle
 import app.ui.components.SectionTitle
 import app.ui.components.Skeletons
-import app.ui.components.ThemePicker
+import app.ui.components.ButtonVariant
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
 import app.ui.components.TmTextField
-import app.ui.components.rememberLatestNonNull
+import components.rememberLatestNonNull
+import androidx.compose.runtime.currentComposer
 
 abstract class MatchInviteScreens {
 
@@ -98,10 +97,10 @@ abstract class MatchInviteScreens {
                     horizontalArrangement = Arrangement.spacedBy(Dimens.rowSpacing),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Avatar(state.avatarUrl, state.displayName, AvatarSizes.large)
+                    Avatar(state.inviteeAvatar, state.inviteeName, AvatarSizes.large)
                     Column(modifier = Modifier.weight(1f)) {
-                        Text("发给 ${state.displayName}", color = colors.textPrimary, style = typography.titleSmall)
-                        Text(state.subtitle, color = colors.textSecondary, style = typography.bodySmall)
+                        Text("发给 ${state.inviteeName}", color = colors.textPrimary, style = typography.titleSmall)
+                        Text(state.headline, color = colors.textSecondary, style = typography.bodySmall)
                     }
                 }
                 SectionTitle("选一场你的球局")
@@ -111,8 +110,8 @@ abstract class MatchInviteScreens {
                 when {
                     state.loadingMatches -> {
                         Column(verticalArrangement = Arrangement.spacedBy(Dimens.itemSpacing)) {
-                            Skeletons.MatchItem(null)
-                            Skeletons.MatchItem(null)
+                            Skeletons.CardPlaceholder()
+                            Skeletons.CardPlaceholder()
                         }
                     }
                     matches.isEmpty() -> {
@@ -126,7 +125,7 @@ abstract class MatchInviteScreens {
                             TmButton(
                                 "发起球局",
                                 actions.onCreateMatch,
-                                variant = ThemePicker.Tonal,
+                                variant = ButtonVariant.Tonal,
                                 size = ButtonSize.S
                             )
                         }
@@ -143,23 +142,19 @@ abstract class MatchInviteScreens {
                     }
                 }
 
-                TmTextField(
-                    value = state.message,
-                    onValueChange = actions.onMessageChange,
-                    placeholder = "说一句（选填）：差一个人，来吗？",
-                    maxLength = 100,
-                    singleLine = false,
-                    minLines = 2
-                )
-                state.errorMessage?.let { error ->
+                // A multi-line field of up to 100 characters; the modifier, label, keyboard, icon, hint
+                // and trailing slots keep their defaults (mask 28556).
+                TmTextField(state.note, actions.onNoteChange, null, null, 100, false, 4, true, false, null, null, null,
+                    "说一句（选填）：差一个人，来吗？", null, null, currentComposer, 0, 0, 28556)
+                state.error?.let { error ->
                     Text(error, color = colors.error, style = typography.bodySmall)
                 }
-                if (state.needsVerification) {
+                if (state.offerVerification) {
                     TmButton(
                         "去实名认证",
-                        actions.onVerify,
+                        actions.onOpenVerification,
                         Modifier.fillMaxWidth(),
-                        variant = ThemePicker.Secondary,
+                        variant = ButtonVariant.Secondary,
                         size = ButtonSize.M
                     )
                 }
@@ -170,12 +165,12 @@ abstract class MatchInviteScreens {
                     enabled = selectedId != null,
                     loading = state.sending
                 )
-                if (state.canJustGreet) {
+                if (state.allowGreeting) {
                     TmButton(
                         "只打个招呼",
-                        actions.onJustGreet,
+                        actions.onSendGreeting,
                         Modifier.fillMaxWidth().padding(bottom = Dimens.itemSpacing),
-                        variant = ThemePicker.Text,
+                        variant = ButtonVariant.Text,
                         enabled = !state.sending
                     )
                 }
@@ -232,23 +227,7 @@ abstract class MatchInviteScreens {
             }
         }
 
-        @JvmStatic
-        fun openSession(session: SessionHandle) {
-            val mode = SessionMode.NONE
-            session.open()
-        }
-
-        @JvmStatic
-        fun closeSession(session: SessionHandle) {
-            val mode = SessionMode.NONE
-            session.close()
-        }
-
-        @JvmStatic
-        fun clearSession(session: SessionHandle) {
-            val mode = SessionMode.NONE
-            session.clear()
-        }
+        // openSession, closeSession, clearSession: a library's session calls that R8 merged here; their targets are private to the library, so they are left to it.
 
         @JvmStatic
         fun checkWatchFeature(context: android.content.Context) {
@@ -267,24 +246,7 @@ abstract class MatchInviteScreens {
             }
         }
 
-        @JvmStatic
-        fun exceedsDimension(state: PagerState): Float {
-            // This uses the x component for horizontal pagers and the y component for vertical
-            // ones.
-            return if (state.layoutInfo.orientation == Orientation.Horizontal) {
-                state.upDownDifference.x
-            } else {
-                state.upDownDifference.y
-            }
-        }
-
-        @JvmStatic
-        fun hasNonPositiveDragDelta(state: PagerState): Boolean {
-            state.layoutInfo
-            exceedsDimension(state)
-            // The negated comparison returns true for zero, negative values and NaN alike.
-            return !(exceedsDimension(state) > 0f)
-        }
+        // exceedsDimension, hasNonPositiveDragDelta: Compose pager internals that R8 merged here (they read the pager's internal drag offset), left to the library.
 
         @JvmStatic
         fun bundleOf(vararg pairs: Pair<String, Any?>): android.os.Bundle {
@@ -341,8 +303,8 @@ abstract class MatchInviteScreens {
                     }
                     is java.io.Serializable -> bundle.putSerializable(key, value)
                     is android.os.IBinder -> bundle.putBinder(key, value)
-                    is android.util.Size -> z3.c_2.a(bundle, key, value)
-                    is android.util.SizeF -> z3.c_2.b(bundle, key, value)
+                    is android.util.Size -> bundle.putSize(key, value)
+                    is android.util.SizeF -> bundle.putSizeF(key, value)
                     else -> throw IllegalArgumentException(
                         "Illegal value type ${value.javaClass.canonicalName} for key \"$key\""
                     )
@@ -365,7 +327,7 @@ abstract class MatchInviteScreens {
         }
 
         @JvmStatic
-        fun getParentActivityIntent(activity: i.j): android.content.Intent? {
+        fun getParentActivityIntent(activity: android.app.Activity): android.content.Intent? {
             // The activity's own parentActivityIntent wins. The manifest lookup runs only when
             // that is null.
             activity.parentActivityIntent?.let { return it }
