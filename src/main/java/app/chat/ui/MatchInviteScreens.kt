@@ -34,7 +34,6 @@ import app.ui.components.ButtonSize
 import app.ui.components.ConfirmDialog
 import app.ui.components.MatchCard
 import app.ui.components.MatchCardModel
-import app.ui.components.MatchCardStyle
 import app.ui.components.SectionTitle
 import app.ui.components.Skeletons
 import app.ui.components.ButtonVariant
@@ -223,7 +222,7 @@ abstract class MatchInviteScreens {
                     .border(BorderWidths.regular, selectionBorder.value, TmShapes.card)
                     .padding(horizontal = Dimens.rowSpacing)
             ) {
-                MatchCard(match, onSelect, variant = MatchCardStyle.Compact)
+                MatchCard(match, onSelect)
             }
         }
 

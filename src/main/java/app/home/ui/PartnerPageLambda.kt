@@ -26,6 +26,8 @@ import app.partner.PublicState
 import app.theme.AppSpacing
 import app.theme.LocalAppColors
 import app.ui.components.ButtonVariant
+import app.ui.components.MatchCard
+import components.PullRefreshBox
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.pager.PagerScope
@@ -434,7 +436,9 @@ object MatchTabUi {
     @Composable
     fun MatchTab(state: HomeMatchesPageState, actions: HomeMatchesActions, listState: LazyListState, modifier: Modifier = Modifier) {
         val colors = LocalAppColors.current
-        LazyColumn(modifier.fillMaxSize(), state = listState) {
+        // Pulling the list down refreshes the matches and my play intent.
+        PullRefreshBox(state.isRefreshing, { actions.onRefresh() }, modifier.fillMaxSize()) {
+        LazyColumn(Modifier.fillMaxSize(), state = listState) {
             state.availability?.let { availability ->
                 item(key = "availability") {
                     Row(Modifier.fillMaxWidth().clickable(onClick = actions.onOpenIntentSheet).padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm),
@@ -457,13 +461,10 @@ object MatchTabUi {
                 LoadStatus.Empty -> item(key = "empty") { HomeMatchesItemContent(state, actions, 1)(this) }
                 else -> items(state.cards.size, key = { state.cards[it].id }) { i ->
                     val card = state.cards[i]
-                    Column(Modifier.fillMaxWidth().clickable { actions.onOpenMatch(card.id) }.padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {
-                        Text(card.title, color = colors.textPrimary, maxLines = 1, overflow = TextOverflow.Ellipsis)
-                        Text(listOfNotNull(card.time, card.venue, card.distance).joinToString(" \u00b7 "), color = colors.textSecondary,
-                            maxLines = 1, overflow = TextOverflow.Ellipsis)
-                    }
+                    MatchCard(card, { actions.onOpenMatch(card.id) }, Modifier.padding(horizontal = AppSpacing.lg, vertical = AppSpacing.xs))
                 }
             }
+        }
         }
     }
 }
