@@ -58,7 +58,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import chain.ChainBuilder
 import chain.DefaultLink
 import chainadapter.LinkAdapter
-import com.google.android.gms.internal.cast.n_2
+import app.ui.icons.AppIcons
 import com.cyrovia.app.feature.messages.ForwardTargetsViewModel
 import com.cyrovia.app.feature.notifications.NotificationsViewModel
 import app.ui.components.AppButton
@@ -66,38 +66,47 @@ import app.ui.components.AppDivider
 import components.AppTopBar
 import app.ui.components.Avatar
 import app.ui.components.ButtonSize
-import app.ui.components.ButtonStyle
+import app.ui.components.ButtonVariant
 import app.ui.components.EmptyState
 import components.LoadingIndicator
-import components.LocalSnackbar
+import app.ui.components.LocalToast
 import components.PullRefreshBox
 import app.ui.components.RemoteImage
 import components.SegmentedTabs
-import components.Skeleton
+import app.ui.components.Skeleton
 import components.UnreadDot
-import components.rememberScrolled
+import components.rememberIsScrolled
 import app.theme.AppShapes
 import app.format.Dimens
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import app.theme.LocalReduceMotion
-import designsystem.formatRelativeTime
-import designsystem.withTabularFigures
-import feedback.rememberHapticController
+import app.format.DisplayFormat
+import app.ui.theme.withTabularNumbers
+import androidx.compose.ui.platform.LocalHapticFeedback
 import app.chat.ui2.ForwardTargetsState
-import friends.FriendProfile
-import glyphs.VideoIcon
-import icons.UncheckedCircleIcon
+import app.follow2.FollowUser
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.outlined.DateRange
+import androidx.compose.material.icons.outlined.FavoriteBorder
+import androidx.compose.material.icons.outlined.Notifications
+import androidx.compose.material.icons.outlined.Person
+import androidx.compose.material.icons.outlined.PlayArrow
+import androidx.compose.material.icons.outlined.Warning
+import app.ui.util.extendedIconPlaceholder
 import feedback.ClickFeedback
-import media.resolveMediaUrl
-import modifiers.feedbackClickable
-import navigation.AppNavigator
-import notificationdata.NotificationSection
+import urls.normalizeMediaUrl
+import app.ui.modifier.tmClickable
+import androidx.navigation.NavController
+import notifications.NotificationItem
+import notifications.NotificationSection
 import app.ui.callbacks.NotificationRowModel
-import notificationui.NotificationsActions
-import notificationui.NotificationsScreenState
-import pictograms.OfflineIcon
-import results.ResultPayload
+import app.notifications.NotificationsActions
+import app.ui.callbacks.CallbackKeys
+import app.ui.callbacks.NotificationsPageState
+import androidx.activity.result.ActivityResult
+import androidx.appcompat.widget.TintTypedArray
 import app.theme.Sizes
 import app.theme.Spacing
 import java.io.Closeable
@@ -208,7 +217,7 @@ object SocialUiUtils {
                 AppButton(
                     text = if (allSelected) "\u53d6\u6d88\u5168\u9009" else "\u5168\u9009",
                     onClick = onToggleSelectAll,
-                    style = ButtonStyle.Text,
+                    variant = ButtonVariant.Text,
                     size = ButtonSize.S,
                 )
                 Text(
@@ -216,12 +225,12 @@ object SocialUiUtils {
                     modifier = Modifier.weight(1f),
                     color = colors.textSecondary,
                     textAlign = TextAlign.Center,
-                    style = withTabularFigures(LocalAppTypography.current.body),
+                    style = withTabularNumbers(LocalAppTypography.current.body),
                 )
                 AppButton(
                     text = "\u5220\u9664",
                     onClick = onDelete,
-                    style = ButtonStyle.Danger,
+                    variant = ButtonVariant.Danger,
                     size = ButtonSize.S,
                     enabled = selectedCount > 0,
                 )
@@ -230,14 +239,14 @@ object SocialUiUtils {
     }
 
     @Composable
-    fun ForwardFriendRow(friend: FriendProfile, onClick: () -> Unit) {
+    fun ForwardFriendRow(friend: FollowUser, onClick: () -> Unit) {
         // A null or blank nickname falls back to a fixed label, so both the row text and the click
         // label are never empty.
         val name = friend.nickname?.takeUnless { it.isBlank() } ?: "\u7403\u53cb"
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .feedbackClickable(
+                .tmClickable(
                     onClick = onClick,
                     feedback = ClickFeedback.None,
                     label = "\u8f6c\u53d1\u7ed9 " + name,
@@ -249,7 +258,7 @@ object SocialUiUtils {
         ) {
             // Media on the app's own hosts gets the sized avatar variant.
             val avatarUrl = friend.avatarUrl?.takeUnless { it.isBlank() }?.let { raw ->
-                resolveMediaUrl(raw)?.let { url ->
+                normalizeMediaUrl(raw)?.let { url ->
                     if ((url.contains("://media.app.example") || url.contains("://share.app.example")) &&
                         !url.contains("/avatar200")
                     ) {
@@ -274,7 +283,7 @@ object SocialUiUtils {
     @Composable
     fun ForwardTargetsContent(
         state: ForwardTargetsState,
-        onForward: (FriendProfile) -> Unit,
+        onForward: (FollowUser) -> Unit,
         onRetry: () -> Unit,
     ) {
         val friends = state.friends
@@ -292,7 +301,7 @@ object SocialUiUtils {
                 EmptyState(
                     title = "\u597d\u53cb\u6ca1\u52a0\u8f7d\u51fa\u6765",
                     message = "\u7f51\u7edc\u4e0d\u592a\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5",
-                    icon = OfflineIcon,
+                    icon = Icons.Outlined.Warning,
                     actionLabel = "\u91cd\u8bd5",
                     onAction = onRetry,
                 )
@@ -301,7 +310,7 @@ object SocialUiUtils {
                 EmptyState(
                     title = "\u8fd8\u6ca1\u6709\u4e92\u76f8\u5173\u6ce8\u7684\u597d\u53cb",
                     message = "\u4e92\u76f8\u5173\u6ce8\u540e\uff0c\u5c31\u80fd\u628a\u56fe\u7247\u548c\u89c6\u9891\u8f6c\u53d1\u7ed9 TA",
-                    icon = n_2.K(),
+                    icon = AppIcons.getGroupsIcon(),
                 )
             }
             else -> {
@@ -318,7 +327,7 @@ object SocialUiUtils {
 
     @Composable
     fun ForwardTargetsList(
-        onForward: (FriendProfile) -> Unit,
+        onForward: (FollowUser) -> Unit,
         viewModel: ForwardTargetsViewModel = hiltViewModel(),
     ) {
         val state by viewModel.state.collectAsStateWithLifecycle()
@@ -344,7 +353,7 @@ object SocialUiUtils {
             val avatarUrl = item.avatarUrl
             if (avatarUrl != null) {
                 // Media on the app's own hosts gets the sized avatar variant.
-                val resolved = resolveMediaUrl(avatarUrl)?.let { url ->
+                val resolved = normalizeMediaUrl(avatarUrl)?.let { url ->
                     if ((url.contains("://media.app.example") || url.contains("://share.app.example")) &&
                         !url.contains("/avatar200")
                     ) {
@@ -388,19 +397,19 @@ object SocialUiUtils {
                     )
                     UnreadIndicator(item.unread, staggerIndex)
                 }
-                if (!item.content.isBlank()) {
+                if (!item.body.isBlank()) {
                     Text(
-                        text = item.content,
+                        text = item.body,
                         color = colors.textSecondary,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
                         style = typography.body,
                     )
                 }
-                val imageUrl = item.imageUrl
+                val imageUrl = item.mediaImageUrl
                 if (imageUrl != null) {
                     // Media on the app's own hosts gets the large preview variant.
-                    val preview = resolveMediaUrl(imageUrl)?.let { url ->
+                    val preview = normalizeMediaUrl(imageUrl)?.let { url ->
                         if ((url.contains("://media.app.example") || url.contains("://share.app.example")) &&
                             !url.contains("/preview1080")
                         ) {
@@ -419,7 +428,7 @@ object SocialUiUtils {
                             .clip(AppShapes.card),
                     )
                 }
-                val videoLabel = item.videoLabel
+                val videoLabel = item.mediaVideoName
                 if (videoLabel != null) {
                     Row(
                         modifier = Modifier
@@ -432,7 +441,7 @@ object SocialUiUtils {
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Icon(
-                            VideoIcon,
+                            Icons.Outlined.PlayArrow,
                             contentDescription = null,
                             modifier = Modifier.size(Dimens.iconSmall),
                             tint = colors.textSecondary,
@@ -453,11 +462,11 @@ object SocialUiUtils {
                         }
                     }
                 }
-                if (!item.timeText.isBlank()) {
+                if (!item.time.isBlank()) {
                     Text(
-                        text = item.timeText,
+                        text = item.time,
                         color = colors.textTertiary,
-                        style = withTabularFigures(typography.caption),
+                        style = withTabularNumbers(typography.caption),
                     )
                 }
             }
@@ -499,12 +508,12 @@ object SocialUiUtils {
     }
 
     @Composable
-    fun NotificationsScreenContent(state: NotificationsScreenState, actions: NotificationsActions) {
+    fun NotificationsScreenContent(state: NotificationsPageState, actions: NotificationsActions) {
         val listState = rememberLazyListState()
         val colors = LocalAppColors.current
-        val haptics = rememberHapticController()
+        val haptics = LocalHapticFeedback.current
         val sections = NotificationSection.displayOrder
-        val hasUnread = state.items.any { it.unread }
+        val hasUnread = state.rows.any { it.unread }
         val expandedIds = remember { mutableStateOf(emptySet<String>()) }
         // Marking everything read also collapses any expanded rows.
         val markAllRead: () -> Unit = {
@@ -515,11 +524,11 @@ object SocialUiUtils {
             AppTopBar(
                 title = if (state.editMode) "\u9009\u62e9\u901a\u77e5" else "\u901a\u77e5",
                 onBack = actions.onBack,
-                scrolled = rememberScrolled(listState),
+                scrolled = rememberIsScrolled(listState),
                 actions = {
                     if (!state.editMode && hasUnread) {
                         IconButton(onClick = markAllRead) {
-                            Icon(CheckedCircleIcon, contentDescription = null)
+                            Icon(Icons.Filled.CheckCircle, contentDescription = null)
                         }
                     }
                 },
@@ -550,7 +559,7 @@ object SocialUiUtils {
                 LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
                     // Ids are used as keys, so they must be unique within items, or LazyColumn
                     // throws on the duplicate key.
-                    items(state.items, key = { it.id }) { item ->
+                    items(state.rows, key = { it.id }) { item ->
                         if (state.editMode) {
                             SelectableNotificationRow(
                                 item = item,
@@ -562,7 +571,7 @@ object SocialUiUtils {
                             NotificationRow(
                                 item = item,
                                 modifier = Modifier
-                                    .feedbackClickable(
+                                    .tmClickable(
                                         onClick = { actions.onItemClick(item.id) },
                                         feedback = ClickFeedback.None,
                                     )
@@ -590,18 +599,17 @@ object SocialUiUtils {
 
     @Composable
     fun NotificationsScreen(
-        navigator: AppNavigator,
-        onOpenRoute: (String) -> Unit,
-        onLoginRequired: () -> Unit,
+        navigator: NavController,
+        onOpenNotification: (NotificationItem) -> Unit,
         viewModel: NotificationsViewModel = hiltViewModel(),
     ) {
         val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-        val snackbar = LocalSnackbar.current
-        val section = uiState.section
-        val notifications = uiState.notifications
+        val snackbar = LocalToast.current
+        val section = uiState.selectedSection
+        val notifications = uiState.items
         // Recomputed only when the list or the section changes.
         val visible = remember(notifications, section) {
-            uiState.notifications.filter { sectionOf(it) == section }
+            uiState.items.filter { sectionOf(it) == section }
         }
         val visibleIds = remember(visible) { visible.map { it.id } }
         val allSelected = if (visibleIds.isNotEmpty()) {
@@ -609,18 +617,18 @@ object SocialUiUtils {
         } else {
             false
         }
-        LaunchedEffect(uiState.error, visible.isNotEmpty()) {
-            val error = uiState.error
+        LaunchedEffect(uiState.errorMessage, visible.isNotEmpty()) {
+            val error = uiState.errorMessage
             if (error != null && visible.isNotEmpty()) {
                 snackbar.show(error)
             }
         }
-        val unreadCounts = uiState.unreadCounts
-        val rows = visible.map { item ->
+        val unreadCounts = uiState.unreadCountsBySection
+        val rows = visible.mapTo(ArrayList()) { item ->
             val now = System.currentTimeMillis()
             val type = item.type
             val announcement = isAnnouncement(item)
-            val extras = item.extras
+            val extras = item.extraData
             // Extras that are not strings, or that are blank, are treated as missing.
             val mediaType = (extras["media_type"] as? String)?.takeUnless { it.isBlank() }
             val mediaUrl = (extras["media_url"] as? String)?.takeUnless { it.isBlank() }
@@ -703,17 +711,17 @@ object SocialUiUtils {
                         if (title.isBlank()) title = "\u7cfb\u7edf\u901a\u77e5"
                 }
             }
-            var content = item.content
+            var content = item.body
             if (type == "comment" || type == "comment_reply") {
                 // For comment types the comment text replaces the content, unless it is missing or
                 // blank.
-                content = (extras["comment_content"] as? String)?.takeUnless { it.isBlank() } ?: item.content
+                content = (extras["comment_content"] as? String)?.takeUnless { it.isBlank() } ?: item.body
             }
-            val createdAt = item.createdAt
+            val createdAt = item.createdAtMillis
             // A createdAt of 0 or less leaves the time text empty, and NotificationRow then hides
             // it.
-            val timeText = if (createdAt > 0L) formatRelativeTime(4, createdAt, now) else ""
-            val unread = !item.read
+            val timeText = if (createdAt > 0L) DisplayFormat.formatTimeAgo(createdAt, now) else ""
+            val unread = !item.isRead
             // Only comment types get an actor avatar; every other row shows the type icon instead.
             val avatarUrl = if (type == "comment" || type == "comment_reply") {
                 (extras["user_avatar"] as? String)?.takeUnless { it.isBlank() }
@@ -736,10 +744,10 @@ object SocialUiUtils {
         // pull-to-refresh instead.
         val showSkeleton = uiState.isLoading && visible.isEmpty()
         val refreshing = uiState.isLoading && visible.isNotEmpty()
-        val error = uiState.error
+        val error = uiState.errorMessage
         val errorMessage = if (error != null && visible.isEmpty() && !uiState.isLoading) error else null
         NotificationsScreenContent(
-            NotificationsScreenState(
+            NotificationsPageState(
                 section,
                 unreadCounts,
                 rows,
@@ -753,22 +761,44 @@ object SocialUiUtils {
                 allSelected,
             ),
             NotificationsActions(
-                { if (uiState.isEditMode) viewModel.toggleEditMode() else navigator.back() },
+                { if (uiState.isEditMode) viewModel.toggleEditMode() else navigator.popBackStack() },
                 viewModel::selectSection,
-                { viewModel.refresh(onLoginRequired) },
-                { viewModel.markAllRead(onLoginRequired) },
+                { viewModel.refresh() },
+                { viewModel.markAllAsRead() },
                 viewModel::toggleEditMode,
                 { id ->
+                    // Opening marks an unread notification read; its route comes from the caller.
                     visible.firstOrNull { it.id == id }?.let {
-                        viewModel.openNotification(it, onOpenRoute, onLoginRequired)
+                        if (!it.isRead) viewModel.markAsRead(it.id)
+                        onOpenNotification(it)
                     }
                 },
-                { id -> viewModel.toggleSelection(id, onLoginRequired) },
-                { viewModel.setSelection(if (allSelected) emptyList() else visibleIds) },
-                { viewModel.deleteSelected(onLoginRequired) },
+                { id -> viewModel.toggleSelection(id) },
+                { if (allSelected) viewModel.deselectAll() else viewModel.selectAll(visibleIds) },
+                { viewModel.deleteSelected() },
                 viewModel::loadMore,
             ),
         )
+    }
+
+    /** The inbox tab a notification is listed under. */
+    private fun sectionOf(item: NotificationItem): NotificationSection =
+        NotificationSection.of(item.type, item.category)
+
+    /** Platform and circle announcements (the subtype tells which) carry the type "announcement". */
+    private fun isAnnouncement(item: NotificationItem): Boolean =
+        item.type?.trim()?.lowercase() == "announcement"
+
+    /** The name of the user who commented, as the server puts it in the extras, else "有人". */
+    private fun actorName(item: NotificationItem): String =
+        CallbackKeys.extra(item, "user_nickname") ?: "\u6709\u4eba"
+
+    /** The row's icon when it shows no avatar: follows a person, other social types a heart, match types a date. */
+    private fun iconFor(item: NotificationItem): ImageVector = when {
+        item.type == "follow" -> Icons.Outlined.Person
+        sectionOf(item) == NotificationSection.INTERACTION -> Icons.Outlined.FavoriteBorder
+        sectionOf(item) == NotificationSection.MATCH -> Icons.Outlined.DateRange
+        else -> Icons.Outlined.Notifications
     }
 
     @Composable
@@ -794,7 +824,7 @@ object SocialUiUtils {
                 AppButton(
                     text = "\u52a0\u8f7d\u66f4\u591a",
                     onClick = onLoadMore,
-                    style = ButtonStyle.Text,
+                    variant = ButtonVariant.Text,
                     size = ButtonSize.S,
                 )
             }
@@ -812,7 +842,7 @@ object SocialUiUtils {
         Row(
             modifier = modifier
                 .fillMaxWidth()
-                .feedbackClickable(
+                .tmClickable(
                     onClick = onClick,
                     feedback = ClickFeedback.None,
                     label = if (selected) "\u53d6\u6d88\u9009\u62e9" else "\u9009\u62e9",
@@ -822,7 +852,7 @@ object SocialUiUtils {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Icon(
-                if (selected) CheckedCircleIcon else UncheckedCircleIcon,
+                if (selected) Icons.Filled.CheckCircle else extendedIconPlaceholder("Outlined.RadioButtonUnchecked"),
                 contentDescription = null,
                 modifier = Modifier.size(Dimens.iconMedium),
                 tint = if (selected) colors.primary else colors.textTertiary,
@@ -985,10 +1015,10 @@ object SocialUiUtils {
     /** Resolves a color state list from a wrapped TypedArray, preferring its resource id. */
     fun getColorStateList(
         context: Context,
-        attributes: android.support.v4.media.session.a0_2,
+        attributes: TintTypedArray,
         index: Int,
     ): ColorStateList? {
-        val wrapped = attributes.d as TypedArray
+        val wrapped = attributes.wrappedTypeArray
         if (wrapped.hasValue(index)) {
             val resourceId = wrapped.getResourceId(index, 0)
             if (resourceId != 0) {
@@ -998,7 +1028,7 @@ object SocialUiUtils {
                 }
             }
         }
-        return attributes.F(index)
+        return attributes.getColorStateList(index)
     }
 
     /** Resolves a drawable from a TypedArray, loading it by resource id when possible. */
@@ -1022,11 +1052,11 @@ object SocialUiUtils {
         // From API 34 the typed overload is used. Below that, the untyped read is filtered with
         // isInstance, so a missing key or a value of another type yields null.
         if (Build.VERSION.SDK_INT >= 34) {
-            return bundle.getParcelable(key, ResultPayload::class.java)
+            return bundle.getParcelable(key, ActivityResult::class.java)
         } else {
             @Suppress("DEPRECATION")
             val parcelable: Parcelable? = bundle.getParcelable(key)
-            return if (ResultPayload::class.java.isInstance(parcelable)) parcelable else null
+            return if (ActivityResult::class.java.isInstance(parcelable)) parcelable else null
         }
     }
 

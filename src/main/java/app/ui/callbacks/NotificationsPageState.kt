@@ -7,7 +7,7 @@ import notifications.NotificationSection
  */
 data class NotificationsPageState(
     val section: NotificationSection,
-    val unreadCounts: Map<String, Int>,
+    val unreadCounts: Map<NotificationSection, Int>,
     val rows: ArrayList<NotificationRowModel>,
     val loading: Boolean,
     val refreshing: Boolean,

@@ -1,0 +1,4 @@
+package chain
+
+/** The link a chain gets when nothing else is attached. */
+class DefaultLink
