@@ -95,7 +95,9 @@ fun MatchMapScreenContent(
                 map.addMarker(marker)
             }
             map.setOnMarkerClickListener { marker ->
-                onMarkerClick.invoke(marker)
+                // The title holds the matchId (set above); the click is consumed.
+                onMarkerClick.invoke(marker.title)
+                true
             }
 
             // Position the camera only once: on the first match, or on the default center when there is none.
@@ -110,3 +112,6 @@ fun MatchMapScreenContent(
         }
     }
 }
+
+/** Where the camera starts when there is no match to show (central Shanghai). */
+val DefaultMapCenter = LatLng(31.2304, 121.4737)
