@@ -94,7 +94,7 @@ val adminRoles: Set<String> = setOf("admin", "owner")
  * has one, by its serverId. For example, [text, image, video] maps the image to 0 and the video to
  * 1 under each of their ids.
  */
-fun mediaIndexById(messages: List<ChatMessage>): LinkedHashMap<String, Int> {
+fun mediaIndexById(messages: List<UiMessage>): LinkedHashMap<String, Int> {
     val indexById = LinkedHashMap<String, Int>()
     var index = 0
     for (message in messages.sortedBy { it.createdAt }) {
@@ -116,15 +116,15 @@ fun mediaIndexById(messages: List<ChatMessage>): LinkedHashMap<String, Int> {
  * This must keep the same sort and filter as mediaIndexById, or opening media lands on the wrong
  * page.
  */
-fun mediaViewerItems(messages: List<ChatMessage>): ArrayList<FeedMediaSource> =
+fun mediaViewerItems(messages: List<UiMessage>): ArrayList<FeedMediaSource> =
     messages.sortedBy { it.createdAt }.mapNotNullTo(ArrayList()) { it.toPreviewItem() }
 
-fun ChatMessage.toPreviewItem(): FeedMediaSource? {
+fun UiMessage.toPreviewItem(): FeedMediaSource? {
     // Recalled, deleted-for-all and rejected messages never appear in the viewer, so they also get
     // no index.
-    if (isRecalled || status == "deleted_all" || isRejected()) return null
+    if (isRecalled || status == "deleted_all" || isRejected) return null
     return when (contentType) {
-        MessageContentType.IMAGE -> {
+        MessageType.IMAGE -> {
             val resolved = mediaResolved
             // The full-size URL is chosen in this order: the resolved original, then the raw URL,
             // then one built from mediaId, and only then the smaller resolved previews.
@@ -161,7 +161,7 @@ fun ChatMessage.toPreviewItem(): FeedMediaSource? {
             FeedImageSource(preview, fallbackUrl ?: preview)
         }
 
-        MessageContentType.VIDEO -> {
+        MessageType.VIDEO -> {
             val resolved = mediaResolved
             // Blank strings count as missing here. Without a playable URL, the video is dropped
             // from the viewer.
@@ -249,7 +249,7 @@ fun ChatInputBar(
 
                 else -> {
                     val emptyLabel =
-                        if (state.kind == ChatKind.Direct) "还没有消息，打个招呼吧" else "还没有人说话，先打个招呼吧"
+                        if (state.kind == ChatRowKind.Direct) "还没有消息，打个招呼吧" else "还没有人说话，先打个招呼吧"
                     Text(
                         text = emptyLabel,
                         modifier = Modifier.align(Alignment.Center).padding(horizontal = AppSpacing.large),
@@ -333,8 +333,8 @@ fun ChatScreen(
     var signupsActivityId by remember { mutableStateOf<String?>(null) }
     var signupToRemove by remember { mutableStateOf<ActivitySignup?>(null) }
     var cancelSignupActivityId by remember { mutableStateOf<String?>(null) }
-    var menuMessage by remember { mutableStateOf<ChatMessage?>(null) }
-    var forwardMessage by remember { mutableStateOf<ChatMessage?>(null) }
+    var menuMessage by remember { mutableStateOf<UiMessage?>(null) }
+    var forwardMessage by remember { mutableStateOf<UiMessage?>(null) }
 
     // A circle id from either the loaded state or the route makes this a circle group. That takes
     // precedence over every match signal.
@@ -343,15 +343,15 @@ fun ChatScreen(
     // circle group.
     val isMatchGroup =
         !isCircleGroup &&
-            (!matchId.isNullOrBlank() || !bookingId.isNullOrBlank() || uiState.participants.isNotEmpty())
+            (!matchId.isNullOrBlank() || !bookingId.isNullOrBlank() || uiState.matchMembers.isNotEmpty())
     val chatKind =
         when {
-            isCircleGroup -> ChatKind.CircleGroup
-            isMatchGroup -> ChatKind.MatchGroup
-            else -> ChatKind.Direct
+            isCircleGroup -> ChatRowKind.CircleGroup
+            isMatchGroup -> ChatRowKind.MatchGroup
+            else -> ChatRowKind.Direct
         }
     val targetUserId =
-        uiState.peerUserId?.takeIf { it.isNotBlank() }
+        uiState.targetUserId?.takeIf { it.isNotBlank() }
             ?: peerUserId?.takeIf { it.isNotBlank() }
     // Circle groups prefer the loaded circle name. Other chats prefer the route's peerName over
     // the loaded one, which is the reverse of displayPeerName below.
@@ -362,34 +362,34 @@ fun ChatScreen(
                 ?: "球圈群聊"
         } else {
             peerName?.takeIf { it.isNotBlank() }
-                ?: uiState.peerName?.takeIf { it.isNotBlank() }
+                ?: uiState.peerNickname?.takeIf { it.isNotBlank() }
                 ?: if (isMatchGroup) "球局群聊" else "聊天"
         }
     val displayPeerName =
-        uiState.peerName?.takeIf { it.isNotBlank() }
+        uiState.peerNickname?.takeIf { it.isNotBlank() }
             ?: peerName?.takeIf { it.isNotBlank() }
             ?: "TA"
     // The loaded id wins, and the route id covers the time before the state provides one.
     val resolvedConversationId =
-        uiState.conversationId?.takeIf { it.isNotBlank() }
+        uiState.chatId?.takeIf { it.isNotBlank() }
             ?: conversationId?.takeIf { it.isNotBlank() }
     // A null or unlisted role matches neither set, so that user is treated as neither member nor
     // admin.
-    val isMember = memberRoles.contains(uiState.myRole)
-    val isAdmin = adminRoles.contains(uiState.myRole)
+    val isMember = memberRoles.contains(uiState.circleUserStatus)
+    val isAdmin = adminRoles.contains(uiState.circleUserStatus)
 
     val listItems =
         remember(uiState.messages, currentUserId, chatKind) {
-            buildChatListItems(currentUserId, uiState.messages, chatKind != ChatKind.Direct)
+            buildChatListItems(currentUserId, uiState.messages, chatKind != ChatRowKind.Direct)
         }
     // Entries without an id or display name are skipped. Circle members come after participants,
     // so toMap keeps the circle entry when the same userId appears in both.
     val memberNames =
-        remember(uiState.participants, uiState.circleMembers) {
-            (uiState.participants + uiState.circleMembers)
+        remember(uiState.matchMembers, uiState.circleMembers) {
+            (uiState.matchMembers.map { it.userId to it.nickname } + uiState.circleMembers.map { it.userId to it.nickname })
                 .mapNotNull { member ->
-                    val userId = member.userId?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
-                    val name = member.displayName?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+                    val userId = member.first?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
+                    val name = member.second?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
                     userId to name
                 }.toMap()
         }
@@ -397,21 +397,21 @@ fun ChatScreen(
         resolveInputPermission(
             uiState.canDirectMessage,
             uiState.sendError,
-            uiState.dmStatus,
+            uiState.dmGate?.code,
             uiState.peerProfile,
-            uiState.isBlocked,
+            uiState.blockedByMe,
         )
     // Any one of these three signals counts as blocked by me.
     val blockedByMe =
-        uiState.isBlocked ||
-            uiState.sendError?.code == "DM_BLOCKED_BY_YOU" ||
-            uiState.dmStatus == "DM_BLOCKED_BY_YOU"
-    val initialLoading = uiState.loading && uiState.messages.isEmpty()
+        uiState.blockedByMe ||
+            uiState.openErrorCode == "DM_BLOCKED_BY_YOU" ||
+            uiState.dmGate?.code == "DM_BLOCKED_BY_YOU"
+    val initialLoading = uiState.isLoading && uiState.messages.isEmpty()
     // A load error replaces the list only when nothing is loaded and no load is running. With
     // messages present, the effect below shows it as a toast instead.
-    val loadError = uiState.loadError?.takeIf { uiState.messages.isEmpty() && !uiState.loading }
-    val hasMatchLink = chatKind == ChatKind.MatchGroup && !(matchId ?: uiState.matchId).isNullOrBlank()
-    val hasCircleLink = chatKind == ChatKind.CircleGroup && !uiState.circleId.isNullOrBlank()
+    val loadError = uiState.errorMessage?.takeIf { uiState.messages.isEmpty() && !uiState.isLoading }
+    val hasMatchLink = chatKind == ChatRowKind.MatchGroup && !(matchId ?: uiState.matchId).isNullOrBlank()
+    val hasCircleLink = chatKind == ChatRowKind.CircleGroup && !uiState.circleId.isNullOrBlank()
     val pageState =
         ChatPageState(
             title,
@@ -420,7 +420,7 @@ fun ChatScreen(
             loadError,
             listItems,
             currentUserId,
-            uiState.avatarUrls,
+            uiState.avatarMap,
             memberNames,
             displayPeerName,
             inputPermission,
@@ -428,12 +428,12 @@ fun ChatScreen(
             hiddenMessageIds,
             shouldShowNotice(uiState.canDirectMessage, uiState.mutualFollow, uiState.peerAllowsDm),
             mediaProgress,
-            uiState.myRole ?: "",
+            uiState.circleUserStatus ?: "",
             mySignedUpActivityIds,
-            chatKind == ChatKind.MatchGroup,
+            chatKind == ChatRowKind.MatchGroup,
             hasMatchLink,
             hasCircleLink,
-            chatKind == ChatKind.Direct && targetUserId != null,
+            chatKind == ChatRowKind.Direct && targetUserId != null,
         )
     // Both values are rebuilt from the same message list, so viewer pages and indices stay
     // aligned.
@@ -466,10 +466,10 @@ fun ChatScreen(
     // This effect is keyed only on the three ids. Changes to matchId and bookingId go through
     // bindMatch below.
     LaunchedEffect(conversationId, peerUserId, circleId) {
-        viewModel.open(conversationId, peerUserId, circleId, matchId, bookingId, shareKind, shareTargetId)
+        viewModel.initChat(conversationId, peerUserId, circleId, matchId, shareKind, shareTargetId)
     }
     LaunchedEffect(matchId, bookingId) {
-        viewModel.bindMatch(matchId, bookingId)
+        viewModel.setMatchContext(matchId, bookingId)
     }
     LaunchedEffect(resolvedConversationId) {
         badgeViewModel.markConversationRead(resolvedConversationId)
@@ -495,11 +495,11 @@ fun ChatScreen(
     // This is keyed on emptiness rather than the list, so it refires when messages first arrive
     // while an error is pending. Clearing the error afterwards keeps the same toast from
     // repeating.
-    LaunchedEffect(uiState.loadError, uiState.messages.isNotEmpty()) {
-        val error = uiState.loadError
+    LaunchedEffect(uiState.errorMessage, uiState.messages.isNotEmpty()) {
+        val error = uiState.errorMessage
         if (error != null && uiState.messages.isNotEmpty()) {
             toast.show(error)
-            viewModel.clearLoadError()
+            viewModel.consumeError()
         }
     }
 
@@ -539,7 +539,7 @@ fun ChatScreen(
     // again.
     LaunchedEffect(listState, pendingScrollToBottom) {
         if (pendingScrollToBottom) {
-            viewModel.markVisibleRead()
+            resolvedConversationId?.let { viewModel.markChatRead(it) }
             pendingScrollToBottom = false
         }
     }
@@ -548,7 +548,7 @@ fun ChatScreen(
     val actions =
         ChatActions(
             navigator,
-            { viewModel.retry() },
+            { viewModel.reload() },
             {
                 viewModel.loadMembers(matchId, bookingId, !uiState.circleId.isNullOrBlank())
                 showMemberSheet = true
@@ -560,12 +560,12 @@ fun ChatScreen(
             onOpenUserProfile,
             { hiddenMessageIds = hiddenMessageIds + it },
             { mediaIndex[it]?.let { index -> viewerIndex = index } },
-            { viewModel.retrySend(it) },
+            { viewModel.retryMessage(it.localId) },
             { message -> if (currentUserId != null) menuMessage = message },
             onOpenSharedContent,
             { viewModel.voteUnderfilled(it) },
             onConfirmVenue,
-            { viewModel.signUpActivity(it) },
+            { viewModel.signupCircleActivity(it) },
             { cancelSignupActivityId = it },
             { activityId ->
                 signupsActivityId = activityId
@@ -579,7 +579,7 @@ fun ChatScreen(
                 attachSheetVisible = true
             },
             {
-                viewModel.send(draftText)
+                viewModel.sendTextMessage(draftText)
                 draftText = ""
                 // This pins the list to the bottom, so the user's own message scrolls into view
                 // even after scrolling up.
@@ -643,7 +643,7 @@ fun ChatScreen(
         },
         {
             attachSheetVisible = false
-            viewModel.openMatchInvite()
+            viewModel.openInvite()
         },
         {
             attachSheetVisible = false
@@ -720,7 +720,7 @@ fun ChatScreen(
 
     // Circle chats list circle members, and other chats list participants. The empty-list loading
     // flag applies only to group chats.
-    val sheetMembers = if (isCircleGroup) uiState.circleMembers else uiState.participants
+    val sheetMembers = if (isCircleGroup) uiState.circleMembers else uiState.matchMembers
     MemberListSheet(
         showMemberSheet,
         sheetMembers,
@@ -733,36 +733,36 @@ fun ChatScreen(
         { showMemberSheet = false },
     )
 
-    val confirmMessage = rememberLastNonNull(uiState.sendConfirmation?.message)
+    val confirmMessage = rememberLastNonNull(uiState.confirmPrompt?.message)
     ConfirmDialog(
-        visible = uiState.sendConfirmation != null,
+        visible = uiState.confirmPrompt != null,
         title = "确定发送吗？",
         confirmText = "仍然发送",
         onConfirm = {
             stickToBottom = true
-            viewModel.confirmSend()
+            viewModel.confirmPendingSend()
         },
-        onDismiss = { viewModel.cancelSend() },
+        onDismiss = { viewModel.dismissConfirm() },
         message = confirmMessage,
         dismissText = "再想想",
     )
 
     MatchInviteSheet(
-        uiState.inviteSheet,
+        uiState.invite,
         MatchInviteCallbacks(
-            { viewModel.dismissMatchInvite() },
-            { viewModel.updateMatchInviteNote(it) },
-            { viewModel.selectMatchInviteOption(it) },
+            { viewModel.closeInvite() },
+            { viewModel.setInviteNote(it) },
+            { viewModel.selectInviteMatch(it) },
             {
                 stickToBottom = true
-                viewModel.sendMatchInvite()
+                viewModel.sendInvite()
             },
             {
-                viewModel.dismissMatchInvite()
+                viewModel.closeInvite()
                 onViewInvites()
             },
             {
-                viewModel.dismissMatchInvite()
+                viewModel.closeInvite()
                 onBookCourt()
             },
             { viewModel.loadMoreMatchInvites() },
@@ -771,11 +771,11 @@ fun ChatScreen(
     )
 
     val shownSignupsActivityId = rememberLastNonNull(signupsActivityId)
-    // If the activity is missing from uiState.activities, a minimal one is built from the id, the
+    // If the activity is missing from uiState.circleActivities, a minimal one is built from the id, the
     // circle id and the loaded signup count, so the sheet can still open.
     val signupsActivity: CircleActivity? =
         if (shownSignupsActivityId != null) {
-            uiState.activities.firstOrNull { it.id == shownSignupsActivityId }
+            uiState.circleActivities.firstOrNull { it.id == shownSignupsActivityId }
                 ?: CircleActivity(
                     shownSignupsActivityId,
                     uiState.circleId ?: "",
@@ -801,7 +801,7 @@ fun ChatScreen(
         title = "取消报名？",
         confirmText = "取消报名",
         onConfirm = {
-            cancelSignupActivityId?.let { viewModel.cancelSignup(it) }
+            cancelSignupActivityId?.let { viewModel.cancelCircleActivitySignup(it) }
             cancelSignupActivityId = null
         },
         onDismiss = { cancelSignupActivityId = null },
@@ -811,7 +811,7 @@ fun ChatScreen(
     )
 
     val shownSignupToRemove = rememberLastNonNull(signupToRemove)
-    val removingName = shownSignupToRemove?.displayName?.takeIf { it.isNotBlank() } ?: "这位球友"
+    val removingName = shownSignupToRemove?.userName?.takeIf { it.isNotBlank() } ?: "这位球友"
     ConfirmDialog(
         visible = signupToRemove != null,
         title = "移除报名",
@@ -822,7 +822,7 @@ fun ChatScreen(
             if (signup != null && activityId != null) {
                 // This uses the live signupsActivityId. If the signups sheet was closed meanwhile,
                 // nothing is removed.
-                viewModel.removeSignup(activityId, signup)
+                viewModel.removeActivitySignup(activityId, signup.userId)
             }
             signupToRemove = null
         },
@@ -834,7 +834,7 @@ fun ChatScreen(
     CircleAnnouncementSheet(
         onDismiss = { showAnnouncementEditor = false },
         onSubmit = {
-            viewModel.postAnnouncement(it)
+            viewModel.updateCircleAnnouncement(it)
             showAnnouncementEditor = false
         },
         visible = showAnnouncementEditor && uiState.circleId != null,
@@ -859,7 +859,7 @@ fun ChatScreen(
                 showGroupInfo = false
                 showGroupSettings = true
             },
-            onSignUp = { viewModel.signUpActivity(it) },
+            onSignUp = { viewModel.signupCircleActivity(it) },
             onCancelSignup = { cancelSignupActivityId = it },
             onShowSignups = { signupsActivityId = it },
         )
@@ -982,7 +982,7 @@ fun ScrollToBottomOnKeyboard(
 
 @Composable
 fun ChatMessageItem(
-    message: ChatMessage,
+    message: UiMessage,
     highlighted: Boolean,
     state: ChatPageState,
     actions: ChatActions,
@@ -991,7 +991,7 @@ fun ChatMessageItem(
     val senderId = message.senderId
     // Unsent local messages count as own messages until the server assigns an id.
     val isMine =
-        if (message.serverId == null && message.localStatus != LocalSendStatus.FAILED) {
+        if (message.serverId == null && message.localStatus != MessageStatus.FAILED) {
             true
         } else if (!viewerId.isNullOrBlank()) {
             // Both ids are trimmed, so surrounding whitespace does not change ownership.
@@ -999,7 +999,7 @@ fun ChatMessageItem(
         } else {
             false
         }
-    if (message.contentType == MessageContentType.SYSTEM) {
+    if (message.contentType == MessageType.SYSTEM) {
         when (message.systemEvent) {
             "match_underfilled_vote" -> {
                 UnderfilledVoteCard(message, viewerId, actions.onVoteUnderfilled)
@@ -1023,12 +1023,12 @@ fun ChatMessageItem(
 
             else -> {
                 // A blank body falls back to a generic label.
-                SystemNotice(text = if (message.bodyText.isBlank()) "系统消息" else message.bodyText)
+                SystemNotice(text = if (message.contentText.isBlank()) "系统消息" else message.contentText)
             }
         }
         return
     }
-    val groupChat = state.kind != ChatKind.Direct
+    val groupChat = state.kind != ChatRowKind.Direct
     // Group chats look up the sender by id, and the result may be null. Direct chats always use
     // the peer name.
     val senderName = if (groupChat) state.memberNames[senderId] else state.peerName
