@@ -68,7 +68,7 @@ import app.ui.components.rememberLastNonNull
 import components.rememberListScrolled
 import download.MediaSaver
 import app.feed2.FeedImageSource
-import feed.FeedMediaSource
+import app.feed2.FeedMediaSource
 import app.feed2.FeedVideoSource
 import app.feed2.VideoPlayerSource
 import app.ui.icons.AppIcons
@@ -186,7 +186,7 @@ fun UiMessage.toPreviewItem(): FeedMediaSource? {
 }
 
 @Composable
-fun ChatInputBar(
+internal fun ChatInputBar(
     state: ChatPageState,
     text: String,
     onTextChange: (String) -> Unit,
@@ -208,13 +208,13 @@ fun ChatInputBar(
     Column(modifier = modifier.fillMaxSize().background(colors.background)) {
         AppTopBar(
             title = state.title,
-            onBack = actions.navigator,
+            onBack = actions.onBack,
             scrolled = rememberListScrolled(listState),
             actions = { ChatTopBarActions(state, actions) },
         )
-        if (state.showNotice) {
+        if (state.showGreetingBanner) {
             ChatNoticeBanner(
-                actions.onNoticeClick,
+                actions.onGreetingBannerAction,
                 Modifier.padding(horizontal = AppSpacing.medium, vertical = AppSpacing.extraSmall),
             )
         }
@@ -263,15 +263,15 @@ fun ChatInputBar(
         ChatComposerBar(
             text,
             onTextChange,
-            state.inputPermission,
+            state.composer,
             stickerPanelVisible,
             onToggleStickerPanel,
-            actions.onOpenAttachments,
+            actions.onAttach,
             {
                 lastReadCount.longValue = Long.MAX_VALUE
                 actions.onSend()
             },
-            actions.onBookCourt,
+            actions.onNoticeAction,
             null,
             focusRequester,
             onDismissStickerPanel,
@@ -981,13 +981,13 @@ fun ScrollToBottomOnKeyboard(
 }
 
 @Composable
-fun ChatMessageItem(
+internal fun ChatMessageItem(
     message: UiMessage,
     highlighted: Boolean,
     state: ChatPageState,
     actions: ChatActions,
 ) {
-    val viewerId = state.currentUserId?.trim()
+    val viewerId = state.viewerId?.trim()
     val senderId = message.senderId
     // Unsent local messages count as own messages until the server assigns an id.
     val isMine =
@@ -1002,7 +1002,7 @@ fun ChatMessageItem(
     if (message.contentType == MessageType.SYSTEM) {
         when (message.systemEvent) {
             "match_underfilled_vote" -> {
-                UnderfilledVoteCard(message, viewerId, actions.onVoteUnderfilled)
+                UnderfilledVoteCard(message, viewerId, actions.onVote)
             }
 
             "match_confirm_venue_prompt" -> {
@@ -1013,11 +1013,11 @@ fun ChatMessageItem(
                 CircleActivityCard(
                     message,
                     viewerId ?: "",
-                    state.myRole,
-                    { activityId -> state.mySignedUpActivityIds.contains(activityId) },
-                    actions.onSignUpActivity,
-                    actions.onCancelSignup,
-                    actions.onShowSignups,
+                    state.circleUserStatus,
+                    { activityId -> state.signedUpActivityIds.contains(activityId) },
+                    actions.onActivitySignup,
+                    actions.onActivityCancel,
+                    actions.onManageActivitySignups,
                 )
             }
 
@@ -1031,7 +1031,7 @@ fun ChatMessageItem(
     val groupChat = state.kind != ChatRowKind.Direct
     // Group chats look up the sender by id, and the result may be null. Direct chats always use
     // the peer name.
-    val senderName = if (groupChat) state.memberNames[senderId] else state.peerName
+    val senderName = if (groupChat) state.senderNames[senderId] else state.peerName
     if (message.isRecalled || message.status == "deleted_all") {
         SystemNotice(
             text =
@@ -1047,7 +1047,7 @@ fun ChatMessageItem(
     }
     val onClick = { actions.onOpenMedia(message.localId) }
     val avatarUrl =
-        state.avatarUrls[senderId]
+        state.avatars[senderId]
             ?.takeIf { it.isNotBlank() }
             ?.let { raw ->
                 val url = raw.trim().trimEnd('/')
@@ -1061,7 +1061,7 @@ fun ChatMessageItem(
             }
     // A blank sender id gives no avatar click handler.
     val onAvatarClick: (() -> Unit)? =
-        senderId.takeIf { it.isNotBlank() }?.let { id -> { actions.onOpenUserProfile(id) } }
+        senderId.takeIf { it.isNotBlank() }?.let { id -> { actions.onAvatarClick(id) } }
     MessageRow(
         isMine,
         avatarUrl,
