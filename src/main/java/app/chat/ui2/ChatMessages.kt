@@ -380,7 +380,7 @@ fun ChatScreen(
 
     val listItems =
         remember(uiState.messages, currentUserId, chatKind) {
-            buildChatListItems(currentUserId, uiState.messages, chatKind != ChatRowKind.Direct)
+            MessageRules.buildMessageItems(currentUserId, uiState.messages, chatKind != ChatRowKind.Direct)
         }
     // Entries without an id or display name are skipped. Circle members come after participants,
     // so toMap keeps the circle entry when the same userId appears in both.
@@ -394,11 +394,11 @@ fun ChatScreen(
                 }.toMap()
         }
     val inputPermission =
-        resolveInputPermission(
-            uiState.canDirectMessage,
-            uiState.sendError,
-            uiState.dmGate?.code,
-            uiState.peerProfile,
+        MessageRules.buildDmState(
+            uiState.isDirectChat,
+            uiState.dmGate,
+            uiState.openErrorCode,
+            uiState.openErrorMessage,
             uiState.blockedByMe,
         )
     // Any one of these three signals counts as blocked by me.
@@ -657,7 +657,7 @@ fun ChatScreen(
 
     val menuActions =
         menuMessage
-            ?.let { messageActionsFor(it, currentUserId) }
+            ?.let { MessageRules.buildMessageActions(it, currentUserId) }
             ?.takeIf { it.isNotEmpty() }
     val shownMenuActions = rememberLastNonNull(menuActions) ?: emptyList()
     MessageActionSheet(
