@@ -44,9 +44,12 @@ fun interface FunctionHandler {
 
 object Functions {
     private val handlers = ConcurrentHashMap<String, FunctionHandler>()
+    private val guestFunctions = ConcurrentHashMap.newKeySet<String>()
 
-    fun register(functionId: String, handler: FunctionHandler) {
+    /** [guests]: the function's execute permission includes guests; the others are for signed-in users only. */
+    fun register(functionId: String, handler: FunctionHandler, guests: Boolean = false) {
         handlers[functionId] = handler
+        if (guests) guestFunctions += functionId
     }
 
     fun has(functionId: String) = handlers.containsKey(functionId)
@@ -55,6 +58,10 @@ object Functions {
     fun execute(server: StandInServer, functionId: String, request: JsonObject, userId: String?): JsonObject {
         val handler = handlers[functionId]
             ?: throw AppwriteError(404, "function_not_found", "Function with the requested ID '$functionId' could not be found.")
+        // As Appwrite does for a function whose execute permission is "users": no session, no execution.
+        if (userId == null && functionId !in guestFunctions) {
+            throw AppwriteError(401, "user_unauthorized", "The current user is not authorized to perform the requested action.")
+        }
         val started = System.nanoTime()
         val headers = request.getAsJsonObject("headers")?.entrySet()?.associate { it.key to it.value.asString } ?: emptyMap()
         val context = FunctionContext(

@@ -12,8 +12,8 @@ import standin.Functions
 
 object AuthHandlers {
     fun register() {
-        Functions.register("sendCode", ::sendCode)
-        Functions.register("verifyCode", ::verifyCode)
+        Functions.register("sendCode", ::sendCode, guests = true)
+        Functions.register("verifyCode", ::verifyCode, guests = true)
     }
 
     private fun phoneOf(ctx: FunctionContext): String? =

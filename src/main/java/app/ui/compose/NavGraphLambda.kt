@@ -1,14 +1,19 @@
 package app.ui.compose
 
 import android.content.Context
+import androidx.compose.runtime.currentComposer
+import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.di.factory.NavigationAction
 import app.feature.match.CreateMatchScreen
+import app.home.ui.HomeScreen
 import app.navigation.NavActionHandler
+import app.navigation3.ChatRoute
 import app.navigation3.CreateMatchRoute
+import app.navigation3.HomeRoute
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 
@@ -26,7 +31,7 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
  * circleId and repeatOf NullableStringArgSecond and NullableStringArgThird, and matchDetail's
  * matchId, source, open and inviteMessageId RequiredStringArgSecond and NullableStringArgFifth to
  * NullableStringArgSeventh.
- * Still out, with the screens that they wait for: home (app/home/ui/HomeScreenKt.kt), feed,
+ * Still out, with the screens that they wait for: feed,
  * messages, profile, chat, matchDetail, login and the other ScreenRouteLambda, RouteComposables
  * and ScreenContent destinations (app/navigation3). Their callbacks are the tree's navigation
  * lambdas: NavigationAction, NavActionHandler (the tree's g8.n_2), NavActions.
@@ -39,6 +44,16 @@ class NavGraphLambda(
 ) : (NavGraphBuilder) -> Unit {
     override fun invoke(builder: NavGraphBuilder) {
         with(builder) {
+            // The start destination: a match opens its detail, the top bar creates a match and the
+            // partner page opens the map; the partner page's chats, profiles, reports and verification.
+            composable(HomeRoute.HOME.route) {
+                HomeScreen(
+                    NavActionHandler(navController, 19), NavigationAction(navController, 0), NavigationAction(navController, 17),
+                    { chatId, targetId, title, draft -> navController.navigate(ChatRoute.buildChatUri(chatId as String?, title as String?, targetId as String?, draft = draft as String?)) },
+                    { NavActionHandler(navController, 20)(it) }, { NavActionHandler(navController, 21)(it) }, { NavigationAction(navController, 6)() },
+                    hiltViewModel(), hiltViewModel(), hiltViewModel(), currentComposer, 0,
+                )
+            }
             // ScreenRouteLambda kind 9: back, the published match, the two verification pages.
             composable(
                 CreateMatchRoute.CREATE_MATCH.route,

@@ -15,6 +15,7 @@ import io.appwrite.Client
 import kotlinx.serialization.json.Json
 import notifications.NotificationsCacheReader
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import standin.StandInServer
 
 /**
@@ -51,6 +52,9 @@ class TestBackend(userId: String? = null) {
          * so a later server on another port would not be reached.
          */
         fun start() {
+            // The app posts a frame callback on every frame (app.crash.SlowFrameTracker): with a paused choreographer
+            // frames run as the looper's clock advances, instead of each one advancing the clock to the next.
+            ShadowChoreographer.setPaused(true)
             if (::server.isInitialized) return
             server = StandInServer.start()
             server.routeHosts()
