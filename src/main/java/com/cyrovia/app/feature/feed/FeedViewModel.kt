@@ -291,26 +291,27 @@ class FeedViewModel @Inject constructor(
         // Cancelling first keeps a slower, older topic response from overwriting the newer one.
         topicJob?.cancel()
         topicJob = viewModelScope.launch {
-            // Topic results are written into the tab named by tabParam, not into topicContent.
-            updateTab(topic.tabParam) { it.copy(isRefreshing = true, errorMessage = null) }
+            // Topic results are loaded from the tab named by tabParam and written into topicContent.
+            uiState = uiState.copy(topicContent = uiState.topicContent.copy(isRefreshing = true, errorMessage = null))
             runCatching { loadPage(topic.tabParam, null) }
                 .onSuccess { page ->
-                    updateTab(topic.tabParam) {
+                    uiState = uiState.copy(topicContent = uiState.topicContent.let {
                         it.copy(
                             isRefreshing = false,
                             hasLoaded = true,
                             posts = filterBlockedPosts(page.items),
                             nextCursor = page.nextCursor
                         )
-                    }
+                    })
                 }
                 .onFailure { throwable ->
-                    updateTab(topic.tabParam) {
+                    uiState = uiState.copy(topicContent = uiState.topicContent.let {
                         it.copy(
                             isRefreshing = false,
+                            hasLoaded = true,
                             errorMessage = throwable.message ?: "加载话题内容失败，请稍后重试。"
                         )
-                    }
+                    })
                 }
         }
     }
