@@ -6,6 +6,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import java.io.File
@@ -45,6 +46,27 @@ object ScreenReader {
         }
         walk(activity.window.decorView)
         return out.filter { it.isNotBlank() }
+    }
+
+    /** Clicks the first node (or its nearest clickable ancestor) whose text or description is [label]. */
+    fun click(activity: Activity, label: String) {
+        fun find(view: View): androidx.compose.ui.semantics.SemanticsNode? {
+            if (view is ViewRootForTest) {
+                fun visit(node: androidx.compose.ui.semantics.SemanticsNode): androidx.compose.ui.semantics.SemanticsNode? {
+                    val texts = node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+                    if (label in texts) return node
+                    return node.children.firstNotNullOfOrNull(::visit)
+                }
+                visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        var node = find(activity.window.decorView) ?: error("no \"$label\" on the screen: ${texts(activity)}")
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$label\" is not clickable")
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        settle(500)
     }
 
     fun png(activity: Activity, file: File): File {

@@ -17,8 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The app's link entry points, from the start: the application and MainActivity as the manifest
- * names them, with their Hilt graph. MainActivity is created but not drawn (its start destination,
- * the home screen, is not in the build yet).
+ * names them, with their Hilt graph.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppLinkStartTest {
