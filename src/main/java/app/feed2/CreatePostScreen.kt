@@ -29,7 +29,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.PlayArrow
-import androidx.compose.material.icons.outlined.AddPhotoAlternate
 import androidx.compose.material.icons.outlined.LocationOn
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -57,17 +56,18 @@ import androidx.hilt.navigation.compose.hiltViewModel
 
 import coil.compose.AsyncImage
 
-import com.google.android.gms.internal.cast.n_2
 import com.cyrovia.app.feature.feed.CreatePostViewModel
 
 import app.ui.components.AppButton
-import components.AppHorizontalDivider
-import components.AppProgressBar
-import components.AppTertiaryButton
-import components.CapsuleButton
-import components.LocalPageLoader
-import components.SettingRow
-import components.TennisInput
+import app.ui.components.AppDivider
+import app.ui.components.LoadingSpinner
+import app.ui.components.TmTextButton
+import app.ui.components.SelectableChip
+import app.ui.components.LocalToastState
+import app.ui.components.SectionHeader
+import app.ui.components.FormField
+import app.ui.components.PermissionRationaleDialog
+import app.ui.icons.AppIcons
 import components.TopBar
 import components.rememberIsScrolled
 
@@ -85,7 +85,7 @@ import app.theme.IconSizes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
 import app.ui.theme.OverlayColors
-import theme.tabularNumbers
+import app.format.numericStyle
 
 import app.theme.Sizes
 import app.theme.Spacing
@@ -124,7 +124,7 @@ fun CreatePostContent(
         ) {
             MediaGallery(state = state, actions = actions)
 
-            TennisInput(
+            FormField(
                 value = state.text,
                 onValueChange = actions.onTextChange,
                 modifier = Modifier.fillMaxWidth(),
@@ -135,12 +135,12 @@ fun CreatePostContent(
             )
 
             Column(verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
-                SettingRow(title = "加个话题", subtitle = "大家在发现页能搜到")
+                SectionHeader(title = "加个话题", subtitle = "大家在发现页能搜到")
                 FlowRow(
                     horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
                     verticalArrangement = Arrangement.spacedBy(Spacing.sm),
                 ) {
-                    AppTertiaryButton(
+                    TmTextButton(
                         text = "话题",
                         onClick = { actions.onInsertTopic("#") },
                     )
@@ -148,12 +148,12 @@ fun CreatePostContent(
             }
 
             Column(verticalArrangement = Arrangement.spacedBy(Spacing.xs)) {
-                SettingRow(title = "谁可以看")
+                SectionHeader(title = "谁可以看")
                 Row(horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
                     // An option counts as selected by comparing its value, not the option itself,
                     // with state.visibility.
                     VisibilityOption.entries.forEach { option ->
-                        CapsuleButton(
+                        SelectableChip(
                             text = option.label,
                             selected = state.visibility == option.value,
                             onClick = { actions.onVisibilityChange(option.value) },
@@ -191,7 +191,7 @@ fun CreatePostContent(
                 .fillMaxWidth()
                 .background(colors.surface),
         ) {
-            AppHorizontalDivider()
+            AppDivider()
             AppButton(
                 text = "发布",
                 onClick = actions.onPublish,
@@ -214,7 +214,7 @@ fun CreatePostScreen(
 ) {
     val uiState = viewModel.uiState
     val context = LocalContext.current
-    val pageLoader = LocalPageLoader.current
+    val pageLoader = LocalToastState.current
     val coroutineScope = rememberCoroutineScope()
     var text by rememberSaveable { mutableStateOf("") }
     var images by remember { mutableStateOf<List<Uri>>(emptyList()) }
@@ -223,7 +223,7 @@ fun CreatePostScreen(
     // choice.
     var visibility by rememberSaveable { mutableStateOf(VisibilityOption.entries.first().value) }
     val showToast: (String) -> Unit = { message ->
-        coroutineScope.launch { pageLoader.showToast(message) }
+        coroutineScope.launch { pageLoader?.load(message) }
     }
     // 权限授予后要继续执行的动作，以及本次要申请的权限
     var pendingAction by remember { mutableStateOf<(() -> Unit)?>(null) }
@@ -245,8 +245,8 @@ fun CreatePostScreen(
     val view = LocalView.current
     // Keyed on the flag, so the haptic and the onPublish callback run when it becomes true, not on
     // every recomposition.
-    LaunchedEffect(uiState.published) {
-        if (uiState.published) {
+    LaunchedEffect(uiState.success) {
+        if (uiState.success) {
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             onPublish()
         }
@@ -256,7 +256,7 @@ fun CreatePostScreen(
     LaunchedEffect(uiState.errorMessage) {
         uiState.errorMessage?.let { message ->
             showToast(message)
-            viewModel.clearError()
+            viewModel.consumeError()
         }
     }
     // A delegated `var` cannot be smart-cast, so this local copy is what lets `videoUri` be used
@@ -291,10 +291,10 @@ fun CreatePostScreen(
             images = images,
             video = pickedVideoUri,
             videoThumbnail = videoThumbnail,
-            videoProgress = uiState.videoProgress,
+            videoProgress = uiState.videoUploadProgress,
             visibility = visibility,
             location = viewModel.locationText,
-            publishing = uiState.isPublishing,
+            publishing = uiState.isLoading,
         ),
         actions = CreatePostActions(
             onBack = onBack,
@@ -329,11 +329,11 @@ fun CreatePostScreen(
             onRemoveVideo = { pickedVideoUri = null },
             onInsertTopic = { topic -> text += topic },
             onVisibilityChange = { visibility = it },
-            onPublish = { viewModel.publish(text, images, pickedVideoUri, visibility) },
+            onPublish = { viewModel.createPost(text, images, pickedVideoUri, visibility) },
         ),
     )
     if (showPermissionDialog) {
-        n_2.j(
+        PermissionRationaleDialog(
             "相册/媒体",
             "发布动态需要访问「相册/媒体」权限，用于从你的相册选择要发布的图片或视频。我们仅读取你主动选择的文件，不会扫描相册其他内容。",
             {
@@ -425,7 +425,7 @@ private fun AddMediaButton(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Icon(
-            imageVector = Icons.Outlined.AddPhotoAlternate,
+            imageVector = AppIcons.AddPhoto,
             contentDescription = null,
             modifier = Modifier.size(IconSizes.large),
             tint = colors.textSecondary,
@@ -436,7 +436,7 @@ private fun AddMediaButton(
             Text(
                 text = "$count/9",
                 color = colors.textTertiary,
-                style = typography.labelSmall.tabularNumbers(),
+                style = numericStyle(typography.labelSmall),
             )
         }
     }
@@ -521,11 +521,11 @@ private fun VideoPreview(
                 verticalArrangement = Arrangement.spacedBy(Spacing.xs, Alignment.CenterVertically),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                AppProgressBar(color = OverlayColors.onScrim)
+                LoadingSpinner(color = OverlayColors.onScrim)
                 Text(
                     text = "${(progress.coerceIn(0f, 1f) * 100).roundToInt()}%",
                     color = OverlayColors.onScrim,
-                    style = LocalAppTypography.current.labelSmall.tabularNumbers(),
+                    style = numericStyle(LocalAppTypography.current.labelSmall),
                 )
             }
         }

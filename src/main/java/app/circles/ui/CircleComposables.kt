@@ -24,20 +24,22 @@ import app.di.factory.NavigationAction
 import app.feed.FeedUiHelpers
 import app.format.StatusBarTheme
 import app.navigation.NavActionHandler
-import app.theme.AppIconContainerSize
+import app.theme.AppSizes
 import app.theme.AppSpacing
 import app.ui.components.ClickableCard
-import app.ui.components.PullToRefreshWrapper
+import components.PullRefreshBox
 import app.ui.components.SearchBox
-import app.ui.components.VerticalCover
+import app.ui.components.NetworkImage
+import circleui.CirclesUiState
 import com.cyrovia.app.feature.circles.CirclesViewModel
 import com.cyrovia.app.model.Circle
+import media2.MediaUrls
 
 /**
  * Shared by CircleItem and CircleBanner, so the list row and the banner card draw the avatar at
  * the same size.
  */
-val CircleAvatarSize = AppIconContainerSize.xxl * 2
+val CircleAvatarSize = AppSizes.iconContainer * 2
 
 @Composable
 fun CircleItem(
@@ -54,10 +56,10 @@ fun CircleItem(
         onClick = onClick,
         content = {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                VerticalCover(
+                NetworkImage(
                     modifier = Modifier.size(CircleAvatarSize),
-                    coverUrl = avatarUrl,
-                    desc = "Circle Avatar",
+                    url = avatarUrl,
+                    contentDescription = "Circle Avatar",
                 )
                 Spacer(modifier = Modifier.width(AppSpacing.md))
                 Text(
@@ -80,8 +82,8 @@ fun CircleListScreen(
     val colors = StatusBarTheme.localLightColors.current
     val keyboardState = FeedUiHelpers.rememberDraftState()
 
-    PullToRefreshWrapper(
-        isRefreshing = state.isRefreshing,
+    PullRefreshBox(
+        refreshing = state.isRefreshing,
         onRefresh = actions.refresh,
         modifier = modifier
     ) {
@@ -100,7 +102,7 @@ fun CircleListScreen(
                 }
         ) {
             SearchBox(
-                value = state.searchQuery,
+                value = state.query,
                 onValueChange = actions.searchQueryChange,
                 onClear = { actions.searchQueryChange("") },
                 modifier = Modifier.fillMaxWidth()
@@ -161,27 +163,27 @@ fun CirclesScreen(
     model: CirclesViewModel = hiltViewModel()
 ) {
     val screenState by model.uiState.collectAsState()
-    // Every non-success state maps to empty lists, an empty query, null search results and no
-    // refresh indicator, so the list renders empty.
+    // Every non-loaded state maps to empty lists, an empty query and null search results, so the
+    // list renders empty. The view model shows a refresh as Loading, so no indicator is kept.
     val plazaState = CirclesPlazaState(
         status = when (screenState) {
-            is CirclesUiStateLoading -> CirclesStatus.Loading
-            is ErrorState -> CirclesStatus.Error
-            is CirclesUiStateSuccess -> CirclesStatus.Content
+            is CirclesUiState.Loading -> CirclesPlazaStatus.Loading
+            is CirclesUiState.Error -> CirclesPlazaStatus.Error
+            is CirclesUiState.Loaded, is CirclesUiState.Idle -> CirclesPlazaStatus.Content
         },
-        coachCircles = (screenState as? CirclesUiStateSuccess)?.coachCircles ?: emptyList(),
-        userCircles = (screenState as? CirclesUiStateSuccess)?.userCircles ?: emptyList(),
-        searchQuery = (screenState as? CirclesUiStateSuccess)?.searchQuery.orEmpty(),
-        searchResults = (screenState as? CirclesUiStateSuccess)
+        coachCircles = (screenState as? CirclesUiState.Loaded)?.coachCircles ?: emptyList(),
+        userCircles = (screenState as? CirclesUiState.Loaded)?.userCircles ?: emptyList(),
+        query = (screenState as? CirclesUiState.Loaded)?.searchQuery.orEmpty(),
+        searchResults = (screenState as? CirclesUiState.Loaded)
             ?.takeIf { it.isSearching }
             ?.searchResults,
-        isRefreshing = (screenState as? CirclesUiStateSuccess)?.isRefreshing == true,
+        isRefreshing = false,
     )
     // Built again on each recomposition; refresh and query changes are bound directly to the view
     // model methods.
     val actions = EmptyStateActions(
         refresh = model::refresh,
-        runAction = { model.runAction(it) },
+        runAction = { navHandler(it) },
         searchQueryChange = model::onSearchQueryChanged,
         navigation = navigation,
         navHandler = navHandler
@@ -210,20 +212,20 @@ fun CircleBanner(circle: Circle, onClick: () -> Unit) {
         modifier = Modifier.size(CircleAvatarSize),
         onClick = onClick,
         content = {
-            VerticalCover(
+            NetworkImage(
                 modifier = Modifier.fillMaxSize(),
-                coverUrl = circleAvatarUrl(circle),
-                desc = "Circle Avatar",
+                url = circleAvatarUrl(circle),
+                contentDescription = "Circle Avatar",
             )
         }
     )
 }
 
 /**
- * Used when normalizeImageUrl returns null for the avatar file id; a fixed default avatar URL is
+ * Used when normalize returns null for the avatar file id; a fixed default avatar URL is
  * shown instead.
  */
 fun circleAvatarUrl(circle: Circle): String {
-    return FeedUiHelpers.normalizeImageUrl(circle.avatarFileId)
+    return MediaUrls.normalize(circle.avatarFileId)
         ?: "https://share.circles.example/default/default_avatar.png/avatar200"
 }
