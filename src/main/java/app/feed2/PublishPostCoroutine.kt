@@ -51,7 +51,7 @@ suspend fun publishPost(
         } else {
             Analytics.track("post_create", eventProps)
         }
-        viewModel.uiState = viewModel.uiState.copy(isLoading = false)
+        viewModel.uiState = viewModel.uiState.copy(isLoading = false, success = true)
     }
     val publishError = publishResult.exceptionOrNull()
     if (publishError != null) {
