@@ -2,9 +2,6 @@ package app.circles.ui
 
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.ExperimentalLayoutApi
-import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.isImeVisible
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,26 +19,27 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.di.factory.NavigationAction
+import app.feed.FeedUiHelpers
 import app.format.StatusBarTheme
 import app.navigation.NavActionHandler
+import app.theme.AppSizes
 import app.theme.AppSpacing
 import app.ui.components.ClickableCard
 import components.PullRefreshBox
 import app.ui.components.SearchBox
-import app.ui.components.RemoteImage
+import app.ui.components.NetworkImage
 import circleui.CirclesUiState
-import media2.MediaUrls
 import com.cyrovia.app.feature.circles.CirclesViewModel
 import com.cyrovia.app.model.Circle
+import media2.MediaUrls
 
 /**
  * Shared by CircleItem and CircleBanner, so the list row and the banner card draw the avatar at
  * the same size.
  */
-val CircleAvatarSize = AppSpacing.xxl * 2
+val CircleAvatarSize = AppSizes.iconContainer * 2
 
 @Composable
 fun CircleItem(
@@ -58,7 +56,7 @@ fun CircleItem(
         onClick = onClick,
         content = {
             Row(verticalAlignment = Alignment.CenterVertically) {
-                RemoteImage(
+                NetworkImage(
                     modifier = Modifier.size(CircleAvatarSize),
                     url = avatarUrl,
                     contentDescription = "Circle Avatar",
@@ -74,7 +72,6 @@ fun CircleItem(
     )
 }
 
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun CircleListScreen(
     state: CirclesPlazaState,
@@ -83,8 +80,7 @@ fun CircleListScreen(
     modifier: Modifier = Modifier,
 ) {
     val colors = StatusBarTheme.localLightColors.current
-    val keyboardVisible = WindowInsets.isImeVisible
-    val keyboard = LocalSoftwareKeyboardController.current
+    val keyboardState = FeedUiHelpers.rememberDraftState()
 
     PullRefreshBox(
         refreshing = state.isRefreshing,
@@ -96,11 +92,11 @@ fun CircleListScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .pointerInput(keyboardVisible) {
+                .pointerInput(keyboardState.isKeyboardVisible) {
                     // 键盘显示时点击空白处收起键盘
-                    if (keyboardVisible) {
+                    if (keyboardState.isKeyboardVisible) {
                         detectTapGestures {
-                            keyboard?.hide()
+                            keyboardState.dismissKeyboard()
                         }
                     }
                 }
@@ -167,13 +163,13 @@ fun CirclesScreen(
     model: CirclesViewModel = hiltViewModel()
 ) {
     val screenState by model.uiState.collectAsState()
-    // Every non-success state maps to empty lists, an empty query and null search results, so the
-    // list renders empty; the refresh indicator shows while the view model loads.
+    // Every non-loaded state maps to empty lists, an empty query and null search results, so the
+    // list renders empty. The view model shows a refresh as Loading, so no indicator is kept.
     val plazaState = CirclesPlazaState(
         status = when (screenState) {
-            CirclesUiState.Loading -> CirclesPlazaStatus.Loading
+            is CirclesUiState.Loading -> CirclesPlazaStatus.Loading
             is CirclesUiState.Error -> CirclesPlazaStatus.Error
-            is CirclesUiState.Loaded, CirclesUiState.Idle -> CirclesPlazaStatus.Content
+            is CirclesUiState.Loaded, is CirclesUiState.Idle -> CirclesPlazaStatus.Content
         },
         coachCircles = (screenState as? CirclesUiState.Loaded)?.coachCircles ?: emptyList(),
         userCircles = (screenState as? CirclesUiState.Loaded)?.userCircles ?: emptyList(),
@@ -181,7 +177,7 @@ fun CirclesScreen(
         searchResults = (screenState as? CirclesUiState.Loaded)
             ?.takeIf { it.isSearching }
             ?.searchResults,
-        isRefreshing = screenState == CirclesUiState.Loading,
+        isRefreshing = false,
     )
     // Built again on each recomposition; refresh and query changes are bound directly to the view
     // model methods.
@@ -216,7 +212,7 @@ fun CircleBanner(circle: Circle, onClick: () -> Unit) {
         modifier = Modifier.size(CircleAvatarSize),
         onClick = onClick,
         content = {
-            RemoteImage(
+            NetworkImage(
                 modifier = Modifier.fillMaxSize(),
                 url = circleAvatarUrl(circle),
                 contentDescription = "Circle Avatar",
@@ -226,7 +222,7 @@ fun CircleBanner(circle: Circle, onClick: () -> Unit) {
 }
 
 /**
- * Used when normalizeImageUrl returns null for the avatar file id; a fixed default avatar URL is
+ * Used when normalize returns null for the avatar file id; a fixed default avatar URL is
  * shown instead.
  */
 fun circleAvatarUrl(circle: Circle): String {

@@ -1,4 +1,8 @@
 package app.circles.ui
 
-/** Where the circles page stands: loading, showing its lists, or failed to load. */
-enum class CirclesPlazaStatus { Loading, Content, Error }
+/** What the circles page shows: the first load, a failed load, or the lists. */
+enum class CirclesPlazaStatus {
+    Loading,
+    Error,
+    Content,
+}

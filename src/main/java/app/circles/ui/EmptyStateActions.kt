@@ -4,10 +4,10 @@ import app.di.factory.NavigationAction
 import app.navigation.NavActionHandler
 
 /**
- * What the circles list can do: [refresh] reloads it, [runAction] opens a circle by its id,
- * [searchQueryChange] filters it; [navigation] and [navHandler] are the page's navigation.
+ * The circles page's callbacks: [refresh] reloads, [runAction] opens the circle with the given id
+ * (through [navHandler]), [searchQueryChange] filters the lists, [navigation] opens circle creation.
  */
-class EmptyStateActions(
+data class EmptyStateActions(
     val refresh: () -> Unit,
     val runAction: (String) -> Unit,
     val searchQueryChange: (String) -> Unit,
