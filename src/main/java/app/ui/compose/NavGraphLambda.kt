@@ -1,20 +1,31 @@
 package app.ui.compose
 
 import android.content.Context
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.di.factory.NavigationAction
+import app.chat.ui2.ChatListScreen
+import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
+import app.feed2.CreatePostScreen
+import app.feed2.FeedScreen
 import app.home.ui.HomeScreen
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
+import app.navigation3.ChatRouteBuilder
 import app.navigation3.CreateMatchRoute
+import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
+import app.navigation3.MessagesRoute
+import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
+import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 
 /**
@@ -31,8 +42,8 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
  * circleId and repeatOf NullableStringArgSecond and NullableStringArgThird, and matchDetail's
  * matchId, source, open and inviteMessageId RequiredStringArgSecond and NullableStringArgFifth to
  * NullableStringArgSeventh.
- * Still out, with the screens that they wait for: feed,
- * messages, profile, chat, matchDetail, login and the other ScreenRouteLambda, RouteComposables
+ * Still out, with the screens that they wait for:
+ * profile, chat, matchDetail, login and the other ScreenRouteLambda, RouteComposables
  * and ScreenContent destinations (app/navigation3). Their callbacks are the tree's navigation
  * lambdas: NavigationAction, NavActionHandler (the tree's g8.n_2), NavActions.
  */
@@ -53,6 +64,33 @@ class NavGraphLambda(
                     { NavActionHandler(navController, 20)(it) }, { NavActionHandler(navController, 21)(it) }, { NavigationAction(navController, 6)() },
                     hiltViewModel(), hiltViewModel(), hiltViewModel(), currentComposer, 0,
                 )
+            }
+            // The feed tab: posts open their detail, authors their profile; new posts; the circles page's circles.
+            composable(FeedRoute.FEED.route) {
+                FeedScreen(
+                    NavActionHandler(navController, 11), NavigationAction(navController, 11), NavigationAction(navController, 9),
+                    NavActionHandler(navController, 4), NavigationAction(navController, 1), NavActionHandler(navController, 13),
+                )
+            }
+            // The messages tab: a chat opens as the chat list's own handler (LambdaDispatcher kind 19) opens it, the
+            // bell opens the notifications.
+            composable(MessagesRoute.MESSAGES.route) {
+                val badges by badgeViewModel.state.collectAsState()
+                val chats: ChatListViewModel = hiltViewModel()
+                val uid by chats.currentUserId.collectAsState()
+                ChatListScreen(badges.notificationUnread, { chat ->
+                    badgeViewModel.clearUnreadLocally(chat.chatId)
+                    val args = toChatItem(chat, uid)
+                    ChatRouteBuilder(navController).openChat(args.chatId, args.name, args.peerUserId, args.matchId, args.matchDocId, args.circleId)
+                }, { NavigationAction(navController, 24)() }, chats)
+            }
+            // NavActionHandler kinds 24 and 25 open a user's following and followers; FollowListViewModel reads both arguments.
+            composable("follow_list/{type}/{userId}") {
+                FollowListScreen({ navController.popBackStack() }, { NavActionHandler(navController, 26)(it) })
+            }
+            // NavigationAction kinds 1 and 9; back and a published post both return (ScreenRouteLambda: NavigationAction 13, 14).
+            composable("create_post") {
+                CreatePostScreen({ NavigationAction(navController, 13)() }, { NavigationAction(navController, 14)() })
             }
             // ScreenRouteLambda kind 9: back, the published match, the two verification pages.
             composable(
