@@ -2,6 +2,7 @@ package app.ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
@@ -15,6 +16,6 @@ class MatchLabelLambda(
 ) {
     @Composable
     operator fun invoke() {
-        IconLabel(title, value, other, index)
+        BuddyCards.IconLabel(title, value, other, Color(index.toULong()))
     }
 }

@@ -1,13 +1,16 @@
 package app.ui.components
 
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.IntOffset
 import kotlin.jvm.internal.Lambda
+import kotlin.math.roundToInt
 
 // Horizontal offset that centers an element of the given width on startX.
 class OffsetBlock(private val startX: Float, private val width: Float) :
-    Lambda<d3.h_2>(1), Function1<d3.b_2, d3.h_2> {
+    Lambda<IntOffset>(1), Function1<Density, IntOffset> {
     /**
      * startX 100 and width 40 give x 80; the second coordinate is always 0.
      */
-    override operator fun invoke(offset: d3.b_2): d3.h_2 =
-        d3.h_2(xe.v_2.g(xg.a_2.c0(startX - width / 2f), 0))
+    override operator fun invoke(offset: Density): IntOffset =
+        IntOffset((startX - width / 2f).roundToInt(), 0)
 }

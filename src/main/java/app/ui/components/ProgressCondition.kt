@@ -1,11 +1,15 @@
 package app.ui.components
 
-class ProgressCondition(val state: v0.j, val type: Int) : () -> Any {
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.pulltorefresh.PullToRefreshState
+
+@OptIn(ExperimentalMaterial3Api::class)
+class ProgressCondition(val state: PullToRefreshState, val type: Int) : () -> Any {
   override fun invoke(): Any {
-    val progress = state as v0.m_2
+    val progress = state
     // Type 0 yields the raw value. Any other type yields whether it reached 1.0.
-    if (type == 0) return progress.a()
-    val value = progress.a()
+    if (type == 0) return progress.distanceFraction
+    val value = progress.distanceFraction
     return value >= 1.0f
   }
 }
