@@ -1,7 +1,7 @@
 package app.ui.components
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import app.ui.util.composeWith
 import androidx.compose.ui.Modifier
 
 class ClickableCardContent(
@@ -17,9 +17,8 @@ class ClickableCardContent(
     changed: Int,
 ) : (Composer, Int) -> Unit {
   override fun invoke(composer: Composer, invocationFlags: Int) {
-    // Only the force bit is passed as changed flags, so on restart photoCard treats every argument
-    // as unknown.
-    photoCard(
+    // On restart PhotoCard runs again with the captured arguments, in its parameter order.
+    composeWith(composer) { PhotoCard(
       title,
       subtitle,
       modifier,
@@ -29,8 +28,6 @@ class ClickableCardContent(
       selected,
       enabled,
       showBadge,
-      composer,
-      updateChangedFlags(1)
-    )
+    ) }
   }
 }

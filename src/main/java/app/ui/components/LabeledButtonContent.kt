@@ -1,9 +1,11 @@
 package app.ui.components
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
 import app.ui.util.updateChangedFlags
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 class LabeledButtonContent(
     val label: String,
@@ -29,9 +31,9 @@ class LabeledButtonContent(
       modifier,
       enabled,
       selected,
-      color,
+      Color(color.toULong()),
       onDismiss,
-      content,
+      @Suppress("UNCHECKED_CAST") (content as @Composable () -> Unit),
       composer,
       mask,
       defaults
