@@ -48,7 +48,7 @@ internal class AvatarImageUploader(
         val body = bytes.toRequestBody(mediaType)
 
         val request = Request.Builder().url(uploadUrl).put(body).build()
-        val response = repository.httpClient.value.newCall(request).execute()
+        val response = repository.httpClientLazy.value.newCall(request).execute()
         if (!response.isSuccessful) {
             throw Exception("Upload failed: ${response.code}")
         }

@@ -34,7 +34,7 @@ class CircleRepository(
     
     internal val circlesCollectionId = "circles"
 
-    private val httpClientLazy = lazy { HttpClientProvider() }
+    internal val httpClientLazy = lazy { HttpClientProvider() }
     private val defaultMaxMembers = 200
     internal val memberQueryLimit = defaultMaxMembers
 

@@ -15,7 +15,7 @@ internal class VideoCoverUploader(
 ) {
     suspend fun upload(): UploadResult {
         val coverTicket = uploader.requestUploadUrl(
-            scope = "video",
+            type = "video",
             ext = "jpg",
             variant = "cover",
             mediaId = coverMediaId,
