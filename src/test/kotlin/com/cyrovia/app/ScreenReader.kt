@@ -26,10 +26,13 @@ object ScreenReader {
         }
     }
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
         fun walk(view: View) {
             if (view is ViewRootForTest) {
+                // A device measures a Compose view's invalidated nodes when it draws the frame; Robolectric draws none.
+                view.measureAndLayoutForTest()
                 view.semanticsOwner.unmergedRootSemanticsNode.let { root ->
                     fun visit(node: androidx.compose.ui.semantics.SemanticsNode) {
                         node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
