@@ -26,13 +26,17 @@ object ScreenReader {
         }
     }
 
+    /** Measures the Compose roots' invalidated nodes, as a device does when it draws a frame (Robolectric draws none). */
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun layout(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        if (view is ViewGroup) for (i in 0 until view.childCount) layout(view.getChildAt(i))
+    }
+
     fun texts(activity: Activity): List<String> {
         val out = mutableListOf<String>()
         fun walk(view: View) {
             if (view is ViewRootForTest) {
-                // A device measures a Compose view's invalidated nodes when it draws the frame; Robolectric draws none.
-                view.measureAndLayoutForTest()
                 view.semanticsOwner.unmergedRootSemanticsNode.let { root ->
                     fun visit(node: androidx.compose.ui.semantics.SemanticsNode) {
                         node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }

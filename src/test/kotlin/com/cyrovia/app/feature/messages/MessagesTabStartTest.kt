@@ -41,6 +41,7 @@ class MessagesTabStartTest {
         ScreenReader.click(activity, "消息")
         TestBackend.awaitUntil("the chat in the messages tab") {
             ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
             ScreenReader.texts(activity).any { "Tennis on Sunday?" in it }
         }
     }
