@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Log
-import app.analytics.Analytics
+import analytics.Analytics
 import com.cyrovia.app.data.repository.AppLogger
 
 object SignUpTracker {
@@ -26,7 +26,7 @@ object SignUpTracker {
                     Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: " + "sign_up")
                     return
                 }
-                Analytics.logEvent("sign_up", params)
+                Analytics.track("sign_up", params)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.ui.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import colors.ColorTools;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowPaints {
     public final Path shadowPath = new Path();
@@ -13,9 +13,9 @@ public final class ShadowPaints {
      * The start, middle and end alphas (0x44, 0x14, 0) fade to fully transparent, one color for
      * each entry of shadowPositions.
      */
-    public final int shadowStartColor = ColorTools.withAlpha(-16777216, 0x44);
-    public final int shadowMidColor = ColorTools.withAlpha(-16777216, 0x14);
-    public final int shadowEndColor = ColorTools.withAlpha(-16777216, 0);
+    public final int shadowStartColor = ColorUtils.setAlphaComponent(-16777216, 0x44);
+    public final int shadowMidColor = ColorUtils.setAlphaComponent(-16777216, 0x14);
+    public final int shadowEndColor = ColorUtils.setAlphaComponent(-16777216, 0);
     public final Paint glowPaint;
     public final Paint glowPaintCopy;
 

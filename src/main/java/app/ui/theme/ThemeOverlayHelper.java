@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.cyrovia.app.R;
 
-import l.e_2;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 public abstract class ThemeOverlayHelper {
     /**
@@ -26,9 +26,9 @@ public abstract class ThemeOverlayHelper {
         overlayArray.recycle();
         // A context already carrying this same overlay id is returned as is, so nested views do
         // not stack the overlay twice.
-        boolean alreadyApplied = context instanceof e_2 && ((e_2) context).a == overlayResId;
+        boolean alreadyApplied = context instanceof ContextThemeWrapper && ((ContextThemeWrapper) context).getThemeResId() == overlayResId;
         if (overlayResId != 0 && !alreadyApplied) {
-            e_2 themedContext = new e_2(context, overlayResId);
+            ContextThemeWrapper themedContext = new ContextThemeWrapper(context, overlayResId);
             // No default style is passed here, so only theme attributes set directly in the view's
             // attributes are read.
             TypedArray themeArray = context.obtainStyledAttributes(attrs, themeAttrs);
