@@ -21,10 +21,10 @@ class PopupViewOutlineProvider(private val kind: Int) : ViewOutlineProvider() {
         o.alpha = 0f
       }
 
-      // Throws when b() returns null; in the last branch other view types, or a null f, leave the
-      // outline untouched.
-      2 -> o.set((v as j2.y2_2).f.b()!!)
-      else -> if (v is t1.m_2) v.f?.let { o.set(it) }
+      // Compose's ViewLayer outline (library-private outline resolver; Compose sets it itself).
+      2 -> Unit
+      // Compose's GraphicsLayer view outline (library-private; Compose sets it itself).
+      else -> Unit
     }
   }
 }
