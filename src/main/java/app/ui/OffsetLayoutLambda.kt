@@ -1,32 +1,31 @@
 package app.ui
 
-import g2.x0_2
-import g2.y0_2
+import androidx.compose.ui.layout.Placeable
 
 class OffsetLayoutLambda(
     private val offset: Int,
     private val kind: Int,
-    private val placeable: y0_2
-) : Function1<x0_2, Unit> {
-    override fun invoke(scope: x0_2): Unit {
+    private val placeable: Placeable
+) : Function1<Placeable.PlacementScope, Unit> {
+    override fun invoke(scope: Placeable.PlacementScope): Unit {
         // All four kinds place the placeable identically at x 0, y -offset. For example, offset 8
         // gives y -8.
         when (kind) {
             0 -> {
                 val i = -offset
-                x0_2.e(scope, placeable, 0, i)
+                with(scope) { placeable.placeRelative(0, i) }
             }
             1 -> {
                 val i = -offset
-                x0_2.e(scope, placeable, 0, i)
+                with(scope) { placeable.placeRelative(0, i) }
             }
             2 -> {
                 val i = -offset
-                x0_2.e(scope, placeable, 0, i)
+                with(scope) { placeable.placeRelative(0, i) }
             }
             else -> {
                 val i = -offset
-                x0_2.e(scope, placeable, 0, i)
+                with(scope) { placeable.placeRelative(0, i) }
             }
         }
     }

@@ -1,9 +1,10 @@
 package app.ui.popup
 
+import androidx.compose.runtime.Composer
 import kotlin.jvm.internal.Lambda
 
 /** Empty composable content; it only skips its group when the composer allows it. */
-class NoOpComposeLambda(arity: Int, private val model: Int) : Lambda<Unit>(arity), Function2<x0.m_2, Int, Unit> {
+class NoOpComposeLambda(arity: Int, private val model: Int) : Lambda<Unit>(arity), Function2<Composer, Int, Unit> {
   companion object {
     @JvmField
     val empty = NoOpComposeLambda(2, 0)
@@ -13,24 +14,24 @@ class NoOpComposeLambda(arity: Int, private val model: Int) : Lambda<Unit>(arity
   }
 
   /**
-   * Only changed values whose low two bits equal 2 reach p.G(); anything else does nothing.
+   * Only changed values whose low two bits equal 2 reach p.skipping; anything else does nothing.
    */
-  override fun invoke(c: x0.m_2, changed: Int) {
+  override fun invoke(c: Composer, changed: Int) {
     when (model) {
       0 -> {
         if ((changed and 3) == 2) {
-          val p = c as x0.p
-          if (p.G()) {
-            p.T()
+          val p = c
+          if (p.skipping) {
+            p.skipToGroupEnd()
           }
         }
       }
 
       else -> {
         if ((changed and 3) == 2) {
-          val p = c as x0.p
-          if (p.G()) {
-            p.T()
+          val p = c
+          if (p.skipping) {
+            p.skipToGroupEnd()
           }
         }
       }
