@@ -1,0 +1,33 @@
+package com.cyrovia.app.feature.feed
+
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** From the start: the feed tab shows the posts on the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class FeedTabStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = TestBackend.start()
+    }
+
+    @Test
+    fun theFeedTabShowsTheServersPosts() {
+        TestBackend("u-host-1")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenReader.settle()
+        ScreenReader.click(activity, "发现")
+        TestBackend.awaitUntil("the posts in the feed tab") {
+            ScreenReader.settle(200)
+            ScreenReader.texts(activity).any { "New strings, much better spin today" in it }
+        }
+    }
+}
