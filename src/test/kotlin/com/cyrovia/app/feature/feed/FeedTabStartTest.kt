@@ -27,6 +27,7 @@ class FeedTabStartTest {
         ScreenReader.click(activity, "发现")
         TestBackend.awaitUntil("the posts in the feed tab") {
             ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
             ScreenReader.texts(activity).any { "New strings, much better spin today" in it }
         }
     }

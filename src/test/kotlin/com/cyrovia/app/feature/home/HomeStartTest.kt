@@ -28,6 +28,7 @@ class HomeStartTest {
         ScreenReader.click(activity, "球局")
         TestBackend.awaitUntil("the matches list") {
             ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
             "Evening doubles" in ScreenReader.texts(activity)
         }
         assertTrue(ScreenReader.texts(activity).toString(), "约球" in ScreenReader.texts(activity))
