@@ -70,6 +70,7 @@ object ScreenReader {
             if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
             return null
         }
+        layout(activity.window.decorView)
         var node = find(activity.window.decorView) ?: error("no \"$label\" on the screen: ${texts(activity)}")
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$label\" is not clickable")
         node.config[SemanticsActions.OnClick].action!!.invoke()
