@@ -1,4 +1,5 @@
-// Stand-in Appwrite server: the profile, settings and help functions (tm-me-dashboard is in CreateMatchHandlers).
+// Stand-in Appwrite server: the profile, settings and help functions. tm-me-dashboard counts the caller's matches,
+// follows, posts and likes and tells whether they coach or have classes.
 // tm-user-profile reads a user's profile with the photo album and the caller's follow relation; tm-profile-update and tm-avatar change the caller's "users" document (the avatar
 // image is kept on the media host); identity-verify-status/-submit keep the real-name check in
 // "identity_verifications" (the ID number must pass the GB 11643 check digit); coach-verify-submit hands out an
@@ -31,6 +32,7 @@ object ProfileHandlers {
     private val avatars = ConcurrentHashMap<String, Pair<String, ByteArray>>()
 
     fun register() {
+        Functions.register("tm-me-dashboard", ::meDashboard)
         Functions.register("tm-user-profile", ::userProfile)
         Functions.register("tm-profile-update", ::profileUpdate)
         Functions.register("tm-avatar", ::avatar)
@@ -72,6 +74,30 @@ object ProfileHandlers {
 
     private fun isCoach(ctx: FunctionContext, userId: String): Boolean =
         ctx.store.find(DB, "coach_verifications", userId)?.str("status") in setOf("verified", "approved")
+
+    /** The caller's "Me" totals: matches hosted and joined, follows, posts, likes received, coach and class flags. */
+    private fun meDashboard(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return FunctionResponse.json(mapOf("ok" to false, "message" to "请先登录"), 401)
+        val hosted = ctx.store.documents(DB, "matches").count { it.str("creator_id") == me }
+        val joined = ctx.store.documents(DB, "match_members")
+            .count { it.str("user_id") == me && it.str("role") != "host" && it.str("status") == "joined" }
+        val posts = ctx.store.documents(DB, "posts").filter { it.str("author_id") == me && it.str("status") != "deleted" }
+        val coach = isCoach(ctx, me)
+        val coaching = ctx.store.documents(DB, "class_sessions").any { it.str("coach_id") == me }
+        val enrolled = ctx.store.documents(DB, "class_enrollments").any { it.str("user_id") == me }
+        val data = mapOf(
+            "match_stats" to mapOf("created_matches_total" to hosted, "joined_matches_total" to joined),
+            "social_stats" to mapOf(
+                "followers_count" to countFollows(ctx, "followee_id", me),
+                "following_count" to countFollows(ctx, "follower_id", me),
+                "posts_total" to posts.size,
+                "likes_received_total" to posts.sumOf { it.int("like_count") },
+            ),
+            "coach" to mapOf("is_coach" to (coach || coaching), "tools_enabled" to (coach || coaching)),
+            "classes" to mapOf("has_any" to (coaching || enrolled)),
+        )
+        return FunctionResponse.json(mapOf("ok" to true, "data" to data))
+    }
 
     private fun albumUrls(doc: JsonObject): List<String> =
         doc.get("album")?.takeIf { it.isJsonArray }?.asJsonArray
