@@ -10,6 +10,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.di.factory.NavigationAction
+import app.chat.ui.showProfileRoute
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
@@ -23,6 +24,9 @@ import app.navigation3.CreateMatchRoute
 import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
+import app.navigation.MainTab
+import app.profile.ui.ProfileRoute
+import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.messages.ChatListViewModel
@@ -98,6 +102,23 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // The profile tab (ScreenRouteLambda kind 11): its rows in ProfileActions' order, the follow lists and my posts
+            // through NavActionHandler 24-26, coach, training plans and credit through NavigationAction 27-29.
+            composable(app.navigation3.ProfileRoute.PROFILE.route) {
+                ProfileRoute(
+                    { navController.navigate("settings") }, { navController.navigate("personal_settings") }, { navController.navigate("personal_verification") },
+                    { NavActionHandler(navController, 24)(it) }, { NavActionHandler(navController, 25)(it) }, { navController.navigate("my_circles") },
+                    { NavActionHandler(navController, 26)(it) }, { navController.navigate("my_matches") }, { navController.navigate("help_feedback") },
+                    { NavigationAction(navController, 27)() }, { NavigationAction(navController, 28)() }, { NavigationAction(navController, 29)() },
+                    { navController.navigate("my_favorites") }, { navController.navigate("privacy_safety") }, { navController.navigate("diary") },
+                    { navController.navigateToTab(MainTab.Match) }, { navController.navigate("my_classes") }, { navController.navigate("coach_workbench") },
+                )
+            }
+            // A user's profile (ScreenRouteLambda's else branch): NavActionHandler's profile/{userId} links, from follow lists,
+            // posts, chats and the partner page.
+            composable("profile/{userId}") { entry ->
+                showProfileRoute(navController, entry.arguments?.getString("userId"))
             }
         }
     }

@@ -1,0 +1,54 @@
+package com.cyrovia.app.feature.profile
+
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.Functions
+import standin.handlers.HomeHandlers
+
+/** From the start: the user opens a follower from their profile tab, sees the follower's profile and follows back. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class UserProfileStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            TestBackend.start()
+            // Lin follows the player from his own phone.
+            val body = JsonObject().apply { addProperty("targetUserId", "u-player-2"); addProperty("action", "follow") }
+            Functions.execute(TestBackend.server, "tm-follow-toggle", JsonObject().apply { addProperty("body", body.toString()) }, "u-host-1")
+        }
+    }
+
+    private fun awaitText(activity: MainActivity, what: String, text: String) = TestBackend.awaitUntil(what) {
+        ScreenReader.settle(200)
+        ScreenReader.layout(activity.window.decorView)
+        ScreenReader.texts(activity).any { text in it }
+    }
+
+    @Test
+    fun aFollowersProfileShowsTheirPostsAndFollowsBack() {
+        TestBackend("u-player-2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenReader.settle()
+        ScreenReader.click(activity, "我的")
+        awaitText(activity, "the followers count", "[1粉丝]")
+        ScreenReader.click(activity, "1粉丝")
+        awaitText(activity, "Lin in the followers list", "Lin")
+        ScreenReader.click(activity, "Lin")
+        awaitText(activity, "Lin's post on his profile", "Evening doubles at Xujiahui")
+        ScreenReader.click(activity, "回关")
+        awaitText(activity, "the mutual follow", "互相关注")
+        val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "follows")
+            .any { it.get("follower_id")?.asString == "u-player-2" && it.get("followee_id")?.asString == "u-host-1" }
+        assertTrue("the server keeps the follow", stored)
+    }
+}
