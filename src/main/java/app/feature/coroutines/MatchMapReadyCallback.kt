@@ -5,6 +5,7 @@ import app.feature.match.MatchCallbackAdapter
 import app.match.ui.MapEventListener
 import com.huawei.hms.maps.HuaweiMap
 import com.huawei.hms.maps.OnMapReadyCallback
+import com.cyrovia.app.model.MatchMapBounds
 
 class MatchMapReadyCallback(
     private val mapState: MutableState<HuaweiMap?>,
@@ -26,8 +27,9 @@ class MatchMapReadyCallback(
             isMyLocationButtonEnabled = false
         }
         map.setOnCameraIdleListener {
-            // Reports the centre once the camera settles; the target may be null.
-            onCameraIdle.invoke(map.cameraPosition?.target)
+            // Reports the visible area once the camera settles.
+            val bounds = map.projection.visibleRegion.latLngBounds
+            onCameraIdle.invoke(MatchMapBounds(bounds.northeast.latitude, bounds.southwest.latitude, bounds.northeast.longitude, bounds.southwest.longitude))
         }
     }
 }

@@ -27,6 +27,18 @@ import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+import access.CoachAccessCache
+import android.net.Uri
+import app.chat.ui.MatchHelpers
+import app.chat.ui.SocialUiUtils
+import app.coach.CoachAccessState
+import app.navigation3.DeepLinkResolver
+import app.navigation3.MatchDetailRoute
+import app.routing.openPartnerDay
+import app.ui.callbacks.CallbackKeys
+import navigation.DefaultRoute
+import notifications.NotificationTypes
+import routing.AppLinkRoutes
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -98,6 +110,44 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // NavigationAction kind 24, the messages tab's bell. A notification opens what it is about as
+            // callbacks2.SwitchLambda kind 22 (still out) routes it: its app link, else its type and ids.
+            composable("notifications") {
+                SocialUiUtils.NotificationsScreen(navController, { item ->
+                    val access = CoachAccessCache.current ?: context.applicationContext.getSharedPreferences("tm_coach_access", 0).let {
+                        CoachAccessState(it.getBoolean("is_coach", false), it.getBoolean("tools_enabled", false), it.getBoolean("has_classes", false))
+                    }.also { CoachAccessCache.current = it }
+                    val type = item.type?.trim().orEmpty()
+                    val link = DeepLinkResolver.resolve(
+                        type.lowercase(), item.category?.trim()?.lowercase().orEmpty(), { key: String -> CallbackKeys.extra(item, key) },
+                        item.refId?.trim()?.takeIf { it.isNotEmpty() }, access.toolsEnabled,
+                    )
+                    val circleId = CallbackKeys.extra(item, "circle_id") ?: CallbackKeys.fallbackId(item, null)
+                    fun open(id: String?, route: (String) -> String) = id?.let { navController.navigate(route(it)) }
+                    when {
+                        link == DefaultRoute -> Unit
+                        link != null -> navController.navigate(AppLinkRoutes.linkToRoute(link))
+                        CallbackKeys.extra(item, "subtype") == "circle_announcement" -> open(circleId) { "circle_detail/$it" }
+                        type in CallbackKeys.ignoredTypes -> Unit
+                        type in NotificationTypes.EXPIRING_TYPES ->
+                            navController.openPartnerDay(if (type == "partner_same_day") CallbackKeys.extra(item, "play_date") else null)
+                        type in NotificationTypes.ALL_TYPES ->
+                            open(CallbackKeys.extra(item, "match_id") ?: CallbackKeys.fallbackId(item, "match")) { MatchDetailRoute.buildRoute(it) }
+                        type in NotificationTypes.SOCIAL_TYPES ->
+                            open(CallbackKeys.extra(item, "post_id") ?: CallbackKeys.fallbackId(item, "post")) { "post_detail?postId=$it" }
+                        type == "follow" -> open(
+                            CallbackKeys.extra(item, "user_id") ?: CallbackKeys.extra(item, "from_user_id") ?: CallbackKeys.fallbackId(item, "user"),
+                        ) { "profile/$it" }
+                        type == "training_plan_ready" -> navController.navigate("training_plan_center")
+                        type == "circle_join_request" -> open(circleId) { "circle_manage/${Uri.encode(it)}?tab=requests" }
+                        type == "role_changed" || type == "circle_activity" || type == "join_approved" -> open(circleId) { "circle_manage/${Uri.encode(it)}" }
+                    }
+                })
+            }
+            // NavigationAction kind 17, home's map button (ScreenRouteLambda kind 23): back, a pin's card opens its match.
+            composable("match_map") {
+                MatchHelpers.MatchMapRoute({ navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it, source = "map")) })
             }
         }
     }

@@ -1,6 +1,10 @@
 // Stand-in for the HMS Map Kit's HuaweiMap (com.huawei.hms.maps.HuaweiMap): no map is drawn; it keeps the camera
-// position and the markers, and tells the listeners of each camera change.
+// position and the markers, and tells the listeners of each camera change; its projection is worked out from the
+// camera and the size of the view that shows it.
 package com.huawei.hms.maps;
+
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import com.huawei.hms.maps.model.CameraPosition;
 import com.huawei.hms.maps.model.LatLng;
@@ -36,7 +40,18 @@ public class HuaweiMap {
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
 
-    HuaweiMap() {
+    private final View view;
+
+    HuaweiMap(View view) {
+        this.view = view;
+    }
+
+    /** The view's size; a view not laid out yet is taken as the screen's size. */
+    public Projection getProjection() {
+        DisplayMetrics metrics = view.getResources().getDisplayMetrics();
+        int width = view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
+        int height = view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;
+        return new Projection(cameraPosition, width / metrics.density, height / metrics.density);
     }
 
     public UiSettings getUiSettings() {

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
-    private final HuaweiMap map = new HuaweiMap();
+    private final HuaweiMap map = new HuaweiMap(this);
 
     public MapView(Context context) {
         super(context);
