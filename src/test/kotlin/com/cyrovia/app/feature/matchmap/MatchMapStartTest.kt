@@ -1,0 +1,51 @@
+package com.cyrovia.app.feature.matchmap
+
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import com.google.gson.JsonObject
+import org.junit.Assert.assertFalse
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** From the start: home's map button opens the match map, which loads the open matches inside the map's view. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class MatchMapStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            TestBackend.start()
+            // An open match in Beijing, far outside the Shanghai view the map opens on.
+            TestBackend.server.store.create("YOUR_DATABASE_ID", "matches", "m-map-beijing", JsonObject().apply {
+                addProperty("title", "Beijing doubles")
+                addProperty("status", "open")
+                addProperty("creator_id", "u-host-1")
+                addProperty("start_time", "2026-12-22T19:00:00+08:00")
+                addProperty("participant_capacity", 4)
+                addProperty("latitude", 39.90)
+                addProperty("longitude", 116.40)
+            })
+        }
+    }
+
+    @Test
+    fun theMapLoadsTheMatchesInView() {
+        TestBackend("u-player-2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenReader.settle()
+        ScreenReader.click(activity, "球局")
+        ScreenReader.click(activity, "地图")
+        // The two seeded Shanghai matches are in view; the Beijing one is not.
+        TestBackend.awaitUntil("the matches in view") {
+            ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
+            "2 个可加入球局" in ScreenReader.texts(activity)
+        }
+        assertFalse(ScreenReader.texts(activity).toString(), "3 个可加入球局" in ScreenReader.texts(activity))
+    }
+}
