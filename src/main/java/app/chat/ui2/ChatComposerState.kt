@@ -9,4 +9,8 @@ data class ChatComposerState(
   val maxLength: Int? = null,
   val allowMedia: Boolean = true,
   val allowInvite: Boolean = false,
-)
+) {
+  fun canSendMedia(): Boolean = allowMedia
+
+  fun canInvite(): Boolean = allowInvite
+}

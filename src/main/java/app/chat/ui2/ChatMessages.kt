@@ -49,9 +49,12 @@ import cards.UnderfilledVoteCard
 import cards.VenuePromptCard
 import circles.ActivitySignupsSheet
 import circles.CircleAnnouncementSheet
-import com.google.android.gms.internal.cast.n_2
-import com.luck.picture.lib.config.MediaType
-import com.luck.picture.lib.model.PictureSelector
+import app.ui.components.PermissionRationaleDialog
+import androidx.activity.result.contract.ActivityResultContracts
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.basic.PictureSelector
+import drawing.node.ResultListener
+import media.SelectedMedia
 import com.cyrovia.app.data.repository.ActivitySignup
 import com.cyrovia.app.data.repository.CircleActivity
 import com.cyrovia.app.feature.messages.ChatViewModel
@@ -62,10 +65,10 @@ import components.AppTopBar
 import app.ui.components.ConfirmDialog
 import components.ErrorPlaceholder
 import components.FullScreenSheet
-import components.LocalToastHost
-import components.ToastHost
+import app.ui.components.LocalToast as LocalToastHost
+import app.ui.components.ScreenToast as ToastHost
 import app.ui.components.rememberLastNonNull
-import components.rememberListScrolled
+import components.rememberIsScrolled as rememberListScrolled
 import download.MediaSaver
 import app.feed2.FeedImageSource
 import app.feed2.FeedMediaSource
@@ -139,7 +142,7 @@ fun UiMessage.toPreviewItem(): FeedMediaSource? {
             // that suffix is appended. Any other path is used unchanged.
             val derivedPreviewFromOrigin =
                 fallbackUrl
-                    ?.let(MiscHelpers::extractPath)
+                    ?.let(MediaUrls::extractPath)
                     ?.let { path ->
                         if ((path.contains("://media.racquetapp.example") || path.contains("://share.racquetapp.example")) &&
                             !path.contains("/preview1080")
@@ -176,7 +179,7 @@ fun UiMessage.toPreviewItem(): FeedMediaSource? {
             val preview = resolved?.previewUrl?.takeIf { it.isNotBlank() } ?: mediaPreviewUri
             val coverUrl = resolved?.coverUrl?.takeIf(String::isNotBlank)
             val source = VideoPlayerSource(playUrl, preview, coverUrl)
-            FeedVideoSource(source.url, source.previewUrl, source.coverUrl)
+            FeedVideoSource(source.originalUrl, source.previewUrl, source.coverUrl)
         }
 
         else -> {
@@ -449,7 +452,7 @@ fun ChatScreen(
     // The pending action runs only if every requested permission came back granted. Either way the
     // pending state is cleared, so a later result cannot replay it.
     val mediaPermissionLauncher =
-        rememberLauncherForActivityResult(androidx.fragment.app.z0_2(1)) { result ->
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
             if (result.values.all { it }) {
                 pendingPermissionAction.value?.invoke()
             }
@@ -457,7 +460,7 @@ fun ChatScreen(
             pendingPermissions.value = emptyList()
         }
     val cameraPermissionLauncher =
-        rememberLauncherForActivityResult(androidx.fragment.app.z0_2(2)) { granted ->
+        rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
             if (granted) {
                 openCamera(context, scope, toast, viewModel)
             }
@@ -874,7 +877,7 @@ fun ChatScreen(
     )
 
     if (showMediaRationale.value) {
-        n_2.j(
+        PermissionRationaleDialog(
             "相册/存储",
             "在聊天中发送图片需要访问「相册/存储」权限，用于从你的相册选择要发送给对方的图片或视频。我们仅读取你主动选择的文件，不会扫描相册其他内容。",
             {
@@ -890,7 +893,7 @@ fun ChatScreen(
         )
     }
     if (showCameraRationale) {
-        n_2.j(
+        PermissionRationaleDialog(
             "相机",
             "在聊天中即时拍摄需要使用「相机」权限，用于现场拍照并发送给对方。仅在你主动点击拍摄时启用，不会在后台调用。",
             {
@@ -924,8 +927,8 @@ fun openCamera(
     }
     PictureSelector
         .create(activity)
-        .openCamera(MediaType.IMAGE)
-        .forResult { result -> viewModel.sendCapturedMedia(result) }
+        .openCamera(SelectMimeType.ofImage())
+        .forResult(ResultListener(0) { result -> viewModel.sendCapturedMedia(result as SelectedMedia?) })
 }
 
 fun showToast(

@@ -18,7 +18,7 @@ internal data class ChatPageState(
     val blurPeerMedia: Boolean,
     val revealedMedia: Set<String>,
     val showGreetingBanner: Boolean,
-    val mediaProgress: Map<String, Int>,
+    val mediaProgress: Map<String, Float>,
     val circleUserStatus: String,
     val signedUpActivityIds: Set<String>,
     val showMembersAction: Boolean,

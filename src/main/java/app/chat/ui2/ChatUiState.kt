@@ -37,4 +37,19 @@ data class ChatUiState(
   val incomingGreetingPending: Boolean = false,
   val confirmPrompt: ChatConfirmPrompt? = null,
   val invite: ChatInvite? = null,
-)
+  val isMuted: Boolean = false,
+) {
+  /** The DM gate lets a message out (no gate known yet: yes). */
+  val canDirectMessage: Boolean get() = dmGate?.canSend ?: true
+
+  /** An unlocked gate means the two follow each other (or have talked). */
+  val mutualFollow: Boolean get() = dmGate?.unlocked ?: true
+
+  /** Why the chat could not be opened for sending, if it could not. */
+  val sendError: String? get() = openErrorMessage
+
+  /** The peer takes direct messages unless opening the chat was refused. */
+  val peerAllowsDm: Boolean get() = openErrorCode == null
+
+  val groupName: String? get() = circleName
+}

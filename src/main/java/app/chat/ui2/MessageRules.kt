@@ -1,5 +1,6 @@
 package app.chat.ui2
 
+import app.chat.MessageAction
 import app.messages.cache.DmGate
 import java.time.Instant
 import java.time.ZoneId
@@ -30,8 +31,8 @@ object MessageRules {
             DmGateLoad.NotApplicable -> false
             // While the gate is loading or has failed, it stays visible so the composer cannot
             // skip past an unresolved gate.
-            DmGateLoad.Loading, DmGateLoad.Error -> true
-            DmGateLoad.Success -> isBlocked || (gate != null && !gate.unlocked)
+            DmGateLoad.Loading, DmGateLoad.Failed -> true
+            DmGateLoad.Loaded -> isBlocked || (gate != null && !gate.unlocked)
         }
     }
 
@@ -46,14 +47,14 @@ object MessageRules {
         // A gate error takes precedence over both the gate and the peer-block state.
         if (gateErrorMessage != null) {
             val action = when (gateErrorCode) {
-                "DM_BLOCKED_BY_YOU" -> AppwriteServices.Unblock
-                "DM_VERIFY_REQUIRED" -> AppwriteServices.Verify
+                "DM_BLOCKED_BY_YOU" -> PendingActionParams.Unblock
+                "DM_VERIFY_REQUIRED" -> PendingActionParams.Verify
                 else -> null
             }
             // Without a code the failure is treated as transient and retry is offered; a known
             // code maps to its action, and any other code gets no action.
             val failureAction = when (gateErrorCode) {
-                null -> AppwriteServices.Retry
+                null -> PendingActionParams.Retry
                 else -> action
             }
             return ChatComposerState(
@@ -62,17 +63,17 @@ object MessageRules {
                     action = failureAction,
                     allowRawText = true,
                 ),
-                allowImage = false,
+                allowMedia = false,
             )
         }
         // With no gate and no block, the composer has no restrictions.
         if (gate == null) {
             return if (isPeerBlocked) {
                 ChatComposerState(
-                    notice = ChatNotice("你已将对方拉黑", AppwriteServices.Unblock, allowRawText = false),
+                    notice = ChatNotice("你已将对方拉黑", PendingActionParams.Unblock, allowRawText = false),
                 )
             } else {
-                ChatComposerState(allowMatchInvite = true)
+                ChatComposerState(allowInvite = true)
             }
         }
         if (!gate.canSend) {
@@ -95,17 +96,17 @@ object MessageRules {
             }
             val fullText = listOfNotNull(baseText, suspendSuffix).joinToString("")
             val action = when (gate.code) {
-                "DM_BLOCKED_BY_YOU" -> AppwriteServices.Unblock
-                "DM_VERIFY_REQUIRED" -> AppwriteServices.Verify
+                "DM_BLOCKED_BY_YOU" -> PendingActionParams.Unblock
+                "DM_VERIFY_REQUIRED" -> PendingActionParams.Verify
                 else -> null
             }
             return ChatComposerState(
                 notice = ChatNotice(text = fullText, action = action, allowRawText = true),
-                allowImage = false,
+                allowMedia = false,
             )
         }
         if (gate.unlocked) {
-            return ChatComposerState(allowMatchInvite = true)
+            return ChatComposerState(allowInvite = true)
         }
         // The quota sentence is appended only when the remaining count is known.
         val remaining = gate.quotaRemaining.takeIf { it != null }?.let { value ->
@@ -118,8 +119,8 @@ object MessageRules {
                 allowRawText = false,
             ),
             maxLength = gate.maxTextLength,
-            allowImage = gate.isContentTypeAllowed("image"),
-            allowMatchInvite = gate.isContentTypeAllowed("match_invite"),
+            allowMedia = gate.isContentTypeAllowed("image"),
+            allowInvite = gate.isContentTypeAllowed("match_invite"),
         )
     }
 
@@ -127,12 +128,12 @@ object MessageRules {
         selfId: String?,
         messages: List<UiMessage>,
         showPeerQuickActions: Boolean,
-    ): List<ChatRow> {
+    ): List<ListItem> {
         val now = System.currentTimeMillis()
         val zone = ZoneId.systemDefault()
         if (messages.isEmpty()) return emptyList()
         val sorted = messages.sortedBy { it.createdAt }
-        val result = mutableListOf<ChatRow>()
+        val result = mutableListOf<ListItem>()
         sorted.forEachIndexed { index, message ->
             val previous = sorted.getOrNull(index - 1)
             val delta = previous?.let { message.createdAt - it.createdAt }
@@ -150,7 +151,7 @@ object MessageRules {
             result.add(
                 MessageRow(
                     message = message,
-                    showQuickActions = showPeerQuickActions
+                    showSender = showPeerQuickActions
                         && isForeignActiveMessage
                         && (showTime || previous?.senderId != message.senderId),
                 ),
@@ -163,7 +164,7 @@ object MessageRules {
         val now = System.currentTimeMillis()
         // Only server-confirmed, sent, non-recalled, non-system messages get any actions.
         val canInteract = message.serverId != null
-            && message.localStatus == DeliveryStatus.SENT
+            && message.localStatus == MessageStatus.SENT
             && !message.isRecalled
             && message.status != "deleted_all"
             && message.contentType != MessageType.SYSTEM
@@ -179,14 +180,14 @@ object MessageRules {
 
         return buildList {
             if (message.contentType == MessageType.TEXT && !message.contentText.isNullOrBlank()) {
-                add(MessageAction.CopyText)
+                add(MessageAction.COPY)
             }
             if (message.contentType == MessageType.IMAGE || message.contentType == MessageType.VIDEO) {
-                add(MessageAction.Forward)
+                add(MessageAction.SHARE)
             }
-            if (isSelf && canRecall) add(MessageAction.RecallForAll)
-            add(MessageAction.DeleteForMe)
-            if (!isSelf) add(MessageAction.Report)
+            if (isSelf && canRecall) add(MessageAction.DELETE_FOR_ALL)
+            add(MessageAction.DELETE_FOR_ME)
+            if (!isSelf) add(MessageAction.REPORT)
         }
     }
 

@@ -11,6 +11,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.di.factory.NavigationAction
 import app.chat.ui2.ChatListScreen
+import app.chat.ui2.ChatScreen
+import app.util.buildReportUrl
+import navigation.ChatNavigator
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
@@ -98,6 +101,28 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // The chat thread (ChatRoute.CHAT's nine arguments); NavActionHandler kinds 4 to 10 are its profile, report, circle and match links.
+            composable(
+                ChatRoute.CHAT.route,
+                listOf(
+                    navArgument("chatId", NavGraphActions.EmptyStringArgFirst), navArgument("title", NavGraphActions.EmptyStringArgSecond),
+                    navArgument("targetId", NavGraphActions.EmptyStringArgThird), navArgument("matchId", NavGraphActions.EmptyStringArgFourth),
+                    navArgument("matchDocId", NavGraphActions.EmptyStringArgFifth), navArgument("circleId", NavGraphActions.EmptyStringArgSixth),
+                    navArgument("draft", NavGraphActions.EmptyStringArgSeventh), navArgument("source", NavGraphActions.EmptyStringArgEighth),
+                    navArgument("greeting", NavGraphActions.EmptyStringArgNinth),
+                ),
+            ) { entry ->
+                val arg = { name: String -> entry.arguments?.getString(name)?.takeIf { it.isNotBlank() } }
+                ChatScreen(
+                    arg("chatId"), arg("targetId"), arg("title"), arg("matchId"), arg("matchDocId"), arg("circleId"), arg("draft") ?: "",
+                    arg("source"), arg("greeting"), ChatNavigator { navController.popBackStack() }, badgeViewModel,
+                    { NavActionHandler(navController, 4)(it) }, { navController.navigate(buildReportUrl("message", it, null, "chat")) },
+                    { NavActionHandler(navController, 6)(it) }, { NavActionHandler(navController, 7)(it) }, { NavActionHandler(navController, 8)(it) },
+                    { NavActionHandler(navController, 9)(it) }, { NavActionHandler(navController, 10)(it) },
+                    { kind, id -> if (kind == "match") NavActionHandler(navController, 10)(id) },
+                    { NavigationAction(navController, 16)() }, { NavigationAction(navController, 25)() },
+                )
             }
         }
     }

@@ -4,6 +4,15 @@ import analytics.Analytics
 import android.content.Context
 import android.net.Uri
 import android.util.Log
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.text.AnnotatedString
+import app.chat.MessageAction
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import drawing.node.ResultListener
+import media.SelectedMedia
+import media.CoilImageEngine
+import util.findActivity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.response.ApiException
@@ -1722,5 +1731,83 @@ class ChatViewModel @Inject constructor(
                 _uiState.update { it.copy(isSavingCircleAnnouncement = false) }
             }
         }
+    }
+
+    /** The chat screen's members sheet: the circle's members, or the match's ([matchId], else [bookingId]). */
+    fun loadMembers(matchId: String?, bookingId: String?, isCircle: Boolean) {
+        if (isCircle) {
+            _uiState.value.circleId?.let { loadCircleChatMeta(it) }
+            return
+        }
+        val id = matchId?.takeIf { it.isNotBlank() } ?: bookingId?.takeIf { it.isNotBlank() } ?: _uiState.value.matchId ?: return
+        viewModelScope.launch {
+            matchRepository.getMatchDetail(id).map { it.members }
+                .onSuccess { members -> _uiState.update { it.copy(matchMembers = members) } }
+        }
+    }
+
+    /** Runs a message sheet's [action] on [message]: copy, forward (through [onForward]), recall, delete, report. */
+    fun handleMessageAction(
+        message: UiMessage,
+        action: MessageAction,
+        clipboard: ClipboardManager,
+        onReport: (String) -> Unit,
+        onForward: () -> Unit,
+    ) {
+        when (action) {
+            MessageAction.COPY -> clipboard.setText(AnnotatedString(message.contentText))
+            MessageAction.SHARE -> onForward()
+            MessageAction.DELETE_FOR_ALL -> deleteMessage(message, MessageDeleteScope.ALL)
+            MessageAction.DELETE_FOR_ME -> deleteMessage(message, MessageDeleteScope.ME)
+            MessageAction.REPORT -> onReport(message.serverId ?: message.localId)
+            MessageAction.REPLY -> _draftEvents.tryEmit(message.contentText)
+        }
+    }
+
+    /** A vote card's choice: the message and "agree" or "reject". */
+    fun voteUnderfilled(vote: Pair<UiMessage, String>) = submitUnderfilledVote(vote.first, vote.second)
+
+    fun openCourtBooking(openBooking: () -> Unit) = openBooking()
+
+    /** Picks up to nine photos and sends each. */
+    fun pickImages(context: Context) = pickMedia(context, SelectMimeType.ofImage(), 9, MessageType.IMAGE)
+
+    /** Picks one video and sends it. */
+    fun pickVideo(context: Context) = pickMedia(context, SelectMimeType.ofVideo(), 1, MessageType.VIDEO)
+
+    private fun pickMedia(context: Context, mimeType: Int, max: Int, type: MessageType) {
+        val activity = context.findActivity() ?: return showToastMessage("\u65e0\u6cd5\u6253\u5f00\u76f8\u518c")
+        PictureSelector.create(activity)
+            .openGallery(mimeType)
+            .setMaxSelectNum(max)
+            .setImageEngine(CoilImageEngine.instance)
+            .forResult(ResultListener(1) { result ->
+                @Suppress("UNCHECKED_CAST")
+                (result as List<SelectedMedia>).forEach { sendMediaMessage(it.uri, type) }
+            })
+    }
+
+    /** A photo just taken with the camera; null when the capture was cancelled. */
+    fun sendCapturedMedia(media: SelectedMedia?) {
+        media?.let { sendMediaMessage(it.uri, MessageType.IMAGE) }
+    }
+
+    /** The invite sheet's matches, loaded again (the list comes in one page). */
+    fun refreshMatchInvites() {
+        if (_uiState.value.invite == null) return
+        viewModelScope.launch {
+            inviteSender.loadMyMatches().onSuccess { matches -> updateInvite { it.copy(matches = matches) } }
+        }
+    }
+
+    fun loadMoreMatchInvites() = refreshMatchInvites()
+
+    fun setGroupMuted(muted: Boolean) {
+        _uiState.update { it.copy(isMuted = muted) }
+    }
+
+    /** While the chat is open, each read mark clears the chat's unread badge. */
+    suspend fun observeBadges(chatId: String?, badges: MessageBadgeViewModel) {
+        markReadEvents.collect { id -> if (chatId == null || id == chatId) badges.clearUnreadLocally(id) }
     }
 }

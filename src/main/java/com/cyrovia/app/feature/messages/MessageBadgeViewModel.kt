@@ -67,6 +67,11 @@ class MessageBadgeViewModel @Inject constructor(
         }
     }
 
+    /** A chat is on screen: its unread count leaves the total. */
+    fun markConversationRead(chatId: String?) {
+        chatId?.takeIf { it.isNotBlank() }?.let { clearUnreadLocally(it) }
+    }
+
     /** Signed out: no badges. */
     fun clear() {
         _state.value = MessageBadgeState()

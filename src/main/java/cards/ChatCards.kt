@@ -1,0 +1,147 @@
+package cards
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import app.chat.ui.MatchInviteScreens
+import app.chat.ui2.ChatInvite
+import app.chat.ui2.MatchInviteActions
+import app.chat.ui2.MatchInviteCallbacks
+import app.chat.ui2.MatchInviteSheetState
+import app.chat.ui2.UiMessage
+import app.theme.AppShapes
+import app.theme.AppSpacing
+import app.theme.LocalAppColors
+import app.theme.LocalAppTypography
+import components.AppBottomSheet
+import org.json.JSONObject
+
+// The chat thread's system cards and the match-invite sheet.
+
+private fun UiMessage.extra(): JSONObject = extraData?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
+
+@Composable
+private fun CardBox(content: @Composable () -> Unit) {
+    Box(Modifier.fillMaxWidth().padding(vertical = AppSpacing.small), contentAlignment = Alignment.Center) {
+        Column(
+            Modifier.clip(AppShapes.image).background(LocalAppColors.current.surface).padding(AppSpacing.medium),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall),
+        ) { content() }
+    }
+}
+
+/** A centred grey line: a system message, a recall. */
+@Composable
+fun SystemNotice(text: String) {
+    Box(Modifier.fillMaxWidth().padding(vertical = AppSpacing.extraSmall), contentAlignment = Alignment.Center) {
+        Text(text, color = LocalAppColors.current.textTertiary, style = LocalAppTypography.current.caption)
+    }
+}
+
+/**
+ * The vote of an under-filled match: the counts so far and, while it is pending and the viewer has
+ * not voted, "开打" (agree) and "取消" (reject), handed to [onVote] with the message.
+ */
+@Composable
+fun UnderfilledVoteCard(message: UiMessage, viewerId: String?, onVote: (Pair<UiMessage, String>) -> Unit) {
+    val extra = message.extra()
+    fun ids(key: String) = extra.optJSONArray(key)?.let { a -> (0 until a.length()).map { a.optString(it) } } ?: emptyList()
+    val voted = viewerId != null && (viewerId in ids("agreed_user_ids") || viewerId in ids("rejected_user_ids"))
+    CardBox {
+        Text(message.contentText.ifBlank { "球局人数不足，是否照常开打？" }, color = LocalAppColors.current.textPrimary)
+        Text("同意 ${extra.optInt("agreed_count")} · 反对 ${extra.optInt("rejected_count")} · 需 ${extra.optInt("required_count")}",
+            color = LocalAppColors.current.textSecondary, style = LocalAppTypography.current.caption)
+        if (extra.optString("status", "pending") == "pending" && !voted) {
+            Row {
+                TextButton({ onVote(message to "agree") }) { Text("开打") }
+                TextButton({ onVote(message to "reject") }) { Text("取消") }
+            }
+        }
+    }
+}
+
+/** The prompt to confirm the match's venue; its button hands the match id to [onConfirmVenue]. */
+@Composable
+fun VenuePromptCard(message: UiMessage, viewerId: String?, onConfirmVenue: (String) -> Unit) {
+    val matchId = message.extra().optString("match_id")
+    CardBox {
+        Text(message.contentText.ifBlank { "请确认球局场地" }, color = LocalAppColors.current.textPrimary)
+        if (matchId.isNotBlank()) TextButton({ onConfirmVenue(matchId) }) { Text("确认场地") }
+    }
+}
+
+/**
+ * A circle activity posted in the group: members sign up or cancel, its creator or the admins
+ * manage the sign-ups.
+ */
+@Composable
+fun CircleActivityCard(
+    message: UiMessage,
+    viewerId: String,
+    circleUserStatus: String,
+    isSignedUp: (String) -> Boolean,
+    onSignup: (String) -> Unit,
+    onCancel: (String) -> Unit,
+    onManage: (String) -> Unit,
+) {
+    val extra = message.extra()
+    val activityId = extra.optString("activity_id")
+    val title = extra.optString("title").ifBlank { message.contentText.ifBlank { "圈子活动" } }
+    val member = circleUserStatus in setOf("member", "admin", "owner")
+    val manager = circleUserStatus in setOf("admin", "owner") || extra.optString("creator_id") == viewerId
+    CardBox {
+        Text(title, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.bodyStrong)
+        extra.optString("activity_time").takeIf { it.isNotBlank() }?.let { Text(it, color = LocalAppColors.current.textSecondary) }
+        if (activityId.isNotBlank()) {
+            Row {
+                if (member) {
+                    if (isSignedUp(activityId)) TextButton({ onCancel(activityId) }) { Text("取消报名") }
+                    else TextButton({ onSignup(activityId) }) { Text("报名") }
+                }
+                if (manager) TextButton({ onManage(activityId) }) { Text("报名管理") }
+            }
+        }
+    }
+}
+
+/** The match-invite sheet of a direct chat: MatchInviteScreens' invite content over [invite]. */
+@Composable
+fun MatchInviteSheet(invite: ChatInvite?, callbacks: MatchInviteCallbacks) {
+    AppBottomSheet(invite != null, callbacks.onClose, "邀请 TA 打球") {
+        if (invite == null) return@AppBottomSheet
+        val state = MatchInviteSheetState(
+            inviteeName = invite.peerName,
+            inviteeAvatar = invite.peerAvatarUrl,
+            headline = invite.hint,
+            loadingMatches = false,
+            matches = invite.matches,
+            selectedMatchId = invite.selectedMatchId,
+            note = invite.note,
+            sending = invite.isSending,
+            error = invite.errorMessage,
+        )
+        MatchInviteScreens.renderInviteContent(
+            state,
+            MatchInviteActions(
+                onDismiss = callbacks.onClose,
+                onSelectMatch = callbacks.onSelectMatch,
+                onNoteChange = callbacks.onNoteChange,
+                onSendInvite = callbacks.onSend,
+                onCreateMatch = callbacks.onBookCourt,
+                onOpenVerification = callbacks.onViewInvites,
+                onConfirmSend = callbacks.onSend,
+                onDismissConfirm = callbacks.onClose,
+            ),
+        )
+    }
+}
