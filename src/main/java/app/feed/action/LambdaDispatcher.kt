@@ -776,8 +776,8 @@ fun FeedbackReplyItemContent(fb: FeedbackItem, typography: TmTypography, colors:
 // Chat thread (body 14).
 
 /**
- * One thread row: a time divider, or a message aligned to its sender's side. [animatedKeys] and
- * [openedAt] are the thread's entrance bookkeeping; a failed own message offers a retry.
+ * One thread row: a time divider, or a message (ChatMessageItem). [animatedKeys] and [openedAt]
+ * are the thread's entrance bookkeeping.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -787,30 +787,8 @@ internal fun MatchItemItemContent(item: ListItem, state: ChatPageState, animated
         is TimeDivider -> Box(Modifier.fillMaxWidth().padding(AppSpacing.itemGap), contentAlignment = Alignment.Center) {
             Text(item.text, color = colors.textTertiary, style = LocalAppTypography.current.caption)
         }
-        is MessageRow -> {
-            val message = item.message
-            val mine = message.senderId == state.viewerId
-            Row(rowPadding.fillMaxWidth(), horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start) {
-                if (!mine) {
-                    val name = state.senderNames[message.senderId] ?: state.peerName ?: ""
-                    Box(Modifier.clickable { actions.onAvatarClick(message.senderId) }) { Avatar(state.avatars[message.senderId], name, 36.dp) }
-                }
-                Column(Modifier.padding(horizontal = AppSpacing.itemGap)) {
-                    if (!mine && item.showSender) Secondary(state.senderNames[message.senderId] ?: "")
-                    Text(
-                        if (message.isRecalled) "消息已撤回" else message.contentText,
-                        Modifier.clip(app.theme.AppShapes.image).background(if (mine) colors.greenSoft else colors.surface)
-                            .combinedClickable(onClick = {}, onLongClick = { actions.onLongPress(message) })
-                            .padding(AppSpacing.itemGap),
-                        color = colors.textPrimary,
-                        style = LocalAppTypography.current.body,
-                    )
-                    if (mine && message.localStatus == app.chat.ui2.MessageStatus.FAILED) {
-                        PrimaryButton("重发", { actions.onRetryMessage(message) }, variant = ButtonVariant.Text, size = ButtonSize.S)
-                    }
-                }
-            }
-        }
+        // A message as ChatMessages lays it out: system cards, recalls, its sender's avatar, bubble and status.
+        is MessageRow -> app.chat.ui2.ChatMessageItem(item.message, false, state, actions)
     }
 }
 
