@@ -1,15 +1,20 @@
 package app.ui.compose
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
+import app.circles.ui.CircleDetailScreen
+import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
@@ -25,6 +30,7 @@ import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
+import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 
@@ -98,6 +104,17 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // RouteComposables tag 10 (NavActionHandler 13 and 27): back, share, settings, members' profiles; the invite goes to WeChat.
+            composable("circle_detail/{circleId}") {
+                val model: CircleDetailViewModel = hiltViewModel()
+                val scope = rememberCoroutineScope()
+                CircleDetailScreen(
+                    model, TopBarNavigation { navController.popBackStack() },
+                    { circle -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, model.getShareText()), circle.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                    { NavActionHandler(navController, 8)(it.id) }, { navController.navigate(it) }, { NavActionHandler(navController, 12)(it) },
+                    { scope.launch { model.shareInviteToWeChat() } }, {},
+                )
             }
         }
     }
