@@ -19,6 +19,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -29,7 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.ui.components.AppAsyncImage
+import app.ui.components.NetworkImage
 import app.ui.components.AppDivider
 import components.AppTopBar
 import app.ui.components.CelebrationOverlay
@@ -37,19 +38,20 @@ import app.ui.components.FormSection
 import components.LoadingIndicator
 import app.ui.components.LocalAppFeedback
 import app.ui.components.PrimaryButton
-import app.ui.components.SectionCard
+import app.ui.components.TmFormSection as SectionCard
 import app.ui.components.celebrationHost
 import app.ui.components.rememberCelebrationState
 import app.ui.components.rememberTopBarElevation
 import app.ui.icons.AppIcons
-import app.ui.modifier.pressClickable
-import app.ui.permissions.rememberGalleryPickerLauncher
+import app.ui.modifier.appClickable as pressClickable
+import app.ui.picker.rememberImagePicker
 import app.theme.IconSizes
 import app.theme.LocalAppColors
 import app.theme.LocalAppTypography
-import app.ui.theme.ScrimColors
+import app.ui.theme.OverlayColors as ScrimColors
 import app.theme.AvatarSizes
 import app.theme.Spacing
+import circleui.CreateCircleUiState
 import com.cyrovia.app.feature.circles.CreateCircleViewModel
 import kotlinx.coroutines.MainScope
 
@@ -79,8 +81,8 @@ fun CircleAvatarItem(
             contentAlignment = Alignment.Center
         ) {
             if (avatar != null) {
-                AppAsyncImage(
-                    model = avatar,
+                NetworkImage(
+                    url = avatar,
                     contentDescription = "球圈头像",
                     modifier = Modifier.fillMaxSize()
                 )
@@ -142,30 +144,30 @@ fun CreateCircleForm(
             verticalArrangement = Arrangement.spacedBy(Spacing.xLarge)
         ) {
             CircleAvatarItem(
-                avatar = state.avatarUri,
-                label = if (state.avatarUri == null) "添加球圈头像" else "点击更换头像",
-                enabled = !state.isSubmitting,
+                avatar = state.avatar,
+                label = if (state.avatar == null) "添加球圈头像" else "点击更换头像",
+                enabled = !state.submitting,
                 uploading = false,
                 onClick = actions.onPickAvatar,
                 modifier = Modifier.align(Alignment.CenterHorizontally)
             )
 
-            FormSection(label = "球圈名称", required = true) {
+            FormSection(0, 8, modifier = null, label = "球圈名称", hint = null, composer = currentComposer, required = true, content = {
                 OutlinedTextField(
                     value = state.name,
                     onValueChange = actions.onNameChange,
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true
                 )
-            }
+            })
 
-            FormSection(label = "简介", hint = "写写球圈的玩法、水平和常去的球场") {
+            FormSection(0, 4, modifier = null, label = "简介", hint = "写写球圈的玩法、水平和常去的球场", composer = currentComposer, required = false, content = {
                 OutlinedTextField(
                     value = state.description,
                     onValueChange = actions.onDescriptionChange,
                     modifier = Modifier.fillMaxWidth()
                 )
-            }
+            })
 
             SectionCard(title = null) {
                 Switch(
@@ -194,7 +196,7 @@ fun CreateCircleForm(
                 .background(colors.surface)
                 .padding(horizontal = Spacing.screenHorizontal, vertical = Spacing.medium),
             enabled = state.name.isNotBlank(),
-            loading = state.isSubmitting
+            loading = state.submitting
         )
     }
 }
@@ -210,10 +212,11 @@ fun CircleCreateScreen(
     val avatarUri by viewModel.avatarUri.collectAsState()
     var name by rememberSaveable { mutableStateOf("") }
     var description by rememberSaveable { mutableStateOf("") }
-    val pickAvatar = rememberGalleryPickerLauncher(
-        "设置球圈头像需要访问「相册/媒体」权限，用于从你的相册选择球圈头像。我们仅读取你主动选择的图片，不会扫描相册其他内容。"
-    ) { uri ->
-        viewModel.setAvatarUri(uri)
+    val pickAvatar = rememberImagePicker(
+        "设置球圈头像需要访问「相册/媒体」权限，用于从你的相册选择球圈头像。我们仅读取你主动选择的图片，不会扫描相册其他内容。",
+        1,
+    ) { uris ->
+        viewModel.avatarUri.value = uris.first()
     }
     var showCelebration by remember { mutableStateOf(false) }
     val celebrationState = rememberCelebrationState()
@@ -221,7 +224,7 @@ fun CircleCreateScreen(
 
     // Show the celebration once the circle has been created.
     LaunchedEffect(uiState) {
-        if (uiState is CreateCircleUiStateSuccess) {
+        if (uiState is CreateCircleUiState.Success) {
             showCelebration = true
         }
     }
@@ -236,17 +239,17 @@ fun CircleCreateScreen(
             description,
             isPublic,
             avatarUri,
-            uiState is CreateCircleUiStateLoading,
-            (uiState as? CreateCircleUiStateError)?.message
+            uiState is CreateCircleUiState.Loading,
+            (uiState as? CreateCircleUiState.Error)?.message
         )
 
         val actions = CreateCircleActions(
             onBack,
             { name = it },
             { description = it },
-            { viewModel.setPublic(it) },
-            pickAvatar,
-            { viewModel.submit(name, description) }
+            { viewModel.isPublic.value = it },
+            pickAvatar::launch,
+            { viewModel.createCircle(name.trim(), description.trim()) }
         )
 
         CreateCircleForm(

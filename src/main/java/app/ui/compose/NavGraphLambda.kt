@@ -13,6 +13,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
+import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
@@ -165,6 +166,10 @@ class NavGraphLambda(
             // NavigationAction kind 17, home's map button (ScreenRouteLambda kind 23): back, a pin's card opens its match.
             composable("match_map") {
                 MatchHelpers.MatchMapRoute({ navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it, source = "map")) })
+            }
+            // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
+            composable("create_circle") {
+                CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
             }
         }
     }
