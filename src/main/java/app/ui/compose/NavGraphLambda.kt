@@ -1,16 +1,22 @@
 package app.ui.compose
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
 import app.chat.ui.showProfileRoute
+import app.circles.ui.CircleCreateScreen
+import app.circles.ui.CircleDetailScreen
+import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.ChatScreen
 import app.util.buildReportUrl
@@ -32,6 +38,7 @@ import app.profile.ui.ProfileRoute
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
+import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import access.CoachAccessCache
@@ -157,6 +164,17 @@ class NavGraphLambda(
                     { NavigationAction(navController, 16)() }, { NavigationAction(navController, 25)() },
                 )
             }
+            // RouteComposables tag 10 (NavActionHandler 13 and 27): back, share, settings, members' profiles; the invite goes to WeChat.
+            composable("circle_detail/{circleId}") {
+                val model: CircleDetailViewModel = hiltViewModel()
+                val scope = rememberCoroutineScope()
+                CircleDetailScreen(
+                    model, TopBarNavigation { navController.popBackStack() },
+                    { circle -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, model.getShareText()), circle.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                    { NavActionHandler(navController, 8)(it.id) }, { navController.navigate(it) }, { NavActionHandler(navController, 12)(it) },
+                    { scope.launch { model.shareInviteToWeChat() } }, {},
+                )
+            }
             // NavigationAction kind 24, the messages tab's bell. A notification opens what it is about as
             // callbacks2.SwitchLambda kind 22 (still out) routes it: its app link, else its type and ids.
             composable("notifications") {
@@ -194,6 +212,10 @@ class NavGraphLambda(
             // NavigationAction kind 17, home's map button (ScreenRouteLambda kind 23): back, a pin's card opens its match.
             composable("match_map") {
                 MatchHelpers.MatchMapRoute({ navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it, source = "map")) })
+            }
+            // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
+            composable("create_circle") {
+                CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
             }
         }
     }
