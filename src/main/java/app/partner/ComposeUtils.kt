@@ -1,5 +1,34 @@
 package app.partner
 
+import android.webkit.WebView
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.core.Animatable
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.action.ActionDispatcher
+import app.auth.LoginScreen
+import app.theme.LocalAppColors
+import app.ui.FlashAnimationLambda
+import app.ui.LoginActions
+import app.ui.ViewModelActionRef
+import app.ui.components.ConfirmDialog
+import com.cyrovia.app.feature.auth.LoginViewModel
+import components.AppTopBar
 import com.cyrovia.app.data.remote.model.PlayIntentPerson
 
 object ComposeUtils {
@@ -21,6 +50,65 @@ object ComposeUtils {
             days.isEmpty() -> "你好，看到你也在找球友，有空一起打一场吗？"
             shared.isNotEmpty() -> "你好，我们${days.joinToString("、")}都有空，一起打一场吗？"
             else -> "你好，看到你${days.joinToString("、")}想打球，一起约一场吗？"
+        }
+    }
+
+    /**
+     * The login route: the phone login form over [viewModel], its consent dialog and the policy
+     * page it opens. A sign-in (or a session that already exists) calls [onLoginSuccess] once.
+     */
+    @Composable
+    fun LoginScreen(onLoginSuccess: () -> Unit, viewModel: LoginViewModel = hiltViewModel()) {
+        val state by viewModel.uiState.collectAsState()
+        val actions = remember(viewModel) {
+            val vm = LoginViewModel::class.java
+            LoginActions(
+                ActionDispatcher(1, viewModel, vm, "onPhoneChanged", "onPhoneChanged(Ljava/lang/String;)V", 0, 18),
+                ActionDispatcher(1, viewModel, vm, "onCodeChanged", "onCodeChanged(Ljava/lang/String;)V", 0, 19),
+                ViewModelActionRef(0, viewModel, vm, "requestVerificationCode", "requestVerificationCode()V", 0, 1),
+                ViewModelActionRef(0, viewModel, vm, "login", "login()V", 0, 2),
+                ActionDispatcher(1, viewModel, vm, "onPrivacyAgreementChanged", "onPrivacyAgreementChanged(Z)V", 0, 20),
+                ViewModelActionRef(0, viewModel, vm, "onOpenUserAgreement", "onOpenUserAgreement()V", 0, 3),
+                ViewModelActionRef(0, viewModel, vm, "onOpenPrivacyPolicy", "onOpenPrivacyPolicy()V", 0, 4),
+                ViewModelActionRef(0, viewModel, vm, "loginWithWeChat", "loginWithWeChat()V", 0, 5),
+            )
+        }
+        LaunchedEffect(state.loginSuccess) {
+            if (state.loginSuccess) {
+                viewModel.onLoginConsumed()
+                onLoginSuccess()
+            }
+        }
+        // While the consent dialog asks, the form shakes once and the agreement warning shows.
+        val shake = remember { Animatable(0f) }
+        val highlight = remember { mutableStateOf(false) }
+        LaunchedEffect(state.showPrivacyAgreementDialog) {
+            FlashAnimationLambda(state, false, shake, 12f, highlight).invoke(this)
+        }
+        Box(Modifier.fillMaxSize().background(LocalAppColors.current.bg)) {
+            Box(Modifier.graphicsLayer { translationX = shake.value }) {
+                LoginScreen.LoginContent(state, actions, highlight.value)
+            }
+            ConfirmDialog(
+                state.showPrivacyAgreementDialog, "用户协议与隐私政策", "同意并继续",
+                { ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onAcceptPrivacyAgreement", "onAcceptPrivacyAgreement()V", 0, 6)() },
+                { ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onDeclinePrivacyAgreement", "onDeclinePrivacyAgreement()V", 0, 7)() },
+                "请先阅读并同意用户协议和隐私政策", "不同意",
+            ) {
+                Row {
+                    TextButton({ ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onOpenUserAgreement", "onOpenUserAgreement()V", 0, 8)() }) { Text("用户协议") }
+                    TextButton({ ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onOpenPrivacyPolicy", "onOpenPrivacyPolicy()V", 0, 9)() }) { Text("隐私政策") }
+                }
+            }
+            val policyUrl = state.showingPolicyUrl
+            if (policyUrl != null) {
+                val close = ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onClosePolicy", "onClosePolicy()V", 0, 0)
+                BackHandler { close() }
+                Column(Modifier.fillMaxSize().background(LocalAppColors.current.surface)) {
+                    AppTopBar(if (policyUrl.endsWith("User_Agreement.html")) "用户协议" else "隐私政策", onBack = { close() })
+                    AndroidView({ context -> WebView(context).apply { loadUrl(policyUrl) } }, Modifier.fillMaxSize())
+                }
+            }
         }
     }
 }

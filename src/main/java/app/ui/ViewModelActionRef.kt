@@ -1,7 +1,5 @@
 package app.ui
 
-import android.os.Build
-import android.view.View
 import com.cyrovia.app.feature.auth.LoginViewModel
 import com.cyrovia.app.feature.checkin.CheckinViewModel
 import com.cyrovia.app.feature.circles.CircleSettingsViewModel
@@ -10,7 +8,6 @@ import com.cyrovia.app.feature.circles.MyCirclesViewModel
 import com.cyrovia.app.feature.classes.ClassSessionViewModel
 import com.cyrovia.app.feature.classes.MyClassesViewModel
 import com.cyrovia.app.feature.classes.MyLessonLedgerViewModel
-import kotlin.jvm.internal.o_2
 
 /**
  * One class serves many bound references. kind picks the method run on receiver, and any kind
@@ -24,11 +21,8 @@ class ViewModelActionRef(
     signature: String,
     flags: Int,
     private val kind: Int
-) : o_2(arity, flags, owner, boundReceiver, name, signature), Function0<Any?> {
-    /**
-     * Most kinds return Unit. Kind 14 returns the call's result, and kind 12 returns null or the
-     * created value.
-     */
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, boundReceiver, owner, name, signature, flags), Function0<Any?> {
+    /** Every kind returns Unit. */
     override fun invoke(): Any? {
         when (kind) {
             0 -> (receiver as LoginViewModel).onClosePolicy()
@@ -45,32 +39,8 @@ class ViewModelActionRef(
             9 -> (receiver as LoginViewModel).onOpenPrivacyPolicy()
             10 -> (receiver as CheckinViewModel).retry()
             11 -> (receiver as CheckinViewModel).requestLocation()
-            12 -> {
-                val view = receiver as View
-                // Each call runs only at or above its API level. Below 29 this returns null
-                // without creating anything.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    m2.f_2.a(view, 1)
-                }
-                if (Build.VERSION.SDK_INT >= 29) {
-                    val session = m2.e_2.a(view)
-                    if (session != null) {
-                        return k0.o_2(session, view)
-                    }
-                    return null
-                }
-                return null
-            }
-            13 -> {
-                val focusable = receiver as j2.t_2
-                // Focus is cleared only when the receiver is focused or holds focus, so other
-                // calls do nothing.
-                if (focusable.isFocused || focusable.hasFocus()) {
-                    focusable.clearFocus()
-                }
-                return Unit
-            }
-            14 -> return (receiver as j2.t_2).v()
+            // Kinds 12-14 were AndroidComposeView's content-capture and focus references, private to Compose, left to it.
+            12, 13, 14 -> Unit
             15 -> (receiver as CircleSettingsViewModel).saveJoinPolicy()
             16 -> (receiver as CircleSettingsViewModel).load()
             17 -> (receiver as CircleSettingsViewModel).saveBasicInfo()

@@ -25,6 +25,7 @@ import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
+import app.partner.ComposeUtils
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 
@@ -98,6 +99,11 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // ScreenRouteLambda kind 1: openLogin (an expired session) and a guest's join; a sign-in goes on to
+            // profile completion (NavigationAction 3, which pops login).
+            composable("login") {
+                ComposeUtils.LoginScreen({ NavigationAction(navController, 3)() })
             }
         }
     }
