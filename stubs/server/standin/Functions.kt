@@ -58,9 +58,10 @@ object Functions {
     fun execute(server: StandInServer, functionId: String, request: JsonObject, userId: String?): JsonObject {
         val handler = handlers[functionId]
             ?: throw AppwriteError(404, "function_not_found", "Function with the requested ID '$functionId' could not be found.")
-        // As Appwrite does for a function whose execute permission is "users": no session, no execution.
+        // As Appwrite does for a function whose execute permission is "users": no session, no execution; the
+        // message is its authorization check's, which names the guest's roles.
         if (userId == null && functionId !in guestFunctions) {
-            throw AppwriteError(401, "user_unauthorized", "The current user is not authorized to perform the requested action.")
+            throw AppwriteError(401, "user_unauthorized", "Missing \"execute\" permission for role \"users\". Only \"[\"any\",\"guests\"]\" scopes are allowed and \"[\"users\"]\" was given.")
         }
         val started = System.nanoTime()
         val headers = request.getAsJsonObject("headers")?.entrySet()?.associate { it.key to it.value.asString } ?: emptyMap()
