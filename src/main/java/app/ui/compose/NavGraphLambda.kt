@@ -39,6 +39,7 @@ import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.circles.CircleDetailViewModel
+import app.partner.ComposeUtils
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import access.CoachAccessCache
@@ -216,6 +217,10 @@ class NavGraphLambda(
             // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
             composable("create_circle") {
                 CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
+            // ScreenRouteLambda kind 1, opened by openLogin (a lost session, or a guest's refused call); a sign-in goes
+            // on to profile completion (NavigationAction 3, which pops login).
+            composable("login") {
+                ComposeUtils.LoginScreen({ NavigationAction(navController, 3)() })
             }
         }
     }
