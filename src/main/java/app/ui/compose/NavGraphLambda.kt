@@ -24,6 +24,7 @@ import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
 import app.ui.screens2.FollowListScreen
+import feeddetail.FeedDetailScreen
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
@@ -98,6 +99,13 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // NavActionHandler 11, 14 and 28 (the post as payload) and app links (postId): back, authors, reports.
+            composable(
+                "post_detail?payload={payload}&postId={postId}",
+                listOf(navArgument("payload", NavGraphActions.NullableStringArgFirst), navArgument("postId", NavGraphActions.NullableStringArgFourth)),
+            ) {
+                FeedDetailScreen(NavigationAction(navController, 15), { NavActionHandler(navController, 16)(it) }, { NavActionHandler(navController, 17)(it) }, { NavActionHandler(navController, 18)(it) })
             }
         }
     }

@@ -1,0 +1,157 @@
+package feeddetail
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.coach.ui.CoachUiLambda
+import app.coach.ui2.CoachActionReference2
+import app.di.factory.NavigationAction
+import app.feed2.PostDetailActions
+import app.feed2.PostDetailState
+import app.feed2.ViewModelActionRef
+import app.format.LocalTmTypography
+import app.theme.AppSpacing
+import app.theme.LocalTmColors
+import app.ui.components.ButtonSize
+import app.ui.components.TmButton
+import app.ui.components.TmDialog
+import app.ui.components.TmIconButton
+import com.cyrovia.app.data.model.CommentUiItem
+import com.cyrovia.app.data.model.FeedUiItem
+import com.cyrovia.app.feature.feed.FeedDetailViewModel
+import components.AppTopBar
+import screens.ScreenContentLambda
+
+/**
+ * The post_detail route: the post, its author (followed from here), its comments, and the comment
+ * bar that answers the post or the comment picked to reply to. [onBack] leaves the page (also once
+ * the owner has deleted the post), [onOpenProfile] opens a user by id, [onReportPost] and
+ * [onReportComment] report the post (its menu, for other users' posts) or a comment.
+ */
+@Composable
+fun FeedDetailScreen(
+    onBack: NavigationAction,
+    onOpenProfile: (String) -> Unit,
+    onReportPost: (FeedUiItem) -> Unit,
+    onReportComment: (CommentUiItem) -> Unit,
+    viewModel: FeedDetailViewModel = hiltViewModel(),
+) {
+    val uiState = viewModel.uiState
+    val comments by viewModel.commentsUiState.collectAsState()
+    val colors = LocalTmColors.current
+    val typography = LocalTmTypography.current
+    LaunchedEffect(viewModel.postId) {
+        viewModel.postId?.let {
+            viewModel.refreshPostDetails(it)
+            viewModel.loadComments(it)
+        }
+    }
+    // A deleted post closes its page (the first commit's effect on postDeleted).
+    LaunchedEffect(uiState.postDeleted) {
+        if (uiState.postDeleted) {
+            viewModel.consumePostDeleted()
+            onBack()
+        }
+    }
+    val post = uiState.post
+    val state = PostDetailState(
+        post = post,
+        loading = post == null && viewModel.postId != null,
+        isSelf = uiState.isSelfPost,
+        isFollowing = uiState.isFollowing,
+        liked = uiState.likedByMe,
+        likeCount = uiState.likeCount,
+        favorited = uiState.isFavorited,
+        favoriteCount = uiState.favoriteCount,
+        commentCount = maxOf(post?.commentCount ?: 0, comments.items.sumOf { 1 + it.replies.size }),
+        comments = comments.items,
+        commentsLoading = comments.isLoading && comments.items.isEmpty(),
+        draft = uiState.commentDraft,
+        replyingTo = uiState.replyTarget?.userName,
+    )
+    val onMore = {
+        if (uiState.isSelfPost) viewModel.onOwnerAskDelete() else post?.let(onReportPost)
+        Unit
+    }
+    val actions = PostDetailActions(
+        onBack = onBack,
+        onMore = onMore,
+        onAuthor = { onOpenProfile(it.authorId) },
+        onFollow = CoachActionReference2(27, viewModel),
+        onOpenMedia = { _, _ -> },
+        onLike = CoachActionReference2(19, viewModel),
+        onFavorite = CoachActionReference2(20, viewModel),
+        onShare = {},
+        onDraftChange = ViewModelActionRef(0, viewModel),
+        onSend = CoachActionReference2(21, viewModel),
+        onCancelReply = CoachActionReference2(22, viewModel),
+        onReply = ViewModelActionRef(1, viewModel),
+        onLikeComment = ViewModelActionRef(2, viewModel),
+        onReportComment = onReportComment,
+        onExpandReplies = ViewModelActionRef(3, viewModel),
+        onPreviewCommentImage = { _, _ -> },
+        onAuthorOfComment = onOpenProfile,
+    )
+    Column(Modifier.fillMaxSize()) {
+        AppTopBar("动态详情", onBack = { onBack() }) {
+            if (post != null) TmIconButton(Icons.Default.MoreVert, "更多", onMore)
+        }
+        Box(Modifier.weight(1f).fillMaxWidth()) {
+            if (post == null) {
+                if (state.loading) CircularProgressIndicator(Modifier.align(Alignment.Center))
+                else Text("动态不存在或已删除", Modifier.align(Alignment.Center), color = colors.textTertiary, style = typography.body)
+            } else {
+                LazyColumn(Modifier.fillMaxSize()) {
+                    ScreenContentLambda(post, state, actions, typography, colors)(this)
+                }
+            }
+        }
+        if (post != null) {
+            if (state.replyingTo != null) {
+                CoachUiLambda(state, colors, actions, 17)(null, currentComposer, 0)
+            }
+            Row(
+                Modifier.fillMaxWidth().padding(horizontal = AppSpacing.md, vertical = AppSpacing.sm),
+                horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm),
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                OutlinedTextField(
+                    state.draft,
+                    { actions.onDraftChange(it) },
+                    Modifier.weight(1f),
+                    placeholder = { Text("说点什么吧") },
+                    maxLines = 4,
+                )
+                TmButton("发送", actions.onSend, size = ButtonSize.S, enabled = state.draft.isNotBlank())
+            }
+        }
+    }
+    TmDialog(
+        uiState.confirmDeleteDialog,
+        "删除动态",
+        "删除后无法恢复",
+        CoachActionReference2(26, viewModel),
+        CoachActionReference2(25, viewModel),
+        confirmLabel = "删除",
+        destructive = true,
+        loading = uiState.ownerActionInProgress,
+    )
+}
