@@ -58,12 +58,7 @@ fun FeedDetailScreen(
     val comments by viewModel.commentsUiState.collectAsState()
     val colors = LocalTmColors.current
     val typography = LocalTmTypography.current
-    LaunchedEffect(viewModel.postId) {
-        viewModel.postId?.let {
-            viewModel.refreshPostDetails(it)
-            viewModel.loadComments(it)
-        }
-    }
+    LaunchedEffect(viewModel.postId) { viewModel.loadComments() }
     // A deleted post closes its page (the first commit's effect on postDeleted).
     LaunchedEffect(uiState.postDeleted) {
         if (uiState.postDeleted) {

@@ -99,6 +99,7 @@ class FeedDetailViewModel @Inject constructor(
       // Does nothing if comments have not loaded yet; comments loaded later already carry liked
       // flags from buildFlatUiComments.
       refreshLikesForExistingComments()
+      postId?.let { refreshPostDetails(it) }
     }
     initialPost?.let {
       setPostState(it)
