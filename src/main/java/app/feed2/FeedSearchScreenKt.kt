@@ -37,29 +37,33 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.format.Dimens
-import app.format.toTextStyle
 import app.theme.AppSizes
 import app.theme.AppSpacing
-import app.theme.AppTheme
-import app.ui.components.AppBadge
+import app.theme.LocalAppColors
+import app.theme.LocalReduceMotion
+import app.format.LocalTmTypography
+import app.ui.components.TmBadge
 import app.ui.components.AppDivider
-import app.ui.components.AppIconButton
-import app.ui.components.AppSearchField
+import app.ui.components.TmIconButton
+import app.ui.components.FormField
 import app.ui.components.AppTabRow
 import app.ui.components.Avatar
 import app.ui.components.BadgeTone
-import app.ui.components.ClearQueryButton
 import app.ui.components.EmptyState
 import app.ui.components.SectionHeader
 import app.ui.components.Skeletons
 import app.ui.components.TennisBall
-import app.ui.icons.SearchIcons
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Warning
 import feedback.PressFeedback
 import app.ui.modifier.appClickable
-import app.ui.screen.ScreenHelpers
-import app.ui.support.MiscHelpers
-import app.ui.util.ComposeUtils
-import com.cyrovia.app.data.repository.UserSummary
+import app.di.factory.NavigationAction
+import app.coach.ui2.CoachActionReference2
+import app.navigation.NavActionHandler
+import com.cyrovia.app.data.repository.FeedSearchUser
 import com.cyrovia.app.feature.feed.FeedSearchViewModel
 
 val filterOptions: List<Pair<FeedFilter, String>> =
@@ -72,9 +76,9 @@ val filterOptions: List<Pair<FeedFilter, String>> =
 @Composable
 fun FeedSearchContent(state: FeedSearchUiState, actions: FeedSearchActions) {
     val query = state.query
-    val searchIcon = SearchIcons.getSearchIcon()
+    val searchIcon = Icons.Filled.Search
 
-    Column(modifier = Modifier.fillMaxSize().background(AppTheme.colors.bg)) {
+    Column(modifier = Modifier.fillMaxSize().background(LocalAppColors.current.bg)) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -83,22 +87,22 @@ fun FeedSearchContent(state: FeedSearchUiState, actions: FeedSearchActions) {
                 .padding(end = AppSpacing.gutter),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            AppIconButton(
-                icon = ComposeUtils.arrowBack(),
+            TmIconButton(
+                icon = Icons.Filled.ArrowBack,
                 contentDescription = "返回",
-                onClick = actions.onBack
+                onClick = { actions.onBack() }
             )
             Box(modifier = Modifier.weight(1f)) {
-                AppSearchField(
+                FormField(
                     value = query,
-                    onValueChange = actions.onQueryChanged,
+                    onValueChange = { actions.onQueryChange(it) },
                     modifier = Modifier.fillMaxWidth(),
                     placeholder = "搜索球友昵称、动态内容",
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                     keyboardActions = KeyboardActions(onSearch = { actions.onSearch() }),
                     leadingIcon = searchIcon,
-                    trailingContent = if (query.isNotEmpty()) {
-                        { ClearQueryButton(onClick = { actions.onQueryChanged("") }) }
+                    trailingIcon = if (query.isNotEmpty()) {
+                        { TmIconButton(Icons.Filled.Close, "清除", { actions.onQueryChange("") }) }
                     } else {
                         null
                     }
@@ -119,7 +123,7 @@ fun FeedSearchContent(state: FeedSearchUiState, actions: FeedSearchActions) {
             AppTabRow(
                 tabs = labels,
                 selectedIndex = selIdx,
-                onTabSelected = { index -> actions.onFilterSelected(filterOptions[index].first) },
+                onSelect = { index -> actions.onFilter(filterOptions[index].first) },
                 modifier = Modifier.padding(horizontal = AppSpacing.gutter)
             )
             AppDivider()
@@ -131,19 +135,19 @@ fun FeedSearchContent(state: FeedSearchUiState, actions: FeedSearchActions) {
 @Composable
 fun FeedSearchScreen(
     model: FeedSearchViewModel = hiltViewModel(),
-    navigateBack: () -> Unit,
-    onNavigateToSpaceDetail: (String) -> Unit,
-    onNavigateToUserHome: (String) -> Unit
+    navigateBack: NavigationAction,
+    onNavigateToSpaceDetail: NavActionHandler,
+    onNavigateToUserHome: NavActionHandler
 ) {
     // Arguments are positional, so their order must match FeedSearchActions' parameters.
     val actions = FeedSearchActions(
         navigateBack,
-        model::onQueryChanged,
-        model::search,
-        model::selectFilter,
+        ViewModelActionRef(7, model),
+        CoachActionReference2(28, model),
+        ViewModelActionRef(8, model),
         onNavigateToSpaceDetail,
         onNavigateToUserHome,
-        model::toggleLike
+        ViewModelActionRef(9, model)
     )
     FeedSearchContent(state = model.uiState, actions = actions)
 }
@@ -164,18 +168,18 @@ fun SearchResultsBody(state: FeedSearchUiState, actions: FeedSearchActions) {
         ) {
             // Shows a fixed five placeholder rows regardless of how many results arrive.
             repeat(5) {
-                Skeletons.ListItem()
+                Skeletons.CardPlaceholder()
             }
         }
         !state.hasSearched -> EmptyState(
             title = "搜搜看",
             message = "输入关键词，查找球友昵称和动态内容",
-            icon = SearchIcons.getSearchIcon()
+            icon = Icons.Filled.Search
         )
         state.errorMessage != null -> EmptyState(
             title = "搜索失败",
             message = state.errorMessage,
-            icon = ScreenHelpers.getCloudOffIcon(),
+            icon = Icons.Filled.Warning,
             actionLabel = "重试",
             onAction = actions.onSearch
         )
@@ -184,7 +188,7 @@ fun SearchResultsBody(state: FeedSearchUiState, actions: FeedSearchActions) {
         !showUsers && !showPosts -> EmptyState(
                 title = "没有找到相关结果",
                 message = "换个关键词试试",
-                icon = MiscHelpers.getSearchOffIcon()
+                icon = Icons.Filled.Search
             )
         else -> LazyVerticalStaggeredGrid(
             columns = StaggeredGridCells.Fixed(2),
@@ -208,19 +212,19 @@ fun SearchResultsBody(state: FeedSearchUiState, actions: FeedSearchActions) {
                 items(state.users, key = { it.userId }, span = { StaggeredGridItemSpan.FullLine }) { user ->
                     UserResultItem(
                         user = user,
-                        onClick = { actions.onOpenUser(user.userId) })
+                        onClick = { actions.onAuthorClick(user.userId) })
                 }
             }
             if (showPosts) {
                 item(span = StaggeredGridItemSpan.FullLine) {
                     SectionHeader("动态")
                 }
-                items(state.posts, key = { it.spaceId }) { space ->
-                    FeedSpaceCard(
-                        space = space,
-                        onClick = { actions.onOpenSpace(space.spaceId) },
-                        onLike = { actions.onToggleLike(space.spaceId) },
-                        onFollow = {}
+                items(state.posts, key = { it.id }) { space ->
+                    PostCard(
+                        model = FeedPostHelper.toCardModel(space),
+                        onClick = { actions.onPostClick(space) },
+                        onLike = { actions.onLike(space.id) },
+                        onAuthor = {}
                     )
                 }
             }
@@ -230,7 +234,7 @@ fun SearchResultsBody(state: FeedSearchUiState, actions: FeedSearchActions) {
 
 @Composable
 fun SearchingBallIndicator(modifier: Modifier) {
-    val reduceMotion = AppTheme.reduceMotion
+    val reduceMotion = LocalReduceMotion.current
     // With reduced motion no transition is created and the ball stays at 0 degrees.
     val rotation = if (reduceMotion) null else {
         val transition = rememberInfiniteTransition(label = "searchingBall")
@@ -249,7 +253,7 @@ fun SearchingBallIndicator(modifier: Modifier) {
     Box(
         modifier = modifier
             .size(Dimens.large)
-            .background(AppTheme.colors.surfaceMuted)
+            .background(LocalAppColors.current.surfaceMuted)
             .semantics { contentDescription = "搜索中" },
         contentAlignment = Alignment.Center
     ) {
@@ -262,9 +266,9 @@ fun SearchingBallIndicator(modifier: Modifier) {
 }
 
 @Composable
-fun UserResultItem(user: UserSummary, onClick: () -> Unit) {
-    val colors = AppTheme.colors
-    val type = AppTheme.typography
+fun UserResultItem(user: FeedSearchUser, onClick: () -> Unit) {
+    val colors = LocalAppColors.current
+    val type = LocalTmTypography.current
     // When the nickname is blank, the fallback uses the last 4 characters of userId. For example,
     // "u12345678" gives "球友 5678". Ids shorter than 4 characters are used whole.
     val displayName = user.nickname?.takeIf { it.isNotBlank() } ?: "球友 ${user.userId.takeLast(4)}"
@@ -307,10 +311,10 @@ fun UserResultItem(user: UserSummary, onClick: () -> Unit) {
                     color = colors.textPrimary,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = type.nickname
+                    style = type.bodyStrong
                 )
-                if (user.official) {
-                    AppBadge("官方", tone = BadgeTone.Green)
+                if (user.isOfficial) {
+                    TmBadge("官方", tone = BadgeTone.Green)
                 }
             }
             Text(
@@ -318,7 +322,7 @@ fun UserResultItem(user: UserSummary, onClick: () -> Unit) {
                 color = colors.textSecondary,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = toTextStyle(type.bodyStrong)
+                style = type.body
             )
         }
     }

@@ -15,6 +15,7 @@ import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
 import app.feed2.FeedScreen
+import app.feed2.FeedSearchScreen
 import app.home.ui.HomeScreen
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
@@ -106,6 +107,10 @@ class NavGraphLambda(
                 listOf(navArgument("payload", NavGraphActions.NullableStringArgFirst), navArgument("postId", NavGraphActions.NullableStringArgFourth)),
             ) {
                 FeedDetailScreen(NavigationAction(navController, 15), { NavActionHandler(navController, 16)(it) }, { NavActionHandler(navController, 17)(it) }, { NavActionHandler(navController, 18)(it) })
+            }
+            // NavigationAction 10; ScreenRouteLambda kind 3: back, a found post opens its detail, a user their profile.
+            composable("feed_search") {
+                FeedSearchScreen(navigateBack = NavigationAction(navController, 12), onNavigateToSpaceDetail = NavActionHandler(navController, 14), onNavigateToUserHome = NavActionHandler(navController, 15))
             }
         }
     }
