@@ -17,7 +17,7 @@ import androidx.compose.foundation.lazy.staggeredgrid.items
 import androidx.compose.foundation.lazy.staggeredgrid.rememberLazyStaggeredGridState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.Bookmark
+import androidx.compose.material.icons.rounded.Favorite
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -31,21 +31,20 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.cards.FeedStyleCard
-import app.cards.rememberPostCardController
-import app.components.LocalSnackbarController
+import app.navigation.NavActionHandler
+import app.coach.ui2.CoachActionReference2
 import components.PullRefreshBox
-import app.components.ScreenTopBar
+import components.AppTopBar
 import app.theme.IconSizes
 import app.theme.LocalAppColors
 import app.ui.theme.OverlayColors
-import app.navigation.Navigator
 import app.format.Dimens
 import app.theme.Sizes
 import com.cyrovia.app.feature.feed.MyFavoritesViewModel
 import kotlinx.coroutines.launch
 
 // 卡片宽高比列表
-val aspectRatios = listOf(0.8f, 4f / 3f, 0.75f, 1f / 1f)
+val placeholderAspectRatios = listOf(0.8f, 4f / 3f, 0.75f, 1f / 1f)
 
 /**
  * 我的收藏页面内容：顶部标题栏 + 下拉刷新的瀑布流帖子列表
@@ -59,7 +58,6 @@ fun MyFavoritesContent(
 ) {
     val posts = state.posts
     val gridState = rememberLazyStaggeredGridState()
-    val cardController = rememberPostCardController()
 
     // 列表滚动到底部时触发加载更多
     val shouldLoadMore = remember { derivedStateOf { !gridState.canScrollForward } }
@@ -77,19 +75,20 @@ fun MyFavoritesContent(
             .fillMaxSize()
             .background(LocalAppColors.current.background),
     ) {
-        val navigator = actions.navigator
+        @Suppress("UNCHECKED_CAST")
+        val navigator = actions.onBack as () -> Unit
         // The divider under the top bar shows only once the grid has scrolled off its first
         // position.
         val isScrolled by remember(gridState) { derivedStateOf { gridState.canScrollBackward } }
-        ScreenTopBar(
+        AppTopBar(
             title = "我的收藏",
-            navigator = navigator,
-            showDivider = isScrolled,
+            onBack = navigator,
+            scrolled = isScrolled,
         )
 
         // 列表为空时不显示下拉刷新指示器，由骨架屏表示加载中
         PullRefreshBox(
-            isRefreshing = state.isRefreshing && posts.isNotEmpty(),
+            refreshing = state.isRefreshing && posts.isNotEmpty(),
             onRefresh = actions.onRefresh,
             modifier = Modifier.weight(1f),
         ) {
@@ -112,11 +111,10 @@ fun MyFavoritesContent(
                     items(posts, key = { it.id }) { post ->
                         FeedStyleCard(
                             post = post,
-                            controller = cardController,
-                            onClick = { actions.onPostClick(post.id) },
-                            onAuthorClick = { actions.onUserClick(post.userId) },
-                            onLikeClick = { actions.onToggleLike(post.id) },
-                            onUnfavoriteClick = { actions.onUnfavorite(post.id) },
+                            onClick = { actions.onPostClick(post) },
+                            onAuthorClick = { actions.onAuthorClick(post.authorId) },
+                            onLikeClick = { actions.onLike(post.id) },
+                            onUnfavoriteClick = { @Suppress("UNCHECKED_CAST") (actions.onUnfavorite as (String) -> Unit)(post.id) },
                         )
                     }
                     // The loading footer spans both columns, so it sits below the two columns
@@ -136,11 +134,10 @@ fun MyFavoritesContent(
 @Composable
 fun MyFavoritesScreen(
     model: MyFavoritesViewModel = hiltViewModel(),
-    navigator: Navigator,
-    onPostClick: (String) -> Unit,
-    onUserClick: (String) -> Unit,
+    navigator: () -> Unit,
+    onPostClick: NavActionHandler,
+    onUserClick: NavActionHandler,
 ) {
-    val snackbarController = LocalSnackbarController.current
     // This scope belongs to the composition, so a pending unfavorite call is cancelled when the
     // screen leaves it.
     val scope = rememberCoroutineScope()
@@ -150,13 +147,13 @@ fun MyFavoritesScreen(
         state = model.uiState,
         actions = MyFavoritesActions(
             navigator,
-            model::refresh,
-            model::loadMore,
+            CoachActionReference2(29, model),
+            ViewModelActionFunction(0, model, MyFavoritesViewModel::class.java, "loadMore", "loadMore()V", 0, 0),
             onPostClick,
             onUserClick,
-            model::toggleLike,
+            ViewModelActionRef(10, model),
             { postId: String ->
-                scope.launch { model.unfavorite(postId, snackbarController) }
+                scope.launch { model.toggleFavorite(postId) }
             },
         ),
     )
@@ -179,11 +176,11 @@ fun PlaceholderList() {
     ) {
         // Draws one tile per ratio, four in all. A ratio of 0.8 makes a tile 1.25 times as tall as
         // it is wide.
-        items(aspectRatios.size) { index ->
+        items(placeholderAspectRatios.size) { index ->
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .aspectRatio(aspectRatios[index])
+                    .aspectRatio(placeholderAspectRatios[index])
                     .background(MaterialTheme.colorScheme.surfaceVariant)
             )
         }
@@ -215,7 +212,7 @@ fun UnfavoriteButton(onClick: () -> Unit, modifier: Modifier) {
             // The icon has no description because the clickable parent already carries the
             // accessibility label.
             Icon(
-                imageVector = Icons.Rounded.Bookmark,
+                imageVector = Icons.Rounded.Favorite,
                 contentDescription = null,
                 modifier = Modifier.size(IconSizes.small),
                 tint = OverlayColors.content,

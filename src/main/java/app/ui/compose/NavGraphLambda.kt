@@ -16,6 +16,7 @@ import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
 import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
+import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
@@ -111,6 +112,10 @@ class NavGraphLambda(
             // NavigationAction 10; ScreenRouteLambda kind 3: back, a found post opens its detail, a user their profile.
             composable("feed_search") {
                 FeedSearchScreen(navigateBack = NavigationAction(navController, 12), onNavigateToSpaceDetail = NavActionHandler(navController, 14), onNavigateToUserHome = NavActionHandler(navController, 15))
+            }
+            // ScreenRouteLambda kind 13 (the profile's 我的收藏): back, a post opens its detail, an author their profile.
+            composable("my_favorites") {
+                MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
             }
         }
     }
