@@ -1,19 +1,19 @@
 package app.profile.ui;
 
 import app.mymatches.ViewModelActionAdapter;
-import app.navigation3.NavClickAction;
-
-import input.TextChangeAction;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Groups the five callbacks of the personal verification screen. Two groups are equal only when
  * every callback is equal.
  */
 public final class PersonalVerificationActions {
-    public final NavClickAction onBack;
+    public final Function0<Unit> onBack;
     public final ViewModelActionAdapter onRetry;
-    public final TextChangeAction onRealNameChange;
-    public final TextChangeAction onIdCardChange;
+    public final Function1<String, Unit> onRealNameChange;
+    public final Function1<String, Unit> onIdCardChange;
     public final ViewModelActionAdapter onSubmit;
 
     /**
@@ -21,7 +21,7 @@ public final class PersonalVerificationActions {
      * There are no null checks, so a null callback makes equals, hashCode and toString dereference
      * null.
      */
-    public PersonalVerificationActions(NavClickAction navClickAction, ViewModelActionAdapter viewModelActionAdapter, TextChangeAction realNameChangeAction, TextChangeAction idCardChangeAction, ViewModelActionAdapter viewModelActionAdapter2) {
+    public PersonalVerificationActions(Function0<Unit> navClickAction, ViewModelActionAdapter viewModelActionAdapter, Function1<String, Unit> realNameChangeAction, Function1<String, Unit> idCardChangeAction, ViewModelActionAdapter viewModelActionAdapter2) {
         this.onBack = navClickAction;
         this.onRetry = viewModelActionAdapter;
         this.onRealNameChange = realNameChangeAction;

@@ -10,6 +10,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import app.di.factory.NavigationAction
+import app.chat.ui.VerificationScreens
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
@@ -98,6 +99,10 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            composable("personal_verification") {
+                VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
             }
         }
     }
