@@ -42,13 +42,11 @@ object VerificationScreens {
     ) {
         val state by viewModel.uiState.collectAsStateWithLifecycle()
         val toast = LocalToast.current
-        // Submit results and errors show once as a toast; a failed first load stays on the page with its retry.
-        LaunchedEffect(state.submitMessage, state.errorMessage) {
-            val message = state.submitMessage ?: state.errorMessage?.takeIf { state.status != null }
-            if (message != null) {
-                toast.show(message)
-                viewModel.consumeMessages()
-            }
+        // A submit's result shows once as a toast; errors stay on the page until the next edit or submit.
+        LaunchedEffect(state.submitMessage) {
+            val message = state.submitMessage ?: return@LaunchedEffect
+            toast.show(message)
+            viewModel.consumeMessages()
         }
         val actions = remember(viewModel, onBack) {
             PersonalVerificationActions(
@@ -71,6 +69,7 @@ object VerificationScreens {
         Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.lg)) {
             FormField("真实姓名") { RealNameField(state, actions.onRealNameChange) }
             FormField("身份证号", supportingText = "信息仅用于实名核验，不会对外展示") { IdCardField(state, actions.onIdCardChange) }
+            state.errorMessage?.let { Text(it, color = LocalAppColors.current.danger, style = LocalTmTypography.current.caption) }
             AppButton(
                 "提交认证",
                 actions.onSubmit,

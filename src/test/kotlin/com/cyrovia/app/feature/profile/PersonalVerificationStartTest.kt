@@ -30,12 +30,13 @@ class PersonalVerificationStartTest {
         fun startServer() = TestBackend.start()
     }
 
-    /** Types [text] into the text field that shows [placeholder] (ScreenReader has no typing of its own). */
+    /** Types [text] into the text field that shows [placeholder] or holds it (ScreenReader has no typing of its own). */
     private fun type(activity: Activity, placeholder: String, text: String) {
         fun find(view: View): SemanticsNode? {
             if (view is ViewRootForTest) {
                 fun visit(node: SemanticsNode): SemanticsNode? =
-                    if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == placeholder }) node
+                    if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == placeholder } ||
+                        node.config.getOrNull(SemanticsProperties.EditableText)?.text == placeholder) node
                     else node.children.firstNotNullOfOrNull(::visit)
                 visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
             }
@@ -66,7 +67,11 @@ class PersonalVerificationStartTest {
         await(activity, "the verification form", "提交认证")
 
         type(activity, "与身份证上的姓名一致", "陈静")
-        type(activity, "18 位身份证号", "11010519491231002x")
+        // A wrong check digit: the server refuses it and the page says why.
+        type(activity, "18 位身份证号", "110105194912310021")
+        ScreenReader.click(activity, "提交认证")
+        await(activity, "the refusal", "身份证号格式不正确")
+        type(activity, "110105194912310021", "11010519491231002x")
         ScreenReader.click(activity, "提交认证")
         await(activity, "the verified status", "已完成实名认证")
 
