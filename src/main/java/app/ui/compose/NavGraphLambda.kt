@@ -13,6 +13,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
+import app.chat.ui.VerificationScreens
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
@@ -238,6 +239,10 @@ class NavGraphLambda(
             // ScreenRouteLambda kind 13 (the profile's 我的收藏): back, a post opens its detail, an author their profile.
             composable("my_favorites") {
                 MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
+            }
+            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            composable("personal_verification") {
+                VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
             }
         }
     }
