@@ -16,6 +16,7 @@ import app.di.factory.NavigationAction
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
+import app.ui.circles.MyCirclesUi
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.ChatScreen
@@ -216,6 +217,10 @@ class NavGraphLambda(
             // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
             composable("create_circle") {
                 CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
+            }
+            // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
+            composable("my_circles") {
+                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
             }
         }
     }
