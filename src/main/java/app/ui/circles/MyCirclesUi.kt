@@ -14,8 +14,12 @@ import app.circles.ui.Group
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.circles.ui.CircleItem
 import app.circles.ui.createdCirclesHeader
 import app.circles.ui.joinedCirclesHeader
@@ -37,6 +41,14 @@ object MyCirclesUi {
         model: MyCirclesViewModel = hiltViewModel(),
     ) {
         val state by model.uiState.collectAsState()
+        // Coming back to the screen (from a circle or from creating one) fetches the lists again; the first showing is
+        // the view model's own load.
+        var shown by rememberSaveable { mutableStateOf(false) }
+        LifecycleResumeEffect(model) {
+            if (shown) model.loadMyCircles()
+            shown = true
+            onPauseOrDispose {}
+        }
         // As ComposeContentLambda case 1: loading, the error and the empty state show only while both lists are empty.
         val empty = state.createdCircles.isEmpty() && state.joinedCircles.isEmpty()
         Column(Modifier.fillMaxSize().background(LocalAppColors.current.background)) {
