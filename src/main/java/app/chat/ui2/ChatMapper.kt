@@ -17,12 +17,12 @@ fun chatType(item: ChatItem): ChatRowKind = when {
 fun toChatItem(chat: ChatItem, currentUserId: String?): ChatOpenArgs {
     val kind = chatType(chat)
     val peerId = if (kind == ChatRowKind.Direct) {
-        chat.peerNickname ?: currentUserId?.let { uid -> chat.memberIds.firstOrNull { it != uid } }
+        chat.peerUserId ?: currentUserId?.let { uid -> chat.memberIds.firstOrNull { it != uid } }
     } else null
-    val avatar = if (kind == ChatRowKind.CircleGroup || chat.peerAvatar.isNullOrBlank()) null else chat.peerAvatar
+    val nickname = if (kind == ChatRowKind.CircleGroup || chat.peerNickname.isNullOrBlank()) null else chat.peerNickname
     return ChatOpenArgs(
         chatId = chat.chatId,
-        name = avatar ?: chat.title ?: peerId ?: "聊天",
+        name = nickname ?: chat.title ?: peerId ?: "聊天",
         peerUserId = peerId,
         matchId = chat.matchId,
         matchDocId = chat.matchDocId,

@@ -79,7 +79,7 @@ fun ChatNoticeBanner(onAction: (PendingActionParams?) -> Unit, modifier: Modifie
         modifier.fillMaxWidth().clip(AppShapes.image).background(colors.greenSoft).padding(AppSpacing.small),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Text("你们还没有互相关注，对方回复前你只能发一条消息", Modifier.weight(1f), color = colors.textPrimary, style = LocalAppTypography.current.caption)
+        Text("你们还没有互相关注", Modifier.weight(1f), color = colors.textPrimary, style = LocalAppTypography.current.caption)
         TextButton({ onAction(null) }) { Text("查看") }
     }
 }

@@ -30,7 +30,6 @@ class ChatStartTest {
         @BeforeClass @JvmStatic
         fun startServer() {
             TestBackend.start()
-            TestBackend.server.accounts.ensureUser("u-thread-eve", "Eve")
         }
     }
 
@@ -53,31 +52,31 @@ class ChatStartTest {
 
     @Test
     fun theMessagesTabOpensAChatThatShowsAndSendsMessages() {
-        // Eve writes to the player from her own phone, through the chat functions.
+        // Lin (seeded, u-host-1) writes to the player from his own phone, through the chat functions.
         val server = TestBackend.server
         fun run(fn: String, user: String, body: JsonObject) =
             Functions.execute(server, fn, JsonObject().apply { addProperty("body", body.toString()) }, user).get("responseBody").asString
         val chatId = JsonParser.parseString(
-            run("chat-open-direct", "u-thread-eve", JsonObject().apply { addProperty("target_user_id", "u-player-2") }),
+            run("chat-open-direct", "u-host-1", JsonObject().apply { addProperty("target_user_id", "u-player-2") }),
         ).asJsonObject.let { it.getAsJsonObject("data")?.get("chat_id") ?: it.get("chat_id") }.asString
-        run("tm-message-send", "u-thread-eve", JsonObject().apply { addProperty("chat_id", chatId); addProperty("content_text", "Hitting at the club at 7?") })
+        run("tm-message-send", "u-host-1", JsonObject().apply { addProperty("chat_id", chatId); addProperty("content_text", "Hitting at the club at 7?") })
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         ScreenReader.click(activity, "消息")
-        TestBackend.awaitUntil("Eve's chat in the messages tab") {
+        TestBackend.awaitUntil("Lin's chat in the messages tab") {
             ScreenReader.settle(200)
             ScreenReader.layout(activity.window.decorView)
             ScreenReader.texts(activity).any { "Hitting at the club at 7?" in it }
         }
-        ScreenReader.click(activity, "Hitting at the club at 7?")
-        // The thread shows Eve's message and the composer.
-        TestBackend.awaitUntil("the chat thread with Eve's message") {
+        ScreenReader.click(activity, "Lin")
+        // The thread shows Lin's name in its top bar, his message and the composer.
+        TestBackend.awaitUntil("the chat thread with Lin's message") {
             ScreenReader.settle(200)
             ScreenReader.layout(activity.window.decorView)
             val texts = ScreenReader.texts(activity)
-            "发送" in texts && texts.any { "Hitting at the club at 7?" in it }
+            "发送" in texts && "Lin" in texts && texts.any { "Hitting at the club at 7?" in it }
         }
 
         type(activity, "See you there")
