@@ -22,7 +22,13 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.hilt.navigation.compose.hiltViewModel
+import app.chat.ui.SocialUiUtils
+import com.cyrovia.app.feature.messages.ForwardTargetsViewModel
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -191,19 +197,20 @@ fun MessageActionSheet(message: UiMessage?, actions: List<MessageAction>, onActi
     }
 }
 
-/** The forward sheet's body: the peer of this chat as the target the view model forwards to. */
+/** The forward sheet's body: the user's mutual follows (ForwardTargetsViewModel); a tap forwards [message] to one. */
 @Composable
-fun ColumnScope.ForwardFriendList(message: UiMessage?, viewModel: com.cyrovia.app.feature.messages.ChatViewModel, onDone: () -> Unit) {
-    val state = viewModel.uiState.value
-    val peerId = state.targetUserId
-    if (message == null || peerId.isNullOrBlank()) {
-        Text("暂无可转发的好友", Modifier.padding(AppSpacing.medium), color = LocalAppColors.current.textSecondary)
-        return
-    }
-    SheetEntry(state.peerNickname ?: peerId, {
-        viewModel.forwardMessage(peerId, message)
+fun ColumnScope.ForwardFriendList(
+    message: UiMessage?,
+    viewModel: com.cyrovia.app.feature.messages.ChatViewModel,
+    targets: ForwardTargetsViewModel = hiltViewModel(),
+    onDone: () -> Unit,
+) {
+    val state by targets.state.collectAsState()
+    LaunchedEffect(targets) { targets.load() }
+    SocialUiUtils.ForwardTargetsContent(state, { friend ->
+        message?.let { viewModel.forwardMessage(friend.userId, it) }
         onDone()
-    })
+    }, { targets.load() })
 }
 
 /** The peer's more sheet: profile, block or unblock, report. */
@@ -235,7 +242,7 @@ fun MemberListSheet(
     onOpenUser: (String) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    if (visible && loading) androidx.compose.runtime.LaunchedEffect(Unit) { onLoad() }
+    if (visible && loading) LaunchedEffect(Unit) { onLoad() }
     AppBottomSheet(visible, onDismiss, "成员") {
         if (loading) ChatLoadingState(Modifier.padding(AppSpacing.medium))
         members.forEach { member ->
