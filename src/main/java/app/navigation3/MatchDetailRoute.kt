@@ -22,12 +22,11 @@ public class MatchDetailRoute(
   }
 
   public companion object {
-    init {
+    public val MATCH_DETAIL: MatchDetailRoute =
       MatchDetailRoute(
           "matchDetail/{matchId}?source={source}&open={open}&inviteMessageId={inviteMessageId}",
           "球局"
       )
-    }
 
     // Blank optional values are left out of the query string.
     public fun buildRoute(

@@ -9,6 +9,8 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import app.util.buildReportUrl
+import com.cyrovia.app.openLogin
 import app.di.factory.NavigationAction
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.toChatItem
@@ -16,13 +18,16 @@ import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
 import app.feed2.FeedScreen
 import app.home.ui.HomeScreen
+import app.match.ui.MatchDetailComponents
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
 import app.navigation3.ChatRouteBuilder
 import app.navigation3.CreateMatchRoute
 import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
+import app.navigation3.MatchDetailRoute
 import app.navigation3.MessagesRoute
+import app.navigation3.RouteLambda
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.messages.ChatListViewModel
@@ -98,6 +103,25 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            composable(
+                MatchDetailRoute.MATCH_DETAIL.route,
+                listOf(
+                    navArgument("matchId", NavGraphActions.RequiredStringArgSecond), navArgument("source", NavGraphActions.NullableStringArgFifth),
+                    navArgument("open", NavGraphActions.NullableStringArgSixth), navArgument("inviteMessageId", NavGraphActions.NullableStringArgSeventh),
+                ),
+            ) { entry ->
+                val matchId = entry.arguments?.getString("matchId") ?: ""
+                MatchDetailComponents.MatchDetailScreen(
+                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
+                    { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
+                    { navController.navigate("credit_score") }, { openLogin(navController) },
+                    { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
+                    { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
+                )
             }
         }
     }

@@ -196,6 +196,7 @@ class HomeViewModel @Inject constructor(
     private fun ensureCurrentUser() {
         viewModelScope.launch {
             userRepository.ensureProfile()
+            accountRepository.fetchCurrentUser()
         }
     }
 
