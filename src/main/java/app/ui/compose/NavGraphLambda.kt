@@ -1,18 +1,27 @@
 package app.ui.compose
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import kotlinx.coroutines.launch
 import app.util.buildReportUrl
 import com.cyrovia.app.openLogin
 import app.di.factory.NavigationAction
+import app.chat.ui.showProfileRoute
+import app.circles.ui.CircleCreateScreen
+import app.circles.ui.CircleDetailScreen
+import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
+import app.chat.ui2.ChatScreen
+import navigation.ChatNavigator
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
@@ -27,11 +36,26 @@ import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
 import app.navigation3.MatchDetailRoute
 import app.navigation3.MessagesRoute
+import app.navigation.MainTab
+import app.profile.ui.ProfileRoute
+import app.ui.util.navigateToTab
 import app.navigation3.RouteLambda
 import app.ui.screens2.FollowListScreen
 import app.navigation3.NavGraphActions
+import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+import access.CoachAccessCache
+import android.net.Uri
+import app.chat.ui.MatchHelpers
+import app.chat.ui.SocialUiUtils
+import app.coach.CoachAccessState
+import app.navigation3.DeepLinkResolver
+import app.routing.openPartnerDay
+import app.ui.callbacks.CallbackKeys
+import navigation.DefaultRoute
+import notifications.NotificationTypes
+import routing.AppLinkRoutes
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -103,6 +127,98 @@ class NavGraphLambda(
                 listOf(navArgument("circleId", NavGraphActions.NullableStringArgSecond), navArgument("repeatOf", NavGraphActions.NullableStringArgThird)),
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
+            }
+            // The profile tab (ScreenRouteLambda kind 11): its rows in ProfileActions' order, the follow lists and my posts
+            // through NavActionHandler 24-26, coach, training plans and credit through NavigationAction 27-29.
+            composable(app.navigation3.ProfileRoute.PROFILE.route) {
+                ProfileRoute(
+                    { navController.navigate("settings") }, { navController.navigate("personal_settings") }, { navController.navigate("personal_verification") },
+                    { NavActionHandler(navController, 24)(it) }, { NavActionHandler(navController, 25)(it) }, { navController.navigate("my_circles") },
+                    { NavActionHandler(navController, 26)(it) }, { navController.navigate("my_matches") }, { navController.navigate("help_feedback") },
+                    { NavigationAction(navController, 27)() }, { NavigationAction(navController, 28)() }, { NavigationAction(navController, 29)() },
+                    { navController.navigate("my_favorites") }, { navController.navigate("privacy_safety") }, { navController.navigate("diary") },
+                    { navController.navigateToTab(MainTab.Match) }, { navController.navigate("my_classes") }, { navController.navigate("coach_workbench") },
+                )
+            }
+            // A user's profile (ScreenRouteLambda's else branch): NavActionHandler's profile/{userId} links, from follow lists,
+            // posts, chats and the partner page.
+            composable("profile/{userId}") { entry ->
+                showProfileRoute(navController, entry.arguments?.getString("userId"))
+            }
+            // The chat thread (ChatRoute.CHAT's nine arguments); NavActionHandler kinds 4 to 10 are its profile, report, circle and match links.
+            composable(
+                ChatRoute.CHAT.route,
+                listOf(
+                    navArgument("chatId", NavGraphActions.EmptyStringArgFirst), navArgument("title", NavGraphActions.EmptyStringArgSecond),
+                    navArgument("targetId", NavGraphActions.EmptyStringArgThird), navArgument("matchId", NavGraphActions.EmptyStringArgFourth),
+                    navArgument("matchDocId", NavGraphActions.EmptyStringArgFifth), navArgument("circleId", NavGraphActions.EmptyStringArgSixth),
+                    navArgument("draft", NavGraphActions.EmptyStringArgSeventh), navArgument("source", NavGraphActions.EmptyStringArgEighth),
+                    navArgument("greeting", NavGraphActions.EmptyStringArgNinth),
+                ),
+            ) { entry ->
+                val arg = { name: String -> entry.arguments?.getString(name)?.takeIf { it.isNotBlank() } }
+                ChatScreen(
+                    arg("chatId"), arg("targetId"), arg("title"), arg("matchId"), arg("matchDocId"), arg("circleId"), arg("draft") ?: "",
+                    arg("source"), arg("greeting"), ChatNavigator { navController.popBackStack() }, badgeViewModel,
+                    { NavActionHandler(navController, 4)(it) }, { navController.navigate(buildReportUrl("message", it, null, "chat")) },
+                    { NavActionHandler(navController, 6)(it) }, { NavActionHandler(navController, 7)(it) }, { NavActionHandler(navController, 8)(it) },
+                    { NavActionHandler(navController, 9)(it) }, { NavActionHandler(navController, 10)(it) },
+                    { kind, id -> if (kind == "match") NavActionHandler(navController, 10)(id) },
+                    { NavigationAction(navController, 16)() }, { NavigationAction(navController, 25)() },
+                )
+            }
+            // RouteComposables tag 10 (NavActionHandler 13 and 27): back, share, settings, members' profiles; the invite goes to WeChat.
+            composable("circle_detail/{circleId}") {
+                val model: CircleDetailViewModel = hiltViewModel()
+                val scope = rememberCoroutineScope()
+                CircleDetailScreen(
+                    model, TopBarNavigation { navController.popBackStack() },
+                    { circle -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, model.getShareText()), circle.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                    { NavActionHandler(navController, 8)(it.id) }, { navController.navigate(it) }, { NavActionHandler(navController, 12)(it) },
+                    { scope.launch { model.shareInviteToWeChat() } }, {},
+                )
+            }
+            // NavigationAction kind 24, the messages tab's bell. A notification opens what it is about as
+            // callbacks2.SwitchLambda kind 22 (still out) routes it: its app link, else its type and ids.
+            composable("notifications") {
+                SocialUiUtils.NotificationsScreen(navController, { item ->
+                    val access = CoachAccessCache.current ?: context.applicationContext.getSharedPreferences("tm_coach_access", 0).let {
+                        CoachAccessState(it.getBoolean("is_coach", false), it.getBoolean("tools_enabled", false), it.getBoolean("has_classes", false))
+                    }.also { CoachAccessCache.current = it }
+                    val type = item.type?.trim().orEmpty()
+                    val link = DeepLinkResolver.resolve(
+                        type.lowercase(), item.category?.trim()?.lowercase().orEmpty(), { key: String -> CallbackKeys.extra(item, key) },
+                        item.refId?.trim()?.takeIf { it.isNotEmpty() }, access.toolsEnabled,
+                    )
+                    val circleId = CallbackKeys.extra(item, "circle_id") ?: CallbackKeys.fallbackId(item, null)
+                    fun open(id: String?, route: (String) -> String) = id?.let { navController.navigate(route(it)) }
+                    when {
+                        link == DefaultRoute -> Unit
+                        link != null -> navController.navigate(AppLinkRoutes.linkToRoute(link))
+                        CallbackKeys.extra(item, "subtype") == "circle_announcement" -> open(circleId) { "circle_detail/$it" }
+                        type in CallbackKeys.ignoredTypes -> Unit
+                        type in NotificationTypes.EXPIRING_TYPES ->
+                            navController.openPartnerDay(if (type == "partner_same_day") CallbackKeys.extra(item, "play_date") else null)
+                        type in NotificationTypes.ALL_TYPES ->
+                            open(CallbackKeys.extra(item, "match_id") ?: CallbackKeys.fallbackId(item, "match")) { MatchDetailRoute.buildRoute(it) }
+                        type in NotificationTypes.SOCIAL_TYPES ->
+                            open(CallbackKeys.extra(item, "post_id") ?: CallbackKeys.fallbackId(item, "post")) { "post_detail?postId=$it" }
+                        type == "follow" -> open(
+                            CallbackKeys.extra(item, "user_id") ?: CallbackKeys.extra(item, "from_user_id") ?: CallbackKeys.fallbackId(item, "user"),
+                        ) { "profile/$it" }
+                        type == "training_plan_ready" -> navController.navigate("training_plan_center")
+                        type == "circle_join_request" -> open(circleId) { "circle_manage/${Uri.encode(it)}?tab=requests" }
+                        type == "role_changed" || type == "circle_activity" || type == "join_approved" -> open(circleId) { "circle_manage/${Uri.encode(it)}" }
+                    }
+                })
+            }
+            // NavigationAction kind 17, home's map button (ScreenRouteLambda kind 23): back, a pin's card opens its match.
+            composable("match_map") {
+                MatchHelpers.MatchMapRoute({ navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it, source = "map")) })
+            }
+            // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
+            composable("create_circle") {
+                CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
             }
             // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
             // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
