@@ -12,8 +12,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
-import app.util.buildReportUrl
-import com.cyrovia.app.openLogin
 import app.di.factory.NavigationAction
 import app.chat.ui.VerificationScreens
 import app.chat.ui.showProfileRoute
@@ -22,6 +20,7 @@ import app.circles.ui.CircleDetailScreen
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.ChatScreen
+import app.util.buildReportUrl
 import navigation.ChatNavigator
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
@@ -30,6 +29,8 @@ import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
 import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
+import com.cyrovia.app.openLogin
+import app.navigation3.RouteLambda
 import app.match.ui.MatchDetailComponents
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
@@ -37,12 +38,10 @@ import app.navigation3.ChatRouteBuilder
 import app.navigation3.CreateMatchRoute
 import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
-import app.navigation3.MatchDetailRoute
 import app.navigation3.MessagesRoute
 import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
 import app.ui.util.navigateToTab
-import app.navigation3.RouteLambda
 import app.ui.screens2.FollowListScreen
 import feeddetail.FeedDetailScreen
 import app.navigation3.NavGraphActions
@@ -56,6 +55,7 @@ import app.chat.ui.MatchHelpers
 import app.chat.ui.SocialUiUtils
 import app.coach.CoachAccessState
 import app.navigation3.DeepLinkResolver
+import app.navigation3.MatchDetailRoute
 import app.routing.openPartnerDay
 import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
@@ -224,10 +224,12 @@ class NavGraphLambda(
             // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
             composable("create_circle") {
                 CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
+            }
             // ScreenRouteLambda kind 1, opened by openLogin (a lost session, or a guest's refused call); a sign-in goes
             // on to profile completion (NavigationAction 3, which pops login).
             composable("login") {
                 ComposeUtils.LoginScreen({ NavigationAction(navController, 3)() })
+            }
             // NavActionHandler 11, 14 and 28 (the post as payload) and app links (postId): back, authors, reports.
             composable(
                 "post_detail?payload={payload}&postId={postId}",
