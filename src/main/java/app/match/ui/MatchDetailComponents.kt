@@ -42,6 +42,7 @@ import app.ui.components.FormTextField
 import app.ui.components.MatchCard
 import app.ui.components.MatchCardModel
 import app.ui.components.SectionHeader
+import app.ui.components.SelectableChip
 import app.ui.components.TmBadge
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
@@ -146,6 +147,7 @@ object MatchDetailComponents {
 
         if (detail != null) {
             MoreSheet(detail, state, viewModel)
+            VenueSheet(detail, state, viewModel)
             CancelSheet(state, viewModel)
             SimilarSheet(state.similar, viewModel)
             Dialogs(state, viewModel)
@@ -329,6 +331,50 @@ object MatchDetailComponents {
             entries.forEach { (label, action) ->
                 TmButton(label, { viewModel.onMoreAction(action) }, Modifier.fillMaxWidth(), variant = ButtonVariant.Text)
             }
+        }
+    }
+
+    /**
+     * The host's venue sheet: the venue's name, its court numbers and the cost (AA with a fee per person and the
+     * court's total, or free), confirmed through confirmVenue at the match's own position.
+     */
+    @Composable
+    private fun VenueSheet(detail: MatchDetail, state: MatchDetailUiState, viewModel: MatchDetailViewModel) {
+        var name by remember(detail.matchId) { mutableStateOf(detail.venueName) }
+        var courts by remember(detail.matchId) { mutableStateOf(detail.venueNumbers.joinToString(" ")) }
+        var charged by remember(detail.matchId) { mutableStateOf(detail.shareCost || detail.fee > 0.0) }
+        var fee by remember(detail.matchId) { mutableStateOf(if (detail.fee > 0.0) DisplayFormat.formatDecimal(detail.fee) else "") }
+        var courtFee by remember(detail.matchId) { mutableStateOf(detail.courtFeeTotal?.takeIf { it > 0.0 }?.let(DisplayFormat::formatDecimal).orEmpty()) }
+        val busy = state.busy == BusyAction.ConfirmVenue
+        TmBottomSheet(state.showVenueSheet, { viewModel.closeVenueSheet() }, title = "填写场地", dismissible = !busy) {
+            Text("订好场后填写实际场地，确认后球局变成“已订场”，开打前 1 小时开放签到。", color = LocalAppColors.current.textSecondary)
+            FormTextField(name, { name = it }, Modifier.fillMaxWidth(), label = "球场名称", placeholder = "比如 徐汇网球中心", maxLength = 30)
+            FormTextField(courts, { courts = it }, Modifier.fillMaxWidth(), label = "场地号", placeholder = "比如 3 5")
+            Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                SelectableChip("AA 分摊", charged, { charged = true; viewModel.clearVenueErrors() })
+                SelectableChip("免费", !charged, { charged = false; viewModel.clearVenueErrors() })
+            }
+            if (charged) {
+                FormTextField(fee, { fee = it; viewModel.clearVenueErrors() }, Modifier.fillMaxWidth(), label = "每人费用", isError = state.venueErrors.fee != null, prefix = "¥")
+                state.venueErrors.fee?.let { Text(it, color = LocalAppColors.current.danger) }
+                FormTextField(courtFee, { courtFee = it; viewModel.clearVenueErrors() }, Modifier.fillMaxWidth(), label = "场地总费用", isError = state.venueErrors.courtFee != null, prefix = "¥")
+                state.venueErrors.courtFee?.let { Text(it, color = LocalAppColors.current.danger) }
+            }
+            TmButton(
+                "确认场地",
+                {
+                    viewModel.confirmVenue(
+                        VenueForm(
+                            name, detail.latitude ?: 0.0, detail.longitude ?: 0.0, detail.locationRegion.orEmpty(),
+                            ArrayList(courts.split(' ', ',', '、').mapNotNull { it.trim().toIntOrNull() }),
+                            charged, fee.toDoubleOrNull(), courtFee.toDoubleOrNull(),
+                        ),
+                    )
+                },
+                Modifier.fillMaxWidth(),
+                enabled = name.isNotBlank(),
+                loading = busy,
+            )
         }
     }
 
