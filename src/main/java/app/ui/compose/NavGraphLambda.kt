@@ -30,6 +30,9 @@ import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
 import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
+import com.cyrovia.app.openLogin
+import app.navigation3.RouteLambda
+import app.match.ui.MatchDetailComponents
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
 import app.navigation3.ChatRouteBuilder
@@ -250,6 +253,25 @@ class NavGraphLambda(
             // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
             composable("my_circles") {
                 MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
+            }
+            // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            composable(
+                MatchDetailRoute.MATCH_DETAIL.route,
+                listOf(
+                    navArgument("matchId", NavGraphActions.RequiredStringArgSecond), navArgument("source", NavGraphActions.NullableStringArgFifth),
+                    navArgument("open", NavGraphActions.NullableStringArgSixth), navArgument("inviteMessageId", NavGraphActions.NullableStringArgSeventh),
+                ),
+            ) { entry ->
+                val matchId = entry.arguments?.getString("matchId") ?: ""
+                MatchDetailComponents.MatchDetailScreen(
+                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
+                    { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
+                    { navController.navigate("credit_score") }, { openLogin(navController) },
+                    { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
+                    { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
+                )
             }
         }
     }
