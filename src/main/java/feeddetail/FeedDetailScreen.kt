@@ -10,6 +10,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Star
+import app.feed2.LikeButton
+import app.format.Dimens
+import app.format.DisplayFormat
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -20,6 +24,7 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.coach.ui.CoachUiLambda
 import app.coach.ui2.CoachActionReference2
@@ -136,6 +141,8 @@ fun FeedDetailScreen(
                     maxLines = 4,
                 )
                 TmButton("发送", actions.onSend, size = ButtonSize.S, enabled = state.draft.isNotBlank())
+                LikeButton(state.liked, state.likeCount, actions.onLike, Dimens.likeIconSize) { DisplayFormat.formatCompactCount(it) }
+                TmIconButton(Icons.Filled.Star, if (state.favorited) "取消收藏" else "收藏", actions.onFavorite, tint = if (state.favorited) colors.ball else Color.Unspecified)
             }
         }
     }

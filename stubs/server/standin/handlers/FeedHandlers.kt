@@ -111,7 +111,7 @@ object FeedHandlers {
     }
 
     /** A post as the app's feed item: its fields in camelCase, with author, media and the caller's flags. */
-    private fun item(store: Store, post: JsonObject, me: String?): Map<String, Any?> {
+    internal fun item(store: Store, post: JsonObject, me: String?): Map<String, Any?> {
         val authorId = post.str("author_id").orEmpty()
         val author = store.find(DB, "users", authorId)
             ?: store.documents(DB, "users").firstOrNull { it.str("user_id") == authorId }

@@ -18,4 +18,5 @@ fun registerHandlers() {
     FeedHandlers.register()
     ChatHandlers.register()
     PartnerHandlers.register()
+    FeedSearchHandlers.register()
 }

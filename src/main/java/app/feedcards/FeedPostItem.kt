@@ -49,7 +49,7 @@ fun FeedPostItem(item: FeedUiItem, state: PostDetailState, onAuthor: (FeedUiItem
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
-                val meta = listOfNotNull(DisplayFormat.formatTimeAgo(item.createdAt), item.locationText?.takeIf { it.isNotBlank() })
+                val meta = listOfNotNull(DisplayFormat.formatTimeAgo(item.createdAt * 1000L), item.locationText?.takeIf { it.isNotBlank() })
                 Text(meta.joinToString(" · "), color = colors.textTertiary, style = typography.caption, maxLines = 1)
             }
         }
