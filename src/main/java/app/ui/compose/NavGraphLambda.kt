@@ -221,10 +221,12 @@ class NavGraphLambda(
             // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
             composable("create_circle") {
                 CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
+            }
             // ScreenRouteLambda kind 1, opened by openLogin (a lost session, or a guest's refused call); a sign-in goes
             // on to profile completion (NavigationAction 3, which pops login).
             composable("login") {
                 ComposeUtils.LoginScreen({ NavigationAction(navController, 3)() })
+            }
             // NavActionHandler 11, 14 and 28 (the post as payload) and app links (postId): back, authors, reports.
             composable(
                 "post_detail?payload={payload}&postId={postId}",
