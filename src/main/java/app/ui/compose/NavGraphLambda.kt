@@ -218,7 +218,7 @@ class NavGraphLambda(
             composable("create_circle") {
                 CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
             }
-            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
             }
