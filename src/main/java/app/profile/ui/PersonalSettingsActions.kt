@@ -1,15 +1,15 @@
 package app.profile.ui
 
 /**
- * onSave receives the whole form along with success and error callbacks.
+ * onSave saves the form that the screen holds.
  */
-internal data class PersonalSettingsActions(
+data class PersonalSettingsActions(
     val onBack: () -> Unit,
-    val onPickAvatar: () -> Unit,
+    val onAvatarClick: () -> Unit,
     val onNicknameChange: (String) -> Unit,
-    val onPickGender: () -> Unit,
-    val onPickHand: () -> Unit,
-    val onPickLevel: () -> Unit,
-    val onPickCity: () -> Unit,
-    val onSave: (PersonalSettingsForm, onSuccess: () -> Unit, onError: (String) -> Unit) -> Unit,
+    val onGenderClick: () -> Unit,
+    val onHandClick: () -> Unit,
+    val onLevelClick: () -> Unit,
+    val onCityClick: () -> Unit,
+    val onSave: () -> Unit,
 )

@@ -38,27 +38,26 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.google.android.gms.internal.cast.n_2
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.feature.profile.PersonalSettingsViewModel
 import app.ui.components.AppDivider
 import components.AppTopBar
-import components.AvatarImage
+import coil.compose.AsyncImage as AvatarImage
 import app.ui.components.FormField
 import app.ui.components.LoadingSpinner
-import components.LocalAppMessenger
+import app.ui.components.LocalToast as LocalAppMessenger
 import components.OptionPickerSheet
 import app.ui.components.PrimaryButton
-import components.ProfileSkeleton
-import components.SettingsSection
-import components.rememberTopBarScrolled
-import app.theme.Sizes
-import app.theme.Spacing
+import app.ui.components.Skeleton as ProfileSkeleton
+import app.ui.components.TmFormSection as SettingsSection
+import components.rememberIsScrolled as rememberTopBarScrolled
+import app.theme.AppSizes as Sizes
+import app.theme.AppSpacing as Spacing
 import effects.avatarRefreshHighlight
 import kotlinx.coroutines.launch
 import location.CityPickerSheet
-import media.resolveMediaUrl
-import modifiers.singleClickable
+import urls.normalizeMediaUrl as resolveMediaUrl
+import app.ui.modifier.tmClickable as singleClickable
 import pickers.LevelPickerSheet
 import app.theme.AppPalette
 import app.theme.LocalAppColors
@@ -180,7 +179,7 @@ fun PersonalSettingsContent(
                 verticalArrangement = Arrangement.spacedBy(Spacing.medium),
             ) {
                 repeat(5) {
-                    ProfileSkeleton.Item()
+                    ProfileSkeleton.ListRow()
                 }
             }
         } else {
@@ -270,12 +269,12 @@ fun PersonalSettingsScreen(
     // display runs in the outer scope, so it is not cancelled when the effect restarts.
     LaunchedEffect(uiState.errorMessage) {
         val message = uiState.errorMessage ?: return@LaunchedEffect
-        scope.launch { messenger.showMessage(message) }
+        scope.launch { messenger.show(message) }
     }
-    LaunchedEffect(uiState.saveSucceeded) {
+    LaunchedEffect(uiState.isSaved) {
         // Only true triggers navigation; null and false are ignored.
-        if (uiState.saveSucceeded == true) {
-            viewModel.consumeSaveResult()
+        if (uiState.isSaved == true) {
+            viewModel.resetSavedState()
             onBack()
         }
     }
@@ -301,7 +300,7 @@ fun PersonalSettingsScreen(
     // With an empty list this falls through to the else branch, which uses the combined
     // album-and-camera text.
     val disclosure = missingPermissionsRationale(missingPermissions)
-    n_2.j(
+    if (showPermissionRationale) PermissionRationale(
         disclosure.permissionName,
         disclosure.purposeText,
         {
@@ -315,7 +314,6 @@ fun PersonalSettingsScreen(
             pendingAvatarAction = null
             missingPermissions = emptyList()
         },
-        visible = showPermissionRationale,
     )
 
     // The retry page appears only when no user was loaded, loading has stopped and an error is
@@ -337,7 +335,7 @@ fun PersonalSettingsScreen(
     // Order: local preview, then the user's non-blank avatar, then the default image. A URL on
     // either listed host that lacks it gets the suffix, e.g. ".../a.jpg" becomes
     // ".../a.jpg/avatar200"; a URL that already contains it is left as is.
-    val avatar: Any = uiState.avatarPreview
+    val avatar: Any = uiState.previewAvatar
         ?: uiState.user?.avatar
             ?.takeIf { !it.isBlank() }
             ?.let { resolveMediaUrl(it) }
@@ -390,7 +388,7 @@ fun PersonalSettingsScreen(
     PersonalSettingsContent(
         showSkeleton = showSkeleton,
         avatar = avatar,
-        isUploadingAvatar = uiState.isUploadingAvatar,
+        isUploadingAvatar = uiState.uploadProgress,
         form = form,
         phone = maskedPhone,
         joinDate = joinDate,
@@ -404,9 +402,9 @@ fun PersonalSettingsScreen(
             onLevelClick = { activePicker = "level" },
             onCityClick = {
                 activePicker = "city"
-                viewModel.loadCities()
+                viewModel.loadLocationRegions()
             },
-            onSave = { viewModel.save(form, isOnboarding) },
+            onSave = { viewModel.updateProfile(form.nickname, form.gender.orEmpty(), form.hand.orEmpty(), form.level, form.location, isOnboarding) },
         ),
         isOnboarding = isOnboarding,
     )
@@ -436,7 +434,7 @@ fun PersonalSettingsScreen(
         onDismiss = { activePicker = null },
     )
     CityPickerSheet(
-        cities = uiState.cities,
+        cities = uiState.locationRegions,
         selected = form.location,
         onDismiss = { activePicker = null },
         onSelect = {
@@ -444,9 +442,9 @@ fun PersonalSettingsScreen(
             activePicker = null
         },
         visible = activePicker == "city",
-        isLoading = uiState.isLoadingCities,
-        error = uiState.cityError,
-        onRetry = { viewModel.loadCities() },
+        isLoading = uiState.isLocationRegionsLoading,
+        error = uiState.locationRegionsError,
+        onRetry = { viewModel.loadLocationRegions(true) },
     )
 }
 

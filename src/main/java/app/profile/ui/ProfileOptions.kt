@@ -18,6 +18,11 @@ object ProfileOptions {
      */
     val RATING_STEPS = (0..12).map { 1.0 + (0.5 * it) }
 
+    /** The pickers' options as (label, value). */
+    val genders = GENDER_OPTIONS.map { (value, label) -> label to value }
+
+    val hands = HAND_OPTIONS.map { (value, label) -> label to value }
+
     fun genderLabel(value: String?): String? = GENDER_OPTIONS.find { it.first == value }?.second
 
     fun handLabel(value: String?): String? = HAND_OPTIONS.find { it.first == value }?.second

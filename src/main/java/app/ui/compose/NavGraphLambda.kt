@@ -14,6 +14,7 @@ import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
 import app.chat.ui.VerificationScreens
+import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
@@ -221,6 +222,10 @@ class NavGraphLambda(
             // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
+            }
+            // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
+            composable("personal_settings") {
+                PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
         }
     }

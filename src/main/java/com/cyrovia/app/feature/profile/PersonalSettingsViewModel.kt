@@ -20,6 +20,14 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import app.profile.ui.PersonalSettingsUiState
+import app.ui.components.ScreenToast
+import com.luck.picture.lib.basic.PictureSelector
+import com.luck.picture.lib.config.SelectMimeType
+import com.luck.picture.lib.config.SelectModeConfig
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.interfaces.OnResultCallbackListener
+import media.CoilImageEngine
+import util.findActivity
 import validation.isShortText
 import validation.truncateDisplayWidth
 import validation.validateProfile
@@ -145,6 +153,27 @@ class PersonalSettingsViewModel @Inject constructor(
                 }
             )
         }
+    }
+
+    /**
+     * Opens the gallery for one image and uploads the chosen one as the avatar; a context
+     * without an activity opens nothing and says so through [messenger].
+     */
+    suspend fun pickAndUploadAvatar(context: Context, messenger: ScreenToast) {
+        val activity = context.findActivity() ?: return messenger.show("无法打开相册")
+        PictureSelector.create(activity)
+            .openGallery(SelectMimeType.ofImage())
+            .setSelectionMode(SelectModeConfig.SINGLE)
+            .setMaxSelectNum(1)
+            .setImageEngine(CoilImageEngine.instance)
+            .forResult(object : OnResultCallbackListener<LocalMedia> {
+                override fun onResult(result: ArrayList<LocalMedia>) {
+                    val selected = result.getOrNull(0) ?: return
+                    updateAvatar(Uri.parse(selected.availablePath), selected.fileName)
+                }
+
+                override fun onCancel() {}
+            })
     }
 
     /**
