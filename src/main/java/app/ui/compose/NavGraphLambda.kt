@@ -14,6 +14,7 @@ import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
 import app.chat.ui.VerificationScreens
+import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
@@ -246,7 +247,7 @@ class NavGraphLambda(
             composable("my_favorites") {
                 MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
             }
-            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
             }
@@ -272,6 +273,10 @@ class NavGraphLambda(
                     { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
                     { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
                 )
+            }
+            // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
+            composable("personal_settings") {
+                PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
         }
     }
