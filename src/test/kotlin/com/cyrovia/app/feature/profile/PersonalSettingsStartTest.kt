@@ -58,7 +58,7 @@ class PersonalSettingsStartTest {
     fun aUserRenamesThemselves() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
         await(activity, "the profile tab's edit entry") { "编辑资料" in it }
         ScreenReader.click(activity, "编辑资料")

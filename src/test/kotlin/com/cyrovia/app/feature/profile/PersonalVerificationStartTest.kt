@@ -60,7 +60,7 @@ class PersonalVerificationStartTest {
     fun aUserSubmitsTheirNameAndIdNumberAndIsVerified() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        await(activity, "the bottom tabs", "我的")
         ScreenReader.click(activity, "我的")
         await(activity, "the profile tab's verification entry", "实名认证")
         ScreenReader.click(activity, "实名认证")
