@@ -1,7 +1,10 @@
 package com.cyrovia.app
 
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
@@ -11,7 +14,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.ui.components.LocalToastState
+import app.ui.components.ToastHost
+import app.ui.components.ToastState
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraph.Companion.findStartDestination
@@ -85,18 +93,25 @@ fun CyroViaApp(activity: ComponentActivity) {
             }
         }
 
-        MessageBadgeContent(
-            appUiState,
-            route,
-            createSheet,
-            LocalAppColors.current.bg.value.toLong(),
-            navController,
-            badgeViewModel,
-            Modifier,
-            MainTab.entries.any { it.destination.route == route },
-            selectedTab,
-            wideLayout,
-        ).invoke(null, currentComposer, 0)
+        // The app's toasts (LocalToast, ScreenToast): one state for all screens, shown over them at the bottom.
+        val toastState = remember { ToastState() }
+        CompositionLocalProvider(LocalToastState provides toastState) {
+            Box {
+                MessageBadgeContent(
+                    appUiState,
+                    route,
+                    createSheet,
+                    LocalAppColors.current.bg.value.toLong(),
+                    navController,
+                    badgeViewModel,
+                    Modifier,
+                    MainTab.entries.any { it.destination.route == route },
+                    selectedTab,
+                    wideLayout,
+                ).invoke(null, currentComposer, 0)
+                ToastHost(toastState, Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp))
+            }
+        }
     }
 }
 
