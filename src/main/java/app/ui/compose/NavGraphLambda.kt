@@ -278,6 +278,11 @@ class NavGraphLambda(
             composable("personal_settings") {
                 PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
+            // ScreenRouteLambda kind 7: after a sign-in (NavigationAction 3) the user completes their profile; saving it goes
+            // home (NavigationAction 5, which pops profile_completion).
+            composable("profile_completion") {
+                PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
         }
     }
 }
