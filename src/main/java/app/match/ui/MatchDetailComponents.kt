@@ -26,6 +26,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import app.feature.match.MatchState
 import app.feature.match.MatchStatusHelper
 import app.format.DisplayFormat
@@ -123,6 +125,8 @@ object MatchDetailComponents {
                 viewModel.tick()
             }
         }
+        // Back on the screen (from a chat, a profile, the venue's map ...), the shown match is reloaded quietly.
+        LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refreshIfLoaded() }
         val classSession = state.detail?.classSessionId
         LaunchedEffect(classSession) {
             if (!classSession.isNullOrBlank()) onOpenClassSession(classSession)
