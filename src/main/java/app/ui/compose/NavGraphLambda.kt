@@ -14,9 +14,11 @@ import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
 import app.chat.ui.VerificationScreens
+import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
+import app.ui.circles.MyCirclesUi
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.ChatScreen
@@ -245,9 +247,13 @@ class NavGraphLambda(
             composable("my_favorites") {
                 MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
             }
-            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
+            }
+            // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
+            composable("my_circles") {
+                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
             }
             // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
             // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
@@ -267,6 +273,10 @@ class NavGraphLambda(
                     { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
                     { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
                 )
+            }
+            // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
+            composable("personal_settings") {
+                PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
         }
     }
