@@ -4,6 +4,14 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import app.ui.compose2.ClosedPhase
+import app.ui.compose2.ErrorPhase
+import app.ui.compose2.FeedbackSelection
+import app.ui.compose2.FeedbackStatus
+import com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel
+import feedbackui.FeedbackEffect
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -87,6 +95,7 @@ object MatchDetailComponents {
         onOpenHome: () -> Unit,
         onOpenClassSession: (String) -> Unit,
         viewModel: MatchDetailViewModel = hiltViewModel(),
+        feedbackViewModel: PlayerFeedbackViewModel = hiltViewModel(),
     ) {
         val state by viewModel.uiState.collectAsState()
         val snackbar = remember { SnackbarHostState() }
@@ -127,6 +136,19 @@ object MatchDetailComponents {
         }
         // Back on the screen (from a chat, a profile, the venue's map ...), the shown match is reloaded quietly.
         LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refreshIfLoaded() }
+        // A link with open=feedback opens the rating of co-players once the match is loaded.
+        LaunchedEffect(state.shouldOpenFeedback, state.detail?.matchId) {
+            val id = state.detail?.matchId
+            if (state.shouldOpenFeedback && id != null) {
+                feedbackViewModel.open(id)
+                viewModel.consumeOpenFeedback()
+            }
+        }
+        LaunchedEffect(feedbackViewModel) {
+            feedbackViewModel.events.collect { effect ->
+                if (effect is FeedbackEffect.ToastEffect) launch { snackbar.showSnackbar(effect.message) }
+            }
+        }
         val classSession = state.detail?.classSessionId
         LaunchedEffect(classSession) {
             if (!classSession.isNullOrBlank()) onOpenClassSession(classSession)
@@ -143,7 +165,7 @@ object MatchDetailComponents {
             bottomBar = { if (detail != null) BottomBar(detail, state, viewModel) },
         ) { padding ->
             when {
-                detail != null -> DetailContent(detail, state, viewModel, onOpenProfile, Modifier.padding(padding))
+                detail != null -> DetailContent(detail, state, viewModel, feedbackViewModel, onOpenProfile, Modifier.padding(padding))
                 state.error != null -> EmptyState(state.error!!, Modifier.padding(padding), actionLabel = "重试", onAction = { viewModel.retry() })
                 else -> LoadingIndicator(Modifier.padding(padding))
             }
@@ -154,6 +176,7 @@ object MatchDetailComponents {
             VenueSheet(detail, state, viewModel)
             CancelSheet(state, viewModel)
             SimilarSheet(state.similar, viewModel)
+            FeedbackSheet(feedbackViewModel)
             Dialogs(state, viewModel)
         }
     }
@@ -182,6 +205,7 @@ object MatchDetailComponents {
         detail: MatchDetail,
         state: MatchDetailUiState,
         viewModel: MatchDetailViewModel,
+        feedbackViewModel: PlayerFeedbackViewModel,
         onOpenProfile: (String) -> Unit,
         modifier: Modifier,
     ) {
@@ -216,6 +240,9 @@ object MatchDetailComponents {
                 }
                 InfoRow("人数", "${detail.participantCount}/${detail.participantCapacity} 人 · 还差 ${MatchRules.getAvailableSlots(detail)} 人")
                 if (detail.description.isNotBlank()) Text(detail.description, color = colors.textSecondary, style = typography.body)
+            }
+            if (MatchRules.getMatchStatus(detail, state.nowMillis) == MatchState.Ended && (role == InviteSender.Host || role == InviteSender.Member)) {
+                TmButton("评价球友", { feedbackViewModel.open(detail.matchId) }, Modifier.fillMaxWidth(), variant = ButtonVariant.Tonal)
             }
             if (viewModel.activeChat(detail) != null && (role == InviteSender.Host || role == InviteSender.Member)) {
                 TmButton("进入群聊", { viewModel.openGroupChat() }, Modifier.fillMaxWidth(), variant = ButtonVariant.Tonal)
@@ -393,6 +420,41 @@ object MatchDetailComponents {
                 "确认取消", { viewModel.cancelMatch(reason.trim()) }, Modifier.fillMaxWidth(),
                 variant = ButtonVariant.Danger, loading = state.busy == BusyAction.Cancel,
             )
+        }
+    }
+
+    /** The rating of co-players who checked in (PlayerFeedbackViewModel): tags and "play again" for each, then submit. */
+    @OptIn(ExperimentalLayoutApi::class)
+    @Composable
+    private fun FeedbackSheet(feedback: PlayerFeedbackViewModel) {
+        val state by feedback.uiState.collectAsState()
+        val colors = LocalAppColors.current
+        TmBottomSheet(state.visible, { feedback.dismiss() }, title = "评价球友", dismissible = !state.submitting) {
+            val phase = state.phase
+            val form = state.form
+            when {
+                phase == FeedbackStatus.LOADING -> LoadingIndicator()
+                phase is ClosedPhase -> EmptyState(phase.message)
+                phase is ErrorPhase -> EmptyState(phase.message, actionLabel = "重试", onAction = { feedback.retry() })
+                form != null -> {
+                    form.partners.forEach { partner ->
+                        val selection = state.selections[partner.userId] ?: FeedbackSelection()
+                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+                            Avatar(partner.avatar, partner.nickname)
+                            Text(partner.nickname, Modifier.weight(1f), color = colors.textPrimary)
+                            if (partner.mutualPlayAgain) TmBadge("互相还约", tone = BadgeTone.Green)
+                        }
+                        FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                            form.tagOptions.forEach { option ->
+                                SelectableChip(option.label, option.tag in selection.tags, { feedback.toggleTag(partner.userId, option.tag) })
+                            }
+                            SelectableChip("下次还约", selection.playAgain, { feedback.setPlayAgain(partner.userId, !selection.playAgain) })
+                        }
+                    }
+                    if (!form.canSubmit) form.reasonText?.let { Text(it, color = colors.textSecondary) }
+                    TmButton("提交评价", { feedback.submit() }, Modifier.fillMaxWidth(), enabled = form.canSubmit, loading = state.submitting)
+                }
+            }
         }
     }
 
