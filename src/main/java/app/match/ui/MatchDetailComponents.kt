@@ -74,7 +74,8 @@ import kotlinx.coroutines.launch
 object MatchDetailComponents {
     /**
      * The match as MatchDetailViewModel loads it: its facts, its members, the bottom bar of what the viewer can do
-     * (BarAction), the "more" sheet (MoreAction), the confirm dialogs and the similar-matches sheet. The view model's
+     * (BarAction), the "more" sheet (MoreAction), the confirm dialogs, the host's venue and cancel sheets, the
+     * similar-matches sheet and the rating of co-players ([feedbackViewModel]). The view model's
      * events leave the screen through the callbacks: [onBack] (a match that is gone), [onOpenCheckin] (match id, as
      * host), [onOpenMatch] (a similar match), [onOpenChat] (chat id, title, match document id), [onReport],
      * [onOpenVerification], [onOpenCredit], [onLogin], [onOpenRepeat] (a new match from this one), [onOpenProfile]
