@@ -4,6 +4,14 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import app.ui.compose2.ClosedPhase
+import app.ui.compose2.ErrorPhase
+import app.ui.compose2.FeedbackSelection
+import app.ui.compose2.FeedbackStatus
+import com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel
+import feedbackui.FeedbackEffect
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -26,6 +34,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import app.feature.match.MatchState
 import app.feature.match.MatchStatusHelper
 import app.format.DisplayFormat
@@ -64,7 +74,8 @@ import kotlinx.coroutines.launch
 object MatchDetailComponents {
     /**
      * The match as MatchDetailViewModel loads it: its facts, its members, the bottom bar of what the viewer can do
-     * (BarAction), the "more" sheet (MoreAction), the confirm dialogs and the similar-matches sheet. The view model's
+     * (BarAction), the "more" sheet (MoreAction), the confirm dialogs, the host's venue and cancel sheets, the
+     * similar-matches sheet and the rating of co-players ([feedbackViewModel]). The view model's
      * events leave the screen through the callbacks: [onBack] (a match that is gone), [onOpenCheckin] (match id, as
      * host), [onOpenMatch] (a similar match), [onOpenChat] (chat id, title, match document id), [onReport],
      * [onOpenVerification], [onOpenCredit], [onLogin], [onOpenRepeat] (a new match from this one), [onOpenProfile]
@@ -85,6 +96,7 @@ object MatchDetailComponents {
         onOpenHome: () -> Unit,
         onOpenClassSession: (String) -> Unit,
         viewModel: MatchDetailViewModel = hiltViewModel(),
+        feedbackViewModel: PlayerFeedbackViewModel = hiltViewModel(),
     ) {
         val state by viewModel.uiState.collectAsState()
         val snackbar = remember { SnackbarHostState() }
@@ -123,6 +135,21 @@ object MatchDetailComponents {
                 viewModel.tick()
             }
         }
+        // Back on the screen (from a chat, a profile, the venue's map ...), the shown match is reloaded quietly.
+        LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refreshIfLoaded() }
+        // A link with open=feedback opens the rating of co-players once the match is loaded.
+        LaunchedEffect(state.shouldOpenFeedback, state.detail?.matchId) {
+            val id = state.detail?.matchId
+            if (state.shouldOpenFeedback && id != null) {
+                feedbackViewModel.open(id)
+                viewModel.consumeOpenFeedback()
+            }
+        }
+        LaunchedEffect(feedbackViewModel) {
+            feedbackViewModel.events.collect { effect ->
+                if (effect is FeedbackEffect.ToastEffect) launch { snackbar.showSnackbar(effect.message) }
+            }
+        }
         val classSession = state.detail?.classSessionId
         LaunchedEffect(classSession) {
             if (!classSession.isNullOrBlank()) onOpenClassSession(classSession)
@@ -139,7 +166,7 @@ object MatchDetailComponents {
             bottomBar = { if (detail != null) BottomBar(detail, state, viewModel) },
         ) { padding ->
             when {
-                detail != null -> DetailContent(detail, state, viewModel, onOpenProfile, Modifier.padding(padding))
+                detail != null -> DetailContent(detail, state, viewModel, feedbackViewModel, onOpenProfile, Modifier.padding(padding))
                 state.error != null -> EmptyState(state.error!!, Modifier.padding(padding), actionLabel = "重试", onAction = { viewModel.retry() })
                 else -> LoadingIndicator(Modifier.padding(padding))
             }
@@ -150,6 +177,7 @@ object MatchDetailComponents {
             VenueSheet(detail, state, viewModel)
             CancelSheet(state, viewModel)
             SimilarSheet(state.similar, viewModel)
+            FeedbackSheet(feedbackViewModel)
             Dialogs(state, viewModel)
         }
     }
@@ -178,6 +206,7 @@ object MatchDetailComponents {
         detail: MatchDetail,
         state: MatchDetailUiState,
         viewModel: MatchDetailViewModel,
+        feedbackViewModel: PlayerFeedbackViewModel,
         onOpenProfile: (String) -> Unit,
         modifier: Modifier,
     ) {
@@ -212,6 +241,9 @@ object MatchDetailComponents {
                 }
                 InfoRow("人数", "${detail.participantCount}/${detail.participantCapacity} 人 · 还差 ${MatchRules.getAvailableSlots(detail)} 人")
                 if (detail.description.isNotBlank()) Text(detail.description, color = colors.textSecondary, style = typography.body)
+            }
+            if (MatchRules.getMatchStatus(detail, state.nowMillis) == MatchState.Ended && (role == InviteSender.Host || role == InviteSender.Member)) {
+                TmButton("评价球友", { feedbackViewModel.open(detail.matchId) }, Modifier.fillMaxWidth(), variant = ButtonVariant.Tonal)
             }
             if (viewModel.activeChat(detail) != null && (role == InviteSender.Host || role == InviteSender.Member)) {
                 TmButton("进入群聊", { viewModel.openGroupChat() }, Modifier.fillMaxWidth(), variant = ButtonVariant.Tonal)
@@ -389,6 +421,41 @@ object MatchDetailComponents {
                 "确认取消", { viewModel.cancelMatch(reason.trim()) }, Modifier.fillMaxWidth(),
                 variant = ButtonVariant.Danger, loading = state.busy == BusyAction.Cancel,
             )
+        }
+    }
+
+    /** The rating of co-players who checked in (PlayerFeedbackViewModel): tags and "play again" for each, then submit. */
+    @OptIn(ExperimentalLayoutApi::class)
+    @Composable
+    private fun FeedbackSheet(feedback: PlayerFeedbackViewModel) {
+        val state by feedback.uiState.collectAsState()
+        val colors = LocalAppColors.current
+        TmBottomSheet(state.visible, { feedback.dismiss() }, title = "评价球友", dismissible = !state.submitting) {
+            val phase = state.phase
+            val form = state.form
+            when {
+                phase == FeedbackStatus.LOADING -> LoadingIndicator()
+                phase is ClosedPhase -> EmptyState(phase.message)
+                phase is ErrorPhase -> EmptyState(phase.message, actionLabel = "重试", onAction = { feedback.retry() })
+                form != null -> {
+                    form.partners.forEach { partner ->
+                        val selection = state.selections[partner.userId] ?: FeedbackSelection()
+                        Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.md)) {
+                            Avatar(partner.avatar, partner.nickname)
+                            Text(partner.nickname, Modifier.weight(1f), color = colors.textPrimary)
+                            if (partner.mutualPlayAgain) TmBadge("互相还约", tone = BadgeTone.Green)
+                        }
+                        FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                            form.tagOptions.forEach { option ->
+                                SelectableChip(option.label, option.tag in selection.tags, { feedback.toggleTag(partner.userId, option.tag) })
+                            }
+                            SelectableChip("下次还约", selection.playAgain, { feedback.setPlayAgain(partner.userId, !selection.playAgain) })
+                        }
+                    }
+                    if (!form.canSubmit) form.reasonText?.let { Text(it, color = colors.textSecondary) }
+                    TmButton("提交评价", { feedback.submit() }, Modifier.fillMaxWidth(), enabled = form.canSubmit, loading = state.submitting)
+                }
+            }
         }
     }
 
