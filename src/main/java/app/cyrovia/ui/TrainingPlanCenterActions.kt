@@ -1,8 +1,5 @@
 package app.cyrovia.ui
 
-import app.action.ActionDispatcher
-import app.action.NoArgActionDispatcher
-import app.coach.ui.ActionLambda
 import app.di.factory.NavigationAction
 
 /**
@@ -10,10 +7,10 @@ import app.di.factory.NavigationAction
  */
 data class TrainingPlanCenterActions(
     val onBack: NavigationAction,
-    val onRefresh: NoArgActionDispatcher,
-    val onCreate: ActionLambda,
+    val onRefresh: () -> Unit,
+    val onCreate: () -> Unit,
     val onOpenList: () -> Unit,
     val onOpenDetail: () -> Unit,
-    val onCheckIn: ActionDispatcher
+    val onCheckIn: (Int) -> Unit
 ) {
 }

@@ -48,11 +48,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.di.factory.NavigationAction
 import app.ui.components.SectionHeader
 import app.ui.components.TmCard
-import app.cyrovia.components.TmRefreshBox
-import app.cyrovia.components.TmTopBar
+import components.PullRefreshBox
+import components.AppTopBar
 import components.rememberIsScrolled
-import app.cyrovia.components.rememberLatestNonNull
-import app.cyrovia.designsystem.CardStyles
+import components.rememberLatestNonNull
 import app.theme.Spacing
 import app.theme.TmMotion
 import app.cyrovia.modifiers.checkInBounce
@@ -61,11 +60,11 @@ import app.format.Dimens
 import app.theme.LocalTmColors
 import app.format.LocalTmTypography
 import app.format.TmShapes
-import app.cyrovia.theme.numeric
+import app.format.numericStyle
 import app.cyrovia.trainingplan.TrainingMilestoneCard
 import app.cyrovia.trainingplan.TrainingPlanSettingsSheet
-import app.cyrovia.util.currentDateKey
-import app.cyrovia.util.isDateChecked
+import checkin.todayDateString
+import checkin.containsDailyCheckin
 import com.cyrovia.app.data.repository.parseTrainingPlan
 import com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel
 
@@ -110,19 +109,19 @@ fun PlanContent(
     val listState = rememberLazyListState()
     val plan = state.generatedPlan
     val view = LocalView.current
-    val checkedInToday = isDateChecked(currentDateKey(), state.checkInDates)
+    val checkedInToday = containsDailyCheckin(todayDateString(), state.rawCompletedTrainingDays)
     // This is not saveable, so the bounce target is lost on recreation. It also stays set after
     // the toggle, which keeps that day as the highlight until another day is tapped.
     var lastCheckedDay by remember { mutableStateOf<Int?>(null) }
     Column(modifier = Modifier.fillMaxSize().background(LocalTmColors.current.background)) {
-        TmTopBar(
+        AppTopBar(
             title = "训练计划",
-            navigation = actions.navigation,
-            elevated = rememberIsScrolled(listState)
+            onBack = { actions.onBack() },
+            scrolled = rememberIsScrolled(listState)
         )
         // The pull-to-refresh indicator only spins when a plan is already on screen. The first
         // load with no plan shows nothing.
-        TmRefreshBox(
+        PullRefreshBox(
             refreshing = state.isLoadingLatestPlan && plan != null,
             onRefresh = actions.onRefresh,
             modifier = Modifier.weight(1f)
@@ -132,19 +131,19 @@ fun PlanContent(
                     item {
                         WeekSection(
                             plan,
-                            state.completedDays, checkedInToday, state.isLoadingLatestPlan,
-                            actions.onOpenPlan,
+                            state.completedTrainingDays, checkedInToday, state.isLoadingLatestPlan,
+                            actions.onOpenDetail,
                             { day ->
                                 view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                                 // The day is recorded before the toggle so the grid can bounce the
                                 // check icon on that exact cell once it is marked done.
                                 lastCheckedDay = day
-                                actions.onToggleDay(day)
+                                actions.onCheckIn(day)
                             }
                         )
                     }
                     item {
-                        WeekDayGrid(plan, state.completedDays, lastCheckedDay)
+                        WeekDayGrid(plan, state.completedTrainingDays, lastCheckedDay)
                     }
                 }
             }
@@ -213,7 +212,7 @@ fun TrainingPlanCenterScreen(
         showSettings
     )
 
-    MilestoneDialog(uiState.value.milestone, model::dismissTrainingMilestone)
+    MilestoneDialog(uiState.value.pendingTrainingMilestone, model::dismissTrainingMilestone)
 }
 
 @Composable
@@ -289,7 +288,7 @@ fun TrainingProgressHeader(
             Text(
                 text = "预计 " + it.durationMinutes + " 分钟",
                 color = colors.textSecondary,
-                style = typography.labelSmall.numeric()
+                style = numericStyle(typography.labelSmall)
             )
         }
     }
@@ -334,7 +333,6 @@ fun WeekSection(
     TmCard(
         modifier = Modifier.fillMaxWidth(),
         onClick = onBack,
-        style = CardStyles.Standard,
         contentPadding = PaddingValues(Spacing.md)
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(Spacing.sm)) {
@@ -427,7 +425,7 @@ fun WeekDayGrid(
                     Text(
                         text = "第" + dayGlobal + "天",
                         color = if (isDone) colors.onPrimary else colors.textSecondary,
-                        style = LocalTmTypography.current.labelSmall.numeric(),
+                        style = numericStyle(LocalTmTypography.current.labelSmall),
                         textAlign = TextAlign.Center,
                         maxLines = 1
                     )

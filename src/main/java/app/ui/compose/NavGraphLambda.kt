@@ -63,6 +63,9 @@ import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
+import app.cyrovia.ui.TrainingPlanCenterScreen
+import app.ui.screens2.TrainingPlanDetailScreen
+import app.ui.support.CreditScoreScreen
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -277,6 +280,19 @@ class NavGraphLambda(
             // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
             composable("personal_settings") {
                 PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
+            }
+            // ScreenRouteLambda kind 10 (NavigationAction 28, the profile tab's 训练计划; a ready plan's notification): back,
+            // the plan list (NavigationAction 23), a plan opens its detail (NavActionHandler 23).
+            composable("training_plan_center") {
+                TrainingPlanCenterScreen(hiltViewModel(), NavigationAction(navController, 22), { NavigationAction(navController, 23)() }, { NavActionHandler(navController, 23)(it) })
+            }
+            // ScreenRouteLambda kind 16 (NavActionHandler 23): a plan's weeks and days; back returns.
+            composable("training_plan_detail/{planId}") {
+                TrainingPlanDetailScreen({ navController.popBackStack() })
+            }
+            // RouteComposables tag 16 (NavigationAction 29, the profile tab's 信用分; match detail's credit link): back returns.
+            composable("credit_score") {
+                CreditScoreScreen({ navController.popBackStack() })
             }
         }
     }
