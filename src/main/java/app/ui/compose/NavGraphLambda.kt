@@ -66,6 +66,7 @@ import routing.AppLinkRoutes
 import app.cyrovia.ui.TrainingPlanCenterScreen
 import app.ui.screens2.TrainingPlanDetailScreen
 import app.ui.support.CreditScoreScreen
+import plans.TrainingPlanListRoute
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -289,6 +290,10 @@ class NavGraphLambda(
             // ScreenRouteLambda kind 16 (NavActionHandler 23): a plan's weeks and days; back returns.
             composable("training_plan_detail/{planId}") {
                 TrainingPlanDetailScreen({ navController.popBackStack() })
+            }
+            // ScreenContentLambda2 kind 3's plan list (NavigationAction 23): back, a plan opens its detail (NavActionHandler 23).
+            composable("training_plan_list") {
+                TrainingPlanListRoute({ navController.popBackStack() }, { NavActionHandler(navController, 23)(it) })
             }
             // RouteComposables tag 16 (NavigationAction 29, the profile tab's 信用分; match detail's credit link): back returns.
             composable("credit_score") {
