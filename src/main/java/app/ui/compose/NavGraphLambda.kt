@@ -282,6 +282,11 @@ class NavGraphLambda(
             composable("personal_settings") {
                 PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
+            // ScreenRouteLambda kind 7: after a sign-in (NavigationAction 3) the user completes their profile; saving it goes
+            // home (NavigationAction 5, which pops profile_completion).
+            composable("profile_completion") {
+                PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
             // ScreenRouteLambda kind 10 (NavigationAction 28, the profile tab's 训练计划; a ready plan's notification): back,
             // the plan list (NavigationAction 23), a plan opens its detail (NavActionHandler 23).
             composable("training_plan_center") {
