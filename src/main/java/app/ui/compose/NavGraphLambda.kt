@@ -63,6 +63,10 @@ import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
+import app.cyrovia.ui.TrainingPlanCenterScreen
+import app.ui.screens2.TrainingPlanDetailScreen
+import app.ui.support.CreditScoreScreen
+import plans.TrainingPlanListRoute
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -282,6 +286,23 @@ class NavGraphLambda(
             // home (NavigationAction 5, which pops profile_completion).
             composable("profile_completion") {
                 PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
+            // ScreenRouteLambda kind 10 (NavigationAction 28, the profile tab's 训练计划; a ready plan's notification): back,
+            // the plan list (NavigationAction 23), a plan opens its detail (NavActionHandler 23).
+            composable("training_plan_center") {
+                TrainingPlanCenterScreen(hiltViewModel(), NavigationAction(navController, 22), { NavigationAction(navController, 23)() }, { NavActionHandler(navController, 23)(it) })
+            }
+            // ScreenRouteLambda kind 16 (NavActionHandler 23): a plan's weeks and days; back returns.
+            composable("training_plan_detail/{planId}") {
+                TrainingPlanDetailScreen({ navController.popBackStack() })
+            }
+            // ScreenContentLambda2 kind 3's plan list (NavigationAction 23): back, a plan opens its detail (NavActionHandler 23).
+            composable("training_plan_list") {
+                TrainingPlanListRoute({ navController.popBackStack() }, { NavActionHandler(navController, 23)(it) })
+            }
+            // RouteComposables tag 16 (NavigationAction 29, the profile tab's 信用分; match detail's credit link): back returns.
+            composable("credit_score") {
+                CreditScoreScreen({ navController.popBackStack() })
             }
         }
     }
