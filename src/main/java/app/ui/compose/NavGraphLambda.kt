@@ -13,6 +13,7 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
+import app.chat.ui.VerificationScreens
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
@@ -26,6 +27,8 @@ import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
 import app.feed2.FeedScreen
+import app.feed2.FeedSearchScreen
+import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
@@ -38,8 +41,10 @@ import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
+import feeddetail.FeedDetailScreen
 import app.navigation3.NavGraphActions
 import com.cyrovia.app.feature.circles.CircleDetailViewModel
+import app.partner.ComposeUtils
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import access.CoachAccessCache
@@ -221,6 +226,30 @@ class NavGraphLambda(
             // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
             composable("my_circles") {
                 MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
+            }
+            // ScreenRouteLambda kind 1, opened by openLogin (a lost session, or a guest's refused call); a sign-in goes
+            // on to profile completion (NavigationAction 3, which pops login).
+            composable("login") {
+                ComposeUtils.LoginScreen({ NavigationAction(navController, 3)() })
+            }
+            // NavActionHandler 11, 14 and 28 (the post as payload) and app links (postId): back, authors, reports.
+            composable(
+                "post_detail?payload={payload}&postId={postId}",
+                listOf(navArgument("payload", NavGraphActions.NullableStringArgFirst), navArgument("postId", NavGraphActions.NullableStringArgFourth)),
+            ) {
+                FeedDetailScreen(NavigationAction(navController, 15), { NavActionHandler(navController, 16)(it) }, { NavActionHandler(navController, 17)(it) }, { NavActionHandler(navController, 18)(it) })
+            }
+            // NavigationAction 10; ScreenRouteLambda kind 3: back, a found post opens its detail, a user their profile.
+            composable("feed_search") {
+                FeedSearchScreen(navigateBack = NavigationAction(navController, 12), onNavigateToSpaceDetail = NavActionHandler(navController, 14), onNavigateToUserHome = NavActionHandler(navController, 15))
+            }
+            // ScreenRouteLambda kind 13 (the profile's 我的收藏): back, a post opens its detail, an author their profile.
+            composable("my_favorites") {
+                MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
+            }
+            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            composable("personal_verification") {
+                VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
             }
         }
     }
