@@ -14,6 +14,7 @@ import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
 import app.chat.ui.VerificationScreens
+import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
@@ -30,6 +31,9 @@ import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
 import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
+import com.cyrovia.app.openLogin
+import app.navigation3.RouteLambda
+import app.match.ui.MatchDetailComponents
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
 import app.navigation3.ChatRouteBuilder
@@ -223,10 +227,6 @@ class NavGraphLambda(
             composable("create_circle") {
                 CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
             }
-            // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
-            composable("my_circles") {
-                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
-            }
             // ScreenRouteLambda kind 1, opened by openLogin (a lost session, or a guest's refused call); a sign-in goes
             // on to profile completion (NavigationAction 3, which pops login).
             composable("login") {
@@ -247,9 +247,36 @@ class NavGraphLambda(
             composable("my_favorites") {
                 MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
             }
-            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
+            }
+            // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
+            composable("my_circles") {
+                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
+            }
+            // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            composable(
+                MatchDetailRoute.MATCH_DETAIL.route,
+                listOf(
+                    navArgument("matchId", NavGraphActions.RequiredStringArgSecond), navArgument("source", NavGraphActions.NullableStringArgFifth),
+                    navArgument("open", NavGraphActions.NullableStringArgSixth), navArgument("inviteMessageId", NavGraphActions.NullableStringArgSeventh),
+                ),
+            ) { entry ->
+                val matchId = entry.arguments?.getString("matchId") ?: ""
+                MatchDetailComponents.MatchDetailScreen(
+                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
+                    { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
+                    { navController.navigate("credit_score") }, { openLogin(navController) },
+                    { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
+                    { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
+                )
+            }
+            // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
+            composable("personal_settings") {
+                PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
         }
     }
