@@ -63,6 +63,7 @@ import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
+import com.cyrovia.app.data.repository.ReportBottomSheet
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -277,6 +278,18 @@ class NavGraphLambda(
             // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
             composable("personal_settings") {
                 PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
+            }
+            // RouteComposables tag 0 (buildReportUrl: a post's, comment's, user's, message's or match's 举报): back and a
+            // received report both return.
+            composable(
+                "report/{targetType}/{targetId}?reportedUserId={reportedUserId}&sourcePage={sourcePage}",
+                listOf(navArgument("reportedUserId", NavGraphActions.EmptyStringArgTenth), navArgument("sourcePage", NavGraphActions.EmptyStringArgEleventh)),
+            ) { entry ->
+                val arg = { name: String -> entry.arguments?.getString(name).orEmpty() }
+                ReportBottomSheet(
+                    arg("targetType"), arg("targetId"), arg("reportedUserId").ifBlank { null }, arg("sourcePage").ifBlank { null },
+                    { navController.popBackStack() }, { navController.popBackStack() },
+                )
             }
         }
     }

@@ -1,0 +1,56 @@
+package com.cyrovia.app.feature.report
+
+import android.app.Activity
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.handlers.HomeHandlers
+
+/** From the start: a user reports another user's post from its page, and the server stores the report. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class ReportStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = TestBackend.start()
+    }
+
+    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) =
+        TestBackend.awaitUntil(what) {
+            ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
+            done(ScreenReader.texts(activity))
+        }
+
+    @Test
+    fun aPostIsReportedFromItsPage() {
+        TestBackend("u-player-2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenReader.settle()
+        ScreenReader.click(activity, "发现")
+        val post = "Evening doubles at Xujiahui, two spots left #约球"
+        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
+        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } }
+
+        ScreenReader.click(activity, "更多")
+        await(activity, "the report form") { texts -> "举报" in texts && "举报原因" in texts && "广告推销" in texts }
+        ScreenReader.click(activity, "广告推销")
+        ScreenReader.click(activity, "提交")
+        await(activity, "back on the post's page") { texts -> "动态详情" in texts && "举报原因" !in texts }
+
+        val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "reports")
+        assertTrue(stored.toString(), stored.any {
+            it.get("reporter_id")?.asString == "u-player-2" && it.get("target_type")?.asString == "post" &&
+                it.get("target_id")?.asString == "p-seed-1" && it.get("reported_user_id")?.asString == "u-host-1" &&
+                it.get("reason")?.asString == "ads" && it.get("source_page")?.asString == "feed_detail"
+        })
+    }
+}
