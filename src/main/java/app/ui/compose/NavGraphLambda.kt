@@ -64,6 +64,8 @@ import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
 import com.cyrovia.app.data.repository.ReportBottomSheet
+import checkin.CheckinRoute
+import com.cyrovia.app.model.CheckinRole
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -257,7 +259,7 @@ class NavGraphLambda(
                 MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
             }
             // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
-            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in as member or host.
             composable(
                 MatchDetailRoute.MATCH_DETAIL.route,
                 listOf(
@@ -267,7 +269,7 @@ class NavGraphLambda(
             ) { entry ->
                 val matchId = entry.arguments?.getString("matchId") ?: ""
                 MatchDetailComponents.MatchDetailScreen(
-                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { navController.popBackStack() }, { id, asHost -> navController.navigate((if (asHost) "checkin_host/" else "checkin/") + Uri.encode(id)) }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
                     { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
                     { navController.navigate("credit_score") }, { openLogin(navController) },
@@ -295,6 +297,14 @@ class NavGraphLambda(
                     arg("targetType"), arg("targetId"), arg("reportedUserId").ifBlank { null }, arg("sourcePage").ifBlank { null },
                     { navController.popBackStack() }, { navController.popBackStack() },
                 )
+            }
+            // ScreenRouteLambda kinds 25 and 26: the match detail's 签到 (a member) and 发起人签到 (the host); back and the
+            // success card's 完成 return to the match.
+            composable("checkin/{matchId}") { entry ->
+                CheckinRoute(CheckinRole.Member, { navController.popBackStack() }, { navController.popBackStack() }, entry.arguments?.getString("matchId") ?: "")
+            }
+            composable("checkin_host/{matchId}") { entry ->
+                CheckinRoute(CheckinRole.Host, { navController.popBackStack() }, { navController.popBackStack() }, entry.arguments?.getString("matchId") ?: "")
             }
         }
     }
