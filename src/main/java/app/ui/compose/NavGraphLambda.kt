@@ -38,6 +38,9 @@ import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
 import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
+import app.screens.MyMatchesRoute
+import app.ui.common.MyClassesContent
+import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
 import feeddetail.FeedDetailScreen
@@ -245,6 +248,25 @@ class NavGraphLambda(
             // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
+            }
+            // The profile's 我的约球 (DispatchLambda's MyMatchesRoute tag): back, a row opens its match, an empty tab starts
+            // a match or goes to the matches tab (NavigationAction 16, 25); PlayerFeedbackViewModel.open holds the feedback.
+            composable("my_matches") {
+                MyMatchesRoute(
+                    { navController.popBackStack() }, { NavActionHandler(navController, 19)(it) }, { NavigationAction(navController, 16)() },
+                    { NavigationAction(navController, 25)() }, {}, hiltViewModel(), hiltViewModel(),
+                )
+            }
+            // ScreenContent kind 2 (the profile's 我的课程; app links give tab and from, NavArgumentSetup's two arguments): back,
+            // a class opens its match, a waitlist place its class.
+            composable(
+                "my_classes?tab={tab}&from={from}",
+                listOf(navArgument("tab", NavArgumentSetup.PrimaryArgs), navArgument("from", NavArgumentSetup.SecondaryArgs)),
+            ) { entry ->
+                MyClassesContent(
+                    entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                )
             }
         }
     }
