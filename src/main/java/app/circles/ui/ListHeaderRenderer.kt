@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import app.theme.AppSpacing
 import app.ui.components.SectionHeader
 
-fun createdCirclesHeader(state: MyCirclesState): @Composable LazyItemScope.() -> Unit = {
+fun createdCirclesHeader(state: MyCirclesUiState): @Composable LazyItemScope.() -> Unit = {
     SectionHeader(
         title = "我创建的",
         subtitle = "${state.createdCircles.size} 个"
@@ -18,7 +18,7 @@ fun createdCirclesHeader(state: MyCirclesState): @Composable LazyItemScope.() ->
  * The top gap is wider only when the created section above has rows; otherwise this header sits
  * near the top.
  */
-fun joinedCirclesHeader(state: MyCirclesState): @Composable LazyItemScope.() -> Unit = {
+fun joinedCirclesHeader(state: MyCirclesUiState): @Composable LazyItemScope.() -> Unit = {
     SectionHeader(
         title = "我加入的",
         modifier = Modifier.padding(top = if (state.createdCircles.isNotEmpty()) AppSpacing.md else AppSpacing.xxs),

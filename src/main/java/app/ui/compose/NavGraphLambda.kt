@@ -40,6 +40,7 @@ import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
 import app.screens.MyMatchesRoute
 import app.ui.common.MyClassesContent
+import app.ui.circles.MyCirclesUi
 import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
@@ -267,6 +268,10 @@ class NavGraphLambda(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
                 )
+            }
+            // ScreenRouteLambda kind 12 (the profile's 我的球圈): back, a circle opens its detail (NavActionHandler 27), create a circle.
+            composable("my_circles") {
+                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
             }
         }
     }
