@@ -14,9 +14,11 @@ import androidx.navigation.navArgument
 import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
 import app.chat.ui.VerificationScreens
+import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
+import app.ui.circles.MyCirclesUi
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.ChatScreen
@@ -29,6 +31,9 @@ import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
 import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
+import com.cyrovia.app.openLogin
+import app.navigation3.RouteLambda
+import app.match.ui.MatchDetailComponents
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
 import app.navigation3.ChatRouteBuilder
@@ -40,7 +45,6 @@ import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
 import app.screens.MyMatchesRoute
 import app.ui.common.MyClassesContent
-import app.ui.circles.MyCirclesUi
 import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
@@ -246,9 +250,36 @@ class NavGraphLambda(
             composable("my_favorites") {
                 MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
             }
-            // ScreenRouteLambda kind 18: NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
             composable("personal_verification") {
                 VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
+            }
+            // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
+            composable("my_circles") {
+                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
+            }
+            // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            composable(
+                MatchDetailRoute.MATCH_DETAIL.route,
+                listOf(
+                    navArgument("matchId", NavGraphActions.RequiredStringArgSecond), navArgument("source", NavGraphActions.NullableStringArgFifth),
+                    navArgument("open", NavGraphActions.NullableStringArgSixth), navArgument("inviteMessageId", NavGraphActions.NullableStringArgSeventh),
+                ),
+            ) { entry ->
+                val matchId = entry.arguments?.getString("matchId") ?: ""
+                MatchDetailComponents.MatchDetailScreen(
+                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
+                    { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
+                    { navController.navigate("credit_score") }, { openLogin(navController) },
+                    { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
+                    { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
+                )
+            }
+            // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
+            composable("personal_settings") {
+                PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
             // The profile's 我的约球 (DispatchLambda's MyMatchesRoute tag): back, a row opens its match, an empty tab starts
             // a match or goes to the matches tab (NavigationAction 16, 25); PlayerFeedbackViewModel.open holds the feedback.
@@ -268,10 +299,6 @@ class NavGraphLambda(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
                 )
-            }
-            // ScreenRouteLambda kind 12 (the profile's 我的球圈): back, a circle opens its detail (NavActionHandler 27), create a circle.
-            composable("my_circles") {
-                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
             }
         }
     }
