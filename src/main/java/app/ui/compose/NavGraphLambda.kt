@@ -281,6 +281,11 @@ class NavGraphLambda(
             composable("personal_settings") {
                 PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
             }
+            // ScreenRouteLambda kind 7: after a sign-in (NavigationAction 3) the user completes their profile; saving it goes
+            // home (NavigationAction 5, which pops profile_completion).
+            composable("profile_completion") {
+                PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
             // The profile's 我的约球 (DispatchLambda's MyMatchesRoute tag): back, a row opens its match, an empty tab starts
             // a match or goes to the matches tab (NavigationAction 16, 25); PlayerFeedbackViewModel.open holds the feedback.
             composable("my_matches") {

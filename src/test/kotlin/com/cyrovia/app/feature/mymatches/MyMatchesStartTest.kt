@@ -39,7 +39,11 @@ class MyMatchesStartTest {
     fun myMatchesListsAMatchTheUserJoined() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        TestBackend.awaitUntil("the bottom tabs") {
+            ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
+            "我的" in ScreenReader.texts(activity)
+        }
         ScreenReader.click(activity, "我的")
         TestBackend.awaitUntil("the profile tab") {
             ScreenReader.settle(200)
