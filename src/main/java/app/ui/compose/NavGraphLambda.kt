@@ -44,6 +44,7 @@ import app.navigation3.MessagesRoute
 import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
 import app.screens.MyMatchesRoute
+import com.cyrovia.app.ui.detail.MatchDetailViewModel
 import app.ui.common.MyClassesContent
 import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
@@ -287,11 +288,12 @@ class NavGraphLambda(
                 PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
             }
             // The profile's 我的约球 (DispatchLambda's MyMatchesRoute tag): back, a row opens its match, an empty tab starts
-            // a match or goes to the matches tab (NavigationAction 16, 25); PlayerFeedbackViewModel.open holds the feedback.
+            // a match or goes to the matches tab (NavigationAction 16, 25); feedback opens the detail's rating (open=feedback).
             composable("my_matches") {
                 MyMatchesRoute(
                     { navController.popBackStack() }, { NavActionHandler(navController, 19)(it) }, { NavigationAction(navController, 16)() },
-                    { NavigationAction(navController, 25)() }, {}, hiltViewModel(), hiltViewModel(),
+                    { NavigationAction(navController, 25)() }, { navController.navigate(MatchDetailRoute.buildRoute(it as String, open = MatchDetailViewModel.OPEN_FEEDBACK)) },
+                    hiltViewModel(), hiltViewModel(),
                 )
             }
             // ScreenContent kind 2 (the profile's 我的课程; app links give tab and from, NavArgumentSetup's two arguments): back,
