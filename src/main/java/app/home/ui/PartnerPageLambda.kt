@@ -372,8 +372,9 @@ object PartnerPageUi {
                 }, null), Modifier.padding(vertical = AppSpacing.sm))
             }
             item(key = "hero") {
-                // My own visibility: public shows my dates and note, hidden says so; both can be edited.
-                Column(Modifier.fillMaxWidth().padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {
+                // My own visibility: public shows my dates and note, hidden says so; both can be edited, and the card opens my play-intent sheet.
+                Column(Modifier.fillMaxWidth().clickable(onClick = if (visibility is PublicState) actions.hero.onEdit else actions.hero.onOpen)
+                    .padding(horizontal = AppSpacing.lg, vertical = AppSpacing.sm)) {
                     when (visibility) {
                         is PublicState -> {
                             Text(visibility.summary, color = colors.textPrimary)
