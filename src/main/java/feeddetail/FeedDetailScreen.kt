@@ -63,7 +63,7 @@ fun FeedDetailScreen(
     val comments by viewModel.commentsUiState.collectAsState()
     val colors = LocalTmColors.current
     val typography = LocalTmTypography.current
-    LaunchedEffect(viewModel.postId) { viewModel.loadComments() }
+    LaunchedEffect(viewModel.postId) { viewModel.postId?.let { viewModel.loadFeedDetail(it) } }
     // A deleted post closes its page (the first commit's effect on postDeleted).
     LaunchedEffect(uiState.postDeleted) {
         if (uiState.postDeleted) {

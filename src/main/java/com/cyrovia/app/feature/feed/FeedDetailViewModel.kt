@@ -28,6 +28,7 @@ import com.cyrovia.app.data.repository.setPostLiked
 import dagger.hilt.android.lifecycle.HiltViewModel
 import app.feed2.CommentsUiState
 import app.feed2.FeedDetailUiState
+import app.error.ErrorMessages
 import kotlinx.serialization.json.Json
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -175,6 +176,34 @@ class FeedDetailViewModel @Inject constructor(
         favoriteCount = stats.favoriteCount,
         isFavorited = stats.isFavorited
       )
+    }
+  }
+
+  /**
+   * Loads the post by id (a route with only a postId has no post yet) with its comments and
+   * stats, as app/coroutine/CoroutineTask kind 25 does; only the first load records a view.
+   */
+  fun loadFeedDetail(postId: String) {
+    viewModelScope.launch {
+      // The spinner shows only while no comments are loaded, so a refresh keeps the list.
+      _commentsUiState.update { it.copy(isLoading = it.items.isEmpty(), errorMessage = null) }
+      val alreadyRequested = hasRequestedViewRecord
+      hasRequestedViewRecord = true
+      if (!alreadyRequested) feedRepository.incrementViewCount(postId)
+      feedRepository.fetchPost(postId)
+        .onSuccess { item ->
+          // A reload never lowers the view count already shown.
+          val current = uiState.post?.takeIf { it.id == item.id }
+          val merged = item.copy(viewCount = maxOf(item.viewCount, current?.viewCount ?: 0))
+          setPostState(merged)
+          _commentsUiState.update { it.copy(isLoading = false, items = rebuildCommentTree(merged.initialComments)) }
+        }
+        .onFailure { e ->
+          _commentsUiState.update { it.copy(isLoading = false, errorMessage = ErrorMessages.resolveMessage(0, "feed_refresh", null, e)) }
+        }
+      // Comments and stats are asked for even when the post itself failed to load.
+      loadComments(postId, 50)
+      refreshInteractionStats(postId)
     }
   }
 
