@@ -56,7 +56,7 @@ class PostDetailStartTest {
     fun aPostOpensFromTheFeedAndTakesAComment() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        await(activity, "the bottom tabs") { texts -> "发现" in texts }
         ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
         await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
