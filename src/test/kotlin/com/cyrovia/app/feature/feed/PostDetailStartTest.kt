@@ -65,7 +65,7 @@ class PostDetailStartTest {
 
         type(activity, "Count me in for Friday")
         ScreenReader.click(activity, "发送")
-        await(activity, "the comment under the post") { texts -> "Count me in for Friday" in texts }
+        await(activity, "the comment under the post") { texts -> "Count me in for Friday" in texts && "1 条" in texts }
 
         val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "comments")
         assertTrue(stored.toString(), stored.any {
