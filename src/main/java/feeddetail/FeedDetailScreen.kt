@@ -46,8 +46,9 @@ import components.AppTopBar
 import screens.ScreenContentLambda
 
 /**
- * The post_detail route: the post, its author (followed from here), its comments, and the comment
- * bar that answers the post or the comment picked to reply to. [onBack] leaves the page (also once
+ * The post_detail route: the post (the payload's, else loaded by its id), its author (followed from
+ * here), its comments, and the bar that answers the post or the comment picked to reply to, and
+ * likes and favourites the post. [onBack] leaves the page (also once
  * the owner has deleted the post), [onOpenProfile] opens a user by id, [onReportPost] and
  * [onReportComment] report the post (its menu, for other users' posts) or a comment.
  */
@@ -74,7 +75,7 @@ fun FeedDetailScreen(
     val post = uiState.post
     val state = PostDetailState(
         post = post,
-        loading = post == null && viewModel.postId != null,
+        loading = post == null && comments.isLoading,
         isSelf = uiState.isSelfPost,
         isFollowing = uiState.isFollowing,
         liked = uiState.likedByMe,
