@@ -43,6 +43,10 @@ import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
 import app.navigation.MainTab
 import app.profile.ui.ProfileRoute
+import app.screens.MyMatchesRoute
+import com.cyrovia.app.ui.detail.MatchDetailViewModel
+import app.ui.common.MyClassesContent
+import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
 import feeddetail.FeedDetailScreen
@@ -63,6 +67,13 @@ import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
+import app.cyrovia.ui.TrainingPlanCenterScreen
+import app.ui.screens2.TrainingPlanDetailScreen
+import app.ui.support.CreditScoreScreen
+import plans.TrainingPlanListRoute
+import com.cyrovia.app.data.repository.ReportBottomSheet
+import checkin.CheckinRoute
+import com.cyrovia.app.model.CheckinRole
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -256,7 +267,7 @@ class NavGraphLambda(
                 MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
             }
             // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
-            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in as member or host.
             composable(
                 MatchDetailRoute.MATCH_DETAIL.route,
                 listOf(
@@ -266,7 +277,7 @@ class NavGraphLambda(
             ) { entry ->
                 val matchId = entry.arguments?.getString("matchId") ?: ""
                 MatchDetailComponents.MatchDetailScreen(
-                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { navController.popBackStack() }, { id, asHost -> navController.navigate((if (asHost) "checkin_host/" else "checkin/") + Uri.encode(id)) }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
                     { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
                     { navController.navigate("credit_score") }, { openLogin(navController) },
@@ -282,6 +293,63 @@ class NavGraphLambda(
             // home (NavigationAction 5, which pops profile_completion).
             composable("profile_completion") {
                 PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
+            // ScreenRouteLambda kind 10 (NavigationAction 28, the profile tab's 训练计划; a ready plan's notification): back,
+            // the plan list (NavigationAction 23), a plan opens its detail (NavActionHandler 23).
+            composable("training_plan_center") {
+                TrainingPlanCenterScreen(hiltViewModel(), NavigationAction(navController, 22), { NavigationAction(navController, 23)() }, { NavActionHandler(navController, 23)(it) })
+            }
+            // ScreenRouteLambda kind 16 (NavActionHandler 23): a plan's weeks and days; back returns.
+            composable("training_plan_detail/{planId}") {
+                TrainingPlanDetailScreen({ navController.popBackStack() })
+            }
+            // ScreenContentLambda2 kind 3's plan list (NavigationAction 23): back, a plan opens its detail (NavActionHandler 23).
+            composable("training_plan_list") {
+                TrainingPlanListRoute({ navController.popBackStack() }, { NavActionHandler(navController, 23)(it) })
+            }
+            // RouteComposables tag 16 (NavigationAction 29, the profile tab's 信用分; match detail's credit link): back returns.
+            composable("credit_score") {
+                CreditScoreScreen({ navController.popBackStack() })
+            }
+            // RouteComposables tag 0 (buildReportUrl: a post's, comment's, user's, message's or match's 举报): back and a
+            // received report both return.
+            composable(
+                "report/{targetType}/{targetId}?reportedUserId={reportedUserId}&sourcePage={sourcePage}",
+                listOf(navArgument("reportedUserId", NavGraphActions.EmptyStringArgTenth), navArgument("sourcePage", NavGraphActions.EmptyStringArgEleventh)),
+            ) { entry ->
+                val arg = { name: String -> entry.arguments?.getString(name).orEmpty() }
+                ReportBottomSheet(
+                    arg("targetType"), arg("targetId"), arg("reportedUserId").ifBlank { null }, arg("sourcePage").ifBlank { null },
+                    { navController.popBackStack() }, { navController.popBackStack() },
+                )
+            }
+            // ScreenRouteLambda kinds 25 and 26: the match detail's 签到 (a member) and 发起人签到 (the host); back and the
+            // success card's 完成 return to the match.
+            composable("checkin/{matchId}") { entry ->
+                CheckinRoute(CheckinRole.Member, { navController.popBackStack() }, { navController.popBackStack() }, entry.arguments?.getString("matchId") ?: "")
+            }
+            composable("checkin_host/{matchId}") { entry ->
+                CheckinRoute(CheckinRole.Host, { navController.popBackStack() }, { navController.popBackStack() }, entry.arguments?.getString("matchId") ?: "")
+            }
+            // The profile's 我的约球 (DispatchLambda's MyMatchesRoute tag): back, a row opens its match, an empty tab starts
+            // a match or goes to the matches tab (NavigationAction 16, 25); feedback opens the detail's rating (open=feedback).
+            composable("my_matches") {
+                MyMatchesRoute(
+                    { navController.popBackStack() }, { NavActionHandler(navController, 19)(it) }, { NavigationAction(navController, 16)() },
+                    { NavigationAction(navController, 25)() }, { navController.navigate(MatchDetailRoute.buildRoute(it as String, open = MatchDetailViewModel.OPEN_FEEDBACK)) },
+                    hiltViewModel(), hiltViewModel(),
+                )
+            }
+            // ScreenContent kind 2 (the profile's 我的课程; app links give tab and from, NavArgumentSetup's two arguments): back,
+            // a class opens its match, a waitlist place its class.
+            composable(
+                "my_classes?tab={tab}&from={from}",
+                listOf(navArgument("tab", NavArgumentSetup.PrimaryArgs), navArgument("from", NavArgumentSetup.SecondaryArgs)),
+            ) { entry ->
+                MyClassesContent(
+                    entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                )
             }
         }
     }
