@@ -19,4 +19,5 @@ fun registerHandlers() {
     ChatHandlers.register()
     PartnerHandlers.register()
     FeedSearchHandlers.register()
+    CoachHandlers.register()
 }

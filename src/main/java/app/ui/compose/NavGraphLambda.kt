@@ -63,6 +63,13 @@ import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
+import app.util.CoachCertificationScreen
+import app.coach.CoachCertificationSuccessScreen
+import app.coach.ui2.CoachWorkbenchNav
+import app.navigation3.NavActions
+import app.navigation3.NavSpec
+import com.cyrovia.app.feature.coach.CoachWorkbenchViewModel
+import pages.Pages
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -282,6 +289,26 @@ class NavGraphLambda(
             // home (NavigationAction 5, which pops profile_completion).
             composable("profile_completion") {
                 PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
+            // RouteComposables tag 1: NavigationAction 21 (create match) and 27 (the profile tab's 成为教练); back, real-name
+            // verification (NavigationAction 6), and a submitted application goes on to its success page in its place.
+            composable("coach_certification") {
+                CoachCertificationScreen({ navController.popBackStack() }, { NavigationAction(navController, 6)() }, {
+                    navController.navigate("coach_certification_success", NavSpec.navigateCertification)
+                })
+            }
+            // RouteComposables tag 2: the submitted application; done returns to where certification was opened.
+            composable("coach_certification_success") {
+                CoachCertificationSuccessScreen { navController.popBackStack() }
+            }
+            // The profile tab's 教练工作台 (ScreenContentLambda2 kind 23): courses, a new course, students, the invite code
+            // (NavActions 5) and a session of the week (AppLinkRoutes' coach_session).
+            composable("coach_workbench") {
+                Pages.CoachWorkbenchRoute(CoachWorkbenchViewModel.FROM_ME_TAB, CoachWorkbenchNav(
+                    { navController.navigate("coach_series_list") }, { navController.navigate("coach_series_edit") },
+                    { navController.navigate("coach_students") }, { NavActions(navController, 5)() },
+                    { navController.navigate("coach_session/" + AppLinkRoutes.encodeUrlComponent(it.matchId)) },
+                ))
             }
         }
     }

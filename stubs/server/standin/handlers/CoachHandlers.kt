@@ -1,0 +1,99 @@
+// Stand-in Appwrite server: coach-class, the coach's side of coached classes (the sessions of "class_sessions" whose
+// coach_id is the caller, their places in "class_enrollments"). "status" tells whether the caller coaches (a verified
+// application in "coach_verifications", or sessions of their own) with their counts; "session_list" lists their
+// sessions that have not ended, soonest first, optionally of one series.
+package standin.handlers
+
+import com.google.gson.JsonObject
+import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
+import standin.FunctionContext
+import standin.FunctionResponse
+import standin.Functions
+
+object CoachHandlers {
+    private const val DB = HomeHandlers.DATABASE_ID
+    private val GONE = setOf("left", "quit")
+
+    fun register() {
+        Functions.register("coach-class", ::coachClass)
+    }
+
+    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+
+    private fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
+
+    private fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
+
+    private fun coachClass(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return fail(401, "请先登录")
+        val req = ctx.json()
+        return when (val action = req.str("action")) {
+            "status" -> status(ctx, me)
+            "session_list" -> ok(mapOf("items" to sessions(ctx, me, req.str("seriesId")), "next_cursor" to null))
+            else -> fail(400, "unknown action $action")
+        }
+    }
+
+    private fun mySessions(ctx: FunctionContext, me: String) =
+        ctx.store.documents(DB, "class_sessions").filter { it.str("coach_id") == me }
+
+    private fun enrolled(ctx: FunctionContext, sessionId: String) =
+        ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == sessionId && it.str("status") !in GONE }
+
+    private fun status(ctx: FunctionContext, me: String): FunctionResponse {
+        val sessions = mySessions(ctx, me)
+        val verified = ctx.store.find(DB, "coach_verifications", me)?.str("status") in setOf("verified", "approved")
+        val coach = verified || sessions.isNotEmpty()
+        val now = OffsetDateTime.now()
+        val weekEnd = now.plusDays(7)
+        val ended = sessions.filter { s -> s.str("end_time")?.let { OffsetDateTime.parse(it).isBefore(now) } ?: false }
+        val students = sessions.flatMap { s -> enrolled(ctx, s.get("\$id").asString).mapNotNull { it.str("user_id") } }.toSet()
+        return ok(
+            mapOf(
+                "is_coach" to coach,
+                "tools_enabled" to coach,
+                "counts" to mapOf(
+                    "active_series" to sessions.mapNotNull { it.str("series_id") }.toSet().size,
+                    "active_students" to students.size,
+                    "sessions_this_week" to sessions.count { s ->
+                        s.str("start_time")?.let { OffsetDateTime.parse(it) }?.let { !it.isBefore(now.truncatedTo(ChronoUnit.DAYS)) && it.isBefore(weekEnd) } ?: false
+                    },
+                    // Ended sessions whose attendance the coach has not confirmed yet.
+                    "pending_confirm" to ended.count { it.str("confirm_state") != "confirmed" && it.str("status") != "cancelled" },
+                ),
+            ),
+        )
+    }
+
+    private fun sessions(ctx: FunctionContext, me: String, seriesId: String?): List<Map<String, Any?>> {
+        val now = OffsetDateTime.now()
+        return mySessions(ctx, me)
+            .filter { seriesId == null || it.str("series_id") == seriesId }
+            .filter { s -> s.str("end_time")?.let { !OffsetDateTime.parse(it).isBefore(now) } ?: true }
+            .sortedBy { it.str("start_time")?.let(OffsetDateTime::parse) }
+            .map { s ->
+                val id = s.get("\$id").asString
+                val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == id }
+                mapOf(
+                    "match_id" to id,
+                    "series_id" to s.str("series_id"),
+                    "title" to s.str("title"),
+                    "start_time" to s.str("start_time"),
+                    "end_time" to s.str("end_time"),
+                    "venue_name" to s.str("venue_name"),
+                    "district" to s.str("district"),
+                    "roster_mode" to s.str("roster_mode"),
+                    "status" to s.str("status"),
+                    "confirm_state" to s.str("confirm_state"),
+                    "leave_cutoff_at" to s.str("leave_cutoff_at"),
+                    "counts" to mapOf(
+                        "seats" to (s.get("seats")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0),
+                        "joined" to places.count { it.str("status") == "enrolled" },
+                        "leave" to places.count { it.str("status") == "left" },
+                        "waitlist" to places.count { it.str("status") == "waitlist" },
+                    ),
+                )
+            }
+    }
+}
