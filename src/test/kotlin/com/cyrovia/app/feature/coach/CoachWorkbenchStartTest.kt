@@ -1,0 +1,50 @@
+package com.cyrovia.app.feature.coach
+
+import android.app.Activity
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.handlers.HomeHandlers
+
+/** From the start: a certified coach opens 我的 → 教练工作台 and sees their coming class from the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CoachWorkbenchStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = TestBackend.start()
+    }
+
+    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
+        ScreenReader.settle(200)
+        ScreenReader.layout(activity.window.decorView)
+        done(ScreenReader.texts(activity))
+    }
+
+    @Test
+    fun aCoachSeesTheirClasses() {
+        TestBackend("u-host-1")
+        // u-host-1 is a certified coach (an approved application); the seed's "Footwork basics" sessions are theirs.
+        TestBackend.server.store.create(HomeHandlers.DATABASE_ID, "coach_verifications", "u-host-1", JsonObject().apply {
+            addProperty("user_id", "u-host-1"); addProperty("status", "verified"); addProperty("cert_type", "PTR")
+        })
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await(activity, "the bottom tabs") { "我的" in it }
+        ScreenReader.click(activity, "我的")
+        await(activity, "the profile tab's workbench entry") { "教练工作台" in it }
+        ScreenReader.click(activity, "教练工作台")
+
+        await(activity, "the workbench with the coming class") { "本周的课" in it && "Footwork basics" in it }
+        val texts = ScreenReader.texts(activity)
+        assertTrue(texts.toString(), "Xujiahui Tennis Center · Xuhui" in texts || texts.any { "Xujiahui Tennis Center" in it })
+        assertTrue(texts.toString(), "学员数" in texts)
+    }
+}
