@@ -19,5 +19,6 @@ fun registerHandlers() {
     ChatHandlers.register()
     PartnerHandlers.register()
     FeedSearchHandlers.register()
+    TrainingPlanHandlers.register()
     CoachHandlers.register()
 }
