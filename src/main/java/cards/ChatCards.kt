@@ -4,6 +4,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -18,6 +19,8 @@ import app.chat.ui2.ChatInvite
 import app.chat.ui2.MatchInviteActions
 import app.chat.ui2.MatchInviteCallbacks
 import app.chat.ui2.MatchInviteSheetState
+import app.chat.ui2.SystemCardContent2
+import app.format.LocalTmTypography
 import app.chat.ui2.UiMessage
 import app.theme.AppShapes
 import app.theme.AppSpacing
@@ -31,7 +34,7 @@ import org.json.JSONObject
 private fun UiMessage.extra(): JSONObject = extraData?.let { runCatching { JSONObject(it) }.getOrNull() } ?: JSONObject()
 
 @Composable
-private fun CardBox(content: @Composable () -> Unit) {
+private fun CardBox(content: @Composable ColumnScope.() -> Unit) {
     Box(Modifier.fillMaxWidth().padding(vertical = AppSpacing.small), contentAlignment = Alignment.Center) {
         Column(
             Modifier.clip(AppShapes.image).background(LocalAppColors.current.surface).padding(AppSpacing.medium),
@@ -49,25 +52,30 @@ fun SystemNotice(text: String) {
 }
 
 /**
- * The vote of an under-filled match: the counts so far and, while it is pending and the viewer has
- * not voted, "开打" (agree) and "取消" (reject), handed to [onVote] with the message.
+ * The vote of an under-filled match (SystemCardContent2): the agreed count against the required
+ * one and, while it is pending for a member who has not voted, "不开局" and "同意开局", handed to
+ * [onVote] with the message as "reject" or "agree".
  */
 @Composable
 fun UnderfilledVoteCard(message: UiMessage, viewerId: String?, onVote: (Pair<UiMessage, String>) -> Unit) {
     val extra = message.extra()
     fun ids(key: String) = extra.optJSONArray(key)?.let { a -> (0 until a.length()).map { a.optString(it) } } ?: emptyList()
-    val voted = viewerId != null && (viewerId in ids("agreed_user_ids") || viewerId in ids("rejected_user_ids"))
-    CardBox {
-        Text(message.contentText.ifBlank { "球局人数不足，是否照常开打？" }, color = LocalAppColors.current.textPrimary)
-        Text("同意 ${extra.optInt("agreed_count")} · 反对 ${extra.optInt("rejected_count")} · 需 ${extra.optInt("required_count")}",
-            color = LocalAppColors.current.textSecondary, style = LocalAppTypography.current.caption)
-        if (extra.optString("status", "pending") == "pending" && !voted) {
-            Row {
-                TextButton({ onVote(message to "agree") }) { Text("开打") }
-                TextButton({ onVote(message to "reject") }) { Text("取消") }
-            }
-        }
+    val members = ids("member_ids")
+    val agreed = ids("agreed_user_ids")
+    val voted = viewerId != null && (viewerId in agreed || viewerId in ids("rejected_user_ids"))
+    val status = extra.optString("status", "pending")
+    val statusText = when {
+        status != "pending" -> "投票已结束"
+        voted -> "已表态，等待其他球友"
+        else -> "等待你确认"
     }
+    val card = SystemCardContent2(
+        LocalTmTypography.current, LocalAppColors.current, extra.optString("group_name").ifBlank { "球局群聊" },
+        extra.optInt("current_count", members.size), extra.optInt("max_count", extra.optInt("required_count")),
+        viewerId != null && viewerId in members && !voted, statusText, status == "closed", status != "pending" && status != "closed",
+        agreed, extra.optInt("required_count"), extra.optString("deadline_at").ifBlank { null }, { m, action -> onVote(m to action) }, message,
+    )
+    CardBox { with(card) { invoke() } }
 }
 
 /** The prompt to confirm the match's venue; its button hands the match id to [onConfirmVenue]. */

@@ -70,9 +70,9 @@ class SystemCardContent2(
                 // Keyed on onDecision and participant, so a new callback or message rebuilds the
                 // action instead of reusing a stale one.
                 val onReject = remember(onDecision, participant) { DecisionAction(onDecision, participant, 0) }
-                ComposeHelpers.ActionButton(title = "不开局", onClick = onReject, variant = ButtonVariant.Tonal, size = ButtonSize.S)
+                ComposeHelpers.ActionButton(text = "不开局", onClick = onReject, variant = ButtonVariant.Tonal, size = ButtonSize.S)
                 val onAgree = remember(onDecision, participant) { DecisionAction(onDecision, participant, 1) }
-                ComposeHelpers.ActionButton(title = "同意开局", onClick = onAgree, variant = ButtonVariant.Secondary, size = ButtonSize.S)
+                ComposeHelpers.ActionButton(text = "同意开局", onClick = onAgree, variant = ButtonVariant.Secondary, size = ButtonSize.S)
             }
         }
     }
