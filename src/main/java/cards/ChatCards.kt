@@ -19,6 +19,7 @@ import app.chat.ui2.ChatInvite
 import app.chat.ui2.MatchInviteActions
 import app.chat.ui2.MatchInviteCallbacks
 import app.chat.ui2.MatchInviteSheetState
+import app.chat.ui2.SystemCardContent
 import app.chat.ui2.SystemCardContent2
 import app.format.LocalTmTypography
 import app.chat.ui2.UiMessage
@@ -89,8 +90,8 @@ fun VenuePromptCard(message: UiMessage, viewerId: String?, onConfirmVenue: (Stri
 }
 
 /**
- * A circle activity posted in the group: members sign up or cancel, its creator or the admins
- * manage the sign-ups.
+ * A circle activity posted in the group (SystemCardContent): sign up or cancel; its creator and the
+ * circle's admins also see who signed up.
  */
 @Composable
 fun CircleActivityCard(
@@ -104,21 +105,16 @@ fun CircleActivityCard(
 ) {
     val extra = message.extra()
     val activityId = extra.optString("activity_id")
-    val title = extra.optString("title").ifBlank { message.contentText.ifBlank { "圈子活动" } }
-    val member = circleUserStatus in setOf("member", "admin", "owner")
+    val images = extra.optJSONArray("image_urls")?.let { a -> (0 until a.length()).map { a.optString(it) } } ?: emptyList()
+    val max = extra.optInt("max_participants", 0)
     val manager = circleUserStatus in setOf("admin", "owner") || extra.optString("creator_id") == viewerId
     CardBox {
-        Text(title, color = LocalAppColors.current.textPrimary, style = LocalAppTypography.current.bodyStrong)
-        extra.optString("activity_time").takeIf { it.isNotBlank() }?.let { Text(it, color = LocalAppColors.current.textSecondary) }
-        if (activityId.isNotBlank()) {
-            Row {
-                if (member) {
-                    if (isSignedUp(activityId)) TextButton({ onCancel(activityId) }) { Text("取消报名") }
-                    else TextButton({ onSignup(activityId) }) { Text("报名") }
-                }
-                if (manager) TextButton({ onManage(activityId) }) { Text("报名管理") }
-            }
-        }
+        SystemCardContent(
+            LocalTmTypography.current, LocalAppColors.current, images,
+            extra.optString("title").ifBlank { message.contentText.ifBlank { "圈子活动" } },
+            extra.optString("location").ifBlank { null }, extra.optString("city").ifBlank { null }, extra.optString("activity_time"),
+            isSignedUp(activityId), activityId, onSignup, onCancel, max > 0 && extra.optInt("participant_count") >= max, manager, onManage,
+        )
     }
 }
 

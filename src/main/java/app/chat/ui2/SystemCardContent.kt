@@ -1,6 +1,5 @@
 package app.chat.ui2
 
-import app.dispatch.b0_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
@@ -12,18 +11,18 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
-import app.components.ActionButton
-import app.components.AsyncFeedImage
+import app.ui.components.ComposeHelpers.ActionButton
+import app.ui.components.NetworkImage as AsyncFeedImage
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonVariant
 import app.format.TmShapes
 import app.format.TmTypography
-import app.format.rowTextStyle
+import app.format.Typography.resetTextStyle as rowTextStyle
 import app.theme.TmColors
 import app.theme.TmDimens
 
 @Composable
-internal fun app.chat.ui2.SystemCardContent(
+internal fun SystemCardContent(
     theme: TmTypography,
     activity: TmColors,
     imageUrls: List<String>,
@@ -33,11 +32,11 @@ internal fun app.chat.ui2.SystemCardContent(
     dateText: String,
     signedUp: Boolean,
     activityId: String,
-    onSignUpClick: ChatEventLambda,
+    onSignUpClick: (String) -> Unit,
     onCancelClick: (String) -> Unit,
     isFull: Boolean,
     showMembers: Boolean,
-    membersAction: ActivityMembersAction,
+    membersAction: (String) -> Unit,
 ) {
     Text("发布了新活动", color = activity.accent, style = theme.label)
     // Only the first image is shown. Trailing slashes are stripped first, so ".../a/" and ".../a"
