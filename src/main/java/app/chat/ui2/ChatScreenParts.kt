@@ -21,7 +21,10 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.material.icons.Icons
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.vector.ImageVector
+import app.ui.util.extendedIconPlaceholder
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.collectAsState
@@ -100,7 +103,7 @@ fun ChatLoadingState(modifier: Modifier?) {
 
 /**
  * The composer: the notice of the DM gate (with its action), the text field, the attach and send
- * buttons. The field is cut at [composer]'s maxLength; media wait for allowMedia.
+ * buttons. The field is cut at [composer]'s maxLength.
  */
 @Composable
 fun ChatComposerBar(
@@ -132,7 +135,7 @@ fun ChatComposerBar(
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
-            if (composer.allowMedia) TextButton(onAttach) { Text("＋") }
+            TextButton(onAttach) { Text("＋") }
             OutlinedTextField(
                 value = text,
                 onValueChange = { value ->
@@ -148,7 +151,10 @@ fun ChatComposerBar(
     }
 }
 
-/** The attach sheet: photos, camera, video, a match invite, a circle activity and the announcement, as allowed. */
+/**
+ * The attach sheet (MessageSheetContent): photos, camera and video while media may be sent, a
+ * match invite, a match in the circle, and the circle's post for its admins.
+ */
 @Composable
 fun ChatAttachSheet(
     visible: Boolean,
@@ -164,17 +170,18 @@ fun ChatAttachSheet(
     onCreateActivity: () -> Unit,
     onEditAnnouncement: () -> Unit,
 ) {
-    AppBottomSheet(visible, onDismiss) {
-        if (canSendMedia) {
-            SheetEntry("照片", onPickImages)
-            SheetEntry("拍摄", onCamera)
-            SheetEntry("视频", onPickVideo)
-        }
-        if (canInvite) SheetEntry("球局邀请", onInvite)
-        if (canCreateActivity) SheetEntry("发起活动", onCreateActivity)
-        if (canEditAnnouncement) SheetEntry("群公告", onEditAnnouncement)
-    }
+    val content = MessageSheetContent(
+        if (canSendMedia) "发送给对方" else "对方回复前暂不能发送", false, canInvite, canCreateActivity, canEditAnnouncement,
+        if (canSendMedia) onPickImages else onDismiss, if (canSendMedia) onCamera else onDismiss, if (canSendMedia) onPickVideo else onDismiss,
+        onInvite, onCreateActivity, onEditAnnouncement,
+    )
+    AppBottomSheet(visible, onDismiss) { with(content) { invoke() } }
 }
+
+/** The extended icons (material-icons-extended, not on the class path) that the attach sheet draws: placeholders. */
+val Icons.Outlined.Image: ImageVector get() = extendedIconPlaceholder("Outlined.Image")
+val Icons.Outlined.CameraAlt: ImageVector get() = extendedIconPlaceholder("Outlined.CameraAlt")
+val Icons.Outlined.VideoLibrary: ImageVector get() = extendedIconPlaceholder("Outlined.VideoLibrary")
 
 @Composable
 private fun SheetEntry(label: String, onClick: () -> Unit, danger: Boolean = false) {

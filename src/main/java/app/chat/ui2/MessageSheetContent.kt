@@ -2,9 +2,6 @@ package app.chat.ui2
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.CameraAlt
-import androidx.compose.material.icons.outlined.Image
-import androidx.compose.material.icons.outlined.VideoLibrary
 import androidx.compose.runtime.Composable
 import app.ui.classsession.ClassSessionHelpers
 import app.ui.components.ComposeHelpers
@@ -14,7 +11,7 @@ import common.TextUnits
  * Holds the attach sheet's state and callbacks. It is invoked as a ColumnScope extension, so the
  * options stack in the caller's column.
  */
-private data class MessageSheetContent(
+internal data class MessageSheetContent(
     val subtitle: String,
     val selected: Boolean,
     val hasCreator: Boolean,

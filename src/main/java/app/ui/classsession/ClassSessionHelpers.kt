@@ -1,11 +1,19 @@
 package app.ui.classsession
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.vector.ImageVector
 import app.coach.CoachMonthExport
 import app.coach.ExportSessionRow
 import app.coach.ExportStudentRow
+import app.ui.util.extendedIconPlaceholder
 
 /** The coach's month of lessons as CSV. */
 object ClassSessionHelpers {
+    /** The tennis icon of material-icons-extended (Outlined.SportsTennis), a placeholder here. */
+    @Composable
+    fun rememberSportsTennisIcon(): ImageVector = remember { extendedIconPlaceholder("Outlined.SportsTennis") }
+
     /** A student table and a session table, each with its header row; fields are quoted where they need it. */
     fun buildExportCsv(month: CoachMonthExport): String = buildString {
         appendLine("月份,${csv(month.month)}")
