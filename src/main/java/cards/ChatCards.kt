@@ -14,11 +14,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
-import app.chat.ui.MatchInviteScreens
 import app.chat.ui2.ChatInvite
 import app.chat.ui2.MatchInviteActions
 import app.chat.ui2.MatchInviteCallbacks
 import app.chat.ui2.MatchInviteSheetState
+import app.chat.ui2.MatchSheetRenderer
 import app.chat.ui2.SystemCardContent
 import app.chat.ui2.SystemCardContent2
 import app.format.LocalTmTypography
@@ -118,7 +118,7 @@ fun CircleActivityCard(
     }
 }
 
-/** The match-invite sheet of a direct chat: MatchInviteScreens' invite content over [invite]. */
+/** The match-invite sheet of a direct chat: MatchSheetRenderer's invite content over [invite]. */
 @Composable
 fun MatchInviteSheet(invite: ChatInvite?, callbacks: MatchInviteCallbacks) {
     AppBottomSheet(invite != null, callbacks.onClose, "邀请 TA 打球") {
@@ -134,7 +134,8 @@ fun MatchInviteSheet(invite: ChatInvite?, callbacks: MatchInviteCallbacks) {
             sending = invite.isSending,
             error = invite.errorMessage,
         )
-        MatchInviteScreens.renderInviteContent(
+        MatchSheetRenderer(
+            0,
             state,
             MatchInviteActions(
                 onDismiss = callbacks.onClose,
@@ -146,6 +147,6 @@ fun MatchInviteSheet(invite: ChatInvite?, callbacks: MatchInviteCallbacks) {
                 onConfirmSend = callbacks.onSend,
                 onDismissConfirm = callbacks.onClose,
             ),
-        )
+        )()
     }
 }

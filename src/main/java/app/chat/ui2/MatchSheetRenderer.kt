@@ -1,8 +1,8 @@
 package app.chat.ui2
 
 import androidx.compose.runtime.Composable
-import app.chat.ui.renderInviteContent
-import app.chat.ui.renderSendConfirmDialog
+import app.chat.ui.MatchInviteScreens.Companion.renderInviteContent
+import app.chat.ui.MatchInviteScreens.Companion.renderSendConfirmDialog
 
 class MatchSheetRenderer(
     private val variant: Int,
