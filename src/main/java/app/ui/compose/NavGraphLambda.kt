@@ -1,15 +1,25 @@
 package app.ui.compose
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
+import kotlinx.coroutines.launch
 import app.di.factory.NavigationAction
+import app.chat.ui.VerificationScreens
+import app.profile.ui.PersonalSettingsScreen
+import app.chat.ui.showProfileRoute
+import app.circles.ui.CircleCreateScreen
+import app.circles.ui.CircleDetailScreen
+import app.ui.circles.MyCirclesUi
+import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
 import app.chat.ui2.ChatScreen
 import app.util.buildReportUrl
@@ -18,7 +28,12 @@ import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
 import app.feed2.FeedScreen
+import app.feed2.FeedSearchScreen
+import app.feed2.MyFavoritesScreen
 import app.home.ui.HomeScreen
+import com.cyrovia.app.openLogin
+import app.navigation3.RouteLambda
+import app.match.ui.MatchDetailComponents
 import app.navigation.NavActionHandler
 import app.navigation3.ChatRoute
 import app.navigation3.ChatRouteBuilder
@@ -26,8 +41,14 @@ import app.navigation3.CreateMatchRoute
 import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
+import app.navigation.MainTab
+import app.profile.ui.ProfileRoute
+import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
+import feeddetail.FeedDetailScreen
 import app.navigation3.NavGraphActions
+import com.cyrovia.app.feature.circles.CircleDetailViewModel
+import app.partner.ComposeUtils
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import access.CoachAccessCache
@@ -114,6 +135,23 @@ class NavGraphLambda(
             ) {
                 CreateMatchScreen({ NavigationAction(navController, 19)() }, { NavActionHandler(navController, 22)(it) }, { NavigationAction(navController, 20)() }, { NavigationAction(navController, 21)() })
             }
+            // The profile tab (ScreenRouteLambda kind 11): its rows in ProfileActions' order, the follow lists and my posts
+            // through NavActionHandler 24-26, coach, training plans and credit through NavigationAction 27-29.
+            composable(app.navigation3.ProfileRoute.PROFILE.route) {
+                ProfileRoute(
+                    { navController.navigate("settings") }, { navController.navigate("personal_settings") }, { navController.navigate("personal_verification") },
+                    { NavActionHandler(navController, 24)(it) }, { NavActionHandler(navController, 25)(it) }, { navController.navigate("my_circles") },
+                    { NavActionHandler(navController, 26)(it) }, { navController.navigate("my_matches") }, { navController.navigate("help_feedback") },
+                    { NavigationAction(navController, 27)() }, { NavigationAction(navController, 28)() }, { NavigationAction(navController, 29)() },
+                    { navController.navigate("my_favorites") }, { navController.navigate("privacy_safety") }, { navController.navigate("diary") },
+                    { navController.navigateToTab(MainTab.Match) }, { navController.navigate("my_classes") }, { navController.navigate("coach_workbench") },
+                )
+            }
+            // A user's profile (ScreenRouteLambda's else branch): NavActionHandler's profile/{userId} links, from follow lists,
+            // posts, chats and the partner page.
+            composable("profile/{userId}") { entry ->
+                showProfileRoute(navController, entry.arguments?.getString("userId"))
+            }
             // The chat thread (ChatRoute.CHAT's nine arguments); NavActionHandler kinds 4 to 10 are its profile, report, circle and match links.
             composable(
                 ChatRoute.CHAT.route,
@@ -134,6 +172,17 @@ class NavGraphLambda(
                     { NavActionHandler(navController, 9)(it) }, { NavActionHandler(navController, 10)(it) },
                     { kind, id -> if (kind == "match") NavActionHandler(navController, 10)(id) },
                     { NavigationAction(navController, 16)() }, { NavigationAction(navController, 25)() },
+                )
+            }
+            // RouteComposables tag 10 (NavActionHandler 13 and 27): back, share, settings, members' profiles; the invite goes to WeChat.
+            composable("circle_detail/{circleId}") {
+                val model: CircleDetailViewModel = hiltViewModel()
+                val scope = rememberCoroutineScope()
+                CircleDetailScreen(
+                    model, TopBarNavigation { navController.popBackStack() },
+                    { circle -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, model.getShareText()), circle.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
+                    { NavActionHandler(navController, 8)(it.id) }, { navController.navigate(it) }, { NavActionHandler(navController, 12)(it) },
+                    { scope.launch { model.shareInviteToWeChat() } }, {},
                 )
             }
             // NavigationAction kind 24, the messages tab's bell. A notification opens what it is about as
@@ -173,6 +222,66 @@ class NavGraphLambda(
             // NavigationAction kind 17, home's map button (ScreenRouteLambda kind 23): back, a pin's card opens its match.
             composable("match_map") {
                 MatchHelpers.MatchMapRoute({ navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it, source = "map")) })
+            }
+            // NavigationAction kind 11 (ScreenRouteLambda kind 28): back, and a created circle returns to where it was opened.
+            composable("create_circle") {
+                CircleCreateScreen(hiltViewModel(), { navController.popBackStack() }, { navController.popBackStack() })
+            }
+            // ScreenRouteLambda kind 1, opened by openLogin (a lost session, or a guest's refused call); a sign-in goes
+            // on to profile completion (NavigationAction 3, which pops login).
+            composable("login") {
+                ComposeUtils.LoginScreen({ NavigationAction(navController, 3)() })
+            }
+            // NavActionHandler 11, 14 and 28 (the post as payload) and app links (postId): back, authors, reports.
+            composable(
+                "post_detail?payload={payload}&postId={postId}",
+                listOf(navArgument("payload", NavGraphActions.NullableStringArgFirst), navArgument("postId", NavGraphActions.NullableStringArgFourth)),
+            ) {
+                FeedDetailScreen(NavigationAction(navController, 15), { NavActionHandler(navController, 16)(it) }, { NavActionHandler(navController, 17)(it) }, { NavActionHandler(navController, 18)(it) })
+            }
+            // NavigationAction 10; ScreenRouteLambda kind 3: back, a found post opens its detail, a user their profile.
+            composable("feed_search") {
+                FeedSearchScreen(navigateBack = NavigationAction(navController, 12), onNavigateToSpaceDetail = NavActionHandler(navController, 14), onNavigateToUserHome = NavActionHandler(navController, 15))
+            }
+            // ScreenRouteLambda kind 13 (the profile's 我的收藏): back, a post opens its detail, an author their profile.
+            composable("my_favorites") {
+                MyFavoritesScreen(navigator = { navController.popBackStack() }, onPostClick = NavActionHandler(navController, 28), onUserClick = NavActionHandler(navController, 29))
+            }
+            // ScreenRouteLambda kind 18: the profile tab's 实名认证 row and NavigationAction 6, 18 and 20 (home, create match) open it; back returns.
+            composable("personal_verification") {
+                VerificationScreens.PersonalVerificationRoute({ navController.popBackStack() })
+            }
+            // The profile tab's 我的球圈 (ScreenRouteLambda kind 12): back, a circle opens its detail (NavActionHandler 27), create.
+            composable("my_circles") {
+                MyCirclesUi.MyCirclesScreen({ navController.popBackStack() }, { NavActionHandler(navController, 27)(it) }, { NavigationAction(navController, 11)() })
+            }
+            // ScreenRouteLambda kind 24 (ScreenContentLambda2 kind 25): a match's detail; its chats, members, a repeat match,
+            // verification, credit, login, home, report and a class session (RouteLambda 0); check-in has no route yet.
+            composable(
+                MatchDetailRoute.MATCH_DETAIL.route,
+                listOf(
+                    navArgument("matchId", NavGraphActions.RequiredStringArgSecond), navArgument("source", NavGraphActions.NullableStringArgFifth),
+                    navArgument("open", NavGraphActions.NullableStringArgSixth), navArgument("inviteMessageId", NavGraphActions.NullableStringArgSeventh),
+                ),
+            ) { entry ->
+                val matchId = entry.arguments?.getString("matchId") ?: ""
+                MatchDetailComponents.MatchDetailScreen(
+                    { navController.popBackStack() }, { _, _ -> }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
+                    { chatId, title, matchDocId -> ChatRouteBuilder(navController).openChat(chatId, title.orEmpty(), null, matchId, matchDocId, null) },
+                    { navController.navigate(buildReportUrl("match", matchId, null, "match_detail")) }, { NavigationAction(navController, 6)() },
+                    { navController.navigate("credit_score") }, { openLogin(navController) },
+                    { navController.navigate(CreateMatchRoute.buildCreateMatchUri(null, it)) }, { NavActionHandler(navController, 20)(it) },
+                    { navController.navigate(HomeRoute.HOME.route, NavGraphActions.NavigateHomeOptions) }, { RouteLambda(0, entry, navController)(it) },
+                )
+            }
+            // ScreenRouteLambda kind 17: the profile tab's 编辑资料 row opens it; back and a saved profile return.
+            composable("personal_settings") {
+                PersonalSettingsScreen({ navController.popBackStack() }, viewModel = hiltViewModel())
+            }
+            // ScreenRouteLambda kind 7: after a sign-in (NavigationAction 3) the user completes their profile; saving it goes
+            // home (NavigationAction 5, which pops profile_completion).
+            composable("profile_completion") {
+                PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
             }
         }
     }
