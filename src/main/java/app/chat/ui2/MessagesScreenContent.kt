@@ -3,6 +3,7 @@ package app.chat.ui2
 import androidx.compose.runtime.Composable
 import com.cyrovia.app.feature.messages.ChatViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+import navigation.ChatNavigator
 
 /**
  * Carries every argument ChatScreen needs so the screen can be rendered by invoking this object.
@@ -17,7 +18,7 @@ private data class MessagesScreenContent(
     val matchId: String,
     val eventId: String,
     val initialText: String,
-    val onOpenNotifications: () -> Unit,
+    val onOpenNotifications: ChatNavigator,
     val badgeViewModel: MessageBadgeViewModel,
     val onOpenProfile: (String) -> Unit,
     val onOpenMatch: (String) -> Unit,
