@@ -56,7 +56,7 @@ class PostDetailStartTest {
     fun aPostOpensFromTheFeedAndTakesAComment() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        await(activity, "the bottom tabs") { texts -> "发现" in texts }
         ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
         await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
@@ -65,7 +65,7 @@ class PostDetailStartTest {
 
         type(activity, "Count me in for Friday")
         ScreenReader.click(activity, "发送")
-        await(activity, "the comment under the post") { texts -> "Count me in for Friday" in texts }
+        await(activity, "the comment under the post") { texts -> "Count me in for Friday" in texts && "1 条" in texts }
 
         val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "comments")
         assertTrue(stored.toString(), stored.any {
