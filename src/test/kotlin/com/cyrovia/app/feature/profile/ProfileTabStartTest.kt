@@ -32,6 +32,11 @@ class ProfileTabStartTest {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
+        TestBackend.awaitUntil("the bottom tabs") {
+            ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
+            "我的" in ScreenReader.texts(activity)
+        }
         ScreenReader.click(activity, "我的")
         TestBackend.awaitUntil("the user's own profile") {
             ScreenReader.settle(200)

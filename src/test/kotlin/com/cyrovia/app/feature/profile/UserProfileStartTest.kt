@@ -4,7 +4,6 @@ import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +38,7 @@ class UserProfileStartTest {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
+        awaitText(activity, "the bottom tabs", "我的")
         ScreenReader.click(activity, "我的")
         awaitText(activity, "the followers count", "[1粉丝]")
         ScreenReader.click(activity, "1粉丝")
@@ -47,8 +47,10 @@ class UserProfileStartTest {
         awaitText(activity, "Lin's post on his profile", "Evening doubles at Xujiahui")
         ScreenReader.click(activity, "回关")
         awaitText(activity, "the mutual follow", "互相关注")
-        val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "follows")
-            .any { it.get("follower_id")?.asString == "u-player-2" && it.get("followee_id")?.asString == "u-host-1" }
-        assertTrue("the server keeps the follow", stored)
+        // The button turns at once; the server's answer may come a moment later.
+        TestBackend.awaitUntil("the server keeps the follow") {
+            TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "follows")
+                .any { it.get("follower_id")?.asString == "u-player-2" && it.get("followee_id")?.asString == "u-host-1" }
+        }
     }
 }
