@@ -33,22 +33,23 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.cyrovia.app.feature.settings.UserFeedbackViewModel
 import components.SectionCard
 import components.TennisInputBox
-import components.TennisNavBar
-import components.TennisPrimaryButton
-import components.TmAsyncImage
+import components.AppTopBar as TennisNavBar
+import app.ui.components.PrimaryButton
+import coil.compose.AsyncImage as TmAsyncImage
 import app.ui.components.TmDivider
 import components.rememberIsScrolled
-import media.rememberScreenshotPicker
+import app.ui.picker.rememberImagePicker as rememberScreenshotPicker
 import navigation.NavAction
 import app.theme.IconSizes
 import app.format.LocalTmTypography
 import app.ui.theme.OverlayColors
 import app.format.TmShapes
 import app.format.localLightColors
-import theme.tabularNums
+import app.ui.theme.withTabularNumbers
 import app.theme.AppSpacing
 import app.theme.TmTextStyle
-import ui.accessibleClickable
+import app.ui.modifier.tmClickable
+import android.net.Uri
 
 /**
  * This size is used for both the screenshot thumbnails and the add tile, so they line up in the
@@ -113,7 +114,7 @@ fun FeedbackFormContent(
                 ) {
                     Text(text = "已带上你上次没提交的草稿", modifier = Modifier.weight(1f), color = colors.textSecondary, style = typography.caption)
                     Box(
-                        modifier = Modifier.accessibleClickable(onClick = actions.onClearDraft, accessibilityLabel = "清除草稿")
+                        modifier = Modifier.tmClickable(onClick = actions.onClearDraft, label = "清除草稿")
                             .padding(horizontal = AppSpacing.sm, vertical = AppSpacing.sm),
                     ) {
                         Text(text = "清除", color = colors.brand, style = typography.caption.copy(fontWeight = typography.bodyStrong.fontWeight))
@@ -127,7 +128,7 @@ fun FeedbackFormContent(
                     FeedbackType.entries.forEach { type ->
                         Text(
                             text = type.label,
-                            modifier = Modifier.accessibleClickable(onClick = { actions.onType(type) }),
+                            modifier = Modifier.tmClickable(onClick = { actions.onType(type) }),
                             color = if (form.type == type) localLightColors.current.brand else localLightColors.current.textSecondary,
                             style = LocalTmTypography.current.caption,
                         )
@@ -157,10 +158,10 @@ fun FeedbackFormContent(
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // The button is enabled by the same validation result that produces the hint.
-            TennisPrimaryButton(label = "提交反馈", onClicked = actions.onSubmit, modifier = Modifier.fillMaxWidth(), enabled = validationHint == null, loading = submitting)
+            PrimaryButton(text = "提交反馈", onClick = actions.onSubmit, modifier = Modifier.fillMaxWidth(), enabled = validationHint == null, loading = submitting)
             // The hint is hidden during submission so it does not sit under the loading button.
             if (validationHint != null && !submitting) {
-                Text(text = validationHint, color = colors.textTertiary, style = typography.footnote.tabularNums())
+                Text(text = validationHint, color = colors.textTertiary, style = withTabularNumbers(typography.footnote))
             }
         }
     }
@@ -184,14 +185,14 @@ fun UserFeedbackScreen(
     LaunchedEffect(draft) {
         val saved = draft
         if (!draftChecked.value && saved != null) {
-            formState.value = FeedbackForm(type = saved.type, content = saved.content, contact = saved.contactInfo, draftRestored = true)
+            formState.value = FeedbackForm(type = FeedbackType.fromValue(saved.type), content = saved.content, contact = saved.contactInfo, draftRestored = true)
             draftChecked.value = true
         }
     }
     // Saving begins only after a draft has been applied. From then on, every form change,
     // including a clear, writes the draft again.
     LaunchedEffect(formState.value, draftChecked.value) {
-        if (draftChecked.value) viewModel.saveDraft(formState.value)
+        if (draftChecked.value) viewModel.saveDraft(formState.value.let { FeedbackDraft(it.type?.value, it.content, it.contact, it.screenshots) })
     }
     // The effect fires only when submitSuccess becomes true, not on its initial false value.
     LaunchedEffect(uiState.submitSuccess) {
@@ -203,13 +204,13 @@ fun UserFeedbackScreen(
     val picker = rememberScreenshotPicker(
         rationale = "提交反馈时附上截图需要访问「相册/媒体」权限，用于从你的相册选择截图。我们仅读取你主动选择的图片，不会扫描相册其他内容。",
         maxItems = remaining,
-        onPicked = { uris: List<String> ->
+        onPicked = { picked: List<Uri> -> val uris = picked.map(Uri::toString)
             formState.value = formState.value.copy(screenshots = (formState.value.screenshots + uris).take(3))
         },
     )
     FeedbackFormContent(
         form = formState.value,
-        submitting = uiState.submitting,
+        submitting = uiState.isSubmitting,
         errorMessage = uiState.errorMessage,
         actions = UserFeedbackActions(
             onBack = onBack,
@@ -222,7 +223,7 @@ fun UserFeedbackScreen(
                 viewModel.clearDraft()
                 formState.value = FeedbackForm()
             },
-            onSubmit = { viewModel.submit(formState.value, source) },
+            onSubmit = { formState.value.run { viewModel.submitFeedback(type!!, content, contact, source, screenshots.map(Uri::parse)) } },
         ),
     )
 }
@@ -243,7 +244,7 @@ fun ScreenshotStrip(
                 // visible badge drawn inside it.
                 Box(
                     modifier = Modifier.align(Alignment.TopEnd).size(TmTextStyle.touchTarget)
-                        .accessibleClickable(onClick = { onRemove(uri) }, accessibilityLabel = "移除截图"),
+                        .tmClickable(onClick = { onRemove(uri) }, label = "移除截图"),
                     contentAlignment = Alignment.TopEnd,
                 ) {
                     Box(
@@ -261,12 +262,12 @@ fun ScreenshotStrip(
         if (screenshots.size < 3) {
             Column(
                 modifier = Modifier.size(sectionSpacing).clip(TmShapes.card).background(colors.brandSoft)
-                    .accessibleClickable(onClick = onAdd, enabled = enabled, accessibilityLabel = "添加截图"),
+                    .tmClickable(onClick = onAdd, enabled = enabled, label = "添加截图"),
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
                 Icon(imageVector = Icons.Filled.Add, contentDescription = null, modifier = Modifier.size(IconSizes.addIcon), tint = colors.textSecondary)
-                Text(text = "${screenshots.size}/3", color = colors.textTertiary, style = LocalTmTypography.current.footnote.tabularNums())
+                Text(text = "${screenshots.size}/3", color = colors.textTertiary, style = withTabularNumbers(LocalTmTypography.current.footnote))
             }
         }
     }

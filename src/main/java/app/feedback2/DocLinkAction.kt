@@ -10,9 +10,9 @@ class DocLinkAction(
 ) : () -> Unit {
     override fun invoke() {
         when (target) {
-            0 -> viewModel.onOpenDocument("隐私政策", "https://media.example/docs/Privacy_Policy.html")
-            1 -> viewModel.onOpenDocument("用户协议", "https://media.example/docs/User_Agreement.html")
-            else -> viewModel.onOpenDocument("规则百科", "https://media.example/docs/rules-encyclopedia.html")
+            0 -> viewModel.onOpenUrl("隐私政策", "https://media.example/docs/Privacy_Policy.html")
+            1 -> viewModel.onOpenUrl("用户协议", "https://media.example/docs/User_Agreement.html")
+            else -> viewModel.onOpenUrl("规则百科", "https://media.example/docs/rules-encyclopedia.html")
         }
     }
 }

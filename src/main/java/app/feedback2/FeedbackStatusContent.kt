@@ -1,7 +1,7 @@
 package app.feedback2
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
 import form.TmFormRow
 import app.ui.components.TmFormSection
 
@@ -53,11 +53,10 @@ class FeedbackStatusContent(
         } else {
             TmFormSection(
                 title = "我的反馈",
-                content = rememberComposableLambda(
+                content = composableLambdaInstance(
                     1563086783,
                     true,
-                    FeedbackStatusContent(summary, viewModel, 0),
-                    composer
+                    FeedbackStatusContent(summary, viewModel, 0)
                 ),
                 composer = composer,
                 changed = 24582

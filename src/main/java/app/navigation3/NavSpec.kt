@@ -87,9 +87,9 @@ class NavSpec(
         val idArgumentC = NavSpec(22)
         val targetArgumentC = NavSpec(23)
         val popUpToSubmit = NavSpec(24)
-        val navigateSubmitFeedback = NavSpec(25)
+        val navigateSubmitFeedback = NavSpec(27)
         val popUpToVerdictB = NavSpec(26)
-        val navigateSubmitVerdict = NavSpec(27)
+        val navigateSubmitVerdict = NavSpec(25)
         val feedbackArgumentC = NavSpec(28)
         val defaultArgument = NavSpec(29)
     }

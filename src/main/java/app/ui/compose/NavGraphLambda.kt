@@ -63,6 +63,7 @@ import app.ui.callbacks.CallbackKeys
 import navigation.DefaultRoute
 import notifications.NotificationTypes
 import routing.AppLinkRoutes
+import app.navigation3.NavActions
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -282,6 +283,32 @@ class NavGraphLambda(
             // home (NavigationAction 5, which pops profile_completion).
             composable("profile_completion") {
                 PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
+            // RouteComposables tag 17, the profile tab's 帮助与反馈: back, submit, my feedback (NavActions 15-17); a question opens help_faq.
+            composable("help_feedback") {
+                app.ui.support.HelpFeedbackScreen(NavActions(navController, 15), NavActions(navController, 16), NavActions(navController, 17), { navController.navigate("help_faq/$it") })
+            }
+            // RouteComposables tag 18 (app.feedback's form): back, and a sent feedback opens its verdict (NavActions 18, 19).
+            composable("submit_feedback") {
+                app.feedback.UserFeedbackScreen(NavActions(navController, 18), NavActions(navController, 19), viewModel = hiltViewModel())
+            }
+            // RouteComposables tag 19: another feedback (NavActions 20) or done (NavActions 21).
+            composable("submit_feedback_verdict") {
+                app.partner.FeedbackSheet(NavActions(navController, 20), NavActions(navController, 21))
+            }
+            // RouteComposables tag 20: a help question by its FaqCategory name; an unknown one steps back.
+            composable("help_faq/{faqId}") { entry ->
+                val category = runCatching { app.feedback2.FaqCategory.valueOf(entry.arguments?.getString("faqId") ?: "") }.getOrNull()
+                if (category != null) com.cyrovia.app.data.repository.SportSection(category, NavActions(navController, 22))
+                else androidx.compose.runtime.LaunchedEffect(Unit) { navController.popBackStack() }
+            }
+            // RouteComposables tag 21 (MiscHelpers' list): back, submit (NavActions 23, 24); an entry opens its detail.
+            composable("my_feedback_list") {
+                app.ui.support.MiscHelpers.MyFeedbackListScreen(NavActions(navController, 23), NavActions(navController, 24), { navController.navigate("feedback_detail/${it.id}") })
+            }
+            // RouteComposables' last tag: a feedback's detail, FeedbackDetailViewModel reads feedbackId; back (NavActions 25).
+            composable("feedback_detail/{feedbackId}") {
+                app.ui.common2.UiUtils.FeedbackDetailScreen(NavActions(navController, 25), null, currentComposer, 0)
             }
         }
     }
