@@ -321,6 +321,10 @@ class NavGraphLambda(
             composable("feedback_detail/{feedbackId}") {
                 app.ui.common2.UiUtils.FeedbackDetailScreen(NavActions(navController, 25), null, currentComposer, 0)
             }
+            // ScreenRouteLambda kind 21, the profile tab's 隐私与安全: back, the blacklist (the blocked-users list) and my reports.
+            composable("privacy_safety") {
+                app.chat.ui.PrivacyUi.PrivacySafetyScreen({ navController.popBackStack() }, { navController.navigate("user_block_list") }, { navController.navigate("my_reports") })
+            }
             // ScreenRouteLambda kind 10 (NavigationAction 28, the profile tab's 训练计划; a ready plan's notification): back,
             // the plan list (NavigationAction 23), a plan opens its detail (NavActionHandler 23).
             composable("training_plan_center") {
