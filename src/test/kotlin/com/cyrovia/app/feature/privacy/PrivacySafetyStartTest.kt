@@ -1,0 +1,49 @@
+package com.cyrovia.app.feature.privacy
+
+import android.app.Activity
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.handlers.HomeHandlers
+
+/** From the start: 我的 → 隐私与安全, the user lets only verified users message them, and the server keeps it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class PrivacySafetyStartTest {
+    companion object {
+        @BeforeClass @JvmStatic
+        fun startServer() = TestBackend.start()
+    }
+
+    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
+        ScreenReader.settle(200)
+        ScreenReader.layout(activity.window.decorView)
+        done(ScreenReader.texts(activity))
+    }
+
+    private fun dmPolicy() =
+        TestBackend.server.store.find(HomeHandlers.DATABASE_ID, "users", "u-player-2")?.get("dm_policy")?.asString
+
+    @Test
+    fun aUserLimitsWhoMayMessageThem() {
+        TestBackend("u-player-2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await(activity, "the bottom tabs") { "我的" in it }
+        ScreenReader.click(activity, "我的")
+        await(activity, "the profile tab's privacy entry") { "隐私与安全" in it }
+        ScreenReader.click(activity, "隐私与安全")
+        // The page shows the server's settings: the policies it offers and the hidden-profile switch.
+        await(activity, "the privacy settings") { "谁可以私信我" in it && "实名用户" in it && "隐藏个人主页" in it }
+
+        ScreenReader.click(activity, "实名用户")
+        TestBackend.awaitUntil("the server storing the policy") { ScreenReader.settle(200); dmPolicy() == "verified" }
+        assertEquals("verified", dmPolicy())
+    }
+}
