@@ -96,5 +96,8 @@ class HelpFeedbackStartTest {
         await(activity, "the help page counting one") { "已提交 1 条" in it }
         ScreenReader.click(activity, "已提交 1 条")
         await(activity, "my feedback listing it") { "我的反馈" in it && text in it && "提个建议" in it }
+        // The entry opens its detail, read back from the server by its id.
+        ScreenReader.click(activity, text)
+        await(activity, "the feedback's detail") { "反馈详情" in it && text in it }
     }
 }
