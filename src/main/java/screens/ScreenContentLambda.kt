@@ -234,8 +234,9 @@ class ScreenContentLambda(
                 val scope = argument as LazyListScope
                 val viewModel = secondCapture as MyClassesViewModel
                 val state = firstCapture as MutableState<MyClassesState>
-                // The fourth and fifth captures are the class cards' action holders of the
-                // screen; the rows below act on the view model directly.
+                // The fourth capture opens a class's match (its session), the fifth a waitlist place;
+                // leaving acts on the view model directly.
+                val onMatchClick = fourthCapture as (String) -> Unit
                 // The error row comes before any tab content whenever an error is set.
                 if (state.value.error != null) {
                     scope.item { ListHint(state.value.error.orEmpty()) }
@@ -251,7 +252,7 @@ class ScreenContentLambda(
                             classes.size,
                             { index -> ListItemKeyMapper(classes, 3)(index)!! },
                             { index -> ListItemKeyMapper(classes, 4)(index) },
-                        ) { index -> MyClassRow(classes[index], viewModel) }
+                        ) { index -> MyClassRow(classes[index], viewModel, onMatchClick) }
                         scope.item { LoadMoreRow(state.value.upcomingCursor, "upcoming" in state.value.paging) { viewModel.more("upcoming") } }
                         scope.item { ClassesHeader("已上过的课", state.value.past.isEmpty(), "还没有上课记录") }
                         val completedClasses = state.value.past
@@ -259,7 +260,7 @@ class ScreenContentLambda(
                             completedClasses.size,
                             { index -> ListItemKeyMapper(completedClasses, 5)(index)!! },
                             { index -> ListItemKeyMapper(completedClasses, 6)(index) },
-                        ) { index -> MyClassRow(completedClasses[index], null) }
+                        ) { index -> MyClassRow(completedClasses[index], null, onMatchClick) }
                         scope.item { LoadMoreRow(state.value.pastCursor, "past" in state.value.paging) { viewModel.more("past") } }
                     }
                     1 -> {
@@ -542,7 +543,7 @@ private fun ClassesHeader(title: String, empty: Boolean, emptyText: String) {
 
 /** A class of the student's list; [viewModel] is given where the class can still be left. */
 @Composable
-private fun MyClassRow(item: MyClassItem, viewModel: MyClassesViewModel?) {
+private fun MyClassRow(item: MyClassItem, viewModel: MyClassesViewModel?, onClick: (String) -> Unit) {
     val model = ClassSessionCardModel(
         ClassFormatter.formatClassTimeInDefaultZone(item.startTime).orEmpty(),
         item.title?.takeIf { it.isNotBlank() } ?: "一节课",
@@ -551,7 +552,7 @@ private fun MyClassRow(item: MyClassItem, viewModel: MyClassesViewModel?) {
         ClassFormatter.sessionBadge(item.myStatus, item.waitlistPosition),
     )
     val onLeave = if (viewModel != null && item.canQuit) ({ viewModel.leave(item) }) else null
-    ClassSessionCard(model, ClassSessionCardVariant.Action, Modifier.padding(horizontal = AppSpacing.md), null, "退出", onLeave, onLeave != null)
+    ClassSessionCard(model, ClassSessionCardVariant.Action, Modifier.padding(horizontal = AppSpacing.md).clickable { onClick(item.matchId) }, null, "退出", onLeave, onLeave != null)
 }
 
 @Composable

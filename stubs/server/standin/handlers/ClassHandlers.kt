@@ -1,6 +1,7 @@
 // Stand-in Appwrite server: class-student, the student side of coached classes. Sessions live in the "class_sessions"
 // collection and a student's places in "class_enrollments" (session_id, user_id, status). my_classes lists the signed-in
-// student's sessions, upcoming and past; leave, quit, join and cancel_leave change the student's enrollment.
+// student's sessions, upcoming and past; session_detail answers one session with the student's place in it; leave,
+// quit, join and cancel_leave change the student's enrollment.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -27,6 +28,7 @@ object ClassHandlers {
             "my_classes" -> myClasses(ctx, user, req.str("coach_id"))
             "leave", "quit" -> setStatus(ctx, user, req.str("session_id"), if (action == "leave") "left" else "quit")
             "cancel_leave", "join" -> setStatus(ctx, user, req.str("session_id"), "enrolled")
+            "session_detail" -> sessionDetail(ctx, user, req.str("session_id"))
             else -> fail(400, "unknown action $action")
         }
     }
@@ -78,6 +80,45 @@ object ClassHandlers {
                 ),
             ),
         )
+    }
+
+    /**
+     * One session as the student sees it: its places (seats, 0 for no limit; enrolled and on-leave students), the
+     * coach, and what the student may do: give their place back before the leave cutoff, or take a free place of an
+     * upcoming session they don't hold.
+     */
+    private fun sessionDetail(ctx: FunctionContext, user: String, sessionId: String?): FunctionResponse {
+        val db = HomeHandlers.DATABASE_ID
+        val session = sessionId?.let { ctx.store.find(db, "class_sessions", it) } ?: return fail(404, "课程不存在")
+        val now = OffsetDateTime.now()
+        val all = ctx.store.documents(db, "class_enrollments").filter { it.str("session_id") == sessionId }
+        val joined = all.count { it.str("status") == "enrolled" }
+        val seats = session.get("seats")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        val status = all.firstOrNull { it.str("user_id") == user }?.str("status")
+        val upcoming = session.str("start_time")?.let { OffsetDateTime.parse(it).isAfter(now) } ?: true
+        val cutoff = session.str("leave_cutoff_at")
+        val beforeCutoff = cutoff == null || OffsetDateTime.parse(cutoff).isAfter(now)
+        val coach = session.str("coach_id")?.let { ctx.store.find(db, "users", it) }
+        val counts = mapOf("seats" to seats, "joined" to joined, "leave" to all.count { it.str("status") == "left" }, "waitlist" to 0)
+        val data = mapOf(
+            "session" to mapOf(
+                "match_id" to sessionId, "series_id" to session.str("series_id"), "title" to session.str("title"),
+                "start_time" to session.str("start_time"), "end_time" to session.str("end_time"),
+                "venue_name" to session.str("venue_name"), "district" to session.str("district"),
+                "roster_mode" to session.str("roster_mode"), "status" to session.str("status"), "leave_cutoff_at" to cutoff,
+            ),
+            "coach" to coach?.let { mapOf("user_id" to it.get("\$id").asString, "nickname" to it.str("nickname"), "avatar" to it.str("avatar")) },
+            "counts" to counts,
+            "me" to mapOf(
+                "my_status" to status,
+                "can_join" to ((status == null || status in GONE) && upcoming && (seats == 0 || joined < seats)),
+                "can_leave" to (status == "enrolled" && upcoming && beforeCutoff),
+                "can_cancel_leave" to false,
+                "can_quit" to (status == "waitlist"),
+                "leave_cutoff_at" to cutoff,
+            ),
+        )
+        return FunctionResponse.json(mapOf("code" to 0, "data" to data))
     }
 
     private fun setStatus(ctx: FunctionContext, user: String, sessionId: String?, status: String): FunctionResponse {

@@ -87,6 +87,8 @@ object MatchDetailHandlers {
         val req = ctx.json()
         val viewer = ctx.userId ?: req.str("user_id")
         val id = req.str("match_id")
+        // A class session's id answers its classInfo, which the app opens as the class session.
+        if (id != null && ctx.store.find(DB, "class_sessions", id) != null) return ok(extra = mapOf("classInfo" to mapOf("match_id" to id)))
         val doc = ctx.store.match(id)
             ?: return FunctionResponse.json(mapOf("code" to 404, "message" to "球局不存在或已删除"))
         return FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "match" to detailOf(ctx, doc, viewer)))

@@ -46,6 +46,7 @@ import app.profile.ui.ProfileRoute
 import app.screens.MyMatchesRoute
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
 import app.ui.common.MyClassesContent
+import app.ui.classsession.ClassSessionScreen
 import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
@@ -350,6 +351,11 @@ class NavGraphLambda(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
                 )
+            }
+            // RouteLambda 0 (a match detail whose match is a class session; ClassSessionKey app links): ScreenContent kind 3,
+            // back, and an id that names an ordinary match pops back (ScreenContent's onSubmitted).
+            composable("class_session/{matchId}") { entry ->
+                ClassSessionScreen(entry.arguments?.getString("matchId") ?: "", { navController.popBackStack() }, { navController.popBackStack() })
             }
         }
     }
