@@ -1,6 +1,7 @@
 package app.feedback
 
 import app.auth.SessionManager
+import io.appwrite.services.Account
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,8 +20,9 @@ class FunctionsGateway(
         withContext(Dispatchers.IO) { deleteAccount(functions) { sessionManager.clearSession() } }
 
     /**
-     * Logs out: clears the local session with the same IO dispatching as executeSessionCall.
+     * Logs out: ends this device's session on the server, then clears the local session, with the
+     * same IO dispatching as executeSessionCall.
      */
     suspend fun executeFunction(): Result<Any?> =
-        withContext(Dispatchers.IO) { runCatching { sessionManager.clearSession() } }
+        withContext(Dispatchers.IO) { runCatching { Account(functions.client).deleteSession("current"); sessionManager.clearSession() } }
 }

@@ -19,4 +19,7 @@ class Account(client: Client) : Service(client) {
     }
 
     suspend fun deleteSessions(): Any = client.call("DELETE", "/account/sessions")
+
+    /** Ends one session; "current" is the one this client signs its calls with. */
+    suspend fun deleteSession(sessionId: String): Any = client.call("DELETE", "/account/sessions/$sessionId")
 }

@@ -27,6 +27,7 @@ import navigation.ChatNavigator
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
+import app.feedback.SettingsScreen
 import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
 import app.feed2.MyFavoritesScreen
@@ -282,6 +283,14 @@ class NavGraphLambda(
             // home (NavigationAction 5, which pops profile_completion).
             composable("profile_completion") {
                 PersonalSettingsScreen({ NavigationAction(navController, 5)() }, true, hiltViewModel())
+            }
+            // ScreenRouteLambda kind 20: the profile tab's gear and 设置 open it, page its first page; back, privacy and
+            // safety, help, and a logout or a deleted account opens login.
+            composable("settings?page={page}", listOf(navArgument("page", NavGraphActions.NullableStringArgFirst))) { entry ->
+                SettingsScreen(
+                    { navController.popBackStack() }, { navController.navigate("privacy_safety") }, { navController.navigate("help_feedback") },
+                    entry.arguments?.getString("page"), { openLogin(navController) },
+                )
             }
         }
     }
