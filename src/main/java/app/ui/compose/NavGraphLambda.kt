@@ -76,7 +76,6 @@ import app.navigation3.NavActions
 import app.navigation3.NavSpec
 import com.cyrovia.app.feature.coach.CoachWorkbenchViewModel
 import pages.Pages
-import app.navigation3.NavActions
 import app.cyrovia.ui.TrainingPlanCenterScreen
 import app.ui.screens2.TrainingPlanDetailScreen
 import app.ui.support.CreditScoreScreen
