@@ -20,4 +20,5 @@ fun registerHandlers() {
     PartnerHandlers.register()
     FeedSearchHandlers.register()
     TrainingPlanHandlers.register()
+    PostCreateHandlers.register()
 }

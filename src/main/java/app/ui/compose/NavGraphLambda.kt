@@ -74,6 +74,7 @@ import plans.TrainingPlanListRoute
 import com.cyrovia.app.data.repository.ReportBottomSheet
 import checkin.CheckinRoute
 import com.cyrovia.app.model.CheckinRole
+import com.cyrovia.app.feature.diary.DiaryScreen
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -350,6 +351,10 @@ class NavGraphLambda(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
                 )
+            }
+            // The profile tab's 打球日记: the diary's steps; back on its first step and a finished diary leave it.
+            composable("diary") {
+                DiaryScreen({ navController.popBackStack() })
             }
         }
     }

@@ -1,0 +1,146 @@
+package com.cyrovia.app.feature.diary
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.di.factory.AppComponent
+import com.cyrovia.app.CyroViaApplication
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.data.model.CityRegion
+import com.cyrovia.app.data.model.ProvinceRegion
+import com.cyrovia.app.data.repository.RegionRepository
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.TestBackend
+import com.google.gson.JsonObject
+import java.io.File
+import java.time.Instant
+import java.time.temporal.ChronoUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import standin.handlers.HomeHandlers
+
+/** From the start: 我的 → 打球日记, a past match picked, a photo and a note, published; the server stores the diary post. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class DiaryStartTest {
+    companion object {
+        private const val DB = HomeHandlers.DATABASE_ID
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            TestBackend.start()
+            // A match three days ago that Lin hosted and the player joined; both checked in at the court.
+            val start = Instant.now().minus(3, ChronoUnit.DAYS)
+            TestBackend.server.store.create(DB, "matches", "m-diary-1", JsonObject().apply {
+                addProperty("creator_id", "u-host-1"); addProperty("title", "Saturday rally"); addProperty("district", "Xuhui")
+                addProperty("venue_name", "Xujiahui Tennis Center"); addProperty("start_time", start.toString())
+                addProperty("end_time", start.plus(2, ChronoUnit.HOURS).toString()); addProperty("participant_capacity", 4)
+                addProperty("status", "completed"); addProperty("city_code", "310100")
+            })
+            // The player's city, saved in their profile.
+            TestBackend.server.store.update(DB, "users", "u-player-2", JsonObject().apply {
+                add("location", JsonObject().apply { addProperty("province", "上海市"); addProperty("city", "上海市"); addProperty("district", "徐汇区") })
+            })
+            listOf("u-host-1" to "host", "u-player-2" to "member").forEach { (user, role) ->
+                TestBackend.server.store.create(DB, "match_members", null, JsonObject().apply {
+                    addProperty("match_id", "m-diary-1"); addProperty("user_id", user); addProperty("role", role)
+                    addProperty("status", "joined"); addProperty("checkin_status", "on_time")
+                })
+            }
+        }
+    }
+
+    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = runCatching {
+        TestBackend.awaitUntil(what) {
+            ScreenReader.settle(200)
+            ScreenReader.layout(activity.window.decorView)
+            done(ScreenReader.texts(activity))
+        }
+    }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
+
+    /** Types [text] into the field tagged [tag] (ScreenReader has no typing). */
+    private fun type(activity: Activity, tag: String, text: String) {
+        fun editable(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsActions.SetText) != null) node else node.children.firstNotNullOfOrNull(::editable)
+        fun find(view: View): SemanticsNode? {
+            if (view is ViewRootForTest) {
+                fun visit(node: SemanticsNode): SemanticsNode? =
+                    if (node.config.getOrNull(SemanticsProperties.TestTag) == tag) editable(node) else node.children.firstNotNullOfOrNull(::visit)
+                visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
+            return null
+        }
+        val field = find(activity.window.decorView) ?: error("no field $tag on the screen: ${ScreenReader.texts(activity)}")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        ScreenReader.settle(500)
+    }
+
+    @Test
+    fun aDiaryOfAPastMatchIsPublished() {
+        TestBackend("u-player-2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The region list that the app reads from its pca.json asset, which the build does not package: the one city.
+        val regions = ((activity.application as CyroViaApplication).generatedComponent() as AppComponent).repositoryMarkerTwo2Provider.get()
+        RegionRepository::class.java.getDeclaredField("cachedRegions").apply { isAccessible = true }
+            .set(regions, listOf(ProvinceRegion("310000", "上海市", "上海市", listOf(CityRegion("310100", "上海市", "上海市", emptyList())))))
+        await(activity, "the bottom tabs") { "我的" in it }
+        ScreenReader.click(activity, "我的")
+        await(activity, "the profile tab") { "打球日记" in it }
+        ScreenReader.click(activity, "打球日记")
+        await(activity, "the diary's first step") { "1/4 选照片" in it }
+
+        ScreenReader.click(activity, "关联球局")
+        await(activity, "the past match in the picker") { "Saturday rally" in it }
+        ScreenReader.click(activity, "Saturday rally")
+        await(activity, "the match linked") { "选择球局" !in it && "Saturday rally" in it }
+
+        // The gallery answers with one photo.
+        val photo = File(activity.cacheDir, "court.jpg")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        ScreenReader.click(activity, "添加照片")
+        val picker = shadowOf(activity).nextStartedActivityForResult ?: error("the gallery did not open")
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        await(activity, "the photo added") { "照片 1/9（第一张是封面）" in it }
+
+        ScreenReader.click(activity, "下一步")
+        await(activity, "the template step") { "2/4 选模板" in it }
+        ScreenReader.click(activity, "下一步")
+        await(activity, "the text step") { "3/4 写日记" in it }
+        type(activity, "diary_note", "Long rallies, my backhand held up")
+        ScreenReader.click(activity, "照片中如有他人，我已征得对方同意")
+        ScreenReader.click(activity, "下一步")
+        await(activity, "the publish step") { "4/4 发布与分享" in it }
+        ScreenReader.click(activity, "发布到动态")
+        await(activity, "the diary published") { "已发布到动态" in it }
+
+        val posts = TestBackend.server.store.documents(DB, "posts").filter { it.get("post_type")?.asString == "diary" }
+        assertEquals(posts.toString(), 1, posts.size)
+        val post = posts.single()
+        assertEquals("u-player-2", post.get("author_id").asString)
+        assertEquals("m-diary-1", post.get("match_id").asString)
+        assertEquals("310100", post.get("city_code").asString)
+        assertEquals("Saturday rally\nLong rallies, my backhand held up", post.get("content_text").asString)
+        // The card and the photo, each a stored media file.
+        val media = post.getAsJsonArray("media_ids").map { it.asString }
+        assertEquals(2, media.size)
+        assertTrue(media.all { TestBackend.server.store.find(DB, "media_files", it) != null })
+    }
+}
