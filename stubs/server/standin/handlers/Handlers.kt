@@ -20,5 +20,6 @@ fun registerHandlers() {
     PartnerHandlers.register()
     FeedSearchHandlers.register()
     TrainingPlanHandlers.register()
+    CoachHandlers.register()
     PostCreateHandlers.register()
 }
