@@ -195,7 +195,8 @@ private fun drawDiaryCard(context: Context, state: DiaryUiState): Bitmap {
     val date = SimpleDateFormat("yyyy.MM.dd", Locale.CHINA).format(Date(state.publishedAt))
     canvas.drawText(listOf(date, state.venue, state.duration).filter { it.isNotBlank() }.joinToString(" · "), 60f, 1070f, paint)
     paint.apply { textSize = 40f; color = 0xFF1B1B1B.toInt() }
-    state.note.lines().take(4).forEachIndexed { i, line -> canvas.drawText(line.take(24), 60f, 1160f + i * 56f, paint) }
+    // The note wraps every 24 characters, up to four lines.
+    state.note.lines().flatMap { it.chunked(24) }.take(4).forEachIndexed { i, line -> canvas.drawText(line, 60f, 1160f + i * 56f, paint) }
     val partners = state.partners.filter { it.userId in state.partnerUserIds }.joinToString(" ") { "@" + it.nickname }
     if (partners.isNotEmpty()) {
         paint.apply { textSize = 36f; color = 0xFF2E6B4F.toInt() }
