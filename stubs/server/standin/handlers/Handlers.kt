@@ -21,4 +21,5 @@ fun registerHandlers() {
     FeedSearchHandlers.register()
     TrainingPlanHandlers.register()
     CoachHandlers.register()
+    PostCreateHandlers.register()
 }

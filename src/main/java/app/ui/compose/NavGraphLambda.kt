@@ -83,6 +83,7 @@ import plans.TrainingPlanListRoute
 import com.cyrovia.app.data.repository.ReportBottomSheet
 import checkin.CheckinRoute
 import com.cyrovia.app.model.CheckinRole
+import com.cyrovia.app.feature.diary.DiaryScreen
 
 /**
  * The app's route table, the builder of the NavHost (app/feedback/ContentLambda kind 5, and
@@ -422,6 +423,10 @@ class NavGraphLambda(
                     { navController.popBackStack() }, { navController.navigate("privacy_safety") }, { navController.navigate("help_feedback") },
                     entry.arguments?.getString("page"), { openLogin(navController) },
                 )
+            }
+            // The profile tab's 打球日记: the diary's steps; back on its first step and a finished diary leave it.
+            composable("diary") {
+                DiaryScreen({ navController.popBackStack() })
             }
         }
     }
