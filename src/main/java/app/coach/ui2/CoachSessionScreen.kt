@@ -39,22 +39,23 @@ import app.ui.components.BadgeTone
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonStyle
 import app.ui.components.MoreButton
-import app.ui.components.StudentRow
+import app.circles.ui.StudentRow
 import app.ui.components.TmBadge
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
 import app.ui.components.TmConfirmDialog
 import app.ui.components.TmDivider
 import app.ui.components.TmTopBar
-import app.ui.components.attendanceLabel
-import app.ui.components.joinNonBlank
+import app.ui.components.ClassFormatter.attendanceLabel
+import app.ui.components.ClassFormatter.joinNonBlank
 import app.ui.components.rememberLastNonNull
-import app.ui.components.sessionBadge
-import app.ui.components.weekdayLabel
+import app.ui.components.ClassFormatter.sessionBadge
+import app.ui.components.ClassFormatter.weekdayLabel
 import app.ui.map.VenueMapPicker
 import app.ui.map.openMapNavigation
 import app.ui.modifier.tmClickable
 import com.cyrovia.app.feature.coach.CoachSessionViewModel
+import coachui.PendingAction
 import java.time.ZoneId
 
 /**
@@ -78,10 +79,10 @@ fun CoachSessionScreen(
     CollectSessionEvents(events, navActions, parentNavActions, onMessage)
     RefreshOnResume(viewModel::refreshSilently)
 
-    val session = state.session
+    val session = state.session()
     // The menu is offered only once a session has loaded and canCancel() holds, since every menu
     // entry changes the session.
-    val showMenu = session != null && state.canCancel()
+    val showMenu = session != null && state.isUpcoming()
 
     Column(
         modifier = Modifier
@@ -118,8 +119,8 @@ fun CoachSessionScreen(
     }
 
     SessionMenu(
-        visible = state.menuVisible,
-        enabled = !state.isBusy(),
+        visible = state.showMenu,
+        enabled = !(state.busy != null),
         onDismiss = viewModel::closeMenu,
         onUpdate = viewModel::openUpdate,
         onCancel = viewModel::requestCancel,
@@ -127,7 +128,7 @@ fun CoachSessionScreen(
     )
 
     TmConfirmDialog(
-        visible = state.cancelConfirmVisible,
+        visible = state.showCancel,
         title = "取消这节课",
         confirmText = "取消这节课",
         onConfirm = viewModel::confirmCancel,
@@ -135,25 +136,25 @@ fun CoachSessionScreen(
         message = "会通知名单里的学员，不扣守约分",
         dismissText = "再想想",
         destructive = true,
-        loading = state.pendingAction == PendingAction.Cancel,
+        loading = state.busy == PendingAction.Cancel,
         extraContent = {
-            state.session?.let { SessionInfo(it) }
+            state.session()?.let { SessionInfo(it) }
         },
     )
 
     // Keeps the last draft while the sheet animates out
-    val updateDraft = rememberLastNonNull(state.updateDraft)
+    val updateDraft = rememberLastNonNull(state.update)
     // Visibility tracks the live draft, but the form keeps rendering the last draft so it does not
     // go blank during the exit animation.
     UpdateSessionDialog(
-        visible = state.updateDraft != null,
+        visible = state.update != null,
         draft = updateDraft,
-        updating = state.pendingAction == PendingAction.Update,
+        updating = state.busy == PendingAction.Update,
         viewModel = viewModel,
     )
 
     // The picker opens at (0.0, 0.0) when the draft has no coordinates yet.
-    if (state.updateMapVisible && updateDraft != null) {
+    if (state.showUpdateMap && updateDraft != null) {
         VenueMapPicker(
             updateDraft.latitude ?: 0.0,
             updateDraft.longitude ?: 0.0,
@@ -167,11 +168,11 @@ fun CoachSessionScreen(
     // Only "joined" students can be removed, so students on leave never appear in this picker. A
     // null level becomes 0 for the brief.
     val removableStudents = state.roster?.students.orEmpty()
-        .filter { it.status == "joined" }
+        .filter { it.rosterStatus == "joined" }
         .map { student ->
             CoachStudentBrief(
-                student.id,
-                student.name,
+                student.studentId,
+                student.displayName,
                 null,
                 student.avatar,
                 student.claimed,
@@ -187,7 +188,7 @@ fun CoachSessionScreen(
             )
         }
     StudentPickerSheet(
-        visible = state.removePickerVisible,
+        visible = state.showRemovePicker,
         title = "移出学员",
         students = removableStudents,
         loading = false,
@@ -204,14 +205,14 @@ fun CoachSessionScreen(
     val removeTarget = rememberLastNonNull(state.removeTarget)
     TmConfirmDialog(
         visible = state.removeTarget != null,
-        title = "移出${removeTarget?.name.orEmpty()}？",
+        title = "移出${removeTarget?.displayName.orEmpty()}？",
         confirmText = "移出",
         onConfirm = viewModel::confirmRemove,
         onDismiss = viewModel::dismissRemove,
         message = "不会通知被移出的学员，有候补会自动递补",
         dismissText = "再想想",
         destructive = true,
-        loading = state.pendingAction == PendingAction.Remove,
+        loading = state.busy == PendingAction.Remove,
     )
 
     // The sheet renders the last non-null attendance while it closes, but visibility follows the
@@ -232,15 +233,15 @@ fun CoachSessionScreen(
     )
 
     // The picker lives inside the attendance state, so closing attendance also hides the picker.
-    val picker = rememberLastNonNull(state.attendance?.picker)
-    val pickerVisible = state.attendance?.picker != null
+    val picker = rememberLastNonNull(state.attendance?.adding)
+    val pickerVisible = state.attendance?.adding != null
     // Students already in the attendance rows are excluded from the add picker, so the same
     // student cannot be added twice.
     val existingIds = state.attendance?.rows.orEmpty().map { it.studentId }.toSet()
     StudentPickerSheet(
         visible = pickerVisible,
         title = "加一个学员",
-        students = picker?.candidates.orEmpty(),
+        students = picker?.students.orEmpty(),
         loading = picker?.loading ?: false,
         selectedIds = emptySet(),
         onPick = viewModel::addStudent,
@@ -259,14 +260,14 @@ fun SessionActions(
     state: CoachSessionUiState,
     viewModel: CoachSessionViewModel,
 ) {
-    val session = state.session
+    val session = state.session()
     // Without a session there is no action, so the bar appears only if canModify() allows
     // feedback.
-    val action = if (session != null) resolveSessionAction(session, state.nowMillis) else SessionAction.None
+    val action = if (session != null) ErrorMessages.sessionAction(session, state.nowMillis) else SessionAction.None
 
     // The whole bottom bar, divider included, is left out when there is neither a session action
     // nor a feedback button to show.
-    if (action == SessionAction.None && !state.canModify()) return
+    if (action == SessionAction.None && !state.canModifyAttendance()) return
 
     Column(
         modifier = Modifier
@@ -280,7 +281,7 @@ fun SessionActions(
                 .padding(horizontal = Spacing.screen, vertical = Spacing.sm),
             horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
         ) {
-            if (state.canModify()) {
+            if (state.canModifyAttendance()) {
                 TmButton(
                     text = "写点评",
                     onClick = viewModel::writeFeedback,
@@ -293,7 +294,7 @@ fun SessionActions(
                     text = "分享到微信群",
                     onClick = viewModel::shareToWeChat,
                     modifier = Modifier.weight(1f),
-                    loading = state.pendingAction == PendingAction.Share,
+                    loading = state.busy == PendingAction.Share,
                 )
                 SessionAction.Confirm -> TmButton(
                     text = "确认到课",
@@ -327,12 +328,12 @@ fun ParticipantsSection(
         verticalArrangement = Arrangement.spacedBy(Spacing.md),
     ) {
         item { SessionInfo(session) }
-        items(students.filter { it.status in ROSTER_ACTIVE_STATUSES }) { student ->
+        items(students.filter { it.rosterStatus in ROSTER_ACTIVE_STATUSES }) { student ->
             ParticipantRow(
                 student = student,
-                canToggleLeave = state.canCancel(),
-                busy = state.isBusy(),
-                onToggleLeave = { viewModel.toggleLeave(student.id) },
+                canToggleLeave = state.isUpcoming(),
+                busy = (state.busy != null),
+                onToggleLeave = { viewModel.toggleLeave(student) },
             )
         }
         // Waitlisted students can never toggle leave.
@@ -340,7 +341,7 @@ fun ParticipantsSection(
             ParticipantRow(
                 student = student,
                 canToggleLeave = false,
-                busy = state.isBusy(),
+                busy = (state.busy != null),
                 onToggleLeave = {},
             )
         }
@@ -356,20 +357,17 @@ fun ParticipantRow(
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         StudentRow(
-            student.name,
+            student.displayName,
             student.avatar,
-            Modifier.weight(1f),
-            student.level,
-            student.levelText,
-            student.verified,
             student.claimed,
+            Modifier.weight(1f),
         )
         Column(
             modifier = Modifier.padding(end = Spacing.lg),
             verticalArrangement = Arrangement.spacedBy(Spacing.xs),
             horizontalAlignment = Alignment.End,
         ) {
-            if (student.status == "not_on_roster") {
+            if (student.rosterStatus == "not_on_roster") {
                 TmBadge("临时来上课", tone = BadgeTone.Neutral)
             }
             val label = attendanceLabel(student.attendance)
@@ -382,17 +380,17 @@ fun ParticipantRow(
                         else -> BadgeTone.Neutral
                     },
                 )
-            } else if (student.status == "leave" && !canToggleLeave) {
+            } else if (student.rosterStatus == "leave" && !canToggleLeave) {
                 TmBadge("已请假", tone = BadgeTone.Neutral)
             }
-            if (student.hasFeedback) {
+            if (student.feedbackWritten) {
                 TmBadge("已写点评", tone = BadgeTone.Neutral)
             }
             if (canToggleLeave) {
                 // Every row's button shows loading while any action is pending, not just the row
                 // that was tapped.
                 TmButton(
-                    text = if (student.status == "leave") "取消请假" else "请假",
+                    text = if (student.rosterStatus == "leave") "取消请假" else "请假",
                     onClick = onToggleLeave,
                     style = ButtonStyle.Tonal,
                     size = ButtonSize.S,
@@ -416,11 +414,11 @@ fun SessionInfo(session: ClassSessionBrief) {
             // Times are parsed and shown in the device's zone. If the start fails to parse, the
             // whole line is empty even when the end parses.
             val zoneId = ZoneId.systemDefault()
-            val start = parseInstant(session.startTime)?.atZone(zoneId)
+            val start = ErrorMessages.parseInstant(session.startTime)?.atZone(zoneId)
             val time = if (start == null) {
                 null
             } else {
-                val end = parseInstant(session.endTime)?.atZone(zoneId)
+                val end = ErrorMessages.parseInstant(session.endTime)?.atZone(zoneId)
                 var text = "${start.monthValue}月${start.dayOfMonth}日 ${weekdayLabel(start.dayOfWeek)}" +
                     " " + start.format(SessionTimeFormatter)
                 // The end time is appended after an en dash only when it parses. Otherwise just
