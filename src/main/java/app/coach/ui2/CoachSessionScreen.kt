@@ -37,13 +37,13 @@ import app.ui.common2.RefreshOnResume
 import app.ui.common2.StudentPickerSheet
 import app.ui.components.BadgeTone
 import app.ui.components.ButtonSize
-import app.ui.components.ButtonStyle
+import app.ui.components.ButtonVariant
 import app.ui.components.MoreButton
 import app.circles.ui.StudentRow
 import app.ui.components.TmBadge
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
-import app.ui.components.TmConfirmDialog
+import app.ui.components.ConfirmDialog
 import app.ui.components.TmDivider
 import app.ui.components.TmTopBar
 import app.ui.components.ClassFormatter.attendanceLabel
@@ -52,7 +52,7 @@ import app.ui.components.rememberLastNonNull
 import app.ui.components.ClassFormatter.sessionBadge
 import app.ui.components.ClassFormatter.weekdayLabel
 import app.ui.map.VenueMapPicker
-import app.ui.map.openMapNavigation
+import app.map.openMapNavigation
 import app.ui.modifier.tmClickable
 import com.cyrovia.app.feature.coach.CoachSessionViewModel
 import coachui.PendingAction
@@ -127,7 +127,7 @@ fun CoachSessionScreen(
         onRemove = viewModel::openRemovePicker,
     )
 
-    TmConfirmDialog(
+    ConfirmDialog(
         visible = state.showCancel,
         title = "取消这节课",
         confirmText = "取消这节课",
@@ -137,7 +137,7 @@ fun CoachSessionScreen(
         dismissText = "再想想",
         destructive = true,
         loading = state.busy == PendingAction.Cancel,
-        extraContent = {
+        content = {
             state.session()?.let { SessionInfo(it) }
         },
     )
@@ -203,7 +203,7 @@ fun CoachSessionScreen(
     // The remembered target keeps the student's name in the title while the dialog animates out.
     // Visibility still follows the live state, which is cleared immediately.
     val removeTarget = rememberLastNonNull(state.removeTarget)
-    TmConfirmDialog(
+    ConfirmDialog(
         visible = state.removeTarget != null,
         title = "移出${removeTarget?.displayName.orEmpty()}？",
         confirmText = "移出",
@@ -286,7 +286,7 @@ fun SessionActions(
                     text = "写点评",
                     onClick = viewModel::writeFeedback,
                     modifier = Modifier.weight(1f),
-                    style = ButtonStyle.Tonal,
+                    variant = ButtonVariant.Tonal,
                 )
             }
             when (action) {
@@ -392,7 +392,7 @@ fun ParticipantRow(
                 TmButton(
                     text = if (student.rosterStatus == "leave") "取消请假" else "请假",
                     onClick = onToggleLeave,
-                    style = ButtonStyle.Tonal,
+                    variant = ButtonVariant.Tonal,
                     size = ButtonSize.S,
                     loading = busy,
                 )
@@ -456,7 +456,7 @@ fun SessionInfo(session: ClassSessionBrief) {
                 text = if (navigable) "$venue ›" else venue,
                 modifier = if (navigable && latitude != null && longitude != null) {
                     Modifier.tmClickable(
-                        onClick = { openMapNavigation(context, latitude, longitude, session) },
+                        onClick = { openMapNavigation(context, latitude, longitude, venue) },
                         onClickLabel = "导航到球场",
                     )
                 } else {
