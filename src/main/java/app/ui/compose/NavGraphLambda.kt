@@ -27,6 +27,7 @@ import navigation.ChatNavigator
 import app.chat.ui2.toChatItem
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
+import app.feedback.SettingsScreen
 import app.feed2.FeedScreen
 import app.feed2.FeedSearchScreen
 import app.feed2.MyFavoritesScreen
@@ -46,6 +47,7 @@ import app.profile.ui.ProfileRoute
 import app.screens.MyMatchesRoute
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
 import app.ui.common.MyClassesContent
+import app.ui.classsession.ClassSessionScreen
 import app.navigation3.NavArgumentSetup
 import app.ui.util.navigateToTab
 import app.ui.screens2.FollowListScreen
@@ -321,6 +323,36 @@ class NavGraphLambda(
                     { navController.navigate("coach_session/" + AppLinkRoutes.encodeUrlComponent(it.matchId)) },
                 ))
             }
+            // RouteComposables tag 17, the profile tab's 帮助与反馈: back, submit, my feedback (NavActions 15-17); a question opens help_faq.
+            composable("help_feedback") {
+                app.ui.support.HelpFeedbackScreen(NavActions(navController, 15), NavActions(navController, 16), NavActions(navController, 17), { navController.navigate("help_faq/$it") })
+            }
+            // RouteComposables tag 18 (app.feedback's form): back, and a sent feedback opens its verdict (NavActions 18, 19).
+            composable("submit_feedback") {
+                app.feedback.UserFeedbackScreen(NavActions(navController, 18), NavActions(navController, 19), viewModel = hiltViewModel())
+            }
+            // RouteComposables tag 19: another feedback (NavActions 20) or done (NavActions 21).
+            composable("submit_feedback_verdict") {
+                app.partner.FeedbackSheet(NavActions(navController, 20), NavActions(navController, 21))
+            }
+            // RouteComposables tag 20: a help question by its FaqCategory name; an unknown one steps back.
+            composable("help_faq/{faqId}") { entry ->
+                val category = runCatching { app.feedback2.FaqCategory.valueOf(entry.arguments?.getString("faqId") ?: "") }.getOrNull()
+                if (category != null) com.cyrovia.app.data.repository.SportSection(category, NavActions(navController, 22))
+                else androidx.compose.runtime.LaunchedEffect(Unit) { navController.popBackStack() }
+            }
+            // RouteComposables tag 21 (MiscHelpers' list): back, submit (NavActions 23, 24); an entry opens its detail.
+            composable("my_feedback_list") {
+                app.ui.support.MiscHelpers.MyFeedbackListScreen(NavActions(navController, 23), NavActions(navController, 24), { navController.navigate("feedback_detail/${it.id}") })
+            }
+            // RouteComposables' last tag: a feedback's detail, FeedbackDetailViewModel reads feedbackId; back (NavActions 25).
+            composable("feedback_detail/{feedbackId}") {
+                app.ui.common2.UiUtils.FeedbackDetailScreen(NavActions(navController, 25), null, currentComposer, 0)
+            }
+            // ScreenRouteLambda kind 21, the profile tab's 隐私与安全: back, the blacklist (the blocked-users list) and my reports.
+            composable("privacy_safety") {
+                app.chat.ui.PrivacyUi.PrivacySafetyScreen({ navController.popBackStack() }, { navController.navigate("user_block_list") }, { navController.navigate("my_reports") })
+            }
             // ScreenRouteLambda kind 10 (NavigationAction 28, the profile tab's 训练计划; a ready plan's notification): back,
             // the plan list (NavigationAction 23), a plan opens its detail (NavActionHandler 23).
             composable("training_plan_center") {
@@ -376,6 +408,19 @@ class NavGraphLambda(
                 MyClassesContent(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                )
+            }
+            // RouteLambda 0 (a match detail whose match is a class session; ClassSessionKey app links): ScreenContent kind 3,
+            // back, and an id that names an ordinary match pops back (ScreenContent's onSubmitted).
+            composable("class_session/{matchId}") { entry ->
+                ClassSessionScreen(entry.arguments?.getString("matchId") ?: "", { navController.popBackStack() }, { navController.popBackStack() })
+            }
+            // ScreenRouteLambda kind 20: the profile tab's gear and 设置 open it, page its first page; back, privacy and
+            // safety, help, and a logout or a deleted account opens login.
+            composable("settings?page={page}", listOf(navArgument("page", NavGraphActions.NullableStringArgFirst))) { entry ->
+                SettingsScreen(
+                    { navController.popBackStack() }, { navController.navigate("privacy_safety") }, { navController.navigate("help_feedback") },
+                    entry.arguments?.getString("page"), { openLogin(navController) },
                 )
             }
         }
