@@ -12,12 +12,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.di.factory.AppComponent
-import com.cyrovia.app.CyroViaApplication
 import com.cyrovia.app.MainActivity
-import com.cyrovia.app.data.model.CityRegion
-import com.cyrovia.app.data.model.ProvinceRegion
-import com.cyrovia.app.data.repository.RegionRepository
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
@@ -96,10 +91,6 @@ class DiaryStartTest {
     fun aDiaryOfAPastMatchIsPublished() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The region list that the app reads from its pca.json asset, which the build does not package: the one city.
-        val regions = ((activity.application as CyroViaApplication).generatedComponent() as AppComponent).repositoryMarkerTwo2Provider.get()
-        RegionRepository::class.java.getDeclaredField("cachedRegions").apply { isAccessible = true }
-            .set(regions, listOf(ProvinceRegion("310000", "上海市", "上海市", listOf(CityRegion("310100", "上海市", "上海市", emptyList())))))
         await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
         await(activity, "the profile tab") { "打球日记" in it }
