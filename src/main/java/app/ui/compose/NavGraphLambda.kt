@@ -99,10 +99,11 @@ import com.cyrovia.app.feature.diary.DiaryScreen
  * circleId and repeatOf NullableStringArgSecond and NullableStringArgThird, and matchDetail's
  * matchId, source, open and inviteMessageId RequiredStringArgSecond and NullableStringArgFifth to
  * NullableStringArgSeventh.
- * Still out, with the screens that they wait for:
- * profile, chat, matchDetail, login and the other ScreenRouteLambda, RouteComposables
- * and ScreenContent destinations (app/navigation3). Their callbacks are the tree's navigation
- * lambdas: NavigationAction, NavActionHandler (the tree's g8.n_2), NavActions.
+ * Where the lost table (app/navigation3 ScreenRouteLambda, RouteComposables, ScreenContent) passed
+ * one of its missing merged lambdas (NavClickAction, RouteArgLambda, RouteNoArgLambda,
+ * NavActionLambda), a route's callback is a plain lambda to the tree's route string. Still out, with
+ * what they wait for: circle_manage (CircleSettingsScreen), coach_session (CoachSessionScreen),
+ * the coach's series and students pages, the lesson ledger and waitlist.
  */
 class NavGraphLambda(
     private val navController: NavHostController,
