@@ -365,7 +365,8 @@ class StandInServer private constructor() {
             server.start(port)
             server.seed(File(System.getProperty("standin.seed", "stubs/server/seed.json")))
             AdService.register(server, server.ads)
-            server.route("siteapi.cloud.huawei.com", "/mapApi/v1/siteService/") {
+            server.route("siteapi.cloud.huawei.com", "/mapApi/v1/siteService/") { request ->
+                if (request.path.orEmpty().substringBefore('?').endsWith("/reverseGeocode")) return@route SiteService.reverseGeocode(request)
                 MockResponse().setHeader("Content-Type", "application/json").setBody("""{"returnCode":"0","returnDesc":"OK","sites":[]}""")
             }
             return server

@@ -102,7 +102,11 @@ object HomeHandlers {
             .filter { it.str("city_code") == city && (it.str("status") ?: "active") == "active" }
         fun datesOf(doc: JsonObject) = doc.getAsJsonArray("play_dates")?.map { it.asString }.orEmpty()
         val public = intents.filter { it.str("visibility") == "public" }
-        val days = window.map { date -> mapOf("date" to date, "count" to public.count { date in datesOf(it) }) }
+        val days = window.map { date ->
+            val count = public.count { date in datesOf(it) }
+            // display: the calendar's label of the day (how many want to play), empty for none
+            mapOf("date" to date, "count" to count, "display" to if (count > 0) "${count}人" else "")
+        }
         val week = window.take(7).toSet()
         val weeklyTotal = public.count { doc -> datesOf(doc).any { it in week } }
         val mine = intents.firstOrNull { ctx.userId != null && it.str("user_id") == ctx.userId }

@@ -38,12 +38,14 @@ object AppLogger {
 
     /**
      * The id of the city that [selection] names in [regions] (matched on name or full name, within
-     * the selected province when that is found), or null when there is none.
+     * the selected province when that is found; a name may lack its suffix), or null when there is none.
      */
     fun findMatchingRegion(selection: LocationSelection, regions: List<ProvinceRegion>): String? {
-        val province = regions.firstOrNull { it.name == selection.province || it.fullname == selection.province }
+        // A located place names its parts without their suffix (上海 for 上海市): DeviceLocationSource strips them.
+        fun names(name: String, fullname: String) = setOf(name, fullname, DeviceLocationSource.stripRegionSuffix(fullname))
+        val province = regions.firstOrNull { selection.province in names(it.name, it.fullname) }
         val cities = province?.cities ?: regions.flatMap { it.cities }
-        val city = cities.firstOrNull { selection.city.isNotBlank() && (it.name == selection.city || it.fullname == selection.city) }
+        val city = cities.firstOrNull { selection.city.isNotBlank() && selection.city in names(it.name, it.fullname) }
             ?: province?.cities?.singleOrNull()
         return city?.id
     }

@@ -187,7 +187,7 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
             )
         }
 
-        private fun stripRegionSuffix(value: String): String {
+        internal fun stripRegionSuffix(value: String): String {
             var current = value.trim()
             if (current.isEmpty()) return ""
             // Longer suffixes come first so 新疆维吾尔自治区 becomes 新疆 rather than 新疆维吾尔. At most one
