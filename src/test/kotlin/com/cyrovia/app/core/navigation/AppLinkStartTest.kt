@@ -4,11 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import app.navigation3.LinkStateFlows
 import app.navigation3.MatchRoute
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
-import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,12 +19,7 @@ import org.robolectric.Shadows.shadowOf
  * names them, with their Hilt graph.
  */
 @RunWith(RobolectricTestRunner::class)
-class AppLinkStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class AppLinkStartTest : FromStart() {
     @Test
     fun aDeepLinkOpensTheAppWithTheMatchPending() {
         LinkStateFlows.pendingLink.value = null

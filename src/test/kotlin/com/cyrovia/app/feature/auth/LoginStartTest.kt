@@ -1,21 +1,14 @@
 package com.cyrovia.app.feature.auth
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,41 +18,13 @@ import org.robolectric.annotation.Config
 /** From the start: a guest is sent to the login screen, signs in with the SMS code sent to their phone and is signed in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class LoginStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    /** Types [text] into the text field labelled [label] (ScreenReader only clicks). */
-    private fun type(activity: Activity, label: String, text: String) {
-        fun labelled(node: SemanticsNode): Boolean =
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } || node.children.any(::labelled)
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsActions.SetText) != null && labelled(node)) node
-            else node.children.firstNotNullOfOrNull(::find)
-        fun walk(view: View): SemanticsNode? =
-            (view as? ViewRootForTest)?.let { find(it.semanticsOwner.unmergedRootSemanticsNode) }
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { walk(group.getChildAt(it)) } }
-        ScreenReader.layout(activity.window.decorView)
-        val field = walk(activity.window.decorView) ?: error("no field \"$label\" on the screen: ${ScreenReader.texts(activity)}")
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        ScreenReader.settle(300)
-    }
-
-    private fun awaitText(activity: Activity, what: String, done: (List<String>) -> Boolean) =
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            done(ScreenReader.texts(activity))
-        }
-
+class LoginStartTest : FromStart() {
     @Test
     fun aGuestSignsInWithTheCodeSentToTheirPhone() {
         val backend = TestBackend()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The home screen's first calls are refused to a guest, and the app opens its login screen.
-        awaitText(activity, "the login screen") { "手机号登录" in it }
+        await(activity, "the login screen") { "手机号登录" in it }
 
         type(activity, "手机号", "139 0000 2468")
         val log = ByteArrayOutputStream()
@@ -67,7 +32,7 @@ class LoginStartTest {
         System.setOut(PrintStream(log, true))
         try {
             ScreenReader.click(activity, "获取验证码")
-            awaitText(activity, "the countdown") { texts -> texts.any { it.endsWith("秒后重发") } }
+            await(activity, "the countdown") { texts -> texts.any { it.endsWith("秒后重发") } }
         } finally {
             System.setOut(console)
         }
@@ -78,12 +43,12 @@ class LoginStartTest {
         ScreenReader.click(activity, "登录")
 
         // Signed in, the new user goes on to complete their profile, which the server's new account fills in.
-        awaitText(activity, "the profile completion") { "完善个人资料" in it && "user2468" in it }
+        await(activity, "the profile completion") { "完善个人资料" in it && "user2468" in it }
         val user = TestBackend.server.accounts.users.values.single { it.phone == "13900002468" }
         // The app keeps the session that the server opened for this user.
         assertEquals(user.id, backend.session.getUserId())
         assertEquals(user.id, TestBackend.server.accounts.session(backend.session.getSessionSecret())?.userId)
         // Login was taken off the back stack.
-        awaitText(activity, "the login screen gone") { "手机号登录" !in it }
+        await(activity, "the login screen gone") { "手机号登录" !in it }
     }
 }

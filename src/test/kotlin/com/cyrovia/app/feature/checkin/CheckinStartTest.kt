@@ -1,16 +1,16 @@
 package com.cyrovia.app.feature.checkin
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,19 +23,7 @@ import standin.handlers.HomeHandlers
 /** From the start: a member opens a match that starts soon, checks in at its court, and the server records it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class CheckinStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) =
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            done(ScreenReader.texts(activity))
-        }
-
+class CheckinStartTest : FromStart() {
     @Test
     fun aMemberChecksInAtTheCourt() {
         // The seed's "Evening doubles" (u-player-2 is a member) starts in 20 minutes; the player stands at its court.

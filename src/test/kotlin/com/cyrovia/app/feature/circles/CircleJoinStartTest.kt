@@ -1,18 +1,16 @@
 package com.cyrovia.app.feature.circles
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,12 +20,7 @@ import org.robolectric.annotation.Config
 /** From the start: on the feed tab's circles page a user opens an open circle and joins it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class CircleJoinStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class CircleJoinStartTest : FromStart() {
     @Test
     fun aUserOpensACircleAndJoinsIt() {
         TestBackend("u-player-2")
@@ -61,31 +54,11 @@ class CircleJoinStartTest {
      * ScreenReader (the activity's window only) doesn't see.
      */
     private fun dialogButton(label: String): SemanticsNode? {
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        val views = global.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(global.getMethod("getInstance").invoke(null)) as List<*>
-        val root = views.lastOrNull() as? View ?: return null
+        val root = ScreenReader.windows().lastOrNull() ?: return null
         ScreenReader.layout(root)
-        fun find(view: View): SemanticsNode? {
-            if (view is ViewRootForTest) {
-                fun visit(node: SemanticsNode): SemanticsNode? =
-                    if (label in node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }) node
-                    else node.children.firstNotNullOfOrNull(::visit)
-                visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        var node = find(root) ?: return null
+        var node = ScreenReader.nodes(root).firstOrNull { label in it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } }
+            ?: return null
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: return null
         return node
     }
-
-    private fun awaitText(activity: MainActivity, what: String, text: String) = runCatching {
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            text in ScreenReader.texts(activity)
-        }
-    }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
 }

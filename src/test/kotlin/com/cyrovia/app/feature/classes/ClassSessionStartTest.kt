@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.classes
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -58,12 +59,4 @@ class ClassSessionStartTest {
         awaitText(activity, "the button to give it back", "请假")
         assertEquals("enrolled", enrollment())
     }
-
-    private fun awaitText(activity: MainActivity, what: String, text: String) = runCatching {
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            text in ScreenReader.texts(activity)
-        }
-    }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
 }

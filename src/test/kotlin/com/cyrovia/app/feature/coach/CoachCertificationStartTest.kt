@@ -1,23 +1,16 @@
 package com.cyrovia.app.feature.coach
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import java.io.File
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,36 +24,7 @@ import standin.handlers.HomeHandlers
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class CoachCertificationStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    /** Types [text] into the text field that holds [current] (ScreenReader has no typing of its own). */
-    private fun type(activity: Activity, current: String, text: String) {
-        fun find(view: View): SemanticsNode? {
-            if (view is ViewRootForTest) {
-                fun visit(node: SemanticsNode): SemanticsNode? =
-                    if (node.config.getOrNull(SemanticsProperties.EditableText)?.text == current) node
-                    else node.children.firstNotNullOfOrNull(::visit)
-                visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        ScreenReader.layout(activity.window.decorView)
-        val node = find(activity.window.decorView) ?: error("no field holding \"$current\": ${ScreenReader.texts(activity)}")
-        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        ScreenReader.settle(300)
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
-        ScreenReader.settle(200)
-        ScreenReader.layout(activity.window.decorView)
-        done(ScreenReader.texts(activity))
-    }
-
+class CoachCertificationStartTest : FromStart() {
     @Test
     fun aVerifiedUserAppliesToCoach() {
         val db = HomeHandlers.DATABASE_ID

@@ -1,12 +1,12 @@
 package com.cyrovia.app.feature.coach
 
-import android.app.Activity
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,18 +17,7 @@ import standin.handlers.HomeHandlers
 /** From the start: a certified coach opens 我的 → 教练工作台 and sees their coming class from the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class CoachWorkbenchStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
-        ScreenReader.settle(200)
-        ScreenReader.layout(activity.window.decorView)
-        done(ScreenReader.texts(activity))
-    }
-
+class CoachWorkbenchStartTest : FromStart() {
     @Test
     fun aCoachSeesTheirClasses() {
         TestBackend("u-host-1")

@@ -4,16 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import java.io.File
@@ -61,32 +56,6 @@ class DiaryStartTest {
         }
     }
 
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = runCatching {
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            done(ScreenReader.texts(activity))
-        }
-    }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
-
-    /** Types [text] into the field tagged [tag] (ScreenReader has no typing). */
-    private fun type(activity: Activity, tag: String, text: String) {
-        fun editable(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsActions.SetText) != null) node else node.children.firstNotNullOfOrNull(::editable)
-        fun find(view: View): SemanticsNode? {
-            if (view is ViewRootForTest) {
-                fun visit(node: SemanticsNode): SemanticsNode? =
-                    if (node.config.getOrNull(SemanticsProperties.TestTag) == tag) editable(node) else node.children.firstNotNullOfOrNull(::visit)
-                visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        val field = find(activity.window.decorView) ?: error("no field $tag on the screen: ${ScreenReader.texts(activity)}")
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        ScreenReader.settle(500)
-    }
-
     @Test
     fun aDiaryOfAPastMatchIsPublished() {
         TestBackend("u-player-2")
@@ -115,7 +84,7 @@ class DiaryStartTest {
         await(activity, "the template step") { "2/4 选模板" in it }
         ScreenReader.click(activity, "下一步")
         await(activity, "the text step") { "3/4 写日记" in it }
-        type(activity, "diary_note", "Long rallies, my backhand held up")
+        ScreenReader.type(activity, "Long rallies, my backhand held up", 500) { n -> generateSequence(n) { it.parent }.any { it.config.getOrNull(SemanticsProperties.TestTag) == "diary_note" } }
         ScreenReader.click(activity, "照片中如有他人，我已征得对方同意")
         ScreenReader.click(activity, "下一步")
         await(activity, "the publish step") { "4/4 发布与分享" in it }

@@ -1,20 +1,18 @@
 package com.cyrovia.app.feature.help
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cyrovia.app.BuildConfig
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.nodes
+import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,25 +22,7 @@ import org.robolectric.annotation.Config
 /** From the start: 我的 → 帮助与反馈 → 提交反馈; the server stores the feedback and 我的反馈 lists it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class HelpFeedbackStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    /** The nodes of the screen, in drawing order. */
-    private fun nodes(activity: Activity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun visit(node: SemanticsNode) { out += node; node.children.forEach(::visit) }
-        fun walk(view: View) {
-            if (view is ViewRootForTest) visit(view.semanticsOwner.unmergedRootSemanticsNode)
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        ScreenReader.layout(activity.window.decorView)
-        walk(activity.window.decorView)
-        return out
-    }
-
+class HelpFeedbackStartTest : FromStart() {
     /** Clicks the last node showing [label] (the form's button, below the top bar's title of the same text). */
     private fun clickLast(activity: Activity, label: String) {
         var node = nodes(activity).lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
@@ -50,20 +30,6 @@ class HelpFeedbackStartTest {
         while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: error("\"$label\" is not clickable")
         node.config[SemanticsActions.OnClick].action!!.invoke()
         ScreenReader.settle(500)
-    }
-
-    /** Types [text] into the first empty text field (ScreenReader has no typing of its own). */
-    private fun typeIntoFirstEmptyField(activity: Activity, text: String) {
-        val node = nodes(activity).firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == "" }
-            ?: error("no empty field: ${ScreenReader.texts(activity)}")
-        node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        ScreenReader.settle(300)
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
-        ScreenReader.settle(200)
-        ScreenReader.layout(activity.window.decorView)
-        done(ScreenReader.texts(activity))
     }
 
     @Test
@@ -81,7 +47,7 @@ class HelpFeedbackStartTest {
         ScreenReader.click(activity, "提交反馈")
         await(activity, "the feedback form") { "你想反馈什么？" in it }
         ScreenReader.click(activity, "提个建议")
-        typeIntoFirstEmptyField(activity, text)
+        type(activity, "", text)
         clickLast(activity, "提交反馈")
         await(activity, "the verdict page") { "感谢你的反馈" in it }
 

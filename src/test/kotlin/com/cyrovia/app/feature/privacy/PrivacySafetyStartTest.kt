@@ -1,11 +1,11 @@
 package com.cyrovia.app.feature.privacy
 
-import android.app.Activity
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,18 +16,7 @@ import standin.handlers.HomeHandlers
 /** From the start: 我的 → 隐私与安全, the user lets only verified users message them, and the server keeps it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class PrivacySafetyStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
-        ScreenReader.settle(200)
-        ScreenReader.layout(activity.window.decorView)
-        done(ScreenReader.texts(activity))
-    }
-
+class PrivacySafetyStartTest : FromStart() {
     private fun dmPolicy() =
         TestBackend.server.store.find(HomeHandlers.DATABASE_ID, "users", "u-player-2")?.get("dm_policy")?.asString
 

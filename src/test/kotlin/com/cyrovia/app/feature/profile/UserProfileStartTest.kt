@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.profile
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.BeforeClass
@@ -27,26 +28,20 @@ class UserProfileStartTest {
         }
     }
 
-    private fun awaitText(activity: MainActivity, what: String, text: String) = TestBackend.awaitUntil(what) {
-        ScreenReader.settle(200)
-        ScreenReader.layout(activity.window.decorView)
-        ScreenReader.texts(activity).any { text in it }
-    }
-
     @Test
     fun aFollowersProfileShowsTheirPostsAndFollowsBack() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
-        awaitText(activity, "the bottom tabs", "我的")
+        await(activity, "the bottom tabs") { t -> t.any { "我的" in it } }
         ScreenReader.click(activity, "我的")
-        awaitText(activity, "the followers count", "[1粉丝]")
+        await(activity, "the followers count") { t -> t.any { "[1粉丝]" in it } }
         ScreenReader.click(activity, "1粉丝")
-        awaitText(activity, "Lin in the followers list", "Lin")
+        await(activity, "Lin in the followers list") { t -> t.any { "Lin" in it } }
         ScreenReader.click(activity, "Lin")
-        awaitText(activity, "Lin's post on his profile", "Evening doubles at Xujiahui")
+        await(activity, "Lin's post on his profile") { t -> t.any { "Evening doubles at Xujiahui" in it } }
         ScreenReader.click(activity, "回关")
-        awaitText(activity, "the mutual follow", "互相关注")
+        await(activity, "the mutual follow") { t -> t.any { "互相关注" in it } }
         // The button turns at once; the server's answer may come a moment later.
         TestBackend.awaitUntil("the server keeps the follow") {
             TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "follows")

@@ -1,11 +1,11 @@
 package com.cyrovia.app.feature.report
 
-import android.app.Activity
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,19 +16,7 @@ import standin.handlers.HomeHandlers
 /** From the start: a user reports another user's post from its page, and the server stores the report. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class ReportStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) =
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            done(ScreenReader.texts(activity))
-        }
-
+class ReportStartTest : FromStart() {
     @Test
     fun aPostIsReportedFromItsPage() {
         TestBackend("u-player-2")

@@ -9,12 +9,13 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,12 +26,7 @@ import standin.handlers.HomeHandlers
 /** From the start: a user turns a notification switch off in 我的 → 设置, the server keeps it; then logs out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class SettingsStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class SettingsStartTest : FromStart() {
     /** The switch in the row titled [label] (ScreenReader only clicks labelled nodes, and a switch has no label). */
     private fun switchOf(activity: Activity, label: String): SemanticsNode {
         fun toggle(node: SemanticsNode): SemanticsNode? =
@@ -50,12 +46,6 @@ class SettingsStartTest {
             parent.children.dropWhile { it.id != node.id }.drop(1).firstNotNullOfOrNull(::toggle)?.let { return it }
             node = parent
         }
-    }
-
-    private fun await(activity: Activity, what: String, done: (List<String>) -> Boolean) = TestBackend.awaitUntil(what) {
-        ScreenReader.settle(200)
-        ScreenReader.layout(activity.window.decorView)
-        done(ScreenReader.texts(activity))
     }
 
     @Test

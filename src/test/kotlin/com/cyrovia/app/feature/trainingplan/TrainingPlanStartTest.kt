@@ -1,15 +1,11 @@
 package com.cyrovia.app.feature.trainingplan
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.awaitText
+import com.cyrovia.app.ScreenReader.scrollTo
 import com.cyrovia.app.TestBackend
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,12 +15,7 @@ import org.robolectric.annotation.Config
 /** From the start: 我的 → 训练计划 shows the plan the server holds for the user, and its card opens the plan's detail. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class TrainingPlanStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class TrainingPlanStartTest : FromStart() {
     @Test
     fun theTrainingPlanCenterShowsTheServersPlanAndOpensItsDetail() {
         TestBackend("u-player-2")
@@ -43,36 +34,4 @@ class TrainingPlanStartTest {
         awaitText(activity, "the plan's title", "一周发球入门计划")
         awaitText(activity, "the next day after the one done on the server", "第 2 天 · 今天 · 45 分钟")
     }
-
-    /** Scrolls the profile's list until [label] is composed. */
-    private fun scrollTo(activity: MainActivity, label: String) {
-        repeat(20) {
-            ScreenReader.layout(activity.window.decorView)
-            if (label in ScreenReader.texts(activity)) return
-            nodes(activity).lastOrNull { it.config.getOrNull(SemanticsActions.ScrollBy) != null }
-                ?.config?.get(SemanticsActions.ScrollBy)?.action?.invoke(0f, 600f)
-            ScreenReader.settle(300)
-        }
-    }
-
-    private fun nodes(activity: MainActivity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(view: View) {
-            if (view is ViewRootForTest) {
-                fun visit(node: SemanticsNode) { out += node; node.children.forEach(::visit) }
-                visit(view.semanticsOwner.unmergedRootSemanticsNode)
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        walk(activity.window.decorView)
-        return out
-    }
-
-    private fun awaitText(activity: MainActivity, what: String, text: String) = runCatching {
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            text in ScreenReader.texts(activity)
-        }
-    }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
 }
