@@ -1,18 +1,17 @@
 package com.cyrovia.app.feature.circles
 
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.awaitText
+import com.cyrovia.app.ScreenReader.nodes
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,12 +21,7 @@ import org.robolectric.annotation.Config
 /** From the start: a user with no circle opens 我的球圈 on the profile tab and creates one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class CreateCircleStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class CreateCircleStartTest : FromStart() {
     @Test
     fun aUserCreatesACircleFromMyCircles() {
         TestBackend("u-player-2")
@@ -50,11 +44,7 @@ class CreateCircleStartTest {
 
         // Once created, the form returns to my circles, which lists the new circle.
         runCatching {
-            TestBackend.awaitUntil("the return to my circles") {
-                ScreenReader.settle(200)
-                ScreenReader.layout(activity.window.decorView)
-                ScreenReader.texts(activity).let { "我的球圈" in it && "Dawn patrol" in it && "球圈名称" !in it }
-            }
+            await(activity, "the return to my circles") { "我的球圈" in it && "Dawn patrol" in it && "球圈名称" !in it }
         }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
         val created = TestBackend.server.store.documents("69213bf90008f76dea4c", "circles").filter { it.get("name")?.asString == "Dawn patrol" }
         assertEquals(created.toString(), "u-player-2", created.single().get("creator_id").asString)
@@ -63,26 +53,4 @@ class CreateCircleStartTest {
         assertEquals("u-player-2", owner.get("user_id").asString)
         assertEquals("owner", owner.get("role").asString)
     }
-
-    private fun nodes(activity: MainActivity): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(view: View) {
-            if (view is ViewRootForTest) {
-                fun visit(node: SemanticsNode) { out += node; node.children.forEach(::visit) }
-                visit(view.semanticsOwner.unmergedRootSemanticsNode)
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        ScreenReader.layout(activity.window.decorView)
-        walk(activity.window.decorView)
-        return out
-    }
-
-    private fun awaitText(activity: MainActivity, what: String, text: String) = runCatching {
-        TestBackend.awaitUntil(what) {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            text in ScreenReader.texts(activity)
-        }
-    }.getOrElse { throw AssertionError("${it.message}: ${ScreenReader.texts(activity)}") }
 }

@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.classes
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -35,23 +36,11 @@ class MyClassesStartTest {
     fun myClassesListsTheStudentsClasses() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestBackend.awaitUntil("the bottom tabs") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "我的" in ScreenReader.texts(activity)
-        }
+        await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
-        TestBackend.awaitUntil("the profile tab") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "我的课程" in ScreenReader.texts(activity)
-        }
+        await(activity, "the profile tab") { "我的课程" in it }
         ScreenReader.click(activity, "我的课程")
-        TestBackend.awaitUntil("the student's classes") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "Serve practice" in ScreenReader.texts(activity)
-        }
+        await(activity, "the student's classes") { "Serve practice" in it }
         val texts = ScreenReader.texts(activity)
         assertTrue(texts.toString(), "即将上的课" in texts && "Footwork basics" in texts && "已上过的课" in texts)
     }

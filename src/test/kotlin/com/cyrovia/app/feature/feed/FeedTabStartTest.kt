@@ -1,9 +1,10 @@
 package com.cyrovia.app.feature.feed
 
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,22 +14,13 @@ import org.robolectric.annotation.Config
 /** From the start: the feed tab shows the posts on the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class FeedTabStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class FeedTabStartTest : FromStart() {
     @Test
     fun theFeedTabShowsTheServersPosts() {
         TestBackend("u-host-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         ScreenReader.click(activity, "发现")
-        TestBackend.awaitUntil("the posts in the feed tab") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            ScreenReader.texts(activity).any { "New strings, much better spin today" in it }
-        }
+        await(activity, "the posts in the feed tab") { t -> t.any { "New strings, much better spin today" in it } }
     }
 }

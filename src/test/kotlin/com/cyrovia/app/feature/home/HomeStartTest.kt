@@ -1,10 +1,11 @@
 package com.cyrovia.app.feature.home
 
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,23 +15,14 @@ import org.robolectric.annotation.Config
 /** From the start: a signed-in user opens the app on the home screen, and its matches tab lists the open matches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class HomeStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-    }
-
+class HomeStartTest : FromStart() {
     @Test
     fun theMatchesTabListsTheOpenMatches() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         ScreenReader.click(activity, "球局")
-        TestBackend.awaitUntil("the matches list") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "Evening doubles" in ScreenReader.texts(activity)
-        }
+        await(activity, "the matches list") { "Evening doubles" in it }
         assertTrue(ScreenReader.texts(activity).toString(), "约球" in ScreenReader.texts(activity))
     }
 }

@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.matchmap
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertFalse
@@ -41,11 +42,7 @@ class MatchMapStartTest {
         ScreenReader.click(activity, "球局")
         ScreenReader.click(activity, "地图")
         // The two seeded Shanghai matches are in view; the Beijing one is not.
-        TestBackend.awaitUntil("the matches in view") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "2 个可加入球局" in ScreenReader.texts(activity)
-        }
+        await(activity, "the matches in view") { "2 个可加入球局" in it }
         assertFalse(ScreenReader.texts(activity).toString(), "3 个可加入球局" in ScreenReader.texts(activity))
     }
 }

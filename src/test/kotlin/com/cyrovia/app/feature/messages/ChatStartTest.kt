@@ -1,15 +1,9 @@
 package com.cyrovia.app.feature.messages
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -33,23 +27,6 @@ class ChatStartTest {
         }
     }
 
-    /** Types [text] into the screen's first text field (ScreenReader has no typing). */
-    private fun type(activity: Activity, text: String) {
-        fun find(view: View): SemanticsNode? {
-            if (view is ViewRootForTest) {
-                fun visit(node: SemanticsNode): SemanticsNode? =
-                    node.takeIf { it.config.getOrNull(SemanticsActions.SetText) != null } ?: node.children.firstNotNullOfOrNull(::visit)
-                visit(view.semanticsOwner.unmergedRootSemanticsNode)?.let { return it }
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))?.let { return it }
-            return null
-        }
-        ScreenReader.layout(activity.window.decorView)
-        val field = find(activity.window.decorView) ?: error("no text field on the screen: ${ScreenReader.texts(activity)}")
-        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
-        ScreenReader.settle(500)
-    }
-
     @Test
     fun theMessagesTabOpensAChatThatShowsAndSendsMessages() {
         // Lin (seeded, u-host-1) writes to the player from his own phone, through the chat functions.
@@ -65,29 +42,20 @@ class ChatStartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         ScreenReader.click(activity, "消息")
-        TestBackend.awaitUntil("Lin's chat in the messages tab") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            ScreenReader.texts(activity).any { "Hitting at the club at 7?" in it }
-        }
+        await(activity, "Lin's chat in the messages tab") { t -> t.any { "Hitting at the club at 7?" in it } }
         ScreenReader.click(activity, "Lin")
         // The thread shows Lin's name in its top bar, his message and the composer.
-        TestBackend.awaitUntil("the chat thread with Lin's message") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            val texts = ScreenReader.texts(activity)
+        await(activity, "the chat thread with Lin's message") { texts ->
             "发送" in texts && "Lin" in texts && texts.any { "Hitting at the club at 7?" in it }
         }
 
-        type(activity, "See you there")
+        type(activity, "See you there", 500)
         ScreenReader.click(activity, "发送")
-        TestBackend.awaitUntil("the reply stored and shown") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
+        await(activity, "the reply stored and shown") { texts ->
             val stored = server.store.documents("69213bf90008f76dea4c", "messages")
                 .filter { it.get("chat_id")?.asString == chatId && it.get("sender_id")?.asString == "u-player-2" }
             stored.any { it.get("content_text")?.asString == "See you there" } &&
-                ScreenReader.texts(activity).any { "See you there" in it } && "发送中" !in ScreenReader.texts(activity)
+                texts.any { "See you there" in it } && "发送中" !in texts
         }
         val reply = server.store.documents("69213bf90008f76dea4c", "messages")
             .single { it.get("chat_id")?.asString == chatId && it.get("sender_id")?.asString == "u-player-2" }

@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.messages
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.BeforeClass
@@ -39,10 +40,6 @@ class MessagesTabStartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         ScreenReader.click(activity, "消息")
-        TestBackend.awaitUntil("the chat in the messages tab") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            ScreenReader.texts(activity).any { "Tennis on Sunday?" in it }
-        }
+        await(activity, "the chat in the messages tab") { t -> t.any { "Tennis on Sunday?" in it } }
     }
 }

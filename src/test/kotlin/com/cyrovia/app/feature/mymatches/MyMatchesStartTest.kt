@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.mymatches
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -39,30 +40,14 @@ class MyMatchesStartTest {
     fun myMatchesListsAMatchTheUserJoined() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        TestBackend.awaitUntil("the bottom tabs") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "我的" in ScreenReader.texts(activity)
-        }
+        await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
-        TestBackend.awaitUntil("the profile tab") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "我的约球" in ScreenReader.texts(activity)
-        }
+        await(activity, "the profile tab") { "我的约球" in it }
         ScreenReader.click(activity, "我的约球")
         // The first tab holds the matches the user started; the tabs' counts come from the server.
-        TestBackend.awaitUntil("the matches the user started") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            ScreenReader.texts(activity).let { "Morning singles" in it && "我参加的 2" in it }
-        }
+        await(activity, "the matches the user started") { "Morning singles" in it && "我参加的 2" in it }
         ScreenReader.click(activity, "我参加的 2")
-        TestBackend.awaitUntil("the matches the user joined") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "Sunday rally" in ScreenReader.texts(activity)
-        }
+        await(activity, "the matches the user joined") { "Sunday rally" in it }
         val texts = ScreenReader.texts(activity)
         assertTrue(texts.toString(), "Evening doubles" in texts && "Morning singles" !in texts)
     }

@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.notifications
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -38,11 +39,7 @@ class NotificationsStartTest {
         ScreenReader.settle()
         ScreenReader.click(activity, "消息")
         ScreenReader.click(activity, "通知")
-        TestBackend.awaitUntil("the notification in the list") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "球局快开始了：Evening doubles" in ScreenReader.texts(activity)
-        }
+        await(activity, "the notification in the list") { "球局快开始了：Evening doubles" in it }
         assertTrue(ScreenReader.texts(activity).toString(), "今晚 19:00，记得按时到场" in ScreenReader.texts(activity))
 
         ScreenReader.click(activity, "球局快开始了：Evening doubles")

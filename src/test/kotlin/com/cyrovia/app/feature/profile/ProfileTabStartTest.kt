@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.profile
 
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
@@ -32,17 +33,9 @@ class ProfileTabStartTest {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
-        TestBackend.awaitUntil("the bottom tabs") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            "我的" in ScreenReader.texts(activity)
-        }
+        await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
-        TestBackend.awaitUntil("the user's own profile") {
-            ScreenReader.settle(200)
-            ScreenReader.layout(activity.window.decorView)
-            ScreenReader.texts(activity).let { "Chen" in it && "[1粉丝]" in it }
-        }
+        await(activity, "the user's own profile") { "Chen" in it && "[1粉丝]" in it }
         assertTrue(ScreenReader.texts(activity).toString(), "我的约球" in ScreenReader.texts(activity))
     }
 }
