@@ -1,19 +1,15 @@
 package com.cyrovia.app.feature.partner
 
-import android.view.View
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.awaitWindows
+import com.cyrovia.app.ScreenReader.clickInWindows
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,57 +20,7 @@ import standin.Functions
 /** From the start: on home's partner page a user greets a player; the server stores the greeting and the chat opens with it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-class PartnerGreetStartTest {
-    companion object {
-        @BeforeClass @JvmStatic
-        fun startServer() = TestBackend.start()
-
-        /** The app's windows (the activity's and its sheets'): ScreenReader reads the activity's only. */
-        private fun windows(): List<View> {
-            val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-            val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<*>
-            return views.filterIsInstance<View>()
-        }
-
-        private fun nodes(view: View): List<SemanticsNode> {
-            val out = mutableListOf<SemanticsNode>()
-            fun visit(node: SemanticsNode) {
-                out += node
-                node.children.forEach(::visit)
-            }
-            fun walk(v: View) {
-                if (v is ViewRootForTest) visit(v.semanticsOwner.unmergedRootSemanticsNode)
-                if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-            }
-            walk(view)
-            return out
-        }
-
-        private fun texts(): List<String> = windows().flatMap { root ->
-            ScreenReader.layout(root)
-            nodes(root).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
-        }
-
-        /** Clicks [label] in the topmost window that shows it (a sheet before the screen under it). */
-        private fun clickInWindows(label: String) {
-            val node = windows().reversed().firstNotNullOfOrNull { root ->
-                ScreenReader.layout(root)
-                nodes(root).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } }
-            } ?: error("no \"$label\" on the screen: ${texts()}")
-            var target: SemanticsNode = node
-            while (target.config.getOrNull(SemanticsActions.OnClick) == null) target = target.parent ?: error("\"$label\" is not clickable")
-            target.config[SemanticsActions.OnClick].action!!.invoke()
-            ScreenReader.settle(500)
-        }
-
-        private fun awaitTexts(what: String, done: (List<String>) -> Boolean) = runCatching {
-            TestBackend.awaitUntil(what) {
-                ScreenReader.settle(200)
-                done(texts())
-            }
-        }.getOrElse { throw AssertionError("${it.message}: ${texts()}") }
-    }
-
+class PartnerGreetStartTest : FromStart() {
     @Test
     fun aUserGreetsAPlayerAndTheChatOpensWithTheGreeting() {
         // Lin (seeded, u-host-1) has made his week public from his own phone: he plays tomorrow in Shanghai.
@@ -89,17 +35,17 @@ class PartnerGreetStartTest {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         // Home opens on the partner page (找搭子), which lists Lin; 约一场 opens the invite sheet, which offers a plain greeting.
-        awaitTexts("Lin on the partner page") { "Lin" in it && "约一场" in it }
+        awaitWindows("Lin on the partner page") { "Lin" in it && "约一场" in it }
         clickInWindows("约一场")
-        awaitTexts("the invite sheet") { "发给 Lin" in it && "只打个招呼" in it }
+        awaitWindows("the invite sheet") { "发给 Lin" in it && "只打个招呼" in it }
         clickInWindows("只打个招呼")
-        awaitTexts("the greeting sent") { "招呼已发出，等 TA 回复吧" in it && "去聊天" in it }
+        awaitWindows("the greeting sent") { "招呼已发出，等 TA 回复吧" in it && "去聊天" in it }
         val sent = server.store.documents("69213bf90008f76dea4c", "messages")
             .filter { it.get("sender_id")?.asString == "u-player-2" && it.get("target_id")?.asString == "u-host-1" }
         assertTrue(sent.toString(), sent.size == 1 && "一起约一场吗" in sent[0].get("content_text").asString)
 
         // The card now opens the chat, which shows the greeting the server holds.
         clickInWindows("去聊天")
-        awaitTexts("the chat with the greeting") { "Lin" in it && "发送" in it && sent[0].get("content_text").asString in it }
+        awaitWindows("the chat with the greeting") { "Lin" in it && "发送" in it && sent[0].get("content_text").asString in it }
     }
 }
