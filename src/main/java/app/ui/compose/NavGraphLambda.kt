@@ -43,7 +43,7 @@ import app.navigation3.FeedRoute
 import app.navigation3.HomeRoute
 import app.navigation3.MessagesRoute
 import app.navigation.MainTab
-import app.profile.ui.ProfileRoute
+import app.profile.ui.ProfileScreen
 import app.screens.MyMatchesRoute
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
 import app.ui.common.MyClassesContent
@@ -159,14 +159,16 @@ class NavGraphLambda(
             }
             // The profile tab (ScreenRouteLambda kind 11): its rows in ProfileActions' order, the follow lists and my posts
             // through NavActionHandler 24-26, coach, training plans and credit through NavigationAction 27-29.
+            // ProfileScreen's own default is viewModel(), which has no Hilt factory here: the route hands in Hilt's.
             composable(app.navigation3.ProfileRoute.PROFILE.route) {
-                ProfileRoute(
+                ProfileScreen(
                     { navController.navigate("settings") }, { navController.navigate("personal_settings") }, { navController.navigate("personal_verification") },
                     { NavActionHandler(navController, 24)(it) }, { NavActionHandler(navController, 25)(it) }, { navController.navigate("my_circles") },
                     { NavActionHandler(navController, 26)(it) }, { navController.navigate("my_matches") }, { navController.navigate("help_feedback") },
                     { NavigationAction(navController, 27)() }, { NavigationAction(navController, 28)() }, { NavigationAction(navController, 29)() },
                     { navController.navigate("my_favorites") }, { navController.navigate("privacy_safety") }, { navController.navigate("diary") },
                     { navController.navigateToTab(MainTab.Match) }, { navController.navigate("my_classes") }, { navController.navigate("coach_workbench") },
+                    hiltViewModel(),
                 )
             }
             // A user's profile (ScreenRouteLambda's else branch): NavActionHandler's profile/{userId} links, from follow lists,
