@@ -1,27 +1,17 @@
 package app.ui.components
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.height
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.testTag
-import androidx.compose.ui.unit.dp
 import app.theme.LocalAppColors
 
 /** A bottom sheet with a title, shown while [visible]. */
@@ -64,30 +54,21 @@ class ScreenToast(private val state: ToastState?) {
     }
 }
 
-/** Grey placeholders shown while a screen loads. */
+/**
+ * Grey placeholders shown while a screen loads, under the names the screens call: the placeholder
+ * kit of [ThemePicker].
+ */
 object Skeleton {
     @Composable
-    fun Block(modifier: Modifier = Modifier, shape: Shape = RectangleShape) {
-        Box(modifier.clip(shape).background(LocalAppColors.current.imagePlaceholder))
-    }
+    fun Block(modifier: Modifier = Modifier, shape: Shape = RectangleShape) = ThemePicker.ShapedContainer(modifier, shape)
 
     @Composable
-    fun Line(fraction: Float) = Block(Modifier.fillMaxWidth(fraction).height(12.dp), RoundedCornerShape(6.dp))
+    fun Line(fraction: Float) = ThemePicker.PaddedArtwork(fraction)
 
     @Composable
-    fun Card() = Block(Modifier.fillMaxWidth().height(120.dp), RoundedCornerShape(12.dp))
+    fun Card() = ThemePicker.Card()
 
     /** A list row's placeholder: a round avatar and two lines of text. */
     @Composable
-    fun ListRow() = androidx.compose.foundation.layout.Row(
-        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-        horizontalArrangement = Arrangement.spacedBy(12.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Block(Modifier.size(40.dp), CircleShape)
-        Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Line(0.5f)
-            Line(0.8f)
-        }
-    }
+    fun ListRow() = ThemePicker.Banner()
 }

@@ -19,6 +19,6 @@ class SectionPairRenderer private constructor(
     @Composable
     operator fun invoke() = when (variant) {
         0 -> owner.PaddedArtwork(size, modifier)
-        else -> owner.Card(size, modifier)
+        else -> owner.Card(modifier, size)
     }
 }
