@@ -1,6 +1,6 @@
 package auth
 
-import app.model.User2
+import app.model.User as User2
 import kotlinx.serialization.Serializable
 
 /**
