@@ -431,6 +431,14 @@ class NavGraphLambda(
             composable("diary") {
                 DiaryScreen({ navController.popBackStack() })
             }
+            // The privacy page's 黑名单: the blocked users, each with its unblock button; back returns.
+            composable("user_block_list") {
+                app.feedback.UserBlockListScreen({ navController.popBackStack() })
+            }
+            // The privacy page's 我的举报: the user's reports and their review state; back returns.
+            composable("my_reports") {
+                app.action.MyReportsScreen({ navController.popBackStack() })
+            }
         }
     }
 }
