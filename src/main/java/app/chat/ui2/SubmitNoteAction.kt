@@ -19,7 +19,7 @@ class SubmitNoteAction(
                 noteText?.let(onSubmit)
             }
             // Falls back to the id held in the chat state when none was given
-            else -> (noteText ?: (state.value as ChatUiState).peerUserId)
+            else -> (noteText ?: (state.value as ChatUiState).targetUserId)
                 ?.takeIf { it.isNotBlank() }
                 ?.let(onSubmit)
         }
