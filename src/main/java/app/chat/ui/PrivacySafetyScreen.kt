@@ -27,12 +27,13 @@ import app.ui.components.TmOptionRow
 import com.cyrovia.app.feature.privacy.PrivacySafetyViewModel
 import components.AppTopBar
 import components.rememberIsScrolled
+import privacy.PrivacyOptions
 
 /**
  * The privacy and safety page ("privacy_safety", ScreenRouteLambda kind 21). PrivacyUi.kt, which holds the
  * lowered original, stays out of the build (its closure is eleven files of minified layout code); this is
  * its screen written plainly over PrivacySafetyViewModel: who may message the user, the hidden profile,
- * the diary mention switch when the flag allows it, the blacklist and the user's reports.
+ * the diary mention switch when the flag allows it, the appearance (theme mode), the blacklist and the user's reports.
  */
 object PrivacyUi {
     @Composable
@@ -72,6 +73,13 @@ object PrivacyUi {
                         if (model.flags.diaryMention) {
                             TmDivider()
                             SwitchRow("允许在日记里 @ 我", settings.allowDiaryMention, model::setAllowDiaryMention)
+                        }
+                    }
+                    // The appearance choice is local: the view model keeps it in preferences and the theme flow.
+                    TmFormSection("外观") {
+                        PrivacyOptions.PRIVACY_OPTIONS.forEachIndexed { index, mode ->
+                            if (index > 0) TmDivider()
+                            TmOptionRow(mode.label, { model.setThemeMode(mode) }, showChevron = false, showCheckmark = true, selected = state.themeMode == mode)
                         }
                     }
                     TmFormSection("安全") {
