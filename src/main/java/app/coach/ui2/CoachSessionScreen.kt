@@ -27,7 +27,7 @@ import app.navigation3.MessageHost
 import app.navigation3.NavActions
 import app.theme.LocalTmColors
 import app.format.LocalTmTypography
-import app.theme.tabularNumbers
+import app.format.numericStyle as tabularNumbers
 import app.theme.Spacing
 import app.ui.attendance.AttendanceSheet
 import app.ui.common2.CollectSessionEvents
@@ -49,7 +49,7 @@ import app.ui.components.TmTopBar
 import app.ui.components.ClassFormatter.attendanceLabel
 import app.ui.components.ClassFormatter.joinNonBlank
 import app.ui.components.rememberLastNonNull
-import app.ui.components.ClassFormatter.sessionBadge
+import app.ui.components.ClassFormatter.statusBadge as sessionBadge
 import app.ui.components.ClassFormatter.weekdayLabel
 import app.ui.map.VenueMapPicker
 import app.map.openMapNavigation
@@ -177,8 +177,8 @@ fun CoachSessionScreen(
                 student.avatar,
                 student.claimed,
                 null,
-                student.levelText,
-                student.level ?: 0,
+                student.billing,
+                student.balance ?: 0,
                 null,
                 null,
                 emptyList(),

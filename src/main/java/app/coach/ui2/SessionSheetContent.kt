@@ -34,7 +34,7 @@ internal fun SessionSheetContent(
         // Keyed on canAdjust, so the picker state restarts from the draft when that flag changes
         // and otherwise keeps local edits.
         val startHour = remember(canAdjust) {
-            mutableIntStateOf(session.startHour)
+            mutableIntStateOf(session.hour)
         }
         // Minutes snap down to five-minute steps.
         val startMinute = remember(canAdjust) {
@@ -48,7 +48,7 @@ internal fun SessionSheetContent(
             TimeOfDayPicker(startHour.intValue, startMinute.intValue, { hour, minute ->
                 startHour.intValue = hour
                 startMinute.intValue = minute
-                viewModel.setUpdateStartTime(hour, minute)
+                viewModel.setUpdateTime(hour, minute)
             }, null)
             TextLabel("时长")
             // Duration is limited to 30 to 240 minutes in 15-minute steps.

@@ -431,6 +431,13 @@ class NavGraphLambda(
             composable("diary") {
                 DiaryScreen({ navController.popBackStack() })
             }
+            // The workbench's session of the week and AppLinkRoutes' coach_session: back (NavActions 0), back to 我的
+            // (NavActions 1); its messages show as the app's toast.
+            composable("coach_session/{matchId}") {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.CoachSessionScreen(NavActions(navController, 0), NavActions(navController, 1), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
+            }
         }
     }
 }
