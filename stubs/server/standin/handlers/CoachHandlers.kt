@@ -1,7 +1,9 @@
 // Stand-in Appwrite server: coach-class, the coach's side of coached classes (the sessions of "class_sessions" whose
 // coach_id is the caller, their places in "class_enrollments"). "status" tells whether the caller coaches (a verified
 // application in "coach_verifications", or sessions of their own) with their counts; "session_list" lists their
-// sessions that have not ended, soonest first, optionally of one series.
+// sessions that have not ended, soonest first, optionally of one series. "session_roster" answers one of the caller's
+// sessions with its students (a student is the enrolled user) and waitlist; "attendance_confirm" stores each student's
+// attendance on their place (a student not on the roster gets a place of their own) and marks the session confirmed.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -31,6 +33,8 @@ object CoachHandlers {
         return when (val action = req.str("action")) {
             "status" -> status(ctx, me)
             "session_list" -> ok(mapOf("items" to sessions(ctx, me, req.str("seriesId")), "next_cursor" to null))
+            "session_roster" -> roster(ctx, me, req.str("sessionId"))
+            "attendance_confirm" -> confirmAttendance(ctx, me, req.str("sessionId"), req.getAsJsonArray("entries")?.map { it.asJsonObject })
             else -> fail(400, "unknown action $action")
         }
     }
@@ -66,34 +70,84 @@ object CoachHandlers {
         )
     }
 
+    private fun mySession(ctx: FunctionContext, me: String, sessionId: String?) =
+        sessionId?.let { ctx.store.find(DB, "class_sessions", it) }?.takeIf { it.str("coach_id") == me }
+
+    private fun roster(ctx: FunctionContext, me: String, sessionId: String?): FunctionResponse {
+        val session = mySession(ctx, me, sessionId) ?: return fail(404, "课程不存在")
+        val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == sessionId && it.str("status") != "quit" }
+        fun student(place: JsonObject): Map<String, Any?> {
+            val userId = place.str("user_id")
+            val user = userId?.let { ctx.store.find(DB, "users", it) }
+            val status = when (val s = place.str("status")) { "enrolled" -> "joined"; "left" -> "leave"; else -> s }
+            return mapOf(
+                "student_id" to userId, "user_id" to userId, "display_name" to (user?.str("nickname") ?: userId),
+                "avatar" to user?.str("avatar"), "claimed" to (user != null), "roster_status" to status,
+                "attendance" to place.str("attendance"), "self_checked_in" to false, "feedback_written" to false,
+            )
+        }
+        return ok(
+            mapOf(
+                "session" to sessionJson(ctx, session),
+                "students" to places.filter { it.str("status") != "waitlist" }.map(::student),
+                "waitlist" to places.filter { it.str("status") == "waitlist" }.map(::student),
+            ),
+        )
+    }
+
+    private fun confirmAttendance(ctx: FunctionContext, me: String, sessionId: String?, entries: List<JsonObject>?): FunctionResponse {
+        val session = mySession(ctx, me, sessionId) ?: return fail(404, "课程不存在")
+        if (session.str("status") == "cancelled") return fail(409, "SESSION_CANCELLED")
+        val items = entries.orEmpty().mapNotNull { entry ->
+            val sid = entry.str("sid") ?: return@mapNotNull null
+            val status = entry.str("status")?.takeIf { it in setOf("attended", "absent", "leave") } ?: return fail(400, "出勤状态不对")
+            val place = ctx.store.documents(DB, "class_enrollments").firstOrNull { it.str("session_id") == sessionId && it.str("user_id") == sid }
+            val change = JsonObject().apply { addProperty("attendance", status) }
+            if (place != null) {
+                ctx.store.update(DB, "class_enrollments", place.get("\$id").asString, change)
+            } else {
+                ctx.store.create(DB, "class_enrollments", null, change.apply {
+                    addProperty("session_id", sessionId); addProperty("user_id", sid); addProperty("status", "not_on_roster")
+                })
+            }
+            mapOf("student_id" to sid, "status" to status, "deducted" to 0, "balance" to null)
+        }
+        ctx.store.update(DB, "class_sessions", sessionId!!, JsonObject().apply {
+            addProperty("confirm_state", "confirmed"); addProperty("confirmed_at", OffsetDateTime.now().toString())
+        })
+        return ok(mapOf("items" to items, "low_balance" to emptyList<String>(), "badges_awarded" to 0))
+    }
+
     private fun sessions(ctx: FunctionContext, me: String, seriesId: String?): List<Map<String, Any?>> {
         val now = OffsetDateTime.now()
         return mySessions(ctx, me)
             .filter { seriesId == null || it.str("series_id") == seriesId }
             .filter { s -> s.str("end_time")?.let { !OffsetDateTime.parse(it).isBefore(now) } ?: true }
             .sortedBy { it.str("start_time")?.let(OffsetDateTime::parse) }
-            .map { s ->
-                val id = s.get("\$id").asString
-                val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == id }
-                mapOf(
-                    "match_id" to id,
-                    "series_id" to s.str("series_id"),
-                    "title" to s.str("title"),
-                    "start_time" to s.str("start_time"),
-                    "end_time" to s.str("end_time"),
-                    "venue_name" to s.str("venue_name"),
-                    "district" to s.str("district"),
-                    "roster_mode" to s.str("roster_mode"),
-                    "status" to s.str("status"),
-                    "confirm_state" to s.str("confirm_state"),
-                    "leave_cutoff_at" to s.str("leave_cutoff_at"),
-                    "counts" to mapOf(
-                        "seats" to (s.get("seats")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0),
-                        "joined" to places.count { it.str("status") == "enrolled" },
-                        "leave" to places.count { it.str("status") == "left" },
-                        "waitlist" to places.count { it.str("status") == "waitlist" },
-                    ),
-                )
-            }
+            .map { s -> sessionJson(ctx, s) }
+    }
+
+    private fun sessionJson(ctx: FunctionContext, s: JsonObject): Map<String, Any?> {
+        val id = s.get("\$id").asString
+        val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == id }
+        return mapOf(
+            "match_id" to id,
+            "series_id" to s.str("series_id"),
+            "title" to s.str("title"),
+            "start_time" to s.str("start_time"),
+            "end_time" to s.str("end_time"),
+            "venue_name" to s.str("venue_name"),
+            "district" to s.str("district"),
+            "roster_mode" to s.str("roster_mode"),
+            "status" to s.str("status"),
+            "confirm_state" to s.str("confirm_state"),
+            "leave_cutoff_at" to s.str("leave_cutoff_at"),
+            "counts" to mapOf(
+                "seats" to (s.get("seats")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0),
+                "joined" to places.count { it.str("status") == "enrolled" },
+                "leave" to places.count { it.str("status") == "left" },
+                "waitlist" to places.count { it.str("status") == "waitlist" },
+            ),
+        )
     }
 }

@@ -13,7 +13,7 @@ import app.ui.components.TmBottomSheet
  */
 @Composable
 fun AttendanceSheet(visible: Boolean, state: AttendanceSheetState?, actions: AttendanceSheetActions) {
-    TmBottomSheet(visible, actions.onDismiss, title = if (state?.modifying == true) "修改到课" else "确认到课", dismissible = state?.submitting != true) {
+    TmBottomSheet(visible, actions.onDismiss, title = "管签到", dismissible = state?.submitting != true) {
         CoachUiLambda(state, state?.result, actions, 6)(this, currentComposer, 0)
     }
 }
