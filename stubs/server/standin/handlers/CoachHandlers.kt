@@ -3,7 +3,9 @@
 // application in "coach_verifications", or sessions of their own) with their counts; "session_list" lists their
 // sessions that have not ended, soonest first, optionally of one series. "session_roster" answers one of the caller's
 // sessions with its students (a student is the enrolled user) and waitlist; "attendance_confirm" stores each student's
-// attendance on their place (a student not on the roster gets a place of their own) and marks the session confirmed.
+// attendance on their place (a student not on the roster gets a place of their own) and marks the session confirmed;
+// "session_set_leave", "session_remove_student", "session_cancel" and "session_update" change one session. coach-students
+// "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -15,10 +17,11 @@ import standin.Functions
 
 object CoachHandlers {
     private const val DB = HomeHandlers.DATABASE_ID
-    private val GONE = setOf("left", "quit")
+    private val GONE = setOf("left", "quit", "removed")
 
     fun register() {
         Functions.register("coach-class", ::coachClass)
+        Functions.register("coach-students", ::coachStudents)
     }
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
@@ -35,8 +38,58 @@ object CoachHandlers {
             "session_list" -> ok(mapOf("items" to sessions(ctx, me, req.str("seriesId")), "next_cursor" to null))
             "session_roster" -> roster(ctx, me, req.str("sessionId"))
             "attendance_confirm" -> confirmAttendance(ctx, me, req.str("sessionId"), req.getAsJsonArray("entries")?.map { it.asJsonObject })
+            "session_set_leave" -> setPlace(ctx, me, req.str("sessionId"), req.str("sid"), if (req.get("isLeave")?.asBoolean == true) "left" else "enrolled")
+            "session_remove_student" -> setPlace(ctx, me, req.str("sessionId"), req.str("sid"), "removed")
+            "session_cancel" -> cancel(ctx, me, req.str("sessionId"), req.str("reason"))
+            "session_update" -> update(ctx, me, req.str("sessionId"), req.getAsJsonObject("patch"))
             else -> fail(400, "unknown action $action")
         }
+    }
+
+    private fun coachStudents(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return fail(401, "请先登录")
+        val req = ctx.json()
+        return when (val action = req.str("action")) {
+            "list" -> {
+                val search = req.str("search")
+                val sessionIds = mySessions(ctx, me).map { it.get("\$id").asString }.toSet()
+                val userIds = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessionIds }.mapNotNull { it.str("user_id") }.distinct()
+                val items = userIds.map { id -> id to ctx.store.find(DB, "users", id) }
+                    .filter { (id, user) -> search == null || search in (user?.str("nickname") ?: id) }
+                    .map { (id, user) ->
+                        mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
+                            "claimed" to (user != null), "status" to "active")
+                    }
+                ok(mapOf("items" to items, "next_cursor" to null))
+            }
+            else -> fail(400, "unknown action $action")
+        }
+    }
+
+    /** Sets one student's place in the caller's session (on leave, back, removed); a removed place frees a seat. */
+    private fun setPlace(ctx: FunctionContext, me: String, sessionId: String?, sid: String?, status: String): FunctionResponse {
+        mySession(ctx, me, sessionId) ?: return fail(404, "课程不存在")
+        val place = ctx.store.documents(DB, "class_enrollments").firstOrNull { it.str("session_id") == sessionId && it.str("user_id") == sid }
+            ?: return fail(404, "学员不在这节课里")
+        ctx.store.update(DB, "class_enrollments", place.get("\$id").asString, JsonObject().apply { addProperty("status", status) })
+        val roster = when (status) { "enrolled" -> "joined"; "left" -> "leave"; else -> status }
+        return ok(mapOf("student_id" to sid, "roster_status" to roster, "promoted" to 0))
+    }
+
+    private fun cancel(ctx: FunctionContext, me: String, sessionId: String?, reason: String?): FunctionResponse {
+        mySession(ctx, me, sessionId) ?: return fail(404, "课程不存在")
+        val session = ctx.store.update(DB, "class_sessions", sessionId!!, JsonObject().apply {
+            addProperty("status", "cancelled"); addProperty("cancel_reason", reason)
+        })
+        return ok(mapOf("session" to sessionJson(ctx, session), "notified" to enrolled(ctx, sessionId).size))
+    }
+
+    /** Moves the caller's session: the patch's fields that are set replace the session's. */
+    private fun update(ctx: FunctionContext, me: String, sessionId: String?, patch: JsonObject?): FunctionResponse {
+        mySession(ctx, me, sessionId) ?: return fail(404, "课程不存在")
+        val change = JsonObject()
+        patch?.entrySet()?.filter { !it.value.isJsonNull }?.forEach { (key, value) -> change.add(key, value) }
+        return ok(mapOf("session" to sessionJson(ctx, ctx.store.update(DB, "class_sessions", sessionId!!, change))))
     }
 
     private fun mySessions(ctx: FunctionContext, me: String) =
