@@ -18,7 +18,12 @@ import components.StudentListItem
 import app.format.Dimens
 import app.theme.LocalAppColors
 import app.theme.AppSpacing
-import widgets.TextLabel
+import app.ui.text.TextLabel
+import app.ui.util.composeWith
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.outlined.CheckCircle
+import androidx.compose.material3.Icon
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -40,7 +45,7 @@ class StudentSelectSheet(
         p1: ColumnScope,
         p2: Composer,
         p3: Int
-    ) {
+    ) = composeWith(p2) {
         // The spinner shows only while loading with no students yet. During a reload that already
         // has students, the list stays visible.
         if (isLoading && students.isEmpty()) {
@@ -77,8 +82,8 @@ class StudentSelectSheet(
                         if (!this@StudentSelectSheet.showSelection) {
                             // 选中态标记
                             val isSelected = selectedIds.contains(it.studentId)
-                            t0.k_2.b(
-                                if (isSelected) r0.e_2.c() else a.a_2.m(),
+                            Icon(
+                                if (isSelected) Icons.Filled.CheckCircle else Icons.Outlined.CheckCircle,
                                 if (isSelected) "已选" else "未选",
                                 Modifier.size(Dimens.iconSize),
                                 if (isSelected) LocalAppColors.current.green

@@ -1,13 +1,7 @@
 package app.ui.common2
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.LaunchedEffect
@@ -18,20 +12,15 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import app.circles.ui.StudentRow
 import app.coach.CoachStudentBrief
 import app.coach.ui2.BackToMe
 import app.coach.ui2.CoachEvent
 import app.coach.ui2.PickerMode
+import app.coach.ui2.StudentSelectSheet
 import app.coach.ui2.Toast
 import app.navigation3.NavActions
-import app.theme.AppSpacing
-import app.theme.LocalAppColors
-import app.ui.components.ButtonSize
-import app.ui.components.ButtonVariant
 import app.ui.components.FormTextField
 import app.ui.components.TmBottomSheet
-import app.ui.components.TmButton
 import components.ErrorPlaceholder
 import kotlinx.coroutines.flow.Flow
 
@@ -71,10 +60,10 @@ fun ErrorView(message: String, onRetry: () -> Unit, modifier: Modifier = Modifie
 fun LoadingSkeleton(modifier: Modifier = Modifier, count: Int = 3) = UiUtils.SkeletonList(modifier, count, currentComposer, 0, 0)
 
 /**
- * A sheet listing [students] (less [excludedIds]) to pick one from: [mode] names the row's button (加入 or 移出),
- * [onPick] gets the student's id, then the sheet closes when [dismissOnPick]. [searchable] adds a name filter;
- * [selectedIds] are marked as chosen. The caller loads the students; [onCandidatesLoaded] is for a caller whose
- * sheet loads them itself, which this one doesn't.
+ * A sheet listing [students] (less [excludedIds]) to pick one from (StudentSelectSheet's list): [onPick] gets the
+ * student's id, then the sheet closes when [dismissOnPick]. [searchable] adds a name filter. The caller loads the
+ * students; [onCandidatesLoaded] is for a caller whose sheet loads them itself, which this one doesn't. Both [mode]s
+ * (adding or removing the picked student) list the students alike.
  */
 @Composable
 fun StudentPickerSheet(
@@ -96,21 +85,10 @@ fun StudentPickerSheet(
         var query by remember { mutableStateOf("") }
         if (searchable) FormTextField(query, { query = it }, Modifier.fillMaxWidth(), placeholder = "搜索学员姓名")
         val shown = students.filter { it.studentId !in excludedIds && (query.isBlank() || query.trim() in it.displayName) }
-        when {
-            loading -> Text("加载中…", color = LocalAppColors.current.textSecondary)
-            shown.isEmpty() -> Text(if (query.isBlank()) emptyText else "没有找到这个学员", color = LocalAppColors.current.textSecondary)
-            else -> Column(Modifier.verticalScroll(rememberScrollState())) {
-                shown.forEach { student ->
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        StudentRow(student.displayName, student.avatar, student.claimed, Modifier.weight(1f))
-                        TmButton(
-                            if (student.studentId in selectedIds) "已选" else if (mode == PickerMode.Remove) "移出" else "加入",
-                            { onPick(student.studentId); if (dismissOnPick) onDismiss() },
-                            variant = ButtonVariant.Tonal, size = ButtonSize.S,
-                        )
-                    }
-                }
-            }
-        }
+        // showSelection: a single pick, with no marks and no submit bar.
+        StudentSelectSheet(loading, shown, if (query.isBlank()) emptyText else "没有找到这个学员", true, selectedIds, title, false, {}, { student ->
+            onPick(student.studentId)
+            if (dismissOnPick) onDismiss()
+        })(this, currentComposer, 0)
     }
 }

@@ -18,7 +18,8 @@ import standin.handlers.HomeHandlers
 
 /**
  * From the start: a coach opens 我的 → 教练工作台 → the class that is on now, marks who came (the player didn't) and
- * confirms; the result shows and the server holds the player's attendance and the confirmed session.
+ * confirms; the result shows and the server holds the player's attendance and the confirmed session. Adding a student
+ * then offers nobody: the coach's only student is marked already.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -61,6 +62,11 @@ class CoachSessionStartTest : FromStart() {
         assertEquals("absent", place.get("attendance").asString)
         assertEquals("confirmed", store.find(db, "class_sessions", "cs-now-1")!!.get("confirm_state").asString)
         ScreenReader.clickInWindows("完成")
-        await(activity, "the session marked") { "缺课" in it }
+        await(activity, "the session marked") { "缺课" in it && "修改到课" in it }
+        // Adding a student offers the coach's students less those already marked: here nobody.
+        ScreenReader.click(activity, "修改到课")
+        awaitWindows("the attendance sheet again") { "保存修改" in it }
+        ScreenReader.clickInWindows("加一个学员")
+        awaitWindows("the add-student picker") { "学员都已经在这节课里了" in it }
     }
 }
