@@ -53,6 +53,9 @@ class BlockRepository(
      * All three checks must pass: status "completed", HTTP status below 400, and a body code of 0.
      * A blank body becomes {}, so its code reads as -1 and the call fails.
      */
+    /** The ids of a block-list response, for BlockedUsersFetcher. */
+    internal fun parseUserIds(response: JSONObject): List<String> = response.parseUserIds()
+
     private fun Execution.checkExecution(label: String): JSONObject {
         if (status != "completed") {
             error("$label failed: $status")
@@ -108,11 +111,11 @@ class BlockRepository(
         }
 
     /**
-     * Same as syncBlockedIds, but wraps each id in a profile holding only userId.
+     * Same as syncBlockedIds, but gives each id a profile with the nickname and avatar of the list's users.
      */
     override suspend fun syncBlockedUserIds(): Result<List<BlockedUserProfile>> =
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
-            fetchBlockList().parseUserIds().map { BlockedUserProfile(userId = it, nickname = null, avatarUrl = null) }
+            BlockedUsersFetcher(this@BlockRepository).fetchBlockedProfiles()
         }.onSuccess { profiles ->
             _blockedIds.value = profiles.map { it.userId }.toSet()
         }

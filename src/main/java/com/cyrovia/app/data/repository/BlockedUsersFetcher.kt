@@ -23,8 +23,8 @@ class BlockedUsersFetcher(private val repository: BlockRepository) {
             map.add(
                 BlockedUserProfile(
                     userId = uid,
-                    nickname = MiscHelpers.optNonEmptyString(item, "nickname"),
-                    avatarUrl = MiscHelpers.optNonEmptyString(item, "avatarUrl") ?: MiscHelpers.optNonEmptyString(item, "avatar")
+                    nickname = MiscHelpers.optNonBlankString(item, "nickname"),
+                    avatarUrl = MiscHelpers.optNonBlankString(item, "avatarUrl") ?: MiscHelpers.optNonBlankString(item, "avatar")
                 )
             )
         }
