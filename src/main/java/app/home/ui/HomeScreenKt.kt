@@ -502,7 +502,7 @@ fun HomeScreen(
         } else {
             // The hidden-state text depends on whether a long-term visibility choice was ever
             // made.
-            val hiddenText = if (!partnerValue.myMarked) "\u5c1a\u672a\u9009\u62e9\u957f\u671f\u516c\u5f00"
+            val hiddenText = if (!intentValue.myMarked) "\u5c1a\u672a\u9009\u62e9\u957f\u671f\u516c\u5f00"
                 else "\u9690\u8eab\u4e2d\uff0c\u4ecd\u53ef\u6d4f\u89c8\u548c\u8054\u7cfb\u7403\u53cb"
             visibilityState = PrivateState(hiddenText, visibilityNote, canEditVisibility)
         }

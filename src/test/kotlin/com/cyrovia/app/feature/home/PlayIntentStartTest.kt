@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: near Shanghai, a user marks the days he wants to play from his own card on the partner page; the server stores them and the matches page shows them. */
+/** From the start: near Shanghai, a user marks the days he wants to play from his own card on the partner page; the server stores them, his card and the matches page show them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PlayIntentStartTest : FromStart() {
@@ -54,6 +54,8 @@ class PlayIntentStartTest : FromStart() {
             saved.getAsJsonArray("play_dates").map { it.asString } == listOf(tomorrow) && saved.get("time_from")?.asString == "08:00")
         // The sheet closes; the matches page heads its list with his saved slot and radius.
         awaitWindows("the sheet closed") { "想打哪几天" !in it }
+        // His own card on the partner page picks up the saved intent: no longer "not chosen", but hidden until he goes public.
+        awaitWindows("his card with the saved intent") { "尚未选择长期公开" !in it && "隐身中，仍可浏览和联系球友" in it }
         clickInWindows("球局")
         awaitWindows("the saved intent on the matches page") { "上午 · 5 公里内" in it }
     }
