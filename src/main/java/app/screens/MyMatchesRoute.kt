@@ -19,6 +19,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import app.format.LocalTmTypography
+import app.mymatches.MyMatchesSummary
 import app.mymatches.MyMatchesTab
 import app.theme.AppSpacing
 import app.theme.LocalAppColors
@@ -53,6 +55,8 @@ fun MyMatchesRoute(
             TmButton("返回", onBack, variant = ButtonVariant.Text, size = ButtonSize.S)
             Text("我的球局", color = colors.textPrimary)
         }
+        // The summary over the tabs: how many matches I started and joined, and the court I play at most.
+        MyMatchesSummary(colors, LocalTmTypography.current, state.myCreatedCount, state.myJoinedCount, state.favoriteCourt)
         TabRow(selectedTabIndex = tab.ordinal) {
             MyMatchesTab.entries.forEach { entry ->
                 val count = if (entry == MyMatchesTab.INITIATED) state.myCreatedCount else state.myJoinedCount

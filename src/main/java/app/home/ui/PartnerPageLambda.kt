@@ -48,6 +48,8 @@ import app.partner.District
 import app.partner.matchTypeLabel
 import app.partner.PartnerCardItem
 import app.partner.PartnerDayChip
+import app.partner.PartnerEmptyStateRenderer
+import app.partner.PartnerSkeletonContent
 import app.partner.VisibilityState
 import app.partner.PartnerPageActions
 import app.partner.PartnerPageState
@@ -391,18 +393,16 @@ object PartnerPageUi {
                 }
             }
             when {
-                state.isLoading -> item(key = "loading") { Text("\u52a0\u8f7d\u4e2d\u2026", Modifier.padding(AppSpacing.lg), color = colors.textSecondary) }
-                state.error != null && state.cards.isEmpty() -> item(key = "error") {
-                    Column(Modifier.padding(AppSpacing.lg)) {
-                        Text(state.error, color = colors.textSecondary)
-                        ComposeHelpers.TmButton("\u91cd\u8bd5", actions.onRefresh)
-                    }
-                }
+                // The list's own skeleton, error and empty states (app/partner): kind 0 failed, 1 nobody on the filtered day or type,
+                // 2 nobody but me public; a user who isn't public and filters nothing gets the plain line.
+                state.isLoading -> item(key = "loading") { PartnerSkeletonContent() }
+                state.error != null && state.cards.isEmpty() -> item(key = "error") { PartnerEmptyStateRenderer(actions, 0)() }
+                state.cards.isEmpty() && (state.day != AnyDay || state.type != "any") -> item(key = "empty") { PartnerEmptyStateRenderer(actions, 1)() }
+                state.cards.isEmpty() && visibility is PublicState -> item(key = "empty") { PartnerEmptyStateRenderer(actions, 2)() }
                 state.cards.isEmpty() -> item(key = "empty") {
                     Column(Modifier.padding(AppSpacing.lg)) {
                         Text("\u6682\u65f6\u6ca1\u6709\u60f3\u6253\u7403\u7684\u7403\u53cb", color = colors.textSecondary)
-                        if (state.day != AnyDay || state.type != "any") ComposeHelpers.TmButton("\u6e05\u9664\u7b5b\u9009", actions.onResetFilters)
-                        else ComposeHelpers.TmButton("\u53bb\u770b\u770b\u7403\u5c40", actions.onGoMatches, variant = ButtonVariant.Secondary)
+                        ComposeHelpers.TmButton("\u53bb\u770b\u770b\u7403\u5c40", actions.onGoMatches, variant = ButtonVariant.Secondary)
                     }
                 }
                 else -> {

@@ -14,6 +14,9 @@ object ClassSessionHelpers {
     @Composable
     fun rememberSportsTennisIcon(): ImageVector = remember { extendedIconPlaceholder("Outlined.SportsTennis") }
 
+    /** The cloud-off icon of material-icons-extended (Outlined.CloudOff), a placeholder here. */
+    fun getCloudOffIcon(): ImageVector = extendedIconPlaceholder("Outlined.CloudOff")
+
     /** A student table and a session table, each with its header row; fields are quoted where they need it. */
     fun buildExportCsv(month: CoachMonthExport): String = buildString {
         appendLine("月份,${csv(month.month)}")

@@ -46,6 +46,8 @@ class MyMatchesStartTest {
         ScreenReader.click(activity, "我的约球")
         // The first tab holds the matches the user started; the tabs' counts come from the server.
         await(activity, "the matches the user started") { "Morning singles" in it && "我参加的 2" in it }
+        // The summary over the tabs labels the user's two counts.
+        await(activity, "the summary") { "我发起的" in it && "我参与的" in it }
         ScreenReader.click(activity, "我参加的 2")
         await(activity, "the matches the user joined") { "Sunday rally" in it }
         val texts = ScreenReader.texts(activity)
