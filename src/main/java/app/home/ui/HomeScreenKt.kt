@@ -493,8 +493,8 @@ fun HomeScreen(
         if (dateSummary.isBlank()) {
             dateSummary = "\u65f6\u95f4\u53ef\u5546\u91cf"
         }
-        val isPublic = partnerValue.myPublic
-        val visibilityNote = partnerValue.myNote
+        val isPublic = intentValue.myIsPublic
+        val visibilityNote = intentValue.myNote.orEmpty()
         val canEditVisibility = !partnerValue.togglingPublic
         val visibilityState: VisibilityState
         if (isPublic) {

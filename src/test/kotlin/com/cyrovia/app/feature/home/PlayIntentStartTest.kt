@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: near Shanghai, a user marks the days he wants to play from his own card on the partner page; the server stores them, his card and the matches page show them. */
+/** From the start: near Shanghai, a user marks the days he wants to play from his own card on the partner page; the server stores them, his card and the matches page show them; he goes public from the card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PlayIntentStartTest : FromStart() {
@@ -56,6 +56,14 @@ class PlayIntentStartTest : FromStart() {
         awaitWindows("the sheet closed") { "想打哪几天" !in it }
         // His own card on the partner page picks up the saved intent: no longer "not chosen", but hidden until he goes public.
         awaitWindows("his card with the saved intent") { "尚未选择长期公开" !in it && "隐身中，仍可浏览和联系球友" in it }
+        // He goes public from his card: the server marks his intent public and the card shows his day instead.
+        clickInWindows("公开找搭子")
+        TestBackend.awaitUntil("the intent made public") {
+            ScreenReader.settle(200)
+            TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "match_play_intents")
+                .any { it.get("user_id")?.asString == "u-player-2" && it.get("visibility")?.asString == "public" }
+        }
+        awaitWindows("his public card") { "暂停公开" in it && "隐身中，仍可浏览和联系球友" !in it }
         clickInWindows("球局")
         awaitWindows("the saved intent on the matches page") { "上午 · 5 公里内" in it }
     }
