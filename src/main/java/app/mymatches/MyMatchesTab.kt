@@ -7,3 +7,6 @@ enum class MyMatchesTab(val listType: MyMatchListType) {
     INITIATED(MyMatchListType.CREATED),
     JOINED(MyMatchListType.JOINED),
 }
+
+/** The tabs in the order they are shown. */
+val myMatchTabs: List<MyMatchesTab> = MyMatchesTab.entries
