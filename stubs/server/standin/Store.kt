@@ -111,8 +111,13 @@ class Store(private val realtime: Realtime) {
         val total = docs.size
         cursorAfter?.let { cursor ->
             val index = docs.indexOfFirst { it.get("\$id").asString == cursor }
-            if (index < 0) throw AppwriteError(400, "document_not_found", "Document '$cursor' for the 'cursor' value not found.")
-            docs = docs.drop(index + 1)
+            // As Appwrite does, the cursor may name a document of the collection that the filters leave out (one
+            // just updated out of them): the page then starts after its place in the order.
+            docs = if (index >= 0) docs.drop(index + 1) else {
+                val at = documents(db, coll).firstOrNull { it.get("\$id").asString == cursor }
+                    ?: throw AppwriteError(400, "document_not_found", "Document '$cursor' for the 'cursor' value not found.")
+                docs.filter { comparator.compare(it, at) > 0 }
+            }
         }
         return total to docs.drop(offset).take(limit)
     }
