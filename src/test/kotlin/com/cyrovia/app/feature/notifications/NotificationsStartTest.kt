@@ -39,7 +39,7 @@ class NotificationsStartTest {
         ScreenReader.settle()
         ScreenReader.click(activity, "消息")
         ScreenReader.click(activity, "通知")
-        await(activity, "the notification in the list") { "球局快开始了：Evening doubles" in it }
+        await(activity, "the notification in the list, counted unread") { "球局快开始了：Evening doubles" in it && "1" in it }
         assertTrue(ScreenReader.texts(activity).toString(), "今晚 19:00，记得按时到场" in ScreenReader.texts(activity))
 
         ScreenReader.click(activity, "球局快开始了：Evening doubles")
@@ -47,5 +47,7 @@ class NotificationsStartTest {
             ScreenReader.settle(200)
             TestBackend.server.store.get("YOUR_DATABASE_ID", "notifications", "n-reminder-1").get("is_read").asBoolean
         }
+        // The row stays, read: the match tab's unread badge is gone.
+        await(activity, "the unread badge gone") { "球局快开始了：Evening doubles" in it && "1" !in it }
     }
 }
