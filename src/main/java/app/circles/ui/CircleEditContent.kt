@@ -13,7 +13,7 @@ import app.ui.components.TmFormField
 import app.ui.components.TmFormSection
 import app.ui.components.TmListItem
 import app.util.cityIcon
-import app.util.fileUrl
+import media2.MediaUrls
 
 /**
  * One block of the circle settings screen; [index] selects which block is shown.
@@ -31,11 +31,11 @@ class CircleEditContent(
             0 -> Box(modifier = Modifier.fillMaxWidth()) {
                 // Non-managers get the plain label, and the avatar item also receives canManage
                 // false for them.
-                val avatarStatus = if (editor.canManage()) "点击更换头像" else "球圈头像"
+                val avatarStatus = if (editor.canManage) "点击更换头像" else "球圈头像"
                 CircleAvatarItem(
-                    fileUrl(editor.circle?.avatarFileId),
+                    MediaUrls.normalize(editor.circle?.avatarFileId),
                     avatarStatus,
-                    editor.canManage(),
+                    editor.canManage,
                     editor.uploadingAvatar,
                     callbacks.onPickAvatar,
                     Modifier.align(Alignment.Center),
@@ -51,7 +51,7 @@ class CircleEditContent(
                 val city = editor.draftCity
                 TmListItem(
                     title = "所在城市",
-                    onClick = if (editor.canManage()) callbacks.onPickCity else null,
+                    onClick = if (editor.canManage) callbacks.onPickCity else null,
                     leadingIcon = cityIcon(),
                     value = if (city.isBlank()) "请选择" else city,
                 )
@@ -73,7 +73,7 @@ class CircleEditContent(
                     text = label,
                     selected = editor.draftType == key,
                     onClick = { callbacks.onTypeChange(key) },
-                    enabled = editor.canManage(),
+                    enabled = editor.canManage,
                 )
             }
             6 -> TmFormField(label = "球圈类型") {
@@ -93,7 +93,7 @@ class CircleEditContent(
                         editor.draftType != it.type ||
                         editor.draftJoinPolicy != it.joinPolicy
                 } ?: false,
-                loading = editor.isSaving,
+                loading = editor.saving,
             )
             8 -> JoinPolicyOption.entries.forEachIndexed { position, option ->
                 if (position > 0) {
@@ -103,7 +103,7 @@ class CircleEditContent(
                 // draftJoinPolicy.
                 TmListItem(
                     title = option.title,
-                    onClick = { callbacks.onJoinPolicyChange(option) },
+                    onClick = { callbacks.onJoinPolicyChange(option.value) },
                     subtitle = option.description,
                     selectable = true,
                     selected = editor.draftJoinPolicy == option.value,
@@ -111,7 +111,7 @@ class CircleEditContent(
             }
             9 -> TmFormSection(
                 title = "新成员怎么加入",
-                description = "修改后对之后的申请生效，已经在圈里的成员不受影响",
+                infoText = "修改后对之后的申请生效，已经在圈里的成员不受影响",
             ) {
                 CircleEditContent(editor, callbacks, 8).Content()
             }
@@ -120,7 +120,7 @@ class CircleEditContent(
                 onClick = callbacks.onSaveJoinPolicy,
                 modifier = Modifier.fillMaxWidth(),
                 enabled = editor.circle?.joinPolicy != editor.draftJoinPolicy,
-                loading = editor.isSaving,
+                loading = editor.saving,
             )
         }
     }

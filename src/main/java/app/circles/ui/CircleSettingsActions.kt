@@ -1,10 +1,9 @@
 package app.circles.ui
 
 import app.di.factory.NavigationAction
-import app.ui.ActionLambda
 import app.ui.ViewModelActionRef
 import app.action.ActionDispatcher
-import app.role.RoleAction
+import com.cyrovia.app.data.repository.CircleBlacklistItem
 
 /**
  * Several fields share a type, so swapped positional arguments still compile. Build this with
@@ -12,22 +11,22 @@ import app.role.RoleAction
  */
 data class CircleSettingsActions(
     val onBack: NavigationAction,
-    val onRetry: ViewModelActionRef,
-    val onSelectTab: ActionDispatcher,
+    val onRetry: () -> Unit,
+    val onSelectTab: (CircleSettingsTab) -> Unit,
     val onPickAvatar: () -> Unit,
-    val onNameChange: PersonalImageHandler,
-    val onDescriptionChange: PersonalImageHandler,
-    val onPickCity: ActionLambda,
-    val onTypeChange: PersonalImageHandler,
-    val onSaveBasic: ViewModelActionRef,
-    val onJoinPolicyChange: ActionDispatcher,
-    val onSaveJoinPolicy: ViewModelActionRef,
-    val onSetRole: RoleAction,
-    val onKick: ActionDispatcher,
-    val onBlacklist: ActionDispatcher,
-    val onRemoveBlacklist: CircleSettingsCallbacks,
-    val onApprove: ActionDispatcher,
-    val onReject: ActionDispatcher,
-    val onLeave: CircleActionCallback,
-    val onDisband: CircleActionCallback
+    val onNameChange: (String) -> Unit,
+    val onDescriptionChange: (String) -> Unit,
+    val onPickCity: () -> Unit,
+    val onTypeChange: (String) -> Unit,
+    val onSaveBasic: () -> Unit,
+    val onJoinPolicyChange: (String) -> Unit,
+    val onSaveJoinPolicy: () -> Unit,
+    val onSetRole: (String, String) -> Unit,
+    val onKick: (String) -> Unit,
+    val onBlacklist: (String) -> Unit,
+    val onRemoveBlacklist: (CircleBlacklistItem) -> Unit,
+    val onApprove: (ManageRequestItem) -> Unit,
+    val onReject: (ManageRequestItem) -> Unit,
+    val onLeave: () -> Unit,
+    val onDisband: () -> Unit
 )

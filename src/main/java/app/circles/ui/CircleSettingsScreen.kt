@@ -19,10 +19,10 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.circles.ui.sections.AdminsSection
 import app.circles.ui.sections.CircleMembersScaffold
 import app.di.factory.NavigationAction
 import app.theme.AppSpacing
@@ -32,8 +32,8 @@ import components.AppTopBar
 import app.ui.components.BadgeTabRow
 import app.ui.components.ConfirmDialog
 import app.ui.components.EmptyState
-import app.ui.components.LocalToastHost
-import app.ui.components.SkeletonPlaceholders
+import app.ui.components.LocalToast as LocalToastHost
+import app.ui.components.Skeleton as SkeletonPlaceholders
 import app.ui.icons.networkErrorIcon
 import app.ui.location.LocationPickerSheet
 import app.theme.LocalAppColors
@@ -55,65 +55,66 @@ fun CircleSettingsRoute(
     val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     val toastHost = LocalToastHost.current
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     // rememberSaveable keeps the picker open across configuration changes.
     var showLocationPicker by rememberSaveable { mutableStateOf(false) }
     // Keyed on the view model, collection restarts only when the instance changes. Each toast runs
     // in its own coroutine, so a show call that suspends does not hold up the next message.
     LaunchedEffect(viewModel) {
-        viewModel.messages.collect { message ->
+        viewModel.events.collect { message ->
             scope.launch { toastHost.show(message) }
         }
     }
     val mediaPermission = rememberMediaPermissionRequest(
         rationale = "设置球圈头像需要访问「相册/媒体」权限，用于从你的相册选择球圈头像。我们仅读取你主动选择的图片，不会扫描相册其他内容。",
-        onGranted = { viewModel.onAvatarPermissionGranted() }
+        onGranted = { openAvatarPicker(context, avatarPickedCallback(viewModel)) }
     )
     CircleSettingsContent(
         state = uiState,
         actions = CircleSettingsActions(
-            navigation = navController,
+            onBack = navController,
             onRetry = viewModel::load,
             onSelectTab = viewModel::selectTab,
-            onChangeAvatar = {
+            onPickAvatar = {
                 if (uiState.canManage) {
                     mediaPermission.request()
                 }
             },
             onNameChange = viewModel::updateName,
             onDescriptionChange = viewModel::updateDescription,
-            onEditLocation = {
+            onPickCity = {
                 showLocationPicker = true
-                viewModel.loadLocationOptions()
+                viewModel.loadLocationRegions()
             },
             onTypeChange = viewModel::updateType,
-            onSaveBasicInfo = viewModel::saveBasicInfo,
+            onSaveBasic = viewModel::saveBasicInfo,
             onJoinPolicyChange = viewModel::updateJoinPolicy,
             onSaveJoinPolicy = viewModel::saveJoinPolicy,
             onSetRole = viewModel::setRole,
             onKick = viewModel::kick,
             onBlacklist = viewModel::blacklist,
-            onRefreshRequests = { viewModel.loadRequests() },
+            onRemoveBlacklist = removeBlacklistCallback(viewModel),
             onApprove = viewModel::approve,
             onReject = viewModel::reject,
-            r = { viewModel.leaveCircle { navController.navigateUp() } },
-            s = { viewModel.disbandCircle { navController.navigateUp() } },
+            onLeave = { viewModel.leaveCircle { navController() } },
+            onDisband = { viewModel.disbandCircle { navController() } },
         )
     )
     // An empty selection is shown as "nothing selected yet"
-    val selectedLocation: LocationSelection? = uiState.location.takeUnless { it.isEmpty() }
+    val selectedLocation: LocationSelection? = uiState.draftLocation.takeUnless { it.isEmpty() }
     // The sheet is always composed, and visible alone decides whether it shows.
     LocationPickerSheet(
-        options = uiState.locationOptions,
+        options = uiState.locationRegions,
         selected = selectedLocation,
         onDismiss = { showLocationPicker = false },
         onConfirm = { selection ->
-            viewModel.updateLocation(selection)
+            viewModel.updateLocationSelection(selection)
             showLocationPicker = false
         },
         visible = showLocationPicker,
-        isLoading = uiState.isLocationOptionsLoading,
-        error = uiState.locationOptionsError,
-        onRetry = { viewModel.loadLocationOptions() }
+        isLoading = uiState.locationRegionsLoading,
+        error = uiState.locationRegionsError,
+        onRetry = { viewModel.loadLocationRegions(true) }
     )
 }
 
@@ -130,12 +131,12 @@ fun CircleSettingsContent(
     ) {
         AppTopBar(
             title = "球圈设置",
-            navigation = actions.navigation
+            onBack = { actions.onBack() }
         )
         // Loading is checked before error, so a stale error stays hidden while a retry is in
         // flight.
-        if (state.isLoading) {
-            LoadingPlaceholder()
+        if (state.loading) {
+            SettingsLoadingPlaceholder()
         } else if (state.error != null) {
             EmptyState(
                 title = "球圈设置没加载出来",
@@ -144,7 +145,7 @@ fun CircleSettingsContent(
                 actionLabel = "重试",
                 onAction = actions.onRetry
             )
-        } else if (!state.canManage && state.myRole != "member") {
+        } else if (!state.canManage && state.currentRole != "member") {
             EmptyState(
                 title = "仅球圈成员可以查看设置",
                 message = "加入球圈后，就能在这里退出或管理球圈",
@@ -186,10 +187,10 @@ fun CircleSettingsContent(
             // lets the fillMaxSize lists inside scroll instead of overflowing.
             Box(modifier = Modifier.weight(1f)) {
                 when (activeTab) {
-                    CircleSettingsTab.Content -> ContentSection(state, actions)
+                    CircleSettingsTab.Basic -> ContentSection(state, actions)
                     CircleSettingsTab.Members -> CircleMembersScaffold(state, actions)
                     CircleSettingsTab.Requests -> RequestsSection(state, actions)
-                    CircleSettingsTab.Admins -> AdminsSection(state, actions)
+                    CircleSettingsTab.Policy -> PolicySection(state, actions)
                     CircleSettingsTab.Danger -> DangerZone(state, actions)
                 }
             }
@@ -198,7 +199,7 @@ fun CircleSettingsContent(
 }
 
 @Composable
-fun LoadingPlaceholder() {
+fun SettingsLoadingPlaceholder() {
     Column(
         modifier = Modifier.padding(
             horizontal = AppSpacing.screenHorizontal,
@@ -206,7 +207,7 @@ fun LoadingPlaceholder() {
         ),
         verticalArrangement = Arrangement.spacedBy(AppSpacing.itemGap)
     ) {
-        SkeletonPlaceholders.Line(widthFraction = 0.8f)
+        SkeletonPlaceholders.Line(0.8f)
         repeat(4) {
             SkeletonPlaceholders.Card()
         }
@@ -239,7 +240,7 @@ fun DangerZone(state: CircleSettingsUiState, actions: CircleSettingsActions) {
     var showDisbandConfirm by remember { mutableStateOf(false) }
     // Only the roles "member" and "admin" count here. Every other role, including an empty one,
     // passes false.
-    val isMemberOrAdmin = state.myRole == "member" || state.myRole == "admin"
+    val isMemberOrAdmin = state.currentRole == "member" || state.currentRole == "admin"
     LazyColumn(
         modifier = Modifier.fillMaxSize(),
         contentPadding = PaddingValues(
@@ -262,11 +263,11 @@ fun DangerZone(state: CircleSettingsUiState, actions: CircleSettingsActions) {
         confirmText = "退出",
         onConfirm = {
             showLeaveConfirm = false
-            actions.r()
+            actions.onLeave()
         },
         onDismiss = { showLeaveConfirm = false },
         message = "退出后需要重新申请才能加入",
-        isDestructive = true
+        destructive = true
     )
     ConfirmDialog(
         visible = showDisbandConfirm,
@@ -274,11 +275,11 @@ fun DangerZone(state: CircleSettingsUiState, actions: CircleSettingsActions) {
         confirmText = "解散",
         onConfirm = {
             showDisbandConfirm = false
-            actions.s()
+            actions.onDisband()
         },
         onDismiss = { showDisbandConfirm = false },
         message = "此操作不可恢复，所有成员和聊天记录都会被清除",
-        isDestructive = true
+        destructive = true
     )
 }
 

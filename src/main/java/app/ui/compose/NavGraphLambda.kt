@@ -18,6 +18,7 @@ import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
+import app.circles.ui.CircleSettingsRoute
 import app.ui.circles.MyCirclesUi
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
@@ -430,6 +431,11 @@ class NavGraphLambda(
             // The profile tab's 打球日记: the diary's steps; back on its first step and a finished diary leave it.
             composable("diary") {
                 DiaryScreen({ navController.popBackStack() })
+            }
+            // NavActionHandler kind 8 (circle detail's 球圈设置, for its owner and admins) and the circle notifications' links
+            // (tab, e.g. requests): back, and a left or disbanded circle goes back (NavigationAction 4).
+            composable("circle_manage/{circleId}?tab={tab}", listOf(navArgument("tab", NavGraphActions.NullableStringArgFirst))) {
+                CircleSettingsRoute(hiltViewModel(), NavigationAction(navController, 4))
             }
         }
     }

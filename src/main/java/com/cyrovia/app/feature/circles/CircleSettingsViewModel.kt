@@ -82,15 +82,25 @@ class CircleSettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // The circle and its request list are written in a single copy, so the UI never shows
             // the new circle beside stale requests.
-            RemoteErrorHandler.runAuthCall(sessionManager) { repository.getCircle(circleId) }
+            RemoteErrorHandler.runAuthCall(sessionManager) { repository.getCircle(circleId, sessionManager.getUserId().orEmpty()) }
                 .onSuccess { circle ->
                     _uiState.value = _uiState.value.copy(
+                        loading = false,
                         circle = circle,
                         currentUserId = sessionManager.getUserId().orEmpty(),
+                        currentRole = circle.currentUserRole ?: "none",
+                        draftName = circle.name,
+                        draftDescription = circle.description.orEmpty(),
+                        draftCity = circle.city.orEmpty(),
+                        draftType = circle.type,
+                        draftJoinPolicy = circle.joinPolicy,
                         requests = loadRequestItems()
                     )
                 }
-                .onFailure { emitMessage("加载失败：${it.message ?: "请稍后重试"}") }
+                .onFailure {
+                    _uiState.value = _uiState.value.copy(loading = false, error = it.message ?: "加载失败")
+                    emitMessage("加载失败：${it.message ?: "请稍后重试"}")
+                }
         }
     }
 

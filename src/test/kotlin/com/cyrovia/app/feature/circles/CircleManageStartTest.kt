@@ -1,0 +1,57 @@
+package com.cyrovia.app.feature.circles
+
+import com.cyrovia.app.FromStart
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.awaitText
+import com.cyrovia.app.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** From the start: a circle's owner opens its settings from the circle's menu, renames it and changes its join rule. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CircleManageStartTest : FromStart() {
+    @Test
+    fun theOwnerRenamesTheCircleAndChangesItsJoinRule() {
+        TestBackend("u-host-1")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenReader.settle()
+        ScreenReader.click(activity, "发现")
+        ScreenReader.click(activity, "球圈")
+        awaitText(activity, "the circles page", "Weekend hitters")
+        ScreenReader.click(activity, "Weekend hitters")
+        awaitText(activity, "the circle's detail", "Saturday mornings at Xujiahui")
+        ScreenReader.click(activity, "更多")
+        ScreenReader.awaitWindows("the circle's menu") { "球圈设置" in it }
+        ScreenReader.clickInWindows("球圈设置")
+
+        // The settings open on the basic info, filled from the circle.
+        awaitText(activity, "the circle's settings", "球圈名称")
+        assertTrue(ScreenReader.texts(activity).toString(), "Weekend hitters" in ScreenReader.texts(activity))
+        ScreenReader.type(activity, "Weekend hitters", "Weekend smashers")
+        ScreenReader.click(activity, "保存修改")
+        val circles = { TestBackend.server.store.find("69213bf90008f76dea4c", "circles", "c-seed-1")!! }
+        TestBackend.awaitUntil("the new name on the server") {
+            ScreenReader.settle(200)
+            circles().get("name")?.asString == "Weekend smashers"
+        }
+        awaitText(activity, "the saved name on the screen", "Weekend smashers")
+
+        // The join rule: from 直接加入 to 需要审核.
+        ScreenReader.click(activity, "加入方式")
+        awaitText(activity, "the join rules", "需要审核")
+        ScreenReader.click(activity, "需要审核")
+        ScreenReader.click(activity, "保存")
+        TestBackend.awaitUntil("the join rule on the server") {
+            ScreenReader.settle(200)
+            circles().get("join_policy")?.asString == "approval"
+        }
+        assertEquals("Weekend smashers", circles().get("name").asString)
+    }
+}
