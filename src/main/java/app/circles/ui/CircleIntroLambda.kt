@@ -5,11 +5,14 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.runtime.Composer
 import app.theme.AppSpacing
 import app.ui.components.NumberTextField
+import app.ui.util.composeWith
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 
 /**
  * Content of the circle settings form; [kind] selects the name field (0),
  * the description field (1) or the option row (anything else).
  */
+@OptIn(ExperimentalLayoutApi::class)
 class CircleIntroLambda(
     private val circleState: CircleSettingsUiState,
     private val circleParams: CircleSettingsActions,
@@ -23,7 +26,7 @@ class CircleIntroLambda(
             composer.skipToGroupEnd()
             return
         }
-        when (kind) {
+        composeWith(composer) { when (kind) {
             // The name field is capped at 30 characters. The description field allows 200 and
             // shows at least three lines. Both are editable only while canEdit() holds.
             0 -> NumberTextField(
@@ -31,7 +34,7 @@ class CircleIntroLambda(
                 onValueChange = circleParams.onNameChange,
                 label = "球圈名称",
                 maxLength = 30,
-                enabled = circleState.canEdit()
+                enabled = circleState.canManage
             )
 
             1 -> NumberTextField(
@@ -41,13 +44,13 @@ class CircleIntroLambda(
                 maxLength = 200,
                 singleLine = false,
                 minLines = 3,
-                enabled = circleState.canEdit()
+                enabled = circleState.canManage
             )
 
             else -> FlowRow(
                 horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
-                content = CircleSettingsLambda(circleState, circleParams, 5)
+                content = { CircleEditContent(circleState, circleParams, 5).Content() }
             )
-        }
+        } }
     }
 }

@@ -1,6 +1,7 @@
 package app.circles.ui
 
 import app.error.ErrorMessages
+import com.cyrovia.app.data.repository.circleMemberRoles
 import com.cyrovia.app.feature.circles.CircleSettingsViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,10 +20,10 @@ internal class CircleSettingsLoader(private val viewModel: CircleSettingsViewMod
         try {
             // A missing session id becomes an empty string, which the role check below treats as
             // "none".
-            val currentUserId = viewModel.sessionManager.getCurrentUserId().orEmpty()
+            val currentUserId = viewModel.sessionManager.getUserId().orEmpty()
             val circle = viewModel.repository.getCircle(viewModel.circleId)
             val roles = withContext(Dispatchers.IO) {
-                viewModel.repository.getMyRole(circleId = viewModel.circleId)
+                viewModel.repository.circleMemberRoles(viewModel.circleId)
             }
             // Order matters: the creator is always "owner" whatever the roles map says. A blank id
             // never reaches the map lookup.
@@ -45,13 +46,10 @@ internal class CircleSettingsLoader(private val viewModel: CircleSettingsViewMod
                     },
                 )
             }.sortedWith(
-                compareBy<CircleMemberSettingItem> { CircleMemberRole.displayRank(it.role) }
+                RoleOrderComparator()
                     .thenBy {
-                        // Blank display names and usernames are skipped, so members of equal rank
-                        // are ordered by the first non-blank of display name, username, then
-                        // user_id.
-                        it.user.display_name?.ifBlank { null }
-                            ?: it.user.username?.ifBlank { null }
+                        // Members of equal rank are ordered by nickname, or user_id for a blank one.
+                        it.user.nickname.ifBlank { null }
                             ?: it.user.user_id
                     },
             )
@@ -70,27 +68,28 @@ internal class CircleSettingsLoader(private val viewModel: CircleSettingsViewMod
             // tab. The location-region fields are carried over so a reload does not drop regions
             // that were already loaded.
             viewModel._uiState.value = CircleSettingsUiState(
+                loading = false,
                 selectedTab = if (managementRole) viewModel._uiState.value.selectedTab else CircleSettingsTab.Danger,
                 circle = circle,
                 currentUserId = currentUserId,
-                currentUserRole = role,
+                currentRole = role,
                 members = members,
                 requests = requests,
                 blacklist = blacklist,
-                editName = circle.name,
-                editDescription = circle.description.orEmpty(),
-                editCity = circle.city.orEmpty(),
-                editLocation = viewModel.parseLocationSelection(circle.city),
-                editCircleType = circle.type,
-                editJoinPolicy = circle.joinPolicy,
+                draftName = circle.name,
+                draftDescription = circle.description.orEmpty(),
+                draftCity = circle.city.orEmpty(),
+                draftLocation = viewModel.parseLocationSelection(circle.city),
+                draftType = circle.type,
+                draftJoinPolicy = circle.joinPolicy,
                 locationRegions = viewModel._uiState.value.locationRegions,
-                isLocationRegionsLoading = viewModel._uiState.value.isLocationRegionsLoading,
+                locationRegionsLoading = viewModel._uiState.value.locationRegionsLoading,
                 locationRegionsError = viewModel._uiState.value.locationRegionsError,
             )
         } catch (error: Exception) {
             // copy keeps the previously loaded circle on screen next to the error.
             viewModel._uiState.value = viewModel._uiState.value.copy(
-                error = ErrorMessages.resolveMessage("circle_manage_load", error),
+                error = ErrorMessages.resolveMessage(0, "circle_manage_load", null, error),
                 loading = false,
             )
         }

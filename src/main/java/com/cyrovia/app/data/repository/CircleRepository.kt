@@ -674,6 +674,13 @@ class CircleRepository(
     /** The circles the user belongs to without owning them. */
     suspend fun getCircleMembers(userId: String): List<Circle> = CircleMembersFetcher(this, userId).fetch()
 
+    /** The members' user documents, the creator's among them even without a member row. */
+    suspend fun getCircleMembers(circleId: String, creatorId: String): List<UserDocument> =
+        CircleMemberUsersLoader(this, circleId, creatorId).load().filterIsInstance<UserDocument>()
+
+    /** The circle's blacklist, newest first. */
+    suspend fun getBlacklist(circleId: String): List<CircleBlacklistItem> = CircleBlacklistLoader(this, circleId).load()
+
     suspend fun getPendingRequestCounts(circleIds: List<String>): Map<String, Int> =
         getPendingJoinRequestCountByCircleIds(circleIds)
 

@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.circles.ui.CircleSettingsLoader
 import app.circles.ui.CircleSettingsTab
 import app.circles.ui.CircleSettingsUiState
 import app.circles.ui.ManageRequestItem
@@ -31,7 +32,7 @@ class CircleSettingsViewModel @Inject constructor(
     internal val repository: CircleRepository,
     private val userRepository: UserRepository,
     private val regionRepository: RegionRepository,
-    private val sessionManager: SessionManager,
+    internal val sessionManager: SessionManager,
     savedStateHandle: SavedStateHandle
 ) : ViewModel() {
 
@@ -46,7 +47,7 @@ class CircleSettingsViewModel @Inject constructor(
     private val initialSelectedTab: CircleSettingsTab = savedStateHandle.get<String>("tab")
         ?.let(::circleSettingsTabFromRoute)
         ?: CircleSettingsTab.Basic
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         CircleSettingsUiState(
             selectedTab = initialSelectedTab
         )
@@ -80,27 +81,8 @@ class CircleSettingsViewModel @Inject constructor(
 
     fun load() {
         viewModelScope.launch {
-            // The circle and its request list are written in a single copy, so the UI never shows
-            // the new circle beside stale requests.
-            RemoteErrorHandler.runAuthCall(sessionManager) { repository.getCircle(circleId, sessionManager.getUserId().orEmpty()) }
-                .onSuccess { circle ->
-                    _uiState.value = _uiState.value.copy(
-                        loading = false,
-                        circle = circle,
-                        currentUserId = sessionManager.getUserId().orEmpty(),
-                        currentRole = circle.currentUserRole ?: "none",
-                        draftName = circle.name,
-                        draftDescription = circle.description.orEmpty(),
-                        draftCity = circle.city.orEmpty(),
-                        draftType = circle.type,
-                        draftJoinPolicy = circle.joinPolicy,
-                        requests = loadRequestItems()
-                    )
-                }
-                .onFailure {
-                    _uiState.value = _uiState.value.copy(loading = false, error = it.message ?: "加载失败")
-                    emitMessage("加载失败：${it.message ?: "请稍后重试"}")
-                }
+            // The circle, the user's role, the members, requests and blacklist, and the drafts.
+            CircleSettingsLoader(this@CircleSettingsViewModel).load()
         }
     }
 
