@@ -76,8 +76,8 @@ fun LazyListScope.requestsSectionItems(state: CircleSettingsUiState, actions: Ci
             ) {
                 TmAvatar(item.avatar, item.nickname)
                 Text(item.nickname, Modifier.weight(1f), maxLines = 1)
-                TmTextButton("拒绝", { actions.onReject(item) })
-                TmTextButton("通过", { actions.onApprove(item) })
+                TmTextButton("拒绝", ActionLambda(actions, item, 0))
+                TmTextButton("通过", ActionLambda(actions, item, 1))
             }
             item.request.message?.takeIf { it.isNotBlank() }?.let { Text(it) }
         }
