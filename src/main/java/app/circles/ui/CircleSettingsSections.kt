@@ -38,7 +38,7 @@ val CircleSettingsTab.title: String
         CircleSettingsTab.Policy -> "加入方式"
         CircleSettingsTab.Members -> "成员"
         CircleSettingsTab.Requests -> "入圈申请"
-        CircleSettingsTab.Danger -> "退出圈子"
+        CircleSettingsTab.Danger -> "退出/解散"
     }
 
 /** The basic-info tab: avatar, name, description, city and member limit, type, and the save button (CircleEditContent). */
