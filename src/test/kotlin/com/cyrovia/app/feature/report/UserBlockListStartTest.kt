@@ -42,8 +42,8 @@ class UserBlockListStartTest {
         ScreenReader.click(activity, "隐私与安全")
         await(activity, "the privacy page's blacklist row") { "黑名单" in it }
         ScreenReader.click(activity, "黑名单")
-        // The blocked player's row (the repository's sync keeps only the ids, so it reads 球友) with the unblock button.
-        await(activity, "the blocked player") { "球友" in it && "解除拉黑" in it }
+        // The blocked player's row, with the nickname that the server's list carries, and the unblock button.
+        await(activity, "the blocked player") { "Lin" in it && "解除拉黑" in it }
         assertTrue(blocks().isNotEmpty())
 
         ScreenReader.click(activity, "解除拉黑")
