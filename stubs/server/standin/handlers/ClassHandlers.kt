@@ -1,7 +1,8 @@
 // Stand-in Appwrite server: class-student, the student side of coached classes. Sessions live in the "class_sessions"
 // collection and a student's places in "class_enrollments" (session_id, user_id, status). my_classes lists the signed-in
 // student's sessions, upcoming and past; session_detail answers one session with the student's place in it; leave,
-// quit, join and cancel_leave change the student's enrollment.
+// quit, join and cancel_leave change the student's enrollment. my_ledger pages the student's lesson entries
+// ("lesson_ledger": user_id, coach_id, kind, delta, note, created_at ...), newest first, with their balance.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -29,6 +30,7 @@ object ClassHandlers {
             "leave", "quit" -> setStatus(ctx, user, req.str("session_id"), if (action == "leave") "left" else "quit")
             "cancel_leave", "join" -> setStatus(ctx, user, req.str("session_id"), "enrolled")
             "session_detail" -> sessionDetail(ctx, user, req.str("session_id"))
+            "my_ledger" -> myLedger(ctx, user, req.str("coach_id"), req.str("cursor")?.toIntOrNull() ?: 0)
             else -> fail(400, "unknown action $action")
         }
     }
@@ -137,5 +139,24 @@ object ClassHandlers {
             return fail(404, "未报名该场次")
         }
         return FunctionResponse.json(mapOf("code" to 0, "data" to mapOf("session_id" to sessionId, "status" to status)))
+    }
+
+    /** The balance is the sum of every entry's delta (a revert is an entry of its own); a page is 20 entries, the cursor the next offset. */
+    private fun myLedger(ctx: FunctionContext, user: String, coachId: String?, offset: Int): FunctionResponse {
+        val entries = ctx.store.documents(HomeHandlers.DATABASE_ID, "lesson_ledger")
+            .filter { it.str("user_id") == user && (coachId == null || it.str("coach_id") == coachId) }
+            .sortedByDescending { it.str("created_at") ?: it.str("\$createdAt") }
+        val page = entries.drop(offset).take(20).map { e ->
+            mapOf(
+                "entry_id" to e.get("\$id").asString, "kind" to e.str("kind"), "delta" to (e.get("delta")?.asInt ?: 0),
+                "note" to e.str("note"), "match_id" to e.str("match_id"), "expires_on" to e.str("expires_on"),
+                "reverted" to (e.get("reverted")?.asBoolean ?: false), "reverts" to e.str("reverts"),
+                "created_at" to (e.str("created_at") ?: e.str("\$createdAt")), "balance_after" to e.get("balance_after")?.asInt,
+            )
+        }
+        val next = (offset + page.size).takeIf { it < entries.size }?.toString()
+        return FunctionResponse.json(
+            mapOf("code" to 0, "data" to mapOf("balance" to entries.sumOf { it.get("delta")?.asInt ?: 0 }, "items" to page, "next_cursor" to next)),
+        )
     }
 }

@@ -431,6 +431,18 @@ class NavGraphLambda(
             composable("diary") {
                 DiaryScreen({ navController.popBackStack() })
             }
+            // ScreenContent kind 1: the workbench's 邀请学员 (NavActions 5) opens type "coach"; id (NavSpec.idArgument) names a
+            // class or a claim. Back; skip goes home.
+            composable("coach_code/{type}?id={id}", listOf(navArgument("id", NavSpec.idArgument))) { entry ->
+                app.ui.screens3.CoachCodeScreen(entry.arguments?.getString("type") ?: "", entry.arguments?.getString("id"), { navController.popBackStack() }, {
+                    navController.navigate("home") { launchSingleTop = true }
+                })
+            }
+            // ScreenContent kind 4: a student's lesson ledger with one coach, opened by StudentScreen's history (ScreenContent
+            // kind 0: "coach/ledger/$sid"; StudentScreen is still missing, so nothing in the build opens it). Back.
+            composable("coach/ledger/{coachId}") { entry ->
+                app.ui.screens2.LessonLedgerScreen(entry.arguments?.getString("coachId") ?: "", { navController.popBackStack() })
+            }
         }
     }
 }

@@ -1,0 +1,52 @@
+// Stand-in Appwrite server: coach-students, the coach's side of their students. "coach_code" answers the caller's
+// invite code, kept in the "coach_codes" collection (one document per coach): the stored code, or a new one when there
+// is none yet or regenerate asks for it; a code lasts 30 days. The stand-in draws no QR image, so qrcode_base64 stays
+// out of the answer and the app shows its own no-image fallback.
+package standin.handlers
+
+import com.google.gson.JsonObject
+import java.time.OffsetDateTime
+import java.time.temporal.ChronoUnit
+import standin.FunctionContext
+import standin.FunctionResponse
+import standin.Functions
+
+object CoachStudentsHandlers {
+    private const val DB = HomeHandlers.DATABASE_ID
+    private const val LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+
+    fun register() {
+        Functions.register("coach-students", ::coachStudents)
+    }
+
+    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+
+    private fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
+
+    private fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
+
+    private fun coachStudents(ctx: FunctionContext): FunctionResponse {
+        val me = ctx.userId ?: return fail(401, "请先登录")
+        val req = ctx.json()
+        return when (val action = req.str("action")) {
+            "coach_code" -> coachCode(ctx, me, req.get("regenerate")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false)
+            else -> fail(400, "unknown action $action")
+        }
+    }
+
+    private fun coachCode(ctx: FunctionContext, me: String, regenerate: Boolean): FunctionResponse {
+        val stored = ctx.store.find(DB, "coach_codes", me)
+        val expired = stored?.str("expires_at")?.let { OffsetDateTime.parse(it).isBefore(OffsetDateTime.now()) } ?: true
+        val doc = if (stored != null && !regenerate && !expired) stored else {
+            val fields = JsonObject().apply {
+                addProperty("coach_id", me)
+                addProperty("code", (1..6).map { LETTERS.random() }.joinToString(""))
+                addProperty("expires_at", OffsetDateTime.now().plusDays(30).truncatedTo(ChronoUnit.SECONDS).toString())
+            }
+            if (stored == null) ctx.store.create(DB, "coach_codes", me, fields) else ctx.store.update(DB, "coach_codes", me, fields)
+        }
+        val code = doc.str("code")
+        ctx.log("coach code $code for $me${if (regenerate) " (regenerated)" else ""}")
+        return ok(mapOf("code" to code, "mp_path" to "pages/coach/join?code=$code", "expires_at" to doc.str("expires_at")))
+    }
+}
