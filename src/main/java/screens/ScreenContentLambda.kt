@@ -38,6 +38,7 @@ import app.coach.ClassRosterStudent
 import app.coach.ClassSessionBrief
 import app.coach.CoachFeedback
 import app.coach.MyClassItem
+import app.coach.MyLessonAccount
 import app.format.TmTypography
 import app.theme.AppSpacing
 import app.ui.components.EmptyState
@@ -234,7 +235,7 @@ class ScreenContentLambda(
                 val scope = argument as LazyListScope
                 val viewModel = secondCapture as MyClassesViewModel
                 val state = firstCapture as MutableState<MyClassesState>
-                // The fourth capture opens a class's match (its session), the fifth a waitlist place;
+                // The fourth capture opens a class's match (its session), the fifth a coach's lesson ledger;
                 // leaving acts on the view model directly.
                 val onMatchClick = fourthCapture as (String) -> Unit
                 // The error row comes before any tab content whenever an error is set.
@@ -270,7 +271,7 @@ class ScreenContentLambda(
                             scope.item { EmptyState("还没有课时记录") }
                         }
                         val lessons = state.value.lessons
-                        scope.items(lessons.size) { index -> ListHint(lessons[index]) }
+                        scope.items(lessons.size, { index -> ListItemKeyMapper(lessons, 1)(index)!! }) { index -> LessonAccountRow(lessons[index], fifthCapture as (String) -> Unit) }
                     }
                     2 -> {
                         if (state.value.feedback.isEmpty()) {
@@ -553,6 +554,12 @@ private fun MyClassRow(item: MyClassItem, viewModel: MyClassesViewModel?, onClic
     )
     val onLeave = if (viewModel != null && item.canQuit) ({ viewModel.leave(item) }) else null
     ClassSessionCard(model, ClassSessionCardVariant.Action, Modifier.padding(horizontal = AppSpacing.md).clickable { onClick(item.matchId) }, null, "退出", onLeave, onLeave != null)
+}
+
+/** A lesson account of the lessons tab: the coach and the lessons left; a tap opens its ledger with the coach's id. */
+@Composable
+private fun LessonAccountRow(account: MyLessonAccount, onClick: (String) -> Unit) {
+    TmOptionRow(account.coach?.nickname ?: "教练", { account.coach?.userId?.let(onClick) }, value = "剩余 ${account.balance} 节")
 }
 
 @Composable

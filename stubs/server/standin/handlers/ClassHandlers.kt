@@ -2,7 +2,8 @@
 // collection and a student's places in "class_enrollments" (session_id, user_id, status). my_classes lists the signed-in
 // student's sessions, upcoming and past; session_detail answers one session with the student's place in it; leave,
 // quit, join and cancel_leave change the student's enrollment. my_ledger pages the student's lesson entries
-// ("lesson_ledger": user_id, coach_id, kind, delta, note, created_at ...), newest first, with their balance.
+// ("lesson_ledger": user_id, coach_id, kind, delta, note, created_at ...), newest first, with their balance; my_lessons
+// sums them into one account per coach.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -30,6 +31,7 @@ object ClassHandlers {
             "leave", "quit" -> setStatus(ctx, user, req.str("session_id"), if (action == "leave") "left" else "quit")
             "cancel_leave", "join" -> setStatus(ctx, user, req.str("session_id"), "enrolled")
             "session_detail" -> sessionDetail(ctx, user, req.str("session_id"))
+            "my_lessons" -> myLessons(ctx, user)
             "my_ledger" -> myLedger(ctx, user, req.str("coach_id"), req.str("cursor")?.toIntOrNull() ?: 0)
             else -> fail(400, "unknown action $action")
         }
@@ -158,5 +160,21 @@ object ClassHandlers {
         return FunctionResponse.json(
             mapOf("code" to 0, "data" to mapOf("balance" to entries.sumOf { it.get("delta")?.asInt ?: 0 }, "items" to page, "next_cursor" to next)),
         )
+    }
+
+    private fun myLessons(ctx: FunctionContext, user: String): FunctionResponse {
+        val db = HomeHandlers.DATABASE_ID
+        val byCoach = ctx.store.documents(db, "lesson_ledger").filter { it.str("user_id") == user }.groupBy { it.str("coach_id") }
+        val items = byCoach.mapNotNull { (coachId, entries) ->
+            val coach = coachId?.let { ctx.store.find(db, "users", it) } ?: return@mapNotNull null
+            mapOf(
+                "coach" to mapOf("user_id" to coachId, "nickname" to coach.str("nickname"), "avatar" to coach.str("avatar")),
+                "student_id" to entries.firstNotNullOfOrNull { it.str("student_id") },
+                "balance" to entries.sumOf { it.get("delta")?.asInt ?: 0 },
+                "expiring" to emptyList<Any>(),
+                "last_attended_at" to entries.filter { it.str("kind") == "attend" }.mapNotNull { it.str("created_at") }.maxOrNull(),
+            )
+        }
+        return FunctionResponse.json(mapOf("code" to 0, "data" to mapOf("items" to items)))
     }
 }

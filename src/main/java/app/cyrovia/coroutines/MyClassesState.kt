@@ -2,6 +2,7 @@ package app.cyrovia.coroutines
 
 import app.coach.CoachFeedback
 import app.coach.MyClassItem
+import app.coach.MyLessonAccount
 
 /**
  * paging is a set so several lists can each have a page load in flight at once.
@@ -14,7 +15,7 @@ data class MyClassesState(
     val feedback: List<CoachFeedback>,
     val feedbackCursor: String?,
     val coachFilter: String?,
-    val lessons: List<String>,
+    val lessons: List<MyLessonAccount>,
     val loading: Boolean,
     val paging: Set<String>,
     val busy: String?,

@@ -22,7 +22,8 @@ import screens.ScreenContentLambda
 /**
  * The student's classes (route my_classes, ScreenContent kind 2): the tabs classes, lessons and feedback, opened on
  * [initialTab] ("lessons", "feedback", else classes); the list is ScreenContentLambda kind 10 over the view model's state.
- * [from] is the source that the view event logs.
+ * [from] is the source that the view event logs. A lesson account of the lessons tab opens its coach's ledger
+ * ([onLedgerClick], the first commit's fifth capture of that list; ActionLambda kind 27 hands it the coach's id).
  */
 @Composable
 fun MyClassesContent(
@@ -32,6 +33,7 @@ fun MyClassesContent(
     onWaitlistClick: (String) -> Unit,
     from: String,
     bottomBar: (@Composable () -> Unit)? = null,
+    onLedgerClick: (String) -> Unit = {},
     viewModel: MyClassesViewModel = hiltViewModel(),
 ) {
     val state = viewModel.uiState.collectAsState()
@@ -44,7 +46,7 @@ fun MyClassesContent(
             LinearProgressIndicator(Modifier.fillMaxWidth())
         }
         LazyColumn(Modifier.fillMaxWidth().weight(1f)) {
-            ScreenContentLambda(state, viewModel, tab, onMatchClick, onWaitlistClick, 10)(this)
+            ScreenContentLambda(state, viewModel, tab, onMatchClick, onLedgerClick, 10)(this)
         }
         bottomBar?.invoke()
     }

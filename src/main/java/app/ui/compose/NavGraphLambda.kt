@@ -412,6 +412,7 @@ class NavGraphLambda(
                 MyClassesContent(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                    onLedgerClick = { navController.navigate("coach/ledger/$it") },
                 )
             }
             // RouteLambda 0 (a match detail whose match is a class session; ClassSessionKey app links): ScreenContent kind 3,
@@ -438,8 +439,8 @@ class NavGraphLambda(
                     navController.navigate("home") { launchSingleTop = true }
                 })
             }
-            // ScreenContent kind 4: a student's lesson ledger with one coach, opened by StudentScreen's history (ScreenContent
-            // kind 0: "coach/ledger/$sid"; StudentScreen is still missing, so nothing in the build opens it). Back.
+            // ScreenContent kind 4 ("coach/ledger/$sid", StudentScreen's history): a student's lesson ledger with one coach; my
+            // classes' lessons tab opens it from a coach's account (MyClassesContent's onLedgerClick). Back.
             composable("coach/ledger/{coachId}") { entry ->
                 app.ui.screens2.LessonLedgerScreen(entry.arguments?.getString("coachId") ?: "", { navController.popBackStack() })
             }

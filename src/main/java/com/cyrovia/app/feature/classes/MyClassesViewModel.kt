@@ -66,6 +66,8 @@ class MyClassesViewModel @Inject constructor(
             runCatching { repository.myClasses(null, null, null, state.value.coachFilter) }
                 .onSuccess { page -> if (expected == generation) state.update { it.copy(upcoming = page.upcoming, upcomingCursor = page.upcomingCursor, past = page.history.past, pastCursor = page.history.nextCursor, feedback = page.feedback.items, feedbackCursor = page.feedback.nextCursor, loading = false, error = null) } }
                 .onFailure { e -> if (expected == generation) { state.update { it.copy(loading = false) }; fail(e) } }
+            // The lessons tab's accounts, one per coach; a failure leaves the tab as it was.
+            repository.myLessons().onSuccess { accounts -> if (expected == generation) state.update { it.copy(lessons = accounts) } }
         }
     }
 
