@@ -22,5 +22,4 @@ fun registerHandlers() {
     TrainingPlanHandlers.register()
     CoachHandlers.register()
     PostCreateHandlers.register()
-    CoachStudentsHandlers.register()
 }
