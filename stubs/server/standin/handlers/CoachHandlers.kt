@@ -5,7 +5,8 @@
 // sessions with its students (a student is the enrolled user) and waitlist; "attendance_confirm" stores each student's
 // attendance on their place (a student not on the roster gets a place of their own) and marks the session confirmed;
 // "session_set_leave", "session_remove_student", "session_cancel" and "session_update" change one session. coach-students
-// "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name.
+// "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name;
+// "coach_code" is CoachCodeHandlers'.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -62,6 +63,7 @@ object CoachHandlers {
                     }
                 ok(mapOf("items" to items, "next_cursor" to null))
             }
+            "coach_code" -> CoachCodeHandlers.coachCode(ctx, me, req.get("regenerate")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false)
             else -> fail(400, "unknown action $action")
         }
     }
