@@ -20,18 +20,21 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import app.mymatches.MyMatchesTab
+import app.home.ui.ViewModelActionRef
 import app.theme.AppSpacing
 import app.theme.LocalAppColors
 import app.ui.components.ButtonSize
 import app.ui.components.ButtonVariant
+import app.ui.components.ConfirmDialog
 import app.ui.components.TmButton
 import com.cyrovia.app.feature.feedback.PlayerFeedbackViewModel
 import com.cyrovia.app.feature.mymatches.MyMatchesViewModel
 
 /**
  * The user's matches, in a tab for those they started and one for those they joined. A row opens
- * its match; a finished match offers feedback on its players. An empty tab offers to start a match
- * or to find one.
+ * its match; a finished match offers feedback on its players, and a joined match whose host asks
+ * for a reconfirm offers 确认参加 and 不去了 (confirmed in a dialog). An empty tab offers to start a
+ * match or to find one.
  */
 @Composable
 fun MyMatchesRoute(
@@ -74,6 +77,14 @@ fun MyMatchesRoute(
                         "${match.district} ${match.venueName} · ${match.participantCount}/${match.participantCapacity}",
                         color = colors.textSecondary,
                     )
+                    if (tab == MyMatchesTab.JOINED && match.myReconfirmStatus.equals("pending", ignoreCase = true)) {
+                        Row(verticalAlignment = Alignment.CenterVertically) {
+                            Text("发起人请你确认是否到场", Modifier.weight(1f), color = colors.textSecondary)
+                            val busy = state.reconfirmingMatchId != null
+                            TmButton("不去了", { viewModel.requestDecline(match.matchId) }, variant = ButtonVariant.Secondary, size = ButtonSize.S, enabled = !busy)
+                            TmButton("确认参加", { viewModel.reconfirmYes(match.matchId) }, size = ButtonSize.S, loading = state.reconfirmingMatchId == match.matchId)
+                        }
+                    }
                     if (match.endTime in 1..state.nowMs) {
                         TmButton("评价球友", {
                             feedbackViewModel.open(match.matchId)
@@ -104,4 +115,15 @@ fun MyMatchesRoute(
             }
         }
     }
+    // The decline dialog: its confirm and dismiss are ViewModelActionRef's kinds 28 and 29 (confirmDecline, dismissDecline).
+    ConfirmDialog(
+        visible = state.pendingDeclineConfirmMatchId != null,
+        title = "不去了？",
+        message = "确认后你将退出这场球局",
+        confirmText = "不去了",
+        onConfirm = ViewModelActionRef(viewModel, 28),
+        onDismiss = ViewModelActionRef(viewModel, 29),
+        loading = state.reconfirmingMatchId != null,
+        destructive = true,
+    )
 }
