@@ -431,6 +431,21 @@ class NavGraphLambda(
             composable("diary") {
                 DiaryScreen({ navController.popBackStack() })
             }
+            // The workbench's session of the week and AppLinkRoutes' coach_session: back (NavActions 0), back to 我的
+            // (NavActions 1); its messages show as the app's toast.
+            composable("coach_session/{matchId}") {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.CoachSessionScreen(NavActions(navController, 0), NavActions(navController, 1), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
+            }
+            // The privacy page's 黑名单: the blocked users, each with its unblock button; back returns.
+            composable("user_block_list") {
+                app.feedback.UserBlockListScreen({ navController.popBackStack() })
+            }
+            // The privacy page's 我的举报: the user's reports and their review state; back returns.
+            composable("my_reports") {
+                app.action.MyReportsScreen({ navController.popBackStack() })
+            }
         }
     }
 }
