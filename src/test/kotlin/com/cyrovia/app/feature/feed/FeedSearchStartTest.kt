@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** From the start: the feed tab's search button opens search, and a word finds the posts that hold it. */
+/** From the start: the feed tab's search button opens search, a word finds the posts that hold it, and a result opens its post. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class FeedSearchStartTest : FromStart() {
@@ -36,5 +36,8 @@ class FeedSearchStartTest : FromStart() {
         await(activity, "the matching post") { t -> t.any { "Evening doubles at Xujiahui, two spots left" in it } }
         val texts = ScreenReader.texts(activity)
         assertFalse(texts.toString(), texts.any { "New strings, much better spin today" in it })
+        // A result opens its post.
+        ScreenReader.click(activity, texts.first { "Evening doubles at Xujiahui, two spots left" in it })
+        await(activity, "the post's page") { t -> "动态详情" in t }
     }
 }
