@@ -22,6 +22,11 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import app.feed2.PostActionsSheetContent
+import app.ui.components.TmBottomSheet
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -50,7 +55,8 @@ import screens.ScreenContentLambda
  * here), its comments, and the bar that answers the post or the comment picked to reply to, and
  * likes and favourites the post. [onBack] leaves the page (also once
  * the owner has deleted the post), [onOpenProfile] opens a user by id, [onReportPost] and
- * [onReportComment] report the post (its menu, for other users' posts) or a comment.
+ * [onReportComment] report the post (its menu, for other users' posts; the owner's menu pins or
+ * deletes it) or a comment.
  */
 @Composable
 fun FeedDetailScreen(
@@ -88,10 +94,9 @@ fun FeedDetailScreen(
         draft = uiState.commentDraft,
         replyingTo = uiState.replyTarget?.userName,
     )
-    val onMore = {
-        if (uiState.isSelfPost) viewModel.onOwnerAskDelete() else post?.let(onReportPost)
-        Unit
-    }
+    // 更多 opens the post's menu (PostActionsSheetContent): the owner pins or deletes the post, others report it.
+    var showMenu by remember { mutableStateOf(false) }
+    val onMore = { showMenu = true }
     val actions = PostDetailActions(
         onBack = onBack,
         onMore = onMore,
@@ -146,6 +151,12 @@ fun FeedDetailScreen(
                 TmIconButton(Icons.Filled.Star, if (state.favorited) "取消收藏" else "收藏", actions.onFavorite, tint = if (state.favorited) colors.ball else Color.Unspecified)
             }
         }
+    }
+    TmBottomSheet(showMenu && post != null, { showMenu = false }) {
+        PostActionsSheetContent(
+            uiState.isSelfPost, post?.isPinned == true, { showMenu = false }, CoachActionReference2(23, viewModel),
+            !uiState.ownerActionInProgress, CoachActionReference2(24, viewModel), { post?.let(onReportPost) },
+        ).run { invoke() }
     }
     TmDialog(
         uiState.confirmDeleteDialog,

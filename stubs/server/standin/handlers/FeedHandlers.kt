@@ -3,7 +3,8 @@
 // given city; circles: none), newest first, with each post's author from "users", its media from "media_files" and
 // the caller's like ("post_likes") and favourite ("post_favorites"); tm-feed-stats answers the same counters and
 // flags for a list of post ids; tm-post-like-toggle and tm-post-favorite-toggle like or favourite a post for the
-// caller, or take it back, and keep the post's like_count / favorite_count.
+// caller, or take it back, and keep the post's like_count / favorite_count; post-pin pins the caller's own post to
+// their profile (their other posts come unpinned) or unpins it.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -21,6 +22,7 @@ object FeedHandlers {
         Functions.register("tm-feed-stats", ::feedStats)
         Functions.register("tm-post-like-toggle", ::toggleLike)
         Functions.register("tm-post-favorite-toggle", ::toggleFavorite)
+        Functions.register("post-pin", ::pin)
     }
 
     /** One page of a tab: {items, nextCursor}; the cursor is the offset of the next page. */
@@ -76,6 +78,23 @@ object FeedHandlers {
         val postId = req.str("post_id") ?: return fail("INVALID_BODY", "缺少 post_id")
         val (favorited, count) = toggle(ctx.store, "post_favorites", "favorite_count", postId, me) ?: return fail("NOT_FOUND", "帖子不存在")
         return ok(mapOf("post_id" to postId, "is_favorited" to favorited, "favorite_count" to count))
+    }
+
+    /** {post_id, is_pinned}: only the author may pin; pinning one post unpins the author's others. */
+    private fun pin(ctx: FunctionContext): FunctionResponse {
+        val req = ctx.json()
+        val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
+        val postId = req.str("post_id") ?: return fail("INVALID_BODY", "缺少 post_id")
+        val pin = req.get("pin")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: return fail("INVALID_BODY", "缺少 pin")
+        val post = ctx.store.find(DB, "posts", postId) ?: return fail("NOT_FOUND", "帖子不存在", 404)
+        if (post.str("author_id") != me) return fail("FORBIDDEN", "只能置顶自己的动态", 403)
+        if (pin) {
+            ctx.store.documents(DB, "posts")
+                .filter { it.str("author_id") == me && it.get("\$id").asString != postId }
+                .forEach { ctx.store.update(DB, "posts", it.get("\$id").asString, JsonObject().apply { addProperty("is_pinned", false) }) }
+        }
+        ctx.store.update(DB, "posts", postId, JsonObject().apply { addProperty("is_pinned", pin) })
+        return ok(mapOf("post_id" to postId, "is_pinned" to pin))
     }
 
     /** Adds the caller's row to [rows] or removes it, and moves the post's [countField]: the new state and count. */

@@ -29,6 +29,9 @@ class ReportStartTest : FromStart() {
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } }
 
         ScreenReader.click(activity, "更多")
+        // Another user's post: its menu holds 举报 only.
+        ScreenReader.awaitWindows("the post's menu") { "举报" in it && "置顶" !in it }
+        ScreenReader.clickInWindows("举报")
         await(activity, "the report form") { texts -> "举报" in texts && "举报原因" in texts && "广告推销" in texts }
         ScreenReader.click(activity, "广告推销")
         ScreenReader.click(activity, "提交")
