@@ -412,6 +412,7 @@ class NavGraphLambda(
                 MyClassesContent(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                    onLedgerClick = { navController.navigate("coach/ledger/$it") },
                 )
             }
             // RouteLambda 0 (a match detail whose match is a class session; ClassSessionKey app links): ScreenContent kind 3,
@@ -430,6 +431,33 @@ class NavGraphLambda(
             // The profile tab's 打球日记: the diary's steps; back on its first step and a finished diary leave it.
             composable("diary") {
                 DiaryScreen({ navController.popBackStack() })
+            }
+            // The workbench's session of the week and AppLinkRoutes' coach_session: back (NavActions 0), back to 我的
+            // (NavActions 1); its messages show as the app's toast.
+            composable("coach_session/{matchId}") {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.CoachSessionScreen(NavActions(navController, 0), NavActions(navController, 1), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
+            }
+            // The privacy page's 黑名单: the blocked users, each with its unblock button; back returns.
+            composable("user_block_list") {
+                app.feedback.UserBlockListScreen({ navController.popBackStack() })
+            }
+            // The privacy page's 我的举报: the user's reports and their review state; back returns.
+            composable("my_reports") {
+                app.action.MyReportsScreen({ navController.popBackStack() })
+            }
+            // ScreenContent kind 1: the workbench's 邀请学员 (NavActions 5) opens type "coach"; id (NavSpec.idArgument) names a
+            // class or a claim. Back; skip goes home.
+            composable("coach_code/{type}?id={id}", listOf(navArgument("id", NavSpec.idArgument))) { entry ->
+                app.ui.screens3.CoachCodeScreen(entry.arguments?.getString("type") ?: "", entry.arguments?.getString("id"), { navController.popBackStack() }, {
+                    navController.navigate("home") { launchSingleTop = true }
+                })
+            }
+            // ScreenContent kind 4 ("coach/ledger/$sid", StudentScreen's history): a student's lesson ledger with one coach; my
+            // classes' lessons tab opens it from a coach's account (MyClassesContent's onLedgerClick). Back.
+            composable("coach/ledger/{coachId}") { entry ->
+                app.ui.screens2.LessonLedgerScreen(entry.arguments?.getString("coachId") ?: "", { navController.popBackStack() })
             }
         }
     }
