@@ -5,7 +5,9 @@
 // sessions with its students (a student is the enrolled user) and waitlist; "attendance_confirm" stores each student's
 // attendance on their place (a student not on the roster gets a place of their own) and marks the session confirmed;
 // "session_set_leave", "session_remove_student", "session_cancel" and "session_update" change one session. coach-students
-// "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name.
+// "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name; "detail"
+// one of them with their attendance, series and balance (the sum of their "lesson_ledger" entries). The coach's series
+// are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create" stores one.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -42,6 +44,8 @@ object CoachHandlers {
             "session_remove_student" -> setPlace(ctx, me, req.str("sessionId"), req.str("sid"), "removed")
             "session_cancel" -> cancel(ctx, me, req.str("sessionId"), req.str("reason"))
             "session_update" -> update(ctx, me, req.str("sessionId"), req.getAsJsonObject("patch"))
+            "series_list" -> ok(mapOf("items" to mySeries(ctx, me).filter { req.str("status") == "all" || (it.str("status") ?: "active") == req.str("status") }.map { seriesJson(ctx, it) }))
+            "series_create" -> createSeries(ctx, me, req)
             else -> fail(400, "unknown action $action")
         }
     }
@@ -62,6 +66,7 @@ object CoachHandlers {
                     }
                 ok(mapOf("items" to items, "next_cursor" to null))
             }
+            "detail" -> detail(ctx, me, req.str("sid"))
             else -> fail(400, "unknown action $action")
         }
     }
@@ -90,6 +95,59 @@ object CoachHandlers {
         val change = JsonObject()
         patch?.entrySet()?.filter { !it.value.isJsonNull }?.forEach { (key, value) -> change.add(key, value) }
         return ok(mapOf("session" to sessionJson(ctx, ctx.store.update(DB, "class_sessions", sessionId!!, change))))
+    }
+
+    private fun mySeries(ctx: FunctionContext, me: String) =
+        ctx.store.documents(DB, "class_series").filter { it.str("coach_id") == me }
+
+    /** One series as series_list gives it: its fields, how many students its sessions hold and its next session. */
+    private fun seriesJson(ctx: FunctionContext, series: JsonObject): Map<String, Any?> {
+        val id = series.get("\$id").asString
+        val sessions = mySessions(ctx, series.str("coach_id")!!).filter { it.str("series_id") == id }
+        val students = sessions.flatMap { s -> enrolled(ctx, s.get("\$id").asString).mapNotNull { it.str("user_id") } }.toSet()
+        val fields = series.entrySet().filter { it.value.isJsonPrimitive }.associate { (key, value) ->
+            key to value.asJsonPrimitive.let { if (it.isNumber) it.asNumber else if (it.isBoolean) it.asBoolean else it.asString }
+        }
+        return fields + mapOf("series_id" to id, "status" to (series.str("status") ?: "active"), "roster_count" to students.size,
+            "next_session" to sessions(ctx, series.str("coach_id")!!, id).firstOrNull())
+    }
+
+    /** Stores a new series of the caller's from the form's fields; the weekday is its first date's. */
+    private fun createSeries(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        if (req.str("title") == null || req.str("venue_name") == null || req.str("first_date") == null) return fail(400, "INVALID_BODY")
+        val data = JsonObject()
+        req.entrySet().filter { it.key != "action" && it.value.isJsonPrimitive }.forEach { (key, value) -> data.add(key, value) }
+        data.addProperty("coach_id", me)
+        data.addProperty("status", "active")
+        data.addProperty("weekday", java.time.LocalDate.parse(req.str("first_date")).dayOfWeek.value)
+        val series = ctx.store.create(DB, "class_series", null, data)
+        return ok(mapOf("series" to seriesJson(ctx, series), "next_session" to null, "cancelled_sessions" to 0))
+    }
+
+    /** One of the caller's students: who they are, their balance (their ledger's sum), series and attendance. */
+    private fun detail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
+        val sessions = mySessions(ctx, me).associateBy { it.get("\$id").asString }
+        val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessions && it.str("user_id") == sid }
+        if (sid == null || places.isEmpty()) return fail(404, "学员不存在")
+        val user = ctx.store.find(DB, "users", sid)
+        val balance = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("student_id") == sid }
+            .sumOf { it.get("delta")?.asInt ?: 0 }
+        val series = places.mapNotNull { sessions[it.str("session_id")] }.mapNotNull { it.str("series_id")?.let { id -> id to it.str("title") } }.toMap()
+        return ok(
+            mapOf(
+                "student" to mapOf("student_id" to sid, "user_id" to sid, "display_name" to (user?.str("nickname") ?: sid), "avatar" to user?.str("avatar"),
+                    "claimed" to (user != null), "status" to "active", "balance" to balance),
+                "balance" to balance,
+                "ledger" to emptyList<Any>(),
+                "attendance" to places.filter { it.str("attendance") != null }.map { place ->
+                    val session = sessions.getValue(place.str("session_id")!!)
+                    mapOf("match_id" to place.str("session_id"), "session_start" to session.str("start_time"), "title" to session.str("title"),
+                        "status" to place.str("attendance"), "deducted" to 0)
+                },
+                "feedback" to emptyList<Any>(),
+                "series" to series.map { (id, title) -> mapOf("series_id" to id, "title" to (ctx.store.find(DB, "class_series", id)?.str("title") ?: title)) },
+            ),
+        )
     }
 
     private fun mySessions(ctx: FunctionContext, me: String) =

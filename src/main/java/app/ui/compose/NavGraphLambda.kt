@@ -101,9 +101,10 @@ import com.cyrovia.app.feature.diary.DiaryScreen
  * NullableStringArgSeventh.
  * Where the lost table (app/navigation3 ScreenRouteLambda, RouteComposables, ScreenContent) passed
  * one of its missing merged lambdas (NavClickAction, RouteArgLambda, RouteNoArgLambda,
- * NavActionLambda), a route's callback is a plain lambda to the tree's route string. Still out, with
- * what they wait for: circle_manage (CircleSettingsScreen), coach_session (CoachSessionScreen),
- * the coach's series and students pages, the lesson ledger and waitlist.
+ * NavActionLambda), a route's callback is a plain lambda to the tree's route string. The lost table
+ * gives no string for the workbench's series list and students pages (it calls their screens through
+ * names that exist nowhere): they keep the workbench's coach_series_list and coach_students. Still
+ * out, with what they wait for: circle_manage (CircleSettingsScreen), the lesson ledger and waitlist.
  */
 class NavGraphLambda(
     private val navController: NavHostController,
@@ -437,6 +438,30 @@ class NavGraphLambda(
                 val toast = app.ui.components.LocalToastState.current
                 val scope = rememberCoroutineScope()
                 app.coach.ui2.CoachSessionScreen(NavActions(navController, 0), NavActions(navController, 1), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
+            }
+            // The workbench's 学员 (the first commit gives no string for it; the workbench's): back, a student opens their page.
+            composable("coach_students") {
+                app.coach.ui2.CoachStudentsScreen(NavActions(navController, 0), { navController.navigate("coach_student/" + AppLinkRoutes.encodeUrlComponent(it)) }, hiltViewModel())
+            }
+            // A coach's student (AppLinkRoutes' and RouteLambda 1's coach_student; CoachStudentDetailViewModel reads studentId): back.
+            composable("coach_student/{studentId}") { entry ->
+                app.coach.student.StudentScreen.CoachStudentDetailScreen(entry.arguments?.getString("studentId") ?: "", NavActions(navController, 0), hiltViewModel())
+            }
+            // The workbench's 课程 (the first commit gives no string for it; the workbench's): back, 新建课程 opens the series form.
+            composable("coach_series_list") {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.CoachSeriesListScreen(
+                    NavActions(navController, 0), { navController.navigate("coach_series_edit") }, { navController.navigate("coach_series_edit?seriesId=" + AppLinkRoutes.encodeUrlComponent(it)) },
+                    { message -> scope.launch { toast?.load(message) } }, hiltViewModel(),
+                )
+            }
+            // The workbench's and the series list's 新建课程, a series of the list (NavSpec 14's route; the view model reads
+            // seriesId, none for a new series): back and a saved series return (NavActions 0); its messages show as the toast.
+            composable("coach_series_edit?seriesId={seriesId}", listOf(navArgument("seriesId", NavSpec.seriesArgument))) {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.SeriesEditForm(NavActions(navController, 0), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
             }
         }
     }

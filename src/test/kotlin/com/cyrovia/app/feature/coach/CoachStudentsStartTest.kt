@@ -1,0 +1,72 @@
+package com.cyrovia.app.feature.coach
+
+import com.cyrovia.app.FromStart
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.TestBackend
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import standin.handlers.HomeHandlers
+
+/**
+ * From the start: a coach opens 我的 → 教练工作台 → 学员, sees the student the server holds (Chen, on the seed's
+ * Footwork basics) and opens Chen's page; back on the workbench, 课程 lists the series, and 新建课程 creates one that
+ * the server stores and the list then shows.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CoachStudentsStartTest : FromStart() {
+    @Test
+    fun aCoachOpensTheirStudentsAndSeries() {
+        val db = HomeHandlers.DATABASE_ID
+        val store = TestBackend.server.store
+        TestBackend("u-host-1")
+        store.create(db, "coach_verifications", "u-host-1", JsonObject().apply {
+            addProperty("user_id", "u-host-1"); addProperty("status", "verified"); addProperty("cert_type", "PTR")
+        })
+        // The series of the seed's Footwork basics sessions.
+        store.create(db, "class_series", "series-seed-1", JsonObject().apply {
+            addProperty("coach_id", "u-host-1"); addProperty("title", "Footwork basics"); addProperty("status", "active")
+            addProperty("roster_mode", "fixed"); addProperty("first_date", "2025-06-01"); addProperty("start_hm", "19:00")
+            addProperty("duration_min", 90); addProperty("venue_name", "Xujiahui Tennis Center"); addProperty("student_seats", 6)
+        })
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        await(activity, "the bottom tabs") { "我的" in it }
+        ScreenReader.click(activity, "我的")
+        await(activity, "the profile tab's workbench entry") { "教练工作台" in it }
+        ScreenReader.click(activity, "教练工作台")
+        await(activity, "the workbench") { "本周的课" in it }
+
+        ScreenReader.click(activity, "学员")
+        await(activity, "the coach's students") { "搜索学员姓名" in it && "Chen" in it }
+        ScreenReader.click(activity, "Chen")
+        await(activity, "Chen's page") { "剩余课时 0" in it && "课程：Footwork basics" in it }
+        ScreenReader.click(activity, "返回")
+        await(activity, "the students again") { "搜索学员姓名" in it }
+        ScreenReader.click(activity, "返回")
+
+        await(activity, "the workbench again") { "本周的课" in it }
+        ScreenReader.click(activity, "课程")
+        await(activity, "the coach's series") { "进行中" in it && "Footwork basics" in it }
+        ScreenReader.click(activity, "新建课程")
+        await(activity, "the series form") { "球场" in it && "课程名" in it }
+        ScreenReader.type(activity, "球场名称", "Century Park Courts")
+        ScreenReader.type(activity, "例如：周六网球入门", "Backhand lab")
+        ScreenReader.click(activity, "下一步")
+        await(activity, "the form's second page") { "学员上限" in it }
+        ScreenReader.click(activity, "完成")
+
+        await(activity, "the series list with the new series") { "进行中" in it && "Backhand lab" in it }
+        val created = store.documents(db, "class_series").single { it.get("title")?.asString == "Backhand lab" }
+        assertEquals("u-host-1", created.get("coach_id").asString)
+        assertEquals("Century Park Courts", created.get("venue_name").asString)
+        assertEquals(6, created.get("student_seats").asInt)
+    }
+}
