@@ -439,6 +439,14 @@ class NavGraphLambda(
                 val scope = rememberCoroutineScope()
                 app.coach.ui2.CoachSessionScreen(NavActions(navController, 0), NavActions(navController, 1), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
             }
+            // The privacy page's 黑名单: the blocked users, each with its unblock button; back returns.
+            composable("user_block_list") {
+                app.feedback.UserBlockListScreen({ navController.popBackStack() })
+            }
+            // The privacy page's 我的举报: the user's reports and their review state; back returns.
+            composable("my_reports") {
+                app.action.MyReportsScreen({ navController.popBackStack() })
+            }
             // The workbench's 学员 (the first commit gives no string for it; the workbench's): back, a student opens their page.
             composable("coach_students") {
                 app.coach.ui2.CoachStudentsScreen(NavActions(navController, 0), { navController.navigate("coach_student/" + AppLinkRoutes.encodeUrlComponent(it)) }, hiltViewModel())
