@@ -7,7 +7,8 @@
 // "session_set_leave", "session_remove_student", "session_cancel" and "session_update" change one session. coach-students
 // "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name; "detail"
 // one of them with their attendance, series and balance (the sum of their "lesson_ledger" entries). The coach's series
-// are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create" stores one.
+// are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create"
+// stores one and "series_update" changes one.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -46,6 +47,7 @@ object CoachHandlers {
             "session_update" -> update(ctx, me, req.str("sessionId"), req.getAsJsonObject("patch"))
             "series_list" -> ok(mapOf("items" to mySeries(ctx, me).filter { req.str("status") == "all" || (it.str("status") ?: "active") == req.str("status") }.map { seriesJson(ctx, it) }))
             "series_create" -> createSeries(ctx, me, req)
+            "series_update" -> updateSeries(ctx, me, req)
             else -> fail(400, "unknown action $action")
         }
     }
@@ -122,6 +124,29 @@ object CoachHandlers {
         data.addProperty("weekday", java.time.LocalDate.parse(req.str("first_date")).dayOfWeek.value)
         val series = ctx.store.create(DB, "class_series", null, data)
         return ok(mapOf("series" to seriesJson(ctx, series), "next_session" to null, "cancelled_sessions" to 0))
+    }
+
+    /**
+     * Changes one of the caller's series to the form's fields; with applyToFuture its sessions that have not started
+     * take the new title and venue too.
+     */
+    private fun updateSeries(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val id = req.str("seriesId")
+        id?.let { ctx.store.find(DB, "class_series", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "课程不存在或已删除")
+        val change = JsonObject()
+        req.entrySet().filter { it.key !in setOf("action", "seriesId", "applyToFuture") && it.value.isJsonPrimitive }.forEach { (key, value) -> change.add(key, value) }
+        req.str("first_date")?.let { change.addProperty("weekday", java.time.LocalDate.parse(it).dayOfWeek.value) }
+        val series = ctx.store.update(DB, "class_series", id, change)
+        if (req.get("applyToFuture")?.asBoolean == true) {
+            val now = OffsetDateTime.now()
+            mySessions(ctx, me).filter { it.str("series_id") == id && it.str("start_time")?.let { t -> OffsetDateTime.parse(t).isAfter(now) } == true }
+                .forEach { s ->
+                    ctx.store.update(DB, "class_sessions", s.get("\$id").asString, JsonObject().apply {
+                        addProperty("title", series.str("title")); addProperty("venue_name", series.str("venue_name"))
+                    })
+                }
+        }
+        return ok(mapOf("series" to seriesJson(ctx, series), "next_session" to sessions(ctx, me, id).firstOrNull(), "cancelled_sessions" to 0))
     }
 
     /** One of the caller's students: who they are, their balance (their ledger's sum), series and attendance. */

@@ -4,6 +4,7 @@ import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.awaitWindows
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -17,7 +18,7 @@ import standin.handlers.HomeHandlers
 /**
  * From the start: a coach opens 我的 → 教练工作台 → 学员, sees the student the server holds (Chen, on the seed's
  * Footwork basics) and opens Chen's page; back on the workbench, 课程 lists the series, and 新建课程 creates one that
- * the server stores and the list then shows.
+ * the server stores and the list then shows; the new series, opened, is renamed.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -68,5 +69,17 @@ class CoachStudentsStartTest : FromStart() {
         assertEquals("u-host-1", created.get("coach_id").asString)
         assertEquals("Century Park Courts", created.get("venue_name").asString)
         assertEquals(6, created.get("student_seats").asInt)
+
+        // The new series opens in the same form to edit: a new name, kept for the coming lessons only.
+        ScreenReader.click(activity, "Backhand lab")
+        await(activity, "the series to edit") { "编辑课程" in it && "Backhand lab" in it }
+        ScreenReader.type(activity, "Backhand lab", "Backhand lab II")
+        ScreenReader.click(activity, "下一步")
+        await(activity, "the form's second page") { "保存" in it }
+        ScreenReader.click(activity, "保存")
+        awaitWindows("whether the next lesson changes too") { "下一节也按新的来吗？" in it }
+        ScreenReader.clickInWindows("只改以后的")
+        await(activity, "the renamed series") { "Backhand lab II" in it && "进行中" in it }
+        assertEquals("Backhand lab II", store.find(db, "class_series", created.get("\$id").asString)!!.get("title").asString)
     }
 }
