@@ -8,7 +8,7 @@
 // "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name; "detail"
 // one of them with their attendance, series and balance (the sum of their "lesson_ledger" entries). The coach's series
 // are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create"
-// stores one and "series_update" changes one.
+// stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers'.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -69,6 +69,7 @@ object CoachHandlers {
                 ok(mapOf("items" to items, "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
+            "coach_code" -> CoachCodeHandlers.coachCode(ctx, me, req.get("regenerate")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false)
             else -> fail(400, "unknown action $action")
         }
     }
@@ -155,7 +156,7 @@ object CoachHandlers {
         val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessions && it.str("user_id") == sid }
         if (sid == null || places.isEmpty()) return fail(404, "学员不存在")
         val user = ctx.store.find(DB, "users", sid)
-        val balance = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("student_id") == sid }
+        val balance = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("user_id") == sid }
             .sumOf { it.get("delta")?.asInt ?: 0 }
         val series = places.mapNotNull { sessions[it.str("session_id")] }.mapNotNull { it.str("series_id")?.let { id -> id to it.str("title") } }.toMap()
         return ok(

@@ -104,7 +104,7 @@ import com.cyrovia.app.feature.diary.DiaryScreen
  * NavActionLambda), a route's callback is a plain lambda to the tree's route string. The lost table
  * gives no string for the workbench's series list and students pages (it calls their screens through
  * names that exist nowhere): they keep the workbench's coach_series_list and coach_students. Still
- * out, with what they wait for: circle_manage (CircleSettingsScreen), the lesson ledger and waitlist.
+ * out, with what they wait for: circle_manage (CircleSettingsScreen) and waitlist.
  */
 class NavGraphLambda(
     private val navController: NavHostController,
@@ -413,6 +413,7 @@ class NavGraphLambda(
                 MyClassesContent(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
                     { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                    onLedgerClick = { navController.navigate("coach/ledger/$it") },
                 )
             }
             // RouteLambda 0 (a match detail whose match is a class session; ClassSessionKey app links): ScreenContent kind 3,
@@ -446,6 +447,18 @@ class NavGraphLambda(
             // The privacy page's 我的举报: the user's reports and their review state; back returns.
             composable("my_reports") {
                 app.action.MyReportsScreen({ navController.popBackStack() })
+            }
+            // ScreenContent kind 1: the workbench's 邀请学员 (NavActions 5) opens type "coach"; id (NavSpec.idArgument) names a
+            // class or a claim. Back; skip goes home.
+            composable("coach_code/{type}?id={id}", listOf(navArgument("id", NavSpec.idArgument))) { entry ->
+                app.ui.screens3.CoachCodeScreen(entry.arguments?.getString("type") ?: "", entry.arguments?.getString("id"), { navController.popBackStack() }, {
+                    navController.navigate("home") { launchSingleTop = true }
+                })
+            }
+            // ScreenContent kind 4 ("coach/ledger/$sid", StudentScreen's history): a student's lesson ledger with one coach; my
+            // classes' lessons tab opens it from a coach's account (MyClassesContent's onLedgerClick). Back.
+            composable("coach/ledger/{coachId}") { entry ->
+                app.ui.screens2.LessonLedgerScreen(entry.arguments?.getString("coachId") ?: "", { navController.popBackStack() })
             }
             // The workbench's 学员 (the first commit gives no string for it; the workbench's): back, a student opens their page.
             composable("coach_students") {
