@@ -105,7 +105,7 @@ import com.cyrovia.app.feature.diary.DiaryScreen
  * NavActionLambda), a route's callback is a plain lambda to the tree's route string. The lost table
  * gives no string for the workbench's series list and students pages (it calls their screens through
  * names that exist nowhere): they keep the workbench's coach_series_list and coach_students. Still
- * out, with what they wait for: circle_manage (CircleSettingsScreen) and waitlist.
+ * out: waitlist (no screen and no opener in the tree).
  */
 class NavGraphLambda(
     private val navController: NavHostController,
