@@ -46,6 +46,10 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.di.factory.NavigationAction
+import app.ui.components.ButtonSize
+import app.ui.components.ButtonVariant
+import app.ui.components.EmptyState
+import app.ui.components.PrimaryButton
 import app.ui.components.SectionHeader
 import app.ui.components.TmCard
 import components.PullRefreshBox
@@ -144,6 +148,12 @@ fun PlanContent(
                     }
                     item {
                         WeekDayGrid(plan, state.completedTrainingDays, lastCheckedDay)
+                    }
+                } else if (!state.isLoadingLatestPlan) {
+                    // No plan yet: create the first one, or look through the earlier ones.
+                    item {
+                        EmptyState("开始你的第一份计划", message = "选好周期、频次和训练重点，给自己排一份可以打卡的周计划", actionLabel = "创建我的计划", onAction = actions.onCreate)
+                        PrimaryButton("查看历史计划", actions.onOpenList, Modifier.fillMaxWidth(), variant = ButtonVariant.Text, size = ButtonSize.M)
                     }
                 }
             }
@@ -353,10 +363,9 @@ fun WeekSection(
                 color = colors.primary,
                 trackColor = colors.surfaceVariant
             )
-            // The check-in button needs the fourth argument true, a next day to exist, and the
-            // third argument false. PlanContent passes isLoadingLatestPlan and checkedInToday in
-            // those slots.
-            if (currentDay && nextDay != null && !selectedDay) {
+            // The check-in button needs a next day, and neither a check-in today (third argument)
+            // nor a load running (fourth).
+            if (!currentDay && nextDay != null && !selectedDay) {
                 TextButton(onClick = { onOpen(nextDay) }) {
                     Text("打卡")
                 }
