@@ -18,6 +18,7 @@ import app.profile.ui.PersonalSettingsScreen
 import app.chat.ui.showProfileRoute
 import app.circles.ui.CircleCreateScreen
 import app.circles.ui.CircleDetailScreen
+import app.circles.ui.CircleSettingsRoute
 import app.ui.circles.MyCirclesUi
 import app.navigation.TopBarNavigation
 import app.chat.ui2.ChatListScreen
@@ -101,9 +102,10 @@ import com.cyrovia.app.feature.diary.DiaryScreen
  * NullableStringArgSeventh.
  * Where the lost table (app/navigation3 ScreenRouteLambda, RouteComposables, ScreenContent) passed
  * one of its missing merged lambdas (NavClickAction, RouteArgLambda, RouteNoArgLambda,
- * NavActionLambda), a route's callback is a plain lambda to the tree's route string. Still out, with
- * what they wait for: circle_manage (CircleSettingsScreen), coach_session (CoachSessionScreen),
- * the coach's series and students pages, the lesson ledger and waitlist.
+ * NavActionLambda), a route's callback is a plain lambda to the tree's route string. The lost table
+ * gives no string for the workbench's series list and students pages (it calls their screens through
+ * names that exist nowhere): they keep the workbench's coach_series_list and coach_students. Still
+ * out: waitlist (no screen and no opener in the tree).
  */
 class NavGraphLambda(
     private val navController: NavHostController,
@@ -123,10 +125,10 @@ class NavGraphLambda(
                     hiltViewModel(), hiltViewModel(), hiltViewModel(), currentComposer, 0,
                 )
             }
-            // The feed tab: posts open their detail, authors their profile; new posts; the circles page's circles.
+            // The feed tab: posts open their detail, authors their profile; the tab row's search (NavigationAction 10); new posts; the circles page's circles.
             composable(FeedRoute.FEED.route) {
                 FeedScreen(
-                    NavActionHandler(navController, 11), NavigationAction(navController, 11), NavigationAction(navController, 9),
+                    NavActionHandler(navController, 11), NavigationAction(navController, 11), NavigationAction(navController, 10),
                     NavActionHandler(navController, 4), NavigationAction(navController, 1), NavActionHandler(navController, 13),
                 )
             }
@@ -458,6 +460,35 @@ class NavGraphLambda(
             // classes' lessons tab opens it from a coach's account (MyClassesContent's onLedgerClick). Back.
             composable("coach/ledger/{coachId}") { entry ->
                 app.ui.screens2.LessonLedgerScreen(entry.arguments?.getString("coachId") ?: "", { navController.popBackStack() })
+            }
+            // NavActionHandler kind 8 (circle detail's 球圈设置, for its owner and admins) and the circle notifications' links
+            // (tab, e.g. requests): back, and a left or disbanded circle goes back (NavigationAction 4).
+            composable("circle_manage/{circleId}?tab={tab}", listOf(navArgument("tab", NavGraphActions.NullableStringArgFirst))) {
+                CircleSettingsRoute(hiltViewModel(), NavigationAction(navController, 4))
+            }
+            // The workbench's 学员 (the first commit gives no string for it; the workbench's): back, a student opens their page.
+            composable("coach_students") {
+                app.coach.ui2.CoachStudentsScreen(NavActions(navController, 0), { navController.navigate("coach_student/" + AppLinkRoutes.encodeUrlComponent(it)) }, hiltViewModel())
+            }
+            // A coach's student (AppLinkRoutes' and RouteLambda 1's coach_student; CoachStudentDetailViewModel reads studentId): back.
+            composable("coach_student/{studentId}") { entry ->
+                app.coach.student.StudentScreen.CoachStudentDetailScreen(entry.arguments?.getString("studentId") ?: "", NavActions(navController, 0), hiltViewModel())
+            }
+            // The workbench's 课程 (the first commit gives no string for it; the workbench's): back, 新建课程 opens the series form.
+            composable("coach_series_list") {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.CoachSeriesListScreen(
+                    NavActions(navController, 0), { navController.navigate("coach_series_edit") }, { navController.navigate("coach_series_edit?seriesId=" + AppLinkRoutes.encodeUrlComponent(it)) },
+                    { message -> scope.launch { toast?.load(message) } }, hiltViewModel(),
+                )
+            }
+            // The workbench's and the series list's 新建课程, a series of the list (NavSpec 14's route; the view model reads
+            // seriesId, none for a new series): back and a saved series return (NavActions 0); its messages show as the toast.
+            composable("coach_series_edit?seriesId={seriesId}", listOf(navArgument("seriesId", NavSpec.seriesArgument))) {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.SeriesEditForm(NavActions(navController, 0), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
             }
         }
     }
