@@ -25,7 +25,7 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
  * The main scaffold (MessageBadgeContent index 0): the app's NavHost on [color], with the bottom
  * tabs under it while [showBottomBar]. [wideLayout] holds whether the window is wide, which picks
  * the screen transitions. The tab bar reads the selected tab ([selectedTab]) from the back stack
- * itself; [createSheet] and [appUiState] are shown and provided by the caller.
+ * itself; its plus opens [createSheet], which the caller shows; [appUiState] is provided by the caller.
  */
 @Suppress("UNUSED_PARAMETER")
 @Composable
@@ -49,7 +49,8 @@ fun MainScreenContent(
         containerColor = Color(color.toULong()),
         bottomBar = {
             if (showBottomBar) {
-                HomeUi.BottomNavigation(navController, badgeViewModel)
+                @Suppress("UNCHECKED_CAST") val sheet = createSheet as MutableState<Boolean>
+                HomeUi.BottomNavigation(navController, badgeViewModel, onPlus = { sheet.value = true }, plusOpen = sheet.value)
             }
         },
     ) { padding ->
