@@ -13,4 +13,8 @@ public class TextSearchRequest {
     public void setPageSize(Integer pageSize) { this.pageSize = pageSize; }
     public void setLocation(Coordinate location) { this.location = location; }
     public void setRadius(Integer radius) { this.radius = radius; }
+    public String getQuery() { return query; }
+    public Integer getPageSize() { return pageSize; }
+    public Coordinate getLocation() { return location; }
+    public Integer getRadius() { return radius; }
 }
