@@ -15,7 +15,6 @@ import com.cyrovia.app.data.repository.DeviceLocationSource
 import com.cyrovia.app.data.repository.MatchRepositoryImpl
 import com.cyrovia.app.data.repository.RegionRepository
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.time.LocalDate
 
-/** Publishing a match: the signed-in host fills the three steps and the match is stored with the host as member. */
+/** Publishing a match, the cases CreateMatchStartTest doesn't walk: a step's rule holds the form, the server refuses a coach lesson. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CreateMatchJobTest {
@@ -51,26 +50,18 @@ class CreateMatchJobTest {
     }
 
     @Test
-    fun aSignedInHostPublishesAMatch() {
+    fun aDoublesMatchForTwoIsHeldAtTheSecondStep() {
         val vm = viewModel(TestBackend("u-host-1"))
         vm.setBookingMode(BookingMode.Unbooked)
         vm.setArea(LocationSelection("上海市", "上海市", "徐汇区"))
         vm.setDate(LocalDate.now().plusDays(3))
         vm.setClock(19, 30)
+        vm.next()
         vm.setKind(FormKind.Doubles)
-        vm.stepCapacity(0)
-        vm.next()
-        assertEquals(app.feature.match.BookingStep.PeopleLevel, vm.uiState.value.step)
-        vm.next()
         vm.setCostType(CostType.Free)
         vm.publish()
-        TestBackend.awaitUntil("publishing") { vm.uiState.value.review != null }
-        val title = vm.uiState.value.form.title
-        val stored = TestBackend.server.store.documents("69213bf90008f76dea4c", "matches").single { it.get("title")?.asString == title }
-        assertEquals("doubles", stored.get("type").asString)
-        assertEquals(4, stored.get("participant_capacity").asInt)
-        assertNotNull(TestBackend.server.store.documents("69213bf90008f76dea4c", "match_members")
-            .singleOrNull { it.get("match_id").asString == stored.get("\$id").asString && it.get("user_id").asString == "u-host-1" })
+        assertEquals(app.feature.match.BookingStep.PeopleLevel, vm.uiState.value.step)
+        assertEquals(false, vm.uiState.value.submitting)
     }
 
     @Test
