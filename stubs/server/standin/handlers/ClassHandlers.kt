@@ -1,6 +1,6 @@
 // Stand-in Appwrite server: class-student, the student side of coached classes. Sessions live in the "class_sessions"
 // collection and a student's places in "class_enrollments" (session_id, user_id, status). my_classes lists the signed-in
-// student's sessions, upcoming and past; session_detail answers one session with the student's place in it; leave,
+// student's sessions, upcoming and past, and their coaches' feedback; session_detail answers one session with the student's place in it; leave,
 // quit, join and cancel_leave change the student's enrollment. my_ledger pages the student's lesson entries
 // ("lesson_ledger": user_id, coach_id, kind, delta, note, created_at ...), newest first, with their balance; my_lessons
 // sums them into one account per coach.
@@ -80,7 +80,7 @@ object ClassHandlers {
                     "items" to upcoming,
                     "next_cursor" to null,
                     "history" to mapOf("items" to past.reversed(), "next_cursor" to null),
-                    "feedback" to mapOf("items" to emptyList<Any>(), "next_cursor" to null),
+                    "feedback" to mapOf("items" to mine.mapNotNull { CoachHandlers.feedbackOf(ctx, it.str("session_id"), user) }, "next_cursor" to null),
                 ),
             ),
         )

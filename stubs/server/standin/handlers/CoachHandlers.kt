@@ -6,7 +6,8 @@
 // attendance on their place (a student not on the roster gets a place of their own) and marks the session confirmed;
 // "session_set_leave", "session_remove_student", "session_cancel" and "session_update" change one session. coach-students
 // "list" gives the coach's students: the users holding a place in their sessions, optionally matching a name; "detail"
-// one of them with their attendance, series and balance (the sum of their "lesson_ledger" entries). The coach's series
+// one of them with their attendance, series, feedback and balance (the sum of their "lesson_ledger" entries);
+// "feedback_upsert" stores the coach's feedback to a student of a session in "class_feedback". The coach's series
 // are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create"
 // stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers'.
 package standin.handlers
@@ -69,6 +70,7 @@ object CoachHandlers {
                 ok(mapOf("items" to items, "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
+            "feedback_upsert" -> upsertFeedback(ctx, me, req.str("bookingId"), req.str("sid"), req.str("text"), req.getAsJsonArray("tags"))
             "coach_code" -> CoachCodeHandlers.coachCode(ctx, me, req.get("regenerate")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false)
             else -> fail(400, "unknown action $action")
         }
@@ -170,9 +172,35 @@ object CoachHandlers {
                     mapOf("match_id" to place.str("session_id"), "session_start" to session.str("start_time"), "title" to session.str("title"),
                         "status" to place.str("attendance"), "deducted" to 0)
                 },
-                "feedback" to emptyList<Any>(),
+                "feedback" to places.mapNotNull { feedbackOf(ctx, it.str("session_id"), sid) },
                 "series" to series.map { (id, title) -> mapOf("series_id" to id, "title" to (ctx.store.find(DB, "class_series", id)?.str("title") ?: title)) },
             ),
+        )
+    }
+
+    /** Writes (or rewrites) the caller's feedback to a student of one of their sessions: one "class_feedback" per both. */
+    private fun upsertFeedback(ctx: FunctionContext, me: String, sessionId: String?, sid: String?, text: String?, tags: com.google.gson.JsonArray?): FunctionResponse {
+        mySession(ctx, me, sessionId) ?: return fail(404, "课程不存在")
+        ctx.store.documents(DB, "class_enrollments").firstOrNull { it.str("session_id") == sessionId && it.str("user_id") == sid }
+            ?: return fail(404, "学员不在这节课里")
+        val id = "$sessionId-$sid"
+        val data = JsonObject().apply {
+            addProperty("session_id", sessionId); addProperty("user_id", sid); addProperty("coach_id", me); addProperty("text", text)
+            add("focus", tags ?: com.google.gson.JsonArray()); addProperty("updated_at", OffsetDateTime.now().toString())
+        }
+        if (ctx.store.find(DB, "class_feedback", id) != null) ctx.store.update(DB, "class_feedback", id, data) else ctx.store.create(DB, "class_feedback", id, data)
+        return ok(mapOf("feedback_id" to id))
+    }
+
+    /** The feedback a student was given for one session (as AppUtils.parseLessonNote reads it), null if none. */
+    internal fun feedbackOf(ctx: FunctionContext, sessionId: String?, sid: String?): Map<String, Any?>? {
+        val feedback = ctx.store.find(DB, "class_feedback", "$sessionId-$sid") ?: return null
+        val session = sessionId?.let { ctx.store.find(DB, "class_sessions", it) }
+        val coach = feedback.str("coach_id")?.let { ctx.store.find(DB, "users", it) }
+        return mapOf(
+            "match_id" to sessionId, "session_start" to session?.str("start_time"), "title" to session?.str("title"), "text" to feedback.str("text"),
+            "focus" to feedback.getAsJsonArray("focus")?.map { it.asString }.orEmpty(), "updated_at" to feedback.str("updated_at"),
+            "coach" to coach?.let { mapOf("user_id" to it.get("\$id").asString, "nickname" to it.str("nickname"), "avatar" to it.str("avatar")) },
         )
     }
 
@@ -220,7 +248,7 @@ object CoachHandlers {
             return mapOf(
                 "student_id" to userId, "user_id" to userId, "display_name" to (user?.str("nickname") ?: userId),
                 "avatar" to user?.str("avatar"), "claimed" to (user != null), "roster_status" to status,
-                "attendance" to place.str("attendance"), "self_checked_in" to false, "feedback_written" to false,
+                "attendance" to place.str("attendance"), "self_checked_in" to false, "feedback_written" to (feedbackOf(ctx, sessionId, userId) != null),
             )
         }
         return ok(

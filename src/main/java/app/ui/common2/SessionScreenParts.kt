@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import app.coach.CoachStudentBrief
 import app.coach.ui2.BackToMe
 import app.coach.ui2.CoachEvent
+import app.coach.ui2.OpenFeedback
 import app.coach.ui2.PickerMode
 import app.coach.ui2.StudentSelectSheet
 import app.coach.ui2.Toast
@@ -23,10 +24,12 @@ import app.ui.components.FormTextField
 import app.ui.components.TmBottomSheet
 import components.ErrorPlaceholder
 import kotlinx.coroutines.flow.Flow
+import routing.AppLinkRoutes
 
 /**
  * Runs a coach screen's one-off events: a message goes to [onMessage]; going back pops with [navActions], going
- * back to 我的 runs [parentNavActions], each after its message.
+ * back to 我的 runs [parentNavActions], each after its message; writing feedback opens the feedback form for the
+ * session's students.
  */
 @Composable
 fun CollectSessionEvents(events: Flow<CoachEvent>, navActions: NavActions, parentNavActions: NavActions, onMessage: (String) -> Unit) {
@@ -37,6 +40,10 @@ fun CollectSessionEvents(events: Flow<CoachEvent>, navActions: NavActions, paren
                 is Toast -> message(event.message)
                 is CoachEvent.NavigateBack -> { event.message?.let(message); navActions() }
                 is BackToMe -> { event.message?.let(message); parentNavActions() }
+                is OpenFeedback -> navActions.navController.navigate(
+                    "coach/feedback/new?matchId=" + AppLinkRoutes.encodeUrlComponent(event.matchId) +
+                        "&students=" + AppLinkRoutes.encodeUrlComponent(event.studentIds.joinToString(",")),
+                )
                 else -> {}
             }
         }

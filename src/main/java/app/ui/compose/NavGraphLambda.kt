@@ -490,6 +490,13 @@ class NavGraphLambda(
                 val scope = rememberCoroutineScope()
                 app.coach.ui2.SeriesEditForm(NavActions(navController, 0), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
             }
+            // The session's 写点评 (CoachEvent.OpenFeedback: the session and its attended students; the path is StudentScreen's
+            // coach/feedback/new): back, and the last student saved or skipped returns; its messages show as the toast.
+            composable("coach/feedback/new?matchId={matchId}&students={students}", listOf(navArgument("matchId", NavSpec.sessionArgument), navArgument("students", NavSpec.studentArgument))) {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.feedback.CoachFeedbackRoute(NavActions(navController, 0), { navController.popBackStack() }, { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
+            }
         }
     }
 }
