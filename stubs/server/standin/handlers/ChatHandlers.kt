@@ -150,6 +150,8 @@ object ChatHandlers {
             mediaId?.let { addProperty("media_id", it) }
             media?.str("publicUrl")?.let { addProperty("media_url", it) }
             req.str("match_id")?.let { addProperty("match_id", it) }
+            // The app reads a card's match from the message's extra_data (a JSON string).
+            req.str("match_id")?.let { addProperty("extra_data", JsonObject().apply { addProperty("match_id", it) }.toString()) }
             addProperty("status", "sent")
             addProperty("is_recalled", false)
             add("read_by", JsonArray().apply { add(me) })
@@ -239,6 +241,8 @@ object ChatHandlers {
         "content_text" to doc.get("content_text")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty(),
         "media_id" to doc.str("media_id"),
         "media_url" to doc.str("media_url"),
+        "system_event" to doc.str("system_event"),
+        "extra_data" to doc.str("extra_data"),
         "status" to (doc.str("status") ?: "sent"),
         "is_recalled" to (doc.get("is_recalled")?.asBoolean ?: false),
         "read_by" to doc.strings("read_by"),

@@ -379,9 +379,12 @@ internal fun MessageReactions(message: UiMessage, actions: ChatActions) {
 @Composable
 internal fun MessageBubble(message: UiMessage, isMine: Boolean, onClick: () -> Unit, state: ChatPageState, actions: ChatActions) {
     val colors = LocalAppColors.current
+    val inviteMatchId = if (message.contentType != MessageType.MATCH_INVITE) "" else
+        message.extraData?.let { runCatching { org.json.JSONObject(it).optString("match_id") }.getOrNull() }.orEmpty()
+    // A tap on an invite card opens its match (one click handler, so the long press keeps its menu).
     val base = Modifier.widthIn(max = 260.dp).clip(AppShapes.image)
         .background(if (isMine) colors.greenSoft else colors.surface)
-        .combinedClickable(onClick = {}, onLongClick = { actions.onLongPress(message) })
+        .combinedClickable(onClick = { if (inviteMatchId.isNotBlank()) actions.onOpenInviteMatch("match", inviteMatchId) }, onLongClick = { actions.onLongPress(message) })
     when (message.contentType) {
         MessageType.IMAGE, MessageType.VIDEO -> {
             val url = message.mediaResolved?.previewUrl ?: message.mediaUrl ?: message.mediaPreviewUri
@@ -393,8 +396,7 @@ internal fun MessageBubble(message: UiMessage, isMine: Boolean, onClick: () -> U
             }
         }
         MessageType.MATCH_INVITE -> {
-            val matchId = message.extraData?.let { runCatching { org.json.JSONObject(it).optString("match_id") }.getOrNull() }.orEmpty()
-            Column(base.clickable { if (matchId.isNotBlank()) actions.onOpenInviteMatch("match", matchId) }.padding(AppSpacing.small)) {
+            Column(base.padding(AppSpacing.small)) {
                 Text("球局邀请", color = colors.textSecondary, style = LocalAppTypography.current.caption)
                 Text(message.contentText.ifBlank { "来一起打球吧" }, color = colors.textPrimary, style = LocalAppTypography.current.body)
             }
