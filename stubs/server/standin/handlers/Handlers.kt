@@ -22,4 +22,5 @@ fun registerHandlers() {
     TrainingPlanHandlers.register()
     CoachHandlers.register()
     PostCreateHandlers.register()
+    MatchVoteHandlers.register()
 }
