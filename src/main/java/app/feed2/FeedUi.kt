@@ -73,8 +73,6 @@ import app.ui.modifier.appClickable as feedbackClickable
 import app.navigation.NavActionHandler
 import app.di.factory.NavigationAction
 import app.ui.icons.AppIcons
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.outlined.Search
 import app.transitions.sharedCoverElement
 
 internal val aspectRatios = listOf(
@@ -182,7 +180,7 @@ internal fun PostList(
         collapse = collapse,
     ) {
         IconButton(onClick = onAction) {
-            Icon(Icons.Outlined.Search, contentDescription = "搜索")
+            Icon(newPostIcon(), contentDescription = null)
         }
     }
 }
@@ -289,7 +287,7 @@ internal fun FeedCard(
 
 /**
  * The feed tab: [onOpenPost] opens a post's page (it gets the FeedUiItem), [circlesNavigation] and
- * [circlesNavHandler] are the Circles page's navigation, [onSearch] is the tab row's search button,
+ * [circlesNavHandler] are the Circles page's navigation, [onNewPost] is the tab row's new-post button,
  * [onOpenAuthor] opens an author's profile (it gets the user id), [onCreatePost] is the empty pages'
  * new-post button.
  */
@@ -297,7 +295,7 @@ internal fun FeedCard(
 fun FeedScreen(
     onOpenPost: NavActionHandler,
     circlesNavigation: NavigationAction,
-    onSearch: NavigationAction,
+    onNewPost: NavigationAction,
     onOpenAuthor: NavActionHandler,
     onCreatePost: NavigationAction,
     circlesNavHandler: NavActionHandler,
@@ -384,7 +382,7 @@ fun FeedScreen(
             pages.map { it.title },
             pagerState,
             onTabClick,
-            { onSearch() },
+            { onNewPost() },
             { collapseOffsets[pagerState.currentPage.coerceIn(pages.indices)].value },
         )
         HorizontalPager(

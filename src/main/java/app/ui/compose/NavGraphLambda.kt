@@ -125,10 +125,10 @@ class NavGraphLambda(
                     hiltViewModel(), hiltViewModel(), hiltViewModel(), currentComposer, 0,
                 )
             }
-            // The feed tab: posts open their detail, authors their profile; the tab row's search (NavigationAction 10); new posts; the circles page's circles.
+            // The feed tab: posts open their detail, authors their profile; new posts; the circles page's circles.
             composable(FeedRoute.FEED.route) {
                 FeedScreen(
-                    NavActionHandler(navController, 11), NavigationAction(navController, 11), NavigationAction(navController, 10),
+                    NavActionHandler(navController, 11), NavigationAction(navController, 11), NavigationAction(navController, 9),
                     NavActionHandler(navController, 4), NavigationAction(navController, 1), NavActionHandler(navController, 13),
                 )
             }
