@@ -9,12 +9,22 @@ import com.google.gson.JsonObject
 import standin.FunctionContext
 import standin.FunctionResponse
 import standin.Functions
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 
 object HomeHandlers {
     /** The app's database (AppwriteConfig.DATABASE_ID_TM). */
     const val DATABASE_ID = "69213bf90008f76dea4c"
 
     private val CLOSED = setOf("canceled", "cancelled", "closed", "finished", "ended", "deleted")
+    /** Appwrite's datetime form (UTC, milliseconds), as a datetime attribute comes back from the database. */
+    private val APPWRITE_DATETIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSxxx")
+
+    private fun appwriteDatetime(value: String?): String = value?.let {
+        runCatching { OffsetDateTime.parse(it).withOffsetSameInstant(ZoneOffset.UTC).format(APPWRITE_DATETIME) }.getOrDefault(it)
+    }.orEmpty()
+
     private val LEFT = setOf("left", "kicked", "canceled", "cancelled", "removed")
 
     fun register() {
@@ -68,8 +78,8 @@ object HomeHandlers {
                 addProperty("title", doc.str("title").orEmpty())
                 addProperty("district", doc.str("district").orEmpty())
                 addProperty("venue_name", doc.str("venue_name").orEmpty())
-                addProperty("start_time", doc.str("start_time").orEmpty())
-                addProperty("end_time", doc.str("end_time").orEmpty())
+                addProperty("start_time", appwriteDatetime(doc.str("start_time")))
+                addProperty("end_time", appwriteDatetime(doc.str("end_time")))
                 addProperty("participant_count", count)
                 addProperty("participant_capacity", capacity)
                 addProperty("share_cost", doc.get("share_cost")?.asBoolean ?: false)
