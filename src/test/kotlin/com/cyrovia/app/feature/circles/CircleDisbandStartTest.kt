@@ -1,0 +1,49 @@
+package com.cyrovia.app.feature.circles
+
+import com.cyrovia.app.FromStart
+import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ScreenReader
+import com.cyrovia.app.ScreenReader.awaitText
+import com.cyrovia.app.TestBackend
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** From the start: a circle's owner disbands it from the settings' last tab; the server deletes the circle and its members. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class CircleDisbandStartTest : FromStart() {
+    @Test
+    fun theOwnerDisbandsTheCircle() {
+        TestBackend("u-host-1")
+        val store = TestBackend.server.store
+        val db = "69213bf90008f76dea4c"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ScreenReader.settle()
+        ScreenReader.click(activity, "发现")
+        ScreenReader.click(activity, "球圈")
+        awaitText(activity, "the circles page", "Weekend hitters")
+        ScreenReader.click(activity, "Weekend hitters")
+        awaitText(activity, "the circle's detail", "Saturday mornings at Xujiahui")
+        ScreenReader.click(activity, "更多")
+        ScreenReader.awaitWindows("the circle's menu") { "球圈设置" in it }
+        ScreenReader.clickInWindows("球圈设置")
+        awaitText(activity, "the circle's settings", "退出/解散")
+        ScreenReader.click(activity, "退出/解散")
+        awaitText(activity, "the disband button", "解散球圈")
+        ScreenReader.click(activity, "解散球圈")
+        ScreenReader.awaitWindows("the confirmation") { "解散球圈？" in it }
+        ScreenReader.clickInWindows("解散")
+
+        TestBackend.awaitUntil("the circle gone from the server") {
+            ScreenReader.settle(200)
+            store.find(db, "circles", "c-seed-1") == null
+        }
+        assertTrue(store.documents(db, "circle_members").none { it.get("circle_id")?.asString == "c-seed-1" })
+        // The settings close once the circle is gone.
+        ScreenReader.await(activity, "the settings closed") { "退出/解散" !in it }
+    }
+}
