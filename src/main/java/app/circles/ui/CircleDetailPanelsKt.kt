@@ -561,7 +561,7 @@ fun CircleDetailScreen(
                     ActivityEditor(
                         onDismiss = { showCreateActivity.value = false },
                         onSave = { title, description, location, eventTime, maxParticipants, _, newImages ->
-                            model.createActivity(title, description, location, eventTime, maxParticipants, newImages)
+                            model.createActivity(title, description, eventTime, location, maxParticipants, newImages)
                             showCreateActivity.value = false
                         },
                         visible = showCreateActivity.value
@@ -576,7 +576,7 @@ fun CircleDetailScreen(
                             onDismiss = { editingActivity.value = null },
                             onSave = { title, description, location, eventTime, maxParticipants, images, newImages ->
                                 model.updateActivity(
-                                    editingShown.id, title, description, location, eventTime, maxParticipants,
+                                    editingShown.id, title, description, eventTime, location, maxParticipants,
                                     images, newImages
                                 )
                                 editingActivity.value = null
