@@ -19,7 +19,7 @@ import com.cyrovia.app.data.model.CommentUiItem
 import kotlinx.coroutines.delay
 
 /**
- * One comment of a post: author, text and time, with like and reply. Tapping the author opens
+ * One comment of a post: author, text and time, with like and reply, and its shown replies. Tapping the author opens
  * their profile; a deleted comment shows only a placeholder.
  */
 @Composable
@@ -44,6 +44,8 @@ fun CommentRow(
                     modifier = Modifier.clickable { onLike(item) },
                 )
             }
+            // Its replies, the first shownReplyCount of them, under it: each likes and answers as the comment does.
+            item.replies.take(item.shownReplyCount).forEach { CommentRow(it, onAuthor, onReply, onLike) }
         }
     }
 }
