@@ -142,9 +142,9 @@ internal fun RefreshableGrid(
             items(state.items, key = { it.key }) { item ->
                 val model = (item as? PostItem)?.card
                 if (model == null) {
-                    // An ad slot between the posts: the ad's media as the cover, its name as the title.
+                    // An ad slot between the posts: the feed ad card, which reports its impression and click.
                     val ad = (item as FeedAdEntry).ad
-                    CoverCard(ad.mediaUrl, Modifier, 0.8f, ad.name, ad.description ?: ad.name, {}, Modifier, {}, {})
+                    app.ui.common2.UiUtils.FeedAdScreen(ad, Modifier, androidx.compose.runtime.currentComposer, 0)
                     return@items
                 }
                 PostCard(
