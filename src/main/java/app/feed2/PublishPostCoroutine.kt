@@ -39,7 +39,7 @@ suspend fun publishPost(
     viewModel.updateVideoProgress(null)
     publishResult.onSuccess {
         // Recorded only when the post was actually created.
-        PostPublishState.lastPublishedAt = System.currentTimeMillis()
+        PlaybackClock.lastTimestamp = System.currentTimeMillis()
         val eventProps = mapOf(
             "post_type" to "normal",
             "media_count" to (mediaUris.size + if (videoUri != null) 1 else 0),
