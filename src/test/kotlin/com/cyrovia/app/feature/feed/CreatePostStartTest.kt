@@ -2,9 +2,6 @@ package com.cyrovia.app.feature.feed
 
 import android.Manifest
 import android.app.Application
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
@@ -20,39 +17,35 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: a user writes a post from the feed tab's new-post button; the server stores it and the feed shows it. */
+/** From the start: a user in a city with no posts yet writes the first one from the feed's 同城 page; the server stores it and the page shows it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CreatePostStartTest : FromStart() {
     @Test
-    fun aUserPublishesAPostAndSeesItInTheFeed() {
-        // The player stands in Shanghai and lets the app locate him: a post carries its author's city.
-        System.setProperty("standin.location", "31.2304,121.4737")
+    fun aUserPublishesTheFirstPostOfHisCity() {
+        // The player stands in Beijing and lets the app locate him: a post carries its author's city.
+        System.setProperty("standin.location", "39.9042,116.4074")
         shadowOf(RuntimeEnvironment.getApplication() as Application)
             .grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await(activity, "the bottom tabs") { texts -> "发现" in texts }
         ScreenReader.click(activity, "发现")
-        await(activity, "the feed tab") { texts -> texts.any { "Evening doubles" in it } }
-        // The tab row's new-post button is an icon without a label, at the row's right end.
-        val newPost = ScreenReader.nodes(activity).filter { n ->
-            n.config.getOrNull(SemanticsActions.OnClick) != null && !ScreenReader.holds(n) {
-                it.config.getOrNull(SemanticsProperties.Text) != null || it.config.getOrNull(SemanticsProperties.ContentDescription) != null
-            }
-        }.minWith(compareBy({ it.boundsInRoot.top }, { -it.boundsInRoot.right }))
-        newPost.config[SemanticsActions.OnClick].action!!.invoke()
+        await(activity, "the feed tab") { texts -> "同城" in texts }
+        ScreenReader.click(activity, "同城")
+        await(activity, "the empty 同城 page") { texts -> "同城还没有动态" in texts && "发动态" in texts }
+        ScreenReader.click(activity, "发动态")
         await(activity, "the new-post page") { texts -> "发动态" in texts && "发布" in texts }
 
-        ScreenReader.type(activity, "分享你的网球生活…", "Looking for a hitting partner this Sunday")
+        ScreenReader.type(activity, "分享你的网球生活…", "Anyone for doubles at Chaoyang Park?")
         ScreenReader.click(activity, "发布")
-        // A published post returns to the feed, which reloads and shows it.
-        await(activity, "the new post in the feed") { texts -> "发动态" !in texts && "Looking for a hitting partner this Sunday" in texts }
+        // A published post returns to the feed, which reloads the page and shows it.
+        await(activity, "the new post on the 同城 page") { texts -> "发布" !in texts && "Anyone for doubles at Chaoyang Park?" in texts }
 
         val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "posts")
-            .single { it.get("content_text")?.asString == "Looking for a hitting partner this Sunday" }
+            .single { it.get("content_text")?.asString == "Anyone for doubles at Chaoyang Park?" }
         assertEquals("u-player-2", stored.get("author_id").asString)
-        assertEquals("310100", stored.get("city_code").asString)
+        assertEquals("110100", stored.get("city_code").asString)
         assertEquals("public", stored.get("visibility").asString)
     }
 }
