@@ -39,8 +39,8 @@ class CreatePostStartTest : FromStart() {
 
         ScreenReader.type(activity, "分享你的网球生活…", "Anyone for doubles at Chaoyang Park?")
         ScreenReader.click(activity, "发布")
-        // A published post returns to the feed, which reloads the page and shows it.
-        await(activity, "the new post on the 同城 page") { texts -> "发布" !in texts && "Anyone for doubles at Chaoyang Park?" in texts }
+        // A published post returns to the feed (the new-post page, titled 发动态, closes), which reloads the page and shows it.
+        await(activity, "the new post on the 同城 page") { texts -> "发动态" !in texts && "Anyone for doubles at Chaoyang Park?" in texts }
 
         val stored = TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "posts")
             .single { it.get("content_text")?.asString == "Anyone for doubles at Chaoyang Park?" }
