@@ -5,14 +5,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -25,12 +23,7 @@ class CircleActivityStartTest : FromStart() {
         TestBackend("u-host-1")
         val store = TestBackend.server.store
         val db = "69213bf90008f76dea4c"
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
+        val activity = CircleSteps.openSeededCircle()
         awaitText(activity, "the circle's detail", "活动")
         ScreenReader.click(activity, "活动")
         awaitText(activity, "the publish button", "发布活动")

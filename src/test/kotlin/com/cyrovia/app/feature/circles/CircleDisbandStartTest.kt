@@ -1,14 +1,12 @@
 package com.cyrovia.app.feature.circles
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -21,16 +19,8 @@ class CircleDisbandStartTest : FromStart() {
         TestBackend("u-host-1")
         val store = TestBackend.server.store
         val db = "69213bf90008f76dea4c"
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
-        awaitText(activity, "the circle's detail", "Saturday mornings at Xujiahui")
-        ScreenReader.click(activity, "更多")
-        ScreenReader.awaitWindows("the circle's menu") { "球圈设置" in it }
-        ScreenReader.clickInWindows("球圈设置")
+        val activity = CircleSteps.openSeededCircle()
+        CircleSteps.openSettings(activity)
         awaitText(activity, "the circle's settings", "退出/解散")
         ScreenReader.click(activity, "退出/解散")
         awaitText(activity, "the disband button", "解散球圈")

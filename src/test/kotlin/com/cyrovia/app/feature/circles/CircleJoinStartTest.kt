@@ -5,7 +5,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
@@ -13,7 +12,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -24,12 +22,7 @@ class CircleJoinStartTest : FromStart() {
     @Test
     fun aUserOpensACircleAndJoinsIt() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
+        val activity = CircleSteps.openSeededCircle()
         awaitText(activity, "the circle's detail", "申请加入")
         assertTrue(ScreenReader.texts(activity).toString(), "1 人" in ScreenReader.texts(activity))
 

@@ -1,14 +1,11 @@
 package com.cyrovia.app.feature.circles
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
-import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -22,20 +19,9 @@ class CircleLeaveStartTest : FromStart() {
         val store = TestBackend.server.store
         val db = "69213bf90008f76dea4c"
         // Chen is the circle's second member.
-        store.create(db, "circle_members", null, JsonObject().apply {
-            addProperty("circle_id", "c-seed-1")
-            addProperty("user_id", "u-player-2")
-            addProperty("role", "member")
-            addProperty("status", "active")
-        })
-        store.update(db, "circles", "c-seed-1", JsonObject().apply { addProperty("member_count", 2) })
+        CircleSteps.addChenAsMember()
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
+        val activity = CircleSteps.openSeededCircle()
         awaitText(activity, "the circle's detail", "Saturday mornings at Xujiahui")
         ScreenReader.click(activity, "更多")
         ScreenReader.awaitWindows("the circle's menu") { "退出球圈" in it }

@@ -1,7 +1,6 @@
 package com.cyrovia.app.feature.circles
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
@@ -9,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -20,16 +18,8 @@ class CircleManageStartTest : FromStart() {
     @Test
     fun theOwnerRenamesTheCircleAndChangesItsJoinRule() {
         TestBackend("u-host-1")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
-        awaitText(activity, "the circle's detail", "Saturday mornings at Xujiahui")
-        ScreenReader.click(activity, "更多")
-        ScreenReader.awaitWindows("the circle's menu") { "球圈设置" in it }
-        ScreenReader.clickInWindows("球圈设置")
+        val activity = CircleSteps.openSeededCircle()
+        CircleSteps.openSettings(activity)
 
         // The settings open on the basic info, filled from the circle.
         awaitText(activity, "the circle's settings", "球圈名称")

@@ -1,15 +1,12 @@
 package com.cyrovia.app.feature.circles
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -23,25 +20,11 @@ class CircleMemberRoleStartTest : FromStart() {
         val store = TestBackend.server.store
         val db = "69213bf90008f76dea4c"
         // Chen is the circle's second member.
-        val row = store.create(db, "circle_members", null, JsonObject().apply {
-            addProperty("circle_id", "c-seed-1")
-            addProperty("user_id", "u-player-2")
-            addProperty("role", "member")
-            addProperty("status", "active")
-        }).get("\$id").asString
-        store.update(db, "circles", "c-seed-1", JsonObject().apply { addProperty("member_count", 2) })
+        val row = CircleSteps.addChenAsMember()
         val membership = { store.find(db, "circle_members", row)!! }
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
-        awaitText(activity, "the circle's detail", "Saturday mornings at Xujiahui")
-        ScreenReader.click(activity, "更多")
-        ScreenReader.awaitWindows("the circle's menu") { "球圈设置" in it }
-        ScreenReader.clickInWindows("球圈设置")
+        val activity = CircleSteps.openSeededCircle()
+        CircleSteps.openSettings(activity)
         awaitText(activity, "the circle's settings", "成员")
         ScreenReader.click(activity, "成员")
         awaitText(activity, "Chen's row", "设为管理员")

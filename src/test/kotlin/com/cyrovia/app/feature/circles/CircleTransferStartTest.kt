@@ -4,15 +4,12 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -26,20 +23,9 @@ class CircleTransferStartTest : FromStart() {
         val store = TestBackend.server.store
         val db = "69213bf90008f76dea4c"
         // Chen is the circle's second member.
-        val row = store.create(db, "circle_members", null, JsonObject().apply {
-            addProperty("circle_id", "c-seed-1")
-            addProperty("user_id", "u-player-2")
-            addProperty("role", "member")
-            addProperty("status", "active")
-        }).get("\$id").asString
-        store.update(db, "circles", "c-seed-1", JsonObject().apply { addProperty("member_count", 2) })
+        val row = CircleSteps.addChenAsMember()
 
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
-        ScreenReader.click(activity, "发现")
-        ScreenReader.click(activity, "球圈")
-        awaitText(activity, "the circles page", "Weekend hitters")
-        ScreenReader.click(activity, "Weekend hitters")
+        val activity = CircleSteps.openSeededCircle()
         awaitText(activity, "the circle's members", "Chen")
 
         // A long press on Chen opens the member's actions.
