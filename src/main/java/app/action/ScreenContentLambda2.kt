@@ -58,7 +58,7 @@ import series.SeriesListActions
 import series.SeriesListUiState
 import theme.ThemeLocals
 import tokens.AppDimens
-import app.theme.TmColors
+import tokens.TmColors
 
 /** Shared two-argument lambda for many screens; [kind] selects which content it draws or which action it runs. */
 @Suppress("UNCHECKED_CAST")

@@ -32,7 +32,7 @@ import com.cyrovia.app.feature.coach.CoachSeriesListViewModel
 import completion.CompletionSignal
 import drawing.ContentDrawingScope
 import drawing.DrawingScope
-import app.theme.ElevationTokens
+import elevation.ElevationTokens
 import inputsession.InputSession
 import kotlin.enums.EnumEntries
 import kotlin.jvm.internal.Lambda

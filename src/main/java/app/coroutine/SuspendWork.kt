@@ -26,6 +26,61 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+private suspend fun MatchRemoteDataSource.manageMatchMember(
+    matchId: String,
+    memberUserId: String,
+    action: String
+): MatchMemberManageResult {
+    val currentUser = account.get()
+    val request = MatchMemberManageRequest(
+        currentUser.id,
+        matchId,
+        memberUserId,
+        action
+    )
+    val payload = Gson().toJson(request)
+    Log.d("MatchRemoteDataSource", "manageMatchMember: $payload")
+
+    val execution = functions.createExecution(
+        "match-member-manage",
+        payload,
+        false
+    )
+
+    if (execution.status != "completed") {
+        throw AppwriteException(
+            message = "Function execution failed: ${execution.status}",
+            code = 500,
+            type = "execution_failed"
+        )
+    }
+
+    val responseBody = execution.responseBody
+    Log.d("MatchRemoteDataSource", "manageMatchMember response: $responseBody")
+
+    val parsed = Gson().fromJson(responseBody, MatchMemberManageResponse::class.java)
+    // A non-zero code and a missing match both fail, so the match can be dereferenced below
+    // without a check.
+    if (parsed.code != 0 || parsed.match == null) {
+        throw AppwriteException(
+            message = parsed.message ?: "成员操作失败",
+            code = parsed.code,
+            type = "function_error"
+        )
+    }
+
+    // Server values win, and the requested matchId and memberUserId fill in when the response
+    // omits them.
+    return MatchMemberManageResult(
+        parsed.match.matchId ?: matchId,
+        parsed.match.participantCount,
+        parsed.match.participantCapacity,
+        parsed.member?.userId ?: memberUserId,
+        parsed.member?.status,
+        parsed.action
+    )
+}
+
 private suspend fun AppwriteAuthRepository.fetchCurrentUser(): UserDocument {
     val user = account.get()
     val userId = user.id
@@ -51,6 +106,54 @@ private suspend fun AppwriteAuthRepository.fetchCurrentUser(): UserDocument {
     // above.
     userState.value = withPhone
     return withPhone
+}
+
+private suspend fun AppwriteDataRepository.toggleCommentLike(
+    postId: String,
+    commentId: String,
+    viewerId: String
+): ToggleCommentLikeResult {
+    try {
+        val payload = JSONObject().apply {
+            put("comment_id", commentId)
+            put("viewer_id", viewerId)
+            // A blank post id is left out of the payload rather than sent empty.
+            if (!postId.isNullOrBlank()) {
+                put("post_id", postId)
+            }
+        }
+
+        val execution = functions.createExecution(
+            "tm-comment-like-toggle",
+            payload.toString()
+        )
+
+        val responseBody = execution.responseBody.orEmpty().ifBlank { null }
+        val response = if (responseBody != null) JSONObject(responseBody) else JSONObject()
+        // A missing body or code gives -1, and error() then throws IllegalStateException, which
+        // the AppwriteException catch below neither logs nor wraps.
+        val code = response.optInt("code", -1)
+        val finalResponse = if (code == 0) {
+            response
+        } else {
+            val message = response.optString("message").takeIf { it.isNotBlank() } ?: "tm-comment-like-toggle failed"
+            error(message)
+        }
+
+        val data = finalResponse.optJSONObject("data") ?: JSONObject()
+        return ToggleCommentLikeResult(
+            data.optLong("like_count", 0),
+            data.optString("comment_id", commentId),
+            data.optBoolean("is_liked", false)
+        )
+    } catch (e: AppwriteException) {
+        Log.w(
+            "CommentLikeRepository",
+            "toggleCommentLike failed postId=$postId commentId=$commentId code=${e.code} type=${e.type} message=${e.message}",
+            e
+        )
+        throw e
+    }
 }
 
 private suspend fun AppwriteTrainingPlanRepository.updatePlanProgress(
@@ -101,6 +204,104 @@ private suspend fun ChatRepository.deleteMessage(
         json.optJSONObject("data")?.optString("chat_id"),
         json.optInt("code", -1),
         json.optJSONObject("data")?.optBoolean("updated") == true
+    )
+}
+
+private suspend fun AppwriteInviteRepository.sendInvite(
+    targetType: String,
+    targetId: String,
+    channel: String
+): InviteShareResponse {
+    val payload = JSONObject().apply {
+        put("target_type", targetType)
+        put("target_id", targetId)
+        put("channel", channel)
+        put("source", "android_app")
+    }.toString()
+    val execution = functions.createExecution(
+        "invite-create",
+        payload,
+        false,
+        "/",
+        ExecutionMethod.POST
+    )
+    val statusCode = execution.responseStatusCode
+    val responseBody = execution.responseBody
+    // Both checks must pass, because a completed execution can still return a non-2xx status.
+    if (execution.status != "completed" || statusCode !in 200..299) {
+        val rawMessage = responseBody
+        // Message fallback order: the JSON "message" field, sanitized, with default text if it is
+        // blank; if the body is not JSON, the sanitized raw body; if that is blank, the default
+        // text.
+        val backendMessage = if (!rawMessage.isNullOrBlank()) {
+            runCatching {
+                val json = JSONObject(rawMessage)
+                sanitizeMessage(json.optString("message").ifBlank { "邀请生成失败，请稍后重试" })
+            }.getOrNull()
+                ?: sanitizeMessage(rawMessage)
+                    .takeIf { it.isNotBlank() }
+                ?: "邀请生成失败，请稍后重试"
+        } else {
+            "邀请生成失败，请稍后重试"
+        }
+        throw Exception(backendMessage)
+    }
+    // A blank body becomes an empty object, so the code defaults to -1 and the call throws.
+    val json = JSONObject(if (responseBody.isNullOrBlank()) "{}" else responseBody)
+    val codeVal = json.optInt("code", -1)
+    if (codeVal != 0) {
+        val message = sanitizeMessage(json.optString("message", "邀请生成失败"))
+        throw Exception(message)
+    }
+    val data = json.optJSONObject("data")
+        ?: throw Exception("邀请生成失败：返回数据为空")
+    return InviteShareResponse(
+        data.optString("invite_token"),
+        data.optString("mini_program_path"),
+        data.optString("fallback_url"),
+        data.optString("title"),
+        data.optString("description"),
+        data.optString("thumb_url").takeIf { it.isNotBlank() }
+    )
+}
+private suspend fun AppwriteInviteRepository.recordPostShare(
+    postId: String,
+    target: ShareTarget,
+    sourcePlatform: String
+): RecordPostShareResponse {
+    val payload = JSONObject().apply {
+        put("post_id", postId)
+        // This when is an expression, so every ShareTarget must map to a channel or it will not
+        // compile.
+        val channel = when (target) {
+            ShareTarget.WECHAT_FRIEND -> "wechat_friend"
+            ShareTarget.WECHAT_MOMENTS -> "wechat_moments"
+            ShareTarget.COPY_LINK -> "copy_link"
+            ShareTarget.SYSTEM_SHARE -> "system_share"
+        }
+        put("channel", channel)
+        put("source_platform", sourcePlatform)
+    }.toString()
+    val execution = functions.createExecution(
+        "tm-post-share-record",
+        payload,
+        false,
+        "/",
+        ExecutionMethod.POST
+    )
+    val statusCode = execution.responseStatusCode
+    if (execution.status != "completed" || statusCode !in 200..299) {
+        throw Exception("记录动态分享失败: ${execution.responseBody}")
+    }
+    val data = execution.responseBody
+    // A blank body has no "data" object, so it throws below.
+    val json = JSONObject(if (data.isNullOrBlank()) "{}" else data)
+    val obj = json.optJSONObject("data")
+        ?: throw Exception("记录动态分享失败: 返回数据为空")
+    // post_id falls back to the requested id, and share_count defaults to 0 when absent.
+    return RecordPostShareResponse(
+        obj.optString("post_id", postId),
+        obj.optInt("share_count")
     )
 }
 

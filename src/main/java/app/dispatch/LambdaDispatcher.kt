@@ -16,7 +16,7 @@ import app.navigation.effects.NavigateToFeedEffect
 import app.navigation3.RouteNoArgLambda
 import app.startup.StartupChecklistCard
 import app.theme.ThemeKeys
-import app.theme.TmColors
+import app.theme.values.TmColors
 import app.theme.TmTextStyle
 import app.ui.callbacks.CallbackLambda
 import app.ui.common.UiUtils

@@ -40,12 +40,12 @@ import components.labelText
 import app.format.Dimens
 import app.format.Gradients
 import app.format.StatusBarTheme
-import app.format.TmShapes
+import format.TmShapes
 import app.format.Typography
 import kotlinx.coroutines.delay
-import app.theme.AppSizes
+import theme.AppSizes
 import app.theme.AppSpacing
-import feedback.ClickFeedback
+import ui.ClickFeedback
 import util.safeClickable
 
 val padding = Dimens.Dp2Alt

@@ -5,10 +5,10 @@ import androidx.compose.ui.Modifier
 import common.TitleSubtitleRow
 import components.IconActionButton
 import player.PlayerHolder
-import app.theme.Sizes
-import app.theme.Spacing
-import app.ui.theme.OverlayColors
-import app.format.TmShapes
+import theme.Sizes
+import theme.Spacing
+import ui.OverlayColors
+import ui.TmShapes
 import util.Outlines
 import viewer.ViewerPageContent
 import widgets.ActionRow

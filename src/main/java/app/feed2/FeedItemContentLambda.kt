@@ -1,7 +1,7 @@
 package app.feed2
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import app.widgets.CommentItem
 import app.widgets.MediaCarousel
 import com.cyrovia.app.data.model.CommentUiItem

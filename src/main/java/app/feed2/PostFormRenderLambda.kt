@@ -1,7 +1,7 @@
 package app.feed2
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import app.widgets.AvatarImage
 
 class PostFormRenderLambda(

@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import com.huawei.hms.maps.CameraUpdateFactory
 import com.huawei.hms.maps.HuaweiMap
 import filter.ResetFilter
-import app.chat.ui2.setSwitchValue
-import app.chat.ui2.setToggleValue
+import settings.setSwitchValue
+import settings.setToggleValue
 
 /**
  * One action per index over a single state; the index decides what is written or, for 10, read

@@ -1,7 +1,7 @@
 package app.feedback
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.coach.ui2.PlanCards
 import app.profile.ui.ProfileSectionsKt

@@ -6,7 +6,7 @@ import actions.ScreenAction
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableState
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import checkins.CheckinRoute
 import coachcode.CoachCodeScreen

@@ -2,7 +2,7 @@ package app.feedback
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.action.ActionDispatcher
 import app.action.NoArgActionDispatcher

@@ -18,7 +18,7 @@ import buttons.LabeledIconButton
 import app.ui.support.MiscHelpers
 import form.TmFormDivider
 import form.TmFormRow
-import app.ui.components.TmFormSection
+import form.TmFormSection
 import icons.feedbackIcon
 import app.theme.AppSpacing
 

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
-import app.ui.components.SectionHeader
-import app.ui.components.TmCard
-import app.ui.components.TmDivider
+import app.components.SectionHeader
+import app.components.TmCard
+import app.components.TmDivider
 import app.theme.AppSpacing
 import app.theme.LocalTmColors
-import app.format.LocalTmTypography
+import app.theme.LocalTmTypography
 import com.cyrovia.app.data.repository.RatingLevelRow
 
 /**

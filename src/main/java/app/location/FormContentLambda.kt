@@ -1,7 +1,7 @@
 package app.location
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import com.google.android.gms.internal.cast.n_2
 import kotlin.jvm.internal.Lambda
 

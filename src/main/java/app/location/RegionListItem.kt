@@ -13,12 +13,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.cyrovia.app.data.model.CityRegion
 import com.cyrovia.app.data.model.DistrictRegion
 import com.cyrovia.app.data.model.ProvinceRegion
-import app.theme.AppShapes
+import design.AppShapes
 import design.AppTypography
 import app.feature.coachui.x_2
-import app.theme.AppColors
-import app.theme.Sizes
-import app.theme.Spacing
+import theme.AppColors
+import theme.Sizes
+import theme.Spacing
 import app.partner.v_2
 
 @Composable

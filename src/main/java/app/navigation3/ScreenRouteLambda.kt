@@ -12,7 +12,6 @@ import app.chat.ui.PrivacyUi
 import app.chat.ui.VerificationScreens
 import app.chat.ui.showProfileRoute
 import app.di.factory.NavigationAction
-import app.navigation.NavActionHandler
 import app.feature.coachui.TransitionHelpers
 import app.feature.match.CreateMatchScreen
 import app.feed2.CreatePostScreen
@@ -27,7 +26,6 @@ import app.ui.circles.MyCirclesUi
 import app.ui.screens2.ScreenHelpers
 import checkin.CheckinRoute
 import com.cyrovia.app.model.CheckinRole
-import kotlinx.coroutines.CoroutineScope
 
 // Destinations of the nav graph; [kind] selects the screen. Kind 8 builds a chat route and navigates to it.
 class ScreenRouteLambda(private val navigator: NavController, private val kind: Int) : (Any?, Any?, Any?, Any?) -> Any? {
@@ -50,7 +48,7 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
                 TransitionHelpers.showAnimatedContent(p1 as AnimatedContentScope, NavActionLambda(navigator, 1))
             }
             3 -> {
-                FeedSearchScreen(null, NavigationAction(navigator, 12), NavActionHandler(navigator, 14), NavActionHandler(navigator, 15))
+                FeedSearchScreen(null, NavigationAction(navigator, 12), g8.n_2(navigator, 14), g8.n_2(navigator, 15))
             }
             4 -> {
                 CreatePostScreen.CreatePostScreen(NavigationAction(navigator, 13), NavigationAction(navigator, 14), null)
@@ -58,7 +56,7 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
             5 -> {
                 // Keyed on Unit, the effect runs once when this destination enters composition and
                 // is not restarted on recomposition.
-                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 0) as suspend CoroutineScope.() -> Unit)
+                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 0))
             }
             6 -> {
                 TransitionHelpers.showAnimatedContent(p1 as AnimatedContentScope, NavActionLambda(navigator, 2))
@@ -74,29 +72,30 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
                 val targetName = p3 as String?
                 val fallbackKey = p4 as String?
                 val chatRoute = ChatRoute.CHAT
-                // With a chatId, fallbackKey is dropped. Without one, fallbackKey fills the draft.
+                // With a chatId, fallbackKey is dropped. Without one, fallbackKey fills the
+                // seventh argument and the last argument changes from 320 to 256.
                 val route = if (chatId != null) {
-                    chatRoute.buildChatUri(chatId, targetName, targetUserId, source = "partner_list")
+                    chatRoute.buildChatUri(chatId, targetName, targetUserId, null, null, null, null, "partner_list", null, 320)
                 } else {
-                    chatRoute.buildChatUri(null, targetName, targetUserId, draft = fallbackKey, source = "partner_list")
+                    chatRoute.buildChatUri(null, targetName, targetUserId, null, null, null, fallbackKey, "partner_list", null, 256)
                 }
                 // This kind navigates instead of showing a screen.
                 navigator.navigate(route)
             }
             9 -> {
-                CreateMatchScreen(NavigationAction(navigator, 19), NavActionHandler(navigator, 22), NavigationAction(navigator, 20), NavigationAction(navigator, 21), null)
+                CreateMatchScreen(NavigationAction(navigator, 19), g8.n_2(navigator, 22), NavigationAction(navigator, 20), NavigationAction(navigator, 21), null)
             }
             10 -> {
-                TrainingPlanCenterScreen(null, NavigationAction(navigator, 22), NavigationAction(navigator, 23), NavActionHandler(navigator, 23))
+                TrainingPlanCenterScreen(null, NavigationAction(navigator, 22), NavigationAction(navigator, 23), g8.n_2(navigator, 23))
             }
             11 -> {
-                ProfileRoute(NavClickAction(navigator, 6), NavClickAction(navigator, 7), NavClickAction(navigator, 8), NavActionHandler(navigator, 24), NavActionHandler(navigator, 25), NavClickAction(navigator, 9), NavActionHandler(navigator, 26), NavClickAction(navigator, 10), NavClickAction(navigator, 11), NavigationAction(navigator, 27), NavigationAction(navigator, 28), NavigationAction(navigator, 29), NavClickAction(navigator, 0), NavClickAction(navigator, 1), NavClickAction(navigator, 2), NavClickAction(navigator, 3), NavClickAction(navigator, 4), NavClickAction(navigator, 5), null)
+                ProfileRoute(NavClickAction(navigator, 6), NavClickAction(navigator, 7), NavClickAction(navigator, 8), g8.n_2(navigator, 24), g8.n_2(navigator, 25), NavClickAction(navigator, 9), g8.n_2(navigator, 26), NavClickAction(navigator, 10), NavClickAction(navigator, 11), NavigationAction(navigator, 27), NavigationAction(navigator, 28), NavigationAction(navigator, 29), NavClickAction(navigator, 0), NavClickAction(navigator, 1), NavClickAction(navigator, 2), NavClickAction(navigator, 3), NavClickAction(navigator, 4), NavClickAction(navigator, 5), null)
             }
             12 -> {
-                MyCirclesUi.MyCirclesScreen(NavClickAction(navigator, 12), NavActionHandler(navigator, 27), NavClickAction(navigator, 13), null)
+                MyCirclesUi.MyCirclesScreen(NavClickAction(navigator, 12), g8.n_2(navigator, 27), NavClickAction(navigator, 13), null)
             }
             13 -> {
-                MyFavoritesComposables.MyFavoritesScreen(null, NavClickAction(navigator, 14), NavActionHandler(navigator, 28), NavActionHandler(navigator, 29))
+                MyFavoritesComposables.MyFavoritesScreen(null, NavClickAction(navigator, 14), g8.n_2(navigator, 28), g8.n_2(navigator, 29))
             }
             14 -> {
                 StudentRoute(NavClickAction(navigator, 15), RouteArgLambda(navigator, 0), null)
@@ -129,7 +128,7 @@ class ScreenRouteLambda(private val navigator: NavController, private val kind: 
             }
             22 -> {
                 // Same run-once effect as kind 5, with AppLinkLambda index 1.
-                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 1) as suspend CoroutineScope.() -> Unit)
+                LaunchedEffect(Unit, AppLinkLambda(navigator, null, 1))
             }
             23 -> {
                 MatchHelpers.MatchMapRoute(NavClickAction(navigator, 16), RouteArgLambda(navigator, 1), null)

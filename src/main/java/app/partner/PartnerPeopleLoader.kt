@@ -41,7 +41,7 @@ internal class PartnerPeopleLoader(
         val cursor = if (refresh) null else filterState.nextCursor
         // Today's date drives both the single-day parameter and the weekend list, so they agree
         // within one request.
-        val date = PlayIntentDates.today()
+        val date = WeekendDates.today()
         // 空白值按 null 发送。
         var city: String? = cityFilter?.trim()
         // A whitespace-only city trims to empty and is sent as null, the same as no filter.
@@ -55,7 +55,7 @@ internal class PartnerPeopleLoader(
             else -> null
         }
         // 周末只发送周末的日期列表。
-        val weekendDates = if (day == WeekendDay) PlayIntentDates.weekendDates(date) else null
+        val weekendDates = if (day == WeekendDay) WeekendDates.weekendDates(date) else null
         // Only a Province supplies a province code and only a District a city code. Other region
         // types send null for both.
         val provinceCode = (region as? Province)?.code

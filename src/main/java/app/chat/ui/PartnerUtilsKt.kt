@@ -200,3 +200,52 @@ fun isProfileComplete(user: UserDocument): Boolean {
     return validateProfile(user.location, ProfileOptions.normalizeRating(user.ntrp), user.avatar, user.nickname, user.gender) == null
 }
 
+fun parseJsonMap(json: String?): Map<String, Any?> {
+    if (json.isNullOrBlank()) return emptyMap()
+    // Malformed JSON or a non-object root gives an empty map instead of an exception; JSON nulls
+    // stay as JSONObject.NULL.
+    return try {
+        val obj = JSONObject(json)
+        val map = mutableMapOf<String, Any?>()
+        for (key in obj.keys()) {
+            map[key] = obj.opt(key)
+        }
+        map
+    } catch (e: Exception) {
+        emptyMap()
+    }
+}
+
+fun NotificationDocument.toNotification(): NotificationItem {
+    val createdAtRaw = created_at.orEmpty()
+    return NotificationItem(
+        id = notification_id,
+        title = title,
+        body = body,
+        type = type,
+        category = category,
+        refType = ref_type,
+        refId = ref_id,
+        createdAt = createdAtRaw,
+        createdAtMillis = createdAtRaw.takeIf { it.isNotBlank() }?.parseAppwriteDatetime() ?: 0L,
+        isRead = is_read,
+        extraData = parseJsonMap(extra_data),
+        rawExtraData = extra_data,
+    )
+}
+
+fun truncateCodePoints(value: String): String {
+    // A string of at most 40 UTF-16 units cannot hold more than 40 code points, so it is returned
+    // without scanning.
+    if (value.length <= 40) return value
+
+    var end = 0
+    var codePointCount = 0
+    while (end < value.length && codePointCount < 40) {
+        // Steps by whole code points so a surrogate pair is never split: 40 emoji of two units
+        // each give end = 80, and the whole string is kept.
+        end += Character.charCount(value.codePointAt(end))
+        codePointCount++
+    }
+    return value.substring(0, end)
+}

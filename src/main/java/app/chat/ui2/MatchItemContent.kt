@@ -34,7 +34,7 @@ import app.ui.components.BadgeTone
 import app.ui.components.MatchCardTag
 import app.ui.components.SwipeDeleteRow
 import app.ui.motion.animatedItem
-import app.theme.Spacing
+import app.ui.theme.Spacing
 import app.ui.tracking.trackImpression
 import com.cyrovia.app.model.MyMatchSummary
 import java.time.ZoneId

@@ -1,7 +1,7 @@
 package app.circles.ui
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import app.circles.detail.CircleDetailEventSink
 import app.circles.detail.CircleDetailUiState
 import com.cyrovia.app.feature.circles.CircleDetailViewModel

@@ -12,12 +12,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.style.TextOverflow
 import com.cyrovia.app.model.Circle
-import app.ui.components.TagTone
-import app.ui.components.TmAvatar
+import designsystem.TagTone
+import designsystem.TmAvatar
 import designsystem.TmTag
-import app.format.Dimens
-import app.theme.Sizes
-import app.theme.TmColors
+import theme.Dimens
+import theme.Sizes
+import theme.TmColors
 import app.format.TmTypography
 import typography.numeric
 import widgets.AnimatedCount

@@ -1,7 +1,7 @@
 package app.circles.ui
 
 import androidx.compose.runtime.Composable
-import app.ui.components.NumberTextField
+import com.cyrovia.app.ui.components.NumberTextField
 
 class CircleSettingsFieldsLambda(
     private val textStyles: CreateCircleState,

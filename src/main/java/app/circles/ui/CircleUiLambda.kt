@@ -10,9 +10,9 @@ import app.format.DisplayFormat
 import app.format.Dimens
 import app.format.TmShapes
 import app.format.LocalTmTypography
-import app.theme.LocalReduceMotion
+import app.format.LocalReduceMotion
 import app.format.numericStyle
-import app.ui.icons.AppIcons
+import app.icons.AppIcons
 import app.animation.EnterAnimationTracker
 import app.animation.EnterAnimationEffect
 import app.animation.EnterAnimationLayer

@@ -20,7 +20,7 @@ import com.cyrovia.app.feature.partner.PartnerDiscoveryGateViewModel
 import common.EntryCard
 import common.rememberScrollState
 import common.verticalScroll
-import app.ui.components.ButtonSize
+import components.ButtonSize
 import components.IconButtonRow
 import components.SettingsItemRow
 import components.ShapedPlaceholder
@@ -28,11 +28,11 @@ import components.SpinnerSection
 import components.TextEmptyState
 import components.TextField
 import components.TextTitle
-import app.ui.components.TmButton
-import app.ui.components.TmButtonKind
+import components.TmButton
+import components.TmButtonKind
 import composable.composableLambda
 import app.theme.AppSpacing
-import app.theme.TmColors
+import designsystem.TmColors
 import entries.ContentEntry
 import entries.Entry
 import entries.EntryActions
@@ -61,8 +61,8 @@ import runtime.ComposerImpl
 import runtime.MutableState
 import runtime.updateNodeValue
 import app.action.ActionFunction
-import app.theme.LocalTmColors
-import app.format.LocalTmTypography
+import theme.LocalTmColors
+import theme.LocalTmTypography
 import app.format.TmTypography
 import ui.Alignment
 import ui.Modifier

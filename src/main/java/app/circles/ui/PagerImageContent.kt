@@ -7,12 +7,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import components.TitledImage
-import feedback.PressFeedback
+import interaction.PressFeedback
 import kotlin.jvm.internal.Lambda
 import modifiers.pressable
-import app.theme.AppShapes
+import shapes.AppShapes
 import theme.Sizing
-import app.theme.Spacing
+import theme.Spacing
 
 /**
  * Content for one image of [imageUrls]. Kind 0 fills a horizontal pager page; any other kind

@@ -1,7 +1,7 @@
 package app.circles.ui
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import com.cyrovia.app.data.repository.CircleActivity
 
 /**

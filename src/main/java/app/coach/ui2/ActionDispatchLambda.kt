@@ -2,8 +2,8 @@ package app.coach.ui2
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
-import app.ui.components.ContentCard
+import androidx.compose.runtime.updateChangedFlags
+import components.ContentCard
 import panels.ContentPanel
 import kotlin.jvm.internal.Lambda
 

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextAlign
-import app.theme.LocalTypography
+import app.format.LocalTypography
 import app.feature.coachui.ComposedModifierLambda
 import app.theme.AppSizes
 import app.theme.AppSpacing

@@ -24,8 +24,8 @@ import app.coach.model.StudentSeries
 import app.coach.widgets.CoachWidgets
 import app.common.IntStateLambda
 import app.compose.ComposeOutlines
-import app.theme.LocalAppColors
-import app.theme.LocalAppTypography
+import app.designsystem.LocalAppColors
+import app.designsystem.LocalAppTypography
 import app.dialogs.StateLambda
 import app.navigation.CoachNavigator
 import app.shared.StateUpdateLambda

@@ -6,7 +6,7 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.unit.dp
 import app.coach.ClassSeries
 import app.components.ClassSessionScreen
-import app.ui.components.TmCard
+import app.components.TmCard
 import app.icons.getQrCode2Icon
 import app.theme.AppSpacing
 import kotlin.jvm.internal.Lambda

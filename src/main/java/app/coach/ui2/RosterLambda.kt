@@ -1,7 +1,7 @@
 package app.coach.ui2
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import app.coach.ClassRosterStudent
 import app.roster.RosterActions
 import com.cyrovia.app.data.repository.RosterSection

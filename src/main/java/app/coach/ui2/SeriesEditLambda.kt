@@ -1,7 +1,7 @@
 package app.coach.ui2
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
 import kotlin.jvm.internal.Lambda
 

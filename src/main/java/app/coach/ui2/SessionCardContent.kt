@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 import app.format.Dimens
 import app.format.TmTypography
 import app.ui.icons.IconBadge
-import app.theme.Spacing
-import app.theme.TmColors
+import app.ui.theme.Spacing
+import app.ui.theme.TmColors
 
 @Composable
 fun SessionCardContent(

@@ -1,7 +1,7 @@
 package app.coach.ui2
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.ui.components.ComposeHelpers
 

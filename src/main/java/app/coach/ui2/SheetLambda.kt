@@ -54,9 +54,9 @@ import app.theme.LocalColors
 import app.theme.LocalReduceMotion
 import app.theme.LocalTypography
 import app.theme.ShadowDefaults
-import app.theme.AppMotion
+import app.theme.tokens.AppMotion
 import app.theme.tokens.AppShadows
-import app.theme.AppSizes
+import app.theme.tokens.AppSizes
 import app.theme.AppSpacing
 import app.ui.components.SheetNestedScrollConnection
 import app.ui.components.SheetWindowEffect

@@ -7,9 +7,9 @@ import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.ui.unit.dp
 import app.coach.CoachStudentBrief
 import app.components.LabeledParticipantRow
-import app.ui.components.TmCard
+import app.components.TmCard
 import app.modifiers.keyedModifierForId
-import app.theme.LocalAppColors
+import app.ui.LocalAppColors
 import app.widgets.HintText
 import com.cyrovia.app.feature.coach.CoachSeriesDetailViewModel
 import kotlin.jvm.internal.Lambda

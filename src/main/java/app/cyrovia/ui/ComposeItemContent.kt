@@ -20,9 +20,9 @@ import com.cyrovia.app.model.TrainingPlan
 import common.CommonUi
 import components.Widgets
 import dialogs.CancelAction
-import app.theme.Sizes
-import app.theme.Spacing
-import feedback.ClickFeedback
+import dimens.Sizes
+import dimens.Spacing
+import effects.ClickFeedback
 import effects.ListAnimationState
 import effects.SharedElements
 import entries.Entry
@@ -56,7 +56,7 @@ import tabs.PagerCallbacks
 import tabs.PagerUiState
 import tabs.Pages
 import text.Captions
-import app.theme.IconSizes
+import theme.IconSizes
 import theme.Palette
 import x0.c2_2
 

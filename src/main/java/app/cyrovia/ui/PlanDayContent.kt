@@ -1,7 +1,7 @@
 package app.cyrovia.ui
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import app.ui.screens2.TrainingPlanContent
 import com.cyrovia.app.model.TrainingPlan
 

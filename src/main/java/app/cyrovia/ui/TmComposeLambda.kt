@@ -6,8 +6,8 @@ import action.SubmitAction
 import android.view.View
 import com.huawei.hms.locationSdk.x1_2
 import com.cyrovia.app.data.repository.AppLogger
-import app.ui.components.ButtonSize
-import app.ui.components.ButtonVariant
+import components.ButtonSize
+import components.ButtonVariant
 import app.ui.components.ComposeHelpers
 import app.ui.components.ComposeWidgets
 import components.TextFields
@@ -22,11 +22,11 @@ import app.circles.ui.StateUpdater
 import student.StudentViewModel
 import tag.TagRow
 import theme.TextStyles
-import app.format.TmShapes
+import theme.TmShapes
 import app.format.TmTypography
-import app.theme.Sizes
-import app.theme.Spacing
-import app.theme.TmColors
+import tokens.Sizes
+import tokens.Spacing
+import tokens.TmColors
 import transition.MatchModifiers
 import transition.SharedElements
 import util.ComposeNodes

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.runtime.Composable
 import com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel
 import components.SectionDivider
-import app.ui.components.SelectableChip
-import app.ui.components.TmCard
+import components.SelectableChip
+import components.TmCard
 import widgets.TitledSection
 
 /**

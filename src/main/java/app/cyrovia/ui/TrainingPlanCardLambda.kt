@@ -47,7 +47,7 @@ import app.ui.icons.availabilityIcon
 import app.ui.icons.hiddenIcon
 import app.ui.icons.moreIcon
 import app.ui.icons.verifiedIcon
-import feedback.ClickFeedback
+import app.ui.interaction.ClickFeedback
 import app.ui.util.tmClickable
 import com.cyrovia.app.data.repository.courtIcon
 import com.cyrovia.app.data.repository.focusLabel

@@ -1,7 +1,7 @@
 package app.feature.coachui
 
-import app.theme.AppLocals
-import app.theme.AppColors
+import locals.AppLocals
+import theme.AppColors
 import x0.o0
 import kotlin.jvm.internal.Lambda
 

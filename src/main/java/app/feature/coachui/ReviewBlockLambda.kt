@@ -5,7 +5,7 @@ import app.ui.components.BadgeTone
 import components.SectionHeaderKt
 import app.ui.components.TabBarKt
 import app.ui.components.ComposeHelpers
-import app.theme.AppLocals
+import locals.AppLocals
 import app.profile.ui.ProfileSectionsKt
 import scroll.ScrollEffectElement
 import t.q0
@@ -13,8 +13,8 @@ import t.t0_2
 import t.w0_2
 import t.x0_2
 import t.y0_2
-import app.theme.AppColors
-import app.theme.Spacing
+import theme.AppColors
+import theme.Spacing
 import u.m1_2
 import x0.e1_2
 import x0.o0

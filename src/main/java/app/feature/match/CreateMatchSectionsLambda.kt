@@ -6,7 +6,7 @@ import components.SelectChips
 import composeutil.ComposeOutlines
 import handlers.IndexedHandlerLambda
 import kotlin.jvm.internal.Lambda
-import app.format.Dimens
+import theme.Dimens
 
 /**
  * Renders one form section chosen by caseIndex. Cases 1 and 3 build a nested instance with

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import app.format.DisplayFormat
 import app.ui.components.ComposeHelpers
 import app.ui.components.LabeledTextField
-import app.format.Dimens
+import app.ui.theme.Dimens
 import java.time.ZoneId
 
 /**

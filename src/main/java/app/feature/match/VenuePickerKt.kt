@@ -52,14 +52,14 @@ import actions.LocationPermissionResult
 import callbacks.ScreenAction
 import components.AppTextField
 import components.AppTopBar
-import app.ui.components.PrimaryButton
+import components.PrimaryButton
 import controls.MapControlButton
-import app.theme.AppShapes
-import app.theme.LocalAppColors
-import app.theme.LocalAppTypography
+import designsystem.AppShapes
+import designsystem.LocalAppColors
+import designsystem.LocalAppTypography
 import designsystem.ShadowStyle
 import feedback.ClickFeedback
-import app.ui.modifier.appClickable
+import interaction.appClickable
 import location.LocateMeAction
 import app.match.ui.MapViewLifecycleEffect
 import app.match.ui.MapViewProvider
@@ -68,9 +68,9 @@ import modifiers.appShadow
 import permissions.PermissionRequestAction
 import app.circles.ui.MapLocationAction
 import app.circles.ui.StateUpdater
-import app.format.Dimens
-import tokens.Elevations
-import app.theme.Spacing
+import theme.Dimens
+import theme.Elevations
+import theme.Spacing
 
 /**
  * Both fine and coarse are requested together, so the user can grant either precision.

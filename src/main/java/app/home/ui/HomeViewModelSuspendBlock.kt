@@ -21,8 +21,8 @@ internal suspend fun HomeViewModel.loadRegions() {
         if (selection != null && !selection.isEmpty) {
             // Both labels are resolved before the state update below replaces locationRegions, so
             // the previous label still comes from the old region list.
-            val previousName = AppLogger.findMatchingRegion(selection, currentUiState.locationRegions)
-            val nextName = AppLogger.findMatchingRegion(selection, regions)
+            val previousName = AppLogger.resolveRegionLabel(selection, currentUiState.locationRegions)
+            val nextName = AppLogger.resolveRegionLabel(selection, regions)
             // Reload only when the new regions give the selected location a non-blank label that
             // differs from before; otherwise the cards are only rebuilt against the new regions.
             if (!nextName.isNullOrBlank() && nextName != previousName) {

@@ -13,7 +13,7 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
     
     val currentState = _uiState.value
     val selection = currentState.filterLocation?.takeIf { !it.isEmpty }
-    val cityCode = selection?.let { AppLogger.findMatchingRegion(it, currentState.locationRegions) }
+    val cityCode = selection?.let { AppLogger.resolveRegionLabel(it, currentState.locationRegions) }
     val district = selection?.district?.takeIf { it.isNotBlank() }
     val detailFilter = currentState.detailFilter
     // Same date and level are used as both lower and upper bound

@@ -1,6 +1,6 @@
 package app.home.ui
 
-import app.partner.PlayIntentDates.defaultDays
+import app.partner.buildPlayDays
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.home.PlayIntentViewModel
 import kotlinx.coroutines.flow.update
@@ -39,7 +39,7 @@ class PlayIntentRequestCoroutine(
                     AppLogger.error("E", "PlayIntentViewModel", "getWeek failed", e)
                     // Clears loading but keeps any days already shown. A fresh list is built only
                     // when none exist.
-                    state.update { it.copy(loading = false, days = it.days.ifEmpty { defaultDays() }) }
+                    state.update { it.copy(loading = false, days = it.days.ifEmpty { buildPlayDays() }) }
                 }
             }
         }

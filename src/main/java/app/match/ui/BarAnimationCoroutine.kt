@@ -3,7 +3,7 @@ package app.match.ui
 import animation.AnimatableFloat
 import animation.AnimationFactory
 import animation.AnimationSpec
-import app.theme.Easings
+import animation.Easings
 import app.theme.ThumbTokens
 
 /** Animates [animatable] in one of three ways, selected by [kind] and [enabled]. */

@@ -10,7 +10,7 @@ import app.home.ui.MatchCardMapper
 import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import java.util.Locale
 import kotlin.jvm.internal.Lambda
-import app.theme.MotionTokens
+import theme.MotionTokens
 
 /**
  * One-argument function whose body is picked by [kind]; the shared

@@ -17,7 +17,7 @@ import coachseries.MyLessonLedgerSlot
 import com.cyrovia.app.data.repository.ProfileIcons
 import com.cyrovia.app.data.repository.ReportIcons
 import com.cyrovia.app.feature.coach.CoachSeriesDetailViewModel
-import app.ui.components.ButtonVariant
+import components.ButtonVariant
 import components.TmComponents
 import components.TmInputs
 import editing.EditIcons
@@ -27,8 +27,8 @@ import outlines.ComposeOutlines
 import playback.ResumeIcons
 import sections.SectionKit
 import app.coach.ClassSeries
-import app.theme.TmColors
-import app.theme.TmSpacing
+import theme.TmColors
+import theme.TmSpacing
 import app.format.TmTypography
 import typography.TmTypographyLocals
 

@@ -13,9 +13,9 @@ import app.components.MatchCardItem
 import app.components.MatchCardStyle
 import app.components.PlayerRow
 import app.components.TennisComponents
-import app.theme.Easings
-import app.theme.Sizes
-import app.theme.Spacing
+import app.design.Easings
+import app.design.Sizes
+import app.design.Spacing
 import app.favorites.FavoriteCards
 import app.feed2.FavoriteCardEntry
 import app.feed2.FavoriteEntry

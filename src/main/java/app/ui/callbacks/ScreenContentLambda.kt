@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import app.chat.ui.SocialUiUtils
 import kotlin.jvm.internal.Lambda
 import app.mymatches.ViewModelActionAdapter

@@ -1,7 +1,7 @@
 package app.ui.components
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 
 /**
  * Both variants make the same StepIconRow call. Adding bit 0 to `$changed` stops the restarted

@@ -13,7 +13,7 @@ import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
-import app.theme.AppLocals
+import app.design.AppLocals
 import app.design.AppTypography
 import app.theme.AppColors
 import app.theme.AppSpacing

@@ -19,7 +19,7 @@ import androidx.compose.ui.materialize
 import androidx.compose.ui.node.ComposeUiNode
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import app.theme.AppLocals
+import app.design.AppLocals
 import app.design.AppTypography
 import app.design.TextStyles
 import app.theme.AppColors

@@ -17,7 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
-import app.theme.AppShapes
+import app.format.AppShapes
 import app.format.Dimens
 import app.format.TmTypography
 import app.theme.AppSizes

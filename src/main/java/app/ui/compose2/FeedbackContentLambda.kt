@@ -1,7 +1,7 @@
 package app.ui.compose2
 
 import androidx.compose.runtime.Composer
-import app.ui.util.updateChangedFlags
+import androidx.compose.runtime.updateChangedFlags
 import feedback.LikePartnerButton
 import feedback.TagSelectionSheet
 import kotlin.jvm.internal.Lambda

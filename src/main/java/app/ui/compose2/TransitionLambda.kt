@@ -2,7 +2,7 @@ package app.ui.compose2
 
 import kotlin.jvm.internal.Intrinsics
 import kotlin.jvm.internal.Lambda
-import app.theme.Motion
+import theme.Motion
 
 /**
  * Lambdas for the phase AnimatedContent: [kind] 0 builds the content transform,

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes pickSession with nulls, 0 for the int argument, and this object last.
  */
-public final class ArgsResolver extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ArgsResolver extends og.c_2 {
     public Object result;
     public int label;
     public final CyroViaRemoteRepository repository;
-    public ArgsResolver(CyroViaRemoteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ArgsResolver(CyroViaRemoteRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class ArgsResolver extends kotlin.coroutines.jvm.internal.Continuat
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.pickSession(null, null, 0, null, null, this);
         // Only a finished outcome is wrapped; the marker passes through.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes ClassActionRepository.book with a null argument and this object.
  */
-public final class BookingForm extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class BookingForm extends og.c_2 {
     public Object result;
     public int label;
     public final ClassActionRepository repository;
-    public BookingForm(ClassActionRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public BookingForm(ClassActionRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class BookingForm extends kotlin.coroutines.jvm.internal.Continuati
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.book(null, this);
         // The marker is returned bare so the caller sees the suspension.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

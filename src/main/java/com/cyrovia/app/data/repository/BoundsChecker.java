@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes CyroViaRemoteRepository.checkBounds with two null arguments and this object.
  */
-public final class BoundsChecker extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class BoundsChecker extends og.c_2 {
     public Object result;
     public int label;
     public final CyroViaRemoteRepository repository;
-    public BoundsChecker(CyroViaRemoteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public BoundsChecker(CyroViaRemoteRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -16,10 +16,10 @@ public final class BoundsChecker extends kotlin.coroutines.jvm.internal.Continua
         // sign bit marks this call as a resumption
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.checkBounds(null, null, this);
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
         // Reached only when checkBounds finished without suspending.
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes ClassActionRepository.cancelLeave with a null argument and this object.
  */
-public final class CancelLeaveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CancelLeaveContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final ClassActionRepository repository;
-    public CancelLeaveContinuation(ClassActionRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CancelLeaveContinuation(ClassActionRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class CancelLeaveContinuation extends kotlin.coroutines.jvm.interna
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.cancelLeave(null, this);
         // The suspension marker goes back bare; a finished outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -21,6 +21,6 @@ public final class CancelSessionContinuation extends ContinuationImpl {
         // object rather than its null arguments.
         label |= 0x80000000;
         Object res = owner.cancelSession(null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes CyroViaRemoteRepository.appendEvent, passing null for all five arguments.
  */
-public final class ChipOption extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ChipOption extends og.c_2 {
     public Object result;
     public int label;
     public final CyroViaRemoteRepository repository;
-    public ChipOption(CyroViaRemoteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ChipOption(CyroViaRemoteRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class ChipOption extends kotlin.coroutines.jvm.internal.Continuatio
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.appendEvent(null, null, null, null, null, this);
         // Wrapping the suspension marker would hide it from the caller, so it is returned bare.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -12,6 +12,50 @@ class CircleActivityPublisher(
     private val repository: CircleRepository
 ) {
 
+    suspend fun publishActivity(
+        mediaUris: List<Uri>,
+        existingImageUrls: List<String>,
+        activityId: String,
+        title: String,
+        description: String?,
+        startTimePlanned: String?,
+        locationText: String?,
+        maxParticipants: Int?
+    ): CircleActivityDto {
+        // Only upload as many new images as still fit next to the existing ones (at most 6 in total)
+        val remainingSlots = (6 - existingImageUrls.size).coerceAtLeast(0)
+        // Uploads run one after another, and URIs beyond the free slots are never uploaded. With 4
+        // existing URLs and 5 new URIs, only 2 are uploaded.
+        val uploadedUrls = mediaUris.take(remainingSlots)
+            .map { uri -> repository.uploadMedia(uri, "circle_activity", activityId) }
+        // Existing URLs come first, so they win when trimming, de-duplication and the cap of 6
+        // drop entries.
+        val imageUrls = (existingImageUrls + uploadedUrls)
+            .map { it.trim() }
+            .filter { it.isNotEmpty() }
+            .distinct()
+            .take(6)
+        // Missing optional text is sent as an empty string, not omitted.
+        val payload = JSONObject()
+            .put("activity_id", activityId)
+            .put("operator_id", repository.currentUserId())
+            .put("title", title)
+            .put("image_urls", JSONArray(imageUrls))
+            .put("description", description ?: "")
+            .put("activity_time", startTimePlanned ?: "")
+            .put("location", locationText ?: "")
+        // Zero or a negative limit is sent as JSON null.
+        if (maxParticipants != null && maxParticipants > 0) {
+            payload.put("max_participants", maxParticipants)
+        } else {
+            payload.put("max_participants", JSONObject.NULL)
+        }
+        val response = repository.callFunction("circle-activity-update", payload)
+        // Throws JSONException if "data" or "activity" is absent.
+        val activitiesJson = response.getJSONObject("data").getJSONObject("activity")
+        return repository.parseCircleActivity(activitiesJson)
+    }
+
     suspend fun sendVideoMessage(
         viewModel: ChatViewModel,
         uri: Uri,

@@ -4,11 +4,11 @@ package com.cyrovia.app.data.repository;
  * Resumes CircleRepository.dropCircle with three null arguments. Its return value, suspension
  * marker included, passes through unwrapped.
  */
-public final class CircleCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CircleCallContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final CircleRepository repository;
-    public CircleCallContinuation(CircleRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CircleCallContinuation(CircleRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }

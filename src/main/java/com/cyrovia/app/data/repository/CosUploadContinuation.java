@@ -13,14 +13,14 @@ import okhttp3.Response;
  * PUTs the bytes to the item's upload URL, reporting progress through onProgress. Any reply
  * outside 200 to 299 fails the call.
  */
-public final class CosUploadContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class CosUploadContinuation extends og.i_2 implements vg.e_2 {
     public final UploadUrlItem uploadItem;
     public final UploadRepository repository;
     public final MediaType mediaType;
     public final byte[] bytes;
-    public final kotlin.jvm.functions.Function2 onProgress;
+    public final vg.e_2 onProgress;
 
-    public CosUploadContinuation(UploadUrlItem uploadUrlItem, UploadRepository uploadRepository, MediaType mediaType, byte[] bytes, kotlin.jvm.functions.Function2 onProgress, kotlin.coroutines.Continuation continuation) {
+    public CosUploadContinuation(UploadUrlItem uploadUrlItem, UploadRepository uploadRepository, MediaType mediaType, byte[] bytes, vg.e_2 onProgress, mg.d_2 continuation) {
         super(2, continuation);
         this.uploadItem = uploadUrlItem;
         this.repository = uploadRepository;
@@ -30,7 +30,7 @@ public final class CosUploadContinuation extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
+    public final mg.d_2 create(Object value, mg.d_2 continuation) {
         // The value argument is ignored. The new instance shares the same byte array and callback
         // with this one.
         return new CosUploadContinuation(this.uploadItem, this.repository, this.mediaType, this.bytes, this.onProgress, continuation);
@@ -38,14 +38,14 @@ public final class CosUploadContinuation extends kotlin.coroutines.jvm.internal.
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((CosUploadContinuation) create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((CosUploadContinuation) create((gh.e0_2) value, (mg.d_2) completion)).invokeSuspend(ig.d0_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
         try {
-            kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-            kotlin.ResultKt.throwOnFailure(result);
+            ng.a_2 coroutineSingletons = ng.a_2.COROUTINE_SUSPENDED;
+            xe.v_2.i0(result);
             ProgressRequestBody progressRequestBody = new ProgressRequestBody(this.mediaType, this.bytes, this.onProgress);
             Request.Builder putBuilder = new Request.Builder().url(this.uploadItem.getUploadUrl()).put(progressRequestBody);
             Map<String, String> uploadHeaders = this.uploadItem.getUploadHeaders();
@@ -73,7 +73,7 @@ public final class CosUploadContinuation extends kotlin.coroutines.jvm.internal.
             // error to r0.i_2.o before rethrowing.
             execute.close();
 
-            return kotlin.Unit.INSTANCE;
+            return ig.d0_2.a;
         } catch (Throwable thrown) {
             // This lets checked exceptions such as IOException from execute leave invokeSuspend
             // unwrapped, even though it declares none.

@@ -2,15 +2,15 @@ package com.cyrovia.app.data.repository;
 
 import app.chat.ui.VerificationScreens;
 import app.partner.ComposeUtils;
-import kotlin.Result;
+import ig.Result;
 import ig.Unit;
 import coroutine.context.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import ng.CoroutineSingletons;
+import og.SuspendLambda;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import kotlin.jvm.functions.Function2;
+import vg.Function2;
 
 /**
  * Uploads a byte array to a COS upload URL with an OkHttp PUT request.
@@ -43,7 +43,7 @@ public final class CosUploadContinuation2 extends SuspendLambda implements Funct
 
 	@Override
 	public final Object invoke(Object coroutineScope, Object continuation) {
-		CosUploadContinuation2 lambda = (CosUploadContinuation2) create((kotlinx.coroutines.CoroutineScope) coroutineScope, (Continuation) continuation);
+		CosUploadContinuation2 lambda = (CosUploadContinuation2) create((gh.CoroutineScope) coroutineScope, (Continuation) continuation);
 		Unit unit = Unit.INSTANCE;
 		return lambda.invokeSuspend(unit);
 	}
@@ -53,7 +53,7 @@ public final class CosUploadContinuation2 extends SuspendLambda implements Funct
 		CoroutineSingletons any = CoroutineSingletons.COROUTINE_SUSPENDED;
 		// Rethrows if resumed with a failure, before any request is made.
 		ComposeUtils.throwIfFailed(result);
-		kotlinx.coroutines.CoroutineScope scope = (kotlinx.coroutines.CoroutineScope) this.result;
+		gh.CoroutineScope scope = (gh.CoroutineScope) this.result;
 		String url = this.url;
 		FeedRepository owner = this.owner;
 		String contentType = this.contentType;
@@ -83,6 +83,6 @@ public final class CosUploadContinuation2 extends SuspendLambda implements Funct
 		} catch (Throwable t) {
 			value = ComposeUtils.failure(t);
 		}
-		return ResultBoxes.boxResult(value);
+		return new Result(value);
 	}
 }

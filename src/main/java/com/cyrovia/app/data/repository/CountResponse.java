@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes ClassActionRepository.updateStatus with a null argument and this object.
  */
-public final class CountResponse extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CountResponse extends og.c_2 {
     public Object result;
     public int label;
     public final ClassActionRepository repository;
-    public CountResponse(ClassActionRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CountResponse(ClassActionRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class CountResponse extends kotlin.coroutines.jvm.internal.Continua
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.updateStatus(null, this);
         // Only a finished outcome is wrapped; the marker passes through.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes ChatRepository.getChat with two null arguments and this object.
  */
-public final class CreateChatContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class CreateChatContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final ChatRepository repository;
-    public CreateChatContinuation(ChatRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public CreateChatContinuation(ChatRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class CreateChatContinuation extends kotlin.coroutines.jvm.internal
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.getChat(null, null, this);
         // The suspension marker is returned as is; otherwise the outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame that re-enters ReportRepository.submitReport.
  */
-public final class DelegatingCallContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DelegatingCallContinuation extends og.c_2 {
     public int label;
     public Object result;
 
-    public DelegatingCallContinuation(ReportRepository reportRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public DelegatingCallContinuation(ReportRepository reportRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = reportRepository;
     }

@@ -3,12 +3,12 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame that re-enters BlockRepository.fetchBlockList.
  */
-public final class DelegatingRequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DelegatingRequestContinuation extends og.c_2 {
     public BlockRepository delegate;
     public int label;
     public Object result;
 
-    public DelegatingRequestContinuation(BlockRepository blockRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public DelegatingRequestContinuation(BlockRepository blockRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = blockRepository;
     }

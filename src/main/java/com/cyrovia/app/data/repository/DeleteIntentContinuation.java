@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class DeleteIntentContinuation extends ContinuationImpl {
+public final class DeleteIntentContinuation extends c_2 {
     public final PlayIntentRepository owner;
     public Object result;
     public int label;
 
-    public DeleteIntentContinuation(PlayIntentRepository playIntentRepository, ContinuationImpl continuation) {
+    public DeleteIntentContinuation(PlayIntentRepository playIntentRepository, c_2 continuation) {
         super(continuation);
         this.owner = playIntentRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters deleteIntent; the suspend marker
-     * passes through, other values go into Result.
+     * passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object deleted = owner.deleteIntent(null, this);
-        return deleted == CoroutineSingletons.COROUTINE_SUSPENDED ? deleted : ResultBoxes.boxResult(deleted);
+        return deleted == a_2.COROUTINE_SUSPENDED ? deleted : new m_2(deleted);
     }
 }

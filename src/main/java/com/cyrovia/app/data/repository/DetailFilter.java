@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * Resumes MediaEnrichingRepository.attachMediaPreviews by calling it again with this object and a
  * null argument.
  */
-public final class DetailFilter extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class DetailFilter extends og.c_2 {
     public MediaEnrichingRepository savedRepository;
     public ArrayList items;
     public Object result;
     public int label;
     public final MediaEnrichingRepository repository;
-    public DetailFilter(MediaEnrichingRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public DetailFilter(MediaEnrichingRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }

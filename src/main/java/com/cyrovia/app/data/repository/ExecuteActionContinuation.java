@@ -21,6 +21,6 @@ public final class ExecuteActionContinuation extends ContinuationImpl {
         // finished value is boxed in Result.
         label |= 0x80000000;
         Object res = owner.executeAction(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

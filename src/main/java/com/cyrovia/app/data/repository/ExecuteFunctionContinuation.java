@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteDataSource.executeFunction with two null arguments and this object.
  */
-public final class ExecuteFunctionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ExecuteFunctionContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteDataSource repository;
-    public ExecuteFunctionContinuation(AppwriteDataSource repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ExecuteFunctionContinuation(AppwriteDataSource repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -18,9 +18,9 @@ public final class ExecuteFunctionContinuation extends kotlin.coroutines.jvm.int
         Object outcome = this.repository.executeFunction(null, null, this);
         // Identity comparison with the marker. A finished outcome is wrapped before it is
         // returned.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONException;
  * Resumes CircleRepository.createCircle with eight null arguments. The other fields are not
  * touched here.
  */
-public final class ExerciseSpec extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class ExerciseSpec extends og.c_2 {
     public CircleRepository savedRepository;
     public String firstText;
     public String secondText;
@@ -24,7 +24,7 @@ public final class ExerciseSpec extends kotlin.coroutines.jvm.internal.Continuat
     public Object result;
     public int label;
     public final CircleRepository repository;
-    public ExerciseSpec(CircleRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public ExerciseSpec(CircleRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }

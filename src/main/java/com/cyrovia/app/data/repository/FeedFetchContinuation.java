@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes FeedRepository.fetchFeedExcludingHidden by calling it again with this object.
  */
-public final class FeedFetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FeedFetchContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
-    public FeedFetchContinuation(FeedRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FeedFetchContinuation(FeedRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -16,10 +16,10 @@ public final class FeedFetchContinuation extends kotlin.coroutines.jvm.internal.
         // sign bit marks this call as a resumption
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.fetchFeedExcludingHidden(null, this);
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
         // Reached only when the call finished without suspending, so the outcome is wrapped.
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes FeedRepository.loadFeed with a null argument and this object.
  */
-public final class FeedLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FeedLoadContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
-    public FeedLoadContinuation(FeedRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FeedLoadContinuation(FeedRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class FeedLoadContinuation extends kotlin.coroutines.jvm.internal.C
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.loadFeed(null, this);
         // Compared by identity; the marker is returned bare so the caller sees the suspension.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

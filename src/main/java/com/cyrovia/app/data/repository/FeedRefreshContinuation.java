@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes FeedRepository.refreshFeed with a null argument and this object.
  */
-public final class FeedRefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FeedRefreshContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
-    public FeedRefreshContinuation(FeedRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FeedRefreshContinuation(FeedRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class FeedRefreshContinuation extends kotlin.coroutines.jvm.interna
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.refreshFeed(null, this);
         // Only a finished outcome is wrapped; the marker passes through.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

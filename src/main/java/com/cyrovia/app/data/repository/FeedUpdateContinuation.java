@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes FeedRepository.updateFeedItem with four null arguments and this object.
  */
-public final class FeedUpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FeedUpdateContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
-    public FeedUpdateContinuation(FeedRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FeedUpdateContinuation(FeedRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class FeedUpdateContinuation extends kotlin.coroutines.jvm.internal
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.updateFeedItem(null, null, null, null, this);
         // The marker is returned bare; a finished outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

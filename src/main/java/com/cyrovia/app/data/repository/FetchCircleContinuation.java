@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class FetchCircleContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchCircleContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final CircleRepository repository;
 
-    public FetchCircleContinuation(CircleRepository circleRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchCircleContinuation(CircleRepository circleRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = circleRepository;
     }

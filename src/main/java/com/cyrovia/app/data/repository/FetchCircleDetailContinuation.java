@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class FetchCircleDetailContinuation extends ContinuationImpl {
 	public CircleRepository repo;

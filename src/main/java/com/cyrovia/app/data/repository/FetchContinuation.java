@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteDocumentRepository.removeAndSave by calling it again with this object.
  */
-public final class FetchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteDocumentRepository repository;
-    public FetchContinuation(AppwriteDocumentRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchContinuation(AppwriteDocumentRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -16,10 +16,10 @@ public final class FetchContinuation extends kotlin.coroutines.jvm.internal.Cont
         // sign bit marks this call as a resumption
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.removeAndSave(null, this);
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
         // Reached only when the call finished, so the outcome is wrapped.
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class FetchFeedDetailsContinuation extends ContinuationImpl {
 	public int label;
@@ -18,8 +18,8 @@ public final class FetchFeedDetailsContinuation extends ContinuationImpl {
 		// The top bit tells fetchFeedDetails this call is a resumption.
 		label |= 0x80000000;
 		Object value = owner.fetchFeedDetails(null, this);
-		// Only a completed value becomes kotlin.Result; the suspension marker does not.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		// Only a completed value becomes ig.Result; the suspension marker does not.
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for fetchFeedPage on the feed repository.
  */
-public final class FetchFeedPageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchFeedPageContinuation extends og.c_2 {
     public int label;
     public Object result;
 
-    public FetchFeedPageContinuation(FeedRepository feedRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchFeedPageContinuation(FeedRepository feedRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = feedRepository;
     }
@@ -18,7 +18,7 @@ public final class FetchFeedPageContinuation extends kotlin.coroutines.jvm.inter
         this.label |= Integer.MIN_VALUE;
         Object fetchFeedPage = this.owner.fetchFeedPage(0, null, this);
         // Suspension passes through unwrapped; a finished value gets wrapped.
-        return fetchFeedPage == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? fetchFeedPage : ResultBoxes.boxResult(fetchFeedPage);
+        return fetchFeedPage == ng.a_2.COROUTINE_SUSPENDED ? fetchFeedPage : new ig.m_2(fetchFeedPage);
     }
 
     public final FeedRepository owner;

@@ -21,6 +21,6 @@ public final class FetchItemByIdContinuation extends ContinuationImpl {
         // fetchItemById resumes from label with this frame; the result is wrapped in Result unless
         // it is the suspension marker.
         Object res = owner.fetchItemById(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

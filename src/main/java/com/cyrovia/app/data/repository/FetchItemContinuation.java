@@ -21,6 +21,6 @@ public final class FetchItemContinuation extends ContinuationImpl {
         // fetchItem is re-entered with this object as its frame; a finished value is boxed in
         // Result before returning.
         Object res = owner.fetchItem(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

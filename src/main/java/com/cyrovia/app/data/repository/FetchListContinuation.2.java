@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteDataRepository.fetchList with two null arguments and this object.
  */
-public final class FetchListContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchListContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteDataRepository repository;
-    public FetchListContinuation(AppwriteDataRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchListContinuation(AppwriteDataRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -16,10 +16,10 @@ public final class FetchListContinuation extends kotlin.coroutines.jvm.internal.
         // sign bit marks this call as a resumption
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.fetchList(null, null, this);
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             // The marker goes back bare; otherwise the outcome is wrapped.
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

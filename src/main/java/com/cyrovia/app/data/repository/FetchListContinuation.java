@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class FetchListContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchListContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final ListFetchRepository repository;
 
-    public FetchListContinuation(ListFetchRepository listFetchRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchListContinuation(ListFetchRepository listFetchRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = listFetchRepository;
     }
@@ -14,8 +14,8 @@ public final class FetchListContinuation extends kotlin.coroutines.jvm.internal.
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // fetchList takes only this object. A non-suspended result is wrapped in a new kotlin.Result.
+        // fetchList takes only this object. A non-suspended result is wrapped in a new ig.m_2.
         Object fetchList = this.repository.fetchList(this);
-        return fetchList == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? fetchList : ResultBoxes.boxResult(fetchList);
+        return fetchList == ng.a_2.COROUTINE_SUSPENDED ? fetchList : new ig.m_2(fetchList);
     }
 }

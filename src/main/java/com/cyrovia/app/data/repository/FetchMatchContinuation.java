@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes MatchRepositoryImpl.fetchMatch with a null argument and this object.
  */
-public final class FetchMatchContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchMatchContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
-    public FetchMatchContinuation(MatchRepositoryImpl repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchMatchContinuation(MatchRepositoryImpl repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class FetchMatchContinuation extends kotlin.coroutines.jvm.internal
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.fetchMatch(null, this);
         // Only a finished outcome is wrapped; the marker is returned bare.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

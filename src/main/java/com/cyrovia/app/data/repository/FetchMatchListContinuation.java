@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes MatchRepositoryImpl.fetchMatchList with a null argument on every re-entry.
  */
-public final class FetchMatchListContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchMatchListContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
-    public FetchMatchListContinuation(MatchRepositoryImpl repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchMatchListContinuation(MatchRepositoryImpl repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class FetchMatchListContinuation extends kotlin.coroutines.jvm.inte
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.fetchMatchList(null, this);
         // This is an identity check, so only the exact marker object means the call suspended.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

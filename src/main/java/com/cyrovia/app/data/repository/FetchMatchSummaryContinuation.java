@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes MatchRepositoryImpl.fetchMatchSummary, which takes only this object.
  */
-public final class FetchMatchSummaryContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchMatchSummaryContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
-    public FetchMatchSummaryContinuation(MatchRepositoryImpl repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchMatchSummaryContinuation(MatchRepositoryImpl repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class FetchMatchSummaryContinuation extends kotlin.coroutines.jvm.i
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.fetchMatchSummary(this);
         // The marker is returned bare; a finished summary outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class FetchMatchesInBoundsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchMatchesInBoundsContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
 
-    public FetchMatchesInBoundsContinuation(MatchRepositoryImpl matchRepositoryImpl, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchMatchesInBoundsContinuation(MatchRepositoryImpl matchRepositoryImpl, og.c_2 continuation) {
         super(continuation);
         this.repository = matchRepositoryImpl;
     }
@@ -15,8 +15,8 @@ public final class FetchMatchesInBoundsContinuation extends kotlin.coroutines.jv
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // fetchMatchesInBounds gets null, zero and this object. Only a non-suspended reply is
-        // wrapped in a new kotlin.Result.
+        // wrapped in a new ig.m_2.
         Object fetchMatchesInBounds = this.repository.fetchMatchesInBounds(null, 0, this);
-        return fetchMatchesInBounds == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? fetchMatchesInBounds : ResultBoxes.boxResult(fetchMatchesInBounds);
+        return fetchMatchesInBounds == ng.a_2.COROUTINE_SUSPENDED ? fetchMatchesInBounds : new ig.m_2(fetchMatchesInBounds);
     }
 }

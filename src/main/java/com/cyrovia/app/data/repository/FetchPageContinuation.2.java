@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for fetchPage on the report repository.
  */
-public final class FetchPageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchPageContinuation extends og.c_2 {
     public int label;
     public Object result;
 
-    public FetchPageContinuation(ReportRepository reportRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchPageContinuation(ReportRepository reportRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = reportRepository;
     }
@@ -18,7 +18,7 @@ public final class FetchPageContinuation extends kotlin.coroutines.jvm.internal.
         this.label |= Integer.MIN_VALUE;
         Object fetchPage = this.owner.fetchPage(0, 0, this);
         // Suspension passes through; any completed value gets wrapped.
-        return fetchPage == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? fetchPage : ResultBoxes.boxResult(fetchPage);
+        return fetchPage == ng.a_2.COROUTINE_SUSPENDED ? fetchPage : new ig.m_2(fetchPage);
     }
 
     public final ReportRepository owner;

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class FetchWeatherContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class FetchWeatherContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final WeatherRepository repository;
 
-    public FetchWeatherContinuation(WeatherRepository weatherRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public FetchWeatherContinuation(WeatherRepository weatherRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = weatherRepository;
     }
@@ -17,6 +17,6 @@ public final class FetchWeatherContinuation extends kotlin.coroutines.jvm.intern
         // fetchWeather gets a null argument and this object. A non-suspended reply is wrapped
         // before returning.
         Object fetchWeather = this.repository.fetchWeather(null, this);
-        return fetchWeather == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? fetchWeather : ResultBoxes.boxResult(fetchWeather);
+        return fetchWeather == ng.a_2.COROUTINE_SUSPENDED ? fetchWeather : new ig.m_2(fetchWeather);
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class FetchWithOneStringContinuation extends ContinuationImpl {
 	public int label;
@@ -18,8 +18,8 @@ public final class FetchWithOneStringContinuation extends ContinuationImpl {
 		// The top bit marks the call to fetchWithOneString as a resume from the saved label.
 		label |= 0x80000000;
 		Object value = owner.fetchWithOneString(null, this);
-		// Only a finished value gets wrapped in kotlin.Result.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		// Only a finished value gets wrapped in ig.Result.
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -21,6 +21,6 @@ public final class FindPartnersContinuation extends ContinuationImpl {
         // findPartners is re-entered with six null arguments; on resume it continues from label,
         // with state kept in this object.
         Object res = owner.findPartners(null, null, null, null, null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteRepository.getCurrentUser by calling it again with this object.
  */
-public final class GetCurrentUserContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class GetCurrentUserContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteRepository repository;
-    public GetCurrentUserContinuation(AppwriteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public GetCurrentUserContinuation(AppwriteRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class GetCurrentUserContinuation extends kotlin.coroutines.jvm.inte
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.getCurrentUser(this);
         // The suspension marker must pass through unwrapped. Only a finished outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

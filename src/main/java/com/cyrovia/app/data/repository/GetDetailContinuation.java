@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class GetDetailContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class GetDetailContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final RemoteRepository repository;
 
-    public GetDetailContinuation(RemoteRepository remoteRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public GetDetailContinuation(RemoteRepository remoteRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = remoteRepository;
     }
@@ -15,8 +15,8 @@ public final class GetDetailContinuation extends kotlin.coroutines.jvm.internal.
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // A COROUTINE_SUSPENDED reply goes up as is, by identity. Anything else is wrapped in
-        // kotlin.Result.
+        // ig.m_2.
         Object detail = this.repository.getDetail(null, this);
-        return detail == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? detail : ResultBoxes.boxResult(detail);
+        return detail == ng.a_2.COROUTINE_SUSPENDED ? detail : new ig.m_2(detail);
     }
 }

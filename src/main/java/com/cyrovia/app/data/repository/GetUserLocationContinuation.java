@@ -4,11 +4,11 @@ package com.cyrovia.app.data.repository;
  * Resumes UserLocationResolver.getUserLocation. Its return value, suspension marker included, goes
  * back unchanged.
  */
-public final class GetUserLocationContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class GetUserLocationContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final UserLocationResolver repository;
-    public GetUserLocationContinuation(UserLocationResolver repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public GetUserLocationContinuation(UserLocationResolver repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -21,6 +21,6 @@ public final class InsertMessageContinuation extends ContinuationImpl {
         // All six arguments are null here; on resume insertMessage takes what it needs from this
         // object and the stored result.
         Object res = owner.insertMessage(null, null, null, null, null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

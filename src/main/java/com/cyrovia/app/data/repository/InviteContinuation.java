@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes ShareRemoteSource.acceptMatch with three null arguments and this object.
  */
-public final class InviteContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class InviteContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final ShareRemoteSource repository;
-    public InviteContinuation(ShareRemoteSource repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public InviteContinuation(ShareRemoteSource repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class InviteContinuation extends kotlin.coroutines.jvm.internal.Con
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.acceptMatch(null, null, null, this);
         // The marker is returned bare; any finished outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

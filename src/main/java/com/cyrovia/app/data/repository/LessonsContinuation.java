@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class LessonsContinuation extends ContinuationImpl {
+public final class LessonsContinuation extends c_2 {
     public final ClassActionRepository owner;
     public Object result;
     public int label;
 
-    public LessonsContinuation(ClassActionRepository classActionRepository, ContinuationImpl continuation) {
+    public LessonsContinuation(ClassActionRepository classActionRepository, c_2 continuation) {
         super(continuation);
         this.owner = classActionRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters myLessons; the suspend marker
-     * passes through, other values go into Result.
+     * passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object myLessons = owner.myLessons(this);
-        return myLessons == CoroutineSingletons.COROUTINE_SUSPENDED ? myLessons : ResultBoxes.boxResult(myLessons);
+        return myLessons == a_2.COROUTINE_SUSPENDED ? myLessons : new m_2(myLessons);
     }
 }

@@ -21,6 +21,6 @@ public final class ListSessionsContinuation extends ContinuationImpl {
         // label, taking state from this object.
         label |= 0x80000000;
         Object res = owner.listSessions(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for loadAllFeedback on the feedback repository.
  */
-public final class LoadAllFeedbackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadAllFeedbackContinuation extends og.c_2 {
     public int label;
     public Object result;
 
-    public LoadAllFeedbackContinuation(FeedbackRepository feedbackRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadAllFeedbackContinuation(FeedbackRepository feedbackRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = feedbackRepository;
     }
@@ -18,7 +18,7 @@ public final class LoadAllFeedbackContinuation extends kotlin.coroutines.jvm.int
         this.label |= Integer.MIN_VALUE;
         Object loadAllFeedback = this.owner.loadAllFeedback(this);
         // Suspended marker returned unwrapped; a completed result is wrapped.
-        return loadAllFeedback == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadAllFeedback : ResultBoxes.boxResult(loadAllFeedback);
+        return loadAllFeedback == ng.a_2.COROUTINE_SUSPENDED ? loadAllFeedback : new ig.m_2(loadAllFeedback);
     }
 
     public final FeedbackRepository owner;

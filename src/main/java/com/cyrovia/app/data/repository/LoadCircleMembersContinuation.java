@@ -1,7 +1,7 @@
 package com.cyrovia.app.data.repository;
 
 import coroutine.context.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 import org.json.JSONException;
 
 public final class LoadCircleMembersContinuation extends ContinuationImpl {

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for loadDocuments on the document repository.
  */
-public final class LoadDocumentsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadDocumentsContinuation extends og.c_2 {
     public int label;
     public Object result;
 
-    public LoadDocumentsContinuation(DocumentRepository documentRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadDocumentsContinuation(DocumentRepository documentRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = documentRepository;
     }
@@ -17,8 +17,8 @@ public final class LoadDocumentsContinuation extends kotlin.coroutines.jvm.inter
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object loadDocuments = this.owner.loadDocuments(null, this);
-        // The suspended marker is returned unwrapped; any other result is wrapped in kotlin.Result.
-        return loadDocuments == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadDocuments : ResultBoxes.boxResult(loadDocuments);
+        // The suspended marker is returned unwrapped; any other result is wrapped in ig.m_2.
+        return loadDocuments == ng.a_2.COROUTINE_SUSPENDED ? loadDocuments : new ig.m_2(loadDocuments);
     }
 
     public final DocumentRepository owner;

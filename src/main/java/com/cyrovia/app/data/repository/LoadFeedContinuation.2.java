@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class LoadFeedContinuation extends ContinuationImpl {
+public final class LoadFeedContinuation extends c_2 {
     public final FeedRepository owner;
     public Object result;
     public int label;
 
-    public LoadFeedContinuation(FeedRepository feedRepository, ContinuationImpl continuation) {
+    public LoadFeedContinuation(FeedRepository feedRepository, c_2 continuation) {
         super(continuation);
         this.owner = feedRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters loadFeed; the suspend marker
-     * passes through, other values go into Result.
+     * passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object feed = owner.loadFeed(null, false, false, this);
-        return feed == CoroutineSingletons.COROUTINE_SUSPENDED ? feed : ResultBoxes.boxResult(feed);
+        return feed == a_2.COROUTINE_SUSPENDED ? feed : new m_2(feed);
     }
 }

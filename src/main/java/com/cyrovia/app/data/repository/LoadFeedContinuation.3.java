@@ -21,6 +21,6 @@ public final class LoadFeedContinuation extends ContinuationImpl {
         Object res = owner.loadFeed(null, this);
         // Only a finished value is wrapped in Result; COROUTINE_SUSPENDED must reach the caller as
         // is, so the caller suspends too.
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class LoadFeedContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadFeedContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
 
-    public LoadFeedContinuation(FeedRepository feedRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadFeedContinuation(FeedRepository feedRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = feedRepository;
     }
@@ -16,7 +16,7 @@ public final class LoadFeedContinuation extends kotlin.coroutines.jvm.internal.C
         this.label |= Integer.MIN_VALUE;
         Object loadFeed = this.repository.loadFeed(null, this);
         // The suspended marker is compared by reference, not equals. Every other value gets a
-        // fresh kotlin.Result wrapper.
-        return loadFeed == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadFeed : ResultBoxes.boxResult(loadFeed);
+        // fresh ig.m_2 wrapper.
+        return loadFeed == ng.a_2.COROUTINE_SUSPENDED ? loadFeed : new ig.m_2(loadFeed);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class LoadFeedItemsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadFeedItemsContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
 
-    public LoadFeedItemsContinuation(FeedRepository feedRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadFeedItemsContinuation(FeedRepository feedRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = feedRepository;
     }
@@ -14,8 +14,8 @@ public final class LoadFeedItemsContinuation extends kotlin.coroutines.jvm.inter
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // A suspended reply is returned by identity. A finished value gets a fresh kotlin.Result wrapper.
+        // A suspended reply is returned by identity. A finished value gets a fresh ig.m_2 wrapper.
         Object loadFeedItems = this.repository.loadFeedItems(null, this);
-        return loadFeedItems == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadFeedItems : ResultBoxes.boxResult(loadFeedItems);
+        return loadFeedItems == ng.a_2.COROUTINE_SUSPENDED ? loadFeedItems : new ig.m_2(loadFeedItems);
     }
 }

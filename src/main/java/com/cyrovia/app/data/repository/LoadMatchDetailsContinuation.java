@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class LoadMatchDetailsContinuation extends ContinuationImpl {
 	public int label;
@@ -19,7 +19,7 @@ public final class LoadMatchDetailsContinuation extends ContinuationImpl {
 		label |= 0x80000000;
 		Object value = owner.loadMatchDetails(null, this);
 		// The suspension marker is passed through unwrapped.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class LoadMatchesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadMatchesContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
 
-    public LoadMatchesContinuation(MatchRepositoryImpl matchRepositoryImpl, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadMatchesContinuation(MatchRepositoryImpl matchRepositoryImpl, og.c_2 continuation) {
         super(continuation);
         this.repository = matchRepositoryImpl;
     }
@@ -16,6 +16,6 @@ public final class LoadMatchesContinuation extends kotlin.coroutines.jvm.interna
         // Only bit 31 changes. Applying the OR twice gives the same label as applying it once.
         this.label |= Integer.MIN_VALUE;
         Object loadMatches = this.repository.loadMatches(null, this);
-        return loadMatches == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadMatches : ResultBoxes.boxResult(loadMatches);
+        return loadMatches == ng.a_2.COROUTINE_SUSPENDED ? loadMatches : new ig.m_2(loadMatches);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class LoadMyFeedContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadMyFeedContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
 
-    public LoadMyFeedContinuation(FeedRepository feedRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadMyFeedContinuation(FeedRepository feedRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = feedRepository;
     }
@@ -14,8 +14,8 @@ public final class LoadMyFeedContinuation extends kotlin.coroutines.jvm.internal
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // COROUTINE_SUSPENDED is compared by reference. Any other reply gets a new kotlin.Result wrapper.
+        // COROUTINE_SUSPENDED is compared by reference. Any other reply gets a new ig.m_2 wrapper.
         Object loadMyFeed = this.repository.loadMyFeed(null, this);
-        return loadMyFeed == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadMyFeed : ResultBoxes.boxResult(loadMyFeed);
+        return loadMyFeed == ng.a_2.COROUTINE_SUSPENDED ? loadMyFeed : new ig.m_2(loadMyFeed);
     }
 }

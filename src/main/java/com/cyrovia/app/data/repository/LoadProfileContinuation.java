@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class LoadProfileContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoadProfileContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final CloudFunctionsRepository repository;
 
-    public LoadProfileContinuation(CloudFunctionsRepository cloudFunctionsRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoadProfileContinuation(CloudFunctionsRepository cloudFunctionsRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = cloudFunctionsRepository;
     }
@@ -15,8 +15,8 @@ public final class LoadProfileContinuation extends kotlin.coroutines.jvm.interna
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // loadProfile gets a null argument and this object. A finished value is wrapped in a new
-        // kotlin.Result.
+        // ig.m_2.
         Object loadProfile = this.repository.loadProfile(null, this);
-        return loadProfile == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? loadProfile : ResultBoxes.boxResult(loadProfile);
+        return loadProfile == ng.a_2.COROUTINE_SUSPENDED ? loadProfile : new ig.m_2(loadProfile);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteRepository.loginWithPhone with two null arguments and this object.
  */
-public final class LoginWithPhoneContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class LoginWithPhoneContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteRepository repository;
-    public LoginWithPhoneContinuation(AppwriteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public LoginWithPhoneContinuation(AppwriteRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -18,9 +18,9 @@ public final class LoginWithPhoneContinuation extends kotlin.coroutines.jvm.inte
         Object outcome = this.repository.loginWithPhone(null, null, this);
         // Identity check against the marker. A finished login outcome is wrapped before it is
         // returned.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

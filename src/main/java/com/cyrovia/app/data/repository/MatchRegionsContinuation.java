@@ -5,12 +5,12 @@ import com.cyrovia.app.data.model.LocationSelection;
 /**
  * Resumes UserLocationResolver.matchRegions. The selection field is neither read nor written here.
  */
-public final class MatchRegionsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class MatchRegionsContinuation extends og.c_2 {
     public LocationSelection selection;
     public Object result;
     public int label;
     public final UserLocationResolver repository;
-    public MatchRegionsContinuation(UserLocationResolver repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public MatchRegionsContinuation(UserLocationResolver repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class MergeRecordsContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class MergeRecordsContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final RemoteRepository repository;
 
-    public MergeRecordsContinuation(RemoteRepository remoteRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public MergeRecordsContinuation(RemoteRepository remoteRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = remoteRepository;
     }
@@ -16,6 +16,6 @@ public final class MergeRecordsContinuation extends kotlin.coroutines.jvm.intern
         // Sets the sign bit and keeps the low bits. A label of 4 becomes 0x80000004.
         this.label |= Integer.MIN_VALUE;
         Object mergeRecords = this.repository.mergeRecords(null, null, this);
-        return mergeRecords == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? mergeRecords : ResultBoxes.boxResult(mergeRecords);
+        return mergeRecords == ng.a_2.COROUTINE_SUSPENDED ? mergeRecords : new ig.m_2(mergeRecords);
     }
 }

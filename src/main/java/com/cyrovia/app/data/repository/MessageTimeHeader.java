@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes CyroViaRemoteRepository.scanByTime with a null argument and this object.
  */
-public final class MessageTimeHeader extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class MessageTimeHeader extends og.c_2 {
     public Object result;
     public int label;
     public final CyroViaRemoteRepository repository;
-    public MessageTimeHeader(CyroViaRemoteRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public MessageTimeHeader(CyroViaRemoteRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class MessageTimeHeader extends kotlin.coroutines.jvm.internal.Cont
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.scanByTime(null, this);
         // Identity check: only the exact marker object means the call suspended.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

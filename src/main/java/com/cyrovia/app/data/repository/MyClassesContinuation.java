@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class MyClassesContinuation extends ContinuationImpl {
 	public int label;
@@ -19,7 +19,7 @@ public final class MyClassesContinuation extends ContinuationImpl {
 		label |= 0x80000000;
 		Object value = owner.myClasses(null, null, null, this);
 		// The suspension marker is passed through; anything else becomes Result.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class MyFeedbackContinuation extends ContinuationImpl {
 	public int label;
@@ -18,8 +18,8 @@ public final class MyFeedbackContinuation extends ContinuationImpl {
 		// Sets the resume bit so myFeedback continues from its stored label instead of restarting.
 		label |= 0x80000000;
 		Object value = owner.myFeedback(null, null, null, this);
-		// Only a completed value is wrapped in kotlin.Result.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		// Only a completed value is wrapped in ig.Result.
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-public final class PartnerLoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class PartnerLoadContinuation extends og.c_2 {
     /**
      * This class never reads or writes these public fields. They stay null or zero unless load
      * sets them.
@@ -13,7 +13,7 @@ public final class PartnerLoadContinuation extends kotlin.coroutines.jvm.interna
     public int label;
     public final PartnerRepository repository;
 
-    public PartnerLoadContinuation(PartnerRepository partnerRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public PartnerLoadContinuation(PartnerRepository partnerRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = partnerRepository;
     }
@@ -23,6 +23,6 @@ public final class PartnerLoadContinuation extends kotlin.coroutines.jvm.interna
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         Object load = this.repository.load(this);
-        return load == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? load : ResultBoxes.boxResult(load);
+        return load == ng.a_2.COROUTINE_SUSPENDED ? load : new ig.m_2(load);
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-public final class PartnerSaveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class PartnerSaveContinuation extends og.c_2 {
     /**
      * This class never reads or writes these public fields. The objects start null and savedInt
      * starts at 0.
@@ -13,7 +13,7 @@ public final class PartnerSaveContinuation extends kotlin.coroutines.jvm.interna
     public int label;
     public final PartnerRepository repository;
 
-    public PartnerSaveContinuation(PartnerRepository partnerRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public PartnerSaveContinuation(PartnerRepository partnerRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = partnerRepository;
     }
@@ -23,6 +23,6 @@ public final class PartnerSaveContinuation extends kotlin.coroutines.jvm.interna
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         Object save = this.repository.save(null, this);
-        return save == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? save : ResultBoxes.boxResult(save);
+        return save == ng.a_2.COROUTINE_SUSPENDED ? save : new ig.m_2(save);
     }
 }

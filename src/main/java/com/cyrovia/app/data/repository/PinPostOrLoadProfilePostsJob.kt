@@ -18,6 +18,30 @@ import org.json.JSONObject
 import app.profile.ui.UserPostsState
 import profiledata.myPostsDataStore
 
+/**
+ * Failures, including a non-zero "code" in the response, come back as a failed Result instead of
+ * being thrown to the caller.
+ */
+suspend fun PostRepository.pinPost(postId: String, pin: Boolean): Result<Unit> = runCatching {
+    val viewerId = getViewerId()
+    val payload = JSONObject().apply {
+        put("viewer_id", viewerId)
+        put("post_id", postId)
+        put("pin", pin)
+    }
+    val execution =
+        functions.createExecution(functionId = "post-pin", body = payload.toString(), async = false)
+    val raw = execution.responseBody
+    val result = JSONObject(raw)
+    // A response without "code" counts as 0, so it is treated as success.
+    val code = result.optInt("code", 0)
+    if (code != 0) {
+        // A blank or missing "message" is replaced so the thrown error text is never empty.
+        val message = result.optString("message").ifBlank { "post-pin failed" }
+        throw IllegalStateException("post-pin failed: $message")
+    }
+}
+
 suspend fun animateProgress(
     active: Boolean,
     silent: Boolean,

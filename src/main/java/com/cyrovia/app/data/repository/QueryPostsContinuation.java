@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class QueryPostsContinuation extends ContinuationImpl {
+public final class QueryPostsContinuation extends c_2 {
     public final FeedRepository owner;
     public Object result;
     public int label;
 
-    public QueryPostsContinuation(FeedRepository feedRepository, ContinuationImpl continuation) {
+    public QueryPostsContinuation(FeedRepository feedRepository, c_2 continuation) {
         super(continuation);
         this.owner = feedRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters queryPosts; the suspend marker
-     * passes through, other values go into Result.
+     * passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object posts = owner.queryPosts(null, null, null, 0, null, this);
-        return posts == CoroutineSingletons.COROUTINE_SUSPENDED ? posts : ResultBoxes.boxResult(posts);
+        return posts == a_2.COROUTINE_SUSPENDED ? posts : new m_2(posts);
     }
 }

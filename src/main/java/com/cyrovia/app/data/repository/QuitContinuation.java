@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class QuitContinuation extends ContinuationImpl {
+public final class QuitContinuation extends c_2 {
     public final ClassActionRepository owner;
     public Object result;
     public int label;
 
-    public QuitContinuation(ClassActionRepository classActionRepository, ContinuationImpl continuation) {
+    public QuitContinuation(ClassActionRepository classActionRepository, c_2 continuation) {
         super(continuation);
         this.owner = classActionRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters quit; the suspend marker passes
-     * through, other values go into Result.
+     * through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object quit = owner.quit(null, this);
-        return quit == CoroutineSingletons.COROUTINE_SUSPENDED ? quit : ResultBoxes.boxResult(quit);
+        return quit == a_2.COROUTINE_SUSPENDED ? quit : new m_2(quit);
     }
 }

@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import kotlinx.coroutines.channels.ProducerScope
+import ih.t_2
 import kotlinx.coroutines.CoroutineScope
 import realtime.ChannelEventForwarder
 
@@ -13,7 +13,7 @@ class RealtimeSubscriptionFlow(
     private val channels: List<String>,
     private val event: String,
     private val chatId: String,
-    private val producer: ProducerScope<Any?>,
+    private val producer: t_2<Any?>,
     private val variant: Int
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

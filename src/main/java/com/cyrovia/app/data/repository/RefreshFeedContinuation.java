@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class RefreshFeedContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class RefreshFeedContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedRepository repository;
 
-    public RefreshFeedContinuation(FeedRepository feedRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public RefreshFeedContinuation(FeedRepository feedRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = feedRepository;
     }
@@ -15,8 +15,8 @@ public final class RefreshFeedContinuation extends kotlin.coroutines.jvm.interna
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The suspended marker is checked by reference. Every other reply, null included, gets a
-        // new kotlin.Result.
+        // new ig.m_2.
         Object refreshFeed = this.repository.refreshFeed(null, null, this);
-        return refreshFeed == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? refreshFeed : ResultBoxes.boxResult(refreshFeed);
+        return refreshFeed == ng.a_2.COROUTINE_SUSPENDED ? refreshFeed : new ig.m_2(refreshFeed);
     }
 }

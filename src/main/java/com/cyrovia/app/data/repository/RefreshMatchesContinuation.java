@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class RefreshMatchesContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class RefreshMatchesContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final MatchRepositoryImpl repository;
 
-    public RefreshMatchesContinuation(MatchRepositoryImpl matchRepositoryImpl, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public RefreshMatchesContinuation(MatchRepositoryImpl matchRepositoryImpl, og.c_2 continuation) {
         super(continuation);
         this.repository = matchRepositoryImpl;
     }
@@ -17,6 +17,6 @@ public final class RefreshMatchesContinuation extends kotlin.coroutines.jvm.inte
         // it there.
         this.label |= Integer.MIN_VALUE;
         Object refreshMatches = this.repository.refreshMatches(null, null, this);
-        return refreshMatches == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? refreshMatches : ResultBoxes.boxResult(refreshMatches);
+        return refreshMatches == ng.a_2.COROUTINE_SUSPENDED ? refreshMatches : new ig.m_2(refreshMatches);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class RefreshProfileContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class RefreshProfileContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final CloudFunctionsRepository repository;
 
-    public RefreshProfileContinuation(CloudFunctionsRepository cloudFunctionsRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public RefreshProfileContinuation(CloudFunctionsRepository cloudFunctionsRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = cloudFunctionsRepository;
     }
@@ -15,8 +15,8 @@ public final class RefreshProfileContinuation extends kotlin.coroutines.jvm.inte
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // refreshProfile gets a null argument and this object. Any non-suspended reply is wrapped
-        // in a new kotlin.Result.
+        // in a new ig.m_2.
         Object refreshProfile = this.repository.refreshProfile(null, this);
-        return refreshProfile == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? refreshProfile : ResultBoxes.boxResult(refreshProfile);
+        return refreshProfile == ng.a_2.COROUTINE_SUSPENDED ? refreshProfile : new ig.m_2(refreshProfile);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteDocumentRepository.saveItem with a null argument and this object.
  */
-public final class RemoveContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class RemoveContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteDocumentRepository repository;
-    public RemoveContinuation(AppwriteDocumentRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public RemoveContinuation(AppwriteDocumentRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class RemoveContinuation extends kotlin.coroutines.jvm.internal.Con
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.saveItem(null, this);
         // The suspension marker is returned as is; any other outcome is wrapped.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

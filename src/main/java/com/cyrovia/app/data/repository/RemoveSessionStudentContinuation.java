@@ -21,6 +21,6 @@ public final class RemoveSessionStudentContinuation extends ContinuationImpl {
         // and its value is rewrapped in Result.
         label |= 0x80000000;
         Object res = owner.removeSessionStudent(null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -21,6 +21,6 @@ public final class ResumeCacheContinuation extends ContinuationImpl {
         // Both numeric arguments are 0 on resume; callFunctionWithArgs continues from label, and a
         // completed value is rewrapped in Result.
         Object res = owner.callFunctionWithArgs(0, 0, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

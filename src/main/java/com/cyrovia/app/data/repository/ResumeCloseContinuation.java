@@ -21,6 +21,6 @@ public final class ResumeCloseContinuation extends ContinuationImpl {
         // Resumes checkAuth, which takes only this continuation; the sign bit makes it continue
         // from label rather than restart.
         Object res = owner.checkAuth(this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -21,6 +21,6 @@ public final class ResumeFeedContinuation extends ContinuationImpl {
         // This resumes openDirectChat, not a feed method; the sign bit makes it continue from
         // label with this object as its frame.
         Object res = owner.openDirectChat(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -21,6 +21,6 @@ public final class ResumeMatchContinuation extends ContinuationImpl {
         // Resumes loadMatches with null and 0 arguments; a returned COROUTINE_SUSPENDED passes
         // through, and any other value is wrapped in Result.
         Object res = owner.loadMatches(null, null, null, 0, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

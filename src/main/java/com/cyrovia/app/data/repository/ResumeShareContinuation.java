@@ -25,6 +25,6 @@ public final class ResumeShareContinuation extends ContinuationImpl {
         this.result = result;
         label |= 0x80000000;
         Object res = owner.blockUser(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

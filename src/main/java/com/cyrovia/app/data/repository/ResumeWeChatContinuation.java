@@ -21,6 +21,6 @@ public final class ResumeWeChatContinuation extends ContinuationImpl {
         // Resumes shareFile with null arguments; it continues from label, and only a non-suspended
         // return is wrapped in Result.
         Object res = owner.shareFile(null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

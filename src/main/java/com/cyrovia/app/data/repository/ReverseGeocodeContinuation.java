@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class ReverseGeocodeContinuation extends ContinuationImpl {
+public final class ReverseGeocodeContinuation extends c_2 {
     public final DeviceLocationSource owner;
     public Object result;
     public int label;
 
-    public ReverseGeocodeContinuation(DeviceLocationSource deviceLocationSource, ContinuationImpl continuation) {
+    public ReverseGeocodeContinuation(DeviceLocationSource deviceLocationSource, c_2 continuation) {
         super(continuation);
         this.owner = deviceLocationSource;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters reverseGeocode with zero
-     * coordinates; the suspend marker passes through, other values go into Result.
+     * coordinates; the suspend marker passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object reverseGeocode = owner.reverseGeocode(0.0d, 0.0d, this);
-        return reverseGeocode == CoroutineSingletons.COROUTINE_SUSPENDED ? reverseGeocode : ResultBoxes.boxResult(reverseGeocode);
+        return reverseGeocode == a_2.COROUTINE_SUSPENDED ? reverseGeocode : new m_2(reverseGeocode);
     }
 }

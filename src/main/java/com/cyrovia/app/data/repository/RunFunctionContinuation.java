@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for runFunction on the functions client.
  */
-public final class RunFunctionContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class RunFunctionContinuation extends og.c_2 {
     public int label;
     public Object result;
 
-    public RunFunctionContinuation(FunctionsClient functionsClient, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public RunFunctionContinuation(FunctionsClient functionsClient, og.c_2 continuation) {
         super(continuation);
         this.owner = functionsClient;
     }
@@ -18,7 +18,7 @@ public final class RunFunctionContinuation extends kotlin.coroutines.jvm.interna
         // Sign bit set; the existing lower bits of label survive.
         this.label |= Integer.MIN_VALUE;
         Object runFunction = this.owner.runFunction(null, null, this);
-        return runFunction == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? runFunction : ResultBoxes.boxResult(runFunction);
+        return runFunction == ng.a_2.COROUTINE_SUSPENDED ? runFunction : new ig.m_2(runFunction);
     }
 
     public final FunctionsClient owner;

@@ -21,6 +21,6 @@ public final class SaveAllContinuation extends ContinuationImpl {
         // starting again from the beginning.
         label |= 0x80000000;
         Object res = owner.saveAll(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

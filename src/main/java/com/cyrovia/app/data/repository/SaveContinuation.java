@@ -24,6 +24,6 @@ public final class SaveContinuation extends ContinuationImpl {
         if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return value;
         }
-        return ResultBoxes.boxResult(value);
+        return new Result(value);
     }
 }

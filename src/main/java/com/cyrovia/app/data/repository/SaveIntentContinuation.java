@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class SaveIntentContinuation extends ContinuationImpl {
+public final class SaveIntentContinuation extends c_2 {
     public final PlayIntentRepository owner;
     public Object result;
     public int label;
 
-    public SaveIntentContinuation(PlayIntentRepository playIntentRepository, ContinuationImpl continuation) {
+    public SaveIntentContinuation(PlayIntentRepository playIntentRepository, c_2 continuation) {
         super(continuation);
         this.owner = playIntentRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters saveIntent; the suspend marker
-     * passes through, other values go into Result.
+     * passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object saved = owner.saveIntent(null, this);
-        return saved == CoroutineSingletons.COROUTINE_SUSPENDED ? saved : ResultBoxes.boxResult(saved);
+        return saved == a_2.COROUTINE_SUSPENDED ? saved : new m_2(saved);
     }
 }

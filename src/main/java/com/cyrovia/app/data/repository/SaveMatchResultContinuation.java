@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class SaveMatchResultContinuation extends ContinuationImpl {
 	public int label;
@@ -20,7 +20,7 @@ public final class SaveMatchResultContinuation extends ContinuationImpl {
 		label |= 0x80000000;
 		Object value = owner.saveMatchResult(null, null, null, this);
 		// The suspension marker passes through; other values are wrapped in Result.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class SaveProfileContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SaveProfileContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final CloudFunctionsRepository repository;
 
-    public SaveProfileContinuation(CloudFunctionsRepository cloudFunctionsRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public SaveProfileContinuation(CloudFunctionsRepository cloudFunctionsRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = cloudFunctionsRepository;
     }
@@ -16,6 +16,6 @@ public final class SaveProfileContinuation extends kotlin.coroutines.jvm.interna
         // Sets the sign bit while keeping the lower 31 bits. For example, 2 becomes 0x80000002.
         this.label |= Integer.MIN_VALUE;
         Object saveProfile = this.repository.saveProfile(null, null, this);
-        return saveProfile == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? saveProfile : ResultBoxes.boxResult(saveProfile);
+        return saveProfile == ng.a_2.COROUTINE_SUSPENDED ? saveProfile : new ig.m_2(saveProfile);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class SendDraftMessageContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SendDraftMessageContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final ChatRepository repository;
 
-    public SendDraftMessageContinuation(ChatRepository chatRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public SendDraftMessageContinuation(ChatRepository chatRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = chatRepository;
     }
@@ -15,8 +15,8 @@ public final class SendDraftMessageContinuation extends kotlin.coroutines.jvm.in
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // The suspended marker goes up unchanged, by identity. Every other reply is wrapped in
-        // kotlin.Result.
+        // ig.m_2.
         Object sendDraftMessage = this.repository.sendDraftMessage(null, null, null, null, this);
-        return sendDraftMessage == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? sendDraftMessage : ResultBoxes.boxResult(sendDraftMessage);
+        return sendDraftMessage == ng.a_2.COROUTINE_SUSPENDED ? sendDraftMessage : new ig.m_2(sendDraftMessage);
     }
 }

@@ -21,6 +21,6 @@ public final class SendMessageContinuation extends ContinuationImpl {
         // sendMessage resumes from label with six null arguments; only a completed value is
         // wrapped in Result, never the suspension marker.
         Object res = owner.sendMessage(null, null, null, null, null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -21,6 +21,6 @@ public final class SendNamedActionContinuation extends ContinuationImpl {
         // instead of starting over.
         label |= 0x80000000;
         Object res = owner.sendNamedAction(null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

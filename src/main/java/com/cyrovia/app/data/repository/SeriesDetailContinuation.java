@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class SeriesDetailContinuation extends ContinuationImpl {
+public final class SeriesDetailContinuation extends c_2 {
     public final SeriesRepository owner;
     public Object result;
     public int label;
 
-    public SeriesDetailContinuation(SeriesRepository seriesRepository, ContinuationImpl continuation) {
+    public SeriesDetailContinuation(SeriesRepository seriesRepository, c_2 continuation) {
         super(continuation);
         this.owner = seriesRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters getSeriesDetail; the suspend
-     * marker passes through, other values go into Result.
+     * marker passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object seriesDetail = owner.getSeriesDetail(null, this);
-        return seriesDetail == CoroutineSingletons.COROUTINE_SUSPENDED ? seriesDetail : ResultBoxes.boxResult(seriesDetail);
+        return seriesDetail == a_2.COROUTINE_SUSPENDED ? seriesDetail : new m_2(seriesDetail);
     }
 }

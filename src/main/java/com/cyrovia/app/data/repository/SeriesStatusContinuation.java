@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class SeriesStatusContinuation extends ContinuationImpl {
+public final class SeriesStatusContinuation extends c_2 {
     public final SeriesRepository owner;
     public Object result;
     public int label;
 
-    public SeriesStatusContinuation(SeriesRepository seriesRepository, ContinuationImpl continuation) {
+    public SeriesStatusContinuation(SeriesRepository seriesRepository, c_2 continuation) {
         super(continuation);
         this.owner = seriesRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters setSeriesStatus; the suspend
-     * marker passes through, other values go into Result.
+     * marker passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object seriesStatus = owner.setSeriesStatus(null, null, null, this);
-        return seriesStatus == CoroutineSingletons.COROUTINE_SUSPENDED ? seriesStatus : ResultBoxes.boxResult(seriesStatus);
+        return seriesStatus == a_2.COROUTINE_SUSPENDED ? seriesStatus : new m_2(seriesStatus);
     }
 }

@@ -21,6 +21,6 @@ public final class SessionDetailContinuation extends ContinuationImpl {
         // come back wrapped in Result.
         label |= 0x80000000;
         Object res = owner.sessionDetail(null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

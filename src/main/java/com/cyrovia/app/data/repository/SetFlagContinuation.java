@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class SetFlagContinuation extends ContinuationImpl {
 	public int label;
@@ -18,8 +18,8 @@ public final class SetFlagContinuation extends ContinuationImpl {
 		// The resume flag must be set before setFlag is re-entered, or it starts over.
 		label |= 0x80000000;
 		Object value = owner.setFlag(null, this, false);
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
 		// Any completed value, including null, is wrapped in Result.
-		return ResultBoxes.boxResult(value);
+		return new ig.Result(value);
 	}
 }

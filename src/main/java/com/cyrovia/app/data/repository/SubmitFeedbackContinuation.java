@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class SubmitFeedbackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class SubmitFeedbackContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final FeedbackRepository repository;
 
-    public SubmitFeedbackContinuation(FeedbackRepository feedbackRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public SubmitFeedbackContinuation(FeedbackRepository feedbackRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = feedbackRepository;
     }
@@ -17,6 +17,6 @@ public final class SubmitFeedbackContinuation extends kotlin.coroutines.jvm.inte
         // 3.
         this.label |= Integer.MIN_VALUE;
         Object submitFeedback = this.repository.submitFeedback(null, null, null, null, null, this);
-        return submitFeedback == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? submitFeedback : ResultBoxes.boxResult(submitFeedback);
+        return submitFeedback == ng.a_2.COROUTINE_SUSPENDED ? submitFeedback : new ig.m_2(submitFeedback);
     }
 }

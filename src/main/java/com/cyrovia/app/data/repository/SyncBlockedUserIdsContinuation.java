@@ -25,6 +25,6 @@ public final class SyncBlockedUserIdsContinuation extends ContinuationImpl {
         if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return value;
         }
-        return ResultBoxes.boxResult(value);
+        return new Result(value);
     }
 }

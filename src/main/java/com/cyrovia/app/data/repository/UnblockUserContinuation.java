@@ -26,6 +26,6 @@ public final class UnblockUserContinuation extends ContinuationImpl {
         if (value == CoroutineSingletons.COROUTINE_SUSPENDED) {
             return value;
         }
-        return ResultBoxes.boxResult(value);
+        return new Result(value);
     }
 }

@@ -3,12 +3,12 @@ package com.cyrovia.app.data.repository;
 /**
  * Each call re-enters updateField with zero and nulls, passing this object as the last argument.
  */
-public final class UpdateFieldContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class UpdateFieldContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteDocumentRepository repository;
 
-    public UpdateFieldContinuation(AppwriteDocumentRepository appwriteDocumentRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public UpdateFieldContinuation(AppwriteDocumentRepository appwriteDocumentRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = appwriteDocumentRepository;
     }
@@ -20,6 +20,6 @@ public final class UpdateFieldContinuation extends kotlin.coroutines.jvm.interna
         // 0x80000002.
         this.label |= Integer.MIN_VALUE;
         Object updateField = this.repository.updateField(0, null, null, this);
-        return updateField == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? updateField : ResultBoxes.boxResult(updateField);
+        return updateField == ng.a_2.COROUTINE_SUSPENDED ? updateField : new ig.m_2(updateField);
     }
 }

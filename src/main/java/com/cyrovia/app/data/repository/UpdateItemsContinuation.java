@@ -21,6 +21,6 @@ public final class UpdateItemsContinuation extends ContinuationImpl {
         // updateItems continues from label with this frame; a finished value is rewrapped in
         // Result, and the suspension marker is passed through.
         Object res = owner.updateItems(null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : ResultBoxes.boxResult(res);
+        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
     }
 }

@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes ChatRepository.latestForActive with three null arguments and this object.
  */
-public final class UpdateMemberStatusContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class UpdateMemberStatusContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final ChatRepository repository;
-    public UpdateMemberStatusContinuation(ChatRepository repository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public UpdateMemberStatusContinuation(ChatRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
@@ -17,9 +17,9 @@ public final class UpdateMemberStatusContinuation extends kotlin.coroutines.jvm.
         this.label |= Integer.MIN_VALUE;
         Object outcome = this.repository.latestForActive(null, null, null, this);
         // Only a finished outcome is wrapped; the suspension marker passes through.
-        if (outcome == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) {
+        if (outcome == ng.a_2.COROUTINE_SUSPENDED) {
             return outcome;
         }
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

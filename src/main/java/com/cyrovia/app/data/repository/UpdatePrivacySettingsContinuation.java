@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import og.ContinuationImpl;
 
 public final class UpdatePrivacySettingsContinuation extends ContinuationImpl {
 	public int label;
@@ -19,8 +19,8 @@ public final class UpdatePrivacySettingsContinuation extends ContinuationImpl {
 		// fresh call.
 		label |= 0x80000000;
 		Object value = owner.updatePrivacySettings(null, this);
-		// Suspension passes through; a completed value is wrapped in kotlin.Result.
-		if (value == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
-		return ResultBoxes.boxResult(value);
+		// Suspension passes through; a completed value is wrapped in ig.Result.
+		if (value == ng.CoroutineSingletons.COROUTINE_SUSPENDED) return value;
+		return new ig.Result(value);
 	}
 }

@@ -1,28 +1,28 @@
 package com.cyrovia.app.data.repository;
 
-import kotlin.Result;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import ig.m_2;
+import ng.a_2;
+import og.c_2;
 
-public final class UpdateSeriesContinuation extends ContinuationImpl {
+public final class UpdateSeriesContinuation extends c_2 {
     public final SeriesRepository owner;
     public Object result;
     public int label;
 
-    public UpdateSeriesContinuation(SeriesRepository seriesRepository, ContinuationImpl continuation) {
+    public UpdateSeriesContinuation(SeriesRepository seriesRepository, c_2 continuation) {
         super(continuation);
         this.owner = seriesRepository;
     }
 
     /**
      * Stores the result, sets the sign bit of label and re-enters updateSeries; the suspend marker
-     * passes through, other values go into Result.
+     * passes through, other values go into m_2.
      */
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
         this.label |= Integer.MIN_VALUE;
         Object updateSeries = owner.updateSeries(null, null, null, this);
-        return updateSeries == CoroutineSingletons.COROUTINE_SUSPENDED ? updateSeries : ResultBoxes.boxResult(updateSeries);
+        return updateSeries == a_2.COROUTINE_SUSPENDED ? updateSeries : new m_2(updateSeries);
     }
 }

@@ -1,11 +1,11 @@
 package com.cyrovia.app.data.repository;
 
-public final class UpsertFeedbackContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class UpsertFeedbackContinuation extends og.c_2 {
     public Object result;
     public int label;
     public final RemoteRepository repository;
 
-    public UpsertFeedbackContinuation(RemoteRepository remoteRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public UpsertFeedbackContinuation(RemoteRepository remoteRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = remoteRepository;
     }
@@ -15,8 +15,8 @@ public final class UpsertFeedbackContinuation extends kotlin.coroutines.jvm.inte
         this.result = result;
         this.label |= Integer.MIN_VALUE;
         // upsertFeedback gets four nulls and this object. A non-suspended reply is wrapped in
-        // kotlin.Result.
+        // ig.m_2.
         Object upsertFeedback = this.repository.upsertFeedback(null, null, null, null, this);
-        return upsertFeedback == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? upsertFeedback : ResultBoxes.boxResult(upsertFeedback);
+        return upsertFeedback == ng.a_2.COROUTINE_SUSPENDED ? upsertFeedback : new ig.m_2(upsertFeedback);
     }
 }

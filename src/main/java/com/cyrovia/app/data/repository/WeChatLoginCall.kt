@@ -11,11 +11,11 @@ internal class WeChatLoginCall(private val code: String, private val authService
         // log their code and type.
         val result = runCatching { login() }
         result.onFailure {
-            AppLogger.log("E", "WeChatAuthRepository", "WeChat login failed: ${it.message}", it)
+            AppLogger.e("WeChatAuthRepository", "WeChat login failed: ${it.message}", it)
             if (it is AppwriteException) {
-                AppLogger.log(
-                    "E", "WeChatAuthRepository",
-                    "Appwrite error code: ${it.code}, type: ${it.type}", null
+                AppLogger.e(
+                    "WeChatAuthRepository",
+                    "Appwrite error code: ${it.code}, type: ${it.type}"
                 )
             }
         }
@@ -70,7 +70,7 @@ internal class WeChatLoginCall(private val code: String, private val authService
         val account = try {
             authService.account.get()
         } catch (e: AppwriteException) {
-            AppLogger.log("E", "WeChatAuthRepository", "Session verification failed: ${e.message}", e)
+            AppLogger.e("WeChatAuthRepository", "Session verification failed: ${e.message}", e)
             throw e
         }
 

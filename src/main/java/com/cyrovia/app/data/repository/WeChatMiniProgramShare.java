@@ -15,19 +15,19 @@ import com.cyrovia.app.data.appwrite.AppwriteConfig;
  * Shares a request as a mini program card to a WeChat friend. Every Throwable inside the try is
  * caught, so the body returns a wrapped outcome instead of throwing.
  */
-public final class WeChatMiniProgramShare extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class WeChatMiniProgramShare extends og.i_2 implements vg.e_2 {
     public final WeChatShareContent $request;
     public Object scope;
     public final WeChatShareRepository this$0;
 
-    public WeChatMiniProgramShare(WeChatShareRepository weChatShareRepository, WeChatShareContent weChatShareContent, kotlin.coroutines.Continuation continuation) {
+    public WeChatMiniProgramShare(WeChatShareRepository weChatShareRepository, WeChatShareContent weChatShareContent, mg.d_2 continuation) {
         super(2, continuation);
         this.this$0 = weChatShareRepository;
         this.$request = weChatShareContent;
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object obj, kotlin.coroutines.Continuation continuation) {
+    public final mg.d_2 create(Object obj, mg.d_2 continuation) {
         // Each create call gets a fresh instance carrying the same repository and request, with
         // the given scope.
         WeChatMiniProgramShare weChatMiniProgramShare = new WeChatMiniProgramShare(this.this$0, this.$request, continuation);
@@ -37,14 +37,14 @@ public final class WeChatMiniProgramShare extends kotlin.coroutines.jvm.internal
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((WeChatMiniProgramShare) create((kotlinx.coroutines.CoroutineScope) obj, (kotlin.coroutines.Continuation) obj2)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((WeChatMiniProgramShare) create((gh.e0_2) obj, (mg.d_2) obj2)).invokeSuspend(ig.d0_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        Object coroutine_suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(obj);
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
+        Object coroutine_suspended = ng.a_2.COROUTINE_SUSPENDED;
+        xe.v_2.i0(obj);
+        gh.e0_2 coroutineScope = (gh.e0_2) this.scope;
         WeChatShareRepository weChatShareRepository = this.this$0;
         WeChatShareContent weChatShareContent = this.$request;
         try {
@@ -112,12 +112,12 @@ public final class WeChatMiniProgramShare extends kotlin.coroutines.jvm.internal
             }
             obj = Boolean.TRUE;
         } catch (Throwable th) {
-            obj = kotlin.ResultKt.createFailure(th);
+            obj = xe.v_2.z(th);
         }
-        Throwable exceptionOrNull = ResultBoxes.resultException(obj);
+        Throwable exceptionOrNull = ig.m_2.a(obj);
         if (exceptionOrNull != null) {
             Log.e("WeChatShareRepository", "WeChat Mini Program share failed: " + exceptionOrNull.getMessage(), exceptionOrNull);
         }
-        return ResultBoxes.boxResult(obj);
+        return new ig.m_2(obj);
     }
 }

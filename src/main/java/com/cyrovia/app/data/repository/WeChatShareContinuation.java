@@ -9,15 +9,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
  * Shares one web page link to WeChat for the given scene. Success or failure is returned wrapped
- * in kotlin.Result and is never thrown to the caller.
+ * in ig.m_2 and is never thrown to the caller.
  */
-public final class WeChatShareContinuation extends kotlin.coroutines.jvm.internal.SuspendLambda implements kotlin.jvm.functions.Function2 {
+public final class WeChatShareContinuation extends og.i_2 implements vg.e_2 {
     public Object scope;
     public final WeChatShareRepository repository;
     public final WeChatScene scene;
     public final WeChatShareContent2 shareData;
 
-    public WeChatShareContinuation(WeChatShareRepository weChatShareRepository, WeChatScene weChatScene, WeChatShareContent2 weChatShareContent2, kotlin.coroutines.Continuation continuation) {
+    public WeChatShareContinuation(WeChatShareRepository weChatShareRepository, WeChatScene weChatScene, WeChatShareContent2 weChatShareContent2, mg.d_2 continuation) {
         super(2, continuation);
         this.repository = weChatShareRepository;
         this.scene = weChatScene;
@@ -25,7 +25,7 @@ public final class WeChatShareContinuation extends kotlin.coroutines.jvm.interna
     }
 
     @Override
-    public final kotlin.coroutines.Continuation create(Object value, kotlin.coroutines.Continuation continuation) {
+    public final mg.d_2 create(Object value, mg.d_2 continuation) {
         // Builds a fresh instance with the same repository, scene and share data, and stores the
         // given value as its scope. invoke runs that copy, not this one.
         WeChatShareContinuation weChatShareContinuation = new WeChatShareContinuation(this.repository, this.scene, this.shareData, continuation);
@@ -35,14 +35,14 @@ public final class WeChatShareContinuation extends kotlin.coroutines.jvm.interna
 
     @Override
     public final Object invoke(Object value, Object completion) {
-        return ((WeChatShareContinuation) create((kotlinx.coroutines.CoroutineScope) value, (kotlin.coroutines.Continuation) completion)).invokeSuspend(kotlin.Unit.INSTANCE);
+        return ((WeChatShareContinuation) create((gh.e0_2) value, (mg.d_2) completion)).invokeSuspend(ig.d0_2.a);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.coroutines.intrinsics.CoroutineSingletons coroutineSingletons = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
-        kotlin.ResultKt.throwOnFailure(result);
-        kotlinx.coroutines.CoroutineScope coroutineScope = (kotlinx.coroutines.CoroutineScope) this.scope;
+        ng.a_2 coroutineSingletons = ng.a_2.COROUTINE_SUSPENDED;
+        xe.v_2.i0(result);
+        gh.e0_2 coroutineScope = (gh.e0_2) this.scope;
         Object outcome;
         try {
             IWXAPI api = this.repository.getApi();
@@ -73,15 +73,15 @@ public final class WeChatShareContinuation extends kotlin.coroutines.jvm.interna
         } catch (Throwable th) {
             // Catching Throwable means errors as well as exceptions end up in outcome instead of
             // leaving the method.
-            outcome = kotlin.ResultKt.createFailure(th);
+            outcome = xe.v_2.z(th);
         }
 
         // Any failure is logged and handed back inside the result.
-        Throwable failure = ResultBoxes.resultException(outcome);
+        Throwable failure = ig.m_2.a(outcome);
         if (failure != null) {
             Log.e("WeChatShareRepository", "WeChat share failed: " + failure.getMessage(), failure);
         }
 
-        return ResultBoxes.boxResult(outcome);
+        return new ig.m_2(outcome);
     }
 }

@@ -119,6 +119,6 @@ public final class WeChatShareImageContinuation extends SuspendLambda implements
         if (failure != null) {
             android.util.Log.e("WeChatShareRepository", "WeChat image share failed: " + failure.getMessage(), failure);
         }
-        return ResultBoxes.boxResult(sent);
+        return new Result(sent);
     }
 }

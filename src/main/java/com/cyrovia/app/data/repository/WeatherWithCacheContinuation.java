@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository;
 
-public final class WeatherWithCacheContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+public final class WeatherWithCacheContinuation extends og.c_2 {
     /**
      * This class never sets these public fields. They start as null, null and 0L.
      */
@@ -11,7 +11,7 @@ public final class WeatherWithCacheContinuation extends kotlin.coroutines.jvm.in
     public int label;
     public final WeatherRepository repository;
 
-    public WeatherWithCacheContinuation(WeatherRepository weatherRepository, kotlin.coroutines.jvm.internal.ContinuationImpl continuation) {
+    public WeatherWithCacheContinuation(WeatherRepository weatherRepository, og.c_2 continuation) {
         super(continuation);
         this.repository = weatherRepository;
     }
@@ -20,8 +20,8 @@ public final class WeatherWithCacheContinuation extends kotlin.coroutines.jvm.in
     public final Object invokeSuspend(Object result) {
         this.result = result;
         this.label |= Integer.MIN_VALUE;
-        // A suspended reply goes up unchanged. Any other value is wrapped in a new kotlin.Result.
+        // A suspended reply goes up unchanged. Any other value is wrapped in a new ig.m_2.
         Object weatherWithCache = this.repository.getWeatherWithCache(null, this);
-        return weatherWithCache == kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED ? weatherWithCache : ResultBoxes.boxResult(weatherWithCache);
+        return weatherWithCache == ng.a_2.COROUTINE_SUSPENDED ? weatherWithCache : new ig.m_2(weatherWithCache);
     }
 }
