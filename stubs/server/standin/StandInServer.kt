@@ -18,6 +18,7 @@ import okhttp3.mockwebserver.RecordedRequest
 import okhttp3.mockwebserver.SocketPolicy
 import standin.handlers.AdService
 import standin.handlers.registerHandlers
+import standin.handlers.ImageWorker
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
 import okio.Buffer
@@ -348,7 +349,7 @@ class StandInServer private constructor() {
             "api.courtapp.example", "api.sports-app.example", "api.app-backend.example", "api.app.example",
             "admin.example", "media.courtapp.example", "media.example", "media.app.example", "media.appvendor.example",
             "media.sportsapp.example", "share.courtapp.example", "share.circles.example", "share.example",
-            "www.demo-app.example", "siteapi.cloud.huawei.com",
+            "www.demo-app.example", "siteapi.cloud.huawei.com", "images.courtapp.example",
         )
 
         fun log(message: String) = println("[stand-in] $message")
@@ -365,6 +366,7 @@ class StandInServer private constructor() {
             server.start(port)
             server.seed(File(System.getProperty("standin.seed", "stubs/server/seed.json")))
             AdService.register(server, server.ads)
+            ImageWorker.register(server)
             server.route("siteapi.cloud.huawei.com", "/mapApi/v1/siteService/") { request ->
                 if (request.path.orEmpty().substringBefore('?').endsWith("/reverseGeocode")) return@route SiteService.reverseGeocode(request)
                 MockResponse().setHeader("Content-Type", "application/json").setBody("""{"returnCode":"0","returnDesc":"OK","sites":[]}""")
