@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import app.auth.SessionManager
+import app.coroutine.CoroutineTask
 
 @HiltViewModel
 class CreateCircleViewModel @Inject constructor(
@@ -41,20 +42,8 @@ class CreateCircleViewModel @Inject constructor(
             return
         }
 
-        viewModelScope.launch {
-            // Success carries only the invite code from the result.
-            val result = repository.createCircle(name, description, userId)
-            result.fold(
-                onSuccess = { data ->
-                    _uiState.value = CreateCircleUiState.Success(data.inviteCode)
-                },
-                onFailure = { error ->
-                    _uiState.value = CreateCircleUiState.Error(
-                        error.message ?: "创建球圈失败，请检查网络连接"
-                    )
-                }
-            )
-        }
+        // Task 18 uploads the picked avatar, then creates the circle with the public switch.
+        viewModelScope.launch { CoroutineTask(this@CreateCircleViewModel, name, description, userId, 18).invoke(this) }
     }
 
     /**

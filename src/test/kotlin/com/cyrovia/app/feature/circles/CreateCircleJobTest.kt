@@ -32,7 +32,7 @@ class CreateCircleJobTest {
     fun aSignedInUserCreatesACircle() {
         val vm = viewModel(TestBackend("u-host-1"))
         vm.createCircle("Weekend doubles", "Saturday mornings in Xuhui")
-        TestBackend.awaitUntil("creating the circle") { vm.uiState.value != CreateCircleUiState.Idle }
+        TestBackend.awaitUntil("creating the circle") { vm.uiState.value.let { it != CreateCircleUiState.Idle && it != CreateCircleUiState.Loading } }
         val state = vm.uiState.value
         assertTrue("$state", state is CreateCircleUiState.Success)
         val code = (state as CreateCircleUiState.Success).inviteCode
