@@ -13,6 +13,8 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import app.ui.components.EmptyState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -128,6 +130,12 @@ fun CircleListScreen(
                         )
                     }
                 } else {
+                    // CircleEmptyOrErrorState: with no circle to list, the load error offers 重试, the empty state 创建球圈.
+                    if (state.status == CirclesPlazaStatus.Error) item {
+                        EmptyState("加载失败", message = "网络不太稳定，请稍后重试", icon = Icons.Rounded.CloudOff, actionLabel = "重试", onAction = actions.refresh)
+                    } else if (state.status == CirclesPlazaStatus.Content && state.coachCircles.isEmpty() && state.userCircles.isEmpty()) item {
+                        EmptyState("还没有球圈", message = "建一个球圈，把常一起打球的人聚在一起", icon = Icons.Rounded.Group, actionLabel = "创建球圈", onAction = { actions.navigation() })
+                    }
                     // Keys in one LazyColumn must be unique; the prefixes keep them distinct when
                     // a circle is in both the coach and the member list.
                     items(
