@@ -151,8 +151,7 @@ class CircleSettingsViewModel @Inject constructor(
         // Snapshot taken before launch, so the save uses the drafts as they were at tap time.
         val state = _uiState.value
         val circle = state.circle ?: return
-        // Trimmed first, so "   " is rejected. The type sent is the loaded circle's type, not
-        // draftType.
+        // Trimmed first, so "   " is rejected.
         if (state.draftName.trim().isEmpty()) {
             emitMessage("圈名称不能为空")
             return
@@ -164,7 +163,7 @@ class CircleSettingsViewModel @Inject constructor(
                     name = state.draftName.trim(),
                     description = state.draftDescription.trim(),
                     city = state.draftCity.trim(),
-                    type = circle.type
+                    type = state.draftType
                 )
             }
                 .onSuccess {
