@@ -328,7 +328,7 @@ fun CircleDetailScreen(
                 is CircleUiLoading -> LoadingPlaceholder()
                 is CircleError -> EmptyState(
                     title = "加载失败",
-                    message = "网络不太稳定，请稍后重试",
+                    message = state.message,
                     icon = Icons.Rounded.CloudOff,
                     actionLabel = "重试",
                     onAction = { model.loadCircleDetail() }
@@ -492,7 +492,7 @@ fun CircleDetailScreen(
                             canManageActivity(actionsTarget, currentUserId, loadedCircle.creatorId, state.userStatus),
                         onEdit = { editingActivity.value = it },
                         onDelete = { deletingActivity.value = it },
-                        onSignups = onManageSignups,
+                        onSignups = { actionsActivity.value = null; signupsActivity.value = it; model.loadActivitySignups(it.id); onManageSignups(it) },
                         onDismiss = { actionsActivity.value = null }
                     )
                     // Content comes from the last non-null activity, while visibility follows the
