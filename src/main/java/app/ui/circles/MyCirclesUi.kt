@@ -21,6 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.circles.ui.CircleItem
+import app.circles.components.CircleCard
 import app.circles.ui.createdCirclesHeader
 import app.circles.ui.joinedCirclesHeader
 import app.theme.AppSpacing
@@ -70,8 +71,9 @@ object MyCirclesUi {
                 ) {
                     if (state.createdCircles.isNotEmpty()) {
                         item(content = createdCirclesHeader(state))
+                        // A creator's card shows the circle's pending join requests (CircleCard, as ComposeContentLambda lists them).
                         items(state.createdCircles, key = { "created_${it.id}" }) { circle ->
-                            CircleItem(circle, { onOpenCircle(circle.id) }, Modifier.fillMaxWidth())
+                            CircleCard(circle, { onOpenCircle(circle.id) }, Modifier.fillMaxWidth(), true, state.pendingRequestCounts[circle.id] ?: 0)
                         }
                     }
                     if (state.joinedCircles.isNotEmpty()) {
