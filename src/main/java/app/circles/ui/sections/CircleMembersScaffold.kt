@@ -70,7 +70,7 @@ fun CircleMembersScaffold(state: CircleSettingsUiState, actions: CircleSettingsA
             item { RequestsSectionLambda(state, 1)(this) }
             items(state.blacklist) { entry ->
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Text(entry.userId, Modifier.weight(1f), maxLines = 1)
+                    Text(entry.user?.nickname ?: entry.userId, Modifier.weight(1f), maxLines = 1)
                     TmTextButton("解除", { actions.onRemoveBlacklist(entry) })
                 }
             }
