@@ -6,7 +6,7 @@
 // the matches the viewer created or joined; player-feedback reads the feedback form of a match ("form") and stores
 // the viewer's tags and "play again" for co-players who checked in ("submit") and lists the co-players a match
 // diary may name ("diary_partners") and counts the tags a user received ("received_tags"); invite-create makes a
-// share invite.
+// share invite with a card thumbnail that the image worker serves.
 // Failures answer {code: "<ERROR_CODE>", message} as the app's ResponseParser reads them.
 package standin.handlers
 
@@ -493,7 +493,7 @@ object MatchDetailHandlers {
                 "fallback_url" to "https://share.example/${targetType}s/$targetId?invite=$token",
                 "title" to title,
                 "description" to "$inviter 邀请你一起打球",
-                "thumb_url" to null,
+                "thumb_url" to ImageWorker.thumbnail(),
             ),
         )
     }

@@ -204,11 +204,19 @@ class NavGraphLambda(
             composable("circle_detail/{circleId}") {
                 val model: CircleDetailViewModel = hiltViewModel()
                 val scope = rememberCoroutineScope()
+                val toast = app.ui.components.LocalToast.current
+                // Back from its settings (a member left, the owner disbanded), the page loads the circle as it now is.
+                val shown = androidx.compose.runtime.saveable.rememberSaveable { androidx.compose.runtime.mutableStateOf(false) }
+                androidx.lifecycle.compose.LifecycleResumeEffect(model) {
+                    if (shown.value) model.loadCircleDetail()
+                    shown.value = true
+                    onPauseOrDispose {}
+                }
                 CircleDetailScreen(
                     model, TopBarNavigation { navController.popBackStack() },
                     { circle -> context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, model.getShareText()), circle.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) },
                     { NavActionHandler(navController, 8)(it.id) }, { navController.navigate(it) }, { NavActionHandler(navController, 12)(it) },
-                    { scope.launch { model.shareInviteToWeChat() } }, {},
+                    { scope.launch { model.shareInviteToWeChat().onFailure { toast.show(it.message ?: "邀请生成失败，请稍后重试") } } }, {},
                 )
             }
             // NavigationAction kind 24, the messages tab's bell. A notification opens what it is about as

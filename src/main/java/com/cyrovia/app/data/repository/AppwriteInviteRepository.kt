@@ -121,7 +121,7 @@ class AppwriteInviteRepository(
             data.optString("fallback_url"),
             data.optString("title"),
             data.optString("description"),
-            data.optString("thumb_url").takeIf { it.isNotBlank() }
+            data.optString("thumb_url").takeIf { it.isNotBlank() && !data.isNull("thumb_url") }
         )
     }
 
