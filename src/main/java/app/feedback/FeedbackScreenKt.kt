@@ -1,5 +1,6 @@
 package app.feedback
 
+import kotlinx.coroutines.flow.first
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -175,21 +176,20 @@ fun UserFeedbackScreen(
     viewModel: UserFeedbackViewModel = viewModel(),
 ) {
     val uiState by viewModel.uiState.collectAsState()
-    val draft by viewModel.draftFlow.collectAsStateWithLifecycle(initialValue = null)
     val formState = rememberSaveable(stateSaver = feedbackSaver) { mutableStateOf(FeedbackForm()) }
     // This flag survives recreation, so a stored draft replaces the form at most once and later
     // edits are not overwritten.
     val draftChecked = rememberSaveable { mutableStateOf(false) }
-    // This reruns on every draftFlow emission. Only the first non-null draft seen before the flag
-    // is set is applied, and screenshots are not carried over.
-    LaunchedEffect(draft) {
-        val saved = draft
+    // The stored draft is read once (an empty store reads as null). A stored draft is applied at
+    // most once, and screenshots are not carried over.
+    LaunchedEffect(Unit) {
+        val saved = viewModel.draftFlow.first()
         if (!draftChecked.value && saved != null) {
             formState.value = FeedbackForm(type = FeedbackType.fromValue(saved.type), content = saved.content, contact = saved.contactInfo, draftRestored = true)
-            draftChecked.value = true
         }
+        draftChecked.value = true
     }
-    // Saving begins only after a draft has been applied. From then on, every form change,
+    // Saving begins only after the stored draft has been read. From then on, every form change,
     // including a clear, writes the draft again.
     LaunchedEffect(formState.value, draftChecked.value) {
         if (draftChecked.value) viewModel.saveDraft(formState.value.let { FeedbackDraft(it.type?.value, it.content, it.contact, it.screenshots) })
