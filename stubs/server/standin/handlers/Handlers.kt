@@ -16,6 +16,8 @@ fun registerHandlers() {
     CreateMatchHandlers.register()
     MatchDetailHandlers.register()
     FeedHandlers.register()
+    PostDetailHandlers.register()
+    CityHeatHandlers.register()
     ChatHandlers.register()
     PartnerHandlers.register()
     FeedSearchHandlers.register()

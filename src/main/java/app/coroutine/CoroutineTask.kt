@@ -42,6 +42,7 @@ import com.cyrovia.app.data.repository.AppwriteInviteRepository as CloudFunction
 import com.cyrovia.app.data.repository.ShareTarget as CloudFunctionPayload
 import com.cyrovia.app.data.repository.ContentViolationException
 import com.cyrovia.app.data.repository.PrivacyConsent
+import com.cyrovia.app.data.repository.loadPost
 import com.cyrovia.app.feature.ads.FeedAdViewModel
 import com.cyrovia.app.feature.circles.CircleDetailViewModel
 import com.cyrovia.app.feature.circles.CreateCircleViewModel
@@ -543,11 +544,13 @@ class CoroutineTask private constructor(
         // existing list visible.
         viewModel._commentsUiState.update { it.copy(isLoading = it.items.isEmpty(), errorMessage = null) }
         val alreadyRequested = viewModel.hasRequestedViewRecord
-        // The flag is set before loading, so only the first load asks for a view record.
+        // The flag is set before loading, so only the first load asks for a view record. The third
+        // argument is true only on that first load when there is no current user.
         viewModel.hasRequestedViewRecord = true
-        if (!alreadyRequested) viewModel.feedRepository.incrementViewCount(postId)
-        val result = viewModel.feedRepository.fetchPost(
+        val result = viewModel.feedRepository.loadPost(
             postId,
+            !alreadyRequested,
+            !alreadyRequested && viewModel.currentUserId == null,
         )
         result.onSuccess { item ->
             val current = viewModel.uiState.post?.takeIf { it.id == item.id }

@@ -334,7 +334,7 @@ fun FeedScreen(
         vm.onTabSelected(pages[pagerState.currentPage].tab)
     }
     LaunchedEffect(Unit) {
-        adVm.loadFeedAds()
+        adVm.loadFeedAds(3)
     }
     // Runs once per pager state. Whenever a page finishes settling, its grid scrolls back to the
     // first item if it had scrolled down. The reduceMotion value used is the one read when this

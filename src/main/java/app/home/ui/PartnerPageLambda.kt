@@ -47,6 +47,10 @@ import app.partner.DayChipKind
 import app.partner.District
 import app.partner.matchTypeLabel
 import app.partner.PartnerCardItem
+import app.partner.PartnerActionCallback
+import app.ui.components.TmIconButton
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
 import app.partner.PartnerDayChip
 import app.partner.PartnerEmptyStateRenderer
 import app.partner.PartnerSkeletonContent
@@ -381,6 +385,9 @@ object PartnerPageUi {
                         is PublicState -> {
                             Text(visibility.summary, color = colors.textPrimary)
                             if (visibility.note.isNotBlank()) Text(visibility.note, color = colors.textSecondary)
+                            // My slogan (约球宣言) opens its edit dialog.
+                            ComposeHelpers.TmButton("\u7ea6\u7403\u5ba3\u8a00", actions.hero.onEditSlogan, variant = ButtonVariant.Text,
+                                enabled = visibility.canEdit)
                             ComposeHelpers.TmButton("\u6682\u505c\u516c\u5f00", actions.hero.onMakePrivate, variant = ButtonVariant.Secondary,
                                 enabled = visibility.canEdit && !state.playIntentBusy)
                         }
@@ -419,6 +426,8 @@ object PartnerPageUi {
                                 model.note?.let { Text(it, color = colors.textSecondary, maxLines = 1, overflow = TextOverflow.Ellipsis) }
                             }
                             ComposeHelpers.TmButton(card.primaryText, { actions.onPrimary(model.userId) }, enabled = card.primaryEnabled)
+                            // 更多 opens the card's sheet (view profile, message, block).
+                            TmIconButton(Icons.Default.MoreVert, "\u66f4\u591a", PartnerActionCallback(actions, card, 2))
                         }
                     }
                     if (state.hasMore) item(key = "more") {
@@ -427,7 +436,13 @@ object PartnerPageUi {
                     }
                 }
             }
-            item(key = "hint") { Text(state.privacyHint, Modifier.padding(AppSpacing.lg), color = colors.textSecondary) }
+            item(key = "hint") {
+                // The hint's 设置 › opens the sheet of who may greet me, once my policy is loaded (PartnerListItemRenderer kind 2).
+                Row(Modifier.fillMaxWidth().padding(AppSpacing.lg), verticalAlignment = Alignment.CenterVertically) {
+                    Text(state.privacyHint, Modifier.weight(1f), color = colors.textSecondary)
+                    if (state.hasDmPolicy) Text("\u8bbe\u7f6e \u203a", Modifier.clickable(onClick = actions.onEditSafety), color = colors.primary)
+                }
+            }
         }
     }
 }

@@ -41,6 +41,9 @@ class FeedRepository(
 
     private val uploadClient: OkHttpClient by lazy { OkHttpClient() }
 
+    /** The application's context (PostDetailLoader keeps the anonymous id in its tm_track prefs). */
+    internal val context: Context get() = appContext
+
     suspend fun fetchPublicProfile(userId: String): Result<Map<String, Any?>?> = withContext(Dispatchers.IO) {
         runCatching {
             // A blank id is a success with a null profile, not a failure, and no query is sent.

@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import com.cyrovia.app.data.appwrite.AppwriteConfig
+import com.cyrovia.app.data.model.FeedItem
 import com.cyrovia.app.data.model.FeedPage
 import com.cyrovia.app.data.model.FeedTab
 import com.cyrovia.app.data.model.FeedUiItem
@@ -192,3 +193,21 @@ suspend fun FeedRepository.createPost(request: PostCreateRequest): Result<PostCr
             PostCreateResult(postId, status == "pending_review", root.optString("message").ifBlank { null })
         }
     }
+
+/**
+ * The post [postId] from tm-post-detail; [recordView] has the server count this view, with the
+ * anonymous id of tm_track when [includeAnonId] (a viewer who isn't signed in).
+ */
+suspend fun FeedRepository.loadPost(postId: String, recordView: Boolean, includeAnonId: Boolean): Result<FeedUiItem> =
+    withContext(Dispatchers.IO) { PostDetailLoader(recordView, includeAnonId, postId, this@loadPost).load() }
+
+/** Feed items as the screens' items, field by field. */
+fun FeedRepository.mapToFeedUiItems(items: List<FeedItem>): List<FeedUiItem> = items.map {
+    FeedUiItem(
+        it.id, it.authorId, it.authorName, it.authorAvatar, it.authorIsOfficial, it.contentText, it.media, it.matchId,
+        it.locationText, it.visibility, it.status, it.isPinned, it.likedByMe, it.likeCount, it.commentCount, it.shareCount,
+        it.createdAt, it.isAuthorFollowed, isFavorited = it.isFavorited, favoriteCount = it.favoriteCount,
+        isCommented = it.isCommented, postType = it.postType, coverUrl = it.coverUrl, coverWidth = it.coverWidth,
+        coverHeight = it.coverHeight, viewCount = it.viewCount,
+    )
+}

@@ -18,6 +18,7 @@ import com.cyrovia.app.data.repository.AccountRepository
 import com.cyrovia.app.data.repository.CommentLikeRepository
 import com.cyrovia.app.data.repository.CommentRepository
 import com.cyrovia.app.data.repository.FeedRepository
+import com.cyrovia.app.data.repository.loadPost
 import com.cyrovia.app.data.repository.FollowRepository
 import com.cyrovia.app.data.repository.MediaRepository
 import com.cyrovia.app.data.repository.UserRepository
@@ -189,8 +190,8 @@ class FeedDetailViewModel @Inject constructor(
       _commentsUiState.update { it.copy(isLoading = it.items.isEmpty(), errorMessage = null) }
       val alreadyRequested = hasRequestedViewRecord
       hasRequestedViewRecord = true
-      if (!alreadyRequested) feedRepository.incrementViewCount(postId)
-      feedRepository.fetchPost(postId)
+      // Only the first load has tm-post-detail count a view (with the anonymous id when signed out).
+      feedRepository.loadPost(postId, !alreadyRequested, !alreadyRequested && currentUserId == null)
         .onSuccess { item ->
           // A reload never lowers the view count already shown.
           val current = uiState.post?.takeIf { it.id == item.id }

@@ -299,7 +299,7 @@ class FeedViewModel @Inject constructor(
                         it.copy(
                             isRefreshing = false,
                             hasLoaded = true,
-                            posts = filterBlockedPosts(page.items),
+                            posts = filterBlockedPosts(page.items).filter { topic.tag in it.contentText },
                             nextCursor = page.nextCursor
                         )
                     })

@@ -32,6 +32,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CancellationException
 import api.response.ApiException
 import app.partner.AllRegions
 import app.partner.AnyDay
@@ -48,6 +49,9 @@ import app.partner.PendingSend
 import app.partner.PlayIntentDates
 import app.partner.PlayIntentSloganState
 import app.partner.RegionCodes
+import app.partner.PartnerRegionCity
+import app.partner.PartnerRegionProvince
+import app.partner.PartnerRegionSheetData
 import app.partner.PartnerEvent as RegionFilter
 import app.partner.TodayDay
 import app.partner.TomorrowDay
@@ -319,7 +323,50 @@ class PartnerViewModel @Inject constructor(
   private fun loadRegionSheet() {
     // A new sheet open cancels the previous region load.
     regionSheetJob?.cancel()
-    regionSheetJob = viewModelScope.launch { loadRegions() }
+    regionSheetJob = viewModelScope.launch { buildRegionSheet() }
+  }
+
+  /**
+   * The city sheet's data (ViewModelActionLambda kind 6): match-city-heat's public players by city,
+   * grouped by province (cities without public players left out), the national total and my own
+   * city; a failure flags the sheet and says so.
+   */
+  private suspend fun buildRegionSheet() {
+    _uiState.update { it.copy(regionSheetLoading = true, regionSheetFailed = false) }
+    val regions = loadRegions()
+    val result = playIntentRepository.fetchCityHeat()
+    result.onSuccess { heat ->
+      val state = _uiState.value
+      val cities = heat.cities.filter { it.cityCode.isNotBlank() }
+      fun provinceOf(cityCode: String) = cityCode.trim().take(2).padEnd(6, '0')
+      val provinces = cities.filter { it.publicCount > 0 }
+        .groupBy { it.provinceCode?.trim()?.takeIf { code -> code.length == 6 } ?: provinceOf(it.cityCode) }
+        .map { (code, group) ->
+          val models = group.map {
+            PartnerRegionCity(it.cityCode, RegionCodes.cityLabel(it.cityCode, it.cityName.orEmpty(), regions), it.publicCount)
+          }.sortedByDescending { it.publicCount }
+          val regionName = listOfNotNull(code.trim().takeIf { it.isNotEmpty() }, provinceOf(group.first().cityCode))
+            .firstNotNullOfOrNull { candidate ->
+              regions.firstOrNull { it.id.trim() == candidate }?.let { r -> r.name.ifBlank { r.fullname }.takeIf { it.isNotBlank() } }
+            }
+          val provinceName = regionName?.let { RegionCodes.stripRegionSuffix(it) } ?: models.firstOrNull()?.cityName ?: "\u5176\u4ed6\u5730\u533a"
+          PartnerRegionProvince(code, provinceName, regionName ?: provinceName, models.sumOf { it.publicCount }, models,
+            RegionCodes.MunicipalityCodes.contains(code.take(2)))
+        }
+        .sortedBy { it.provinceCode }
+      val myCity = state.myCityCode?.trim()?.takeIf { it.isNotEmpty() }?.let { code ->
+        val known = cities.firstOrNull { it.cityCode == code }
+        PartnerRegionCity(code, RegionCodes.cityLabel(code, known?.cityName ?: state.myCityName.orEmpty(), regions), known?.publicCount ?: 0)
+      }
+      val sheet = PartnerRegionSheetData(heat.national?.publicUsers ?: 0, myCity, provinces)
+      _uiState.update { it.copy(regionSheet = sheet, regionSheetLoading = false) }
+    }
+    result.exceptionOrNull()?.let { error ->
+      if (error is CancellationException) throw error
+      AppLogger.log("E", "PartnerViewModel", "getCityHeat failed", error)
+      _uiState.update { it.copy(regionSheetLoading = false, regionSheetFailed = true) }
+      _messages.tryEmit("\u57ce\u5e02\u5217\u8868\u6ca1\u52a0\u8f7d\u51fa\u6765\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
+    }
   }
 
   suspend fun loadRegions(): List<ProvinceRegion> {

@@ -6,6 +6,7 @@ import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: the feed tab opens a post's page, and a comment written there is stored and shown. */
+/** From the start: the feed tab opens a post's page, and its view is counted, and a comment written there is stored and shown. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class PostDetailStartTest : FromStart() {
@@ -28,6 +29,9 @@ class PostDetailStartTest : FromStart() {
         await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
         ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } && texts.any { "还没有评论" in it } }
+        // The page loads the post through tm-post-detail, which counts this view (12 seeded).
+        await(activity, "the counted view") { texts -> texts.any { "13 次浏览" in it } }
+        assertEquals(13, TestBackend.server.store.find(HomeHandlers.DATABASE_ID, "posts", "p-seed-1")!!.get("view_count").asInt)
 
         type(activity, "Count me in for Friday", 500)
         ScreenReader.click(activity, "发送")
