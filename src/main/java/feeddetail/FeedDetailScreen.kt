@@ -35,6 +35,13 @@ import app.coach.ui.CoachUiLambda
 import app.coach.ui2.CoachActionReference2
 import app.di.factory.NavigationAction
 import app.feed2.PostDetailActions
+import app.feed2.ImagePreviewState
+import app.feed2.PostShareAction
+import app.ui.gallery.ImageViewer
+import app.ui.media.ViewerImage
+import androidx.compose.foundation.clickable
+import androidx.compose.material.icons.filled.Share
+import com.cyrovia.app.feature.feed.PostShareViewModel
 import app.feed2.PostDetailState
 import app.feed2.ViewModelActionRef
 import app.format.LocalTmTypography
@@ -65,6 +72,7 @@ fun FeedDetailScreen(
     onReportPost: (FeedUiItem) -> Unit,
     onReportComment: (CommentUiItem) -> Unit,
     viewModel: FeedDetailViewModel = hiltViewModel(),
+    shareViewModel: PostShareViewModel = hiltViewModel(),
 ) {
     val uiState = viewModel.uiState
     val comments by viewModel.commentsUiState.collectAsState()
@@ -96,16 +104,19 @@ fun FeedDetailScreen(
     )
     // 更多 opens the post's menu (PostActionsSheetContent): the owner pins or deletes the post, others report it.
     var showMenu by remember { mutableStateOf(false) }
+    // A picture opens the preview (ImagePreviewState) at its index; 分享 opens the share sheet.
+    var preview by remember { mutableStateOf<ImagePreviewState?>(null) }
+    var showShare by remember { mutableStateOf(false) }
     val onMore = { showMenu = true }
     val actions = PostDetailActions(
         onBack = onBack,
         onMore = onMore,
         onAuthor = { onOpenProfile(it.authorId) },
         onFollow = CoachActionReference2(27, viewModel),
-        onOpenMedia = { _, _ -> },
+        onOpenMedia = { item, index -> preview = ImagePreviewState(item.media, index) },
         onLike = CoachActionReference2(19, viewModel),
         onFavorite = CoachActionReference2(20, viewModel),
-        onShare = {},
+        onShare = { showShare = true },
         onDraftChange = ViewModelActionRef(0, viewModel),
         onSend = CoachActionReference2(21, viewModel),
         onCancelReply = CoachActionReference2(22, viewModel),
@@ -149,6 +160,7 @@ fun FeedDetailScreen(
                 TmButton("发送", actions.onSend, size = ButtonSize.S, enabled = state.draft.isNotBlank())
                 LikeButton(state.liked, state.likeCount, actions.onLike, Dimens.likeIconSize) { DisplayFormat.formatCompactCount(it) }
                 TmIconButton(Icons.Filled.Star, if (state.favorited) "取消收藏" else "收藏", actions.onFavorite, tint = if (state.favorited) colors.ball else Color.Unspecified)
+                TmIconButton(Icons.Filled.Share, "分享", actions.onShare)
             }
         }
     }
@@ -157,6 +169,20 @@ fun FeedDetailScreen(
             uiState.isSelfPost, post?.isPinned == true, { showMenu = false }, CoachActionReference2(23, viewModel),
             !uiState.ownerActionInProgress, CoachActionReference2(24, viewModel), { post?.let(onReportPost) },
         ).run { invoke() }
+    }
+    preview?.let { p ->
+        ImageViewer(p.images.map { ViewerImage(it.previewUrl ?: it.coverUrl ?: it.originalUrl, it.originalUrl) }, p.startIndex, { preview = null }, p.images.size > 1)
+    }
+    // Each target takes the post's share link (PostShareViewModel) and shares it through PostShareAction.
+    TmBottomSheet(showShare && post != null, { showShare = false }) {
+        val targets = listOf("复制链接" to 1, "系统分享" to 4) +
+            (if (shareViewModel.isWeChatInstalled()) listOf("微信好友" to 2, "朋友圈" to 3) else emptyList())
+        targets.forEach { (label, variant) ->
+            Text(label, Modifier.fillMaxWidth().clickable {
+                showShare = false
+                post?.let { p -> shareViewModel.generateShareLink(p) { landing -> PostShareAction(variant, shareViewModel, p)(landing) } }
+            }.padding(AppSpacing.md), style = typography.body)
+        }
     }
     TmDialog(
         uiState.confirmDeleteDialog,

@@ -7,7 +7,7 @@ import com.cyrovia.app.feature.feed.PostShareViewModel
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 
-private class PostShareAction(private val variant: Int, private val viewModel: PostShareViewModel, private val item: FeedUiItem?) : ((Any) -> Unit) {
+internal class PostShareAction(private val variant: Int, private val viewModel: PostShareViewModel, private val item: FeedUiItem?) : ((Any) -> Unit) {
     override fun invoke(it: Any) = when (variant) {
         // A null item skips the call and the ShareTarget cast. The inner lambda names the post, so
         // it still refers to the argument.

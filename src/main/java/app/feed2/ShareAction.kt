@@ -26,7 +26,7 @@ object ShareAction {
             val clipboard = viewModel.context.getSystemService("clipboard") as ClipboardManager
             clipboard.setPrimaryClip(ClipData.newPlainText("网球伴侣动态链接", shareData.shareUrl))
             viewModel._uiState.update { it.copy(shareSuccess = true) }
-            viewModel._messages.b("链接已复制")
+            viewModel._messages.emit("链接已复制")
         }
             1 -> {
             viewModel.recordShare(item, ShareTarget.WECHAT_FRIEND)

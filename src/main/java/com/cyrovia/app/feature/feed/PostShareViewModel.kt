@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.feed2.PostShareUiState
+import app.feed2.ShareAction
 import javax.inject.Inject
 
 /**
@@ -32,13 +33,13 @@ import javax.inject.Inject
 @HiltViewModel
 class PostShareViewModel @Inject constructor(
     private val shareRepository: ShareRemoteSource,
-    private val weChatShareRepository: WeChatShareRepository,
-    @ApplicationContext private val context: Context
+    internal val weChatShareRepository: WeChatShareRepository,
+    @ApplicationContext internal val context: Context
 ) : ViewModel() {
 
     // ==================== UI 状态 ====================
 
-    private val _uiState = MutableStateFlow(PostShareUiState(
+    internal val _uiState = MutableStateFlow(PostShareUiState(
         isWeChatInstalled = weChatShareRepository.isWeChatInstalled()
     ))
     val uiState: StateFlow<PostShareUiState> = _uiState.asStateFlow()
@@ -50,7 +51,7 @@ class PostShareViewModel @Inject constructor(
     private val shareUrlCache = mutableMapOf<String, GeneratePostLandingResponse>()
 
     /** 一次性事件流 */
-    private val _messages = MutableSharedFlow<String>(
+    internal val _messages = MutableSharedFlow<String>(
         replay = 4,
         extraBufferCapacity = 5
     )
@@ -285,6 +286,11 @@ class PostShareViewModel @Inject constructor(
             }
             onSuccess(landing)
         }
+    }
+
+    /** Shares [item] with its [landing] link: 0 copies the link, 1 to a WeChat friend, 2 to moments, else the system sheet (ShareAction). */
+    suspend fun shareResponse(item: FeedUiItem?, landing: GeneratePostLandingResponse, variant: Int) {
+        if (item != null) ShareAction(variant, this, item, landing)
     }
 
     companion object {
