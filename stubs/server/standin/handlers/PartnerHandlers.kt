@@ -146,7 +146,9 @@ object PartnerHandlers {
                 "data" to mapOf(
                     "partner" to mapOf(
                         "visibility" to (doc.str("partner_visibility") ?: "pending"),
-                        "needs_confirmation" to (doc.str("partner_consent_version") != CONSENT_VERSION),
+                        // A user who chose to stay hidden has answered; one who never did is asked.
+                        "needs_confirmation" to (doc.str("partner_consent_version") != CONSENT_VERSION &&
+                            !(doc.bool("partner_onboarding_completed") == true && doc.str("partner_visibility") == "hidden")),
                         "needs_basic_profile" to (doc.str("nickname") == null || cityCode == null),
                         "onboarding_completed" to (doc.bool("partner_onboarding_completed") ?: false),
                         "confirmation_version" to CONSENT_VERSION,

@@ -740,6 +740,8 @@ fun HomeScreen(
             SinglesOrDoublesPicker(partnerState.showTypePicker, partnerState.type, { type: String -> partnerModel.setType(type) },
                 { ViewModelActionFunction(partnerModel, 13).invoke() })
             BaseDecoder.ShowDeclarationDialog(partnerState.slogan, sloganActions)
+            // The partner discovery gate over the partner page (home shows for a signed-in session).
+            app.partner.partnerDiscoveryGate(true)
             // The dialog is visible exactly when a person is selected. Its actions receive that
             // person, which may be null while hidden.
             SectionWithTitle(person != null, person?.nickname, { ActionLambda(15, person, onOpenPerson).invoke() },
