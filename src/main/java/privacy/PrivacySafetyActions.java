@@ -1,27 +1,29 @@
 package privacy;
 
-import action.Action;
+import app.format.ThemeMode;
 
-import app.navigation3.NavClickAction;
+import com.cyrovia.app.data.repository.DmPolicy;
 
-import app.mymatches.ViewModelActionAdapter;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds the privacy screen callbacks. equals and hashCode dereference all nine fields, so none may
  * be null.
  */
 public final class PrivacySafetyActions {
-    public final NavClickAction onBack;
-    public final ViewModelActionAdapter onRetry;
-    public final Action onDmPolicy;
-    public final Action onHideProfile;
-    public final Action onAllowDiaryMention;
-    public final Action onThemeMode;
-    public final NavClickAction onOpenBlacklist;
-    public final NavClickAction onOpenMyReports;
-    public final Action onPartnerHidden;
+    public final Function0<Unit> onBack;
+    public final Function0<Unit> onRetry;
+    public final Function1<DmPolicy, Unit> onDmPolicy;
+    public final Function1<Boolean, Unit> onHideProfile;
+    public final Function1<Boolean, Unit> onAllowDiaryMention;
+    public final Function1<ThemeMode, Unit> onThemeMode;
+    public final Function0<Unit> onOpenBlacklist;
+    public final Function0<Unit> onOpenMyReports;
+    public final Function1<Boolean, Unit> onPartnerHidden;
 
-    public PrivacySafetyActions(NavClickAction onBack, ViewModelActionAdapter onRetry, Action onDmPolicy, Action onHideProfile, Action onAllowDiaryMention, Action onThemeMode, NavClickAction onOpenBlacklist, NavClickAction onOpenMyReports, Action onPartnerHidden) {
+    public PrivacySafetyActions(Function0<Unit> onBack, Function0<Unit> onRetry, Function1<DmPolicy, Unit> onDmPolicy, Function1<Boolean, Unit> onHideProfile, Function1<Boolean, Unit> onAllowDiaryMention, Function1<ThemeMode, Unit> onThemeMode, Function0<Unit> onOpenBlacklist, Function0<Unit> onOpenMyReports, Function1<Boolean, Unit> onPartnerHidden) {
         this.onBack = onBack;
         this.onRetry = onRetry;
         this.onDmPolicy = onDmPolicy;

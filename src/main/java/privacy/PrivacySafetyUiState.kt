@@ -8,7 +8,7 @@ enum class PrivacyField { DiaryMention, DmPolicy, HideProfile }
 
 /**
  * The privacy and safety screen: the server's privacy settings ([saving] names the switch being
- * saved), the local theme mode and the partner-discovery opt-out.
+ * saved), the local theme mode and the partner-discovery opt-out (hidden, as PartnerRepository last read it).
  */
 data class PrivacySafetyUiState(
     val loading: Boolean = true,
@@ -20,4 +20,13 @@ data class PrivacySafetyUiState(
     val featureEnabledResolved: Boolean = false,
     val partnerSettingsSaving: Boolean = false,
     val partnerSettingsConfirmPending: Boolean = false,
-)
+    val partnerHidden: Boolean = false,
+    val partnerLoading: Boolean = false,
+    val partnerError: String? = null,
+) {
+    val partnerSaving: Boolean get() = partnerSettingsSaving
+    val partnerPending: Boolean get() = partnerSettingsConfirmPending
+}
+
+/** The privacy page's state under the name that PrivacyUi and TmFormContent give it. */
+typealias PrivacySafetyState = PrivacySafetyUiState

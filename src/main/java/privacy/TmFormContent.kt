@@ -1,12 +1,18 @@
 package privacy
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.ui.Modifier
+import app.theme.AppSpacing
+import app.ui.components.SwitchRow
+import app.ui.components.TmDivider
 import app.chat.ui.PrivacyErrorText
 import app.ui.components.PrivacyItemSpacing
 import app.ui.components.TmFormSection
 import app.ui.components.TmOptionRow
 import app.ui.components.TmToggleRow
-import settings.ThemeModeOption
+import app.format.ThemeMode
 
 private fun LazyListScope.TmFormContent(
     state: PrivacySafetyState,
@@ -62,13 +68,13 @@ private fun LazyListScope.PrivacyErrorItem(
  */
 private fun LazyListScope.TmFormContent(
     state: PrivacySafetyState,
-    onThemeModeChange: (ThemeModeOption) -> Unit
+    onThemeModeChange: (ThemeMode) -> Unit
 ) {
     item {
         TmFormSection(
             title = "外观"
         ) {
-            PRIVACY_OPTIONS.forEachIndexed { index, option ->
+            PrivacyOptions.PRIVACY_OPTIONS.forEachIndexed { index, option ->
                 TmOptionRow(
                     title = option.label,
                     onClick = { onThemeModeChange(option) },
@@ -77,8 +83,57 @@ private fun LazyListScope.TmFormContent(
                     selected = option == state.themeMode
                 )
                 // Spacing goes only between rows, never after the last option.
-                if (index < PRIVACY_OPTIONS.lastIndex) PrivacyItemSpacing()
+                if (index < PrivacyOptions.PRIVACY_OPTIONS.lastIndex) PrivacyItemSpacing()
             }
+        }
+    }
+}
+
+/**
+ * The privacy page's sections, in PrivacySettingsContent's list (the merged section lambda, ComposeLambda
+ * kind 28, written plainly): the load error, who may message the user, the hidden profile and the diary
+ * mention switch when its flag allows, partner discovery, the appearance, the blacklist and the user's reports.
+ */
+fun privacySections(
+    flags: PrivacySafetyFlags,
+    state: PrivacySafetyState,
+    actions: PrivacySafetyActions,
+): LazyListScope.() -> Unit = {
+    val settings = state.settings
+    if (settings == null) {
+        if (state.loadError != null) PrivacyErrorItem(state, actions.onRetry::invoke)
+        else item { CircularProgressIndicator(Modifier.padding(AppSpacing.page)) }
+    } else {
+        item {
+            TmFormSection("谁可以私信我") {
+                settings.dmPolicyOptions.forEachIndexed { index, policy ->
+                    if (index > 0) TmDivider()
+                    TmOptionRow(
+                        policy.label, { actions.onDmPolicy(policy) }, showChevron = false, showCheckmark = true,
+                        selected = settings.dmPolicy == policy, enabled = state.saving == null,
+                    )
+                }
+            }
+        }
+        item {
+            TmFormSection("主页") {
+                SwitchRow("隐藏个人主页", settings.hideProfile, actions.onHideProfile::invoke)
+                if (flags.diaryMention) {
+                    TmDivider()
+                    SwitchRow("允许在日记里 @ 我", settings.allowDiaryMention, actions.onAllowDiaryMention::invoke)
+                }
+            }
+        }
+    }
+    if (state.partnerFeatureAvailable) {
+        TmFormContent(state, actions.onPartnerHidden::invoke, { actions.onPartnerHidden(false) }, actions.onRetry::invoke)
+    }
+    TmFormContent(state, actions.onThemeMode::invoke)
+    item {
+        TmFormSection("安全") {
+            TmOptionRow("黑名单", actions.onOpenBlacklist::invoke)
+            TmDivider()
+            TmOptionRow("我的举报", actions.onOpenMyReports::invoke)
         }
     }
 }

@@ -4,55 +4,73 @@ import android.content.Context
 import android.graphics.Paint
 import android.os.Build
 import android.text.Layout
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.draw.paint
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.semantics
 import app.format.DisplayFormat
 import app.format.StatusBarTheme
-import app.ui.compose.ComposeLambda
 import app.mymatches.ViewModelActionAdapter
-import app.navigation3.NavClickAction
 import app.partner.AllRegions
 import app.partner.City
 import app.partner.District
 import app.partner.PartnerEvent
 import app.partner.Province
 import app.partner.RegionCodes
-import app.partner.TripleCallContinuation
 import app.profile.ui.ProfileTag
 import app.ui.screens3.ScreenHelpers
 import app.theme.AppSpacing
-import app.theme.LightColorPalette
-import app.ui.common.UiHelpers
 import app.ui.components.BadgeTone
 import app.ui.components.ComposeHelpers
-import app.ui.components.MessageComponents
-import app.ui.components.SemanticsLambda
-import app.ui.components.ToastComponents
-import app.ui.components.isScrolled
-import app.ui.util.withGraphics
-import app.viewmodel.actions.ViewModelActionLambda
-import com.cyrovia.app.data.repository.ViewModelLookup
+import app.ui.components.LocalToast
 import com.cyrovia.app.feature.privacy.PrivacySafetyViewModel
 import kotlin.math.abs
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.PathBuilder
+import androidx.compose.ui.layout.MeasurePolicy
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.role
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.createFontFamilyResolver
+import androidx.compose.ui.unit.dp
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import components.AppTopBar
+import components.rememberIsScrolled
 import privacy.PrivacySafetyActions
 import privacy.PrivacySafetyFlags
 import privacy.PrivacySafetyState
+import privacy.privacySections
 
-abstract class PrivacyUi : t2.e_2 {
+abstract class PrivacyUi {
 
     /**
      * Returns the next index only when a further index also exists after it. Otherwise it returns
      * -1, so the last reachable index is never returned.
      */
-    override fun a(index: Int): Int {
+    fun a(index: Int): Int {
         val next = forwardIndex(index)
         if (next == -1) {
             return -1
@@ -67,7 +85,7 @@ abstract class PrivacyUi : t2.e_2 {
      * Mirror of a(): returns the previous index only when another index exists before it.
      * Otherwise it returns -1.
      */
-    override fun b(index: Int): Int {
+    fun b(index: Int): Int {
         val previous = backwardIndex(index)
         if (previous == -1) {
             return -1
@@ -78,11 +96,11 @@ abstract class PrivacyUi : t2.e_2 {
         return previous
     }
 
-    override fun c(index: Int): Int {
+    fun c(index: Int): Int {
         return backwardIndex(index)
     }
 
-    override fun d(index: Int): Int {
+    fun d(index: Int): Int {
         return forwardIndex(index)
     }
 
@@ -95,24 +113,24 @@ abstract class PrivacyUi : t2.e_2 {
 
     companion object {
 
-        var favoriteIcon: w1.f_2? = null
+        var favoriteIcon: ImageVector? = null
 
-        var secondaryIcon: w1.f_2? = null
+        var secondaryIcon: ImageVector? = null
 
         @Composable
         fun ScopedClickableLabel(
-            scope: q1.h_2,
+            scope: ImageBitmap,
             label: String?,
             modifier: Modifier,
-            contentScale: ContentScale = g2.o_2.b,
+            contentScale: ContentScale = ContentScale.Fit,
         ) {
             // The painter is recreated only when scope changes.
-            val painter = remember(scope) { BaseDecoder.createImagePainter(scope, 1) }
+            val painter = remember(scope) { BaseDecoder.createImagePainter(scope, androidx.compose.ui.graphics.FilterQuality.Low) }
             ClickableLabel(
                 painter = painter,
                 label = label,
                 modifier = modifier,
-                alignment = j1.b_2.f,
+                alignment = Alignment.Center,
                 contentScale = contentScale,
                 alpha = 1.0f,
             )
@@ -123,15 +141,15 @@ abstract class PrivacyUi : t2.e_2 {
             painter: Painter,
             label: String?,
             modifier: Modifier,
-            alignment: Alignment = j1.b_2.f,
-            contentScale: ContentScale = g2.o_2.b,
+            alignment: Alignment = Alignment.Center,
+            contentScale: ContentScale = ContentScale.Fit,
             alpha: Float = 1f,
         ) {
             // A null label adds no semantics, so nothing is announced for the image.
             val semantics = if (label != null) {
                 Modifier.semantics(
                     mergeDescendants = false,
-                    SemanticsLambda(text = label, variant = 15),
+                    properties = { contentDescription = label; role = Role.Image },
                 )
             } else {
                 Modifier
@@ -140,14 +158,14 @@ abstract class PrivacyUi : t2.e_2 {
             androidx.compose.ui.layout.Layout(
                 modifier = modifier
                     .then(semantics)
-                    .withGraphics()
+                    .clipToBounds()
                     .paint(
                         painter = painter,
                         alignment = alignment,
                         contentScale = contentScale,
                         alpha = alpha,
                     ),
-                measurePolicy = v.e0_2.a,
+                measurePolicy = MeasurePolicy { _, constraints -> layout(constraints.minWidth, constraints.minHeight) {} },
             )
         }
 
@@ -158,35 +176,34 @@ abstract class PrivacyUi : t2.e_2 {
             actions: PrivacySafetyActions,
             modifier: Modifier = Modifier,
         ) {
-            val colors: LightColorPalette = StatusBarTheme.localLightColors.current
-            val scrollState: b0.c0_2 = b0.f0_2.a()
+            val colors = StatusBarTheme.localLightColors.current
+            val scrollState: LazyListState = rememberLazyListState()
             Column(
-                modifier = androidx.compose.foundation.a_2.b(
-                    androidx.compose.foundation.layout.d_2.c,
+                modifier = Modifier.fillMaxSize().background(
                     colors.bg,
-                    q1.r_2.a,
+                    RectangleShape,
                 ),
-                verticalArrangement = a0.j.c,
-                horizontalAlignment = j1.b_2.n,
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
             ) {
-                MessageComponents.ActionTopBar(
+                AppTopBar(
                     title = "隐私与安全",
-                    onNavigationClick = actions.onBack,
-                    bottomDivider = isScrolled(scrollState),
+                    onBack = actions.onBack,
+                    scrolled = rememberIsScrolled(scrollState),
                 )
 
                 // Weight 1 lets the section take all height left below the top bar, so it scrolls
                 // inside that space.
                 val sectionModifier = Modifier.weight(1.0f)
-                val sectionContentPadding = a0.o1_2(
+                val sectionContentPadding = PaddingValues(
                     AppSpacing.screenHorizontal,
                     AppSpacing.contentVertical,
                     AppSpacing.screenHorizontal,
                     AppSpacing.contentVertical,
                 )
-                val sectionArrangement = a0.j.g(AppSpacing.sectionGap)
+                val sectionArrangement = Arrangement.spacedBy(AppSpacing.sectionGap)
                 // The content lambda is rebuilt whenever actions, state or flags change.
-                val content = remember(actions, state, flags) { ComposeLambda(flags, state, actions, 28) }
+                val content = remember(actions, state, flags) { privacySections(flags, state, actions) }
                 ScreenHelpers.OutlinedSurfaceSection(
                     modifier = sectionModifier,
                     verticalScroll = scrollState,
@@ -200,101 +217,78 @@ abstract class PrivacyUi : t2.e_2 {
         @Composable
         fun PrivacyScaffold(
             title: String,
-            onBack: ViewModelActionAdapter,
+            onBack: ViewModelActionAdapter<*>,
         ) {
-            val colors: LightColorPalette = StatusBarTheme.localLightColors.current
-            ComposeHelpers.BarContainer(
-                modifier = androidx.compose.foundation.layout.d_2.b(Modifier, 1.0f),
-                content = f1.c_2.b(
-                    -35785876,
-                    TripleCallContinuation(colors, title, onBack, 2),
-                ),
+            val colors = StatusBarTheme.localLightColors.current
+            androidx.compose.foundation.layout.Box(
+                modifier = Modifier.fillMaxWidth(1.0f),
+                content = {
+                    AppTopBar(title, onBack = onBack, containerColor = colors.bg)
+                },
             )
         }
 
         @Composable
         fun PrivacySafetyScreen(
-            onBack: NavClickAction,
-            onOpenBlacklist: NavClickAction,
-            onOpenMyReports: NavClickAction,
-            model: PrivacySafetyViewModel = run {
-                // There is no fallback: composing without a ViewModelStoreOwner throws.
-                val owner: androidx.lifecycle.i1_2 = d5.b_2.a()
-                    ?: throw IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
-                val factory: androidx.lifecycle.d1_2 = ViewModelFactories.factoryFor(owner)
-                // Uses the owner's default creation extras when it provides them, otherwise the
-                // fixed c5.a_2.b extras.
-                val extras: c5.c_2 = if (owner is androidx.lifecycle.j) {
-                    owner.defaultViewModelCreationExtras
-                } else {
-                    c5.a_2.b
-                }
-                ViewModelLookup.obtain(
-                    PrivacySafetyViewModel::class.java,
-                    owner,
-                    null,
-                    factory,
-                    extras,
-                ) as PrivacySafetyViewModel
-            },
+            onBack: () -> Unit,
+            onOpenBlacklist: () -> Unit,
+            onOpenMyReports: () -> Unit,
+            model: PrivacySafetyViewModel = hiltViewModel(),
         ) {
-            val state = UiHelpers.rememberLifecycleState(model.state)
-            val toastHost = ToastComponents.toastTheme.current
+            val state = model.state.collectAsStateWithLifecycle()
+            val toastHost = LocalToast.current
             // Keyed on model, so the effect restarts only when a different model instance is
             // passed.
-            LaunchedEffect(model, ViewModelActionLambda(model, toastHost, null, 8))
+            LaunchedEffect(model) { model.messages.collect { toastHost.show(it) } }
             PrivacySettingsContent(
                 state = state.value,
                 flags = model.flags,
                 actions = PrivacySafetyActions(
-                    onBack = onBack,
-                    onRetry = model::load,
-                    onDmPolicy = model::setDmPolicy,
-                    onHideProfile = model::setHideProfile,
-                    onAllowDiaryMention = model::setAllowDiaryMention,
-                    onThemeMode = model::setThemeMode,
-                    onOpenBlacklist = onOpenBlacklist,
-                    onOpenMyReports = onOpenMyReports,
-                    onPartnerHidden = model::setPartnerHidden,
+                    onBack,
+                    model::load,
+                    model::setDmPolicy,
+                    model::setHideProfile,
+                    model::setAllowDiaryMention,
+                    model::setThemeMode,
+                    onOpenBlacklist,
+                    onOpenMyReports,
+                    model::setPartnerHidden,
                 ),
             )
         }
 
         // Inclusive bounds check of a point against a rectangle
-        fun isInside(rect: p1.d_2, x: Float, y: Float): Boolean {
+        fun isInside(rect: Rect, x: Float, y: Float): Boolean {
             // A NaN coordinate fails every comparison, so it is always reported as outside.
-            val left = rect.a
-            if (x <= rect.c && left <= x) {
-                val top = rect.b
-                if (y <= rect.d && top <= y) {
+            val left = rect.left
+            if (x <= rect.right && left <= x) {
+                val top = rect.top
+                if (y <= rect.bottom && top <= y) {
                     return true
                 }
             }
             return false
         }
 
-        fun createFontResolver(context: Context): w2.e_2 {
-            val loader = r7.h_2(13)
+        fun createFontResolver(context: Context): FontFamily.Resolver {
             context.applicationContext
-            // The weight adjustment is read only on API 31 and above; older versions use 0.
-            val weightAdjustment = if (Build.VERSION.SDK_INT >= 31) w2.l_2.a.a(context) else 0
-            val interceptor = w2.a_2(weightAdjustment)
-            return w2.e_2(loader, interceptor)
+            return createFontFamilyResolver(context)
         }
 
         fun PartnerEvent.displayName(): String = when (this) {
             AllRegions -> ""
-            is Province -> RegionCodes.provinceName(code)
-            is City -> RegionCodes.cityName(code)
-            is District -> name.trim()
+            is Province -> code
+            is City -> cityName
+            is District -> district.trim()
+            else -> ""
         }
 
         /**
          * Province and AllRegions have no city id, so they yield null.
          */
         fun PartnerEvent.cityIdOrNull(): String? = when (this) {
-            is City -> id
-            is District -> cityId
+            is City -> cityCode
+            is District -> cityCode
             else -> null
         }
 
@@ -349,27 +343,27 @@ abstract class PrivacyUi : t2.e_2 {
         /**
          * Built on the first call and stored in favoriteIcon, so later calls reuse the same icon.
          */
-        fun roundedFavoriteIcon(): w1.f_2 {
+        fun roundedFavoriteIcon(): ImageVector {
             val cached = favoriteIcon
             if (cached != null) {
                 return cached
             }
             // Path coordinates below are relative to this 24 x 24 viewport.
-            val builder = w1.e_2("Rounded.Favorite", 24.0f, 24.0f, 24.0f, 24.0f, autoMirror = false)
-            val fill = q1.v0_2(q1.w_2.b)
-            val path = of.a_2.k(13.35f, 20.13f)
-            path.k(-0.76f, 0.69f, -1.93f, 0.69f, -2.69f, -0.01f)
-            path.p(-0.11f, -0.1f)
-            path.j(5.3f, 15.27f, 1.87f, 12.16f, 2.0f, 8.28f)
-            path.k(0.06f, -1.7f, 0.93f, -3.33f, 2.34f, -4.29f)
-            path.k(2.64f, -1.8f, 5.9f, -0.96f, 7.66f, 1.1f)
-            path.k(1.76f, -2.06f, 5.02f, -2.91f, 7.66f, -1.1f)
-            path.k(1.41f, 0.96f, 2.28f, 2.59f, 2.34f, 4.29f)
-            path.k(0.14f, 3.88f, -3.3f, 6.99f, -8.55f, 11.76f)
-            path.p(-0.1f, 0.09f)
-            path.i()
-            w1.e_2.a(builder, path.b, 0, fill)
-            val icon = builder.b()
+            val builder = ImageVector.Builder("Rounded.Favorite", 24.0f.dp, 24.0f.dp, 24.0f, 24.0f, autoMirror = false)
+            val fill = SolidColor(Color.Black)
+            val path = PathBuilder().moveTo(13.35f, 20.13f)
+            path.curveToRelative(-0.76f, 0.69f, -1.93f, 0.69f, -2.69f, -0.01f)
+            path.lineToRelative(-0.11f, -0.1f)
+            path.curveTo(5.3f, 15.27f, 1.87f, 12.16f, 2.0f, 8.28f)
+            path.curveToRelative(0.06f, -1.7f, 0.93f, -3.33f, 2.34f, -4.29f)
+            path.curveToRelative(2.64f, -1.8f, 5.9f, -0.96f, 7.66f, 1.1f)
+            path.curveToRelative(1.76f, -2.06f, 5.02f, -2.91f, 7.66f, -1.1f)
+            path.curveToRelative(1.41f, 0.96f, 2.28f, 2.59f, 2.34f, 4.29f)
+            path.curveToRelative(0.14f, 3.88f, -3.3f, 6.99f, -8.55f, 11.76f)
+            path.lineToRelative(-0.1f, 0.09f)
+            path.close()
+            builder.addPath(path.nodes, fill = fill)
+            val icon = builder.build()
             favoriteIcon = icon
             return icon
         }
@@ -380,9 +374,10 @@ abstract class PrivacyUi : t2.e_2 {
          */
         fun PartnerEvent.filterKey(): String = when (this) {
             AllRegions -> "all"
-            is Province -> "p:$id"
-            is City -> "c:$id"
-            is District -> "d:$cityId:$name"
+            is Province -> "p:$code"
+            is City -> "c:$cityCode"
+            is District -> "d:$cityCode:$district"
+            else -> toString()
         }
 
         /**
@@ -401,18 +396,18 @@ abstract class PrivacyUi : t2.e_2 {
                     add(ProfileTag("教练", BadgeTone.Neutral, false))
                 }
                 // No rating tag is added when formatRating returns null.
-                val ratingText = DisplayFormat.formatRating(rating)
+                val ratingText = DisplayFormat.ratingLabel(rating)
                 if (ratingText != null) {
                     add(ProfileTag(ratingText, BadgeTone.Neutral, false))
                 }
             }
 
-        fun preferenceKey(name: String): s4.e_2 {
-            return s4.e_2(name)
+        fun preferenceKey(name: String): Preferences.Key<String> {
+            return stringPreferencesKey(name)
         }
 
-        fun settingKey(name: String): s4.e_2 {
-            return s4.e_2(name)
+        fun settingKey(name: String): Preferences.Key<String> {
+            return stringPreferencesKey(name)
         }
     }
 }

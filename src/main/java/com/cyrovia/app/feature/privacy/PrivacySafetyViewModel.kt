@@ -68,6 +68,18 @@ class PrivacySafetyViewModel @Inject constructor(
                 }
             }
         }
+        // The partner switch shows the visibility that the repository last read or saved.
+        viewModelScope.launch {
+            partnerRepository.state.collect { partner ->
+                _state.update {
+                    it.copy(
+                        partnerHidden = partner.profile?.visibility == "hidden",
+                        partnerLoading = partner.loading,
+                        partnerError = partner.error.takeIf { partner.profile == null },
+                    )
+                }
+            }
+        }
         load()
     }
 

@@ -1,14 +1,12 @@
 package com.cyrovia.app.feature.privacy
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -23,11 +21,7 @@ class PrivacySafetyStartTest : FromStart() {
     @Test
     fun aUserLimitsWhoMayMessageThem() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's privacy entry") { "隐私与安全" in it }
-        ScreenReader.click(activity, "隐私与安全")
+        val activity = PrivacySteps.openPrivacyPage()
         // The page shows the server's settings: the policies it offers and the hidden-profile switch.
         await(activity, "the privacy settings") { "谁可以私信我" in it && "实名用户" in it && "隐藏个人主页" in it }
 

@@ -1,14 +1,13 @@
 package com.cyrovia.app.feature.report
 
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
+import com.cyrovia.app.feature.privacy.PrivacySteps
 import com.google.gson.JsonObject
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -38,11 +37,7 @@ class MyReportsStartTest {
     @Test
     fun theUserSeesTheirReportAndItsOutcome() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's privacy entry") { "隐私与安全" in it }
-        ScreenReader.click(activity, "隐私与安全")
+        val activity = PrivacySteps.openPrivacyPage()
         await(activity, "the privacy page's reports row") { "我的举报" in it }
         ScreenReader.click(activity, "我的举报")
         // The reason's label (from its code), the target, the description, the review state and the reply.

@@ -1,15 +1,14 @@
 package com.cyrovia.app.feature.report
 
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
+import com.cyrovia.app.feature.privacy.PrivacySteps
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -35,11 +34,7 @@ class UserBlockListStartTest {
     @Test
     fun theUserUnblocksAPlayer() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's privacy entry") { "隐私与安全" in it }
-        ScreenReader.click(activity, "隐私与安全")
+        val activity = PrivacySteps.openPrivacyPage()
         await(activity, "the privacy page's blacklist row") { "黑名单" in it }
         ScreenReader.click(activity, "黑名单")
         // The blocked player's row, with the nickname that the server's list carries, and the unblock button.
