@@ -1,6 +1,6 @@
 // Stand-in for the HMS Map Kit's HuaweiMap (com.huawei.hms.maps.HuaweiMap): no map is drawn; it keeps the camera
 // position and the markers, and tells the listeners of each camera change; its projection is worked out from the
-// camera and the size of the view that shows it.
+// camera and the size of the view that shows it; a tap on the view that lands on a marker reaches the marker-click listener.
 package com.huawei.hms.maps;
 
 import android.util.DisplayMetrics;
@@ -39,6 +39,7 @@ public class HuaweiMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), 10f);
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
+    private OnMarkerClickListener markerClickListener;
 
     private final View view;
 
@@ -51,7 +52,7 @@ public class HuaweiMap {
         DisplayMetrics metrics = view.getResources().getDisplayMetrics();
         int width = view.getWidth() > 0 ? view.getWidth() : metrics.widthPixels;
         int height = view.getHeight() > 0 ? view.getHeight() : metrics.heightPixels;
-        return new Projection(cameraPosition, width / metrics.density, height / metrics.density);
+        return new Projection(cameraPosition, width / metrics.density, height / metrics.density, metrics.density);
     }
 
     public UiSettings getUiSettings() {
@@ -83,6 +84,25 @@ public class HuaweiMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        markerClickListener = listener;
+    }
+
+    /**
+     * A tap at the view's pixel (x, y): the marker drawn last whose default pin (48 dp tall, 32 dp wide, its bottom
+     * centre on the position) holds the point gets the click. Returns whether a marker took it.
+     */
+    boolean tap(float x, float y) {
+        if (markerClickListener == null) return false;
+        Projection projection = getProjection();
+        float density = view.getResources().getDisplayMetrics().density;
+        for (int i = markers.size() - 1; i >= 0; i--) {
+            Marker marker = markers.get(i);
+            android.graphics.Point point = projection.toScreenLocation(marker.getPosition());
+            float dx = Math.abs(x - point.x) / density;
+            float dy = (point.y - y) / density;
+            if (dx <= 16f && dy >= 0f && dy <= 48f) return markerClickListener.onMarkerClick(marker);
+        }
+        return false;
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {

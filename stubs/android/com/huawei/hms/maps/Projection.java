@@ -12,11 +12,21 @@ public final class Projection {
     private final CameraPosition camera;
     private final float widthDp;
     private final float heightDp;
+    private final float density;
 
-    Projection(CameraPosition camera, float widthDp, float heightDp) {
+    Projection(CameraPosition camera, float widthDp, float heightDp, float density) {
         this.camera = camera;
         this.widthDp = widthDp;
         this.heightDp = heightDp;
+        this.density = density;
+    }
+
+    /** Where [position] falls on the view, in pixels from its top left corner. */
+    public android.graphics.Point toScreenLocation(LatLng position) {
+        double world = 256.0 * Math.pow(2.0, camera.zoom);
+        double xDp = widthDp / 2.0 + (position.longitude - camera.target.longitude) / 360.0 * world;
+        double yDp = heightDp / 2.0 + (mercatorY(position.latitude) - mercatorY(camera.target.latitude)) * world;
+        return new android.graphics.Point((int) Math.round(xDp * density), (int) Math.round(yDp * density));
     }
 
     public VisibleRegion getVisibleRegion() {
