@@ -138,6 +138,7 @@ fun DiaryScreen(onClose: () -> Unit, viewModel: DiaryViewModel = hiltViewModel()
                                 )
                             }
                         }
+                        TmButton("发到小红书", { card?.let(viewModel::shareToXiaohongshu) }, Modifier.fillMaxWidth(), variant = ButtonVariant.Secondary)
                         TmButton("完成", viewModel::requestClose, Modifier.fillMaxWidth(), variant = ButtonVariant.Text)
                     } else {
                         TmButton("发布到动态", { card?.let(viewModel::publish) }, Modifier.fillMaxWidth(), loading = state.publishing)

@@ -1,11 +1,14 @@
 package com.cyrovia.app.feature.diary
 
 import analytics.Analytics
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
 import android.util.Log
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -30,6 +33,7 @@ import diary.CloseDiaryEvent
 import diary.DiaryMatchOption
 import diary.Created
 import diary.DiaryPreviewVariant
+import diary.XiaohongShuGuideState
 import diary.DiaryShareTarget
 import diary.DiaryTemplate
 import diary.DiaryUiState
@@ -310,6 +314,25 @@ class DiaryViewModel @Inject constructor(
 
     fun xhsLaunchIntent(): Intent? =
         context.packageManager.getLaunchIntentForPackage(XHS_PACKAGE)
+
+    /** Saves the card to the album (Pictures/CyroVia), where Xiaohongshu picks it, then shows the guide to post it. */
+    fun shareToXiaohongshu(card: Bitmap) {
+        viewModelScope.launch {
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    val values = ContentValues().apply {
+                        put(MediaStore.Images.Media.DISPLAY_NAME, "diary_${System.currentTimeMillis()}.png")
+                        put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                        put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/CyroVia")
+                    }
+                    val resolver = context.contentResolver
+                    val uri = checkNotNull(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values))
+                    checkNotNull(resolver.openOutputStream(uri)).use { it.write(card.compressPng()) }
+                }
+            }.onSuccess { _uiState.update { it.copy(xhsGuide = XiaohongShuGuideState) } }
+                .onFailure { _messages.tryEmit("卡片保存失败，请重试") }
+        }
+    }
 
     fun share(target: DiaryShareTarget, image: Bitmap) {
         // Only one share runs at a time. shareBusy is cleared on every outcome below.

@@ -102,5 +102,18 @@ class DiaryStartTest {
         val media = post.getAsJsonArray("media_ids").map { it.asString }
         assertEquals(2, media.size)
         assertTrue(media.all { TestBackend.server.store.find(DB, "media_files", it) != null })
+
+        // The share step offers 小红书: the card is saved to the album and the guide opens the installed app.
+        val xhs = android.content.ComponentName("com.xingin.xhs", "com.xingin.xhs.Launcher")
+        shadowOf(activity.packageManager).apply {
+            addActivityIfNotPresent(xhs)
+            addIntentFilterForActivity(xhs, android.content.IntentFilter(android.content.Intent.ACTION_MAIN)
+                .apply { addCategory(android.content.Intent.CATEGORY_LAUNCHER) })
+        }
+        ScreenReader.click(activity, "发到小红书")
+        ScreenReader.awaitWindows("the 小红书 guide") { "卡片已保存，打开小红书选择它即可发布" in it }
+        ScreenReader.clickInWindows("打开小红书")
+        val started = generateSequence { shadowOf(activity.application).nextStartedActivity }.toList()
+        assertTrue(started.toString(), started.any { it.component?.packageName == "com.xingin.xhs" })
     }
 }
