@@ -267,6 +267,13 @@ class StandInServer private constructor() {
         }
     }
 
+    /** Keeps [bytes] as a file of the bucket [bucketId], as an upload would, and answers its id. */
+    fun storeFile(bucketId: String, name: String, mimeType: String, bytes: ByteArray): String {
+        val id = Store.newId()
+        files["$bucketId/$id"] = StoredFile(id, bucketId, name, mimeType, bytes)
+        return id
+    }
+
     private fun fileJson(file: StoredFile) = JsonObject().apply {
         addProperty("\$id", file.id)
         addProperty("bucketId", file.bucketId)

@@ -123,6 +123,7 @@ object CreateMatchHandlers {
             addProperty("female_only", v2.bool("female_only") == true)
             addProperty("verified_only", v2.bool("verified_only") == true)
             v2.str("min_credit_level")?.let { addProperty("min_credit_level", it) }
+            v2.getAsJsonObject("courtFee")?.num("amount")?.let { addProperty("court_fee_total", it) }
             repeatOf?.let { addProperty("repeat_of", it) }
             addProperty("status", "open")
         })

@@ -1,12 +1,14 @@
 // Stand-in Appwrite server: the functions of the match detail, my-matches and post-match feedback screens, on the
 // server's "matches", "match_members", "users", "player_feedback" and "invites" collections.
-// match-detail-v2 answers one match with its members as the viewer sees it; match-join-v2 and match-leave add or
-// drop the viewer as a member; match-cancel-v2, match-member-manage (kick) and match-update-venue-v2 are the host's;
+// match-detail-v2 answers one match with its members as the viewer sees it, and whether the viewer may join
+// (join_eligibility: signed in, verified for a verified-only match, a credit level at the match's minimum);
+// match-join-v2 checks the same gates and adds the viewer as a member (pending when the match's circle approves
+// its joins and the viewer isn't in it) and match-leave drops them; match-cancel-v2, match-member-manage (kick) and match-update-venue-v2 are the host's;
 // match-attendance-confirm stores the viewer's reconfirm answer (a decline leaves the match); match-my-list-v2 pages
 // the matches the viewer created or joined; player-feedback reads the feedback form of a match ("form") and stores
 // the viewer's tags and "play again" for co-players who checked in ("submit") and lists the co-players a match
 // diary may name ("diary_partners") and counts the tags a user received ("received_tags"); invite-create makes a
-// share invite.
+// share invite, with a card thumbnail that it draws, keeps in storage and serves by the file's view URL.
 // Failures answer {code: "<ERROR_CODE>", message} as the app's ResponseParser reads them.
 package standin.handlers
 
@@ -113,6 +115,9 @@ object MatchDetailHandlers {
             addProperty("current_user_checkin_status", mine?.str("checkin_status"))
             addProperty("current_user_reconfirm_status", mine?.str("reconfirm_status"))
             addProperty("host_checkin_status", creator?.let { ctx.store.memberOf(id, it) }?.str("checkin_status"))
+            if (viewer != creator && (mine?.str("status") ?: "left") in INACTIVE) {
+                add("join_eligibility", gson.toJsonTree(joinGate(ctx, doc, viewer) ?: mapOf("eligible" to true)))
+            }
             add("members", JsonArray().apply {
                 members.forEach { m ->
                     val uid = m.str("user_id").orEmpty()
@@ -149,22 +154,57 @@ object MatchDetailHandlers {
         if (match == null) return error!!
         val id = match.get("\$id").asString
         val existing = ctx.store.memberOf(id, viewer)
-        if (existing != null && (existing.str("status") ?: "joined") !in INACTIVE) return fail("ALREADY_JOINED", "你已经在这场球局里了")
         val capacity = match.num("participant_capacity")?.toInt() ?: 0
+        if (existing != null && (existing.str("status") ?: "joined") !in INACTIVE) {
+            return ok(extra = mapOf("message" to "already joined", "member" to mapOf("status" to existing.str("status"))))
+        }
+        joinGate(ctx, match, viewer)?.let { gate ->
+            return FunctionResponse.json(mapOf("code" to gate["error_code"], "message" to gate["message"], "data" to gate))
+        }
         if (capacity > 0 && ctx.store.activeMembers(id).size >= capacity) return fail("FULL", "这场球局人数已满")
+        // A match of a circle that approves its joins takes an outsider as pending, for the host to approve.
+        val circle = match.str("circle_id")?.let { ctx.store.find(DB, "circles", it) }
+        val outsider = circle != null && circle.str("join_policy") == "approval" && ctx.store.documents(DB, "circle_members")
+            .none { it.str("circle_id") == circle.get("\$id").asString && it.str("user_id") == viewer && it.str("status") != "kicked" }
+        val status = if (outsider) "pending" else "joined"
         val member = JsonObject().apply {
             addProperty("match_id", id)
             addProperty("user_id", viewer)
             addProperty("role", "member")
-            addProperty("status", "joined")
+            addProperty("status", status)
             addProperty("joined_at", Instant.now().toString())
             req.str("invite_message_id")?.let { addProperty("invite_message_id", it) }
         }
         if (existing != null) ctx.store.update(DB, "match_members", existing.get("\$id").asString, member)
         else ctx.store.create(DB, "match_members", null, member)
         val count = ctx.store.recount(id)
-        ctx.log("$viewer joined $id ($count/$capacity)")
-        return ok(mapOf("match_id" to id, "participant_count" to count, "participant_capacity" to capacity))
+        ctx.log("$viewer joined $id as $status ($count/$capacity)")
+        return ok(
+            mapOf("match_id" to id, "participant_count" to count, "participant_capacity" to capacity),
+            mapOf("match" to mapOf("participant_count" to count, "participant_capacity" to capacity), "member" to mapOf("status" to status)),
+        )
+    }
+
+    private val gson = com.google.gson.Gson()
+    private val CREDIT_LEVELS = listOf("F", "D", "C", "B", "A")
+
+    /** Why [viewer] may not join [match] (eligible false, error_code, message, action ...), or null when they may. */
+    private fun joinGate(ctx: FunctionContext, match: JsonObject, viewer: String?): Map<String, Any?>? {
+        fun refuse(code: String, message: String, action: String, extra: Map<String, Any?> = emptyMap()) =
+            mapOf("eligible" to false, "error_code" to code, "message" to message, "action" to action) + extra
+        if (viewer == null) return refuse("UNAUTHORIZED", "登录后才能报名", "login")
+        val user = ctx.store.find(DB, "users", viewer)
+        if (match.bool("verified_only") && user?.bool("identity_verified") != true) {
+            return refuse("VERIFIED_ONLY", "这场球局仅限实名认证的球友报名", "verify")
+        }
+        val required = match.str("min_credit_level")?.uppercase()?.takeIf { it in CREDIT_LEVELS } ?: return null
+        val score = ctx.store.find(DB, "user_credits", viewer)?.num("credit_score")?.toInt() ?: 700
+        val level = TrainingPlanHandlers.level(score)
+        if (CREDIT_LEVELS.indexOf(level) >= CREDIT_LEVELS.indexOf(required)) return null
+        return refuse(
+            "CREDIT_LEVEL_TOO_LOW", "守约分达到 $required 级才能报名，你现在是 $level 级", "credit",
+            mapOf("required_level" to required, "current_level" to level, "current_level_label" to "$level 级"),
+        )
     }
 
     private fun leave(ctx: FunctionContext): FunctionResponse {
@@ -493,8 +533,23 @@ object MatchDetailHandlers {
                 "fallback_url" to "https://share.example/${targetType}s/$targetId?invite=$token",
                 "title" to title,
                 "description" to "$inviter 邀请你一起打球",
-                "thumb_url" to null,
+                "thumb_url" to inviteThumbnail(ctx, token),
             ),
         )
+    }
+
+    /** A 500×400 card for the invite (a court-green field with a white line), kept in the "invites" bucket: its view URL. */
+    private fun inviteThumbnail(ctx: FunctionContext, token: String): String {
+        val image = java.awt.image.BufferedImage(500, 400, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().apply {
+            color = java.awt.Color(0x2E7D32)
+            fillRect(0, 0, 500, 400)
+            color = java.awt.Color.WHITE
+            fillRect(0, 196, 500, 8)
+            dispose()
+        }
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+        val id = ctx.server.storeFile("invites", "invite_$token.png", "image/png", bytes)
+        return "https://api.courtapp.example/v1/storage/buckets/invites/files/$id/view"
     }
 }

@@ -97,7 +97,7 @@ object TrainingPlanHandlers {
     }
 
     /** A, B, C, D or F by score (the app's representative scores are 950, 850, 700, 550 and 400). */
-    private fun level(score: Int) = when {
+    internal fun level(score: Int) = when {
         score >= 900 -> "A"
         score >= 800 -> "B"
         score >= 650 -> "C"

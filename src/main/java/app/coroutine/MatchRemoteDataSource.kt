@@ -24,6 +24,9 @@ import com.cyrovia.app.data.remote.tcb.model.MatchItem
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.model.CheckinRole
 import com.cyrovia.app.model.MatchListFilter
+import com.cyrovia.app.model.HostCapabilities
+import com.cyrovia.app.model.MatchJoinResult
+import com.cyrovia.app.model.MatchLeaveResult
 import com.cyrovia.app.model.MatchMapBounds
 import com.cyrovia.app.model.MatchMapItem
 import com.cyrovia.app.data.remote.model.MatchMapListResponse
@@ -92,11 +95,18 @@ class MatchRemoteDataSource(
     suspend fun updateMatchVenue(input: UpdateMatchVenueInput): Result<Unit> =
         withContext(Dispatchers.IO) { runCatching { callChecked("match-update-venue-v2", input) } }
 
-    suspend fun joinMatch(input: JoinMatchInput): Result<Unit> =
-        withContext(Dispatchers.IO) { runCatching { callChecked("match-join-v2", input) } }
+    suspend fun joinMatch(input: JoinMatchInput): Result<MatchJoinResult> =
+        withContext(Dispatchers.IO) { runCatching { MatchJson.parseMatchJoin(callParsed("match-join-v2", input)) } }
 
-    suspend fun leaveMatch(input: LeaveMatchInput): Result<Unit> =
-        appwriteAuthGuard.runInContext(Dispatchers.IO) { callChecked("match-leave", input) }
+    suspend fun leaveMatch(input: LeaveMatchInput): Result<MatchLeaveResult> =
+        appwriteAuthGuard.runInContext(Dispatchers.IO) {
+            val data = callParsed("match-leave", input).let { it.data ?: it.body }
+            MatchLeaveResult(input.match_id, data?.optIntOrNull("participant_count"), null, "left", data?.optIntOrNull("credit_deduction"))
+        }
+
+    /** What the host may offer (female-only, verified-only): match-create-v2's host_capabilities action. */
+    suspend fun fetchHostCapabilities(): Result<HostCapabilities> =
+        withContext(Dispatchers.IO) { runCatching { MatchJson.parseHostCapabilities(callParsed("match-create-v2", mapOf("action" to "host_capabilities"))) } }
 
     suspend fun submitMatchAction(matchId: String, action: String): Result<Unit> =
         appwriteAuthGuard.runInContext(
@@ -578,6 +588,10 @@ class MatchRemoteDataSource(
     /** Runs the function and throws ApiException, carrying the parsed reply, unless it reports success. */
     private suspend fun callChecked(functionId: String, body: Any) =
         ensureSuccess(ResponseParser.parseResponse(executeAppwriteFunction(functions, functionId, body)))
+
+    /** Like callChecked, and hands back the parsed answer. */
+    private suspend fun callParsed(functionId: String, body: Any) =
+        ResponseParser.parseResponse(executeAppwriteFunction(functions, functionId, body)).also(::ensureSuccess)
 
     suspend fun callFunction(functionId: String, body: String): String =
         executeAppwriteFunction(functions, functionId, body)

@@ -2,7 +2,7 @@ package app.feature.match
 
 import android.content.Context
 import app.coach.CoachAccessState
-import coachaccess.CoachAccessCache
+import access.CoachAccessCache
 import com.cyrovia.app.feature.match.CreateMatchViewModel
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withTimeoutOrNull
@@ -33,12 +33,12 @@ class CreateMatchCoroutine(private val viewModel: CreateMatchViewModel) {
     }
 
     suspend fun loadCoachAccess() {
-        viewModel.dashboardRepository.fetchDashboard(lat = null)
+        viewModel.dashboardRepository.fetchDashboard("")
             .onSuccess { dashboard ->
                 val access = CoachAccessState(
-                    isCoach = dashboard?.coach?.isCoach == true,
-                    toolsEnabled = dashboard?.coach?.toolsEnabled == true,
-                    hasClasses = dashboard?.classes?.hasAny == true
+                    dashboard?.coach?.isCoach == true,
+                    dashboard?.coach?.toolsEnabled == true,
+                    dashboard?.classes?.hasAny == true
                 )
                 val context = viewModel.appContext
                 // Persist only when the cached access state changed.
@@ -70,7 +70,7 @@ class CreateMatchCoroutine(private val viewModel: CreateMatchViewModel) {
             it.copy(showArea = true, form = newForm)
         }
         if (loc == null) {
-            viewModel.emit(ToastMessage("没拿到你的位置，可以在地图上搜索球场"))
+            viewModel.emit(Toast("没拿到你的位置，可以在地图上搜索球场"))
         }
     }
 }

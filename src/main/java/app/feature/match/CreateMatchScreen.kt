@@ -30,6 +30,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.hilt.navigation.compose.hiltViewModel
 import app.format.LocalTmTypography
+import app.home.ui.MatchCardMapper
 import app.home.ui.SkillLevel
 import app.theme.AppSpacing
 import app.theme.LocalAppColors
@@ -266,6 +267,19 @@ private fun PeopleLevelStep(state: CreateMatchUiState, vm: CreateMatchViewModel)
             }
         }
     }
+    TmFormField("专场", hint = state.capabilities?.let { it.femaleOnlyHint ?: it.verifiedOnlyHint }) {
+        Choices {
+            TmChip("女生专场", form.femaleOnly, { MatchCallbackAdapter(3, vm).invoke(!form.femaleOnly) })
+            TmChip("实名专场", form.verifiedOnly, { MatchCallbackAdapter(4, vm).invoke(!form.verifiedOnly) })
+        }
+    }
+    TmFormField("守约分") {
+        Choices {
+            CreditOption.entries.forEach { credit ->
+                TmChip(credit.label, form.credit == credit, { MatchCallbackAdapter(5, vm).invoke(credit) })
+            }
+        }
+    }
 }
 
 @Composable
@@ -290,6 +304,32 @@ private fun PlayFeeStep(state: CreateMatchUiState, vm: CreateMatchViewModel) {
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
             )
             state.feeErrors.fee?.let { Text(it, color = LocalAppColors.current.error, style = LocalTmTypography.current.caption) }
+            FormTextField(
+                form.courtFeeText,
+                { MatchCallbackAdapter(12, vm).invoke(it) },
+                placeholder = "场地费（选填）",
+                prefix = "¥",
+                isError = state.feeErrors.courtFee != null,
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+            )
+            state.feeErrors.courtFee?.let { Text(it, color = LocalAppColors.current.error, style = LocalTmTypography.current.caption) }
+        }
+    }
+    TmFormField("主题") {
+        Choices {
+            MatchCardMapper.themeLabels.forEach { (theme, label) ->
+                TmChip(label, form.theme == theme, { MatchCallbackAdapter(7, vm).invoke(theme.takeUnless { form.theme == it }) })
+            }
+        }
+    }
+    TmFormField("练习目标") {
+        FormTextField(form.skillGoal, { MatchCallbackAdapter(8, vm).invoke(it) }, placeholder = "比如 练反手切削")
+    }
+    TmFormField("标签") {
+        Choices {
+            MatchCardMapper.partnerTags.forEach { (tag, label) ->
+                TmChip(label, tag in form.tags, { MatchCallbackAdapter(9, vm).invoke(tag) })
+            }
         }
     }
     TmFormField("补充说明") {

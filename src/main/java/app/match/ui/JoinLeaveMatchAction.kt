@@ -2,11 +2,10 @@ package app.match.ui
 
 import android.util.Log
 import androidx.lifecycle.viewModelScope
-import app.chat.ui.Analytics
-import com.google.android.gms.internal.cast.n_2
+import analytics.Analytics
 import com.cyrovia.app.data.appwrite.JoinMatchInput
 import com.cyrovia.app.data.appwrite.LeaveMatchInput
-import com.cyrovia.app.data.repository.AnalyticsSettings
+import com.cyrovia.app.data.repository.AppLogger as AnalyticsSettings
 import com.cyrovia.app.model.MatchDetail
 import com.cyrovia.app.ui.detail.MatchDetailViewModel
 import kotlinx.coroutines.flow.update
@@ -45,7 +44,7 @@ fun MatchDetailViewModel.joinMatch(detail: MatchDetail, userId: String) {
             // endJoinedSuccessLater; the other two kinds stay neutral.
             val joinedSuccess = kind == JoinKind.Joined
             _uiState.update {
-                it.copy(pendingAction = null, dialog = null, joinedSuccess = joinedSuccess)
+                it.copy(busy = null, dialog = null, joinedSuccess = joinedSuccess)
             }
             if (joinedSuccess) emit(CompletedHapticEvent)
             val message = when (kind) {
@@ -54,8 +53,7 @@ fun MatchDetailViewModel.joinMatch(detail: MatchDetail, userId: String) {
                 JoinKind.PendingApproval -> "已提交报名，等发起人通过"
             }
             emit(ToastEvent(message))
-            // The user id is passed to the reload only after a fresh join, and null otherwise.
-            load(true, true, if (joinedSuccess) userId else null)
+            load(true, true)
             if (joinedSuccess) endJoinedSuccessLater()
         }.onFailure { throwable ->
             val properties = mapOf(
@@ -72,7 +70,7 @@ fun MatchDetailViewModel.joinMatch(detail: MatchDetail, userId: String) {
             }
             // State is cleared before handleJoinFailure runs, so anything that handler sets is not
             // overwritten here.
-            _uiState.update { it.copy(pendingAction = null, dialog = null) }
+            _uiState.update { it.copy(busy = null, dialog = null) }
             handleJoinFailure(throwable)
         }
     }
@@ -84,7 +82,7 @@ fun MatchDetailViewModel.leaveMatch(detail: MatchDetail, userId: String) {
             LeaveMatchInput(detail.matchId, userId),
         ).onSuccess { result ->
             trackCancelJoin(detail)
-            _uiState.update { it.copy(pendingAction = null, dialog = null) }
+            _uiState.update { it.copy(busy = null, dialog = null) }
             val creditDeduction = result.creditDeduction
             // A credit figure appears only when it is negative; null, zero or positive values give
             // the plain message.
@@ -96,8 +94,8 @@ fun MatchDetailViewModel.leaveMatch(detail: MatchDetail, userId: String) {
             emit(ToastEvent(message))
             load(true, true)
         }.onFailure { throwable ->
-            _uiState.update { it.copy(pendingAction = null, dialog = null) }
-            emit(ToastEvent(n_2.R(throwable.message, "退出失败，请稍后再试")))
+            _uiState.update { it.copy(busy = null, dialog = null) }
+            emit(ToastEvent(throwable.message ?: "退出失败，请稍后再试"))
         }
     }
 }

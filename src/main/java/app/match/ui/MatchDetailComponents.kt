@@ -1,6 +1,7 @@
 package app.match.ui
 
 import androidx.compose.foundation.clickable
+import androidx.compose.ui.platform.LocalView
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -100,6 +101,7 @@ object MatchDetailComponents {
     ) {
         val state by viewModel.uiState.collectAsState()
         val snackbar = remember { SnackbarHostState() }
+        val view = LocalView.current
         val back by rememberUpdatedState(onBack)
         val checkin by rememberUpdatedState(onOpenCheckin)
         val openMatch by rememberUpdatedState(onOpenMatch)
@@ -114,6 +116,8 @@ object MatchDetailComponents {
             viewModel.events.collect { event ->
                 when (event) {
                     is ToastEvent -> launch { snackbar.showSnackbar(event.message) }
+                    // CONFIRM on API 30+, VIRTUAL_KEY before that.
+                    CompletedHapticEvent -> view.performHapticFeedback(if (android.os.Build.VERSION.SDK_INT >= 30) 16 else 1)
                     PrimaryActionEvent -> back()
                     SecondaryActionEvent -> verify()
                     TertiaryActionEvent -> credit()

@@ -6,7 +6,10 @@ import com.cyrovia.app.data.appwrite.LeaveMatchInput
 import com.cyrovia.app.data.appwrite.UpdateMatchVenueInput
 import com.cyrovia.app.data.remote.model.MatchListItem
 import com.cyrovia.app.data.remote.tcb.model.MatchItem
+import com.cyrovia.app.model.HostCapabilities
 import com.cyrovia.app.model.MatchDetail
+import com.cyrovia.app.model.MatchJoinResult
+import com.cyrovia.app.model.MatchLeaveResult
 import com.cyrovia.app.model.MatchListFilter
 import com.cyrovia.app.model.MatchMapBounds
 import com.cyrovia.app.model.MatchMapItem
@@ -33,9 +36,11 @@ interface MatchRepository {
 
     suspend fun getMatchById(matchId: String): Result<MatchListItem?>
 
-    suspend fun joinMatch(input: JoinMatchInput): Result<Unit>
+    suspend fun joinMatch(input: JoinMatchInput): Result<MatchJoinResult>
 
-    suspend fun leaveMatch(input: LeaveMatchInput): Result<Unit>
+    suspend fun leaveMatch(input: LeaveMatchInput): Result<MatchLeaveResult>
+
+    suspend fun fetchHostCapabilities(): Result<HostCapabilities>
 
     suspend fun reportMatch(operatorId: String, matchId: String, reason: String): Result<Unit>
 

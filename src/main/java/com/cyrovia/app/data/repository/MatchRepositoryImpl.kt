@@ -76,6 +76,8 @@ class MatchRepositoryImpl(
     override suspend fun leaveMatch(input: LeaveMatchInput) =
         remoteDataSource.leaveMatch(input)
 
+    override suspend fun fetchHostCapabilities() = remoteDataSource.fetchHostCapabilities()
+
     override suspend fun reportMatch(operatorId: String, matchId: String, reason: String) =
         remoteDataSource.reportMatch(operatorId, matchId, reason)
 

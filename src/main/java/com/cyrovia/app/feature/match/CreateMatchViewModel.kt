@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.coach.CoachAccessState
 import com.cyrovia.app.data.appwrite.CreateMatchInput
+import com.cyrovia.app.data.appwrite.CourtFeeField
 import com.cyrovia.app.data.appwrite.CreateMatchV2Fields
 import com.cyrovia.app.data.appwrite.toAppwriteDatetime
 import com.cyrovia.app.data.model.LocationSelection
@@ -23,6 +24,7 @@ import access.CoachAccessCache
 import common.FeeValidation
 import app.feature.match.BookingMode
 import app.feature.match.BookingStep
+import app.feature.match.CreateMatchCoroutine
 import app.feature.match.CostType
 import app.home.ui.SkillLevel
 import app.feature.match.CreateMatchForm
@@ -69,13 +71,13 @@ import javax.inject.Inject
 @Suppress("TooManyFunctions")
 class CreateMatchViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val matchRepository: MatchRepository,
+    internal val matchRepository: MatchRepository,
     private val accountRepository: AccountRepository,
     private val locationRepository: LocationRepository,
-    private val regionRepository: RegionRepository,
-    private val dashboardRepository: DashboardRepository,
+    internal val regionRepository: RegionRepository,
+    internal val dashboardRepository: DashboardRepository,
     private val venueSearch: VenueSearch,
-    @ApplicationContext private val appContext: Context,
+    @ApplicationContext internal val appContext: Context,
 ) : ViewModel() {
 
     private var resolveJob: Job? = null
@@ -91,7 +93,7 @@ class CreateMatchViewModel @Inject constructor(
     private val draftPrefs: SharedPreferences =
         appContext.getSharedPreferences(DRAFT_PREFS, Context.MODE_PRIVATE)
 
-    private val _uiState = MutableStateFlow(
+    internal val _uiState = MutableStateFlow(
         CreateMatchUiState(
             step = BookingStep.TimePlace,
             form = CreateMatchForm(),
@@ -540,11 +542,7 @@ class CreateMatchViewModel @Inject constructor(
     }
 
     private fun loadCapabilities() {
-        viewModelScope.launch {
-            dashboardRepository.fetchCapabilities().onSuccess { capabilities ->
-                _uiState.update { it.copy(capabilities = capabilities) }
-            }
-        }
+        viewModelScope.launch { CreateMatchCoroutine(this@CreateMatchViewModel).loadHostCapabilities() }
     }
 
     private fun loadCoachAccess() {
@@ -562,12 +560,7 @@ class CreateMatchViewModel @Inject constructor(
             }
             state.copy(isCoach = access.isCoach)
         }
-        viewModelScope.launch {
-            dashboardRepository.fetchCoachAccess().onSuccess { access ->
-                CoachAccessCache.current = access
-                _uiState.update { it.copy(isCoach = access.isCoach) }
-            }
-        }
+        viewModelScope.launch { CreateMatchCoroutine(this@CreateMatchViewModel).loadCoachAccess() }
     }
 
     private fun prefillFromMatch(matchId: String) {
@@ -802,7 +795,10 @@ class CreateMatchViewModel @Inject constructor(
             form.description.trim(),
             circleId,
             form.bookingMode.value,
-            CreateMatchV2Fields(null, null, null, null, null, null, null, null),
+            CreateMatchV2Fields(
+                form.tags.toList().ifEmpty { null }, form.theme, form.skillGoal.trim().ifEmpty { null }, form.femaleOnly,
+                form.verifiedOnly, form.credit.apiValue, form.parseCourtFee?.let(::CourtFeeField), state.repeatOf,
+            ),
         )
     }
 

@@ -31,6 +31,7 @@ import com.cyrovia.app.match.ui.LeaveConfirmDialog
 import com.cyrovia.app.match.ui.MatchDetailFlags
 import app.match.ui.MatchDetailUiState
 import app.match.ui.MatchEvent
+import app.match.ui.joinMatch
 import app.match.ui.MatchRules
 import app.match.ui.MoreAction
 import app.match.ui.OpenChat
@@ -79,7 +80,7 @@ import java.util.Locale
 @HiltViewModel
 class MatchDetailViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
-    private val matchRepository: MatchRepository,
+    internal val matchRepository: MatchRepository,
     private val accountRepository: AccountRepository,
     private val shareRepository: ShareRemoteSource,
     private val weChatShareRepository: WeChatShareRepository,
@@ -97,13 +98,13 @@ class MatchDetailViewModel @Inject constructor(
      * A missing or unknown source becomes SOURCE_OTHER, so the tracked "source" value always
      * belongs to MATCH_VIEW_SOURCES.
      */
-    private val source: String = savedStateHandle.get<String>(ARG_SOURCE)
+    internal val source: String = savedStateHandle.get<String>(ARG_SOURCE)
         ?.takeIf { it in MATCH_VIEW_SOURCES }
         ?: SOURCE_OTHER
     /**
      * The id is trimmed and kept only when the validator accepts it, otherwise null.
      */
-    private val inviteMessageId: String? =
+    internal val inviteMessageId: String? =
         savedStateHandle.get<String>(ARG_INVITE_MESSAGE_ID)?.trim()?.takeIf { ParamChecks.isValid(it) }
     /**
      * Starts in the loading state so the first frame shows loading before init's load finishes.
@@ -181,7 +182,7 @@ class MatchDetailViewModel @Inject constructor(
             )
         }
     }
-    private fun handleJoinFailure(error: Throwable) {
+    internal fun handleJoinFailure(error: Throwable) {
         val apiError = error as? ApiException
         if (apiError == null) {
             emit(ToastEvent(error.message ?: JOIN_FAILED))
@@ -344,19 +345,7 @@ class MatchDetailViewModel @Inject constructor(
             return
         }
         _uiState.update { it.copy(busy = BusyAction.Join) }
-        viewModelScope.launch {
-            // Works on the detail captured before launch, not on whatever state holds when the
-            // call returns.
-            matchRepository.joinMatch(detail, userId, inviteMessageId)
-                .onSuccess { next ->
-                    _uiState.update { it.copy(busy = null, detail = next, joinedSuccess = true) }
-                    endJoinedSuccessLater()
-                }
-                .onFailure { error ->
-                    _uiState.update { it.copy(busy = null) }
-                    handleJoinFailure(error)
-                }
-        }
+        joinMatch(detail, userId)
     }
     fun confirmLeave() {
         val detail = _uiState.value.detail ?: return
@@ -489,10 +478,10 @@ class MatchDetailViewModel @Inject constructor(
             result.onFailure { error -> emit(ToastEvent(error.message ?: INVITE_FAILED)) }
         }
     }
-    private fun emit(event: MatchEvent) {
+    internal fun emit(event: MatchEvent) {
         _events.tryEmit(event)
     }
-    private fun endJoinedSuccessLater() {
+    internal fun endJoinedSuccessLater() {
         // The previous timer is cancelled, so a repeated join restarts the 3-second window instead
         // of an older timer clearing the flag early.
         joinedSuccessJob?.cancel()
@@ -593,7 +582,7 @@ class MatchDetailViewModel @Inject constructor(
             )
         }
     }
-    private fun trackCancelJoin(detail: MatchDetail) {
+    internal fun trackCancelJoin(detail: MatchDetail) {
         // Whole hours until start, truncated by integer division. For example, 90 minutes gives 1,
         // a start already passed gives 0, and the value is capped at 720 (30 days).
         val hoursBeforeStart = ((MatchStatusHelper.toEpochMillis(detail.startTime) - System.currentTimeMillis()) /
