@@ -47,6 +47,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -616,11 +617,11 @@ fun HomeScreen(
             Column(Modifier.fillMaxSize().background(background, RectangleShape)) {
                 @Suppress("UNCHECKED_CAST")
                 TabbedPager.tabbedPager(pages, currentPage, scrollToPage, tabsModifier, indicatorState, headerOffset,
-                    headerContent as @Composable RowScope.() -> Unit)
+                    { (headerContent as (Any?, Composer, Int) -> Unit).invoke(this, currentComposer, 0) })
                 // The pager takes all the height left below the tabs.
                 @Suppress("UNCHECKED_CAST")
                 HorizontalPager(state = pagerState, modifier = Modifier.fillMaxWidth().weight(1.0f), userScrollEnabled = multiplePages,
-                    pageContent = pageContent as @Composable PagerScope.(Int) -> Unit)
+                    pageContent = { page -> (pageContent as (Any?, Any?, Composer, Int) -> Unit).invoke(this, page, currentComposer, 0) })
             }
         }
         val pickerForFilter: Int

@@ -91,7 +91,8 @@ class MatchJobsTest {
         vm.onBarAction(BarAction.Join)
         assertEquals(JoinConfirmDialog, vm.uiState.value.dialog)
         vm.confirmJoin()
-        TestBackend.awaitUntil("joining") { vm.uiState.value.busy == null }
+        // The join clears busy, then reloads the match.
+        TestBackend.awaitUntil("joining") { vm.uiState.value.busy == null && vm.uiState.value.detail?.currentUserStatus == "joined" }
         val joined = vm.uiState.value.detail!!
         assertTrue(vm.uiState.value.joinedSuccess)
         assertEquals(2, joined.participantCount)
