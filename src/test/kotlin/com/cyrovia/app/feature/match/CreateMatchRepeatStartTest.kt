@@ -18,8 +18,9 @@ import org.robolectric.annotation.Config
 
 /**
  * From the start: a verified host repeats last week's match (再发一局) from my matches, picks the form's options
- * (实名专场, a credit level, a theme, a tag, a skill goal, the court fee) and publishes; the server stores the new
- * match with those options and the match it repeats.
+ * (实名专场, a credit level, a theme, a tag, a skill goal, the court fee), is asked for a coach certificate for a
+ * coached match, and publishes it as doubles; the server stores the new match with those options and the match it
+ * repeats.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -60,7 +61,9 @@ class CreateMatchRepeatStartTest {
 
         awaitWindows("the form filled from the match") { "重新选择位置" in it }
         clickInWindows("下一步")
-        awaitWindows("the people step") { "实名专场" in it }
+        // Lin coaches classes (the dashboard says so) without a coach certificate: a coached match is refused.
+        awaitWindows("the people step") { "实名专场" in it && "教练课" in it }
+        clickInWindows("教练课")
         clickInWindows("实名专场")
         clickInWindows("C 级及以上")
         clickInWindows("下一步")
@@ -69,6 +72,12 @@ class CreateMatchRepeatStartTest {
         clickInWindows("可借拍")
         ScreenReader.type(activity, "比如 练反手切削", "Backhand slice")
         ScreenReader.type(activity, "场地费（选填）", "120")
+        clickInWindows("发布")
+        awaitWindows("the coach certification dialog") { "需要教练认证" in it }
+        clickInWindows("取消")
+        clickInWindows("双打")
+        clickInWindows("下一步")
+        awaitWindows("the fee step again") { "夜场荧光局" in it }
         clickInWindows("发布")
         awaitWindows("the submitted notice") { "好的" in it }
 
@@ -79,5 +88,6 @@ class CreateMatchRepeatStartTest {
         assertEquals("racket_available", stored.getAsJsonArray("tags").single().asString)
         assertEquals("Backhand slice", stored.get("skill_goal").asString)
         assertEquals(120.0, stored.get("court_fee_total").asDouble, 0.0)
+        assertEquals("doubles", stored.get("type").asString)
     }
 }
