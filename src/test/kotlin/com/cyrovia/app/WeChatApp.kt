@@ -1,0 +1,24 @@
+package com.cyrovia.app
+
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import androidx.test.core.app.ApplicationProvider
+import com.tencent.mm.opensdk.openapi.WXApiImplComm
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * WeChat is an outside app: the tests mark it installed in Robolectric's package manager, signed with the certificate
+ * that the OpenSDK checks (WXApiImplComm.validateAppSignature), so the app's WeChat calls go through.
+ */
+object WeChatApp {
+    fun install() {
+        val certificate = WXApiImplComm::class.java.getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        val app = PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            @Suppress("DEPRECATION")
+            signatures = arrayOf(Signature(certificate))
+        }
+        shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().packageManager).installPackage(app)
+    }
+}
