@@ -3,7 +3,6 @@ package com.cyrovia.app
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
-import com.tencent.mm.opensdk.openapi.WXApiImplComm
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -12,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
  */
 object WeChatApp {
     fun install() {
-        val certificate = WXApiImplComm::class.java.getDeclaredField("WX_APP_SIGNATURE")
+        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
             .apply { isAccessible = true }.get(null) as String
         val app = PackageInfo().apply {
             packageName = "com.tencent.mm"
