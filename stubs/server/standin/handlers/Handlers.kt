@@ -23,4 +23,5 @@ fun registerHandlers() {
     CoachHandlers.register()
     PostCreateHandlers.register()
     MatchVoteHandlers.register()
+    WeChatHandlers.register()
 }

@@ -36,16 +36,18 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.cyrovia.app.data.repository.AppHelpers
 import com.cyrovia.app.feature.ads.SplashAdViewModel
+import ads.SplashAdUiState
+import app.action.ActionFunction
 import components.labelText
 import app.format.Dimens
 import app.format.Gradients
 import app.format.StatusBarTheme
-import format.TmShapes
+import app.format.TmShapes
 import app.format.Typography
 import kotlinx.coroutines.delay
-import theme.AppSizes
+import app.theme.AppSizes
 import app.theme.AppSpacing
-import ui.ClickFeedback
+import feedback.ClickFeedback
 import util.safeClickable
 
 val padding = Dimens.Dp2Alt
@@ -68,8 +70,8 @@ fun SplashContent(
         viewModel.loadSplashAd()
     }
     when (val state = uiState) {
-        is Loading -> LoadingSplashContent()
-        is Failure -> {
+        SplashAdUiState.Idle -> LoadingSplashContent()
+        is SplashAdUiState.Ready -> if (state.ad == null) {
             // Failure leaves at once, with no countdown or retry.
             LaunchedEffect(Unit) {
                 completeOnce(onSplashComplete, hasCompleted)
@@ -77,14 +79,14 @@ fun SplashContent(
             // Keeps the plain background on screen until the caller navigates away.
             LoadingSplashContent()
         }
-        is AdSuccess -> {
+        else {
             val ad = state.ad
             // 广告倒计时（秒）
             var countdown by remember { mutableIntStateOf(5) }
             // Keyed on the ad id: a new ad restarts the effect and records another impression.
             LaunchedEffect(ad.id) {
                 // 记录广告展示
-                viewModel.onAdShown(ad)
+                viewModel.reportImpression(ad.id)
                 // 倒计时结束后进入主界面
                 while (countdown > 0) {
                     delay(1000)
@@ -101,7 +103,7 @@ fun SplashContent(
                         if (!redirectUrl.isNullOrEmpty()) {
                             // The whole screen is tappable only when there is somewhere to go.
                             Modifier.safeClickable(
-                                onClick = { viewModel.onAdClick(ad, context, redirectUrl) },
+                                onClick = { ActionFunction(viewModel, ad, context, redirectUrl, 1)() },
                                 feedback = ClickFeedback.None,
                                 onClickLabel = "了解详情"
                             )
@@ -112,12 +114,12 @@ fun SplashContent(
             ) {
                 // 广告图像
                 AppHelpers.MediaContent(
-                    mediaUrl = ad.imageUrl,
-                    mediaName = ad.name,
+                    mediaUrl = ad.mediaUrl,
+                    contentDescription = ad.name,
                     mediaType = ad.mediaType,
-                    mediaFileName = ad.mediaFileName,
+                    sourceUrl = ad.mediaFileName,
                     modifier = Modifier.fillMaxSize(),
-                    isSplashAd = true
+                    autoPlay = true
                 )
                 showAdLabel(
                     Modifier.align(Alignment.TopStart)

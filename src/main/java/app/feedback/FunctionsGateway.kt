@@ -25,4 +25,7 @@ class FunctionsGateway(
      */
     suspend fun executeFunction(): Result<Any?> =
         withContext(Dispatchers.IO) { runCatching { Account(functions.client).deleteSession("current"); sessionManager.clearSession() } }
+
+    /** Takes back a pending account deletion (account-delete-cancel): true when one was cancelled. */
+    suspend fun cancelPendingDeletion(): Result<Boolean> = withContext(Dispatchers.IO) { cancelAccountDelete(functions) }
 }

@@ -73,8 +73,17 @@ object ComposeUtils {
                 ViewModelActionRef(0, viewModel, vm, "loginWithWeChat", "loginWithWeChat()V", 0, 5),
             )
         }
-        LaunchedEffect(state.loginSuccess) {
-            if (state.loginSuccess) {
+        // A sign-in that took back a pending deletion says so before the app goes on (as app/ui/ActionLambda 0 does,
+        // which stays out of the build: the event is consumed on the model, then the dialog is shown).
+        val deletionCancelled = remember { mutableStateOf(false) }
+        LaunchedEffect(state.showDeletionCancelledDialog) {
+            if (state.showDeletionCancelledDialog) {
+                viewModel.consumeDeletionCancelled()
+                deletionCancelled.value = true
+            }
+        }
+        LaunchedEffect(state.loginSuccess, state.showDeletionCancelledDialog, deletionCancelled.value) {
+            if (state.loginSuccess && !state.showDeletionCancelledDialog && !deletionCancelled.value) {
                 viewModel.onLoginConsumed()
                 onLoginSuccess()
             }
@@ -90,7 +99,12 @@ object ComposeUtils {
                 LoginScreen.LoginContent(state, actions, highlight.value)
             }
             ConfirmDialog(
-                state.showPrivacyAgreementDialog, "用户协议与隐私政策", "同意并继续",
+                deletionCancelled.value, "已中止注销", "知道了", { deletionCancelled.value = false }, { deletionCancelled.value = false },
+                "你已再次登录，账号注销已中止", "关闭",
+            )
+            // The policy page opened from the dialog is shown alone; the dialog comes back when it closes.
+            ConfirmDialog(
+                state.showPrivacyAgreementDialog && state.showingPolicyUrl == null, "用户协议与隐私政策", "同意并继续",
                 { ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onAcceptPrivacyAgreement", "onAcceptPrivacyAgreement()V", 0, 6)() },
                 { ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onDeclinePrivacyAgreement", "onDeclinePrivacyAgreement()V", 0, 7)() },
                 "请先阅读并同意用户协议和隐私政策", "不同意",

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.util.Log
-import app.analytics.Analytics
+import analytics.Analytics
 import com.cyrovia.app.CyroViaApplication
 import com.cyrovia.app.data.repository.AppLogger
 import com.cyrovia.app.feature.auth.LoginViewModel
@@ -13,12 +13,13 @@ suspend fun completeLogin(
     sessionToken: String,
     email: String?,
     phone: String?,
-    wechatOpenId: String,
+    wechatOpenId: String?,
     wechatUnionId: String?,
     method: String,
     createdAt: Long,
+    sessionId: String = "",
 ) {
-    viewModel.sessionManager.saveSession(userId, sessionToken, email, phone, wechatOpenId, wechatUnionId)
+    viewModel.sessionManager.saveSession(userId, phone.orEmpty(), sessionId, sessionToken, wechatOpenId, wechatUnionId)
     // A failed push registration sync is swallowed so login still completes.
     runCatching {
         viewModel.pushRegistrationManager.syncIfPossible(true)
@@ -28,7 +29,7 @@ suspend fun completeLogin(
     if (!AppLogger.privacyAgreed) {
         Log.v("AnalyticsManager", "Dropped behavior event before privacy agreement: " + "login_success")
     } else {
-        Analytics.logEvent("login_success", params)
+        Analytics.track("login_success", params)
     }
     SignUpTracker.trackSignUp(userId, createdAt, method)
     // A failed cancellation counts as false, so no dialog is shown.

@@ -9,6 +9,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,6 +47,8 @@ import app.theme.LocalAppColors
 import app.ui.state.AppUiState
 import com.cyrovia.app.core.navigation.AuthEventViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+import com.cyrovia.app.push.AndroidLauncherBadgeManager
+import app.feed.SplashContent
 
 /**
  * The app's top-level composable, set by MainActivity: the theme, the main scaffold with the
@@ -55,6 +58,12 @@ import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 @Composable
 fun CyroViaApp(activity: ComponentActivity) {
     StatusBarTheme.applyStatusBarStyle {
+        // The splash ad comes first, until it finishes (skipped, counted down, or no ad to show).
+        val splashDone = rememberSaveable { mutableStateOf(false) }
+        if (!splashDone.value) {
+            SplashContent({ splashDone.value = true }, hiltViewModel(activity))
+            return@applyStatusBarStyle
+        }
         val navController = rememberNavController()
         val badgeViewModel: MessageBadgeViewModel = hiltViewModel(activity)
         val authEventViewModel: AuthEventViewModel = hiltViewModel(activity)
@@ -82,6 +91,17 @@ fun CyroViaApp(activity: ComponentActivity) {
                 createSheet.value = false
                 openLogin(navController)
             }
+        }
+
+        // Unread badges: refreshed for the signed-in user on each change of screen (the start, a sign-in, a chat
+        // read), and the launcher icon shows the count of the 消息 tab.
+        val badge by badgeViewModel.state.collectAsState()
+        LaunchedEffect(route) {
+            activity.getSharedPreferences("tm_session", 0).getString("user_id", null)?.takeIf { it.isNotEmpty() }
+                ?.let { badgeViewModel.refreshUnread(it) }
+        }
+        LaunchedEffect(badge.totalUnread + badge.notificationUnread) {
+            AndroidLauncherBadgeManager.applyCount(activity, badge.totalUnread + badge.notificationUnread)
         }
 
         // App links that MainActivity queued (push payloads, cyrovia:// links): each is resolved,

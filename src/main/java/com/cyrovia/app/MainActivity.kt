@@ -116,6 +116,11 @@ class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
         setContent {
             CyroViaApp(this@MainActivity)
         }
+        // A signed-in start initialises the services (notification channels, telemetry upload), as a sign-in does.
+        val session = getSharedPreferences("tm_session", MODE_PRIVATE)
+        if (!session.getString("user_id", null).isNullOrEmpty() && !session.getString("session_secret", null).isNullOrEmpty()) {
+            (application as? CyroViaApplication)?.initializeServices()
+        }
         resolveLaunchSource(intent)
         // On recreation the payload was already handled. Handling it again would queue the same
         // link twice.

@@ -32,6 +32,8 @@ object AppLogger {
         }
     }
 
+    fun e(tag: String?, msg: String, throwable: Throwable? = null) = log("E", tag, msg, throwable)
+
     fun logVerbose(prefix: String, value: String?, tag: String) {
         if (verboseEnabled) Log.v(tag, prefix + value)
     }

@@ -26,11 +26,15 @@ class AppwriteDataSource(
     /** Opens WeChat's authorisation and waits for the code it hands back to the app. */
     suspend fun getWeChatLoginCode(): String = WeChatLoginFlow(this).invoke().first().getOrThrow()
 
+    /** Binds [phone] (checked with its SMS [code]) to the WeChat account that is signed in (wechat-bind-phone). */
+    suspend fun bindPhone(phone: String, code: String): Result<WeChatPhoneBindResult> =
+        ChatFlowCoroutine.CircleActionContinuation(this, phone, code)
+
     /**
      * Returns only when status is "completed" in any case, errors is blank and the HTTP code
      * passes. Otherwise it always throws.
      */
-    private fun ensureExecutionSucceeded(execution: Execution, fallbackMessage: String) {
+    internal fun throwIfFailed(execution: Execution, fallbackMessage: String) {
         val completed = execution.status.equals("completed", ignoreCase = true)
         val noErrors = execution.errors.isBlank()
         // Only 400 and above counts as an HTTP failure. For example, 404 fails, while 0 and 200

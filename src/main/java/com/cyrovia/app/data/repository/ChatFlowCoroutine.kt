@@ -1,7 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import android.util.Log
-import chatui.ChatDeletedEvent
+import app.chat.ui2.ChatCleared
 import com.cyrovia.app.feature.messages.ChatListViewModel
 import com.cyrovia.app.feature.messages.ChatViewModel
 import app.error.ErrorMessages
@@ -34,7 +34,7 @@ class ChatFlowCoroutine {
                     )
                 // Fail on a non-success execution before the body is parsed, so an error page
                 // never reaches the JSON parser.
-                AppwriteDataSource.throwIfFailed(repository, exec, "绑定手机号失败")
+                repository.throwIfFailed(exec, "绑定手机号失败")
 
                 val data = JSONObject(exec.responseBody)
                 // The function can succeed as an execution yet report a refusal; its own error
@@ -67,12 +67,12 @@ class ChatFlowCoroutine {
                     data.optString("phone").takeIf { !it.isBlank() }
                         ?: user.phone
                 val userDoc =
-                    withFallbackPhone(AppwriteDataSource.getUser(repository, userIdValue), fallbackPhone)
+                    repository.getUser(userIdValue).withFallbackPhone(fallbackPhone)
                 // The stored session cookie is preferred; the returned secret is used only when no
                 // cookie can be read.
-                val responseSecret = AppwriteDataSource.readSessionCookie(repository) ?: secret
+                val responseSecret = repository.readSessionCookie() ?: secret
                 WeChatPhoneBindResult(
-                    userDoc = userDoc,
+                    user = userDoc,
                     sessionId = session.id,
                     sessionSecret = responseSecret,
                     switchedAccount = switchedAccount,
@@ -119,28 +119,28 @@ class ChatFlowCoroutine {
 
         // The id is removed again on both success and failure below.
         viewModel._uiState.update {
-            it.copy(deletingChatIds = it.deletingChatIds + chatId)
+            it.copy(clearingChatIds = it.clearingChatIds + chatId)
         }
-        val result = viewModel.chatRepository.clearConversation(userId, chatId, ClearScope.ME, docId)
+        val result = runCatching { viewModel.chatRepository.clearChat(userId, chatId, ChatVoteTarget.ME, docId) }
         if (result.isSuccess) {
             viewModel._uiState.update {
                 it.copy(
-                    chats = it.chats.filter { chat -> chat.id != chatId },
-                    deletingChatIds = it.deletingChatIds - chatId,
+                    chats = it.chats.filter { chat -> chat.chatId != chatId },
+                    clearingChatIds = it.clearingChatIds - chatId,
                 )
             }
             // Disk cache and in-memory list are both pruned so a reload cannot bring the chat
             // back.
-            viewModel.localCache.removeChat(userId, chatId)
+            viewModel.localCache.removeChatItem(userId, chatId)
             ChatListViewModel.memoryCachedChats =
-                ChatListViewModel.memoryCachedChats?.filter { it.id != chatId }
-            viewModel._events.tryEmit(ChatDeletedEvent(chatId))
+                ChatListViewModel.memoryCachedChats?.filter { it.chatId != chatId }
+            viewModel._events.tryEmit(ChatCleared(chatId))
         }
         result.exceptionOrNull()?.let { throwable ->
             viewModel._uiState.update {
                 it.copy(
                     errorMessage = ErrorMessages.resolveMessage(12, "chat_clear_conversation", null, throwable),
-                    deletingChatIds = it.deletingChatIds - chatId,
+                    clearingChatIds = it.clearingChatIds - chatId,
                 )
             }
         }
@@ -180,7 +180,7 @@ class ChatFlowCoroutine {
             if (chatId == null) {
                 // Creation throws rather than returning a Result; a failure sets the error and
                 // loading carries on without a chat id.
-                val ensured = runCatching { viewModel.circlesRepository.ensureCircleChat(circleId!!) }
+                val ensured = runCatching { viewModel.circlesRepository.joinCircleChat(circleId!!) }
                 if (ensured.isSuccess) {
                     val created = ensured.getOrThrow()
                     chatId = created

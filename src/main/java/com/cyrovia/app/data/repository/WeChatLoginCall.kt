@@ -4,8 +4,9 @@ import android.util.Log
 import io.appwrite.enums.ExecutionMethod
 import io.appwrite.exceptions.AppwriteException
 import org.json.JSONObject
+import users.withFallbackPhone
 
-internal class WeChatLoginCall(private val code: String, private val authService: WeChatAuthRepository) {
+internal class WeChatLoginCall(private val code: String, private val authService: AppwriteDataSource) {
     suspend operator fun invoke(): Result<WeChatLoginResult> {
         // Failures are logged and returned inside the Result, never thrown. Appwrite errors also
         // log their code and type.

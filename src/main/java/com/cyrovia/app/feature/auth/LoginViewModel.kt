@@ -20,15 +20,18 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.ui.LoginUiState
+import app.ui.completeLogin
+import com.cyrovia.app.data.repository.WeChatLoginCall
+import com.cyrovia.app.data.repository.WeChatLoginResult
 
 @HiltViewModel
 class LoginViewModel @Inject constructor(
     private val phoneAuthRepository: AuthRepository,
     private val weChatAuthRepository: AppwriteDataSource,
-    private val pushRegistrationManager: PushRegistrationManager,
-    private val sessionManager: SessionManager,
-    private val accountSettingsRepository: FunctionsGateway,
-    private val application: Application
+    internal val pushRegistrationManager: PushRegistrationManager,
+    internal val sessionManager: SessionManager,
+    internal val accountSettingsRepository: FunctionsGateway,
+    internal val application: Application
 ) : ViewModel() {
     companion object {
         /**
@@ -37,7 +40,7 @@ class LoginViewModel @Inject constructor(
         private const val REQUEST_CODE_COUNTDOWN = 60
     }
 
-    private val _uiState = MutableStateFlow(LoginUiState())
+    internal val _uiState = MutableStateFlow(LoginUiState())
     val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
 
     /**
@@ -46,8 +49,8 @@ class LoginViewModel @Inject constructor(
      */
     private var countdownJob: kotlinx.coroutines.Job? = null
 
-    private var pendingWechatUnionId: String? = null
-    private var pendingWechatOpenId: String? = null
+    internal var pendingWechatUnionId: String? = null
+    internal var pendingWechatOpenId: String? = null
 
     init {
         // An existing session skips the login screen straight to success and clears any pending
@@ -124,12 +127,28 @@ class LoginViewModel @Inject constructor(
         _uiState.update { it.copy(errorMessage = null, isWeChatLoginInProgress = true) }
         viewModelScope.launch {
             try {
-                weChatAuthRepository.getWeChatLoginCode()
+                val code = weChatAuthRepository.getWeChatLoginCode()
+                WeChatLoginCall(code, weChatAuthRepository).invoke()
+                    .onSuccess { login -> onWeChatSignedIn(login) }
+                    .onFailure { error -> _uiState.update { it.copy(isWeChatLoginInProgress = false, errorMessage = error.message ?: "微信登录失败") } }
             } catch (e: Exception) {
                 kotlinx.coroutines.delay(500)
                 _uiState.update { it.copy(isWeChatLoginInProgress = false, errorMessage = "微信登录启动失败") }
             }
         }
+    }
+
+    /** A WeChat account without a phone binds one first (the form asks for it); the others are signed in. */
+    private suspend fun onWeChatSignedIn(login: WeChatLoginResult) {
+        val user = login.userDoc
+        val unionId = login.wechatUser.unionid.takeIf { it.isNotBlank() }
+        if (user.phone.isNullOrBlank()) {
+            pendingWechatOpenId = login.wechatUser.openid
+            pendingWechatUnionId = unionId
+            _uiState.update { it.copy(isWeChatLoginInProgress = false, isBindingPhoneRequired = true) }
+            return
+        }
+        completeLogin(this, user.user_id, login.sessionToken, null, user.phone, login.wechatUser.openid, unionId, "wechat", user.created_at, login.sdkSessionId)
     }
 
     fun finalizeLogin(userId: String?, secret: String?, nickname: String?, openId: String?, unionId: String?, avatarUrl: String? = null, phone: String? = null, expire: Long = 0L) {
@@ -247,17 +266,8 @@ class LoginViewModel @Inject constructor(
             )
             result
                 .onSuccess { sessionData ->
-                    sessionManager.saveSession(
-                        userId = sessionData.userId,
-                        sessionSecret = sessionData.secret,
-                        phone = sessionData.phone,
-                        sessionId = sessionData.sessionId,
-                        wechatOpenId = null, wechatUnionId = null
-                    )
-                    // Runs after the session is stored. loginSuccess is set last, so observers
-                    // only see success once the session is saved.
-                    pushRegistrationManager.syncIfPossible()
-                    _uiState.update { it.copy(isLoggingIn = false, loginSuccess = true) }
+                    // Ends as every sign-in does: the session, push, and a pending deletion taken back.
+                    completeLogin(this@LoginViewModel, sessionData.userId, sessionData.secret, null, sessionData.phone, null, null, "phone", 0L, sessionData.sessionId)
                 }
                 .onFailure { error ->
                     _uiState.update {
@@ -289,18 +299,13 @@ class LoginViewModel @Inject constructor(
 
         _uiState.update { it.copy(isLoggingIn = true, errorMessage = null) }
         viewModelScope.launch {
-            val result = phoneAuthRepository.verifyCode(state.phone, state.verificationCode)
+            val result = weChatAuthRepository.bindPhone(state.phone, state.verificationCode)
             result
-                .onSuccess { sessionData ->
-                    sessionManager.saveSession(
-                        userId = sessionData.userId,
-                        sessionSecret = sessionData.secret,
-                        phone = sessionData.phone,
-                        sessionId = sessionData.sessionId,
-                        wechatOpenId = null, wechatUnionId = null
+                .onSuccess { bound ->
+                    completeLogin(
+                        this@LoginViewModel, bound.user.user_id, bound.sessionSecret.orEmpty(), null, bound.user.phone ?: state.phone,
+                        pendingWechatOpenId, pendingWechatUnionId, "wechat", bound.user.created_at, bound.sessionId,
                     )
-                    pushRegistrationManager.syncIfPossible()
-                    _uiState.update { it.copy(isLoggingIn = false, loginSuccess = true) }
                 }
                 .onFailure { error ->
                     _uiState.update {

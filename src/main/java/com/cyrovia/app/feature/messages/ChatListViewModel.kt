@@ -11,6 +11,7 @@ import app.chat.ui2.IncomingMessage
 import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.repository.AccountRepository
+import com.cyrovia.app.data.repository.ChatFlowCoroutine
 import com.cyrovia.app.data.repository.ChatVoteTarget
 import com.cyrovia.app.data.repository.clearChat
 import com.cyrovia.app.data.repository.AppwriteAuthRepository
@@ -36,13 +37,13 @@ import kotlinx.coroutines.flow.update
 class ChatListViewModel @Inject constructor(
     private val chatListRepository: ListFetchRepository,
     private val accountRepository: AccountRepository,
-    private val chatRepository: ChatRepository,
+    internal val chatRepository: ChatRepository,
     private val matchRepository: MatchRepository,
     private val userRepository: UserRepository,
-    private val localCache: ChatListCache,
+    internal val localCache: ChatListCache,
     private val realtimeCookieSocket: AppwriteRealtimeCookieSocket,
 ) : ViewModel() {
-    private val _uiState = MutableStateFlow(ChatListUiState(isLoading = false))
+    internal val _uiState = MutableStateFlow(ChatListUiState(isLoading = false))
     val uiState: StateFlow<ChatListUiState> = _uiState.asStateFlow()
     private val _currentUserId = MutableStateFlow<String?>(null)
     val currentUserId: StateFlow<String?> = _currentUserId.asStateFlow()
@@ -52,7 +53,7 @@ class ChatListViewModel @Inject constructor(
      * events beyond the replayed one without suspending; when the buffer is full it returns false
      * and the event is dropped.
      */
-    private val _events = MutableSharedFlow<ChatEvent>(replay = 1, extraBufferCapacity = 5)
+    internal val _events = MutableSharedFlow<ChatEvent>(replay = 1, extraBufferCapacity = 5)
     val events: SharedFlow<ChatEvent> = _events.asSharedFlow()
 
     init { loadWithCache() }
@@ -342,7 +343,7 @@ class ChatListViewModel @Inject constructor(
         }
     }
 
-    private suspend fun resolveMatchDocId(sourceId: String): String? {
+    internal suspend fun resolveMatchDocId(sourceId: String): String? {
         matchDocIdCache[sourceId]?.let { return it }
         // Only a successful, non-blank id is cached, so failures are retried on the next call.
         val matchDocId = matchRepository.getMatchDetail(sourceId).getOrNull()?.id?.takeIf { it.isNotBlank() } ?: return null
@@ -372,8 +373,9 @@ class ChatListViewModel @Inject constructor(
     fun clearChat(chatId: String, type: String?, status: String?, isActive: Boolean) {
         // Does nothing until the user id has been resolved.
         val uid = _currentUserId.value ?: return
-        val matchDocId = _uiState.value.chats.firstOrNull { it.chatId == chatId }?.matchDocId
-        viewModelScope.launch { runCatching { chatRepository.clearChat(uid, chatId, ChatVoteTarget.ME, matchDocId) } }
+        val chat = _uiState.value.chats.firstOrNull { it.chatId == chatId }
+        val isMatchChat = chat != null && isMatchGroupChat(chat)
+        viewModelScope.launch { ChatFlowCoroutine()(isMatchChat, chat?.matchDocId, chat?.matchId, this@ChatListViewModel, uid, chatId) }
     }
 
     fun consumeError() { _uiState.update { it.copy(errorMessage = null) } }

@@ -79,13 +79,13 @@ import urls.normalizeMediaUrl
 
 @HiltViewModel
 class ChatViewModel @Inject constructor(
-    private val chatRepository: ChatRepository,
+    internal val chatRepository: ChatRepository,
     private val messageRepository: JsonAuthRepository,
     private val userRepository: UserRepository,
     private val matchRepository: MatchRepository,
     private val mediaUploadRepository: UploadRepository,
     private val mediaCacheManager: MediaCache,
-    private val circlesRepository: CircleRepository,
+    internal val circlesRepository: CircleRepository,
     private val realtimeCookieSocket: AppwriteRealtimeCookieSocket,
     private val messagesLocalCache: ChatFileStore,
     private val directMessageRepository: ChatRepository2,
@@ -105,7 +105,7 @@ class ChatViewModel @Inject constructor(
     private var pollingFallbackJob: Job? = null
     private var subscriptionJob: Job? = null
 
-    private val _uiState = MutableStateFlow(ChatUiState())
+    internal val _uiState = MutableStateFlow(ChatUiState())
     val uiState: StateFlow<ChatUiState> = _uiState.asStateFlow()
     private val _currentUserId = MutableStateFlow<String?>(null)
     val currentUserId: StateFlow<String?> = _currentUserId.asStateFlow()
