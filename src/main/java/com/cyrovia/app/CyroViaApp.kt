@@ -49,6 +49,8 @@ import com.cyrovia.app.core.navigation.AuthEventViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
 import com.cyrovia.app.push.AndroidLauncherBadgeManager
 import app.feed.SplashContent
+import ads.SplashAdUiState
+import com.cyrovia.app.feature.ads.SplashAdViewModel
 
 /**
  * The app's top-level composable, set by MainActivity: the theme, the main scaffold with the
@@ -58,12 +60,6 @@ import app.feed.SplashContent
 @Composable
 fun CyroViaApp(activity: ComponentActivity) {
     StatusBarTheme.applyStatusBarStyle {
-        // The splash ad comes first, until it finishes (skipped, counted down, or no ad to show).
-        val splashDone = rememberSaveable { mutableStateOf(false) }
-        if (!splashDone.value) {
-            SplashContent({ splashDone.value = true }, hiltViewModel(activity))
-            return@applyStatusBarStyle
-        }
         val navController = rememberNavController()
         val badgeViewModel: MessageBadgeViewModel = hiltViewModel(activity)
         val authEventViewModel: AuthEventViewModel = hiltViewModel(activity)
@@ -130,6 +126,15 @@ fun CyroViaApp(activity: ComponentActivity) {
                     wideLayout,
                 ).invoke(null, currentComposer, 0)
                 ToastHost(toastState, Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp))
+                // The splash ad covers the app at the start until it finishes (skipped or counted down), while the scaffold
+                // under it starts (its session-expiry handling, links and first loads); with no ad there is no splash.
+                val splashDone = rememberSaveable { mutableStateOf(false) }
+                if (!splashDone.value) {
+                    val splashViewModel: SplashAdViewModel = hiltViewModel(activity)
+                    val splash by splashViewModel.uiState.collectAsState()
+                    LaunchedEffect(splashViewModel) { splashViewModel.loadSplashAd() }
+                    if ((splash as? SplashAdUiState.Ready)?.ad != null) SplashContent({ splashDone.value = true }, splashViewModel)
+                }
             }
         }
     }
