@@ -27,7 +27,7 @@ class HuaweiPushStartTest : FromStart() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         TestBackend.awaitUntil("the HMS token stored for the player") {
             TestBackend.server.store.documents("69213bf90008f76dea4c", "push_tokens")
-                .any { it.get("user_id").asString == "u-player-2" && it.get("provider").asString == "hms" }
+                .any { it.get("user_id").asString == "u-player-2" && it.get("provider").asString == "huawei" }
         }
         assertTrue(backend.context.getSharedPreferences("hms_stand_in", 0).getString("token", null)!!.startsWith("hms-"))
     }
