@@ -25,4 +25,5 @@ fun registerHandlers() {
     CoachHandlers.register()
     PostCreateHandlers.register()
     MatchVoteHandlers.register()
+    WeChatHandlers.register()
 }

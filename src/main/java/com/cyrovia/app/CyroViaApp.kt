@@ -9,6 +9,7 @@ import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,6 +47,10 @@ import app.theme.LocalAppColors
 import app.ui.state.AppUiState
 import com.cyrovia.app.core.navigation.AuthEventViewModel
 import com.cyrovia.app.feature.messages.MessageBadgeViewModel
+import com.cyrovia.app.push.AndroidLauncherBadgeManager
+import app.feed.SplashContent
+import ads.SplashAdUiState
+import com.cyrovia.app.feature.ads.SplashAdViewModel
 
 /**
  * The app's top-level composable, set by MainActivity: the theme, the main scaffold with the
@@ -84,6 +89,17 @@ fun CyroViaApp(activity: ComponentActivity) {
             }
         }
 
+        // Unread badges: refreshed for the signed-in user on each change of screen (the start, a sign-in, a chat
+        // read), and the launcher icon shows the count of the 消息 tab.
+        val badge by badgeViewModel.state.collectAsState()
+        LaunchedEffect(route) {
+            activity.getSharedPreferences("tm_session", 0).getString("user_id", null)?.takeIf { it.isNotEmpty() }
+                ?.let { badgeViewModel.refreshUnread(it) }
+        }
+        LaunchedEffect(badge.totalUnread + badge.notificationUnread) {
+            AndroidLauncherBadgeManager.applyCount(activity, badge.totalUnread + badge.notificationUnread)
+        }
+
         // App links that MainActivity queued (push payloads, cyrovia:// links): each is resolved,
         // opened, and then taken off the queue.
         LaunchedEffect(appLinkViewModel, navController) {
@@ -110,6 +126,15 @@ fun CyroViaApp(activity: ComponentActivity) {
                     wideLayout,
                 ).invoke(null, currentComposer, 0)
                 ToastHost(toastState, Modifier.align(Alignment.BottomCenter).padding(bottom = 96.dp))
+                // The splash ad covers the app at the start until it finishes (skipped or counted down), while the scaffold
+                // under it starts (its session-expiry handling, links and first loads); with no ad there is no splash.
+                val splashDone = rememberSaveable { mutableStateOf(false) }
+                if (!splashDone.value) {
+                    val splashViewModel: SplashAdViewModel = hiltViewModel(activity)
+                    val splash by splashViewModel.uiState.collectAsState()
+                    LaunchedEffect(splashViewModel) { splashViewModel.loadSplashAd() }
+                    if ((splash as? SplashAdUiState.Ready)?.ad != null) SplashContent({ splashDone.value = true }, splashViewModel)
+                }
             }
         }
     }
