@@ -39,7 +39,7 @@ class CheckinStartTest : FromStart() {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         await(activity, "the matches list") { texts -> "Evening doubles" in texts }
         ScreenReader.click(activity, "Evening doubles")

@@ -32,7 +32,7 @@ class CircleSearchStartTest : FromStart() {
             addProperty("max_members", 200)
         })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "发现" in it }
         ScreenReader.click(activity, "发现")
         ScreenReader.click(activity, "球圈")
         ScreenReader.await(activity, "both circles") { "Weekend hitters" in it && "Dawn patrol" in it }

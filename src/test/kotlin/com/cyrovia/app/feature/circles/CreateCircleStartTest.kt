@@ -26,7 +26,7 @@ class CreateCircleStartTest : FromStart() {
     fun aUserCreatesACircleFromMyCircles() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "我的" in it }
         ScreenReader.click(activity, "我的")
         awaitText(activity, "the profile tab", "我的球圈")
         ScreenReader.click(activity, "我的球圈")

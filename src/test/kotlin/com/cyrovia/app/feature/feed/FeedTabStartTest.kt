@@ -19,7 +19,7 @@ class FeedTabStartTest : FromStart() {
     fun theFeedTabShowsTheServersPosts() {
         TestBackend("u-host-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "发现" in it }
         ScreenReader.click(activity, "发现")
         await(activity, "the posts in the feed tab") { t -> t.any { "New strings, much better spin today" in it } }
     }

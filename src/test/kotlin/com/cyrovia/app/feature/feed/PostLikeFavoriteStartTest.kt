@@ -27,6 +27,9 @@ class PostLikeFavoriteStartTest : FromStart() {
         await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
         ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
         await(activity, "the post's page") { texts -> "动态详情" in texts && "[点赞]" in texts && "[收藏]" in texts }
+        // The page reloads the post from the server (which counts this view, 3 seeded) and then its comments (none):
+        // the reload lands first, or it would take the like back on screen.
+        await(activity, "the post reloaded") { texts -> texts.any { "4 次浏览" in it } && "还没有评论，说点什么吧" in texts }
 
         ScreenReader.click(activity, "点赞")
         await(activity, "the post liked") { texts -> "[取消点赞]" in texts }

@@ -1,5 +1,7 @@
 package com.cyrovia.app.feature.feed
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
@@ -29,22 +31,34 @@ class PostPinStartTest : FromStart() {
         ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } }
         // The page shows the feed's copy of the post at once and reloads it from the server, which counts this view
-        // (3 seeded): the reload lands first.
-        await(activity, "the post reloaded") { texts -> texts.any { "4 次浏览" in it } }
+        // (3 seeded), then loads its comments (none): the reload lands first, or it would take the pin back on screen.
+        await(activity, "the post reloaded") { texts -> texts.any { "4 次浏览" in it } && "还没有评论，说点什么吧" in texts }
 
         ScreenReader.click(activity, "更多")
-        ScreenReader.awaitWindows("the owner's menu") { "置顶" in it && "删除" in it && "举报" !in it }
+        awaitEnabledInWindows("the owner's menu", "置顶") { "删除" in it && "举报" !in it }
         ScreenReader.clickInWindows("置顶")
         TestBackend.awaitUntil("the pin stored") { pinned() }
+        ScreenReader.awaitWindows("the menu closed") { "删除" !in it }
 
-        // The menu now offers to take the pin back.
+        // The menu now offers to take the pin back, once the pin's call has come back.
         ScreenReader.click(activity, "更多")
-        ScreenReader.awaitWindows("the menu of a pinned post") { "取消置顶" in it }
+        awaitEnabledInWindows("the menu of a pinned post", "取消置顶") { "删除" in it }
         ScreenReader.clickInWindows("取消置顶")
         TestBackend.awaitUntil("the pin taken back") { !pinned() }
         assertFalse(pinned())
         assertTrue(TestBackend.server.store.find(HomeHandlers.DATABASE_ID, "posts", "p-seed-2") != null)
     }
+
+    /** Waits until the app's windows show [label] as an enabled control (the menu disables it while a pin is sent). */
+    private fun awaitEnabledInWindows(what: String, label: String, done: (List<String>) -> Boolean) =
+        ScreenReader.awaitWindows(what) { texts ->
+            done(texts) && ScreenReader.windows().any { root ->
+                ScreenReader.nodes(root).any { n ->
+                    n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } &&
+                        generateSequence(n) { it.parent }.none { SemanticsProperties.Disabled in it.config }
+                }
+            }
+        }
 
     private fun pinned(): Boolean {
         ScreenReader.settle(200)

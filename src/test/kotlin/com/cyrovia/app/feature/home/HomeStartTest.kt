@@ -20,7 +20,7 @@ class HomeStartTest : FromStart() {
     fun theMatchesTabListsTheOpenMatches() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         await(activity, "the matches list") { "Evening doubles" in it }
         assertTrue(ScreenReader.texts(activity).toString(), "约球" in ScreenReader.texts(activity))

@@ -30,7 +30,10 @@ class CreateMatchStartTest : FromStart() {
     fun aHostPublishesADoublesMatch() {
         TestBackend("u-host-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        TestBackend.awaitUntil("the start's 发布 button") {
+            ScreenReader.settle(200)
+            ScreenReader.nodes(activity).any { it.config.getOrNull(SemanticsActions.OnClick)?.label == "发布" }
+        }
         ScreenReader.nodes(activity).first { it.config.getOrNull(SemanticsActions.OnClick)?.label == "发布" }
             .config[SemanticsActions.OnClick].action!!.invoke()
         awaitWindows("the create sheet") { "发起球局" in it }
@@ -79,7 +82,7 @@ class CreateMatchStartTest : FromStart() {
             .singleOrNull { it.get("match_id").asString == stored.get("\$id").asString && it.get("user_id").asString == "u-host-1" })
 
         // The app lists it among the matches the host started.
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the bottom tabs again") { "我的" in it }
         ScreenReader.click(activity, "我的")
         awaitWindows("the profile tab") { "我的约球" in it }
         ScreenReader.click(activity, "我的约球")

@@ -38,7 +38,7 @@ class MatchMapStartTest {
     fun theMapLoadsTheMatchesInView() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         ScreenReader.click(activity, "地图")
         // The two seeded Shanghai matches are in view; the Beijing one is not.

@@ -34,7 +34,7 @@ class ChatBlockPeerStartTest : FromStart() {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         await(activity, "Gus's chat in the messages tab") { t -> "Gus" in t }
         ScreenReader.click(activity, "Gus")

@@ -35,7 +35,7 @@ class ChatClearStartTest : FromStart() {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         await(activity, "Eve's chat in the messages tab") { t -> t.any { "Spare racket for sale" in it } }
         var row = ScreenReader.nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Spare racket for sale" } }

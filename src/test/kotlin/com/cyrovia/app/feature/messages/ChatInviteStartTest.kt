@@ -38,7 +38,7 @@ class ChatInviteStartTest {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         await(activity, "Lin's chat in the messages tab") { t -> t.any { "Hitting at the club at 7?" in it } }
         ScreenReader.click(activity, "Lin")

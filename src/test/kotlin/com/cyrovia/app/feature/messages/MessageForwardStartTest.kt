@@ -48,7 +48,7 @@ class MessageForwardStartTest : FromStart() {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         await(activity, "Hal's chat in the messages tab") { t -> "Hal" in t }
         ScreenReader.click(activity, "Hal")

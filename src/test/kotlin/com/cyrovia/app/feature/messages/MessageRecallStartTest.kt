@@ -38,7 +38,7 @@ class MessageRecallStartTest : FromStart() {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         await(activity, "Fay's chat in the messages tab") { t -> "Fay" in t }
         ScreenReader.click(activity, "Fay")

@@ -38,7 +38,7 @@ class MessagesTabStartTest {
 
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         await(activity, "the chat in the messages tab") { t -> t.any { "Tennis on Sunday?" in it } }
     }

@@ -34,7 +34,7 @@ class NotificationsMarkAllReadStartTest : FromStart() {
         }
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         ScreenReader.click(activity, "通知")
         // Both rows show, and the match tab's badge counts the two unread.

@@ -36,7 +36,7 @@ class NotificationsStartTest {
     fun theBellListsTheServersNotificationAndATapMarksItRead() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         ScreenReader.click(activity, "通知")
         await(activity, "the notification in the list, counted unread") { "球局快开始了：Evening doubles" in it && "1" in it }

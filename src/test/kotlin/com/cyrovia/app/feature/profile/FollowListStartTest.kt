@@ -39,6 +39,7 @@ class FollowListStartTest : FromStart() {
         }
 
         ScreenReader.click(activity, "返回")
+        await(activity, "the bottom tabs again") { "我的" in it }
         ScreenReader.click(activity, "我的")
         await(activity, "the following count") { texts -> "[1关注]" in texts }
         ScreenReader.click(activity, "1关注")

@@ -21,7 +21,7 @@ class ReportStartTest : FromStart() {
     fun aPostIsReportedFromItsPage() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "发现" in it }
         ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
         await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }

@@ -72,6 +72,7 @@ class SettingsStartTest : FromStart() {
         await(activity, "the switch off") { switchOf(activity, "球局提醒").config[SemanticsProperties.ToggleableState] == ToggleableState.Off }
 
         ScreenReader.click(activity, "返回")
+        await(activity, "the settings' first page") { "隐私与安全" in it }
         // Privacy holds the blocked users, loaded from the server (none for this user).
         ScreenReader.click(activity, "隐私与安全")
         await(activity, "the blocked users") { "黑名单" in it && "暂无屏蔽的用户" in it }

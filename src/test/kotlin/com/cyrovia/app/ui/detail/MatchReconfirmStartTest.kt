@@ -35,7 +35,7 @@ class MatchReconfirmStartTest {
     fun aMemberDeclinesEveningDoubles() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         awaitWindows("the matches list") { "Evening doubles" in it }
         ScreenReader.click(activity, "Evening doubles")
