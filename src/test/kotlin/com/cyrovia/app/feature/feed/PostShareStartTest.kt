@@ -34,13 +34,14 @@ class PostShareStartTest : FromStart() {
         ScreenReader.click(activity, "分享")
         awaitWindows("the share sheet") { "复制链接" in it && "系统分享" in it }
         clickInWindows("复制链接")
-        TestBackend.awaitUntil("the share recorded") {
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        // The share is recorded before the link is copied: both are waited for.
+        TestBackend.awaitUntil("the share recorded and the link copied") {
             ScreenReader.settle(200)
-            TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "post_shares")
+            clipboard.primaryClip != null && TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "post_shares")
                 .any { it.get("post_id")?.asString == "p-seed-1" && it.get("channel")?.asString == "copy_link" && it.get("user_id")?.asString == "u-player-2" }
         }
         assertEquals(1, TestBackend.server.store.find(HomeHandlers.DATABASE_ID, "posts", "p-seed-1")!!.get("share_count").asInt)
-        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("https://share.example/posts/p-seed-1", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 }
