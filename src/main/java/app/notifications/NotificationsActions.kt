@@ -18,6 +18,7 @@ data class NotificationsActions(
     val onToggleSelectAll: () -> Unit,
     val onDeleteSelected: () -> Unit,
     val onLoadMore: () -> Unit,
+    val onDelete: (String) -> Unit,
 ) {
     /** Retrying a failed load loads again. */
     val onRetry: () -> Unit get() = onRefresh

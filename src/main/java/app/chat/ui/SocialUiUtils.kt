@@ -37,12 +37,14 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.contentDescription
@@ -63,6 +65,7 @@ import com.cyrovia.app.feature.messages.ForwardTargetsViewModel
 import com.cyrovia.app.feature.notifications.NotificationsViewModel
 import app.ui.components.AppButton
 import app.ui.components.AppDivider
+import app.ui.components.SwipeActionItem
 import components.AppTopBar
 import app.ui.components.Avatar
 import app.ui.components.ButtonSize
@@ -88,6 +91,7 @@ import app.chat.ui2.ForwardTargetsState
 import app.follow2.FollowUser
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.outlined.DateRange
 import androidx.compose.material.icons.outlined.FavoriteBorder
 import androidx.compose.material.icons.outlined.Notifications
@@ -531,6 +535,11 @@ object SocialUiUtils {
                             Icon(Icons.Filled.CheckCircle, contentDescription = null)
                         }
                     }
+                    if (!state.editMode && state.rows.isNotEmpty()) {
+                        IconButton(onClick = actions.onToggleEditMode) {
+                            Icon(Icons.Filled.Edit, contentDescription = "\u7f16\u8f91")
+                        }
+                    }
                 },
             )
             if (!state.editMode) {
@@ -568,15 +577,15 @@ object SocialUiUtils {
                                 modifier = Modifier,
                             )
                         } else {
-                            NotificationRow(
-                                item = item,
-                                modifier = Modifier
-                                    .tmClickable(
-                                        onClick = { actions.onItemClick(item.id) },
-                                        feedback = ClickFeedback.None,
+                            // A swipe reveals 删除, which deletes this one; a tap opens it.
+                            SwipeActionItem("\u5220\u9664", { actions.onDelete(item.id) }, { actions.onItemClick(item.id) }, null, true, false,
+                                Color.Unspecified, null, {
+                                    NotificationRow(
+                                        item = item,
+                                        modifier = Modifier
+                                            .padding(horizontal = Spacing.horizontal, vertical = Spacing.medium),
                                     )
-                                    .padding(horizontal = Spacing.horizontal, vertical = Spacing.medium),
-                            )
+                                }, currentComposer, 0, 0xf8)
                         }
                     }
                     // The footer is always the last item, after the rows of either mode.
@@ -777,6 +786,7 @@ object SocialUiUtils {
                 { if (allSelected) viewModel.deselectAll() else viewModel.selectAll(visibleIds) },
                 { viewModel.deleteSelected() },
                 viewModel::loadMore,
+                viewModel::deleteNotification,
             ),
         )
     }
