@@ -1,6 +1,6 @@
 // Stand-in Appwrite server: the profile, settings and help functions. tm-me-dashboard counts the caller's matches,
 // follows, posts and likes and tells whether they coach or have classes.
-// tm-user-profile reads a user's profile with the photo album and the caller's follow relation; tm-profile-update and tm-avatar change the caller's "users" document (the avatar
+// tm-user-profile reads a user's profile with the photo album and the caller's follow relation; tm-profile-update (an album photo by its URL or by the mediaId of the caller's upload) and tm-avatar change the caller's "users" document (the avatar
 // image is kept on the media host); identity-verify-status/-submit keep the real-name check in
 // "identity_verifications" (the ID number must pass the GB 11643 check digit); coach-verify-submit hands out an
 // upload slot for the certificate photo and stores the application in "coach_verifications", which
@@ -152,7 +152,14 @@ object ProfileHandlers {
         if (req.has("bio")) patch.addProperty("introduction", req.str("bio").orEmpty())
         req.get("album")?.takeIf { it.isJsonArray }?.asJsonArray?.let { album ->
             val urls = JsonArray()
-            album.forEach { e -> (if (e.isJsonPrimitive) e.asString else e.asJsonObject.str("url"))?.let(urls::add) }
+            for (e in album) {
+                // A photo just uploaded comes by its mediaId: the caller's own upload in "media_files" gives its URL.
+                val mediaId = if (e.isJsonObject) e.asJsonObject.str("mediaId") else null
+                val url = (if (e.isJsonPrimitive) e.asString else e.asJsonObject.str("url"))?.takeIf { it.isNotBlank() }
+                    ?: ctx.store.documents(DB, "media_files").firstOrNull { it.str("media_id") == mediaId && it.str("owner_id") == me }?.str("publicUrl")
+                    ?: return FunctionResponse.json(mapOf("code" to "ALBUM_MEDIA_NOT_FOUND", "message" to "照片不存在，请重新上传", "data" to null))
+                urls.add(url)
+            }
             patch.add("album", urls)
         }
         val doc = ctx.store.update(DB, "users", me, patch)

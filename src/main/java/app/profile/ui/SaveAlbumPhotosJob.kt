@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
  * Polls until no album photo is pending; only a not-approved result loops, every other outcome
  * ends the job.
  */
-private class SaveAlbumPhotosJob(
+internal class SaveAlbumPhotosJob(
     private val viewModel: ProfileViewModel,
     private val autoAdvance: Boolean
 ) {
@@ -33,7 +33,7 @@ private class SaveAlbumPhotosJob(
             val request = snapshot.mapNotNull { photo ->
                 when {
                     photo.pending && photo.mediaId != null -> AlbumPhoto(photo.url ?: "", photo.mediaId)
-                    photo.isReadyToShow() -> AlbumPhoto(photo.url ?: "", null)
+                    photo.isReadyToShow -> AlbumPhoto(photo.url ?: "", null)
                     else -> null
                 }
             }

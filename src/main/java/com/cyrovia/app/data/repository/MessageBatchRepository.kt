@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class MessageBatchRepository(
     private val authGuard: AppwriteAuthGuard,
-    mediaUploadRepository: UploadRepository,
+    val mediaUploadRepository: UploadRepository,
 ) {
     /**
      * Switches to Dispatchers.IO, so processBatch never runs on the caller's dispatcher.

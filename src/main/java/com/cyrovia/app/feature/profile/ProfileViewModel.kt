@@ -34,6 +34,8 @@ import javax.inject.Inject
 import app.profile.ui.AlbumPhotoUi
 import app.profile.ui.MyProfileUiState
 import app.profile.ui.ProfileFlags
+import app.profile.ui.SaveAlbumPhotosJob
+import com.cyrovia.app.data.repository.UploadImage
 
 @HiltViewModel
 class ProfileViewModel @Inject constructor(
@@ -44,13 +46,13 @@ class ProfileViewModel @Inject constructor(
     private val growthRepository: GrowthRepository,
     private val playerFeedbackRepository: PlayerFeedbackRepository,
     private val userProfileRepository: UserProfileRepository,
-    private val profileAlbumRepository: MessageBatchRepository,
+    internal val profileAlbumRepository: MessageBatchRepository,
     @ApplicationContext private val appContext: Context,
 ) : ViewModel() {
     /**
      * Starts in the loading state because init begins a load straight away.
      */
-    private val _uiState = MutableStateFlow(MyProfileUiState(isLoading = true))
+    internal val _uiState = MutableStateFlow(MyProfileUiState(isLoading = true))
     private var loadedForUserId: String? = null
     private var lastGrowthLoadAt: Long = 0L
     private var growthViewTracked: Boolean = false
@@ -59,7 +61,7 @@ class ProfileViewModel @Inject constructor(
     /**
      * One buffered slot lets tryEmit succeed without suspending while a collector is busy.
      */
-    private val _messages = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    internal val _messages = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val messages = _messages.asSharedFlow()
     /** Feature flags for the profile screen. */
     val flags = ProfileFlags()
@@ -131,8 +133,17 @@ class ProfileViewModel @Inject constructor(
         }
     }
 
-    /** Album uploads are gated off by [flags]; nothing is uploaded here. */
+    /** Uploads the picked photo (tm-upload) as a pending album photo, then SaveAlbumPhotosJob saves it into the album (tm-profile-update). */
     fun addAlbumPhoto(uri: Uri, mimeType: String?) {
+        viewModelScope.launch {
+            runCatching {
+                readImageBytes(uri)
+                UploadImage(profileAlbumRepository.mediaUploadRepository, uri, extensionOf(mimeType), { _, _ -> }, "album").upload()
+            }.onSuccess { upload ->
+                _uiState.update { it.copy(albumPhotos = it.albumPhotos + AlbumPhotoUi(url = null, mediaId = upload.mediaId, localUri = uri.toString(), pending = true)) }
+                SaveAlbumPhotosJob(this@ProfileViewModel, true).run()
+            }.onFailure { _messages.emit(ErrorMessages.resolveMessage(0, "profile_album", null, it)) }
+        }
     }
 
     private fun scheduleAlbumRetry(autoAddFirstDemo: Boolean) {
