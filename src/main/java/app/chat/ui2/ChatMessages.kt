@@ -547,6 +547,11 @@ fun ChatScreen(
         }
     }
     ScrollToBottomOnKeyboard(listState, listItems.lastIndex)
+    // The oldest message coming into view, away from the end, loads the page before it.
+    val atOldest = remember(listState) { derivedStateOf { listState.layoutInfo.visibleItemsInfo.firstOrNull()?.index == 0 } }
+    LaunchedEffect(atOldest.value, isAtBottom.value) {
+        if (atOldest.value && !isAtBottom.value) viewModel.loadMoreHistory()
+    }
 
     val actions =
         ChatActions(
@@ -928,7 +933,7 @@ fun openCamera(
     PictureSelector
         .create(activity)
         .openCamera(SelectMimeType.ofImage())
-        .forResult(ResultListener(0) { result -> viewModel.sendCapturedMedia(result as SelectedMedia?) })
+        .forResultActivity(ResultListener(0) { result -> viewModel.sendCapturedMedia(result as SelectedMedia?) })
 }
 
 fun showToast(
