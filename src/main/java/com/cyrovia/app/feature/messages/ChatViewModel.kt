@@ -488,6 +488,7 @@ class ChatViewModel @Inject constructor(
                             circleMembers = meta.members,
                             circleAnnouncement = meta.announcement,
                             circleActivities = meta.activities,
+                            circleUserStatus = meta.members.firstOrNull { m -> m.userId == _currentUserId.value }?.status,
                         )
                     }
                 }
