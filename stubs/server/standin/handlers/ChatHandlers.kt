@@ -1,7 +1,7 @@
 // Stand-in Appwrite server: the chat functions. chat-open-direct finds or creates the caller's direct chat with
 // another user in "chats" and answers the pair's DM gate; tm-message-send stores a message in "messages" (the
 // caller must be a member of the chat; a direct chat applies its gate: until the peer answers, one greeting of
-// text or a match invite) and keeps the chat's last-message fields; tm-message-list pages a chat's messages,
+// text or a match invite; a text with a phone number needs the sender's confirmation) and keeps the chat's last-message fields; tm-message-list pages a chat's messages,
 // newest page first; tm-message-mark-read adds the caller to read_by of the chat's messages; tm-message-delete
 // deletes a message for the caller ("me") or, for its sender, recalls it for everyone ("all"). The upload
 // function (tm-upload, id 692407ca000b43522d0f) hands out PUT URLs on the media host (getUploadUrls), whose bytes
@@ -21,6 +21,9 @@ object ChatHandlers {
 
     /** The content types a locked direct chat takes for its one greeting. */
     private val GREETING_TYPES = listOf("text", "match_invite")
+
+    /** A mainland mobile number, which tm-message-send asks the sender to confirm before it goes out. */
+    private val PHONE_NUMBER = Regex("(?<!\\d)1[3-9]\\d{9}(?!\\d)")
 
     fun register() {
         Functions.register("chat-open-direct", ::openDirect)
@@ -137,6 +140,10 @@ object ChatHandlers {
             if (gate["unlocked"] != true && type !in GREETING_TYPES) {
                 return fail("DM_CONTENT_TYPE_NOT_ALLOWED", "对方回复前只能发文字或约球邀请", data = mapOf("dm_gate" to gate))
             }
+        }
+        // A phone number in a text asks the sender to confirm (CONFIRM_REQUIRED); the resend with confirmed=true is stored.
+        if (type == "text" && PHONE_NUMBER.containsMatchIn(text) && req.get("confirmed")?.let { it.isJsonPrimitive && it.asBoolean } != true) {
+            return fail("CONFIRM_REQUIRED", "消息中含有手机号，发送后对方可以看到", data = peer?.let { mapOf("dm_gate" to gate(ctx, chatId, me, it)) })
         }
         val media = mediaId?.let { id -> ctx.store.documents(DB, "media_files").firstOrNull { it.str("media_id") == id || it.get("\$id").asString == id } }
         val now = System.currentTimeMillis()

@@ -17,7 +17,7 @@ internal suspend fun sendMessageJob(
     chatId: String,
     type: String,
     confirmationId: String,
-    content: String,
+    content: String?,
     mediaIds: Boolean?,
     pendingMessage: UiMessage,
     dmGateAtSend: DmGate?,
@@ -41,17 +41,17 @@ internal suspend fun sendMessageJob(
                         }
                         // Only text sends pass confirmationId to _draftEvents.
                         if (type == "text") {
-                            viewModel._draftEvents.b(confirmationId)
+                            viewModel._draftEvents.tryEmit(confirmationId)
                         }
                         viewModel._uiState.update { current ->
                             current.copy(
                                 confirmPrompt = ChatConfirmPrompt(
-                                    gate = outcome.message,
-                                    type = type,
-                                    confirmationId = confirmationId,
-                                    content = content,
+                                    message = outcome.message,
+                                    contentType = type,
+                                    text = confirmationId,
+                                    mediaId = content,
                                     mediaPreviewUri = pendingMessage.mediaPreviewUri,
-                                    mediaStorageId = pendingMessage.mediaUrl
+                                    mediaUrl = pendingMessage.mediaUrl
                                 )
                             )
                         }
@@ -93,12 +93,12 @@ internal suspend fun sendMessageJob(
             onFailure = { error ->
                 viewModel.handleGuardedFailure(
                     error = error,
-                    pendingMessage = pendingMessage,
-                    type = type,
-                    confirmationId = confirmationId,
-                    content = content,
-                    mediaIds = mediaIds,
-                    confirmed = confirmed
+                    message = pendingMessage,
+                    moderationKind = type,
+                    content = confirmationId,
+                    mediaId = content,
+                    confirmed = mediaIds,
+                    retriedAfterJoin = confirmed
                 )
             }
         )

@@ -22,6 +22,7 @@ import app.messages.cache.DmGate
 import app.chat.ui2.ChatInvite
 import app.chat.ui2.ChatSources
 import app.chat.ui2.ChatUiState
+import app.chat.ui2.sendMessageJob
 import app.chat.ui2.DmGateLoad
 import app.chat.ui2.InviteSender
 import app.chat.ui2.ConfirmRequired
@@ -88,7 +89,7 @@ class ChatViewModel @Inject constructor(
     private val circlesRepository: CircleRepository,
     private val realtimeCookieSocket: AppwriteRealtimeCookieSocket,
     private val messagesLocalCache: ChatFileStore,
-    private val directMessageRepository: ChatRepository2,
+    internal val directMessageRepository: ChatRepository2,
     private val userBlockRepository: BlockRepository,
     private val inviteSender: InviteSender,
     private val chatListLocalCache: ChatListCache,
@@ -105,7 +106,7 @@ class ChatViewModel @Inject constructor(
     private var pollingFallbackJob: Job? = null
     private var subscriptionJob: Job? = null
 
-    private val _uiState = MutableStateFlow(ChatUiState())
+    internal val _uiState = MutableStateFlow(ChatUiState())
     val uiState: StateFlow<ChatUiState> = _uiState.asStateFlow()
     private val _currentUserId = MutableStateFlow<String?>(null)
     val currentUserId: StateFlow<String?> = _currentUserId.asStateFlow()
@@ -131,7 +132,7 @@ class ChatViewModel @Inject constructor(
 
     private var nextMessageOffset: Int? = 0
 
-    private val _draftEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
+    internal val _draftEvents = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val draftEvents: SharedFlow<String> = _draftEvents.asSharedFlow()
     private val _closeEvents = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val closeEvents: SharedFlow<Unit> = _closeEvents.asSharedFlow()
@@ -877,16 +878,7 @@ class ChatViewModel @Inject constructor(
         val chatId = _uiState.value.chatId ?: return
         val gate = _uiState.value.dmGate
         viewModelScope.launch {
-            chatRepository.sendGuarded(chatId, moderationKind, content, mediaId, confirmed, message.targetId)
-                .onSuccess { document ->
-                    if (gate != null && !gate.unlocked) {
-                        trackGreeting(false)
-                    }
-                    onMessageDelivered(message.localId, document)
-                }
-                .onFailure { error ->
-                    handleGuardedFailure(error, message, moderationKind, content, mediaId, confirmed, retriedAfterJoin)
-                }
+            sendMessageJob(this@ChatViewModel, chatId, moderationKind, content, mediaId, confirmed, message, gate, retriedAfterJoin)
         }
     }
 
