@@ -32,6 +32,17 @@ class MatchDataLoader(val authGuard: AppwriteAuthGuard) : PlayerFeedbackReposito
         }
     }
 
+    /** The tags a player received from co-players (action received_tags); a blank [targetUserId] asks for the caller's own. */
+    suspend fun receivedTags(targetUserId: String?) = withContext(Dispatchers.IO) {
+        runCatching {
+            val payload = JSONObject().put("action", "received_tags")
+            if (!targetUserId.isNullOrBlank()) payload.put("target_user_id", targetUserId)
+            val result = callFunction(authGuard, FUNCTION_ID, payload)
+            ensureSuccess(result)
+            MatchJsonParser.parseTagCounts(result.data)
+        }
+    }
+
     private companion object {
         const val FUNCTION_ID = "player-feedback"
     }

@@ -9,6 +9,7 @@ import com.cyrovia.app.data.repository.CloudFunctionsRepository
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.FollowRepository
 import com.cyrovia.app.data.repository.MatchDataLoader
+import com.cyrovia.app.data.repository.ReceivedTagCount
 import com.cyrovia.app.data.repository.getProfilePinnedPost
 import com.cyrovia.app.data.repository.getUserPosts
 import com.cyrovia.app.data.repository.toggleLike
@@ -85,6 +86,15 @@ class UserProfileViewModel @Inject constructor(
         if (profile.profileHidden) return
         viewModelScope.launch {
             feedRepository.getProfilePinnedPost(profile.userId)
+        }
+        // The tags co-players gave, most received first, show with the profile's tags.
+        viewModelScope.launch {
+            val received = playerFeedbackRepository.receivedTags(profile.userId).getOrNull()?.takeIf { !it.profileHidden } ?: return@launch
+            @Suppress("UNCHECKED_CAST")
+            val tags = (received.tags as List<ReceivedTagCount>).filter { it.count > 0 }
+                .sortedByDescending { it.count }.map { "${it.label} ×${it.count}" }
+            val shown = _uiState.value as? ProfileSuccessState ?: return@launch
+            if (shown.profile.userId == profile.userId) _uiState.value = shown.copy(profile = shown.profile.copy(topTags = shown.profile.topTags + tags))
         }
     }
 
