@@ -5,16 +5,19 @@ import android.view.View
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.currentComposer
+import androidx.compose.ui.graphics.toArgb
+import android.widget.TextView
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.LocalAppColors
 import app.ui.components.ComposeHelpers
-import app.ui.components.TmTopBars
-import com.google.android.gms.internal.cast.n_2
+import app.ui.util.composeWith
+import components.AppTopBar
 import kotlin.jvm.internal.Lambda
 
 /** Content lambdas of the account screen; [kind] selects the content. */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class AccountFormLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
     /**
      * kind 2 is the column content, kind 1 the form section, and kind 0 the rows nested inside
@@ -52,22 +55,18 @@ class AccountFormLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     composer.skipToGroupEnd()
                 } else {
                     // The trailing int is the changed mask passed for this call.
-                    n_2.s(
+                    InfoRow(
                         "\u767b\u5f55\u65b9\u5f0f",
                         "\u624b\u673a\u53f7\u9a8c\u8bc1\u7801\u767b\u5f55",
                         composer,
                         54
                     )
-                    ComposeHelpers.FormDivider(0, 1, null, composer)
-                    n_2.s("\u5f53\u524d\u624b\u673a\u53f7", primaryText, composer, 6)
-                    ComposeHelpers.FormDivider(0, 1, null, composer)
-                    n_2.s("\u7528\u6237 ID", secondaryText, composer, 6)
-                    ComposeHelpers.FormDivider(0, 1, null, composer)
-                    ComposeHelpers.NavigationRow(
-                        "\u8bbe\u5907\u4e0e\u4f1a\u8bdd", action, null,
-                        "\u67e5\u770b\u5f53\u524d\u8bbe\u5907\u767b\u5f55\u72b6\u6001", null, null, false,
-                        false, false, false, false, 0, null, composer, 3078, 0, 16372
-                    )
+                    composeWith(composer) { ComposeHelpers.FormDivider() }
+                    InfoRow("\u5f53\u524d\u624b\u673a\u53f7", primaryText, composer, 6)
+                    composeWith(composer) { ComposeHelpers.FormDivider() }
+                    InfoRow("\u7528\u6237 ID", secondaryText, composer, 6)
+                    composeWith(composer) { ComposeHelpers.FormDivider() }
+                    composeWith(composer) { ComposeHelpers.NavigationRow("\u8bbe\u5907\u4e0e\u4f1a\u8bdd", action, description = "\u67e5\u770b\u5f53\u524d\u8bbe\u5907\u767b\u5f55\u72b6\u6001") }
                 }
             }
             1 -> {
@@ -76,17 +75,11 @@ class AccountFormLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    ComposeHelpers.TmFormSection(
-                        null, null, null,
+                    composeWith(composer) { ComposeHelpers.TmFormSection(
+                        null, Modifier, null,
                         "\u5f53\u524d\u8d26\u53f7\u4ee5\u624b\u673a\u53f7\u9a8c\u8bc1\u7801\u767b\u5f55\u4e3a\u4e3b\uff0c\u6682\u4e0d\u63d0\u4f9b\u5bc6\u7801\u3001\u90ae\u7bb1\u7ed1\u5b9a\u7b49\u5165\u53e3\u3002",
-                        rememberComposableLambda(
-                            558591003,
-                            true,
-                            AccountFormLambda(primaryText, secondaryText, action, 0),
-                            composer
-                        ),
-                        composer, 27654, 6
-                    )
+                        { AccountFormLambda(primaryText, secondaryText, action, 0)(this, currentComposer, 0) }
+                    ) }
                 }
             }
             else -> {
@@ -103,9 +96,9 @@ class AccountFormLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                 if ((changed and 0x5b) == 18 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    TmTopBars.TmTopBar(
-                        primaryText, null, action, false, null, false, null, false, 0L, null, composer, 0, 1018
-                    )
+                    composeWith(composer) { AppTopBar(
+                        primaryText.orEmpty(), onBack = action
+                    ) }
                     // Reading LocalAppColors ties this content to theme color changes.
                     val colors = composer.consume(LocalAppColors)
                     val color = colors.textColor
@@ -117,20 +110,16 @@ class AccountFormLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     var factory = composer.rememberedValue()
                     // Recreate the view factory only when the color or the text changed.
                     if (invalid || factory == Composer.Empty) {
-                        factory = c0.a0_2(color, text)
+                        factory = { context: Context -> TextView(context).apply { setTextColor(color.toArgb()); this.text = text } }
                         composer.updateRememberedValue(factory)
                     }
                     composer.endReplaceableGroup()
                     // The view fills the column width, and weight(1f) gives it all the height left
                     // below the top bar.
-                    AndroidView(
+                    composeWith(composer) { AndroidView(
                         factory as (Context) -> View,
                         with(scope) { Modifier.fillMaxWidth(1.0f).weight(1.0f) },
-                        null,
-                        composer,
-                        0,
-                        4
-                    )
+                    ) }
                 }
             }
         }

@@ -3,21 +3,22 @@ package app.feedback
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import app.format.LocalColorScheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.internal.composableLambda
+import app.theme.LocalAppColors
 import app.format.LocalTmTypography
-import app.format.footerStyle
 import app.theme.AppSpacing
 import app.ui.components.ComposeHelpers
-import com.google.android.gms.internal.cast.n_2
-import f1.c_2
+import app.ui.components.TmFormSection
+import app.ui.util.composeWith
 import kotlin.jvm.internal.Lambda
-import t0.j0_2
 
 /**
  * App information content.
  * [variant] 0 renders the form section body, 1 the list item wrapping it,
  * 2 the text inside a settings section card and any other value a footer text item.
  */
+@OptIn(androidx.compose.runtime.InternalComposeApi::class)
 class AppInfoContent(
     val version: String,
     val variant: Int
@@ -34,21 +35,21 @@ class AppInfoContent(
                     composer.skipToGroupEnd()
                 } else {
                     // The app name is fixed; only the version row depends on input.
-                    n_2.s("应用名称", "网球伴侣", composer, 54)
-                    ComposeHelpers.TmFormDivider(0, 1, null, composer)
+                    InfoRow("应用名称", "网球伴侣", composer, 54)
+                    composeWith(composer) { ComposeHelpers.TmFormDivider() }
                     // A blank version falls back to a label here. Variant 2 and the footer variant
                     // print it unchanged, even when blank.
-                    n_2.s("当前版本", if (version.isBlank()) "未知版本" else version, composer, 6)
+                    InfoRow("当前版本", if (version.isBlank()) "未知版本" else version, composer, 6)
                 }
             }
             1 -> {
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    ComposeHelpers.TmFormSection(
-                        null, null, null, null,
-                        c_2.b(89131738, AppInfoContent(version, 0), composer),
-                        composer, 24582, 14
+                    TmFormSection(
+                        null,
+                        composableLambda(composer, 89131738, true, AppInfoContent(version, 0)),
+                        composer, 24582
                     )
                 }
             }
@@ -60,8 +61,8 @@ class AppInfoContent(
                     // horizontal inset.
                     val modifier = Modifier.padding(vertical = AppSpacing.itemSpacing)
                     val style = composer.consume(LocalTmTypography).body
-                    val color = composer.consume(LocalColorScheme).textSecondary
-                    j0_2.b(version, modifier, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 65528)
+                    val color = composer.consume(LocalAppColors).textSecondary
+                    composeWith(composer) { Text(version, modifier, color, style = style) }
                 }
             }
             else -> {
@@ -70,8 +71,8 @@ class AppInfoContent(
                 } else {
                     // The footer is based on the caption style, while variant 2 uses the body
                     // style.
-                    val style = footerStyle(composer.consume(LocalTmTypography).caption)
-                    val color = composer.consume(LocalColorScheme).textSecondary
+                    val style = composer.consume(LocalTmTypography).caption
+                    val color = composer.consume(LocalAppColors).textSecondary
                     val horizontalPadding = AppSpacing.horizontalPadding
                     val bottomPadding = AppSpacing.itemSpacing
                     // There is no top padding, so the footer sits directly below the item before
@@ -81,7 +82,7 @@ class AppInfoContent(
                         end = horizontalPadding,
                         bottom = bottomPadding
                     )
-                    j0_2.b(version, modifier, color, 0L, 0L, null, 0L, 0, false, 0, 0, style, composer, 0, 0, 65528)
+                    composeWith(composer) { Text(version, modifier, color, style = style) }
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.os.Build
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
+import app.ui.components.TmFormSection
 
 @Composable
 fun ColumnScope.DeviceInfoSection(deviceName: String, appVersion: String, sessionId: String) {
@@ -22,7 +23,7 @@ fun ColumnScope.DeviceInfoSection(deviceName: String, appVersion: String, sessio
 fun LazyItemScope.DeviceInfoNotice(deviceName: String, appVersion: String, sessionId: String) {
     // Wraps the device rows beneath the notice text in one form section.
     TmFormSection(
-        text = "如果你怀疑账号异常，可以立即退出当前设备并重新登录。",
-        body = { DeviceInfoSection(deviceName, appVersion, sessionId) }
+        infoText = "如果你怀疑账号异常，可以立即退出当前设备并重新登录。",
+        content = { DeviceInfoSection(deviceName, appVersion, sessionId) }
     )
 }

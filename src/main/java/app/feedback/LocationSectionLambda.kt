@@ -1,5 +1,11 @@
 package app.feedback
 
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.composableLambda
+import app.ui.components.TmFormSection
+import app.ui.util.composeWith
 import app.action.ActionDispatcher
 import app.ui.components.ComposeHelpers
 import kotlin.jvm.internal.Lambda
@@ -13,52 +19,39 @@ class LocationSectionLambda(private val locationEnabled: Boolean, private val on
         when (caseIndex) {
             // p3 carries the dirty bits as a Number.
             0 -> return invoke(
-                p1 as a0.b0_2,
-                p2 as x0.m_2,
+                p1 as ColumnScope,
+                p2 as Composer,
                 (p3 as Number).toInt()
             )
             else -> return invoke(
-                p1 as b0.b_2,
-                p2 as x0.m_2,
+                p1 as LazyItemScope,
+                p2 as Composer,
                 (p3 as Number).toInt()
             )
         }
     }
 
-    private fun invoke(`$this$TmFormSection`: a0.b0_2, `$composer`: x0.m_2, `$dirty`: Int) {
+    private fun invoke(`$this$TmFormSection`: ColumnScope, composer: Composer, `$dirty`: Int) {
         // When the masked bits equal 16 and G() returns true, the content is skipped and T() is
         // called.
-        if ((`$dirty` and 0x51) != 16 || !(`$composer` as x0.p).G()) {
-            ComposeHelpers.SwitchRow(
-                "自动定位",
-                locationEnabled,
-                onLocationChanged,
-                null,
-                "开启后，首页与约球列表会自动跟随当前位置",
-                false,
-                false,
-                `$composer`,
-                24582,
-                488
-            )
+        if ((`$dirty` and 0x51) != 16 || !composer.skipping) {
+            composeWith(composer) { ComposeHelpers.SwitchRow("自动定位", locationEnabled, { onLocationChanged(it) }, description = "开启后，首页与约球列表会自动跟随当前位置") }
         } else {
-            (`$composer` as x0.p).T()
+            composer.skipToGroupEnd()
         }
     }
 
-    private fun invoke(`$this$item`: b0.b_2, `$composer`: x0.m_2, `$dirty`: Int) {
-        if ((`$dirty` and 0x51) != 16 || !(`$composer` as x0.p).G()) {
+    private fun invoke(`$this$item`: LazyItemScope, composer: Composer, `$dirty`: Int) {
+        if ((`$dirty` and 0x51) != 16 || !composer.skipping) {
             // The section body reuses the same flag and dispatcher with case 0.
-            ComposeHelpers.TmFormSection(
-                "定位", null, null, null,
-                f1.c_2.b(
-                    -467807676,
-                    LocationSectionLambda(locationEnabled, onLocationChanged, 0),
-                    `$composer`
-                ), `$composer`, 24582, 14
+            TmFormSection(
+                "定位", composableLambda(
+                    composer, -467807676, true,
+                    LocationSectionLambda(locationEnabled, onLocationChanged, 0)
+                ), composer, 24582
             )
         } else {
-            (`$composer` as x0.p).T()
+            composer.skipToGroupEnd()
         }
     }
 }

@@ -3,7 +3,9 @@ package app.feedback
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import app.ui.components.ComposeHelpers
+import app.ui.util.composeWith
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -12,7 +14,7 @@ import kotlin.jvm.internal.Lambda
  */
 class NotificationSectionLambda(
     @JvmField val enabled: Boolean,
-    @JvmField val onOpenSettings: OpenSettingsClick,
+    @JvmField val onOpenSettings: () -> Unit,
     @JvmField val index: Int,
 ) :
     Lambda<Any>(3),
@@ -28,9 +30,9 @@ class NotificationSectionLambda(
             } else {
                 // The status label follows enabled, so it changes only when a new instance is
                 // built.
-                com.google.android.gms.internal.cast.n_2.s("系统通知权限", if (enabled) "已开启" else "未开启", composer, 6)
-                ComposeHelpers.SectionDivider(0, 1, null, composer)
-                ComposeHelpers.ActionRow("前往系统设置", onOpenSettings, null, "调整通知权限、角标和横幅提醒", null, null, false, false, false, false, false, 0, null, composer, 3078, 0, 16372)
+                InfoRow("系统通知权限", if (enabled) "已开启" else "未开启", composer, 6)
+                composeWith(composer) { ComposeHelpers.FormDivider() }
+                composeWith(composer) { ComposeHelpers.ActionRow("前往系统设置", onOpenSettings, description = "调整通知权限、角标和横幅提醒") }
             }
             Unit
         }
@@ -43,7 +45,7 @@ class NotificationSectionLambda(
             } else {
                 // The warning text is passed only when enabled is false. Otherwise null is passed
                 // and no warning is shown.
-                ComposeHelpers.TmFormSection("系统通知", null, null, if (enabled) null else "系统通知没有开启，应用内开关已保存，但系统可能拦截通知。", f1.c_2.b(-1657555550, NotificationSectionLambda(enabled, onOpenSettings, 0), composer), composer, 24582, 6)
+                composeWith(composer) { ComposeHelpers.TmFormSection("系统通知", infoText = if (enabled) null else "系统通知没有开启，应用内开关已保存，但系统可能拦截通知。") { NotificationSectionLambda(enabled, onOpenSettings, 0)(this, currentComposer, 0) } }
             }
             Unit
         }

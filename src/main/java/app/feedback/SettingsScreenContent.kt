@@ -2,12 +2,10 @@ package app.feedback
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.ui.Modifier
 import app.action.ActionDispatcher
 import app.action.NoArgActionDispatcher
-import app.navigation3.NavClickAction
-import com.google.android.gms.internal.cast.n_2
+import app.ui.util.composeWith
 import kotlin.jvm.internal.Lambda
 
 /** Recomposes the settings screen with the captured arguments. */
@@ -22,7 +20,7 @@ class SettingsScreenContent(
     val onPasswordClick: () -> Unit,
     val onProfileClick: () -> Unit,
     val onSupportClick: () -> Unit,
-    val context: NavClickAction,
+    val context: () -> Unit,
     val logoutState: NoArgActionDispatcher,
     val onLogoutClick: () -> Unit,
     val offlineMode: Boolean,
@@ -35,10 +33,9 @@ class SettingsScreenContent(
     override fun invoke(composer: Composer, changed: Int) {
         // Bit 0 is set on the changed flags so the re-invoked call recomposes instead of skipping.
         // The default flags pass through unchanged.
-        n_2.m(
+        composeWith(composer) { SettingsMainList(
             modifier, listState, version, showDivider, locationState, onLocationClick, onAccountClick,
             onPasswordClick, onProfileClick, onSupportClick, context, logoutState, onLogoutClick, offlineMode,
-            composer, updateChangedFlags(changedFlags or 1), updateChangedFlags(defaultFlags)
-        )
+        ) }
     }
 }

@@ -1,11 +1,13 @@
 package app.feedback
 
 import androidx.compose.runtime.Composer
-import app.navigation3.NavClickAction
-import app.ui.classsession.ClassSessionHelpers
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Info
+import androidx.compose.runtime.internal.composableLambda
 import app.ui.components.ComposeHelpers
-import app.ui.screens2.ScreenHelpers
-import f1.c_2
+import app.ui.components.TmFormSection
+import app.ui.util.composeWith
+import app.ui.util.extendedIconPlaceholder
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -13,7 +15,7 @@ import kotlin.jvm.internal.Lambda
  * [variant] 0 renders the section body (help & feedback, about us), any other value renders the list item.
  */
 class SupportAndAboutContent(
-    val context: NavClickAction,
+    val context: () -> Unit,
     val version: String,
     val onClick: () -> Unit,
     val variant: Int
@@ -29,23 +31,16 @@ class SupportAndAboutContent(
                 if ((changed and 0x51) == 16 && composer.skipping) {
                     composer.skipToGroupEnd()
                 } else {
-                    val helpIcon = ScreenHelpers.helpIcon()
+                    val helpIcon = extendedIconPlaceholder("Outlined.HelpOutline")
                     // The help item navigates through context, while the about item below uses
                     // onClick.
-                    ComposeHelpers.TmFormItem(
-                        "帮助与反馈", context, null,
-                        "常见问题与意见反馈", helpIcon, null, false, false, false,
-                        false, false, 0, null, composer, 3078, 0, 16356
-                    )
-                    ComposeHelpers.TmFormDivider(0, 1, null, composer)
-                    val aboutIcon = ClassSessionHelpers.aboutIcon()
+                    composeWith(composer) { ComposeHelpers.TmFormItem("帮助与反馈", context, description = "常见问题与意见反馈", icon = helpIcon) }
+                    composeWith(composer) { ComposeHelpers.TmFormDivider() }
+                    val aboutIcon = Icons.Outlined.Info
                     // A blank version, whether empty or whitespace only, shows the fallback label
                     // instead of an empty trailing text.
                     val versionText = if (version.isBlank()) "未知版本" else version
-                    ComposeHelpers.TmFormItem(
-                        "关于我们", onClick, null, null, aboutIcon, versionText, false, false, false, false,
-                        false, 0, null, composer, 6, 0, 16332
-                    )
+                    composeWith(composer) { ComposeHelpers.TmFormItem("关于我们", onClick, icon = aboutIcon, value = versionText) }
                 }
             }
             else -> {
@@ -54,10 +49,10 @@ class SupportAndAboutContent(
                 } else {
                     // The body must be built with variant 0. Any other value would render another
                     // section inside this one again and again, without end.
-                    ComposeHelpers.TmFormSection(
-                        "支持", null, null, null,
-                        c_2.b(-524027828, SupportAndAboutContent(context, version, onClick, 0), composer),
-                        composer, 24582, 14
+                    TmFormSection(
+                        "支持",
+                        composableLambda(composer, -524027828, true, SupportAndAboutContent(context, version, onClick, 0)),
+                        composer, 24582
                     )
                 }
             }
