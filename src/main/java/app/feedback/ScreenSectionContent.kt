@@ -7,14 +7,18 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawBehind
+import app.theme.LocalAppColors
 import app.ui.components.ButtonVariant
+import app.ui.components.EmptyState
+import app.ui.components.TmButton
+import components.IconActionButton
 import app.ui.common2.UiUtils
 import com.cyrovia.app.feature.coach.CoachSessionViewModel
 
 @Composable
 fun LazyItemScope.ExitDeviceItem(exiting: Boolean, onExitCurrentDevice: () -> Unit) {
     // While exiting, the label switches and the button shows its loading state.
-    ExitButton(
+    TmButton(
         text = if (exiting) "退出中…" else "退出当前设备",
         onClick = onExitCurrentDevice,
         modifier = Modifier.fillMaxWidth(),
@@ -37,7 +41,7 @@ fun MoreMenuAction(showMenu: Boolean, viewModel: CoachSessionViewModel) {
 
 @Composable
 fun scrimModifier(modifier: Modifier, onDismiss: () -> Unit, immersiveScrim: Boolean): Modifier {
-    val color = LocalDispatchColor.current.color
+    val color = LocalAppColors.current.scrim
     // Keyed on all three inputs, so a new onDismiss lambda each recomposition rebuilds the drawer.
     val onDraw = remember(color, onDismiss, immersiveScrim) {
         ScrimDrawer(color, onDismiss, immersiveScrim)

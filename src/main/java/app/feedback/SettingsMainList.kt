@@ -13,6 +13,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import app.ui.components.SectionHeader
 import app.action.ActionDispatcher
 import app.action.NoArgActionDispatcher
 import app.format.LocalTmTypography
@@ -60,3 +63,12 @@ fun InfoRow(label: String, value: String?, composer: Composer, changed: Int) = c
 /** The divider between two info rows. */
 @Composable
 fun SectionSpacer() = ComposeHelpers.FormDivider()
+
+/** Draws a sheet's scrim (scrimModifier): the scrim colour over the area behind the sheet. */
+class ScrimDrawer(private val color: Color, private val onDismiss: () -> Unit, private val immersive: Boolean) : (DrawScope) -> Unit {
+    override fun invoke(scope: DrawScope) = scope.drawRect(color)
+}
+
+/** A list's header row: its title with a value at the end (the profile's 动态 with its count). */
+@Composable
+fun DividerRow(title: String, modifier: Modifier = Modifier, value: String? = null) = SectionHeader(title, modifier, trailing = value)

@@ -155,6 +155,14 @@ abstract class UiUtils {
     abstract fun decodeData(inputBuffer: MetadataInputBuffer, data: ByteBuffer): Metadata?
 
     companion object {
+        /** The profile's 动态 header's top space: wider on one's own profile, under its actions. */
+        val dynamicSpacing = app.theme.AppSpacing.lg
+        val defaultSpacing = app.theme.AppSpacing.md
+
+        /** The 更多 button's icon (material-icons-extended's Outlined.MoreHoriz), a placeholder here. */
+        @JvmStatic
+        fun getMoreHorizIcon(): ImageVector = app.ui.util.extendedIconPlaceholder("Outlined.MoreHoriz")
+
         @JvmField
         var calendarMonthIconCache: ImageVector? = null
 
