@@ -11,6 +11,9 @@ import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -72,3 +75,13 @@ class ScrimDrawer(private val color: Color, private val onDismiss: () -> Unit, p
 /** A list's header row: its title with a value at the end (the profile's 动态 with its count). */
 @Composable
 fun DividerRow(title: String, modifier: Modifier = Modifier, value: String? = null) = SectionHeader(title, modifier, trailing = value)
+
+/** The settings' shared section bodies: the about card's texts and the loading rows. */
+object SectionContents {
+    val itemContent = composableLambdaInstance(-1123507318, false, ProfileSectionLambda.ABOUT_CARD)
+    val rowContent = composableLambdaInstance(1409120851, false, ProfileSectionLambda.PLACEHOLDER_ROWS)
+}
+
+/** [content] on a section's card, as lowered code calls it (the 关于我们 card). */
+fun SectionCard(content: ComposableLambda, composer: Composer, changed: Int) =
+    composeWith(composer) { ComposeHelpers.TmFormSection { content(this, currentComposer, 0) } }

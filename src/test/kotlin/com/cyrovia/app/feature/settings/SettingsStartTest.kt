@@ -74,7 +74,7 @@ class SettingsStartTest : FromStart() {
         ScreenReader.click(activity, "返回")
         // Privacy holds the blocked users, loaded from the server (none for this user).
         ScreenReader.click(activity, "隐私与安全")
-        await(activity, "the blocked users") { "黑名单" in it && "暂无屏蔽的用户" in it }
+        await(activity, "the blocked users") { "黑名单" in it && "还没有拉黑的人" in it }
         ScreenReader.click(activity, "返回")
         await(activity, "the settings' first page") { "退出登录" in it }
         ScreenReader.click(activity, "退出登录")
