@@ -79,7 +79,7 @@ class AccountPrivacySectionLambda(private val onSecurityClick: Function0<Unit>, 
             // one calls its own callback.
             composeWith(composer) { ComposeHelpers.NavigationRow("账号安全", onSecurityClick, description = "当前手机号、设备与会话", icon = securityIcon) }
             composeWith(composer) { ComposeHelpers.FormDivider() }
-            // The privacy and notification icons come from accessors on xg.a_2 instead of being
+            // The privacy and notification icons come from the icon set (Icons.Outlined) instead of being
             // built here.
             val privacyIcon = Icons.Outlined.Lock
             composeWith(composer) { ComposeHelpers.NavigationRow("隐私与安全", onPrivacyClick, description = "私信、主页可见范围与黑名单", icon = privacyIcon) }
@@ -87,7 +87,7 @@ class AccountPrivacySectionLambda(private val onSecurityClick: Function0<Unit>, 
             val notificationIcon = Icons.Outlined.Notifications
             composeWith(composer) { ComposeHelpers.NavigationRow("通知设置", onNotificationClick, description = "私信、球局、互动与系统通知", icon = notificationIcon) }
             composeWith(composer) { ComposeHelpers.FormDivider() }
-            // The description icon is cached in IconCache rather than in ua.a_2, with the same
+            // The description icon is cached in IconCache like the security icon, with the same
             // build-once rule.
             var descriptionIcon = IconCache.descriptionIcon
             if (descriptionIcon == null) {
@@ -98,8 +98,7 @@ class AccountPrivacySectionLambda(private val onSecurityClick: Function0<Unit>, 
                 pathBuilder.moveTo(8.0f, 16.0f)
                 pathBuilder.horizontalLineToRelative(8.0f)
                 pathBuilder.verticalLineToRelative(2.0f)
-                // This segment is appended through a helper that takes the builder, not through a
-                // builder method.
+                // Closes the first bar and starts the second one.
                 pathBuilder.lineTo(8.0f, 18.0f).close().moveTo(8.0f, 12.0f)
                 pathBuilder.horizontalLineToRelative(8.0f)
                 pathBuilder.verticalLineToRelative(2.0f)

@@ -28,11 +28,10 @@ class SettingsScreenContent(
     val defaultFlags: Int
 ) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
     /**
-     * All arguments are positional, so their order must match the parameter list of n_2.m exactly.
+     * All arguments are positional, so their order must match the parameter list of SettingsMainList exactly.
      */
     override fun invoke(composer: Composer, changed: Int) {
-        // Bit 0 is set on the changed flags so the re-invoked call recomposes instead of skipping.
-        // The default flags pass through unchanged.
+        // SettingsMainList is a plain composable: the changed and default flags aren't passed on.
         composeWith(composer) { SettingsMainList(
             modifier, listState, version, showDivider, locationState, onLocationClick, onAccountClick,
             onPasswordClick, onProfileClick, onSupportClick, context, logoutState, onLogoutClick, offlineMode,
