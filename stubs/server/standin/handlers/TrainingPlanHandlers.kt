@@ -68,6 +68,7 @@ object TrainingPlanHandlers {
                 add("completedDays", JsonArray().apply {
                     doc.getAsJsonArray("completedDays")?.forEach { if (it.isJsonPrimitive) add(it.asString) }
                 })
+                doc.str("lastCheckinDate")?.let { addProperty("lastCheckinDate", it) }
             })
         }
         val more = start + page.size < mine.size

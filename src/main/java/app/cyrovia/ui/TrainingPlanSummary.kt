@@ -4,7 +4,9 @@ data class TrainingPlanSummary(
     val id: String,
     val title: String,
     val summaryStats: String?,
-    val planJson: String?
+    val planJson: String?,
+    val completedDays: List<String> = emptyList(),
+    val lastCheckinDate: String? = null,
 ) {
     /**
      * toString labels this "TrainingPlan" and prints the whole planJson text.

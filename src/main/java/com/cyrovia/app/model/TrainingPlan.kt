@@ -23,4 +23,5 @@ data class TrainingPlan(
     val sourceWindow: JsonObject? = null,
     /** Отмеченные дни. */
     val completedDays: List<String> = emptyList(),
+    val lastCheckinDate: String? = null,
 )

@@ -108,7 +108,7 @@ class AppwriteRepository3(
 
     override suspend fun latestPlan(userId: String?): Result<TrainingPlanSummary?> = runCatching {
         listWithDetail(pageSize = 1).firstOrNull()?.let { plan ->
-            TrainingPlanSummary(plan.id, plan.title, plan.summaryStats?.toString(), plan.planJson?.toString())
+            TrainingPlanSummary(plan.id, plan.title, plan.summaryStats?.toString(), plan.planJson?.toString(), plan.completedDays, plan.lastCheckinDate)
         }
     }
 

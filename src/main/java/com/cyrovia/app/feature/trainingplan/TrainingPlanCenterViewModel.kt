@@ -117,7 +117,17 @@ class TrainingPlanCenterViewModel @Inject constructor(
             _uiState.update { it.copy(isLoadingLatestPlan = true) }
             // A failed or empty fetch keeps the plan already shown instead of clearing it.
             val plan = trainingPlanRepository.latestPlan(currentUserId()).getOrNull()
-            _uiState.update { it.copy(isLoadingLatestPlan = false, generatedPlan = plan ?: it.generatedPlan) }
+            // The stored days, the latest one tagged with its check-in date (day:date), so that
+            // a check-in adds to them and only one is made a calendar day.
+            val entries = plan?.completedDays.orEmpty().let { days ->
+                val date = plan?.lastCheckinDate?.takeIf { it.isNotBlank() }
+                if (date == null || days.isEmpty()) days else days.dropLast(1) + "${days.last()}:$date"
+            }
+            _uiState.update {
+                if (plan == null) it.copy(isLoadingLatestPlan = false)
+                else it.copy(isLoadingLatestPlan = false, generatedPlan = plan,
+                    completedTrainingDays = parseIntSet(entries), rawCompletedTrainingDays = entries)
+            }
         }
     }
 

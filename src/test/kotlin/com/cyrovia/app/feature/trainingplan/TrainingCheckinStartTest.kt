@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: 我的 → 训练计划, the user checks off today's training day; the server keeps the day and the date. */
+/** From the start: 我的 → 训练计划, the user checks off today's training day; the server keeps it beside the days done before, and the date. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TrainingCheckinStartTest : FromStart() {
@@ -31,13 +31,13 @@ class TrainingCheckinStartTest : FromStart() {
         ScreenReader.click(activity, "训练计划")
         awaitText(activity, "the plan center with today's check-in", "打卡")
         ScreenReader.click(activity, "打卡")
-        // Day 1 is done today: the button goes, the day shows checked and day 2 is next.
-        await(activity, "the day checked off") { "打卡" !in it && "[已打卡]" in it && "第 2 天" in it }
+        // The seeded plan holds day 1, done before; day 2 is done today: the button goes and day 3 is next.
+        await(activity, "the day checked off") { "打卡" !in it && "[已打卡]" in it && "第 3 天" in it }
         val store = TestBackend.server.store
         TestBackend.awaitUntil("the server's check-in") {
             ScreenReader.settle(200)
             store.find(HomeHandlers.DATABASE_ID, "training_plans", "tp-seed-1")?.get("lastCheckinDate")?.asString == LocalDate.now().toString()
         }
-        assertEquals(listOf("1"), store.find(HomeHandlers.DATABASE_ID, "training_plans", "tp-seed-1")!!.getAsJsonArray("completedDays").map { it.asString })
+        assertEquals(listOf("1", "2"), store.find(HomeHandlers.DATABASE_ID, "training_plans", "tp-seed-1")!!.getAsJsonArray("completedDays").map { it.asString })
     }
 }
