@@ -149,6 +149,13 @@ fun PlanContent(
                     item {
                         WeekDayGrid(plan, state.completedTrainingDays, lastCheckedDay)
                     }
+                    // A new plan, or the earlier ones, with a plan on screen too.
+                    item {
+                        Row(Modifier.fillMaxWidth().padding(Spacing.md), horizontalArrangement = Arrangement.spacedBy(Spacing.sm)) {
+                            PrimaryButton("创建我的计划", actions.onCreate, Modifier.weight(1f), variant = ButtonVariant.Tonal, size = ButtonSize.M)
+                            PrimaryButton("查看历史计划", actions.onOpenList, Modifier.weight(1f), variant = ButtonVariant.Text, size = ButtonSize.M)
+                        }
+                    }
                 } else if (!state.isLoadingLatestPlan) {
                     // No plan yet: create the first one, or look through the earlier ones.
                     item {
