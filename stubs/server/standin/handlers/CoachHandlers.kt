@@ -30,9 +30,9 @@ object CoachHandlers {
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
 
-    private fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
+    internal fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
 
-    private fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
+    internal fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
 
     private fun coachClass(ctx: FunctionContext): FunctionResponse {
         val me = ctx.userId ?: return fail(401, "请先登录")
@@ -72,7 +72,7 @@ object CoachHandlers {
             "detail" -> detail(ctx, me, req.str("sid"))
             "feedback_upsert" -> upsertFeedback(ctx, me, req.str("bookingId"), req.str("sid"), req.str("text"), req.getAsJsonArray("tags"))
             "coach_code" -> CoachCodeHandlers.coachCode(ctx, me, req.get("regenerate")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false)
-            else -> fail(400, "unknown action $action")
+            else -> CoachToolHandlers.students(ctx, me, req, action)
         }
     }
 
@@ -204,7 +204,7 @@ object CoachHandlers {
         )
     }
 
-    private fun mySessions(ctx: FunctionContext, me: String) =
+    internal fun mySessions(ctx: FunctionContext, me: String) =
         ctx.store.documents(DB, "class_sessions").filter { it.str("coach_id") == me }
 
     private fun enrolled(ctx: FunctionContext, sessionId: String) =

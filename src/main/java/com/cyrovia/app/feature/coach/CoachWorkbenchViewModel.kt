@@ -44,8 +44,10 @@ class CoachWorkbenchViewModel @Inject constructor(
             }
         }
         viewModelScope.launch {
+            // The status and the last 30 days' stats (到课人次, 新学员); either failing fails the load.
             repository.getCoachWorkbenchStatus()
-                .onSuccess { response ->
+                .mapCatching { it to repository.getStats().getOrThrow() }
+                .onSuccess { (response, stats) ->
                     _uiState.update {
                         it.copy(
                             loading = false,
@@ -53,6 +55,7 @@ class CoachWorkbenchViewModel @Inject constructor(
                             error = null,
                             status = response.status,
                             week = response.attention.orEmpty(),
+                            stats = stats,
                         )
                     }
                 }

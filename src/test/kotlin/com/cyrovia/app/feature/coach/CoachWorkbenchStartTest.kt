@@ -6,6 +6,7 @@ import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: a certified coach opens 我的 → 教练工作台 and sees their coming class from the server. */
+/** From the start: a certified coach opens 我的 → 教练工作台 and sees their coming class and their last 30 days' attendance from the server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CoachWorkbenchStartTest : FromStart() {
@@ -25,6 +26,18 @@ class CoachWorkbenchStartTest : FromStart() {
         TestBackend.server.store.create(HomeHandlers.DATABASE_ID, "coach_verifications", "u-host-1", JsonObject().apply {
             addProperty("user_id", "u-host-1"); addProperty("status", "verified"); addProperty("cert_type", "PTR")
         })
+        // A class of theirs five days ago that two students attended, one of them new.
+        val store = TestBackend.server.store
+        val start = java.time.OffsetDateTime.now().minusDays(5).withNano(0)
+        store.create(HomeHandlers.DATABASE_ID, "class_sessions", "cs-recent", JsonObject().apply {
+            addProperty("coach_id", "u-host-1"); addProperty("title", "Serve clinic")
+            addProperty("start_time", start.toString()); addProperty("end_time", start.plusHours(1).toString())
+        })
+        listOf("u-player-2", "u-new-3").forEach { user ->
+            store.create(HomeHandlers.DATABASE_ID, "class_enrollments", null, JsonObject().apply {
+                addProperty("session_id", "cs-recent"); addProperty("user_id", user); addProperty("status", "enrolled"); addProperty("attendance", "attended")
+            })
+        }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
@@ -35,5 +48,7 @@ class CoachWorkbenchStartTest : FromStart() {
         val texts = ScreenReader.texts(activity)
         assertTrue(texts.toString(), "Xujiahui Tennis Center · Xuhui" in texts || texts.any { "Xujiahui Tennis Center" in it })
         assertTrue(texts.toString(), "学员数" in texts)
+        assertEquals(texts.toString(), "2", texts[texts.indexOf("到课人次") - 1])
+        assertEquals(texts.toString(), "1", texts[texts.indexOf("新学员") - 1])
     }
 }
