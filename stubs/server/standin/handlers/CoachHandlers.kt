@@ -9,7 +9,8 @@
 // one of them with their attendance, series, feedback and balance (the sum of their "lesson_ledger" entries);
 // "feedback_upsert" stores the coach's feedback to a student of a session in "class_feedback". The coach's series
 // are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create"
-// stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers'.
+// stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers';
+// the other coach-students actions are CoachToolHandlers'.
 package standin.handlers
 
 import com.google.gson.JsonObject

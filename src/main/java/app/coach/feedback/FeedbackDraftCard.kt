@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import app.coach.ui2.FeedbackDraft
+import app.coach.ui2.TennisTerms
 import app.theme.AppSpacing
 import app.theme.LocalAppColors
 import app.ui.components.AppCard
@@ -17,7 +18,7 @@ import app.ui.components.SelectableChip
 
 /**
  * One student's feedback draft: the position label, the student's name, the draft text and the
- * focus chips. Only the [active] card can be edited.
+ * focus chips (TennisTerms' focuses, the picked ones selected). Only the [active] card can be edited.
  */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
@@ -36,8 +37,8 @@ fun FeedbackDraftCard(
             Text(listOfNotNull(draft.name, title).joinToString(" · "), color = colors.textPrimary)
             OutlinedTextField(draft.text, onTextChange, Modifier.fillMaxWidth(), enabled = active)
             FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-                draft.focus.forEach { focus ->
-                    SelectableChip(focus, true, { onToggleFocus(focus) }, enabled = active)
+                TennisTerms.focusOptions.forEach { (key, label) ->
+                    SelectableChip(label, key in draft.focus, { onToggleFocus(key) }, enabled = active)
                 }
             }
         }

@@ -17,7 +17,7 @@ import standin.handlers.HomeHandlers
 
 /**
  * From the start: a coach opens 我的 → 教练工作台 → the class on now, whose attendance is confirmed (the player came),
- * and writes the player's feedback (写点评 → the text → 保存); the server holds it, and the form brings it back.
+ * and writes the player's feedback (写点评 → the text and the focus 发球 → 保存); the server holds it, and the form brings it back.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -55,6 +55,7 @@ class CoachFeedbackStartTest : FromStart() {
 
         await(activity, "the feedback form for the player") { "第 1 / 1 位" in it && "保存" in it }
         ScreenReader.type(activity, "Keep the toss in front")
+        ScreenReader.click(activity, "发球")
         ScreenReader.click(activity, "保存")
 
         await(activity, "back on the session") { "一节课" in it && "第 1 / 1 位" !in it }
@@ -62,6 +63,7 @@ class CoachFeedbackStartTest : FromStart() {
         assertEquals("cs-fb-1", feedback.get("session_id").asString)
         assertEquals("u-player-2", feedback.get("user_id").asString)
         assertEquals("Keep the toss in front", feedback.get("text").asString)
+        assertEquals(listOf("serve"), feedback.getAsJsonArray("focus").map { it.asString })
         // Writing again brings back what the server holds.
         ScreenReader.click(activity, "写点评")
         await(activity, "the written feedback again") { "第 1 / 1 位" in it && "Keep the toss in front" in it }
