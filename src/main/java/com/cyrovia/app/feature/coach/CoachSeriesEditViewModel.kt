@@ -112,8 +112,11 @@ class CoachSeriesEditViewModel @Inject constructor(
                         // Both original and form start from the loaded values, so submit can
                         // detect which fields changed.
                         val form = s.toForm()
+                        // A series whose first lesson has begun keeps its first date.
+                        val begun = form.firstDate?.atTime(form.startHour, form.startMinute)?.atZone(zone)?.toInstant()
+                            ?.let { it.toEpochMilli() <= System.currentTimeMillis() } ?: false
                         _uiState.update {
-                            it.copy(loading = false, original = form, form = form)
+                            it.copy(loading = false, original = form, form = form, firstDateLocked = begun)
                         }
                         // Resolve pinned students' display names.
                         repository.listRecords("", null, null).map { it.items }.onSuccess { students ->
