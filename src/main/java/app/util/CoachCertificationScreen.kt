@@ -78,6 +78,8 @@ fun CoachCertificationScreen(
                 Text(viewModel.auditMessage, color = colors.textSecondary, style = typography.body)
                 AppButton("完成", onBack, Modifier.fillMaxWidth())
             } else {
+                // A rejected application comes back to the form with the reason.
+                if (viewModel.auditStatus == "已拒绝") Text(viewModel.auditMessage, color = colors.clay, style = typography.body)
                 CertificationForm(viewModel, onGoVerify, onSubmitted)
             }
         }
