@@ -44,6 +44,7 @@ import app.ui.components.TmBadge
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
 import app.ui.components.ConfirmDialog
+import app.ui.components.FormTextField
 import app.ui.components.TmDivider
 import app.ui.components.TmTopBar
 import app.ui.components.ClassFormatter.attendanceLabel
@@ -139,6 +140,7 @@ fun CoachSessionScreen(
         loading = state.busy == PendingAction.Cancel,
         content = {
             state.session()?.let { SessionInfo(it) }
+            FormTextField(state.cancelReason, viewModel::setCancelReason, Modifier.fillMaxWidth(), label = "取消原因", maxLength = CoachSessionViewModel.CANCEL_REASON_MAX)
         },
     )
 
