@@ -17,6 +17,8 @@ import app.ui.components.ClassFormatter
 import app.ui.components.ClassSessionCard
 import app.ui.components.ClassSessionCardModel
 import app.ui.components.ClassSessionCardVariant
+import app.ui.components.TmChip
+import app.coach.CoachBrief
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -245,6 +247,10 @@ class ScreenContentLambda(
                 // Only tabs 0, 1 and 2 add rows. Any other value shows at most the hint row.
                 when ((thirdCapture as MutableIntState).intValue) {
                     0 -> {
+                        // The coaches of the student's lessons and classes, to filter by (ActionLambda kind 28).
+                        val coaches = (state.value.lessons.mapNotNull { it.coach } + (state.value.upcoming + state.value.past).mapNotNull { it.coach })
+                            .distinctBy { it.userId }
+                        if (coaches.isNotEmpty()) scope.item { CoachFilterRow(coaches, state.value.coachFilter, viewModel) }
                         scope.item { ClassesHeader("即将上的课", state.value.upcoming.isEmpty(), "还没有即将上的课") }
                         val classes = state.value.upcoming
                         // Lazy list keys must be unique across the whole list, so keys from the
@@ -553,7 +559,16 @@ private fun MyClassRow(item: MyClassItem, viewModel: MyClassesViewModel?, onClic
         ClassFormatter.sessionBadge(item.myStatus, item.waitlistPosition),
     )
     val onLeave = if (viewModel != null && item.canQuit) ({ viewModel.leave(item) }) else null
-    ClassSessionCard(model, ClassSessionCardVariant.Action, Modifier.padding(horizontal = AppSpacing.md).clickable { onClick(item.matchId) }, null, "退出", onLeave, onLeave != null)
+    ClassSessionCard(model, ClassSessionCardVariant.Action, Modifier.padding(horizontal = AppSpacing.md).clickable { onClick(item.matchId) }, model.status, "退出", onLeave, onLeave != null)
+}
+
+/** 全部 and each coach: a tap lists only that coach's classes. */
+@Composable
+private fun CoachFilterRow(coaches: List<CoachBrief>, selected: String?, viewModel: MyClassesViewModel) {
+    Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()).padding(horizontal = AppSpacing.md), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+        TmChip("全部", selected == null, { viewModel.filter(null) })
+        coaches.forEach { coach -> TmChip(coach.nickname ?: "教练", selected == coach.userId, { viewModel.filter(coach.userId) }) }
+    }
 }
 
 /** A lesson account of the lessons tab: the coach and the lessons left; a tap opens its ledger with the coach's id. */

@@ -63,7 +63,8 @@ object ClassHandlers {
                 "venue_name" to session.str("venue_name"),
                 "district" to session.str("district"),
                 "roster_mode" to session.str("roster_mode"),
-                "my_status" to status,
+                // The place as the app names it: joined, on leave, waitlist; a cancelled session's is cancelled.
+                "my_status" to if (session.str("status") == "cancelled") "cancelled" else when (status) { "enrolled" -> "joined"; "left" -> "leave"; else -> status },
                 "leave_cutoff_at" to cutoff,
                 "can_leave" to (status == "enrolled" && beforeCutoff),
                 "can_cancel_leave" to false,

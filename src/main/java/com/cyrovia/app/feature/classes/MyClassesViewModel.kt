@@ -108,7 +108,7 @@ class MyClassesViewModel @Inject constructor(
         if (state.value.busy != null) return
         state.update { it.copy(busy = item.matchId) }
         viewModelScope.launch {
-            runCatching { repository.leave(item.matchId).getOrThrow() }
+            runCatching { repository.quit(item.matchId).getOrThrow() }
                 .onSuccess { state.update { it.copy(busy = null) }; refresh() }
                 .onFailure { e -> fail(e); state.update { it.copy(busy = null) } }
         }

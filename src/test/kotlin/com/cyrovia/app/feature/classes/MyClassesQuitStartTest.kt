@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** From the start: 我的 → 我的课程; the student gives up their waitlist place in a class (退出): it leaves the list and the server. */
+/** From the start: 我的 → 我的课程; the student gives up their waitlist place in a class (退出, the row showing its place): it quits the class and leaves the list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MyClassesQuitStartTest {
@@ -43,9 +43,9 @@ class MyClassesQuitStartTest {
         ScreenReader.click(activity, "我的")
         await(activity, "the profile tab") { "我的课程" in it }
         ScreenReader.click(activity, "我的课程")
-        await(activity, "the waitlisted class with its 退出") { "Volley drills" in it && "退出" in it }
+        await(activity, "the waitlisted class with its place and 退出") { "Volley drills" in it && "候补第 1 位" in it && "退出" in it }
         ScreenReader.click(activity, "退出")
         await(activity, "the class gone from the list") { "Footwork basics" in it && "Volley drills" !in it }
-        assertEquals("left", TestBackend.server.store.find(DB, "class_enrollments", "ce-volley-3")!!.get("status").asString)
+        assertEquals("quit", TestBackend.server.store.find(DB, "class_enrollments", "ce-volley-3")!!.get("status").asString)
     }
 }
