@@ -63,7 +63,7 @@ import java.time.ZoneId
  * Roster students are listed only with these statuses. A student on leave stays visible so the
  * leave can be toggled back.
  */
-val ROSTER_ACTIVE_STATUSES = setOf("joined", "leave")
+val ROSTER_ACTIVE_STATUSES = setOf("joined", "leave", "not_on_roster")
 
 @Composable
 fun CoachSessionScreen(
