@@ -10,7 +10,7 @@
 // "feedback_upsert" stores the coach's feedback to a student of a session in "class_feedback". The coach's series
 // are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create"
 // stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers';
-// the other coach-students actions are CoachToolHandlers'.
+// the other coach-class and coach-students actions are CoachToolHandlers'.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -50,7 +50,7 @@ object CoachHandlers {
             "series_list" -> ok(mapOf("items" to mySeries(ctx, me).filter { req.str("status") == "all" || (it.str("status") ?: "active") == req.str("status") }.map { seriesJson(ctx, it) }))
             "series_create" -> createSeries(ctx, me, req)
             "series_update" -> updateSeries(ctx, me, req)
-            else -> fail(400, "unknown action $action")
+            else -> CoachToolHandlers.classes(ctx, me, req, action)
         }
     }
 
@@ -103,11 +103,11 @@ object CoachHandlers {
         return ok(mapOf("session" to sessionJson(ctx, ctx.store.update(DB, "class_sessions", sessionId!!, change))))
     }
 
-    private fun mySeries(ctx: FunctionContext, me: String) =
+    internal fun mySeries(ctx: FunctionContext, me: String) =
         ctx.store.documents(DB, "class_series").filter { it.str("coach_id") == me }
 
     /** One series as series_list gives it: its fields, how many students its sessions hold and its next session. */
-    private fun seriesJson(ctx: FunctionContext, series: JsonObject): Map<String, Any?> {
+    internal fun seriesJson(ctx: FunctionContext, series: JsonObject): Map<String, Any?> {
         val id = series.get("\$id").asString
         val sessions = mySessions(ctx, series.str("coach_id")!!).filter { it.str("series_id") == id }
         val students = sessions.flatMap { s -> enrolled(ctx, s.get("\$id").asString).mapNotNull { it.str("user_id") } }.toSet()
@@ -208,7 +208,7 @@ object CoachHandlers {
     internal fun mySessions(ctx: FunctionContext, me: String) =
         ctx.store.documents(DB, "class_sessions").filter { it.str("coach_id") == me }
 
-    private fun enrolled(ctx: FunctionContext, sessionId: String) =
+    internal fun enrolled(ctx: FunctionContext, sessionId: String) =
         ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == sessionId && it.str("status") !in GONE }
 
     private fun status(ctx: FunctionContext, me: String): FunctionResponse {
@@ -236,7 +236,7 @@ object CoachHandlers {
         )
     }
 
-    private fun mySession(ctx: FunctionContext, me: String, sessionId: String?) =
+    internal fun mySession(ctx: FunctionContext, me: String, sessionId: String?) =
         sessionId?.let { ctx.store.find(DB, "class_sessions", it) }?.takeIf { it.str("coach_id") == me }
 
     private fun roster(ctx: FunctionContext, me: String, sessionId: String?): FunctionResponse {
@@ -284,7 +284,7 @@ object CoachHandlers {
         return ok(mapOf("items" to items, "low_balance" to emptyList<String>(), "badges_awarded" to 0))
     }
 
-    private fun sessions(ctx: FunctionContext, me: String, seriesId: String?): List<Map<String, Any?>> {
+    internal fun sessions(ctx: FunctionContext, me: String, seriesId: String?): List<Map<String, Any?>> {
         val now = OffsetDateTime.now()
         return mySessions(ctx, me)
             .filter { seriesId == null || it.str("series_id") == seriesId }

@@ -1,15 +1,24 @@
-// Stand-in Appwrite server: the coach's tools of coach-students that CoachHandlers hands on. "stats" counts the
+// Stand-in Appwrite server: the coach's tools of coach-class and coach-students that CoachHandlers hands on.
+// coach-class: a series' roster is the students its "class_series" document lists ("roster") and those holding a place
+// in its sessions that have not ended. "series_detail" answers one of the caller's series with its roster and coming
+// sessions; "series_set_status" sets it active, paused or ended (ending with applyToFuture cancels its coming
+// sessions); "roster_add" puts students on it (up to its student_seats) with a place in each coming session;
+// "roster_remove" takes one off, their places in coming sessions removed. coach-students: "stats" counts the
 // caller's last 30 days: the attended places of their sessions that started in them (到课人次) and their students, the
 // students whose first place with the caller falls in them, the users who claimed the caller's invite code in them, and
 // the students whose lessons left (the sum of their "lesson_ledger" entries) are 0 to 2.
 package standin.handlers
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.OffsetDateTime
 import standin.FunctionContext
 import standin.FunctionResponse
 import standin.handlers.CoachHandlers.fail
+import standin.handlers.CoachHandlers.enrolled
 import standin.handlers.CoachHandlers.mySessions
+import standin.handlers.CoachHandlers.seriesJson
+import standin.handlers.CoachHandlers.sessions
 import standin.handlers.CoachHandlers.ok
 
 object CoachToolHandlers {
@@ -22,6 +31,89 @@ object CoachToolHandlers {
     fun students(ctx: FunctionContext, me: String, req: JsonObject, action: String?): FunctionResponse = when (action) {
         "stats" -> stats(ctx, me)
         else -> fail(400, "unknown action $action")
+    }
+
+    fun classes(ctx: FunctionContext, me: String, req: JsonObject, action: String?): FunctionResponse {
+        // roster_add and roster_remove name the series "sessionId".
+        val id = req.str("seriesId") ?: req.str("sessionId")
+        val series = id?.let { ctx.store.find(DB, "class_series", it) }?.takeIf { it.str("coach_id") == me }
+            ?: return fail(404, "课程不存在或已删除")
+        return when (action) {
+            "series_detail" -> ok(mapOf("series" to seriesJson(ctx, series), "roster" to roster(ctx, me, series).map { student(ctx, it) },
+                "upcoming" to sessions(ctx, me, id), "recent" to emptyList<Any>()))
+            "series_set_status" -> setStatus(ctx, me, series, req)
+            "roster_add" -> addToRoster(ctx, me, series, req.getAsJsonArray("sids")?.map { it.asString }.orEmpty())
+            "roster_remove" -> removeFromRoster(ctx, me, series, req.str("sid"))
+            else -> fail(400, "unknown action $action")
+        }
+    }
+
+    private fun student(ctx: FunctionContext, id: String): Map<String, Any?> {
+        val user = ctx.store.find(DB, "users", id)
+        return mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
+            "claimed" to (user != null), "status" to "active")
+    }
+
+    /** The series' sessions that have not started. */
+    private fun coming(ctx: FunctionContext, me: String, seriesId: String) =
+        mySessions(ctx, me).filter { it.str("series_id") == seriesId && it.time("start_time")?.isAfter(OffsetDateTime.now()) != false }
+
+    private fun roster(ctx: FunctionContext, me: String, series: JsonObject): List<String> {
+        val id = series.get("\$id").asString
+        val listed = series.getAsJsonArray("roster")?.map { it.asString }.orEmpty()
+        val placed = mySessions(ctx, me).filter { it.str("series_id") == id && it.time("end_time")?.isAfter(OffsetDateTime.now()) != false }
+            .flatMap { s -> enrolled(ctx, s.get("\$id").asString).mapNotNull { it.str("user_id") } }
+        return (listed + placed).distinct()
+    }
+
+    private fun setStatus(ctx: FunctionContext, me: String, series: JsonObject, req: JsonObject): FunctionResponse {
+        val status = req.str("status")?.takeIf { it in setOf("active", "paused", "ended") } ?: return fail(400, "INVALID_STATUS")
+        val id = series.get("\$id").asString
+        val updated = ctx.store.update(DB, "class_series", id, JsonObject().apply { addProperty("status", status) })
+        val cancelled = if (status == "ended" && req.get("applyToFuture")?.takeIf { it.isJsonPrimitive }?.asBoolean == true) {
+            coming(ctx, me, id).onEach { s ->
+                ctx.store.update(DB, "class_sessions", s.get("\$id").asString, JsonObject().apply { addProperty("status", "cancelled"); addProperty("cancel_reason", "课程已结束") })
+            }.size
+        } else 0
+        return ok(mapOf("series" to seriesJson(ctx, updated), "next_session" to sessions(ctx, me, id).firstOrNull(), "cancelled_sessions" to cancelled))
+    }
+
+    private fun addToRoster(ctx: FunctionContext, me: String, series: JsonObject, sids: List<String>): FunctionResponse {
+        val id = series.get("\$id").asString
+        val seats = series.get("student_seats")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        val roster = roster(ctx, me, series).toMutableList()
+        val added = mutableListOf<String>()
+        val skipped = mutableListOf<String>()
+        var full = false
+        sids.forEach { sid ->
+            when {
+                sid in roster -> skipped += sid
+                seats > 0 && roster.size >= seats -> full = true
+                else -> { roster += sid; added += sid }
+            }
+        }
+        ctx.store.update(DB, "class_series", id, JsonObject().apply { add("roster", JsonArray().apply { roster.forEach(::add) }) })
+        coming(ctx, me, id).forEach { s ->
+            val sessionId = s.get("\$id").asString
+            added.filter { sid -> ctx.store.documents(DB, "class_enrollments").none { it.str("session_id") == sessionId && it.str("user_id") == sid } }.forEach { sid ->
+                ctx.store.create(DB, "class_enrollments", null, JsonObject().apply {
+                    addProperty("session_id", sessionId); addProperty("user_id", sid); addProperty("status", "enrolled")
+                })
+            }
+        }
+        return ok(mapOf("added" to added, "skipped" to skipped, "limit_reached" to full))
+    }
+
+    private fun removeFromRoster(ctx: FunctionContext, me: String, series: JsonObject, sid: String?): FunctionResponse {
+        val id = series.get("\$id").asString
+        if (sid == null || sid !in roster(ctx, me, series)) return fail(404, "学员不在这门课的名单里")
+        val listed = series.getAsJsonArray("roster")?.map { it.asString }.orEmpty() - sid
+        val updated = ctx.store.update(DB, "class_series", id, JsonObject().apply { add("roster", JsonArray().apply { listed.forEach(::add) }) })
+        val sessionIds = coming(ctx, me, id).map { it.get("\$id").asString }.toSet()
+        ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessionIds && it.str("user_id") == sid }.forEach { place ->
+            ctx.store.update(DB, "class_enrollments", place.get("\$id").asString, JsonObject().apply { addProperty("status", "removed") })
+        }
+        return ok(mapOf("series" to seriesJson(ctx, updated), "roster" to roster(ctx, me, updated).map { student(ctx, it) }))
     }
 
     /** Each student's lessons left with the caller: the sum of their ledger entries. */

@@ -479,8 +479,18 @@ class NavGraphLambda(
                 val toast = app.ui.components.LocalToastState.current
                 val scope = rememberCoroutineScope()
                 app.coach.ui2.CoachSeriesListScreen(
-                    NavActions(navController, 0), { navController.navigate("coach_series_edit") }, { navController.navigate("coach_series_edit?seriesId=" + AppLinkRoutes.encodeUrlComponent(it)) },
+                    NavActions(navController, 0), { navController.navigate("coach_series_edit") }, { navController.navigate("coach_series_detail/" + AppLinkRoutes.encodeUrlComponent(it)) },
                     { message -> scope.launch { toast?.load(message) } }, hiltViewModel(),
+                )
+            }
+            // A series of the list (ScreenLambda kind 26's CoachSeriesDetailScreen; its view model reads seriesId): back, 编辑
+            // opens the series form, the next lesson its session; its toasts show as the toast.
+            composable("coach_series_detail/{seriesId}") {
+                val toast = app.ui.components.LocalToastState.current
+                val scope = rememberCoroutineScope()
+                app.coach.ui2.CoachSeriesDetailScreen(
+                    NavActions(navController, 0), { navController.navigate("coach_series_edit?seriesId=" + AppLinkRoutes.encodeUrlComponent(it)) },
+                    { navController.navigate("coach_session/" + AppLinkRoutes.encodeUrlComponent(it)) }, { message -> scope.launch { toast?.load(message) } }, hiltViewModel(),
                 )
             }
             // The workbench's and the series list's 新建课程, a series of the list (NavSpec 14's route; the view model reads

@@ -18,7 +18,7 @@ import standin.handlers.HomeHandlers
 /**
  * From the start: a coach opens 我的 → 教练工作台 → 学员, sees the student the server holds (Chen, on the seed's
  * Footwork basics) and opens Chen's page; back on the workbench, 课程 lists the series, and 新建课程 creates one that
- * the server stores and the list then shows; the new series, opened, is renamed.
+ * the server stores and the list then shows; the new series, opened, is renamed (编辑 on its page).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -72,6 +72,8 @@ class CoachStudentsStartTest : FromStart() {
 
         // The new series opens in the same form to edit: a new name, kept for the coming lessons only.
         ScreenReader.click(activity, "Backhand lab")
+        await(activity, "the series' page") { "学员名单" in it && "编辑" in it }
+        ScreenReader.click(activity, "编辑")
         await(activity, "the series to edit") { "编辑课程" in it && "Backhand lab" in it }
         ScreenReader.type(activity, "Backhand lab", "Backhand lab II")
         ScreenReader.click(activity, "下一步")
@@ -79,7 +81,7 @@ class CoachStudentsStartTest : FromStart() {
         ScreenReader.click(activity, "保存")
         awaitWindows("whether the next lesson changes too") { "下一节也按新的来吗？" in it }
         ScreenReader.clickInWindows("只改以后的")
-        await(activity, "the renamed series") { "Backhand lab II" in it && "进行中" in it }
+        await(activity, "the renamed series") { "Backhand lab II" in it }
         assertEquals("Backhand lab II", store.find(db, "class_series", created.get("\$id").asString)!!.get("title").asString)
     }
 }
