@@ -65,6 +65,11 @@ internal class CoachCodeCache(
         preferences.edit().putString(key, json.toString()).apply()
     }
 
+    /** Drops the stored code of [type] and [studentId], as a claimed code must not be served again. */
+    fun clearCachedCode(type: String, studentId: String?) {
+        buildCacheKey(type, studentId)?.let { preferences.edit().remove(it).apply() }
+    }
+
     private fun buildCacheKey(type: String, studentId: String?): String? {
         val userId = context.getSharedPreferences("tm_session", Context.MODE_PRIVATE)
             .getString("user_id", null)

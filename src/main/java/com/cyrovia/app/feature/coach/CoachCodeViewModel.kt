@@ -8,6 +8,7 @@ import app.coach.ui2.BehaviorTracker
 import app.coach.ui2.CoachCodeAlreadyClaimedEvent
 import app.coach.ui2.CoachCodeCache
 import app.coach.ui2.CoachCodeState
+import app.coach.ui2.ErrorMessages
 import app.coach.ui2.FeedbackSink
 import com.cyrovia.app.data.repository.RemoteRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -80,6 +81,12 @@ class CoachCodeViewModel @Inject constructor(
                         loading = false,
                         error = error.message ?: "网络不稳定，请点击重试",
                     )
+                }
+                // A code already claimed (regenerating a claim code, feedback's ViewModelActionContinuation.regenerateCode) is
+                // not served from the cache again, and the page says so and closes.
+                if (ErrorMessages.errorCode(error) == "ALREADY_CLAIMED") {
+                    store.clearCachedCode(type, id)
+                    event.tryEmit(CoachCodeAlreadyClaimedEvent(ErrorMessages.userMessage(error)))
                 }
             }
             // Cleared after either outcome so retry can start a new request.
