@@ -4,15 +4,20 @@ import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.navigation3.NavActions
 import app.theme.AppSpacing
@@ -21,19 +26,22 @@ import app.ui.common2.CollectSessionEvents
 import app.ui.common2.ErrorView
 import app.ui.common2.LoadingSkeleton
 import app.ui.components.FormTextField
-import app.ui.components.NumberStepper
+import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
+import app.ui.components.TmChip
+import app.feature.match.VenueSuggestion
+import kotlinx.coroutines.launch
 import app.ui.components.TmDialog
-import app.ui.components.TmFormField
 import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
 import components.AppTopBar
 
 /**
  * The series form (coach_series_edit, the first commit's CoachSeriesEditScreen in short): a new series, or the series
- * of the route's seriesId. Its first page takes the venue and the name (the first lesson is tomorrow at 20:00 for 90
- * minutes, shown); the second the seats, the lessons each session costs, the fee and the note. Back steps back a page
- * or leaves through [navActions]; the view model's messages go to [onMessage].
+ * of the route's seriesId, over the first commit's pages SeriesBasicsStep (name, first date, start time from its sheet,
+ * length, venue searched in its sheet) and SeriesScheduleStep (booking mode, seats, lesson cost, leave cutoff, priority,
+ * fee, note). Back steps back a page or leaves through [navActions]; the view model's messages go to [onMessage].
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun SeriesEditForm(navActions: NavActions, onMessage: (String) -> Unit, model: CoachSeriesEditViewModel) {
     val state by model.uiState.collectAsState()
@@ -50,20 +58,9 @@ fun SeriesEditForm(navActions: NavActions, onMessage: (String) -> Unit, model: C
                     Modifier.weight(1f).verticalScroll(rememberScrollState()).padding(horizontal = AppSpacing.screenHorizontal),
                     verticalArrangement = Arrangement.spacedBy(AppSpacing.md),
                 ) {
-                    @Composable fun field(label: String, key: String, content: @Composable () -> Unit) =
-                        TmFormField(label, hint = state.errors[key]) { content() }
-                    if (state.step == SeriesEditStep.TimePlace) {
-                        field("第一节", "first_date") {
-                            Text("${form.firstDate ?: ""} ${form.formatStartTime()} · ${form.durationMin} 分钟", color = LocalAppColors.current.textPrimary)
-                        }
-                        field("球场", "venue_name") { FormTextField(form.venueName, model::setVenueName, Modifier.fillMaxWidth(), placeholder = "球场名称") }
-                        field("课程名", "title") { FormTextField(form.title, model::setTitle, Modifier.fillMaxWidth(), placeholder = "例如：周六网球入门") }
-                    } else {
-                        field("学员上限", "student_seats") { NumberStepper(form.seats, model::setSeats, 1..19, unit = "人") }
-                        field("每节扣几节", "lesson_cost") { NumberStepper(form.lessonCost, model::setLessonCost, 0..4, unit = "节") }
-                        field("每节费用（选填）", "fee") { FormTextField(form.fee, model::setFee, Modifier.fillMaxWidth(), placeholder = "元") }
-                        field("课程说明（选填）", "note") { FormTextField(form.note, model::setNote, Modifier.fillMaxWidth(), maxLines = 4) }
-                    }
+                    // The first commit's two pages (SeriesEditSteps): date, start time, length and venue; then the booking
+                    // mode, seats, lesson cost, leave cutoff, priority, fee and note.
+                    if (state.step == SeriesEditStep.TimePlace) SeriesBasicsStep(state, model) else SeriesScheduleStep(state, model)
                 }
                 val last = state.step == SeriesEditStep.PeopleRules
                 TmButton(
@@ -73,8 +70,31 @@ fun SeriesEditForm(navActions: NavActions, onMessage: (String) -> Unit, model: C
             }
         }
     }
+    TmBottomSheet(state.showTimeSheet, model::closeTimeSheet, title = "开始时间") {
+        FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+            (6..22).flatMap { hour -> listOf(hour to 0, hour to 30) }.forEach { (hour, minute) ->
+                TmChip("%02d:%02d".format(hour, minute), form.startHour == hour && form.startMinute == minute, { model.setTime(hour, minute) })
+            }
+        }
+    }
+    SeriesVenueSheet(state, model)
     TmDialog(
         state.showApplyDialog, "下一节也按新的来吗？", "选“下一节也改”会通知名单里的学员", { model.answerApplyToNext(false) },
         { model.answerApplyToNext(true) }, confirmLabel = "下一节也改", dismissLabel = "只改以后的", dismissOnScrimTap = false,
     )
+}
+
+/** The series' venue searched around its point (CoachSeriesEditViewModel.searchVenues); a picked place fills the venue and its position. */
+@Composable
+private fun SeriesVenueSheet(state: CoachSeriesEditUiState, model: CoachSeriesEditViewModel) {
+    var query by remember { mutableStateOf("") }
+    var results by remember { mutableStateOf<List<VenueSuggestion>>(emptyList()) }
+    val scope = rememberCoroutineScope()
+    TmBottomSheet(state.showMap, model::closeMap, title = "选择球场位置") {
+        FormTextField(query, { query = it }, placeholder = "搜索球场名称")
+        TmButton("搜索", { scope.launch { results = model.searchVenues(query, state.form.latitude, state.form.longitude) } })
+        results.forEach { venue ->
+            TmChip(venue.title + (venue.address?.let { " · $it" } ?: ""), false, { model.onMapConfirmed(venue.latitude, venue.longitude, venue.title) })
+        }
+    }
 }

@@ -18,7 +18,7 @@ import standin.handlers.HomeHandlers
 /**
  * From the start: a coach opens 我的 → 教练工作台 → 学员, sees the student the server holds (Chen, on the seed's
  * Footwork basics) and opens Chen's page; back on the workbench, 课程 lists the series, and 新建课程 creates one that
- * the server stores and the list then shows; the new series, opened, is renamed (编辑 on its page).
+ * the server stores (its first date and start time picked on the form) and the list then shows; the new series, opened, is renamed (编辑 on its page).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
@@ -57,11 +57,18 @@ class CoachStudentsStartTest : FromStart() {
         ScreenReader.click(activity, "课程")
         await(activity, "the coach's series") { "进行中" in it && "Footwork basics" in it }
         ScreenReader.click(activity, "新建课程")
-        await(activity, "the series form") { "球场" in it && "课程名" in it }
+        await(activity, "the series form") { "球场" in it && "课程名称" in it && "开始时间" in it }
         ScreenReader.type(activity, "球场名称", "Century Park Courts")
-        ScreenReader.type(activity, "例如：周六网球入门", "Backhand lab")
+        ScreenReader.type(activity, "比如 周四晚 新手小班", "Backhand lab")
+        // The first lesson the day after tomorrow at 19:30.
+        val first = java.time.LocalDate.now().plusDays(2)
+        ScreenReader.click(activity, "${first.monthValue}/${first.dayOfMonth}")
+        ScreenReader.click(activity, "20:00")
+        awaitWindows("the start times") { "19:30" in it }
+        ScreenReader.clickInWindows("19:30")
+        await(activity, "the start time set") { "19:30" in it }
         ScreenReader.click(activity, "下一步")
-        await(activity, "the form's second page") { "学员上限" in it }
+        await(activity, "the form's second page") { "人数上限" in it && "请假截止" in it }
         ScreenReader.click(activity, "完成")
 
         await(activity, "the series list with the new series") { "进行中" in it && "Backhand lab" in it }
@@ -69,6 +76,8 @@ class CoachStudentsStartTest : FromStart() {
         assertEquals("u-host-1", created.get("coach_id").asString)
         assertEquals("Century Park Courts", created.get("venue_name").asString)
         assertEquals(6, created.get("student_seats").asInt)
+        assertEquals(first.toString(), created.get("first_date").asString)
+        assertEquals("19:30", created.get("start_hm").asString)
 
         // The new series opens in the same form to edit: a new name, kept for the coming lessons only.
         ScreenReader.click(activity, "Backhand lab")
