@@ -167,7 +167,7 @@ object CoachHandlers {
                 "student" to mapOf("student_id" to sid, "user_id" to sid, "display_name" to (user?.str("nickname") ?: sid), "avatar" to user?.str("avatar"),
                     "claimed" to (user != null), "status" to "active", "balance" to balance),
                 "balance" to balance,
-                "ledger" to emptyList<Any>(),
+                "ledger" to CoachToolHandlers.ledger(ctx, me, sid),
                 "attendance" to places.filter { it.str("attendance") != null }.map { place ->
                     val session = sessions.getValue(place.str("session_id")!!)
                     mapOf("match_id" to place.str("session_id"), "session_start" to session.str("start_time"), "title" to session.str("title"),

@@ -3,7 +3,10 @@
 // in its sessions that have not ended. "series_detail" answers one of the caller's series with its roster and coming
 // sessions; "series_set_status" sets it active, paused or ended (ending with applyToFuture cancels its coming
 // sessions); "roster_add" puts students on it (up to its student_seats) with a place in each coming session;
-// "roster_remove" takes one off, their places in coming sessions removed. coach-students: "stats" counts the
+// "roster_remove" takes one off, their places in coming sessions removed. coach-students: "ledger_add" writes a
+// "lesson_ledger" entry of the caller's for a student (a purchase of 1-200 lessons, or an adjustment with a reason) and
+// "ledger_revert" reverses one (an entry of the opposite delta that names it; the first is marked reverted), each
+// answering the entry and the student's new balance; a student's detail lists their entries. "stats" counts the
 // caller's last 30 days: the attended places of their sessions that started in them (到课人次) and their students, the
 // students whose first place with the caller falls in them, the users who claimed the caller's invite code in them, and
 // the students whose lessons left (the sum of their "lesson_ledger" entries) are 0 to 2.
@@ -30,6 +33,8 @@ object CoachToolHandlers {
 
     fun students(ctx: FunctionContext, me: String, req: JsonObject, action: String?): FunctionResponse = when (action) {
         "stats" -> stats(ctx, me)
+        "ledger_add" -> addLedger(ctx, me, req)
+        "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
         else -> fail(400, "unknown action $action")
     }
 
@@ -114,6 +119,46 @@ object CoachToolHandlers {
             ctx.store.update(DB, "class_enrollments", place.get("\$id").asString, JsonObject().apply { addProperty("status", "removed") })
         }
         return ok(mapOf("series" to seriesJson(ctx, updated), "roster" to roster(ctx, me, updated).map { student(ctx, it) }))
+    }
+
+    private fun entryJson(e: JsonObject): Map<String, Any?> = mapOf(
+        "entry_id" to e.get("\$id").asString, "kind" to e.str("kind"), "delta" to (e.get("delta")?.asInt ?: 0), "note" to e.str("note"),
+        "match_id" to e.str("match_id"), "expires_on" to e.str("expires_on"), "reverted" to (e.get("reverted")?.asBoolean ?: false),
+        "reverts" to e.str("reverts"), "created_at" to e.str("created_at"),
+    )
+
+    /** A student's entries with the caller, newest first. */
+    fun ledger(ctx: FunctionContext, me: String, sid: String?): List<Map<String, Any?>> =
+        ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("user_id") == sid }
+            .sortedByDescending { it.str("created_at") }.map(::entryJson)
+
+    private fun writeEntry(ctx: FunctionContext, me: String, sid: String, fields: JsonObject): FunctionResponse {
+        fields.addProperty("coach_id", me); fields.addProperty("user_id", sid); fields.addProperty("created_at", OffsetDateTime.now().toString())
+        val entry = ctx.store.create(DB, "lesson_ledger", null, fields)
+        return ok(mapOf("entry" to entryJson(entry), "balance" to (balances(ctx, me)[sid] ?: 0)))
+    }
+
+    private fun addLedger(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val sid = req.str("sid") ?: return fail(400, "缺少学员")
+        val kind = req.str("kind")
+        val delta = req.get("delta")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        when {
+            kind == "purchase" && delta !in 1..200 -> return fail(400, "买课节数在 1–200 之间")
+            kind == "adjust" && (delta == 0 || delta !in -50..50 || req.str("note") == null) -> return fail(400, "调整课时需要节数和原因")
+            kind !in setOf("purchase", "adjust") -> return fail(400, "INVALID_KIND")
+        }
+        return writeEntry(ctx, me, sid, JsonObject().apply {
+            addProperty("kind", kind); addProperty("delta", delta); addProperty("note", req.str("note")); addProperty("expires_on", req.str("expires_on"))
+        })
+    }
+
+    private fun revertLedger(ctx: FunctionContext, me: String, entryId: String?): FunctionResponse {
+        val entry = entryId?.let { ctx.store.find(DB, "lesson_ledger", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "记录不存在")
+        if (entry.get("reverted")?.asBoolean == true || entry.str("reverts") != null) return fail(409, "这笔已经撤销过了")
+        ctx.store.update(DB, "lesson_ledger", entryId, JsonObject().apply { addProperty("reverted", true) })
+        return writeEntry(ctx, me, entry.str("user_id")!!, JsonObject().apply {
+            addProperty("kind", "revert"); addProperty("delta", -(entry.get("delta")?.asInt ?: 0)); addProperty("reverts", entryId)
+        })
     }
 
     /** Each student's lessons left with the caller: the sum of their ledger entries. */

@@ -1,6 +1,9 @@
 package com.cyrovia.app.feature.coach
 
 import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
@@ -31,5 +34,12 @@ object CoachSteps {
         ScreenReader.click(activity, "教练工作台")
         await(activity, "the workbench") { "本周的课" in it }
         return activity
+    }
+
+    /** Types [text] into the [index]th text field of the topmost window (a dialog's). */
+    fun typeInDialog(activity: Activity, index: Int, text: String) {
+        val field = ScreenReader.nodes(ScreenReader.windows().last()).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        activity.runOnUiThread { field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text)) }
+        ScreenReader.settle(300)
     }
 }
