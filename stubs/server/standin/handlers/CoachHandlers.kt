@@ -68,7 +68,7 @@ object CoachHandlers {
                         mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
                             "claimed" to (user != null), "status" to "active")
                     }
-                ok(mapOf("items" to items, "next_cursor" to null))
+                ok(mapOf("items" to items + CoachToolHandlers.added(ctx, me, search), "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
             "feedback_upsert" -> upsertFeedback(ctx, me, req.str("bookingId"), req.str("sid"), req.str("text"), req.getAsJsonArray("tags"))
@@ -157,7 +157,7 @@ object CoachHandlers {
     private fun detail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
         val sessions = mySessions(ctx, me).associateBy { it.get("\$id").asString }
         val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessions && it.str("user_id") == sid }
-        if (sid == null || places.isEmpty()) return fail(404, "学员不存在")
+        if (sid == null || places.isEmpty()) return CoachToolHandlers.addedDetail(ctx, me, sid) ?: fail(404, "学员不存在")
         val user = ctx.store.find(DB, "users", sid)
         val balance = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("user_id") == sid }
             .sumOf { it.get("delta")?.asInt ?: 0 }

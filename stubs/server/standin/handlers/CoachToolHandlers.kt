@@ -6,7 +6,9 @@
 // "roster_remove" takes one off, their places in coming sessions removed. coach-students: "ledger_add" writes a
 // "lesson_ledger" entry of the caller's for a student (a purchase of 1-200 lessons, or an adjustment with a reason) and
 // "ledger_revert" reverses one (an entry of the opposite delta that names it; the first is marked reverted), each
-// answering the entry and the student's new balance; a student's detail lists their entries. "stats" counts the
+// answering the entry and the student's new balance; a student's detail lists their entries. "add" keeps a student
+// without an account ("coach_students": the coach's name for them and their billing), listed and opened like the others.
+// "stats" counts the
 // caller's last 30 days: the attended places of their sessions that started in them (到课人次) and their students, the
 // students whose first place with the caller falls in them, the users who claimed the caller's invite code in them, and
 // the students whose lessons left (the sum of their "lesson_ledger" entries) are 0 to 2.
@@ -34,6 +36,7 @@ object CoachToolHandlers {
     fun students(ctx: FunctionContext, me: String, req: JsonObject, action: String?): FunctionResponse = when (action) {
         "stats" -> stats(ctx, me)
         "ledger_add" -> addLedger(ctx, me, req)
+        "add" -> addStudent(ctx, me, req)
         "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
         else -> fail(400, "unknown action $action")
     }
@@ -119,6 +122,32 @@ object CoachToolHandlers {
             ctx.store.update(DB, "class_enrollments", place.get("\$id").asString, JsonObject().apply { addProperty("status", "removed") })
         }
         return ok(mapOf("series" to seriesJson(ctx, updated), "roster" to roster(ctx, me, updated).map { student(ctx, it) }))
+    }
+
+    private fun addedJson(doc: JsonObject): Map<String, Any?> = mapOf(
+        "student_id" to doc.get("\$id").asString, "display_name" to doc.str("display_name"), "claimed" to false,
+        "status" to (doc.str("status") ?: "active"), "billing" to doc.str("billing"),
+    )
+
+    /** The students the caller added, matching [search]. */
+    fun added(ctx: FunctionContext, me: String, search: String?) =
+        ctx.store.documents(DB, "coach_students").filter { it.str("coach_id") == me && (search == null || search in it.str("display_name").orEmpty()) }.map(::addedJson)
+
+    /** An added student's page: no places yet, their ledger. */
+    fun addedDetail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse? {
+        val doc = sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return null
+        val balance = balances(ctx, me)[sid] ?: 0
+        return ok(mapOf("student" to addedJson(doc) + ("balance" to balance), "balance" to balance, "ledger" to ledger(ctx, me, sid),
+            "attendance" to emptyList<Any>(), "feedback" to emptyList<Any>(), "series" to emptyList<Any>()))
+    }
+
+    private fun addStudent(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val name = req.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: return fail(400, "请填写学员的称呼")
+        if (added(ctx, me, null).any { it["display_name"] == name }) return fail(409, "已经有叫${name}的学员了")
+        val doc = ctx.store.create(DB, "coach_students", null, JsonObject().apply {
+            addProperty("coach_id", me); addProperty("display_name", name); addProperty("billing", req.str("billing") ?: "package"); addProperty("status", "active")
+        })
+        return ok(mapOf("student" to addedJson(doc)))
     }
 
     private fun entryJson(e: JsonObject): Map<String, Any?> = mapOf(

@@ -12,11 +12,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -50,8 +54,9 @@ private val TAB_LABELS = mapOf(CoachTab.Active to "进行中", CoachTab.Paused t
 @Composable
 fun CoachStudentsScreen(navActions: NavActions, onOpenStudent: (String) -> Unit, model: CoachStudentsViewModel) {
     val state by model.uiState.collectAsState()
+    var adding by remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(LocalAppColors.current.background)) {
-        TmTopBar("学员", navActions)
+        TmTopBar("学员", navActions) { TmTextButton("添加学员", { adding = true }) }
         Column(Modifier.padding(horizontal = AppSpacing.screenHorizontal), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
             FormTextField(state.query, model::query, Modifier.fillMaxWidth(), placeholder = "搜索学员姓名")
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
@@ -71,6 +76,22 @@ fun CoachStudentsScreen(navActions: NavActions, onOpenStudent: (String) -> Unit,
                 if (state.cursor != null) item { LaunchedEffect(state.cursor) { model.more() } }
             }
         }
+    }
+    // 添加学员: a student without an account yet, by the name the coach calls them, billed by lessons (CoachStudentsViewModel.add).
+    if (adding) {
+        var name by remember { mutableStateOf("") }
+        AlertDialog(
+            onDismissRequest = { adding = false },
+            title = { Text("添加学员") },
+            text = {
+                Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                    FormTextField(name, { name = it }, Modifier.fillMaxWidth(), placeholder = "学员的称呼，如：张三")
+                    state.writeError?.let { Text(it, color = LocalAppColors.current.danger) }
+                }
+            },
+            confirmButton = { TextButton({ model.add(name.trim(), "package", emptyList()) { adding = false } }, enabled = !state.busy) { Text("添加") } },
+            dismissButton = { TextButton({ adding = false }) { Text("取消") } },
+        )
     }
 }
 
