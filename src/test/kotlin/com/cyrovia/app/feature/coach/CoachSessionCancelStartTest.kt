@@ -3,7 +3,6 @@ package com.cyrovia.app.feature.coach
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
@@ -29,9 +28,7 @@ class CoachSessionCancelStartTest : FromStart() {
         awaitWindows("the session menu") { "取消这节课" in it }
         ScreenReader.clickInWindows("取消这节课")
         awaitWindows("the cancel dialog") { "取消原因" in it && "再想想" in it }
-        // The dialog's reason field, in the dialog's own window.
-        val field = ScreenReader.windows().flatMap { ScreenReader.nodes(it) }.first { it.config.getOrNull(SemanticsActions.SetText) != null }
-        activity.runOnUiThread { field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Rain on the courts")) }
+        CoachSteps.typeInDialog(activity, 0, "Rain on the courts")
         awaitWindows("the typed reason") { "18/40" in it }
         // The dialog's button (its title reads the same).
         val button = ScreenReader.nodes(ScreenReader.windows().last())
