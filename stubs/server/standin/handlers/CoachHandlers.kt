@@ -9,7 +9,8 @@
 // one of them with their attendance, series, feedback and balance (the sum of their "lesson_ledger" entries);
 // "feedback_upsert" stores the coach's feedback to a student of a session in "class_feedback". The coach's series
 // are "class_series" documents: "series_list" gives those of a status bucket ("all" for every one), "series_create"
-// stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers'.
+// stores one and "series_update" changes one. "coach_code" is CoachCodeHandlers';
+// the other coach-class and coach-students actions are CoachToolHandlers'.
 package standin.handlers
 
 import com.google.gson.JsonObject
@@ -30,9 +31,9 @@ object CoachHandlers {
 
     private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
 
-    private fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
+    internal fun ok(data: Any?) = FunctionResponse.json(mapOf("code" to 0, "message" to "ok", "data" to data))
 
-    private fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
+    internal fun fail(code: Int, message: String) = FunctionResponse.json(mapOf("code" to code, "message" to message))
 
     private fun coachClass(ctx: FunctionContext): FunctionResponse {
         val me = ctx.userId ?: return fail(401, "请先登录")
@@ -49,7 +50,7 @@ object CoachHandlers {
             "series_list" -> ok(mapOf("items" to mySeries(ctx, me).filter { req.str("status") == "all" || (it.str("status") ?: "active") == req.str("status") }.map { seriesJson(ctx, it) }))
             "series_create" -> createSeries(ctx, me, req)
             "series_update" -> updateSeries(ctx, me, req)
-            else -> fail(400, "unknown action $action")
+            else -> CoachToolHandlers.classes(ctx, me, req, action)
         }
     }
 
@@ -67,12 +68,12 @@ object CoachHandlers {
                         mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
                             "claimed" to (user != null), "status" to "active")
                     }
-                ok(mapOf("items" to items, "next_cursor" to null))
+                ok(mapOf("items" to items + CoachToolHandlers.added(ctx, me, search), "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
             "feedback_upsert" -> upsertFeedback(ctx, me, req.str("bookingId"), req.str("sid"), req.str("text"), req.getAsJsonArray("tags"))
             "coach_code" -> CoachCodeHandlers.coachCode(ctx, me, req.get("regenerate")?.takeIf { it.isJsonPrimitive }?.asBoolean ?: false)
-            else -> fail(400, "unknown action $action")
+            else -> CoachToolHandlers.students(ctx, me, req, action)
         }
     }
 
@@ -102,11 +103,11 @@ object CoachHandlers {
         return ok(mapOf("session" to sessionJson(ctx, ctx.store.update(DB, "class_sessions", sessionId!!, change))))
     }
 
-    private fun mySeries(ctx: FunctionContext, me: String) =
+    internal fun mySeries(ctx: FunctionContext, me: String) =
         ctx.store.documents(DB, "class_series").filter { it.str("coach_id") == me }
 
     /** One series as series_list gives it: its fields, how many students its sessions hold and its next session. */
-    private fun seriesJson(ctx: FunctionContext, series: JsonObject): Map<String, Any?> {
+    internal fun seriesJson(ctx: FunctionContext, series: JsonObject): Map<String, Any?> {
         val id = series.get("\$id").asString
         val sessions = mySessions(ctx, series.str("coach_id")!!).filter { it.str("series_id") == id }
         val students = sessions.flatMap { s -> enrolled(ctx, s.get("\$id").asString).mapNotNull { it.str("user_id") } }.toSet()
@@ -156,7 +157,7 @@ object CoachHandlers {
     private fun detail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
         val sessions = mySessions(ctx, me).associateBy { it.get("\$id").asString }
         val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessions && it.str("user_id") == sid }
-        if (sid == null || places.isEmpty()) return fail(404, "学员不存在")
+        if (sid == null || places.isEmpty()) return CoachToolHandlers.addedDetail(ctx, me, sid) ?: fail(404, "学员不存在")
         val user = ctx.store.find(DB, "users", sid)
         val balance = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("user_id") == sid }
             .sumOf { it.get("delta")?.asInt ?: 0 }
@@ -166,7 +167,7 @@ object CoachHandlers {
                 "student" to mapOf("student_id" to sid, "user_id" to sid, "display_name" to (user?.str("nickname") ?: sid), "avatar" to user?.str("avatar"),
                     "claimed" to (user != null), "status" to "active", "balance" to balance),
                 "balance" to balance,
-                "ledger" to emptyList<Any>(),
+                "ledger" to CoachToolHandlers.ledger(ctx, me, sid),
                 "attendance" to places.filter { it.str("attendance") != null }.map { place ->
                     val session = sessions.getValue(place.str("session_id")!!)
                     mapOf("match_id" to place.str("session_id"), "session_start" to session.str("start_time"), "title" to session.str("title"),
@@ -204,10 +205,10 @@ object CoachHandlers {
         )
     }
 
-    private fun mySessions(ctx: FunctionContext, me: String) =
+    internal fun mySessions(ctx: FunctionContext, me: String) =
         ctx.store.documents(DB, "class_sessions").filter { it.str("coach_id") == me }
 
-    private fun enrolled(ctx: FunctionContext, sessionId: String) =
+    internal fun enrolled(ctx: FunctionContext, sessionId: String) =
         ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") == sessionId && it.str("status") !in GONE }
 
     private fun status(ctx: FunctionContext, me: String): FunctionResponse {
@@ -235,7 +236,7 @@ object CoachHandlers {
         )
     }
 
-    private fun mySession(ctx: FunctionContext, me: String, sessionId: String?) =
+    internal fun mySession(ctx: FunctionContext, me: String, sessionId: String?) =
         sessionId?.let { ctx.store.find(DB, "class_sessions", it) }?.takeIf { it.str("coach_id") == me }
 
     private fun roster(ctx: FunctionContext, me: String, sessionId: String?): FunctionResponse {
@@ -283,7 +284,7 @@ object CoachHandlers {
         return ok(mapOf("items" to items, "low_balance" to emptyList<String>(), "badges_awarded" to 0))
     }
 
-    private fun sessions(ctx: FunctionContext, me: String, seriesId: String?): List<Map<String, Any?>> {
+    internal fun sessions(ctx: FunctionContext, me: String, seriesId: String?): List<Map<String, Any?>> {
         val now = OffsetDateTime.now()
         return mySessions(ctx, me)
             .filter { seriesId == null || it.str("series_id") == seriesId }

@@ -44,6 +44,7 @@ import app.ui.components.TmBadge
 import app.ui.components.TmBottomSheet
 import app.ui.components.TmButton
 import app.ui.components.ConfirmDialog
+import app.ui.components.FormTextField
 import app.ui.components.TmDivider
 import app.ui.components.TmTopBar
 import app.ui.components.ClassFormatter.attendanceLabel
@@ -62,7 +63,7 @@ import java.time.ZoneId
  * Roster students are listed only with these statuses. A student on leave stays visible so the
  * leave can be toggled back.
  */
-val ROSTER_ACTIVE_STATUSES = setOf("joined", "leave")
+val ROSTER_ACTIVE_STATUSES = setOf("joined", "leave", "not_on_roster")
 
 @Composable
 fun CoachSessionScreen(
@@ -139,6 +140,7 @@ fun CoachSessionScreen(
         loading = state.busy == PendingAction.Cancel,
         content = {
             state.session()?.let { SessionInfo(it) }
+            FormTextField(state.cancelReason, viewModel::setCancelReason, Modifier.fillMaxWidth(), label = "取消原因", maxLength = CoachSessionViewModel.CANCEL_REASON_MAX)
         },
     )
 

@@ -1,0 +1,216 @@
+// Stand-in Appwrite server: the coach's tools of coach-class and coach-students that CoachHandlers hands on.
+// coach-class: a series' roster is the students its "class_series" document lists ("roster") and those holding a place
+// in its sessions that have not ended. "series_detail" answers one of the caller's series with its roster and coming
+// sessions; "series_set_status" sets it active, paused or ended (ending with applyToFuture cancels its coming
+// sessions); "roster_add" puts students on it (up to its student_seats) with a place in each coming session;
+// "roster_remove" takes one off, their places in coming sessions removed. coach-students: "ledger_add" writes a
+// "lesson_ledger" entry of the caller's for a student (a purchase of 1-200 lessons, or an adjustment with a reason) and
+// "ledger_revert" reverses one (an entry of the opposite delta that names it; the first is marked reverted), each
+// answering the entry and the student's new balance; a student's detail lists their entries. "add" keeps a student
+// without an account ("coach_students": the coach's name for them and their billing), listed and opened like the others.
+// "stats" counts the
+// caller's last 30 days: the attended places of their sessions that started in them (到课人次) and their students, the
+// students whose first place with the caller falls in them, the users who claimed the caller's invite code in them, and
+// the students whose lessons left (the sum of their "lesson_ledger" entries) are 0 to 2.
+package standin.handlers
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.time.OffsetDateTime
+import standin.FunctionContext
+import standin.FunctionResponse
+import standin.handlers.CoachHandlers.fail
+import standin.handlers.CoachHandlers.enrolled
+import standin.handlers.CoachHandlers.mySessions
+import standin.handlers.CoachHandlers.seriesJson
+import standin.handlers.CoachHandlers.sessions
+import standin.handlers.CoachHandlers.ok
+
+object CoachToolHandlers {
+    private const val DB = HomeHandlers.DATABASE_ID
+
+    private fun JsonObject.str(name: String): String? = get(name)?.takeIf { it.isJsonPrimitive }?.asString?.takeIf { it.isNotBlank() }
+
+    private fun JsonObject.time(name: String): OffsetDateTime? = str(name)?.let(OffsetDateTime::parse)
+
+    fun students(ctx: FunctionContext, me: String, req: JsonObject, action: String?): FunctionResponse = when (action) {
+        "stats" -> stats(ctx, me)
+        "ledger_add" -> addLedger(ctx, me, req)
+        "add" -> addStudent(ctx, me, req)
+        "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
+        else -> fail(400, "unknown action $action")
+    }
+
+    fun classes(ctx: FunctionContext, me: String, req: JsonObject, action: String?): FunctionResponse {
+        // roster_add and roster_remove name the series "sessionId".
+        val id = req.str("seriesId") ?: req.str("sessionId")
+        val series = id?.let { ctx.store.find(DB, "class_series", it) }?.takeIf { it.str("coach_id") == me }
+            ?: return fail(404, "课程不存在或已删除")
+        return when (action) {
+            "series_detail" -> ok(mapOf("series" to seriesJson(ctx, series), "roster" to roster(ctx, me, series).map { student(ctx, it) },
+                "upcoming" to sessions(ctx, me, id), "recent" to emptyList<Any>()))
+            "series_set_status" -> setStatus(ctx, me, series, req)
+            "roster_add" -> addToRoster(ctx, me, series, req.getAsJsonArray("sids")?.map { it.asString }.orEmpty())
+            "roster_remove" -> removeFromRoster(ctx, me, series, req.str("sid"))
+            else -> fail(400, "unknown action $action")
+        }
+    }
+
+    private fun student(ctx: FunctionContext, id: String): Map<String, Any?> {
+        val user = ctx.store.find(DB, "users", id)
+        return mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
+            "claimed" to (user != null), "status" to "active")
+    }
+
+    /** The series' sessions that have not started. */
+    private fun coming(ctx: FunctionContext, me: String, seriesId: String) =
+        mySessions(ctx, me).filter { it.str("series_id") == seriesId && it.time("start_time")?.isAfter(OffsetDateTime.now()) != false }
+
+    private fun roster(ctx: FunctionContext, me: String, series: JsonObject): List<String> {
+        val id = series.get("\$id").asString
+        val listed = series.getAsJsonArray("roster")?.map { it.asString }.orEmpty()
+        val placed = mySessions(ctx, me).filter { it.str("series_id") == id && it.time("end_time")?.isAfter(OffsetDateTime.now()) != false }
+            .flatMap { s -> enrolled(ctx, s.get("\$id").asString).mapNotNull { it.str("user_id") } }
+        return (listed + placed).distinct()
+    }
+
+    private fun setStatus(ctx: FunctionContext, me: String, series: JsonObject, req: JsonObject): FunctionResponse {
+        val status = req.str("status")?.takeIf { it in setOf("active", "paused", "ended") } ?: return fail(400, "INVALID_STATUS")
+        val id = series.get("\$id").asString
+        val updated = ctx.store.update(DB, "class_series", id, JsonObject().apply { addProperty("status", status) })
+        val cancelled = if (status == "ended" && req.get("applyToFuture")?.takeIf { it.isJsonPrimitive }?.asBoolean == true) {
+            coming(ctx, me, id).onEach { s ->
+                ctx.store.update(DB, "class_sessions", s.get("\$id").asString, JsonObject().apply { addProperty("status", "cancelled"); addProperty("cancel_reason", "课程已结束") })
+            }.size
+        } else 0
+        return ok(mapOf("series" to seriesJson(ctx, updated), "next_session" to sessions(ctx, me, id).firstOrNull(), "cancelled_sessions" to cancelled))
+    }
+
+    private fun addToRoster(ctx: FunctionContext, me: String, series: JsonObject, sids: List<String>): FunctionResponse {
+        val id = series.get("\$id").asString
+        val seats = series.get("student_seats")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        val roster = roster(ctx, me, series).toMutableList()
+        val added = mutableListOf<String>()
+        val skipped = mutableListOf<String>()
+        var full = false
+        sids.forEach { sid ->
+            when {
+                sid in roster -> skipped += sid
+                seats > 0 && roster.size >= seats -> full = true
+                else -> { roster += sid; added += sid }
+            }
+        }
+        ctx.store.update(DB, "class_series", id, JsonObject().apply { add("roster", JsonArray().apply { roster.forEach(::add) }) })
+        coming(ctx, me, id).forEach { s ->
+            val sessionId = s.get("\$id").asString
+            added.filter { sid -> ctx.store.documents(DB, "class_enrollments").none { it.str("session_id") == sessionId && it.str("user_id") == sid } }.forEach { sid ->
+                ctx.store.create(DB, "class_enrollments", null, JsonObject().apply {
+                    addProperty("session_id", sessionId); addProperty("user_id", sid); addProperty("status", "enrolled")
+                })
+            }
+        }
+        return ok(mapOf("added" to added, "skipped" to skipped, "limit_reached" to full))
+    }
+
+    private fun removeFromRoster(ctx: FunctionContext, me: String, series: JsonObject, sid: String?): FunctionResponse {
+        val id = series.get("\$id").asString
+        if (sid == null || sid !in roster(ctx, me, series)) return fail(404, "学员不在这门课的名单里")
+        val listed = series.getAsJsonArray("roster")?.map { it.asString }.orEmpty() - sid
+        val updated = ctx.store.update(DB, "class_series", id, JsonObject().apply { add("roster", JsonArray().apply { listed.forEach(::add) }) })
+        val sessionIds = coming(ctx, me, id).map { it.get("\$id").asString }.toSet()
+        ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessionIds && it.str("user_id") == sid }.forEach { place ->
+            ctx.store.update(DB, "class_enrollments", place.get("\$id").asString, JsonObject().apply { addProperty("status", "removed") })
+        }
+        return ok(mapOf("series" to seriesJson(ctx, updated), "roster" to roster(ctx, me, updated).map { student(ctx, it) }))
+    }
+
+    private fun addedJson(doc: JsonObject): Map<String, Any?> = mapOf(
+        "student_id" to doc.get("\$id").asString, "display_name" to doc.str("display_name"), "claimed" to false,
+        "status" to (doc.str("status") ?: "active"), "billing" to doc.str("billing"),
+    )
+
+    /** The students the caller added, matching [search]. */
+    fun added(ctx: FunctionContext, me: String, search: String?) =
+        ctx.store.documents(DB, "coach_students").filter { it.str("coach_id") == me && (search == null || search in it.str("display_name").orEmpty()) }.map(::addedJson)
+
+    /** An added student's page: no places yet, their ledger. */
+    fun addedDetail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse? {
+        val doc = sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return null
+        val balance = balances(ctx, me)[sid] ?: 0
+        return ok(mapOf("student" to addedJson(doc) + ("balance" to balance), "balance" to balance, "ledger" to ledger(ctx, me, sid),
+            "attendance" to emptyList<Any>(), "feedback" to emptyList<Any>(), "series" to emptyList<Any>()))
+    }
+
+    private fun addStudent(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val name = req.str("name")?.trim()?.takeIf { it.isNotEmpty() } ?: return fail(400, "请填写学员的称呼")
+        if (added(ctx, me, null).any { it["display_name"] == name }) return fail(409, "已经有叫${name}的学员了")
+        val doc = ctx.store.create(DB, "coach_students", null, JsonObject().apply {
+            addProperty("coach_id", me); addProperty("display_name", name); addProperty("billing", req.str("billing") ?: "package"); addProperty("status", "active")
+        })
+        return ok(mapOf("student" to addedJson(doc)))
+    }
+
+    private fun entryJson(e: JsonObject): Map<String, Any?> = mapOf(
+        "entry_id" to e.get("\$id").asString, "kind" to e.str("kind"), "delta" to (e.get("delta")?.asInt ?: 0), "note" to e.str("note"),
+        "match_id" to e.str("match_id"), "expires_on" to e.str("expires_on"), "reverted" to (e.get("reverted")?.asBoolean ?: false),
+        "reverts" to e.str("reverts"), "created_at" to e.str("created_at"),
+    )
+
+    /** A student's entries with the caller, newest first. */
+    fun ledger(ctx: FunctionContext, me: String, sid: String?): List<Map<String, Any?>> =
+        ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me && it.str("user_id") == sid }
+            .sortedByDescending { it.str("created_at") }.map(::entryJson)
+
+    private fun writeEntry(ctx: FunctionContext, me: String, sid: String, fields: JsonObject): FunctionResponse {
+        fields.addProperty("coach_id", me); fields.addProperty("user_id", sid); fields.addProperty("created_at", OffsetDateTime.now().toString())
+        val entry = ctx.store.create(DB, "lesson_ledger", null, fields)
+        return ok(mapOf("entry" to entryJson(entry), "balance" to (balances(ctx, me)[sid] ?: 0)))
+    }
+
+    private fun addLedger(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val sid = req.str("sid") ?: return fail(400, "缺少学员")
+        val kind = req.str("kind")
+        val delta = req.get("delta")?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        when {
+            kind == "purchase" && delta !in 1..200 -> return fail(400, "买课节数在 1–200 之间")
+            kind == "adjust" && (delta == 0 || delta !in -50..50 || req.str("note") == null) -> return fail(400, "调整课时需要节数和原因")
+            kind !in setOf("purchase", "adjust") -> return fail(400, "INVALID_KIND")
+        }
+        return writeEntry(ctx, me, sid, JsonObject().apply {
+            addProperty("kind", kind); addProperty("delta", delta); addProperty("note", req.str("note")); addProperty("expires_on", req.str("expires_on"))
+        })
+    }
+
+    private fun revertLedger(ctx: FunctionContext, me: String, entryId: String?): FunctionResponse {
+        val entry = entryId?.let { ctx.store.find(DB, "lesson_ledger", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "记录不存在")
+        if (entry.get("reverted")?.asBoolean == true || entry.str("reverts") != null) return fail(409, "这笔已经撤销过了")
+        ctx.store.update(DB, "lesson_ledger", entryId, JsonObject().apply { addProperty("reverted", true) })
+        return writeEntry(ctx, me, entry.str("user_id")!!, JsonObject().apply {
+            addProperty("kind", "revert"); addProperty("delta", -(entry.get("delta")?.asInt ?: 0)); addProperty("reverts", entryId)
+        })
+    }
+
+    /** Each student's lessons left with the caller: the sum of their ledger entries. */
+    private fun balances(ctx: FunctionContext, me: String): Map<String, Int> =
+        ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me }
+            .groupBy { it.str("user_id").orEmpty() }.mapValues { (_, entries) -> entries.sumOf { it.get("delta")?.asInt ?: 0 } }
+
+    private fun stats(ctx: FunctionContext, me: String): FunctionResponse {
+        val since = OffsetDateTime.now().minusDays(30)
+        val sessions = mySessions(ctx, me).associateBy { it.get("\$id").asString }
+        val places = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessions }
+        fun start(place: JsonObject) = sessions.getValue(place.str("session_id")!!).time("start_time")
+        val recent = places.filter { start(it)?.let { t -> t.isAfter(since) && t.isBefore(OffsetDateTime.now()) } == true }
+        val attended = recent.filter { it.str("attendance") == "attended" }
+        val firstPlace = places.groupBy { it.str("user_id") }.mapValues { (_, own) -> own.mapNotNull(::start).minOrNull() }
+        val referred = ctx.store.documents(DB, "coach_claims")
+            .count { it.str("coach_id") == me && it.time("claimed_at")?.isAfter(since) == true }
+        val last30 = mapOf(
+            "attended_student_sessions" to attended.size,
+            "attended_students" to attended.mapNotNull { it.str("user_id") }.toSet().size,
+            "new_students" to firstPlace.count { (_, first) -> first != null && first.isAfter(since) && first.isBefore(OffsetDateTime.now()) },
+            "referred_users" to referred,
+        )
+        return ok(mapOf("last_30d" to last30, "low_balance_students" to balances(ctx, me).count { (id, left) -> id.isNotEmpty() && left in 0..2 }))
+    }
+}
