@@ -5,11 +5,8 @@ import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.awaitWindows
-import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,18 +30,7 @@ class DeletionCancelStartTest : FromStart() {
         TestBackend()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         await(activity, "the login screen") { "手机号登录" in it }
-        type(activity, "手机号", "139 0000 5791")
-        val log = ByteArrayOutputStream()
-        val console = System.out
-        System.setOut(PrintStream(log, true))
-        try {
-            ScreenReader.click(activity, "获取验证码")
-            await(activity, "the countdown") { texts -> texts.any { it.endsWith("秒后重发") } }
-        } finally {
-            System.setOut(console)
-        }
-        val code = Regex("sign-in code for 13900005791 .*: (\\d{6})").find(log.toString())!!.groupValues[1]
-        type(activity, "验证码", code)
+        LoginSteps.enterCode(activity, "139 0000 5791", "13900005791")
         ScreenReader.click(activity, "我已阅读并同意用户协议和隐私政策")
         ScreenReader.click(activity, "登录")
 

@@ -4,10 +4,7 @@ import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
-import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,19 +23,7 @@ class LoginStartTest : FromStart() {
         // The home screen's first calls are refused to a guest, and the app opens its login screen.
         await(activity, "the login screen") { "手机号登录" in it }
 
-        type(activity, "手机号", "139 0000 2468")
-        val log = ByteArrayOutputStream()
-        val console = System.out
-        System.setOut(PrintStream(log, true))
-        try {
-            ScreenReader.click(activity, "获取验证码")
-            await(activity, "the countdown") { texts -> texts.any { it.endsWith("秒后重发") } }
-        } finally {
-            System.setOut(console)
-        }
-        // No SMS is sent: the stand-in server prints the code it issued.
-        val code = Regex("sign-in code for 13900002468 .*: (\\d{6})").find(log.toString())!!.groupValues[1]
-        type(activity, "验证码", code)
+        LoginSteps.enterCode(activity, "139 0000 2468", "13900002468")
         ScreenReader.click(activity, "我已阅读并同意用户协议和隐私政策")
         ScreenReader.click(activity, "登录")
 

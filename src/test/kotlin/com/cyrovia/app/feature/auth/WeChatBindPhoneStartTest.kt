@@ -3,10 +3,7 @@ package com.cyrovia.app.feature.auth
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
-import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,18 +25,7 @@ class WeChatBindPhoneStartTest : FromStart() {
         await(activity, "the bind form") { "绑定手机号" in it && "绑定并登录" in it }
         val wechatUser = TestBackend.server.store.documents(db, "users").single { it.get("wechat_openid") != null && it.get("phone") == null }
 
-        type(activity, "手机号", "139 0000 3579")
-        val log = ByteArrayOutputStream()
-        val console = System.out
-        System.setOut(PrintStream(log, true))
-        try {
-            ScreenReader.click(activity, "获取验证码")
-            await(activity, "the countdown") { texts -> texts.any { it.endsWith("秒后重发") } }
-        } finally {
-            System.setOut(console)
-        }
-        val code = Regex("sign-in code for 13900003579 .*: (\\d{6})").find(log.toString())!!.groupValues[1]
-        type(activity, "验证码", code)
+        LoginSteps.enterCode(activity, "139 0000 3579", "13900003579")
         ScreenReader.click(activity, "绑定并登录")
 
         await(activity, "the profile completion") { "完善个人资料" in it }
