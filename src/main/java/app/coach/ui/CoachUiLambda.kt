@@ -44,9 +44,9 @@ import app.coach.ui2.AttendanceSheetState
 import app.coach.ui2.CoachSeriesEditUiState
 import app.coach.ui2.IntPairSetterLambda
 import app.coach.ui2.LessonLabels
-import app.coach.ui2.SeriesBasicsStep
+import app.coach.ui2.BasicInfoSection
 import app.coach.ui2.SeriesEditStep
-import app.coach.ui2.SeriesScheduleStep
+import app.coach.ui2.RegistrationRules
 import app.contacts.ChatContact
 import app.feature.coroutines.MatchMapOverlayState
 import app.feature.match.CreateMatchActions
@@ -380,8 +380,8 @@ class CoachUiLambda(
         // The step is matched by ordinal: 0 shows basics and 1 shows schedule. Any later constant
         // renders an empty body, and reordering SeriesEditStep changes which step appears.
         when ((firstCapture as SeriesEditStep).ordinal) {
-            0 -> SeriesBasicsStep(state.value as CoachSeriesEditUiState, model)
-            1 -> SeriesScheduleStep(state.value as CoachSeriesEditUiState, model)
+            0 -> BasicInfoSection(state.value as CoachSeriesEditUiState, model)
+            1 -> RegistrationRules(state.value as CoachSeriesEditUiState, model)
             else -> {}
         }
     }

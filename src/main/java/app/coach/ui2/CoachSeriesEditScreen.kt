@@ -40,31 +40,31 @@ import androidx.compose.ui.semantics.semantics
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
 import common.CollectSeriesEditEvents
-import common.ErrorState
+import app.ui.common2.ErrorView as ErrorState
 import common.FormHint
-import common.FormSection
-import common.LoadingIndicator
+import app.ui.components.TmFormField as FormSection
+import app.ui.common2.LoadingSkeleton as LoadingIndicator
 import common.PickerSheet
-import components.ConfirmDialog
-import components.PrimaryButton
+import app.ui.components.ConfirmDialog
+import app.ui.components.PrimaryButton
 import components.StepIndicator
-import components.SwitchRow
-import components.TmBottomSheet
-import components.TmDivider
+import app.ui.components.SwitchRow
+import app.ui.components.TmBottomSheet
+import app.ui.components.TmDivider
 import components.TopBar
-import components.rememberLastNonNull
-import components.weekdayLabel
-import interaction.tmClickable
+import app.ui.components.rememberLastNonNull
+import app.ui.components.ClassFormatter.weekdayLabel
+import app.ui.modifier.tmClickable
 import java.time.LocalDate
-import theme.LocalColors
-import theme.LocalReduceMotion
-import theme.LocalTypography
-import theme.TmDimens
-import theme.TmShapes
-import theme.withTabularNumbers
+import app.theme.AppLocals.LocalColors
+import app.theme.LocalReduceMotion
+import app.theme.LocalTypography
+import app.theme.TmDimens
+import app.format.TmShapes
+import app.ui.theme.withTabularNumbers
 import app.format.Dimens
 import app.theme.TmTextStyle
-import app.feature.match.VenuePicker
+import app.ui.map.VenueMapPicker as VenuePicker
 
 val sectionSpacing = (TmTextStyle.chipBase + TmTextStyle.chipInset)
 
@@ -96,15 +96,15 @@ fun SeriesEditContent(
             .systemBarsPadding(),
     ) {
         TopBar(
-            title = if (state.isEditing) "编辑课程" else "新建课程",
-            onNavigateBack = { model.back() },
+            title = if (state.editing) "编辑课程" else "新建课程",
+            onBack = { model.back() },
         )
 
         // The indicator order is the SeriesForm entry order and currentIndex is the step's
         // ordinal, so reordering the enum reorders the steps shown here.
         StepIndicator(
-            steps = SeriesForm.entries.map { it.byte },
-            currentIndex = state.currentStep.ordinal,
+            steps = SeriesEditStep.entries.map { it.byte },
+            currentIndex = state.step.ordinal,
         )
 
         // weight(1f) must be created inside the Column scope; it lets the step content take the
@@ -115,20 +115,20 @@ fun SeriesEditContent(
         when {
             // Loading is checked before the error, and in both cases the navigation button is not
             // drawn, so the form cannot advance or submit.
-            state.isLoadingEdit -> {
-                LoadingIndicator(modifier = contentModifier, rows = 2)
+            state.loading -> {
+                LoadingIndicator(modifier = contentModifier, count = 2)
             }
-            state.editError != null -> {
+            state.loadError != null -> {
                 // state is a delegated local, so the null check above cannot smart-cast editError;
                 // the elvis only satisfies the String parameter.
-                ErrorState(message = state.editError ?: "", onRetry = { model.retry() }, modifier = contentModifier)
+                ErrorState(message = state.loadError ?: "", onRetry = { model.retry() }, modifier = contentModifier)
             }
             else -> {
                 val reduceMotion = LocalReduceMotion.current
                 // The animation is keyed on currentStep only, so field edits within a step
                 // recompose in place without a transition.
                 AnimatedContent(
-                    targetState = state.currentStep,
+                    targetState = state.step,
                     modifier = contentModifier,
                     transitionSpec = {
                         if (reduceMotion) {
@@ -143,7 +143,7 @@ fun SeriesEditContent(
                         when (step) {
                             // Every step other than PeopleRules falls back to the basic info
                             // section.
-                            SeriesForm.PeopleRules -> RegistrationRules(state, model)
+                            SeriesEditStep.PeopleRules -> RegistrationRules(state, model)
                             else -> BasicInfoSection(state, model)
                         }
                     }
@@ -157,17 +157,17 @@ fun SeriesEditContent(
                 ) {
                     TmDivider()
                     PrimaryButton(
-                        text = when (state.currentStep) {
+                        text = when (state.step) {
                             // The last step submits instead of advancing; its label depends on
                             // whether an existing series is being edited.
-                            SeriesForm.PeopleRules -> if (state.isEditing) "保存" else "完成"
+                            SeriesEditStep.PeopleRules -> if (state.editing) "保存" else "完成"
                             else -> "下一步"
                         },
-                        onClick = if (state.currentStep == SeriesForm.PeopleRules) model::submit else model::next,
+                        onClick = if (state.step == SeriesEditStep.PeopleRules) model::submit else model::next,
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = Dimens.ScreenPadding, vertical = Dimens.Small),
-                        isLoading = state.isSubmitting,
+                        loading = state.submitting,
                     )
                 }
             }
@@ -175,12 +175,12 @@ fun SeriesEditContent(
     }
 
     // Map picker
-    if (state.showMapPicker) {
+    if (state.showMap) {
         // The pickers and dialog below sit outside the main Column, so they are drawn over the
         // screen rather than inside the step content.
         VenuePicker(
-            initialLatitude = state.draftSeries.latitude,
-            initialLongitude = state.draftSeries.longitude,
+            latitude = state.form.latitude,
+            longitude = state.form.longitude,
             onDismiss = { model.closeMap() },
             onConfirmed = { latitude, longitude, name ->
                 model.onMapConfirmed(latitude, longitude, name)
@@ -193,40 +193,39 @@ fun SeriesEditContent(
     // Time picker
     StartTimeField(
         show = state.showTimeSheet,
-        hour = state.draftSeries.startHour,
-        minute = state.draftSeries.startMinute,
+        hour = state.form.startHour,
+        minute = state.form.startMinute,
         onTime = { hh, mm -> model.setTime(hh, mm) },
         onClose = { model.closeTimeSheet() },
     )
 
     // Whether a time change also applies to the next session
     ConfirmDialog(
-        show = state.showNextChangedDialog,
+        visible = state.showApplyDialog,
         title = "下一节也按新的来吗？",
         confirmText = "下一节也改",
-        onConfirm = { model.resolveNextChange(alsoNext = true) },
-        onDismiss = { model.resolveNextChange(alsoNext = false) },
+        onConfirm = { model.answerApplyToNext(applyToNext = true) },
+        onDismiss = { model.answerApplyToNext(applyToNext = false) },
         message = "选“下一节也改”会通知名单里的学员",
         dismissText = "只改以后的",
         dismissOnOutsideClick = false,
     )
 
     // Picker sheet for 初始学员; keeps the last picker content while the sheet closes
-    val picker = rememberLastNonNull(state.studentPicker)
+    val picker = rememberLastNonNull(state.picker)
     // Visibility follows the live studentPicker, while the contents come from the remembered copy
     // so the closing sheet does not render empty.
     PickerSheet(
-        show = state.studentPicker != null,
+        show = state.picker != null,
         title = "初始学员",
-        options = picker?.candidates ?: emptyList(),
+        options = picker?.students ?: emptyList(),
         loading = picker?.loading ?: false,
-        selectedIds = picker?.selectedIds ?: emptySet(),
+        selectedIds = picker?.selected ?: emptySet(),
         onSelect = { id -> model.togglePick(id) },
         onConfirm = { model.confirmPicker() },
         onDismiss = { model.closePicker() },
         emptyText = "学员名单里还没有人",
         multiSelect = true,
-        onCandidates = { model.pickerCandidates(it) },
     )
 }
 
@@ -244,7 +243,7 @@ fun StartTimeField(
     // Minutes snap down to 5-minute steps
     val m = remember(show, minute) { mutableIntStateOf((minute / 5) * 5) }
     TmBottomSheet(
-        show = show,
+        visible = show,
         onDismiss = onClose,
         title = "开始时间",
     ) {
@@ -278,7 +277,7 @@ fun DateLabel(
             .width(sectionSpacing)
             .clip(TmShapes.small)
             .background(if (isSelected) colors.textPrimary else colors.surface)
-            .border(TmDimens.borderThin, if (isSelected) colors.textPrimary else colors.border, TmShapes.small)
+            .border(TmDimens.borderThin, if (isSelected) colors.textPrimary else colors.line, TmShapes.small)
             .padding(vertical = Dimens.Small),
         verticalArrangement = Arrangement.spacedBy(TmDimens.gapTiny),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -294,19 +293,19 @@ fun DateLabel(
             text = dateStr,
             color = if (isSelected) colors.background else colors.textSecondary,
             maxLines = 1,
-            style = LocalTypography.current.caption.withTabularNumbers(),
+            style = withTabularNumbers(LocalTypography.current.caption),
         )
     }
 }
 
 @Composable
 fun FieldHint(
-    state: SeriesEditState,
+    state: CoachSeriesEditUiState,
     key: String,
 ) {
     // Nothing is drawn when the key has no error, so a field takes no extra space until validation
     // flags it.
-    val msg = state.fieldErrors[key]
+    val msg = state.errors[key]
     if (msg != null) {
         FormHint(text = msg, isError = true)
     }
@@ -333,7 +332,7 @@ fun SelectableItem(
             .background(colors.surface)
             .border(
                 if (isSelected) TmDimens.borderThick else TmDimens.borderThin,
-                if (isSelected) colors.textPrimary else colors.border,
+                if (isSelected) colors.textPrimary else colors.line,
                 TmShapes.medium,
             )
             .padding(Dimens.Medium),
@@ -367,15 +366,15 @@ fun SelectableItem(
 
 @Composable
 fun RegistrationRules(
-    state: SeriesEditState,
+    state: CoachSeriesEditUiState,
     model: CoachSeriesEditViewModel,
 ) {
     // Both this step and the basic info step read the same draftSeries, so values survive
     // switching steps.
-    val form = state.draftSeries
+    val form = state.form
 
     // 报名方式
-    FormSection(title = "报名方式") {
+    FormSection(label = "报名方式") {
         PayModeCard(
             state = state,
             form = form,
@@ -384,7 +383,7 @@ fun RegistrationRules(
     }
 
     // 学员上限
-    FormSection(title = "学员上限") {
+    FormSection(label = "学员上限") {
         MaxPlayersCard(
             form = form,
             model = model,
@@ -393,7 +392,7 @@ fun RegistrationRules(
     }
 
     // 扣课节数
-    FormSection(title = "每节扣几节") {
+    FormSection(label = "每节扣几节") {
         DeductCountCard(
             form = form,
             model = model,
@@ -402,10 +401,10 @@ fun RegistrationRules(
     }
 
     // Leave deadline
-    if (form.isOpenReg) {
+    if (form.isRosterRestricted()) {
         // The leave deadline only applies to open registration, while priority registration below
         // only applies when it is closed; the two sections never show together.
-        FormSection(title = "请假截止") {
+        FormSection(label = "请假截止") {
             LeaveDeadlineCard(
                 form = form,
                 model = model,
@@ -423,8 +422,8 @@ fun RegistrationRules(
     )
 
     // Priority registration
-    if (!form.isOpenReg) {
-        FormSection(title = "优先报名") {
+    if (!form.isRosterRestricted()) {
+        FormSection(label = "优先报名") {
             PriorityNoteCard(
                 form = form,
                 model = model,
@@ -434,7 +433,7 @@ fun RegistrationRules(
     }
 
     // Per-session fee
-    FormSection(title = "每节费用（选填）") {
+    FormSection(label = "每节费用（选填）") {
         PerSessionFeeCard(
             form = form,
             model = model,
@@ -443,7 +442,7 @@ fun RegistrationRules(
     }
 
     // Description
-    FormSection(title = "课程说明（选填）") {
+    FormSection(label = "课程说明（选填）") {
         DescriptionCard(
             form = form,
             model = model,
@@ -452,9 +451,9 @@ fun RegistrationRules(
     }
 
     // Initial students, only when creating a series
-    if (form.isOpenReg && !state.isEditing) {
+    if (form.isRosterRestricted() && !state.editing) {
         // Initial students can only be picked when creating a series with open registration.
-        FormSection(title = "初始学员（选填）") {
+        FormSection(label = "初始学员（选填）") {
             InitialStudentsCard(
                 state = state,
                 model = model,
@@ -482,13 +481,13 @@ fun SectionContainer(
 
 @Composable
 fun BasicInfoSection(
-    state: SeriesEditState,
+    state: CoachSeriesEditUiState,
     model: CoachSeriesEditViewModel,
 ) {
-    val form = state.draftSeries
+    val form = state.form
 
     // First session date
-    FormSection(title = "第一节日期") {
+    FormSection(label = "第一节日期") {
         FirstSessionDateCard(
             state = state,
             form = form,
@@ -497,7 +496,7 @@ fun BasicInfoSection(
     }
 
     // Start time
-    FormSection(title = "开始时间") {
+    FormSection(label = "开始时间") {
         StartTimeCard(
             form = form,
             model = model,
@@ -506,7 +505,7 @@ fun BasicInfoSection(
     }
 
     // Duration
-    FormSection(title = "时长") {
+    FormSection(label = "时长") {
         DurationCard(
             form = form,
             model = model,
@@ -515,7 +514,7 @@ fun BasicInfoSection(
     }
 
     // Venue
-    FormSection(title = "球场") {
+    FormSection(label = "球场") {
         VenueCard(
             form = form,
             model = model,
@@ -524,7 +523,7 @@ fun BasicInfoSection(
     }
 
     // Series name
-    FormSection(title = "课程名") {
+    FormSection(label = "课程名") {
         SeriesNameCard(
             form = form,
             model = model,

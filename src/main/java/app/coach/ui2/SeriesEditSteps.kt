@@ -7,7 +7,9 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import app.format.LocalTmTypography
 import app.theme.AppSpacing
@@ -16,14 +18,10 @@ import app.ui.components.ButtonVariant
 import app.ui.components.FormTextField
 import app.ui.components.TmButton
 import app.ui.components.TmChip
-import app.ui.components.TmFormField
 import com.cyrovia.app.feature.coach.CoachSeriesEditViewModel
+import common.FormHint
 
-/** A field's error from the last check, under the field. */
-@Composable
-private fun SeriesFieldError(state: CoachSeriesEditUiState, key: String) {
-    state.errors[key]?.let { Text(it, color = LocalAppColors.current.danger, style = LocalTmTypography.current.caption) }
-}
+// The series form's fields (CoachSeriesEditScreen's sections call them under their titles), over the view model's setters.
 
 /** A number between [range], moved by [step] with the minus and plus buttons. */
 @Composable
@@ -35,77 +33,115 @@ private fun SeriesStepper(value: Int, onChange: (Int) -> Unit, range: IntRange, 
     }
 }
 
-/** The series form's first page: title, first date, start time, length and the venue. */
+/** The first lesson's day, one of the next 14; fixed once the series has begun. */
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun SeriesBasicsStep(state: CoachSeriesEditUiState, model: CoachSeriesEditViewModel) {
-    val form = state.form
-    TmFormField("课程名称", required = true) {
-        FormTextField(form.title, model::setTitle, placeholder = "比如 周四晚 新手小班", maxLength = 30, isError = "title" in state.errors)
-        SeriesFieldError(state, "title")
-    }
-    TmFormField("第一节", required = true, hint = if (state.firstDateLocked) "已经排过课，第一节日期不能修改" else null) {
-        FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-            (0L until 14L).map { state.today.plusDays(it) }.forEach { date ->
-                TmChip("${date.monthValue}/${date.dayOfMonth}", form.firstDate == date, { model.setDate(date) }, enabled = !state.firstDateLocked)
-            }
+fun FirstSessionDateCard(state: CoachSeriesEditUiState, form: SeriesForm, model: CoachSeriesEditViewModel) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+        (0L until 14L).map { state.today.plusDays(it) }.forEach { date ->
+            DateLabel(date, state.today, form.firstDate == date, onClick = { model.setDate(date) })
         }
-        SeriesFieldError(state, "first_date")
     }
-    TmFormField("开始时间", required = true) {
-        TmChip(form.formatStartTime(), false, model::openTimeSheet)
-        SeriesFieldError(state, "start_hm")
-    }
-    TmFormField("时长", required = true) {
-        SeriesStepper(form.durationMin, model::setDuration, 30..240, "分钟", step = 15)
-        SeriesFieldError(state, "duration_min")
-    }
-    TmFormField("球场", required = true, hint = state.address) {
-        TmButton(if (form.hasLocation) "已选位置 · 点击修改" else "在地图上选择球场", model::openMap, variant = ButtonVariant.Secondary)
-        FormTextField(form.venueName, model::setVenueName, placeholder = "球场名称", maxLength = 100, isError = "venue_name" in state.errors)
-        SeriesFieldError(state, "venue_name")
-    }
+    if (state.firstDateLocked) FormHint("已经排过课，第一节日期不能修改", isError = false)
+    FieldHint(state, "first_date")
 }
 
-/** The series form's second page: how students sign up, the seats, the lesson rules, the fee and the note. */
 @Composable
-fun SeriesScheduleStep(state: CoachSeriesEditUiState, model: CoachSeriesEditViewModel) {
-    val form = state.form
-    TmFormField("报名方式", required = true, hint = if (state.editing) "报名方式不能修改，要改请新建一门课程" else null) {
-        Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
-            TmChip("固定班", form.rosterMode != "open", { model.setRosterMode("fixed") }, enabled = !state.editing)
-            TmChip("开放课", form.rosterMode == "open", { model.setRosterMode("open") }, enabled = !state.editing)
-        }
+fun StartTimeCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    TmChip(form.formatStartTime(), false, model::openTimeSheet)
+    FieldHint(state, "start_hm")
+}
+
+@Composable
+fun DurationCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    SeriesStepper(form.durationMin, model::setDuration, 30..240, "分钟", step = 15)
+    FieldHint(state, "duration_min")
+}
+
+@Composable
+fun VenueCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    TmButton(if (form.hasLocation) "已选位置 · 点击修改" else "在地图上选择球场", model::openMap, variant = ButtonVariant.Secondary)
+    state.address?.let { FormHint(it, isError = false) }
+    FormTextField(form.venueName, model::setVenueName, placeholder = "球场名称", maxLength = 100, isError = "venue_name" in state.errors)
+    FieldHint(state, "venue_name")
+}
+
+@Composable
+fun SeriesNameCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    FormTextField(form.title, model::setTitle, placeholder = "比如 周四晚 新手小班", maxLength = 30, isError = "title" in state.errors)
+    FieldHint(state, "title")
+}
+
+/** Fixed class or open class; set when the series is created only. */
+@Composable
+fun PayModeCard(state: CoachSeriesEditUiState, form: SeriesForm, model: CoachSeriesEditViewModel) {
+    Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+        SelectableItem("固定班", "学员每周自动在名单里，来不了请假", form.isRosterRestricted(), !state.editing, { model.setRosterMode("fixed") }, Modifier.weight(1f))
+        SelectableItem("开放课", "每节各自报名，满员可以候补", !form.isRosterRestricted(), !state.editing, { model.setRosterMode("open") }, Modifier.weight(1f))
     }
-    TmFormField("人数上限", required = true) {
-        SeriesStepper(form.seats, model::setSeats, 1..19, "人")
-        SeriesFieldError(state, "student_seats")
+    if (state.editing) FormHint("报名方式不能修改，要改请新建一门课程", isError = false)
+}
+
+@Composable
+fun MaxPlayersCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    SeriesStepper(form.seats, model::setSeats, 1..19, "人")
+    FieldHint(state, "student_seats")
+}
+
+@Composable
+fun DeductCountCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    SeriesStepper(form.lessonCost, model::setLessonCost, 0..4, "节")
+    FieldHint(state, "lesson_cost")
+}
+
+@Composable
+fun LeaveDeadlineCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    SeriesStepper(form.leaveCutoffHours, model::setLeaveCutoff, 0..48, "小时")
+    FieldHint(state, "leave_cutoff_hours")
+}
+
+@Composable
+fun PriorityNoteCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    SeriesStepper(form.priorityHours, model::setPriority, 0..72, "小时")
+    FieldHint(state, "priority_hours")
+}
+
+@Composable
+fun PerSessionFeeCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    FormTextField(
+        form.fee,
+        model::setFee,
+        placeholder = "只用于展示",
+        isError = "fee" in state.errors,
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
+        prefix = "¥",
+    )
+    FieldHint(state, "fee")
+}
+
+@Composable
+fun DescriptionCard(form: SeriesForm, model: CoachSeriesEditViewModel, state: CoachSeriesEditUiState) {
+    FormTextField(form.note, model::setNote, placeholder = "比如 带好球拍和水，场地有球", maxLength = 200, maxLines = 3, isError = "note" in state.errors)
+    FieldHint(state, "note")
+}
+
+/** The students put on a new series' roster, picked in the 初始学员 sheet. */
+@Composable
+fun InitialStudentsCard(state: CoachSeriesEditUiState, model: CoachSeriesEditViewModel) {
+    if (state.pickedStudents.isNotEmpty()) FormHint(state.pickedStudents.joinToString("、") { it.displayName }, isError = false)
+    TmButton("选择学员", model::openStudentPicker, variant = ButtonVariant.Secondary)
+    FieldHint(state, "student_ids")
+}
+
+/** The start time's hour and minute (5-minute steps); 确定 reports them. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+fun TimeWheel(hourState: MutableIntState, minuteState: MutableIntState, onConfirm: (Int, Int) -> Unit) {
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+        (6..22).forEach { hour -> TmChip("${hour}点", hourState.intValue == hour, { hourState.intValue = hour }) }
     }
-    TmFormField("每节扣课时") {
-        SeriesStepper(form.lessonCost, model::setLessonCost, 0..4, "节")
-        SeriesFieldError(state, "lesson_cost")
+    FlowRow(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+        (0..55 step 5).forEach { minute -> TmChip("%02d分".format(minute), minuteState.intValue == minute, { minuteState.intValue = minute }) }
     }
-    TmFormField("请假截止", hint = "开课前 ${form.leaveCutoffHours} 小时前可以请假") {
-        SeriesStepper(form.leaveCutoffHours, model::setLeaveCutoff, 0..48, "小时")
-        SeriesFieldError(state, "leave_cutoff_hours")
-    }
-    TmFormField("优先报名", hint = "上节到课的学员可以提前 ${form.priorityHours} 小时报名") {
-        SeriesStepper(form.priorityHours, model::setPriority, 0..72, "小时")
-        SeriesFieldError(state, "priority_hours")
-    }
-    TmFormField("费用") {
-        FormTextField(
-            form.fee,
-            model::setFee,
-            placeholder = "只用于展示",
-            isError = "fee" in state.errors,
-            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
-            prefix = "¥",
-        )
-        SeriesFieldError(state, "fee")
-    }
-    TmFormField("备注") {
-        FormTextField(form.note, model::setNote, placeholder = "比如 带好球拍和水，场地有球", maxLength = 200, maxLines = 3, isError = "note" in state.errors)
-        SeriesFieldError(state, "note")
-    }
+    TmButton("确定", { onConfirm(hourState.intValue, minuteState.intValue) })
 }

@@ -207,7 +207,7 @@ object ComposeHelpers {
         loading: Boolean = false,
         destructive: Boolean = false,
         content: (@Composable () -> Unit)? = null,
-    ) = app.ui.components.ConfirmDialog(visible, title, confirmText, onConfirm, onDismiss, message, dismissText, loading, destructive, content)
+    ) = app.ui.components.ConfirmDialog(visible, title, confirmText, onConfirm, onDismiss, message, dismissText, loading, destructive, content = content)
 
     @Composable
     fun SelectableChip(text: String, selected: Boolean, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true) =

@@ -494,11 +494,10 @@ class NavGraphLambda(
                 )
             }
             // The workbench's and the series list's 新建课程, a series of the list (NavSpec 14's route; the view model reads
-            // seriesId, none for a new series): back and a saved series return (NavActions 0); its messages show as the toast.
+            // seriesId, none for a new series): the first commit's form; back and a saved series return (NavActions 0).
             composable("coach_series_edit?seriesId={seriesId}", listOf(navArgument("seriesId", NavSpec.seriesArgument))) {
-                val toast = app.ui.components.LocalToastState.current
-                val scope = rememberCoroutineScope()
-                app.coach.ui2.SeriesEditForm(NavActions(navController, 0), { message -> scope.launch { toast?.load(message) } }, hiltViewModel())
+                val back = NavActions(navController, 0)
+                app.coach.ui2.SeriesEditContent({ back() }, { back() }, { back() }, hiltViewModel())
             }
             // The session's 写点评 (CoachEvent.OpenFeedback: the session and its attended students; the path is StudentScreen's
             // coach/feedback/new): back, and the last student saved or skipped returns; its messages show as the toast.

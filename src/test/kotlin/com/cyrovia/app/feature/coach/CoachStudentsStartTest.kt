@@ -57,18 +57,20 @@ class CoachStudentsStartTest : FromStart() {
         ScreenReader.click(activity, "课程")
         await(activity, "the coach's series") { "进行中" in it && "Footwork basics" in it }
         ScreenReader.click(activity, "新建课程")
-        await(activity, "the series form") { "球场" in it && "课程名称" in it && "开始时间" in it }
+        await(activity, "the series form") { "球场" in it && "课程名" in it && "开始时间" in it }
         ScreenReader.type(activity, "球场名称", "Century Park Courts")
         ScreenReader.type(activity, "比如 周四晚 新手小班", "Backhand lab")
         // The first lesson the day after tomorrow at 19:30.
         val first = java.time.LocalDate.now().plusDays(2)
         ScreenReader.click(activity, "${first.monthValue}/${first.dayOfMonth}")
         ScreenReader.click(activity, "20:00")
-        awaitWindows("the start times") { "19:30" in it }
-        ScreenReader.clickInWindows("19:30")
+        awaitWindows("the start times") { "19点" in it }
+        ScreenReader.clickInWindows("19点")
+        ScreenReader.clickInWindows("30分")
+        ScreenReader.clickInWindows("确定")
         await(activity, "the start time set") { "19:30" in it }
         ScreenReader.click(activity, "下一步")
-        await(activity, "the form's second page") { "人数上限" in it && "请假截止" in it }
+        await(activity, "the form's second page") { "学员上限" in it && "请假截止" in it }
         ScreenReader.click(activity, "完成")
 
         await(activity, "the series list with the new series") { "进行中" in it && "Backhand lab" in it }
