@@ -8,6 +8,8 @@
 // "ledger_revert" reverses one (an entry of the opposite delta that names it; the first is marked reverted), each
 // answering the entry and the student's new balance; a student's detail lists their entries. "add" keeps a student
 // without an account ("coach_students": the coach's name for them and their billing), listed and opened like the others.
+// "export" sums a month (yyyy-MM) per student: the balance before it and after it, its purchases, lessons used,
+// adjustments (reverts included) and the attendance of their places in its sessions, and lists its sessions.
 // "stats" counts the
 // caller's last 30 days: the attended places of their sessions that started in them (到课人次) and their students, the
 // students whose first place with the caller falls in them, the users who claimed the caller's invite code in them, and
@@ -17,6 +19,7 @@ package standin.handlers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.OffsetDateTime
+import java.time.YearMonth
 import standin.FunctionContext
 import standin.FunctionResponse
 import standin.handlers.CoachHandlers.fail
@@ -38,6 +41,7 @@ object CoachToolHandlers {
         "ledger_add" -> addLedger(ctx, me, req)
         "add" -> addStudent(ctx, me, req)
         "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
+        "export" -> req.str("month")?.let { runCatching { YearMonth.parse(it) }.getOrNull() }?.let { export(ctx, me, it) } ?: fail(400, "月份格式应为 yyyy-MM")
         else -> fail(400, "unknown action $action")
     }
 
@@ -212,5 +216,32 @@ object CoachToolHandlers {
             "referred_users" to referred,
         )
         return ok(mapOf("last_30d" to last30, "low_balance_students" to balances(ctx, me).count { (id, left) -> id.isNotEmpty() && left in 0..2 }))
+    }
+
+    private fun export(ctx: FunctionContext, me: String, month: YearMonth): FunctionResponse {
+        fun inMonth(t: OffsetDateTime?) = t != null && YearMonth.from(t) == month
+        val sessions = mySessions(ctx, me).filter { inMonth(it.time("start_time")) }.sortedBy { it.str("start_time") }
+        val places = ctx.store.documents(DB, "class_enrollments").filter { p -> sessions.any { it.get("\$id").asString == p.str("session_id") } }
+        val entries = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me }
+        val names = mySessions(ctx, me).map { it.get("\$id").asString }.toSet().let { ids ->
+            ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in ids }.mapNotNull { it.str("user_id") }.distinct()
+                .associateWith { id -> ctx.store.find(DB, "users", id)?.str("nickname") ?: id }
+        } + added(ctx, me, null).associate { it["student_id"] as String to it["display_name"] as String? }
+        val students = names.map { (sid, name) ->
+            val own = entries.filter { it.str("user_id") == sid }
+            val before = own.filter { e -> e.time("created_at")?.let { YearMonth.from(it) < month } == true }.sumOf { it.get("delta").asInt }
+            val during = own.filter { inMonth(it.time("created_at")) }
+            fun sum(vararg kinds: String) = during.filter { it.str("kind") in kinds }.sumOf { it.get("delta").asInt }
+            fun count(status: String) = places.count { it.str("user_id") == sid && it.str("attendance") == status }
+            mapOf("display_name" to name, "billing" to "package", "opening_balance" to before, "purchased" to sum("purchase"), "used" to -sum("attend"),
+                "adjusted" to sum("adjust", "revert"), "closing_balance" to before + during.sumOf { it.get("delta").asInt },
+                "attended" to count("attended"), "absent" to count("absent"), "leave" to count("leave"))
+        }
+        return ok(mapOf("month" to month.toString(), "students" to students, "sessions" to sessions.map { s ->
+            val own = places.filter { it.str("session_id") == s.get("\$id").asString }
+            fun who(status: String) = own.filter { it.str("attendance") == status }.mapNotNull { names[it.str("user_id")] }
+            mapOf("date" to s.time("start_time")?.toLocalDate()?.toString(), "start_hm" to s.time("start_time")?.toLocalTime()?.toString()?.take(5),
+                "title" to s.str("title"), "attended" to who("attended"), "absent" to who("absent"), "leave" to who("leave"))
+        }))
     }
 }

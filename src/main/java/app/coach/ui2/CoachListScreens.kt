@@ -1,5 +1,6 @@
 package app.coach.ui2
 
+import android.content.Intent
 import androidx.compose.foundation.background
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement
@@ -18,12 +19,16 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.coach.ui.CoachUiLambda
+import java.time.YearMonth
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.coach.list.ClassSeriesCard
 import app.navigation3.NavActions
@@ -54,9 +59,12 @@ private val TAB_LABELS = mapOf(CoachTab.Active to "进行中", CoachTab.Paused t
 @Composable
 fun CoachStudentsScreen(navActions: NavActions, onOpenStudent: (String) -> Unit, model: CoachStudentsViewModel) {
     val state by model.uiState.collectAsState()
-    var adding by remember { mutableStateOf(false) }
+    val addState = remember { mutableStateOf(false) }
+    var adding by addState
+    val more = remember { mutableStateOf(false) }
+    val exporting = remember { mutableStateOf(false) }
     Column(Modifier.fillMaxSize().background(LocalAppColors.current.background)) {
-        TmTopBar("学员", navActions) { TmTextButton("添加学员", { adding = true }) }
+        TmTopBar("学员", navActions) { CoachUiLambda(model, addState, more, 11)(this, currentComposer, 0) }
         Column(Modifier.padding(horizontal = AppSpacing.screenHorizontal), verticalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
             FormTextField(state.query, model::query, Modifier.fillMaxWidth(), placeholder = "搜索学员姓名")
             Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
@@ -91,6 +99,24 @@ fun CoachStudentsScreen(navActions: NavActions, onOpenStudent: (String) -> Unit,
             },
             confirmButton = { TextButton({ model.add(name.trim(), "package", emptyList()) { adding = false } }, enabled = !state.busy) { Text("添加") } },
             dismissButton = { TextButton({ adding = false }) { Text("取消") } },
+        )
+    }
+    // 更多 (CoachUiLambda 11): 邀请学员 opens the invite code (NavActions 5), 导出本月 the month's statement (CoachUiLambda 12).
+    if (more.value) AlertDialog({ more.value = false }, {}, text = { Column { CoachUiLambda(NavActions(navActions.navController, 5), more, exporting, 12)(this, currentComposer, 0) } })
+    // 导出本月: the month's lessons and attendance per student as CSV (CoachStudentsViewModel.export), shown and shared.
+    if (exporting.value) {
+        var csv by remember { mutableStateOf<String?>(null) }
+        val month = remember { YearMonth.now().toString() }
+        val context = LocalContext.current
+        AlertDialog(
+            onDismissRequest = { exporting.value = false },
+            title = { Text("导出 $month") },
+            text = { Column { Text(csv ?: "生成本月每位学员的课时与到课对账表（CSV）"); state.writeError?.let { Text(it, color = LocalAppColors.current.danger) } } },
+            confirmButton = {
+                if (csv == null) TextButton({ model.export(month) { csv = it } }, enabled = !state.busy) { Text("生成") }
+                else TextButton({ context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/csv").putExtra(Intent.EXTRA_TEXT, csv), "分享对账表")) }) { Text("分享") }
+            },
+            dismissButton = { TextButton({ exporting.value = false }) { Text("关闭") } },
         )
     }
 }
