@@ -68,7 +68,7 @@ object CoachHandlers {
                         mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
                             "claimed" to (user != null), "status" to "active")
                     }
-                ok(mapOf("items" to items + CoachToolHandlers.added(ctx, me, search), "next_cursor" to null))
+                ok(mapOf("items" to (items + CoachToolHandlers.added(ctx, me, search)).map { CoachToolHandlers.withSettings(ctx, me, it) }, "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
             "feedback_upsert" -> upsertFeedback(ctx, me, req.str("bookingId"), req.str("sid"), req.str("text"), req.getAsJsonArray("tags"))
@@ -164,8 +164,8 @@ object CoachHandlers {
         val series = places.mapNotNull { sessions[it.str("session_id")] }.mapNotNull { it.str("series_id")?.let { id -> id to it.str("title") } }.toMap()
         return ok(
             mapOf(
-                "student" to mapOf("student_id" to sid, "user_id" to sid, "display_name" to (user?.str("nickname") ?: sid), "avatar" to user?.str("avatar"),
-                    "claimed" to (user != null), "status" to "active", "balance" to balance),
+                "student" to CoachToolHandlers.withSettings(ctx, me, mapOf("student_id" to sid, "user_id" to sid, "display_name" to (user?.str("nickname") ?: sid),
+                    "avatar" to user?.str("avatar"), "claimed" to (user != null), "status" to "active", "balance" to balance)),
                 "balance" to balance,
                 "ledger" to CoachToolHandlers.ledger(ctx, me, sid),
                 "attendance" to places.filter { it.str("attendance") != null }.map { place ->

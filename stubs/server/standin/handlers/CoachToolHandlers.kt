@@ -8,6 +8,8 @@
 // "ledger_revert" reverses one (an entry of the opposite delta that names it; the first is marked reverted), each
 // answering the entry and the student's new balance; a student's detail lists their entries. "add" keeps a student
 // without an account ("coach_students": the coach's name for them and their billing), listed and opened like the others.
+// "update" keeps the caller's alias, status (active or archived), billing and booking policy of a student in
+// "student_settings" (one per coach and student), which the list and a student's detail show over their name and status.
 // "export" sums a month (yyyy-MM) per student: the balance before it and after it, its purchases, lessons used,
 // adjustments (reverts included) and the attendance of their places in its sessions, and lists its sessions.
 // "stats" counts the
@@ -41,6 +43,7 @@ object CoachToolHandlers {
         "ledger_add" -> addLedger(ctx, me, req)
         "add" -> addStudent(ctx, me, req)
         "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
+        "update" -> updateStudent(ctx, me, req)
         "export" -> req.str("month")?.let { runCatching { YearMonth.parse(it) }.getOrNull() }?.let { export(ctx, me, it) } ?: fail(400, "月份格式应为 yyyy-MM")
         else -> fail(400, "unknown action $action")
     }
@@ -141,7 +144,7 @@ object CoachToolHandlers {
     fun addedDetail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse? {
         val doc = sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return null
         val balance = balances(ctx, me)[sid] ?: 0
-        return ok(mapOf("student" to addedJson(doc) + ("balance" to balance), "balance" to balance, "ledger" to ledger(ctx, me, sid),
+        return ok(mapOf("student" to withSettings(ctx, me, addedJson(doc)) + ("balance" to balance), "balance" to balance, "ledger" to ledger(ctx, me, sid),
             "attendance" to emptyList<Any>(), "feedback" to emptyList<Any>(), "series" to emptyList<Any>()))
     }
 
@@ -243,5 +246,28 @@ object CoachToolHandlers {
             mapOf("date" to s.time("start_time")?.toLocalDate()?.toString(), "start_hm" to s.time("start_time")?.toLocalTime()?.toString()?.take(5),
                 "title" to s.str("title"), "attended" to who("attended"), "absent" to who("absent"), "leave" to who("leave"))
         }))
+    }
+
+    /** Whether [sid] holds a place in the caller's sessions or is a student they added. */
+    private fun isMine(ctx: FunctionContext, me: String, sid: String): Boolean {
+        val sessionIds = mySessions(ctx, me).map { it.get("\$id").asString }.toSet()
+        return ctx.store.documents(DB, "class_enrollments").any { it.str("session_id") in sessionIds && it.str("user_id") == sid } ||
+            ctx.store.find(DB, "coach_students", sid)?.str("coach_id") == me
+    }
+
+    /** A student's JSON with the caller's alias, status and billing of them over it. */
+    fun withSettings(ctx: FunctionContext, me: String, json: Map<String, Any?>): Map<String, Any?> {
+        val settings = ctx.store.find(DB, "student_settings", "$me-${json["student_id"]}") ?: return json
+        return json + listOfNotNull(settings.str("alias")?.let { "display_name" to it }, settings.str("status")?.let { "status" to it },
+            settings.str("pay_model")?.let { "billing" to it })
+    }
+
+    private fun updateStudent(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val sid = req.str("sid")?.takeIf { isMine(ctx, me, it) } ?: return fail(404, "学员不存在")
+        if (req.str("status") !in setOf(null, "active", "archived")) return fail(400, "INVALID_STATUS")
+        val fields = JsonObject().apply { listOf("alias", "status", "pay_model", "booking_policy_id").forEach { key -> req.str(key)?.let { addProperty(key, it) } } }
+        val id = "$me-$sid"
+        if (ctx.store.find(DB, "student_settings", id) == null) ctx.store.create(DB, "student_settings", id, fields) else ctx.store.update(DB, "student_settings", id, fields)
+        return ok(mapOf("student" to withSettings(ctx, me, mapOf("student_id" to sid, "status" to "active"))))
     }
 }

@@ -20,6 +20,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import app.coach.ui2.CoachDateUtils
+import app.coach.ui2.StateResetAction
+import app.coach.ui2.StudentStatusAction
 import app.format.LocalTmTypography
 import app.navigation3.NavActions
 import app.theme.AppSpacing
@@ -49,6 +51,8 @@ object StudentScreen {
     fun CoachStudentDetailScreen(key: String, state: NavActions, viewModel: CoachStudentDetailViewModel) {
         val ui by viewModel.uiState.collectAsState()
         var adding by remember { mutableStateOf(false) }
+        // The page's open dialog, set by StateResetAction: "name" (改称呼), "archive" (归档 or 恢复), null for none.
+        val sheet = remember { mutableStateOf<Any?>(null) }
         val detail = ui.detail
         val colors = LocalAppColors.current
         val typography = LocalTmTypography.current
@@ -69,7 +73,11 @@ object StudentScreen {
                             if (detail.series.isNotEmpty()) {
                                 Text("课程：" + detail.series.joinToString("、") { it.title ?: "未命名课程" }, color = colors.textSecondary, style = typography.callout)
                             }
-                            TmButton("记一笔", { adding = true }, variant = ButtonVariant.Tonal, size = ButtonSize.S, enabled = !ui.busy)
+                            Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.sm)) {
+                                TmButton("记一笔", { adding = true }, variant = ButtonVariant.Tonal, size = ButtonSize.S, enabled = !ui.busy)
+                                TmButton("改称呼", StateResetAction(sheet, 7), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
+                                TmButton(if (detail.student?.status == "archived") "恢复" else "归档", StateResetAction(sheet, 15), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
+                            }
                         }
                     }
                     // The lesson ledger: purchases, adjustments and reverts, newest first; an entry not yet reverted can be.
@@ -95,6 +103,27 @@ object StudentScreen {
                     }
                 }
             }
+        }
+        val archived = detail?.student?.status == "archived"
+        when (sheet.value) {
+            "name" -> {
+                var alias by remember { mutableStateOf(detail?.student?.displayName.orEmpty()) }
+                AlertDialog(
+                    onDismissRequest = StateResetAction(sheet, 11),
+                    title = { Text("改称呼") },
+                    text = { Column { FormTextField(alias, { alias = it }, Modifier.fillMaxWidth(), placeholder = "你对学员的称呼"); ui.writeError?.let { Text(it, color = colors.danger) } } },
+                    confirmButton = { TextButton({ viewModel.update(alias = alias.trim(), onSuccess = StateResetAction(sheet, 11)) }, enabled = alias.isNotBlank()) { Text("保存") } },
+                    dismissButton = { TextButton(StateResetAction(sheet, 11)) { Text("取消") } },
+                )
+            }
+            // 归档 hides a student who no longer comes from the active ones; 恢复 brings them back (StudentStatusAction).
+            "archive" -> AlertDialog(
+                onDismissRequest = StateResetAction(sheet, 16),
+                title = { Text(if (archived) "恢复这位学员？" else "归档这位学员？") },
+                text = { Text(ui.writeError ?: if (archived) "学员回到进行中" else "归档后学员不再算作进行中，课时记录保留") },
+                confirmButton = { TextButton(StudentStatusAction(viewModel, sheet, if (archived) 0 else 1)) { Text(if (archived) "恢复" else "归档") } },
+                dismissButton = { TextButton(StateResetAction(sheet, 16)) { Text("取消") } },
+            )
         }
         if (adding) LedgerDialog(ui.writeError, { adding = false }) { kind, amount, note -> viewModel.ledger(kind, amount, note, null) { adding = false } }
     }

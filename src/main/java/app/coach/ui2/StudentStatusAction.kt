@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
 
 // mode 为 0 时把学员状态设为 active，其余情况设为 archived。
-class StudentStatusAction(val viewModel: CoachStudentDetailViewModel, val onDone: MutableState<Boolean>, val mode: Int) : () -> Unit {
+class StudentStatusAction(val viewModel: CoachStudentDetailViewModel, val onDone: MutableState<Any?>, val mode: Int) : () -> Unit {
     override fun invoke() {
         when (mode) {
             // Each branch hands StateResetAction its own number: keep 12 with "active" and 16 with
