@@ -10,6 +10,8 @@
 // without an account ("coach_students": the coach's name for them and their billing), listed and opened like the others.
 // "update" keeps the caller's alias, status (active or archived), billing and booking policy of a student in
 // "student_settings" (one per coach and student), which the list and a student's detail show over their name and status.
+// "merge" moves a student's ledger entries, places in the caller's sessions (a place where the other already has one is
+// dropped) and feedback to another student of the caller's, and forgets the first (an added student is deleted).
 // "export" sums a month (yyyy-MM) per student: the balance before it and after it, its purchases, lessons used,
 // adjustments (reverts included) and the attendance of their places in its sessions, and lists its sessions.
 // "stats" counts the
@@ -44,6 +46,7 @@ object CoachToolHandlers {
         "add" -> addStudent(ctx, me, req)
         "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
         "update" -> updateStudent(ctx, me, req)
+        "merge" -> merge(ctx, me, req.str("fromSid"), req.str("toSid"))
         "export" -> req.str("month")?.let { runCatching { YearMonth.parse(it) }.getOrNull() }?.let { export(ctx, me, it) } ?: fail(400, "月份格式应为 yyyy-MM")
         else -> fail(400, "unknown action $action")
     }
@@ -269,5 +272,21 @@ object CoachToolHandlers {
         val id = "$me-$sid"
         if (ctx.store.find(DB, "student_settings", id) == null) ctx.store.create(DB, "student_settings", id, fields) else ctx.store.update(DB, "student_settings", id, fields)
         return ok(mapOf("student" to withSettings(ctx, me, mapOf("student_id" to sid, "status" to "active"))))
+    }
+
+    private fun merge(ctx: FunctionContext, me: String, from: String?, to: String?): FunctionResponse {
+        if (from == null || to == null || !isMine(ctx, me, from) || !isMine(ctx, me, to)) return fail(404, "学员不存在")
+        if (from == to) return fail(400, "不能合并到同一位学员")
+        val sessionIds = mySessions(ctx, me).map { it.get("\$id").asString }.toSet()
+        val taken = ctx.store.documents(DB, "class_enrollments").filter { it.str("user_id") == to }.mapNotNull { it.str("session_id") }.toSet()
+        fun move(coll: String, own: (JsonObject) -> Boolean): Int = ctx.store.documents(DB, coll).filter { it.str("user_id") == from && own(it) }.onEach {
+            if (coll == "class_enrollments" && it.str("session_id") in taken) ctx.store.delete(DB, coll, it.get("\$id").asString)
+            else ctx.store.update(DB, coll, it.get("\$id").asString, JsonObject().apply { addProperty("user_id", to) })
+        }.size
+        val moved = mapOf("ledger" to move("lesson_ledger") { it.str("coach_id") == me },
+            "attendance" to move("class_enrollments") { it.str("session_id") in sessionIds }, "feedback" to move("class_feedback") { it.str("coach_id") == me })
+        if (ctx.store.find(DB, "coach_students", from) != null) ctx.store.delete(DB, "coach_students", from)
+        if (ctx.store.find(DB, "student_settings", "$me-$from") != null) ctx.store.delete(DB, "student_settings", "$me-$from")
+        return ok(mapOf("student" to withSettings(ctx, me, mapOf("student_id" to to, "status" to "active")), "moved" to moved))
     }
 }

@@ -24,6 +24,8 @@ import app.coach.ui2.StateResetAction
 import app.coach.ui2.StudentStatusAction
 import app.format.LocalTmTypography
 import app.navigation3.NavActions
+import app.ui.support.MiscHelpers
+import routing.AppLinkRoutes
 import app.theme.AppSpacing
 import app.theme.LocalAppColors
 import app.ui.common2.ErrorView
@@ -51,7 +53,7 @@ object StudentScreen {
     fun CoachStudentDetailScreen(key: String, state: NavActions, viewModel: CoachStudentDetailViewModel) {
         val ui by viewModel.uiState.collectAsState()
         var adding by remember { mutableStateOf(false) }
-        // The page's open dialog, set by StateResetAction: "name" (改称呼), "archive" (归档 or 恢复), null for none.
+        // The page's open dialog, set by StateResetAction: "name" (改称呼), "archive" (归档 or 恢复), "merge" (合并), null for none.
         val sheet = remember { mutableStateOf<Any?>(null) }
         val detail = ui.detail
         val colors = LocalAppColors.current
@@ -77,6 +79,7 @@ object StudentScreen {
                                 TmButton("记一笔", { adding = true }, variant = ButtonVariant.Tonal, size = ButtonSize.S, enabled = !ui.busy)
                                 TmButton("改称呼", StateResetAction(sheet, 7), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
                                 TmButton(if (detail.student?.status == "archived") "恢复" else "归档", StateResetAction(sheet, 15), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
+                                TmButton("合并", StateResetAction(sheet, 14), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
                             }
                         }
                     }
@@ -116,6 +119,12 @@ object StudentScreen {
                     dismissButton = { TextButton(StateResetAction(sheet, 11)) { Text("取消") } },
                 )
             }
+            // 合并: the student picked (MiscHelpers' search picker) takes this one's lessons, places and feedback; their page replaces this one.
+            "merge" -> MiscHelpers.StudentPickerSheet(
+                "合并到哪位学员", setOfNotNull(detail?.student?.studentId), multiSelect = false, selectedIds = null,
+                onPick = { target -> viewModel.merge(target.studentId) { state.navController.popBackStack(); state.navController.navigate("coach_student/" + AppLinkRoutes.encodeUrlComponent(it)) } },
+                onToggle = null, onConfirm = null, onDismiss = StateResetAction(sheet, 17), busy = ui.busy,
+            )
             // 归档 hides a student who no longer comes from the active ones; 恢复 brings them back (StudentStatusAction).
             "archive" -> AlertDialog(
                 onDismissRequest = StateResetAction(sheet, 16),
