@@ -12,6 +12,8 @@
 // "student_settings" (one per coach and student), which the list and a student's detail show over their name and status.
 // "merge" moves a student's ledger entries, places in the caller's sessions (a place where the other already has one is
 // dropped) and feedback to another student of the caller's, and forgets the first (an added student is deleted).
+// "claim_code" gives a student the caller added (no account yet) a code to claim them by ("claim_codes", one per
+// student, 30 days), with its mini-program path and QR PNG like coach_code.
 // "export" sums a month (yyyy-MM) per student: the balance before it and after it, its purchases, lessons used,
 // adjustments (reverts included) and the attendance of their places in its sessions, and lists its sessions.
 // "stats" counts the
@@ -46,6 +48,7 @@ object CoachToolHandlers {
         "add" -> addStudent(ctx, me, req)
         "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
         "update" -> updateStudent(ctx, me, req)
+        "claim_code" -> claimCode(ctx, me, req.str("invite"))
         "merge" -> merge(ctx, me, req.str("fromSid"), req.str("toSid"))
         "export" -> req.str("month")?.let { runCatching { YearMonth.parse(it) }.getOrNull() }?.let { export(ctx, me, it) } ?: fail(400, "月份格式应为 yyyy-MM")
         else -> fail(400, "unknown action $action")
@@ -288,5 +291,16 @@ object CoachToolHandlers {
         if (ctx.store.find(DB, "coach_students", from) != null) ctx.store.delete(DB, "coach_students", from)
         if (ctx.store.find(DB, "student_settings", "$me-$from") != null) ctx.store.delete(DB, "student_settings", "$me-$from")
         return ok(mapOf("student" to withSettings(ctx, me, mapOf("student_id" to to, "status" to "active")), "moved" to moved))
+    }
+
+    private fun claimCode(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
+        sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "学员不存在")
+        val stored = ctx.store.find(DB, "claim_codes", sid)?.takeIf { it.time("expires_at")?.isAfter(OffsetDateTime.now()) == true }
+        val doc = stored ?: JsonObject().apply {
+            addProperty("coach_id", me); addProperty("student_id", sid); addProperty("code", (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString(""))
+            addProperty("expires_at", OffsetDateTime.now().plusDays(30).withNano(0).toString())
+        }.let { fields -> if (ctx.store.find(DB, "claim_codes", sid) == null) ctx.store.create(DB, "claim_codes", sid, fields) else ctx.store.update(DB, "claim_codes", sid, fields) }
+        val path = "pages/coach/claim?code=${doc.str("code")}"
+        return ok(mapOf("code" to doc.str("code"), "mp_path" to path, "expires_at" to doc.str("expires_at"), "qrcode_base64" to CoachCodeHandlers.qrPng(path)))
     }
 }

@@ -81,6 +81,10 @@ object StudentScreen {
                                 TmButton(if (detail.student?.status == "archived") "恢复" else "归档", StateResetAction(sheet, 15), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
                                 TmButton("合并", StateResetAction(sheet, 14), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
                             }
+                            // A student without an account, not archived, gets a code to claim them by (coach_code's "claim" page).
+                            detail.student?.takeIf { !it.claimed && it.status != "archived" }?.let { student ->
+                                TmButton("生成认领码", { state.navController.navigate("coach_code/claim?id=" + AppLinkRoutes.encodeUrlComponent(student.studentId)) }, variant = ButtonVariant.Tonal, size = ButtonSize.S)
+                            }
                         }
                     }
                     // The lesson ledger: purchases, adjustments and reverts, newest first; an entry not yet reverted can be.
