@@ -8,6 +8,14 @@
 // "ledger_revert" reverses one (an entry of the opposite delta that names it; the first is marked reverted), each
 // answering the entry and the student's new balance; a student's detail lists their entries. "add" keeps a student
 // without an account ("coach_students": the coach's name for them and their billing), listed and opened like the others.
+// "update" keeps the caller's alias, status (active or archived), billing and booking policy of a student in
+// "student_settings" (one per coach and student), which the list and a student's detail show over their name and status.
+// "merge" moves a student's ledger entries, places in the caller's sessions (a place where the other already has one is
+// dropped) and feedback to another student of the caller's, and forgets the first (an added student is deleted).
+// "claim_code" gives a student the caller added (no account yet) a code to claim them by ("claim_codes", one per
+// student, 30 days), with its mini-program path and QR PNG like coach_code.
+// "export" sums a month (yyyy-MM) per student: the balance before it and after it, its purchases, lessons used,
+// adjustments (reverts included) and the attendance of their places in its sessions, and lists its sessions.
 // "stats" counts the
 // caller's last 30 days: the attended places of their sessions that started in them (到课人次) and their students, the
 // students whose first place with the caller falls in them, the users who claimed the caller's invite code in them, and
@@ -17,6 +25,7 @@ package standin.handlers
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.OffsetDateTime
+import java.time.YearMonth
 import standin.FunctionContext
 import standin.FunctionResponse
 import standin.handlers.CoachHandlers.fail
@@ -38,6 +47,10 @@ object CoachToolHandlers {
         "ledger_add" -> addLedger(ctx, me, req)
         "add" -> addStudent(ctx, me, req)
         "ledger_revert" -> revertLedger(ctx, me, req.str("entryId"))
+        "update" -> updateStudent(ctx, me, req)
+        "claim_code" -> claimCode(ctx, me, req.str("invite"))
+        "merge" -> merge(ctx, me, req.str("fromSid"), req.str("toSid"))
+        "export" -> req.str("month")?.let { runCatching { YearMonth.parse(it) }.getOrNull() }?.let { export(ctx, me, it) } ?: fail(400, "月份格式应为 yyyy-MM")
         else -> fail(400, "unknown action $action")
     }
 
@@ -137,7 +150,7 @@ object CoachToolHandlers {
     fun addedDetail(ctx: FunctionContext, me: String, sid: String?): FunctionResponse? {
         val doc = sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return null
         val balance = balances(ctx, me)[sid] ?: 0
-        return ok(mapOf("student" to addedJson(doc) + ("balance" to balance), "balance" to balance, "ledger" to ledger(ctx, me, sid),
+        return ok(mapOf("student" to withSettings(ctx, me, addedJson(doc)) + ("balance" to balance), "balance" to balance, "ledger" to ledger(ctx, me, sid),
             "attendance" to emptyList<Any>(), "feedback" to emptyList<Any>(), "series" to emptyList<Any>()))
     }
 
@@ -212,5 +225,82 @@ object CoachToolHandlers {
             "referred_users" to referred,
         )
         return ok(mapOf("last_30d" to last30, "low_balance_students" to balances(ctx, me).count { (id, left) -> id.isNotEmpty() && left in 0..2 }))
+    }
+
+    private fun export(ctx: FunctionContext, me: String, month: YearMonth): FunctionResponse {
+        fun inMonth(t: OffsetDateTime?) = t != null && YearMonth.from(t) == month
+        val sessions = mySessions(ctx, me).filter { inMonth(it.time("start_time")) }.sortedBy { it.str("start_time") }
+        val places = ctx.store.documents(DB, "class_enrollments").filter { p -> sessions.any { it.get("\$id").asString == p.str("session_id") } }
+        val entries = ctx.store.documents(DB, "lesson_ledger").filter { it.str("coach_id") == me }
+        val names = mySessions(ctx, me).map { it.get("\$id").asString }.toSet().let { ids ->
+            ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in ids }.mapNotNull { it.str("user_id") }.distinct()
+                .associateWith { id -> ctx.store.find(DB, "users", id)?.str("nickname") ?: id }
+        } + added(ctx, me, null).associate { it["student_id"] as String to it["display_name"] as String? }
+        val students = names.map { (sid, name) ->
+            val own = entries.filter { it.str("user_id") == sid }
+            val before = own.filter { e -> e.time("created_at")?.let { YearMonth.from(it) < month } == true }.sumOf { it.get("delta").asInt }
+            val during = own.filter { inMonth(it.time("created_at")) }
+            fun sum(vararg kinds: String) = during.filter { it.str("kind") in kinds }.sumOf { it.get("delta").asInt }
+            fun count(status: String) = places.count { it.str("user_id") == sid && it.str("attendance") == status }
+            mapOf("display_name" to name, "billing" to "package", "opening_balance" to before, "purchased" to sum("purchase"), "used" to -sum("attend"),
+                "adjusted" to sum("adjust", "revert"), "closing_balance" to before + during.sumOf { it.get("delta").asInt },
+                "attended" to count("attended"), "absent" to count("absent"), "leave" to count("leave"))
+        }
+        return ok(mapOf("month" to month.toString(), "students" to students, "sessions" to sessions.map { s ->
+            val own = places.filter { it.str("session_id") == s.get("\$id").asString }
+            fun who(status: String) = own.filter { it.str("attendance") == status }.mapNotNull { names[it.str("user_id")] }
+            mapOf("date" to s.time("start_time")?.toLocalDate()?.toString(), "start_hm" to s.time("start_time")?.toLocalTime()?.toString()?.take(5),
+                "title" to s.str("title"), "attended" to who("attended"), "absent" to who("absent"), "leave" to who("leave"))
+        }))
+    }
+
+    /** Whether [sid] holds a place in the caller's sessions or is a student they added. */
+    private fun isMine(ctx: FunctionContext, me: String, sid: String): Boolean {
+        val sessionIds = mySessions(ctx, me).map { it.get("\$id").asString }.toSet()
+        return ctx.store.documents(DB, "class_enrollments").any { it.str("session_id") in sessionIds && it.str("user_id") == sid } ||
+            ctx.store.find(DB, "coach_students", sid)?.str("coach_id") == me
+    }
+
+    /** A student's JSON with the caller's alias, status and billing of them over it. */
+    fun withSettings(ctx: FunctionContext, me: String, json: Map<String, Any?>): Map<String, Any?> {
+        val settings = ctx.store.find(DB, "student_settings", "$me-${json["student_id"]}") ?: return json
+        return json + listOfNotNull(settings.str("alias")?.let { "display_name" to it }, settings.str("status")?.let { "status" to it },
+            settings.str("pay_model")?.let { "billing" to it })
+    }
+
+    private fun updateStudent(ctx: FunctionContext, me: String, req: JsonObject): FunctionResponse {
+        val sid = req.str("sid")?.takeIf { isMine(ctx, me, it) } ?: return fail(404, "学员不存在")
+        if (req.str("status") !in setOf(null, "active", "archived")) return fail(400, "INVALID_STATUS")
+        val fields = JsonObject().apply { listOf("alias", "status", "pay_model", "booking_policy_id").forEach { key -> req.str(key)?.let { addProperty(key, it) } } }
+        val id = "$me-$sid"
+        if (ctx.store.find(DB, "student_settings", id) == null) ctx.store.create(DB, "student_settings", id, fields) else ctx.store.update(DB, "student_settings", id, fields)
+        return ok(mapOf("student" to withSettings(ctx, me, mapOf("student_id" to sid, "status" to "active"))))
+    }
+
+    private fun merge(ctx: FunctionContext, me: String, from: String?, to: String?): FunctionResponse {
+        if (from == null || to == null || !isMine(ctx, me, from) || !isMine(ctx, me, to)) return fail(404, "学员不存在")
+        if (from == to) return fail(400, "不能合并到同一位学员")
+        val sessionIds = mySessions(ctx, me).map { it.get("\$id").asString }.toSet()
+        val taken = ctx.store.documents(DB, "class_enrollments").filter { it.str("user_id") == to }.mapNotNull { it.str("session_id") }.toSet()
+        fun move(coll: String, own: (JsonObject) -> Boolean): Int = ctx.store.documents(DB, coll).filter { it.str("user_id") == from && own(it) }.onEach {
+            if (coll == "class_enrollments" && it.str("session_id") in taken) ctx.store.delete(DB, coll, it.get("\$id").asString)
+            else ctx.store.update(DB, coll, it.get("\$id").asString, JsonObject().apply { addProperty("user_id", to) })
+        }.size
+        val moved = mapOf("ledger" to move("lesson_ledger") { it.str("coach_id") == me },
+            "attendance" to move("class_enrollments") { it.str("session_id") in sessionIds }, "feedback" to move("class_feedback") { it.str("coach_id") == me })
+        if (ctx.store.find(DB, "coach_students", from) != null) ctx.store.delete(DB, "coach_students", from)
+        if (ctx.store.find(DB, "student_settings", "$me-$from") != null) ctx.store.delete(DB, "student_settings", "$me-$from")
+        return ok(mapOf("student" to withSettings(ctx, me, mapOf("student_id" to to, "status" to "active")), "moved" to moved))
+    }
+
+    private fun claimCode(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
+        sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "学员不存在")
+        val stored = ctx.store.find(DB, "claim_codes", sid)?.takeIf { it.time("expires_at")?.isAfter(OffsetDateTime.now()) == true }
+        val doc = stored ?: JsonObject().apply {
+            addProperty("coach_id", me); addProperty("student_id", sid); addProperty("code", (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString(""))
+            addProperty("expires_at", OffsetDateTime.now().plusDays(30).withNano(0).toString())
+        }.let { fields -> if (ctx.store.find(DB, "claim_codes", sid) == null) ctx.store.create(DB, "claim_codes", sid, fields) else ctx.store.update(DB, "claim_codes", sid, fields) }
+        val path = "pages/coach/claim?code=${doc.str("code")}"
+        return ok(mapOf("code" to doc.str("code"), "mp_path" to path, "expires_at" to doc.str("expires_at"), "qrcode_base64" to CoachCodeHandlers.qrPng(path)))
     }
 }
