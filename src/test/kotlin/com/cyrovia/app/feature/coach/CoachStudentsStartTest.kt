@@ -1,19 +1,15 @@
 package com.cyrovia.app.feature.coach
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.awaitWindows
 import com.cyrovia.app.TestBackend
-import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import standin.handlers.HomeHandlers
 
 /**
  * From the start: a coach opens 我的 → 教练工作台 → 学员, sees the student the server holds (Chen, on the seed's
@@ -25,25 +21,9 @@ import standin.handlers.HomeHandlers
 class CoachStudentsStartTest : FromStart() {
     @Test
     fun aCoachOpensTheirStudentsAndSeries() {
-        val db = HomeHandlers.DATABASE_ID
+        val activity = CoachSteps.workbench()
+        val db = CoachSteps.db
         val store = TestBackend.server.store
-        TestBackend("u-host-1")
-        store.create(db, "coach_verifications", "u-host-1", JsonObject().apply {
-            addProperty("user_id", "u-host-1"); addProperty("status", "verified"); addProperty("cert_type", "PTR")
-        })
-        // The series of the seed's Footwork basics sessions.
-        store.create(db, "class_series", "series-seed-1", JsonObject().apply {
-            addProperty("coach_id", "u-host-1"); addProperty("title", "Footwork basics"); addProperty("status", "active")
-            addProperty("roster_mode", "fixed"); addProperty("first_date", "2025-06-01"); addProperty("start_hm", "19:00")
-            addProperty("duration_min", 90); addProperty("venue_name", "Xujiahui Tennis Center"); addProperty("student_seats", 6)
-        })
-
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's workbench entry") { "教练工作台" in it }
-        ScreenReader.click(activity, "教练工作台")
-        await(activity, "the workbench") { "本周的课" in it }
 
         ScreenReader.click(activity, "学员")
         await(activity, "the coach's students") { "搜索学员姓名" in it && "Chen" in it }

@@ -27,8 +27,12 @@ class PartnerDiscoveryGateStartTest : FromStart() {
         Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
         awaitWindows("the gate's set-up form") { "认识一下球场上的你" in it && "请选择城市" in it && "暂时隐身，稍后完善" in it }
-        clickInWindows("同意并公开")
-        awaitWindows("the missing city refused") { "请填写昵称，并选择所在城市" in it }
+        // The form shows before the gate's profile has loaded, and a tap before that is ignored: tapped until refused.
+        TestBackend.awaitUntil("the missing city refused") {
+            clickInWindows("同意并公开")
+            ScreenReader.settle(500)
+            "请填写昵称，并选择所在城市" in ScreenReader.windowTexts()
+        }
         clickInWindows("暂时隐身，稍后完善")
         awaitWindows("the gate closed") { "认识一下球场上的你" !in it && "找搭子" in it }
         TestBackend.awaitUntil("staying hidden stored") {
