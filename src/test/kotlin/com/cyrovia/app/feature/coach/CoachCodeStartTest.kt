@@ -1,18 +1,15 @@
 package com.cyrovia.app.feature.coach
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import com.cyrovia.app.WeChatApp
 import org.robolectric.Shadows.shadowOf
-import com.google.gson.JsonObject
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -28,17 +25,8 @@ class CoachCodeStartTest : FromStart() {
 
     @Test
     fun aCoachSharesAndRenewsTheirCode() {
-        TestBackend("u-host-1")
         WeChatApp.install()
-        TestBackend.server.store.create(HomeHandlers.DATABASE_ID, "coach_verifications", "u-host-1", JsonObject().apply {
-            addProperty("user_id", "u-host-1"); addProperty("status", "verified"); addProperty("cert_type", "PTR")
-        })
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's workbench entry") { "教练工作台" in it }
-        ScreenReader.click(activity, "教练工作台")
-        await(activity, "the workbench") { "本周的课" in it }
+        val activity = CoachSteps.workbench()
         ScreenReader.click(activity, "邀请学员")
 
         await(activity, "the code page with the server's code") { texts -> serverCode()?.let { "邀请码 $it" in texts } ?: false }
