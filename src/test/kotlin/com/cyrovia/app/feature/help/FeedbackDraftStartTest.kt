@@ -6,6 +6,9 @@ import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
+import app.feedback.DraftStoreHolder
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,7 +33,8 @@ class FeedbackDraftStartTest : FromStart() {
         await(activity, "the feedback form") { "你想反馈什么？" in it }
         ScreenReader.click(activity, "提个建议")
         type(activity, "", text)
-        ScreenReader.settle(1_000)
+        // The draft is written off the main thread; leaving the form before it lands would cancel the write.
+        TestBackend.awaitUntil("the draft stored") { runBlocking { DraftStoreHolder(activity).draftFlow.first()?.content } == text }
         ScreenReader.click(activity, "返回")
         await(activity, "the help page again") { "常见问题" in it && "你想反馈什么？" !in it }
 
