@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import app.circles.ui.ComposeSlotRenderer
 import app.coach.ui2.CoachDateUtils
 import app.coach.ui2.StateResetAction
 import app.coach.ui2.StudentStatusAction
@@ -40,6 +41,7 @@ import app.ui.components.TmListItem
 import app.ui.components.TmTopBar
 import com.cyrovia.app.feature.coach.CoachStudentDetailViewModel
 import components.StudentListItem
+import java.time.LocalDate
 
 /** A coach's student (the route coach_student/{studentId}). */
 object StudentScreen {
@@ -52,7 +54,8 @@ object StudentScreen {
     @Composable
     fun CoachStudentDetailScreen(key: String, state: NavActions, viewModel: CoachStudentDetailViewModel) {
         val ui by viewModel.uiState.collectAsState()
-        var adding by remember { mutableStateOf(false) }
+        val addingState = remember { mutableStateOf(false) }
+        var adding by addingState
         // The page's open dialog, set by StateResetAction: "name" (改称呼), "archive" (归档 or 恢复), "merge" (合并), null for none.
         val sheet = remember { mutableStateOf<Any?>(null) }
         val detail = ui.detail
@@ -138,12 +141,13 @@ object StudentScreen {
                 dismissButton = { TextButton(StateResetAction(sheet, 16)) { Text("取消") } },
             )
         }
-        if (adding) LedgerDialog(ui.writeError, { adding = false }) { kind, amount, note -> viewModel.ledger(kind, amount, note, null) { adding = false } }
+        // ComposeSlotRenderer 7 records the entry (CoachStudentDetailViewModel.ledger) and closes the dialog.
+        if (adding) LedgerDialog(ui.writeError, { adding = false }, remember(viewModel) { ComposeSlotRenderer(7, viewModel, addingState) })
     }
 
     /** 记一笔: a purchase (买课) or an adjustment (调整, with its reason) of the student's lessons. */
     @Composable
-    private fun LedgerDialog(error: String?, onDismiss: () -> Unit, onSave: (String, Int, String) -> Unit) {
+    private fun LedgerDialog(error: String?, onDismiss: () -> Unit, onSave: (String, Int, String, LocalDate?) -> Unit) {
         var kind by remember { mutableStateOf("purchase") }
         var amount by remember { mutableStateOf("") }
         var note by remember { mutableStateOf("") }
@@ -161,7 +165,7 @@ object StudentScreen {
                     error?.let { Text(it, color = LocalAppColors.current.danger) }
                 }
             },
-            confirmButton = { TextButton({ onSave(kind, amount.trim().toIntOrNull() ?: 0, note) }) { Text("保存") } },
+            confirmButton = { TextButton({ onSave(kind, amount.trim().toIntOrNull() ?: 0, note, null) }) { Text("保存") } },
             dismissButton = { TextButton(onDismiss) { Text("取消") } },
         )
     }

@@ -88,6 +88,8 @@ fun CoachStudentsScreen(navActions: NavActions, onOpenStudent: (String) -> Unit,
     // 添加学员: a student without an account yet, by the name the coach calls them, billed by lessons (CoachStudentsViewModel.add).
     if (adding) {
         var name by remember { mutableStateOf("") }
+        // CoachUiLambda 13 adds them (CoachStudentsViewModel.add) and closes the dialog; the list reloads to show them.
+        val add = remember(model) { CoachUiLambda(model, addState, { _: String -> }, 13) }
         AlertDialog(
             onDismissRequest = { adding = false },
             title = { Text("添加学员") },
@@ -97,7 +99,7 @@ fun CoachStudentsScreen(navActions: NavActions, onOpenStudent: (String) -> Unit,
                     state.writeError?.let { Text(it, color = LocalAppColors.current.danger) }
                 }
             },
-            confirmButton = { TextButton({ model.add(name.trim(), "package", emptyList()) { adding = false } }, enabled = !state.busy) { Text("添加") } },
+            confirmButton = { TextButton({ add(name.trim(), "package", emptyList<String>()) }, enabled = !state.busy) { Text("添加") } },
             dismissButton = { TextButton({ adding = false }) { Text("取消") } },
         )
     }
