@@ -117,12 +117,18 @@ object ComposeUtils {
             val policyUrl = state.showingPolicyUrl
             if (policyUrl != null) {
                 val close = ViewModelActionRef(0, viewModel, LoginViewModel::class.java, "onClosePolicy", "onClosePolicy()V", 0, 0)
-                BackHandler { close() }
-                Column(Modifier.fillMaxSize().background(LocalAppColors.current.surface)) {
-                    AppTopBar(if (policyUrl.endsWith("User_Agreement.html")) "用户协议" else "隐私政策", onBack = { close() })
-                    AndroidView({ context -> WebView(context).apply { loadUrl(policyUrl) } }, Modifier.fillMaxSize())
-                }
+                PolicyPage(policyUrl) { close() }
             }
+        }
+    }
+
+    /** A policy document (the user agreement or the privacy policy) at [url]; back or 返回 calls [onClose]. */
+    @Composable
+    fun PolicyPage(url: String, onClose: () -> Unit) {
+        BackHandler(onBack = onClose)
+        Column(Modifier.fillMaxSize().background(LocalAppColors.current.surface)) {
+            AppTopBar(if (url.endsWith("User_Agreement.html")) "用户协议" else "隐私政策", onBack = onClose)
+            AndroidView({ context -> WebView(context).apply { loadUrl(url) } }, Modifier.fillMaxSize())
         }
     }
 }

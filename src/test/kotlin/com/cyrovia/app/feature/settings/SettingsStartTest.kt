@@ -3,6 +3,7 @@ package com.cyrovia.app.feature.settings
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -20,10 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
 
-/** From the start: a user turns a notification switch off in 我的 → 设置, the server keeps it; then logs out. */
+/** From the start: a user turns a notification switch off in 我的 → 设置, the server keeps it; reads the user agreement; then logs out. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class SettingsStartTest : FromStart() {
@@ -76,6 +78,17 @@ class SettingsStartTest : FromStart() {
         // Privacy holds the blocked users, loaded from the server (none for this user).
         ScreenReader.click(activity, "隐私与安全")
         await(activity, "the blocked users") { "黑名单" in it && "还没有拉黑的人" in it }
+        ScreenReader.click(activity, "返回")
+        // 协议与隐私说明 lists the agreements; 用户协议 shows the settings' user agreement alone, and back returns to the list.
+        ScreenReader.click(activity, "协议与隐私说明")
+        await(activity, "the agreements") { "用户协议" in it && "隐私政策" in it }
+        ScreenReader.click(activity, "用户协议")
+        await(activity, "the user agreement alone") { "用户协议" in it && "隐私政策" !in it }
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        assertEquals("https://media.app.example/docs/User_Agreement.html", shadowOf(webView(activity.window.decorView)).lastLoadedUrl)
+        ScreenReader.click(activity, "返回")
+        await(activity, "the agreements again") { "隐私政策" in it }
         ScreenReader.click(activity, "返回")
         await(activity, "the settings' first page") { "退出登录" in it }
         ScreenReader.click(activity, "退出登录")
