@@ -13,7 +13,10 @@
 // "merge" moves a student's ledger entries, places in the caller's sessions (a place where the other already has one is
 // dropped) and feedback to another student of the caller's, and forgets the first (an added student is deleted).
 // "claim_code" gives a student the caller added (no account yet) a code to claim them by ("claim_codes", one per
-// student, 30 days), with its mini-program path and QR PNG like coach_code.
+// student, 30 days), with its mini-program path and QR PNG like coach_code; once a user has claimed the code (its
+// "claimed_by", written by the mini-program's claim page), claim_code answers ALREADY_CLAIMED. "list" keeps the students
+// of the status asked for (listed): active (not archived), unclaimed, low_balance (0 to 2 lessons left) or owing (below
+// 0), the last two of students billed by lessons.
 // "export" sums a month (yyyy-MM) per student: the balance before it and after it, its purchases, lessons used,
 // adjustments (reverts included) and the attendance of their places in its sessions, and lists its sessions.
 // "stats" counts the
@@ -295,6 +298,7 @@ object CoachToolHandlers {
 
     private fun claimCode(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
         sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "学员不存在")
+        if (ctx.store.find(DB, "claim_codes", sid)?.str("claimed_by") != null) return FunctionResponse.json(mapOf("code" to "ALREADY_CLAIMED", "message" to "这位学员已被认领"))
         val stored = ctx.store.find(DB, "claim_codes", sid)?.takeIf { it.time("expires_at")?.isAfter(OffsetDateTime.now()) == true }
         val doc = stored ?: JsonObject().apply {
             addProperty("coach_id", me); addProperty("student_id", sid); addProperty("code", (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString(""))

@@ -13,12 +13,15 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import app.coach.claim.ClaimCodeLoader
 import app.coach.ui2.CoachDateUtils
 import app.coach.ui2.StateResetAction
 import app.coach.ui2.StudentStatusAction
@@ -81,9 +84,12 @@ object StudentScreen {
                                 TmButton(if (detail.student?.status == "archived") "恢复" else "归档", StateResetAction(sheet, 15), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
                                 TmButton("合并", StateResetAction(sheet, 14), variant = ButtonVariant.Text, size = ButtonSize.S, enabled = !ui.busy)
                             }
-                            // A student without an account, not archived, gets a code to claim them by (coach_code's "claim" page).
+                            // A student without an account, not archived, gets a code to claim them by (coach_code's "claim" page);
+                            // once the coach holds a live one (ClaimCodeLoader), the button opens it.
                             detail.student?.takeIf { !it.claimed && it.status != "archived" }?.let { student ->
-                                TmButton("生成认领码", { state.navController.navigate("coach_code/claim?id=" + AppLinkRoutes.encodeUrlComponent(student.studentId)) }, variant = ButtonVariant.Tonal, size = ButtonSize.S)
+                                val codeShown = remember(student.studentId) { mutableStateOf(false) }
+                                LaunchedEffect(student.studentId, block = ClaimCodeLoader(codeShown, LocalContext.current, student.studentId))
+                                TmButton(if (codeShown.value) "查看认领码" else "生成认领码", { state.navController.navigate("coach_code/claim?id=" + AppLinkRoutes.encodeUrlComponent(student.studentId)) }, variant = ButtonVariant.Tonal, size = ButtonSize.S)
                             }
                         }
                     }
