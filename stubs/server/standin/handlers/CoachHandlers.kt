@@ -68,7 +68,7 @@ object CoachHandlers {
                         mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
                             "claimed" to (user != null), "status" to "active")
                     }
-                ok(mapOf("items" to (items + CoachToolHandlers.added(ctx, me, search)).map { CoachToolHandlers.withSettings(ctx, me, it) }, "next_cursor" to null))
+                ok(mapOf("items" to CoachToolHandlers.listed(ctx, me, (items + CoachToolHandlers.added(ctx, me, search)).map { CoachToolHandlers.withSettings(ctx, me, it) }, req.str("status")), "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
             "feedback_upsert" -> upsertFeedback(ctx, me, req.str("bookingId"), req.str("sid"), req.str("text"), req.getAsJsonArray("tags"))

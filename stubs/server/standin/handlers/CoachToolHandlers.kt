@@ -257,6 +257,21 @@ object CoachToolHandlers {
         }))
     }
 
+    /** The [students] (as "list" gives them) of the list's [status]; null or an unknown status keeps them all. */
+    fun listed(ctx: FunctionContext, me: String, students: List<Map<String, Any?>>, status: String?): List<Map<String, Any?>> {
+        val left = balances(ctx, me)
+        fun lessons(student: Map<String, Any?>) = left[student["student_id"]] ?: 0
+        return students.filter {
+            when (status) {
+                "active" -> it["status"] == "active"
+                "unclaimed" -> it["claimed"] == false
+                "low_balance" -> it["billing"] != "per_class" && lessons(it) in 0..2
+                "owing" -> it["billing"] != "per_class" && lessons(it) < 0
+                else -> true
+            }
+        }
+    }
+
     /** Whether [sid] holds a place in the caller's sessions or is a student they added. */
     private fun isMine(ctx: FunctionContext, me: String, sid: String): Boolean {
         val sessionIds = mySessions(ctx, me).map { it.get("\$id").asString }.toSet()

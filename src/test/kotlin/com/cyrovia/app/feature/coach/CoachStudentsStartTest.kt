@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /**
  * From the start: a coach opens 我的 → 教练工作台 → 学员, sees the student the server holds (Chen, on the seed's
- * Footwork basics) and opens Chen's page; back on the workbench, 课程 lists the series, and 新建课程 creates one that
+ * Footwork basics) and opens Chen's page, and 待认领 shows those without an account only; back on the workbench, 课程 lists the series, and 新建课程 creates one that
  * the server stores (its first date and start time picked on the form) and the list then shows; the new series, opened, is renamed (编辑 on its page).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +31,12 @@ class CoachStudentsStartTest : FromStart() {
         await(activity, "Chen's page") { "剩余课时 0" in it && "课程：Footwork basics" in it }
         ScreenReader.click(activity, "返回")
         await(activity, "the students again") { "搜索学员姓名" in it }
+        // 待认领 lists the students without an account only: 张三, added by the coach, and not Chen.
+        store.create(db, "coach_students", "cs-1", com.google.gson.JsonObject().apply {
+            addProperty("coach_id", "u-host-1"); addProperty("display_name", "张三"); addProperty("billing", "package"); addProperty("status", "active")
+        })
+        ScreenReader.click(activity, "待认领")
+        await(activity, "the unclaimed students") { "张三" in it && "Chen" !in it }
         ScreenReader.click(activity, "返回")
 
         await(activity, "the workbench again") { "本周的课" in it }
