@@ -47,7 +47,8 @@ class CircleActivityStartTest : FromStart() {
             store.documents(db, "circle_activity_signups")
                 .any { it.get("user_id")?.asString == "u-host-1" && it.get("status")?.asString == "signed_up" }
         }
-        assertEquals(1, created().single().get("participant_count").asInt)
+        // The server stores the sign-up, then counts it on the activity.
+        TestBackend.awaitUntil("the count on the server") { created().single().get("participant_count")?.asInt == 1 }
         awaitText(activity, "the cancel button", "取消报名")
         awaitText(activity, "the sign-up count", "报名成员 · 1")
     }

@@ -4,7 +4,6 @@ import com.cyrovia.app.FromStart
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,7 +43,8 @@ class CircleMemberRoleStartTest : FromStart() {
             ScreenReader.settle(200)
             membership().get("status")?.asString == "kicked"
         }
-        assertEquals(1, store.find(db, "circles", "c-seed-1")!!.get("member_count").asInt)
+        // The server marks the membership, then counts the member out.
+        TestBackend.awaitUntil("the member count") { store.find(db, "circles", "c-seed-1")!!.get("member_count").asInt == 1 }
         ScreenReader.await(activity, "Chen gone from the members") { "Chen" !in it && "圈主" in it }
     }
 }

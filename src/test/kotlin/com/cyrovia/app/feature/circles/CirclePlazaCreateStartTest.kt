@@ -25,7 +25,7 @@ class CirclePlazaCreateStartTest : FromStart() {
         TestBackend("u-player-2")
         TestBackend.server.store.delete(CircleSteps.DB, "circles", "c-seed-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        awaitText(activity, "the bottom tabs", "发现")
         ScreenReader.click(activity, "发现")
         ScreenReader.click(activity, "球圈")
         awaitText(activity, "the empty circles page", "还没有球圈")

@@ -14,7 +14,7 @@ internal object CircleSteps {
     /** From the start: 发现 → 球圈 → Weekend hitters; the caller waits for what its job needs on the circle's page. */
     fun openSeededCircle(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        awaitText(activity, "the bottom tabs", "发现")
         ScreenReader.click(activity, "发现")
         ScreenReader.click(activity, "球圈")
         awaitText(activity, "the circles page", "Weekend hitters")

@@ -34,7 +34,7 @@ class CreatePrivateCircleStartTest : FromStart() {
     fun aUserCreatesAPrivateCircleWithAnAvatar() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
         awaitText(activity, "the profile tab", "我的球圈")
         ScreenReader.click(activity, "我的球圈")

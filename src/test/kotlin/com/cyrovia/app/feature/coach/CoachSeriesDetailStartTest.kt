@@ -28,7 +28,8 @@ class CoachSeriesDetailStartTest : FromStart() {
         ScreenReader.click(activity, "更多")
         awaitWindows("the series menu") { "暂停" in it }
         ScreenReader.clickInWindows("暂停")
-        await(activity, "the paused series") { it.any { t -> "已暂停" in t } }
+        // The page's status line, as the reload after the pause shows it (the toast shows first).
+        await(activity, "the paused series") { it.any { t -> t.startsWith("已暂停 · ") } }
         val store = TestBackend.server.store
         assertEquals("paused", store.find(CoachSteps.db, "class_series", "series-seed-1")!!.get("status").asString)
 

@@ -40,8 +40,8 @@ class FeedAdPoolStartTest : FromStart() {
             await(activity, "the bottom tabs") { texts -> "发现" in texts }
             ScreenReader.click(activity, "发现")
             await(activity, "the feed's posts") { texts -> texts.any { "Rally report 1" in it } }
-            ScreenReader.scrollTo(activity, "Summer court camp")
-            await(activity, "the second ad") { texts -> "Summer court camp" in texts }
+            // The ads load apart from the posts: the list scrolls on until the ad shows.
+            await(activity, "the second ad") { ScreenReader.scrollTo(activity, "Summer court camp"); "Summer court camp" in ScreenReader.texts(activity) }
         } finally {
             repeat(2) { server.ads.remove(server.ads.size() - 1) }
         }

@@ -49,8 +49,8 @@ class FeedAdStartTest : FromStart() {
             await(activity, "the bottom tabs") { texts -> "发现" in texts }
             ScreenReader.click(activity, "发现")
             await(activity, "the feed's posts") { texts -> texts.any { "Rally report 1" in it } }
-            ScreenReader.scrollTo(activity, "Spring racket sale")
-            await(activity, "the feed ad") { texts -> "Spring racket sale" in texts }
+            // The ads load apart from the posts: the list scrolls on until the ad shows.
+            await(activity, "the feed ad") { ScreenReader.scrollTo(activity, "Spring racket sale"); "Spring racket sale" in ScreenReader.texts(activity) }
             TestBackend.awaitUntil("the ad's impression sent") { "ad event impression for ad ad-1" in out.toString() }
             ScreenReader.click(activity, "Spring racket sale")
             TestBackend.awaitUntil("the ad's click sent") { "ad event click for ad ad-1" in out.toString() }

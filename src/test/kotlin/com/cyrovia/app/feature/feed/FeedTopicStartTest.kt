@@ -27,7 +27,7 @@ class FeedTopicStartTest : FromStart() {
             addProperty("created_at", 1797900000L)
         })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        await(activity, "the bottom tabs") { "发现" in it }
         ScreenReader.click(activity, "发现")
         await(activity, "the feed's posts") { t -> t.any { "New strings" in it } && t.any { "New grip tape" in it } }
         ScreenReader.click(activity, "装备")

@@ -50,7 +50,7 @@ class CreateMatchRepeatStartTest {
     fun aRepeatedMatchIsPublishedWithTheChosenOptions() {
         TestBackend("u-host-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the bottom tabs") { "我的" in it }
         ScreenReader.click(activity, "我的")
         awaitWindows("the profile tab") { "我的约球" in it }
         ScreenReader.click(activity, "我的约球")

@@ -50,8 +50,8 @@ class ChatClearStartTest : FromStart() {
                 .get("deleted_for_ids")?.asJsonArray?.any { it.asString == "u-player-2" } == true
         }
         await(activity, "the chat gone from the list") { t -> t.none { "Spare racket for sale" in it } }
-        // The list's memory cache drops it too, so a reload can't bring it back.
-        assertTrue(ChatListViewModel.memoryCachedChats!!.none { it.chatId == chatId })
+        // The list's memory cache drops it too (after the disk cache's write), so a reload can't bring it back.
+        TestBackend.awaitUntil("the chat gone from the memory cache") { ChatListViewModel.memoryCachedChats?.none { it.chatId == chatId } == true }
         assertTrue("清空会话" !in ScreenReader.windowTexts())
     }
 }
