@@ -30,7 +30,7 @@ class MyCirclesPendingStartTest : FromStart() {
             addProperty("status", "pending")
         })
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "我的" in it }
         ScreenReader.click(activity, "我的")
         awaitText(activity, "the profile tab", "我的球圈")
         ScreenReader.click(activity, "我的球圈")

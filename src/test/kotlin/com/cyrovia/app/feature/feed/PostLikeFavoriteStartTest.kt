@@ -36,10 +36,11 @@ class PostLikeFavoriteStartTest : FromStart() {
         ScreenReader.click(activity, "收藏")
         await(activity, "the post favourited") { texts -> "[取消收藏]" in texts }
         val store = TestBackend.server.store
-        TestBackend.awaitUntil("the like and the favourite stored") {
+        // The server keeps the rows first and counts them after: both are waited for.
+        TestBackend.awaitUntil("the like and the favourite stored and counted") {
             listOf("post_likes", "post_favorites").all { rows ->
                 store.documents(HomeHandlers.DATABASE_ID, rows).any { it.get("post_id")?.asString == "p-seed-2" && it.get("user_id")?.asString == "u-host-1" }
-            }
+            } && store.find(HomeHandlers.DATABASE_ID, "posts", "p-seed-2")?.get("favorite_count")?.asInt == 1
         }
         assertTrue(store.find(HomeHandlers.DATABASE_ID, "posts", "p-seed-2").toString().contains("\"favorite_count\":1"))
 

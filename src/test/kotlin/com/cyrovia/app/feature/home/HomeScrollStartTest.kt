@@ -45,7 +45,7 @@ class HomeScrollStartTest {
     fun theListScrollsToItsLastMatch() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         await(activity, "the matches list") { "Evening doubles" in it }
         // The list: the innermost scrollable that holds the first match.

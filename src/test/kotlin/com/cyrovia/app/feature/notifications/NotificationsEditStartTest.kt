@@ -33,7 +33,7 @@ class NotificationsEditStartTest : FromStart() {
         fun stored() = titles.keys.filter { store.find("YOUR_DATABASE_ID", "notifications", it) != null }
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "消息" in it }
         ScreenReader.click(activity, "消息")
         ScreenReader.click(activity, "通知")
         await(activity, "the three notifications") { texts -> titles.values.all { it in texts } }

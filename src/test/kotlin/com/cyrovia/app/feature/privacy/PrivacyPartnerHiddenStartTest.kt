@@ -32,8 +32,10 @@ class PrivacyPartnerHiddenStartTest : FromStart() {
         val activity = PrivacySteps.openPrivacyPage()
         await(activity, "the privacy settings") { "谁可以私信我" in it }
         ScreenReader.scrollTo(activity, "在找搭子里隐身")
-        await(activity, "the partner section's switch, off") {
-            "在找搭子里隐身" in it && switchAfter(activity, "在找搭子里隐身").config[SemanticsProperties.ToggleableState] == ToggleableState.Off
+        // The switch is disabled until the partner profile has loaded.
+        await(activity, "the partner section's switch, off and enabled") {
+            "在找搭子里隐身" in it && switchAfter(activity, "在找搭子里隐身").config.let { c ->
+                c[SemanticsProperties.ToggleableState] == ToggleableState.Off && SemanticsProperties.Disabled !in c }
         }
 
         switchAfter(activity, "在找搭子里隐身").config[SemanticsActions.OnClick].action!!.invoke()

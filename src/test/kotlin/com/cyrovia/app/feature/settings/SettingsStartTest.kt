@@ -60,7 +60,8 @@ class SettingsStartTest : FromStart() {
         await(activity, "the settings screen") { "退出登录" in it && "通知设置" in it }
 
         ScreenReader.click(activity, "通知设置")
-        await(activity, "the notification switches") { "球局提醒" in it }
+        // The page syncs the switches from the server on opening; a tap before that lands would be taken back on screen.
+        await(activity, "the notification switches, synced") { "球局提醒" in it && "会同步到你的账号" in it }
         assertEquals(ToggleableState.On, switchOf(activity, "球局提醒").config[SemanticsProperties.ToggleableState])
         switchOf(activity, "球局提醒").config[SemanticsActions.OnClick].action!!.invoke()
         val store = TestBackend.server.store

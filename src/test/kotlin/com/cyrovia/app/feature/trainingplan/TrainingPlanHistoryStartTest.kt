@@ -23,7 +23,7 @@ class TrainingPlanHistoryStartTest : FromStart() {
     fun aUserWithAPlanOpensTheHistoryAndMarksADay() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "我的" in it }
         ScreenReader.click(activity, "我的")
         awaitText(activity, "the profile tab", "我的约球")
         scrollTo(activity, "训练计划")

@@ -44,7 +44,7 @@ class JoinGatesStartTest {
         TestBackend.server.store.update(DB, "matches", "m-seed-1", JsonObject().apply { addProperty("min_credit_level", "C") })
         TestBackend("u-gate-4")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         awaitWindows("the matches list") { "Morning singles" in it }
         ScreenReader.click(activity, "Morning singles")

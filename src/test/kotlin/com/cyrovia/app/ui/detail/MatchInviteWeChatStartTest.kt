@@ -29,7 +29,7 @@ class MatchInviteWeChatStartTest : FromStart() {
         WeChatApp.install()
         TestBackend("u-host-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.settle()
+        ScreenReader.await(activity, "the start screen") { "球局" in it }
         ScreenReader.click(activity, "球局")
         awaitWindows("the matches list") { "Evening doubles" in it }
         ScreenReader.click(activity, "Evening doubles")
