@@ -36,7 +36,8 @@ class PlayIntentStartTest : FromStart() {
         // Home opens on the partner page (找搭子); his own card says he hasn't gone public and opens his play-intent sheet.
         awaitWindows("the player's own card") { "尚未选择长期公开" in it }
         clickInWindows("尚未选择长期公开")
-        awaitWindows("the play-intent sheet") { "想打哪几天" in it && "明天" in it && "上午" in it }
+        // A save is dropped until home has located him (the sheet then stops asking for the location) and so knows his city.
+        awaitWindows("the play-intent sheet, located") { "想打哪几天" in it && "明天" in it && "上午" in it && "开启定位" !in it }
         clickInWindows("明天")
         clickInWindows("上午")
         awaitWindows("one day picked") { "保存 · 已选 1 天" in it }
