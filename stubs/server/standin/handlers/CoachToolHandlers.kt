@@ -259,7 +259,7 @@ object CoachToolHandlers {
 
     /** The [students] (as "list" gives them) of the list's [status]; null or an unknown status keeps them all. */
     fun listed(ctx: FunctionContext, me: String, students: List<Map<String, Any?>>, status: String?): List<Map<String, Any?>> {
-        val left = balances(ctx, me)
+        val left by lazy { balances(ctx, me) }
         fun lessons(student: Map<String, Any?>) = left[student["student_id"]] ?: 0
         return students.filter {
             when (status) {
@@ -313,12 +313,13 @@ object CoachToolHandlers {
 
     private fun claimCode(ctx: FunctionContext, me: String, sid: String?): FunctionResponse {
         sid?.let { ctx.store.find(DB, "coach_students", it) }?.takeIf { it.str("coach_id") == me } ?: return fail(404, "学员不存在")
-        if (ctx.store.find(DB, "claim_codes", sid)?.str("claimed_by") != null) return FunctionResponse.json(mapOf("code" to "ALREADY_CLAIMED", "message" to "这位学员已被认领"))
-        val stored = ctx.store.find(DB, "claim_codes", sid)?.takeIf { it.time("expires_at")?.isAfter(OffsetDateTime.now()) == true }
+        val record = ctx.store.find(DB, "claim_codes", sid)
+        if (record?.str("claimed_by") != null) return FunctionResponse.json(mapOf("code" to "ALREADY_CLAIMED", "message" to "这位学员已被认领"))
+        val stored = record?.takeIf { it.time("expires_at")?.isAfter(OffsetDateTime.now()) == true }
         val doc = stored ?: JsonObject().apply {
             addProperty("coach_id", me); addProperty("student_id", sid); addProperty("code", (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString(""))
             addProperty("expires_at", OffsetDateTime.now().plusDays(30).withNano(0).toString())
-        }.let { fields -> if (ctx.store.find(DB, "claim_codes", sid) == null) ctx.store.create(DB, "claim_codes", sid, fields) else ctx.store.update(DB, "claim_codes", sid, fields) }
+        }.let { fields -> if (record == null) ctx.store.create(DB, "claim_codes", sid, fields) else ctx.store.update(DB, "claim_codes", sid, fields) }
         val path = "pages/coach/claim?code=${doc.str("code")}"
         return ok(mapOf("code" to doc.str("code"), "mp_path" to path, "expires_at" to doc.str("expires_at"), "qrcode_base64" to CoachCodeHandlers.qrPng(path)))
     }
