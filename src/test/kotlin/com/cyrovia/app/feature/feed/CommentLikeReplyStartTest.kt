@@ -1,7 +1,6 @@
 package com.cyrovia.app.feature.feed
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.type
@@ -10,7 +9,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -34,12 +32,8 @@ class CommentLikeReplyStartTest : FromStart() {
             addProperty("status", "active")
             addProperty("review_status", "approved")
         }).get("\$id").asString
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { texts -> "发现" in texts }
-        ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
-        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
-        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        val activity = FeedSteps.openPost(post)
         await(activity, "the comment under the post") { texts -> "Bring your own balls please" in texts && "赞" in texts }
 
         ScreenReader.click(activity, "赞")

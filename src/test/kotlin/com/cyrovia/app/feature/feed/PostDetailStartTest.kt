@@ -1,7 +1,6 @@
 package com.cyrovia.app.feature.feed
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.type
@@ -10,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -22,12 +20,8 @@ class PostDetailStartTest : FromStart() {
     @Test
     fun aPostOpensFromTheFeedAndTakesAComment() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { texts -> "发现" in texts }
-        ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
-        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
-        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        val activity = FeedSteps.openPost(post)
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } && texts.any { "还没有评论" in it } }
         // The page loads the post through tm-post-detail, which counts this view (12 seeded).
         await(activity, "the counted view") { texts -> texts.any { "13 次浏览" in it } }

@@ -1,14 +1,12 @@
 package com.cyrovia.app.feature.feed
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -20,12 +18,8 @@ class PostLikeFavoriteStartTest : FromStart() {
     @Test
     fun aPostIsLikedAndFavouritedAndShowsInMyFavourites() {
         TestBackend("u-host-1")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { texts -> "发现" in texts }
-        ScreenReader.click(activity, "发现")
         val post = "New strings, much better spin today"
-        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
-        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        val activity = FeedSteps.openPost(post)
         await(activity, "the post's page") { texts -> "动态详情" in texts && "[点赞]" in texts && "[收藏]" in texts }
         // The page reloads the post from the server (which counts this view, 3 seeded) and then its comments (none):
         // the reload lands first, or it would take the like back on screen.

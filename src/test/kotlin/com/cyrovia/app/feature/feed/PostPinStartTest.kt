@@ -3,7 +3,6 @@ package com.cyrovia.app.feature.feed
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -11,7 +10,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -23,12 +21,8 @@ class PostPinStartTest : FromStart() {
     @Test
     fun theAuthorPinsTheirPost() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { texts -> "发现" in texts }
-        ScreenReader.click(activity, "发现")
         val post = "New strings, much better spin today"
-        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
-        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        val activity = FeedSteps.openPost(post)
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } }
         // The page shows the feed's copy of the post at once and reloads it from the server, which counts this view
         // (3 seeded), then loads its comments (none): the reload lands first, or it would take the pin back on screen.

@@ -3,7 +3,6 @@ package com.cyrovia.app.feature.feed
 import android.content.ClipboardManager
 import android.content.Context
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.awaitWindows
@@ -12,7 +11,6 @@ import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -24,12 +22,8 @@ class PostShareStartTest : FromStart() {
     @Test
     fun aUserCopiesAPostsLink() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { texts -> "发现" in texts }
-        ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
-        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
-        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        val activity = FeedSteps.openPost(post)
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } }
         ScreenReader.click(activity, "分享")
         awaitWindows("the share sheet") { "复制链接" in it && "系统分享" in it }

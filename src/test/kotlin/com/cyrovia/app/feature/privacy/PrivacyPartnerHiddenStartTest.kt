@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.cyrovia.app.FromStart
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -29,7 +30,7 @@ class PrivacyPartnerHiddenStartTest : FromStart() {
     @Test
     fun aUserHidesFromPartnerDiscovery() {
         TestBackend("u-player-2")
-        val activity = PrivacySteps.openPrivacyPage()
+        val activity = ProfileSteps.open("隐私与安全")
         await(activity, "the privacy settings") { "谁可以私信我" in it }
         ScreenReader.scrollTo(activity, "在找搭子里隐身")
         // The switch is disabled until the partner profile has loaded.

@@ -1,6 +1,7 @@
 package com.cyrovia.app.feature.privacy
 
 import com.cyrovia.app.FromStart
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -21,7 +22,7 @@ class PrivacySafetyStartTest : FromStart() {
     @Test
     fun aUserLimitsWhoMayMessageThem() {
         TestBackend("u-player-2")
-        val activity = PrivacySteps.openPrivacyPage()
+        val activity = ProfileSteps.open("隐私与安全")
         // The page shows the server's settings: the policies it offers and the hidden-profile switch.
         await(activity, "the privacy settings") { "谁可以私信我" in it && "实名用户" in it && "隐藏个人主页" in it }
 

@@ -1,9 +1,9 @@
 package com.cyrovia.app.feature.report
 
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
-import com.cyrovia.app.feature.privacy.PrivacySteps
 import com.google.gson.JsonObject
 import org.junit.BeforeClass
 import org.junit.Test
@@ -37,7 +37,7 @@ class MyReportsStartTest {
     @Test
     fun theUserSeesTheirReportAndItsOutcome() {
         TestBackend("u-player-2")
-        val activity = PrivacySteps.openPrivacyPage()
+        val activity = ProfileSteps.open("隐私与安全")
         await(activity, "the privacy page's reports row") { "我的举报" in it }
         ScreenReader.click(activity, "我的举报")
         // The reason's label (from its code), the target, the description, the review state and the reply.

@@ -1,14 +1,13 @@
 package com.cyrovia.app.feature.report
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
+import com.cyrovia.app.feature.feed.FeedSteps
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -20,12 +19,8 @@ class ReportStartTest : FromStart() {
     @Test
     fun aPostIsReportedFromItsPage() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        ScreenReader.await(activity, "the start screen") { "发现" in it }
-        ScreenReader.click(activity, "发现")
         val post = "Evening doubles at Xujiahui, two spots left #约球"
-        await(activity, "the post in the feed tab") { texts -> texts.any { post in it } }
-        ScreenReader.click(activity, ScreenReader.texts(activity).first { post in it })
+        val activity = FeedSteps.openPost(post)
         await(activity, "the post's page") { texts -> "动态详情" in texts && texts.any { post in it } }
 
         ScreenReader.click(activity, "更多")

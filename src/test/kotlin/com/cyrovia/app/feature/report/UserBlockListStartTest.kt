@@ -1,9 +1,9 @@
 package com.cyrovia.app.feature.report
 
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
-import com.cyrovia.app.feature.privacy.PrivacySteps
 import com.google.gson.JsonObject
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -34,7 +34,7 @@ class UserBlockListStartTest {
     @Test
     fun theUserUnblocksAPlayer() {
         TestBackend("u-player-2")
-        val activity = PrivacySteps.openPrivacyPage()
+        val activity = ProfileSteps.open("隐私与安全")
         await(activity, "the privacy page's blacklist row") { "黑名单" in it }
         ScreenReader.click(activity, "黑名单")
         // The blocked player's row, with the nickname that the server's list carries, and the unblock button.

@@ -1,7 +1,7 @@
 package com.cyrovia.app.feature.settings
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.handlers.HomeHandlers
@@ -22,11 +21,7 @@ class AccountDeleteStartTest : FromStart() {
     fun aUserDeletesTheirAccount() {
         val backend = TestBackend("u-player-2")
         val secret = backend.session.getSessionSecret()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's settings entry") { "设置" in it }
-        ScreenReader.click(activity, "设置")
+        val activity = ProfileSteps.open("设置")
         ScreenReader.scrollTo(activity, "注销账号")
         ScreenReader.click(activity, "注销账号")
         ScreenReader.awaitWindows("the confirm dialog") { "注销" in it && "取消" in it }

@@ -1,14 +1,13 @@
 package com.cyrovia.app.feature.settings
 
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -20,11 +19,7 @@ class DeviceSessionStartTest : FromStart() {
     fun aUserExitsTheCurrentDevice() {
         val backend = TestBackend("u-player-2")
         val secret = backend.session.getSessionSecret()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's settings entry") { "设置" in it }
-        ScreenReader.click(activity, "设置")
+        val activity = ProfileSteps.open("设置")
         await(activity, "the settings' sections") { "账号安全" in it }
         ScreenReader.click(activity, "账号安全")
         await(activity, "the account page") { "登录方式" in it && "u-player-2" in it && "设备与会话" in it }

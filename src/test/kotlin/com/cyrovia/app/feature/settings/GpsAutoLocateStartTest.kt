@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -15,7 +16,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -39,11 +39,7 @@ class GpsAutoLocateStartTest : FromStart() {
     @Test
     fun aUserTurnsOffAutoLocate() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's settings entry") { "设置" in it }
-        ScreenReader.click(activity, "设置")
+        val activity = ProfileSteps.open("设置")
         await(activity, "the location section") { "自动定位" in it }
         assertEquals(ToggleableState.On, switchOf(activity, "自动定位").config[SemanticsProperties.ToggleableState])
         switchOf(activity, "自动定位").config[SemanticsActions.OnClick].action!!.invoke()

@@ -11,7 +11,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
 import com.cyrovia.app.FromStart
-import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -19,7 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -54,11 +53,7 @@ class SettingsStartTest : FromStart() {
     fun aUserTurnsOffMatchRemindersAndLogsOut() {
         val backend = TestBackend("u-player-2")
         val secret = backend.session.getSessionSecret()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab's settings entry") { "设置" in it }
-        ScreenReader.click(activity, "设置")
+        val activity = ProfileSteps.open("设置")
         await(activity, "the settings screen") { "退出登录" in it && "通知设置" in it }
 
         ScreenReader.click(activity, "通知设置")
