@@ -64,10 +64,7 @@ object CoachHandlers {
                 val userIds = ctx.store.documents(DB, "class_enrollments").filter { it.str("session_id") in sessionIds }.mapNotNull { it.str("user_id") }.distinct()
                 val items = userIds.map { id -> id to ctx.store.find(DB, "users", id) }
                     .filter { (id, user) -> search == null || search in (user?.str("nickname") ?: id) }
-                    .map { (id, user) ->
-                        mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
-                            "claimed" to (user != null), "status" to "active")
-                    }
+                    .map { (id, user) -> CoachToolHandlers.student(id, user) }
                 ok(mapOf("items" to CoachToolHandlers.listed(ctx, me, (items + CoachToolHandlers.added(ctx, me, search)).map { CoachToolHandlers.withSettings(ctx, me, it) }, req.str("status")), "next_cursor" to null))
             }
             "detail" -> detail(ctx, me, req.str("sid"))
@@ -164,8 +161,7 @@ object CoachHandlers {
         val series = places.mapNotNull { sessions[it.str("session_id")] }.mapNotNull { it.str("series_id")?.let { id -> id to it.str("title") } }.toMap()
         return ok(
             mapOf(
-                "student" to CoachToolHandlers.withSettings(ctx, me, mapOf("student_id" to sid, "user_id" to sid, "display_name" to (user?.str("nickname") ?: sid),
-                    "avatar" to user?.str("avatar"), "claimed" to (user != null), "status" to "active", "balance" to balance)),
+                "student" to CoachToolHandlers.withSettings(ctx, me, CoachToolHandlers.student(sid, user) + ("balance" to balance)),
                 "balance" to balance,
                 "ledger" to CoachToolHandlers.ledger(ctx, me, sid),
                 "attendance" to places.filter { it.str("attendance") != null }.map { place ->

@@ -72,11 +72,12 @@ object CoachToolHandlers {
         }
     }
 
-    private fun student(ctx: FunctionContext, id: String): Map<String, Any?> {
-        val user = ctx.store.find(DB, "users", id)
-        return mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
+    /** A student of the caller's sessions as the coach's lists give them: the [user] of that id, if there is one. */
+    fun student(id: String, user: JsonObject?): Map<String, Any?> =
+        mapOf("student_id" to id, "user_id" to id, "display_name" to (user?.str("nickname") ?: id), "avatar" to user?.str("avatar"),
             "claimed" to (user != null), "status" to "active")
-    }
+
+    private fun student(ctx: FunctionContext, id: String) = student(id, ctx.store.find(DB, "users", id))
 
     /** The series' sessions that have not started. */
     private fun coming(ctx: FunctionContext, me: String, seriesId: String) =
