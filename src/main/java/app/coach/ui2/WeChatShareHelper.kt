@@ -8,6 +8,8 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Base64
+import app.coach.ClassSessionBrief
+import com.cyrovia.app.data.repository.ShareRemoteSource
 import com.cyrovia.app.data.repository.WeChatShareRepository
 import com.cyrovia.app.data.repository.WeChatShareContent
 import kotlinx.coroutines.Dispatchers
@@ -16,6 +18,7 @@ import kotlinx.coroutines.withContext
 internal class WeChatShareHelper(
     val weChatShareRepository: WeChatShareRepository,
     private val context: Context,
+    private val shareRemoteSource: ShareRemoteSource,
 ) : FeedbackSink {
     override suspend fun shareWithThumbnail(
         title: String,
@@ -59,6 +62,14 @@ internal class WeChatShareHelper(
             thumbUrl = null,
         )
         return weChatShareRepository.shareLink(content).map { }
+    }
+
+    override suspend fun shareToWeChat(session: ClassSessionBrief): Result<Unit> {
+        val link = shareRemoteSource.createShareLink("class_session", session.matchId, "wechat_session")
+            .getOrElse { return Result.failure(it) }
+        return weChatShareRepository.shareMiniProgram(
+            WeChatShareContent(link.fallbackUrl, link.miniProgramPath, link.title, link.description, link.thumbUrl),
+        ).map { }
     }
 
     /** Saves the image to the phone's Pictures as a PNG named after [title]. */

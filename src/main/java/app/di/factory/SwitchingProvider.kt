@@ -351,7 +351,8 @@ public class SwitchingProvider<T>(
 
       41 -> {
       return WeChatShareHelper(component.weChatShareRepository.get() as WeChatShareRepository,
-          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule)) as T
+          ApplicationContextModule_ProvideContextFactory.provideContext(component.applicationContextModule),
+          component.appwriteInviteRepository.get() as AppwriteInviteRepository) as T
       }
 
       42 -> {

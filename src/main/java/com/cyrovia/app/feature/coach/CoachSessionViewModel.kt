@@ -340,7 +340,7 @@ class CoachSessionViewModel @Inject constructor(
         if (session == null || _uiState.value.busy != null) return
         _uiState.update { it.copy(busy = PendingAction.Share) }
         viewModelScope.launch {
-            share.shareWebPage(session.title ?: "一节课", listOfNotNull(session.venueName, session.district).joinToString(" "), "class_session/${session.matchId}")
+            share.shareToWeChat(session)
                 .onFailure { err -> emit(errorEvent(ErrorMessages.toUiError(err))) }
             _uiState.update { it.copy(busy = null) }
         }
