@@ -18,10 +18,14 @@ import app.ui.components.EmptyState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.di.factory.NavigationAction
 import app.feed.FeedUiHelpers
 import app.format.StatusBarTheme
@@ -171,6 +175,14 @@ fun CirclesScreen(
     model: CirclesViewModel = hiltViewModel()
 ) {
     val screenState by model.uiState.collectAsState()
+    // Coming back to the page (from a circle, one disbanded among them) fetches the circles again; the first showing is
+    // the view model's own load.
+    var shown by rememberSaveable { mutableStateOf(false) }
+    LifecycleResumeEffect(model) {
+        if (shown) model.refresh()
+        shown = true
+        onPauseOrDispose {}
+    }
     // Every non-loaded state maps to empty lists, an empty query and null search results, so the
     // list renders empty. The view model shows a refresh as Loading, so no indicator is kept.
     val plazaState = CirclesPlazaState(

@@ -97,7 +97,8 @@ fun CircleSettingsRoute(
             onApprove = viewModel::approve,
             onReject = viewModel::reject,
             onLeave = { viewModel.leaveCircle { navController() } },
-            onDisband = { viewModel.disbandCircle { navController() } },
+            // A disbanded circle's page goes too: where the settings were opened from it, back goes past it.
+            onDisband = { viewModel.disbandCircle { if (navController.navController.previousBackStackEntry?.destination?.route == "circle_detail/{circleId}") navController(); navController() } },
         )
     )
     // An empty selection is shown as "nothing selected yet"

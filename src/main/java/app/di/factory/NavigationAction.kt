@@ -11,7 +11,7 @@ import app.ui.util.navigateToTab
  * [index] selects which action is performed when the callback is invoked.
  */
 class NavigationAction(
-    private val navController: NavHostController,
+    val navController: NavHostController,
     private val index: Int
 ) : () -> Any {
 

@@ -205,7 +205,7 @@ class NavGraphLambda(
                 val model: CircleDetailViewModel = hiltViewModel()
                 val scope = rememberCoroutineScope()
                 val toast = app.ui.components.LocalToast.current
-                // Back from its settings (a member left, the owner disbanded), the page loads the circle as it now is.
+                // Back from its settings (a member left), the page loads the circle as it now is.
                 val shown = androidx.compose.runtime.saveable.rememberSaveable { androidx.compose.runtime.mutableStateOf(false) }
                 androidx.lifecycle.compose.LifecycleResumeEffect(model) {
                     if (shown.value) model.loadCircleDetail()
@@ -470,7 +470,7 @@ class NavGraphLambda(
                 app.ui.screens2.LessonLedgerScreen(entry.arguments?.getString("coachId") ?: "", { navController.popBackStack() })
             }
             // NavActionHandler kind 8 (circle detail's 球圈设置, for its owner and admins) and the circle notifications' links
-            // (tab, e.g. requests): back, and a left or disbanded circle goes back (NavigationAction 4).
+            // (tab, e.g. requests): back, and a left circle goes back (NavigationAction 4); a disbanded one goes back past its page.
             composable("circle_manage/{circleId}?tab={tab}", listOf(navArgument("tab", NavGraphActions.NullableStringArgFirst))) {
                 CircleSettingsRoute(hiltViewModel(), NavigationAction(navController, 4))
             }

@@ -10,7 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** From the start: a circle's owner disbands it from the settings' last tab; the server deletes the circle and its members. */
+/**
+ * From the start: a circle's owner disbands it from the settings' last tab; the server deletes the circle and its members,
+ * and the app goes back past the circle's page to the circles page, now without it.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class CircleDisbandStartTest : FromStart() {
@@ -33,7 +36,7 @@ class CircleDisbandStartTest : FromStart() {
             store.find(db, "circles", "c-seed-1") == null
         }
         assertTrue(store.documents(db, "circle_members").none { it.get("circle_id")?.asString == "c-seed-1" })
-        // The settings close once the circle is gone.
-        ScreenReader.await(activity, "the settings closed") { "退出/解散" !in it }
+        // The settings and the circle's page close once the circle is gone; the circles page lists it no more.
+        ScreenReader.await(activity, "the circles page without the circle") { "还没有球圈" in it }
     }
 }
