@@ -25,6 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import app.di.factory.NavigationAction
 import app.feed.FeedUiHelpers
@@ -176,12 +177,12 @@ fun CirclesScreen(
 ) {
     val screenState by model.uiState.collectAsState()
     // Coming back to the page (from a circle, one disbanded among them) fetches the circles again; the first showing is
-    // the view model's own load.
-    var shown by rememberSaveable { mutableStateOf(false) }
+    // the view model's own load, and paging back to it from the other feed tabs keeps what it shows.
+    var left by rememberSaveable { mutableStateOf(false) }
     LifecycleResumeEffect(model) {
-        if (shown) model.refresh()
-        shown = true
-        onPauseOrDispose {}
+        if (left) model.refresh()
+        left = false
+        onPauseOrDispose { left = !lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) }
     }
     // Every non-loaded state maps to empty lists, an empty query and null search results, so the
     // list renders empty. The view model shows a refresh as Loading, so no indicator is kept.
