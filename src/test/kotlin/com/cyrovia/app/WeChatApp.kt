@@ -1,5 +1,6 @@
 package com.cyrovia.app
 
+import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import androidx.test.core.app.ApplicationProvider
@@ -19,5 +20,17 @@ object WeChatApp {
             signatures = arrayOf(Signature(certificate))
         }
         shadowOf(ApplicationProvider.getApplicationContext<android.content.Context>().packageManager).installPackage(app)
+    }
+
+    /** Waits until the app has started WeChat (a share's card) and returns the intent it was started with. */
+    fun awaitSent(): Intent {
+        val app = shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        var sent: Intent? = null
+        TestBackend.awaitUntil("the card sent to WeChat") {
+            ScreenReader.settle(200)
+            sent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.packageName == "com.tencent.mm" }
+            sent != null
+        }
+        return sent!!
     }
 }

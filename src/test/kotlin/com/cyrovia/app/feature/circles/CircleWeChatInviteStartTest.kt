@@ -1,9 +1,6 @@
 package com.cyrovia.app.feature.circles
 
-import android.content.Intent
 import com.cyrovia.app.WeChatApp
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
@@ -34,15 +31,9 @@ class CircleWeChatInviteStartTest : FromStart() {
         ScreenReader.awaitWindows("the circle's menu") { "邀请球友" in it }
         ScreenReader.clickInWindows("邀请球友")
 
-        val application = shadowOf(RuntimeEnvironment.getApplication())
-        var card: Intent? = null
-        TestBackend.awaitUntil("the card sent to WeChat") {
-            ScreenReader.settle(200)
-            generateSequence { application.nextStartedActivity }.firstOrNull { it.component?.packageName == "com.tencent.mm" }?.let { card = it }
-            card != null
-        }
-        assertEquals("miniprogram", card!!.getStringExtra("_wxobject_mediatagname"))
-        assertTrue(card!!.getByteArrayExtra("_wxobject_thumbdata")!!.isNotEmpty())
+        val card = WeChatApp.awaitSent()
+        assertEquals("miniprogram", card.getStringExtra("_wxobject_mediatagname"))
+        assertTrue(card.getByteArrayExtra("_wxobject_thumbdata")!!.isNotEmpty())
         val invite = TestBackend.server.store.documents(CircleSteps.DB, "invites").single()
         assertEquals("c-seed-1", invite.get("target_id").asString)
     }

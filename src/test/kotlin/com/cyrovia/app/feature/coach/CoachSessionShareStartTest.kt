@@ -1,6 +1,5 @@
 package com.cyrovia.app.feature.coach
 
-import android.content.Intent
 import com.cyrovia.app.FromStart
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
@@ -12,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -31,17 +29,11 @@ class CoachSessionShareStartTest : FromStart() {
         await(activity, "the session") { "一节课" in it && "分享到微信群" in it }
         ScreenReader.click(activity, "分享到微信群")
 
-        val app = shadowOf(activity.application)
-        var sent: Intent? = null
-        TestBackend.awaitUntil("the card sent to WeChat") {
-            ScreenReader.settle(200)
-            sent = sent ?: app.nextStartedActivity?.takeIf { it.component?.packageName == "com.tencent.mm" }
-            sent != null
-        }
-        val card = SendMessageToWX.Req(sent!!.extras).message
+        val sent = WeChatApp.awaitSent()
+        val card = SendMessageToWX.Req(sent.extras).message
         assertTrue("no thumbnail", (card.thumbData?.size ?: 0) > 0)
         val invite = TestBackend.server.store.documents(CoachSteps.db, "invites").single()
         assertEquals("cs-seed-1", invite.get("target_id").asString)
-        assertEquals("pages/class_session/detail?id=cs-seed-1&invite=${invite.get("\$id").asString}", sent!!.getStringExtra("_wxminiprogram_path"))
+        assertEquals("pages/class_session/detail?id=cs-seed-1&invite=${invite.get("\$id").asString}", sent.getStringExtra("_wxminiprogram_path"))
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -36,14 +35,7 @@ class MatchInviteWeChatStartTest : FromStart() {
         awaitWindows("the host's detail") { "球局详情" in it && "邀请球友" in it }
         clickInWindows("邀请球友")
 
-        val app = shadowOf(activity.application)
-        var sent: android.content.Intent? = null
-        TestBackend.awaitUntil("the card sent to WeChat") {
-            ScreenReader.settle(200)
-            sent = sent ?: app.nextStartedActivity?.takeIf { it.component?.packageName == "com.tencent.mm" }
-            sent != null
-        }
-        val card = SendMessageToWX.Req(sent!!.extras).message
+        val card = SendMessageToWX.Req(WeChatApp.awaitSent().extras).message
         assertEquals("Evening doubles", card.title)
         assertTrue("no thumbnail", (card.thumbData?.size ?: 0) > 0)
         val invite = TestBackend.server.store.documents("69213bf90008f76dea4c", "invites").single()
