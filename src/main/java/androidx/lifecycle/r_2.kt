@@ -377,7 +377,12 @@ class r_2(
                     // The millisecond timestamp keeps each upload copy apart from earlier ones in
                     // the cache directory.
                     target = File(context.cacheDir, "cert_upload_" + System.currentTimeMillis() + ".jpg")
-                    output = FileOutputStream(target)
+                    output = try {
+                        FileOutputStream(target)
+                    } catch (e: Exception) {
+                        input.close()
+                        throw e
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return null
@@ -460,8 +465,13 @@ class r_2(
                 connection.requestMethod = "GET"
                 val inputStream: InputStream = connection.inputStream
                 // Both streams are closed after the copy, also when it fails.
-                inputStream.use { input ->
-                    FileOutputStream(cached).use { stream -> input.copyTo(stream) }
+                try {
+                    inputStream.use { input ->
+                        FileOutputStream(cached).use { stream -> input.copyTo(stream) }
+                    }
+                } catch (e: Throwable) {
+                    cached.delete()
+                    throw e
                 }
                 return cached.absolutePath
             }
