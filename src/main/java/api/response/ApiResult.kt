@@ -38,7 +38,8 @@ data class ApiResult(
                 4031 -> ErrorKind.Sanctioned
                 429 -> ErrorKind.RateLimited
                 400 -> ErrorKind.UpdateRequired
-                503, 500 -> ErrorKind.Internal
+                503 -> ErrorKind.ServerUnavailable
+                500 -> ErrorKind.Internal
                 // No code at all, as from an empty or unparsable body, counts as Internal.
                 null -> ErrorKind.Internal
                 else -> ErrorKind.Business
