@@ -38,7 +38,7 @@ class NoteFieldContent(
                         return Unit
                     }
                 }
-                ReportComposables.ReasonList(state!!.selectedReason, state.reasonOptions, actions!!.onReasonSelected, composer, 8)
+                ReportComposables.ReasonList(state!!.selectedReason, state.reasons, actions!!.onReasonSelected, composer, 8)
                 return Unit
             }
             else -> {
