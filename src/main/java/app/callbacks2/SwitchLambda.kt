@@ -581,7 +581,7 @@ class SwitchLambda(
                                 }
 
                                 type == "report_result" -> {
-                                    null
+                                    ReportsTarget
                                 }
 
                                 type == "circle_join_request" -> {

@@ -248,6 +248,7 @@ class NavGraphLambda(
                             CallbackKeys.extra(item, "user_id") ?: CallbackKeys.extra(item, "from_user_id") ?: CallbackKeys.fallbackId(item, "user"),
                         ) { "profile/$it" }
                         type == "training_plan_ready" -> navController.navigate("training_plan_center")
+                        type == "report_result" -> navController.navigate("my_reports")
                         type == "circle_join_request" -> open(circleId) { "circle_manage/${Uri.encode(it)}?tab=requests" }
                         type == "role_changed" || type == "circle_activity" || type == "join_approved" -> open(circleId) { "circle_manage/${Uri.encode(it)}" }
                     }
