@@ -179,7 +179,7 @@ abstract class PrivacyUi {
             val colors = StatusBarTheme.localLightColors.current
             val scrollState: LazyListState = rememberLazyListState()
             Column(
-                modifier = Modifier.fillMaxSize().background(
+                modifier = modifier.fillMaxSize().background(
                     colors.bg,
                     RectangleShape,
                 ),
