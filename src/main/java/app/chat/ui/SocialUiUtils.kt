@@ -192,7 +192,7 @@ object SocialUiUtils {
         if (activity is ActivityCompat.RequestPermissionsRequestCodeValidator) {
             activity.validateRequestPermissionsRequestCode(requestCode)
         }
-        activity.requestPermissions(permissions, requestCode)
+        activity.requestPermissions(entries.requireNoNulls(), requestCode)
     }
 
     fun attachDefaultLink(builder: ChainBuilder) {
