@@ -798,7 +798,7 @@ fun ChatScreen(
         signupsActivity,
         signups,
         shownSignupsActivityId != null && loadingActivitySignupId == shownSignupsActivityId,
-        signupsActivity?.status == "open",
+        signupsActivity?.status == "open" && (isAdmin || signupsActivity.creatorId == currentUserId),
         removingSignupId,
         { signupToRemove = it },
         { signupsActivityId = null },
@@ -869,7 +869,10 @@ fun ChatScreen(
             },
             onSignUp = { viewModel.signupCircleActivity(it) },
             onCancelSignup = { cancelSignupActivityId = it },
-            onShowSignups = { signupsActivityId = it },
+            onShowSignups = { activityId ->
+                signupsActivityId = activityId
+                viewModel.loadActivitySignups(activityId)
+            },
         )
     }
 
