@@ -389,7 +389,7 @@ internal fun MessageBubble(message: UiMessage, isMine: Boolean, onClick: () -> U
         MessageType.IMAGE, MessageType.VIDEO -> {
             val url = message.mediaResolved?.previewUrl ?: message.mediaUrl ?: message.mediaPreviewUri
                 ?: message.mediaId?.let { MediaUrls.buildUrl(it) }
-            Box(base.size(160.dp).clickable(onClick = onClick), contentAlignment = Alignment.Center) {
+            Box(base.size(160.dp).combinedClickable(onClick = onClick, onLongClick = { actions.onLongPress(message) }), contentAlignment = Alignment.Center) {
                 NetworkImage(url, null, Modifier.fillMaxSize())
                 if (message.contentType == MessageType.VIDEO) Text("▶", color = colors.onMedia)
                 state.mediaProgress[message.localId]?.let { Text("${(it * 100).toInt()}%", color = colors.onMedia) }
