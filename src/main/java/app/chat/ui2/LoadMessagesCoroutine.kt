@@ -82,7 +82,8 @@ private suspend fun loadMessages(
     // Merging inside update works on the latest state, so messages added meanwhile are kept.
     // Entries are keyed by serverId, or localId when serverId is absent.
     viewModel._uiState.update { state ->
-        val cachedById = state.messages.associateBy { it.serverId ?: it.localId }.toMutableMap()
+        val cachedById = (if (state.chatId == chatId) state.messages else emptyList())
+            .associateBy { it.serverId ?: it.localId }.toMutableMap()
         // Remote copies replace cached ones but keep the local id and fill blank fields from the cache.
         remoteMessages.forEach { remote ->
             val key = remote.serverId ?: remote.localId
