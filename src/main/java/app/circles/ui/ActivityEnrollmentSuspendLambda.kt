@@ -66,7 +66,8 @@ internal class ActivityEnrollmentSuspendLambda(
         } catch (e: Exception) {
             _toastEvents.emit(mapSignupError(e))
             // 失败后重新加载活动列表
-            _activitiesState.value = repository.getActivities(circleId)
+            runCatching { repository.getActivities(circleId) }
+                .onSuccess { _activitiesState.value = it }
             refreshMySignedUpActivityIds()
         }
     }
