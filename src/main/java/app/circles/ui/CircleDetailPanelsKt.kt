@@ -507,7 +507,8 @@ fun CircleDetailScreen(
                         activity = signupsShown,
                         members = signups,
                         loading = signupsShown != null && loadingActivitySignupId.value == signupsShown.id,
-                        canManage = signupsShown?.status == "open",
+                        canManage = signupsShown != null && signupsShown.status == "open" &&
+                            canManageActivity(signupsShown, currentUserId, loadedCircle.creatorId, state.userStatus),
                         removingSignupId = removingSignupId.value,
                         onRemoveRequest = { removeSignupTarget.value = it },
                         onDismiss = { signupsActivity.value = null }
