@@ -30,7 +30,8 @@ object CircleScreenLoader {
 
         // A null previous status, such as on first load, never counts as a join.
         val justJoined =
-            oldUserStatus != null && !memberRoles.contains(oldUserStatus)
+            oldUserStatus != null && !memberRoles.contains(oldUserStatus) &&
+                successState.userStatus?.let { memberRoles.contains(it) } == true
 
         if (justJoined && isTouchExplorationEnabled) {
             currentMembers.value = circle.memberCount
