@@ -87,7 +87,7 @@ class ListBuilderLambda private constructor(
                     // Header keys are fixed strings and must stay distinct from each other and
                     // from the per-item keys, since lazy list keys have to be unique.
                     scope.item(key = "activities_header") {
-                        CircleSectionContent(kind = 0, items = this.activities)
+                        CircleSectionContent(kind = 0, items = this@ListBuilderLambda.activities)
                     }
                     scope.items(
                         count = this.activities.size,
@@ -113,7 +113,7 @@ class ListBuilderLambda private constructor(
 
                 if (this.matches.isNotEmpty()) {
                     scope.item(key = "matches_header") {
-                        CircleSectionContent(kind = 1, items = this.matches)
+                        CircleSectionContent(kind = 1, items = this@ListBuilderLambda.matches)
                     }
                     @Suppress("UNCHECKED_CAST")
                     scope.items(
