@@ -40,7 +40,7 @@ suspend fun ChatViewModel.publishCircleActivity(circleId: String, title: String,
         _uiState.value.chatId ?.takeIf { it.isNotBlank() } ?.let { loadInitialMessages(it, false) }
         _toastEvents.emit("活动发布成功")
     } catch (e: Exception) {
-        _toastEvents.emit("活动发布失败: ${e.message}")
+        _toastEvents.emit("活动发布失败: ${e.message ?: "请稍后重试"}")
     }
 }
 
