@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -40,6 +41,12 @@ internal fun SessionSheetContent(
         val startMinute = remember(canAdjust) {
             // For example 47 becomes 45, and 5 stays 5.
             mutableIntStateOf((session.minute / 5) * 5)
+        }
+        // The view model keeps the same snapped minute that the picker shows.
+        LaunchedEffect(canAdjust) {
+            if (startMinute.intValue != session.minute) {
+                viewModel.setUpdateTime(startHour.intValue, startMinute.intValue)
+            }
         }
         Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.medium)) {
             TextLabel("开始时间（当天）")
