@@ -273,8 +273,11 @@ class ActionCoroutine(
             @Suppress("UNCHECKED_CAST")
             val block = secondArg as suspend () -> Any?
             try {
-                // The block runs inside withAuth; any exception it throws becomes a failed Result.
+                // The block runs inside withAuth; any exception it throws, other than cancellation,
+                // becomes a failed Result.
                 Result.success(authGuard.withAuth { block() })
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Result.failure(e)
             }
@@ -386,8 +389,8 @@ class ActionCoroutine(
                     it.copy(
                         isLoading = false,
                         currentPlan = plan ?: it.currentPlan,
-                        completedDaySet = completedDays.toSet(),
-                        completedDays = completedDays
+                        completedDaySet = if (plan == null) it.completedDaySet else completedDays.toSet(),
+                        completedDays = if (plan == null) it.completedDays else completedDays
                     )
                 }
             }
