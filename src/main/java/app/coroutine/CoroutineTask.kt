@@ -426,8 +426,11 @@ class CoroutineTask private constructor(
             // update or the reload throws.
             viewModel.loadCircleDetail()
             (capturedD as () -> Any?)()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // 失败时静默忽略
+            // 失败时提示错误
+            viewModel._toastEvents.emit(ErrorMessages.resolveMessage(0, "circle_update", null, e))
         }
     }
 
