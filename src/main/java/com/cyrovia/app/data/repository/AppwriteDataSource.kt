@@ -50,7 +50,7 @@ class AppwriteDataSource(
             // is used.
             runCatching {
                 val json = JSONObject(responseBody.trim())
-                json.optString("error").takeIf { it.isNotBlank() }
+                (if (json.isNull("error")) "" else json.optString("error")).takeIf { it.isNotBlank() }
                     ?: json.optString("message").takeIf { it.isNotBlank() }
             }.getOrNull()
         } else {

@@ -33,7 +33,7 @@ class AuthRepository(
             ?.let { raw ->
                 runCatching {
                     val json = JSONObject(raw.trim())
-                    json.optString("error").takeIf(String::isNotBlank)
+                    (if (json.isNull("error")) "" else json.optString("error")).takeIf(String::isNotBlank)
                         ?: json.optString("message").takeIf(String::isNotBlank)
                 }.getOrNull()
             }
