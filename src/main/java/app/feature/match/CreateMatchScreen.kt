@@ -391,6 +391,7 @@ private fun VenueSheet(state: CreateMatchUiState, vm: CreateMatchViewModel) {
     var query by remember { mutableStateOf("") }
     var results by remember { mutableStateOf<List<VenueSuggestion>>(emptyList()) }
     var searching by remember { mutableStateOf(false) }
+    var searched by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     TmBottomSheet(state.showMap, { vm.closeMap() }, title = "选择球场位置") {
         FormTextField(query, { query = it }, placeholder = "搜索球场名称")
@@ -399,6 +400,7 @@ private fun VenueSheet(state: CreateMatchUiState, vm: CreateMatchViewModel) {
             scope.launch {
                 results = vm.searchVenues(query, state.form.latitude, state.form.longitude)
                 searching = false
+                searched = true
             }
         }, loading = searching)
         results.forEach { venue ->
@@ -407,7 +409,7 @@ private fun VenueSheet(state: CreateMatchUiState, vm: CreateMatchViewModel) {
                 vm.onMapConfirmed(venue.latitude, venue.longitude, venue.address ?: venue.title)
             })
         }
-        if (!searching && results.isEmpty() && query.isNotBlank()) {
+        if (searched && !searching && results.isEmpty() && query.isNotBlank()) {
             Text("没有找到，换个关键词试试", color = LocalAppColors.current.textSecondary)
         }
     }
