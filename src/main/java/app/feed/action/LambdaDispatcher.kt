@@ -265,6 +265,7 @@ class LambdaDispatcher(
                     context.startActivity(Intent.createChooser(intent, "分享课时记录"))
                     isExporting.value = false
                 }.onFailure {
+                    isExporting.value = false
                     val exportError = f4 as MutableState<String?>
                     exportError.value = "导出失败，请重试"
                 }
