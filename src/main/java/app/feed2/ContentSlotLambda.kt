@@ -28,7 +28,7 @@ internal class ContentSlotLambda(
                     ComposeHelpers.selectableChip(
                         topic.label,
                         textHolder.text.contains(topic.label),
-                        { actions.onInsertTopic(topic) },
+                        { actions.onInsertTopic(topic.label) },
                     )
                 }
             }
