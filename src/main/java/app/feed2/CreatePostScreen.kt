@@ -303,7 +303,7 @@ fun CreatePostScreen(
                 val openPicker: () -> Unit = {
                     openMediaPicker(
                         context = context,
-                        onImagesPicked = { picked -> images = images + picked },
+                        onImagesPicked = { picked -> images = (images + picked).take(9) },
                         onVideoPicked = { uri -> pickedVideoUri = uri },
                         onError = showToast,
                     )
@@ -393,7 +393,7 @@ private fun MediaGallery(
             }
             // Once a video is picked, the add tile is hidden, so no more media can be added until
             // the video is removed. This keeps the selection to at most one video.
-            if (state.video == null) {
+            if (state.video == null && state.images.size < 9) {
                 AddMediaButton(
                     size = tileSize,
                     count = state.images.size,
