@@ -20,7 +20,7 @@ public suspend fun FeedViewModel.loadTabCoroutine(
         loadPage(tab, null)
     }.onSuccess { page ->
         updateTab(tab) { old ->
-            old.copy(posts = page.items, isRefreshing = false, hasLoaded = true, nextCursor = page.nextCursor)
+            old.copy(posts = page.items, isRefreshing = false, hasLoaded = true, nextCursor = page.nextCursor, errorMessage = null)
         }
         // LOCAL is cached per city, and the other tabs are cached without one.
         val cacheCity = if (tab == FeedTab.LOCAL) uiState.currentCity else null
