@@ -119,6 +119,7 @@ class AccountFormLambda : Lambda<Any?>, (Any?, Any?, Any?) -> Any? {
                     composeWith(composer) { AndroidView(
                         factory as (Context) -> View,
                         with(scope) { Modifier.fillMaxWidth(1.0f).weight(1.0f) },
+                        update = { view -> (view as TextView).apply { setTextColor(color.toArgb()); this.text = text } },
                     ) }
                 }
             }
