@@ -162,16 +162,21 @@ class ActionCoroutine(
                     // change size before the copy ends.
                     connection.setFixedLengthStreamingMode(file.length())
 
-                    val output = connection.outputStream
-                    FileInputStream(file).use { input ->
-                        input.copyTo(output)
+                    try {
+                        val output = connection.outputStream
+                        output.use {
+                            FileInputStream(file).use { input ->
+                                input.copyTo(output)
+                            }
+                            output.flush()
+                        }
+                        // Reading the response code completes the exchange. Only 200 to 299 counts as
+                        // success; any exception while connecting, streaming or reading the status
+                        // yields false.
+                        connection.responseCode in 200..299
+                    } finally {
+                        connection.disconnect()
                     }
-                    output.flush()
-                    output.close()
-                    // Reading the response code completes the exchange. Only 200 to 299 counts as
-                    // success; any exception while connecting, streaming or reading the status
-                    // yields false.
-                    connection.responseCode in 200..299
                 } catch (error: Exception) {
                     error.printStackTrace()
                     false
