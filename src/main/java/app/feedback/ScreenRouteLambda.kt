@@ -90,7 +90,7 @@ class ScreenRouteLambda(
         onBack: Function0<*>,
         model: CreateMatchViewModel,
         marker: Int,
-    ) : this(route, navigation, secondRoute, onBack, model, 11)
+    ) : this(first = route, second = navigation, third = secondRoute, fourth = onBack, fifth = model, index = 11)
 
     /**
      * Arguments are stored in the order given; case 8 reads them back unchanged.
@@ -102,7 +102,7 @@ class ScreenRouteLambda(
         onSecond: Function1<*, *>,
         model: FeedDetailViewModel,
         marker: Int,
-    ) : this(route, navigation, onFirst, onSecond, model, 8)
+    ) : this(first = route, second = navigation, third = onFirst, fourth = onSecond, fifth = model, index = 8)
 
     /**
      * Index 14 has no case of its own and lands in the else branch, which reads onAction from
