@@ -49,7 +49,7 @@ internal suspend fun HomeViewModel.loadRegions() {
             state.copy(
                 isLocationRegionsLoading = false,
                 locationRegionsError = "地区加载失败，请稍后再试",
-                listStatus = if (state.cards.isEmpty() && !state.isFilterLocationEmpty) LoadStatus.Error else state.listStatus
+                loadStatus = if (state.matchCards.isEmpty() && !state.isFilterLocationEmpty) LoadStatus.Error else state.loadStatus
             )
         }
     }
