@@ -44,7 +44,7 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
     }
     
     _uiState.update { state ->
-        if ((forceReload || !preserveCurrentContent) && state.listStatus == LoadStatus.Content) {
+        if ((forceReload || preserveCurrentContent) && state.listStatus == LoadStatus.Content) {
             state.copy(isRefreshing = true)
         } else {
             state.copy(
