@@ -24,7 +24,7 @@ internal object PlayIntentRequestFactory {
             (if (lat >= 0.0) floor(lat) else -floor(-lat)) / 100.0 to
                 (if (lng >= 0.0) floor(lng) else -floor(-lng)) / 100.0
         }
-        note.trim()
+        val trimmedNote = note.trim()
         // Days are deduplicated and sorted, a blank slot becomes "any", and the radius goes
         // is coerced into 1..20.
         return PlayIntentUpsertRequest(
@@ -35,7 +35,7 @@ internal object PlayIntentRequestFactory {
             slot.takeIf { it.isNotBlank() } ?: "any",
             "match_page",
             "private",
-            null,
+            trimmedNote.takeIf { it.isNotEmpty() },
             settings?.let { it.slot.timeFrom.orEmpty() },
             settings?.let { it.slot.timeTo.orEmpty() },
             settings?.let { it.radiusKm.coerceIn(1, 20) },
