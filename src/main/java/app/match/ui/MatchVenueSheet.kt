@@ -79,7 +79,7 @@ internal fun ColumnScope.MatchVenueSheet(
         ) {
             // 0.0 / 0.0 means no location has been picked yet
             if (pickedLatitude.value == 0.0 && pickedLongitude.value == 0.0) {
-                SelectableChip("选择球场位置", false, { showCourtSheet.value = true }, icon = LucideMapPin)
+                SelectableChip("选择球场位置", false, { if (!readOnly) showCourtSheet.value = true }, icon = LucideMapPin)
             } else {
                 StaticMapPreview(pickedLatitude.value, pickedLongitude.value, Modifier.matchParentSize())
             }
@@ -106,8 +106,8 @@ internal fun ColumnScope.MatchVenueSheet(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // A chip tap updates the local flag and the view model together.
-            SelectableChip("AA 分摊", aaSplit.value, { aaSplit.value = true; viewModel.onSplitChanged(true) })
-            SelectableChip("免费", !aaSplit.value, { aaSplit.value = false; viewModel.onSplitChanged(false) })
+            SelectableChip("AA 分摊", aaSplit.value, { if (!readOnly) { aaSplit.value = true; viewModel.onSplitChanged(true) } })
+            SelectableChip("免费", !aaSplit.value, { if (!readOnly) { aaSplit.value = false; viewModel.onSplitChanged(false) } })
         }
         // The fee field shows only under AA. Switching to free hides it but keeps perPersonFee as
         // it was.
