@@ -12,6 +12,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class)
 object ChatMessageSerializer : GeneratedSerializer<ChatMessage> {
@@ -100,7 +101,8 @@ object ChatMessageSerializer : GeneratedSerializer<ChatMessage> {
             }
         }
         beginStructure.endStructure(descriptor)
-        return ChatMessage(i, id, chatId, senderId, receiverId, content, type, mediaUrl, createdAt, isRead, status)
+        if (i and 23 != 23) throwMissingFieldException(i, 23, descriptor)
+        return ChatMessage(id!!, chatId!!, senderId!!, receiverId, content!!, type ?: MessageType.TEXT, mediaUrl, createdAt, isRead, status ?: "sent")
     }
 
     override fun serialize(encoder: Encoder, value: ChatMessage) {
