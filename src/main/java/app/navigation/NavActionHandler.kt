@@ -95,9 +95,16 @@ class NavActionHandler(
                         }
                     }
                 }
-                // Returned on every path, including the early skip. The listener stays attached:
-                // the next controller's attach takes it off.
-                return scope.onDispose { }
+                // Returned on every path, including the early skip. The listener comes off when the
+                // effect leaves composition, if the tracker still pairs it with this controller.
+                return scope.onDispose {
+                    val attached = PageTracker.listener
+                    if (PageTracker.navController === controller && attached != null) {
+                        controller.removeOnDestinationChangedListener(attached)
+                        PageTracker.listener = null
+                        PageTracker.navController = null
+                    }
+                }
             }
             4 -> {
                 val userId = p1 as String

@@ -1,8 +1,11 @@
 package com.cyrovia.app
 
 import android.app.NotificationManager
+import app.error.PageTracker
 import com.cyrovia.app.data.repository.AppLogger
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,5 +26,16 @@ class StartServicesStartTest : FromStart() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertTrue(notifications.notificationChannels.isNotEmpty())
         assertTrue(AppLogger.initialized)
+    }
+
+    @Test
+    fun aClosedActivityLeavesNoControllerWithThePageTracker() {
+        TestBackend("u-player-2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ScreenReader.settle()
+        assertNotNull(PageTracker.navController)
+        activity.pause().stop().destroy()
+        assertNull(PageTracker.navController)
+        assertNull(PageTracker.listener)
     }
 }
