@@ -62,8 +62,8 @@ object SuccessResponseSerializer : GeneratedSerializer<SuccessResponse> {
             }
         }
         input.endStructure(descriptor)
-        // The constructor takes message before success, which is not descriptor order.
-        return SuccessResponse(seen, message, success)
+        // When success was not read, the constructor default for success applies.
+        return if (seen and 1 != 0) SuccessResponse(success, message) else SuccessResponse(message = message)
     }
 
     override fun serialize(encoder: Encoder, value: SuccessResponse) {
