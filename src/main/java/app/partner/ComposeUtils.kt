@@ -39,7 +39,7 @@ object ComposeUtils {
     fun buildPlayInvitation(person: PlayIntentPerson, myPlayDates: List<DateValue>): String {
         val today = PlayIntentDates.today()
         val mine = myPlayDates.map { it.date }.toSet()
-        val shared = person.playDates.filter { it in mine }
+        val shared = person.playDates.filter { it in mine && PlayIntentDates.isSelectable(it, today) }
         val days = shared.ifEmpty { person.playDates }
             .filter { PlayIntentDates.isSelectable(it, today) }
             .sorted()
