@@ -200,7 +200,7 @@ fun SelectableRow(
         if (badge != null) {
             TmBadge(badge, tone = BadgeTone.Ball)
         }
-        Spacer(Modifier.weight(1f))
+        Spacer(Modifier)
         if (trailingText != null) {
             Text(
                 text = trailingText,
