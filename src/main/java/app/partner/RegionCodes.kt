@@ -16,8 +16,8 @@ internal object RegionCodes {
     }
 
     fun normalizeRegionCode(cityCode: String): String {
-        // Keeps the last two characters, left-padded: " 1101 " gives "010000", "5" gives "050000".
-        return cityCode.trim().takeLast(2).padStart(2, '0') + "0000"
+        // Keeps the first two characters, left-padded: " 1101 " gives "110000", "5" gives "050000".
+        return cityCode.trim().take(2).padStart(2, '0') + "0000"
     }
 
     /** The name of the city with this code in [regions], or [fallbackLabel] when none has it. */
