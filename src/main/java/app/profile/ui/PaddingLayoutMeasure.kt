@@ -12,11 +12,11 @@ class PaddingLayoutMeasure(
     ): androidx.compose.ui.layout.MeasureResult {
         val padPx = with(scope) { paddingDp.dp.roundToPx() }
         val contentPlaceable = measurable.measure(constraints)
-        // 总高 = 内容高减去 padding，不小于 0
-        val totalH = (contentPlaceable.height - padPx).coerceAtLeast(0)
+        // 总高 = 内容高加上 padding，不小于 0
+        val totalH = (contentPlaceable.height + padPx).coerceAtLeast(0)
         return scope.layout(contentPlaceable.width, totalH) {
-            // Content moves down by padPx while the reported height shrinks by the same amount.
-            // For example, 100px content with 16px padding gives height 84, placed at y=16.
+            // Content moves down by padPx while the reported height grows by the same amount.
+            // For example, 100px content with 16px padding gives height 116, placed at y=16.
             contentPlaceable.placeRelative(0, padPx)
         }
     }
