@@ -327,7 +327,7 @@ class BranchedLambda(@JvmField val branch: Int, @JvmField val isRunningProvider:
                         canvasContext.getCanvas().save()
                         try {
                             (canvasContext.transform as DrawTransform).scale(kScaleW, kScaleH, pivot)
-                            offscreenCtx.drawPath(bitmapReq, bGPainter)
+                            offscreenCtx.drawPath(bitmapReq, bGPainter, blendMode = 0)
                         } finally {
                             // The canvas is restored and the context size reset even when drawPath
                             // throws, so a later draw does not inherit the scale.
