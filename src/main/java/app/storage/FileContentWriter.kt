@@ -14,9 +14,11 @@ class FileContentWriter(system: FileSystem, path: Path) : FileContentReader(syst
         // The outer use closes the file handle after the inner use closes the buffered sink, even
         // when writing throws.
         file.use { handle ->
+            handle.resize(0L)
             handle.sink().buffer().use { sink ->
                 s4.h_2.a.b(content, sink)
-                // Flush the file handle before the buffered sink is closed.
+                // Flush the buffered sink, then the file handle, before the buffered sink is closed.
+                sink.flush()
                 handle.flush()
             }
         }
