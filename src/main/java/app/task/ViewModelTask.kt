@@ -540,8 +540,11 @@ class ViewModelTask(
                 )
             }
             viewModel.refreshMySignedUpActivityIds(activities.map { it.id })
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
-            // A failed load leaves the current state as it is.
+            // A failed load keeps the loaded fields as they are and reports the error.
+            viewModel.setError(e.message ?: "\u64cd\u4f5c\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5")
         }
     }
 
