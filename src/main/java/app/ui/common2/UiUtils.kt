@@ -672,11 +672,11 @@ abstract class UiUtils {
             } else {
                 changed
             }
-            val withModifier = flags or 0x30
+            val withModifier = flags or (if ((defaults and 2) != 0) 0x30 else if (cp.changed(modifier)) 32 else 16)
             val subtitleDefault = defaults and 4
             var currentSubtitle = subtitle
             var dirty = if (subtitleDefault != 0) {
-                flags or 0x1b0
+                withModifier or 0x180
             } else {
                 withModifier or (if (cp.changed(subtitle)) 256 else 128)
             }
@@ -709,7 +709,7 @@ abstract class UiUtils {
                 if (trailingDefault != 0) {
                     currentTrailing = null
                 }
-                val companion = Modifier
+                val companion = if ((defaults and 2) != 0) Modifier else modifier ?: Modifier
                 val gap = AppSpacing.itemGap
                 val trailingContent = currentTrailing
                 val header = currentSubtitle
@@ -717,7 +717,7 @@ abstract class UiUtils {
                 // An onAction makes the header tappable.
                 val headerAction = if (action != null) Modifier.clickable(onClick = action) else Modifier
                 composeWith(cp) {
-                    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(gap)) {
+                    Column(companion.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(gap)) {
                         if (trailingContent == null) {
                             SectionHeader(title, headerAction, header)
                         } else {
@@ -1014,7 +1014,7 @@ abstract class UiUtils {
                     }
                 } else {
                     AppBottomSheet(visible, onDismiss, title) {
-                        OptionList(loading, options, hint, multiSelectValue, selected, emptySet<Any?>(), label, allowEmptyValue, onConfirm, onToggle)
+                        OptionList(loading, options, hint, multiSelectValue, selected, disabled.orEmpty(), label, allowEmptyValue, onConfirm, onToggle)
                     }
                 }
             }
