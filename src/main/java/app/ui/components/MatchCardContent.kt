@@ -50,7 +50,7 @@ class MatchCardContent(
     private val content: @Composable RowScope.() -> Unit,
     private val onBack: () -> Float,
     private val selected: Boolean,
-    private val state: x0.c2_2
+    private val state: x0.c2_2<*>
 ) {
     @Composable
     operator fun invoke() {
