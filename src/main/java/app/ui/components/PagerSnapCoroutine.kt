@@ -12,6 +12,6 @@ internal suspend fun PagerSnapCoroutine(animate: Boolean, sender: PagerState, pa
  */
 internal suspend fun PagerSnapCoroutineChecked(animate: Boolean, sender: PagerState, page: Int) {
     if (animate && page >= 0) {
-        sender.scrollToPage(page)
+        sender.animateScrollToPage(page)
     }
 }
