@@ -327,11 +327,11 @@ fun FormSection(
         val base = Modifier
         val labelStyle = typography.label.copy(fontWeight = typography.button.fontWeight)
         val labelColor = colors.textPrimary
-        mod = base
+        mod = modifier ?: base
         val shownHint = hintText
         val markRequired = isRequired
         composeWith(impl) {
-            Column(base.fillMaxWidth(), Arrangement.spacedBy(AppSpacing.tiny), Alignment.Start) {
+            Column((modifier ?: base).fillMaxWidth(), Arrangement.spacedBy(AppSpacing.tiny), Alignment.Start) {
                 Row(base, Arrangement.spacedBy(Dimens.gapXs), Alignment.CenterVertically) {
                     Text(label, color = labelColor, style = labelStyle)
                     if (markRequired) {
@@ -403,7 +403,7 @@ fun DropdownField(
         val typography = impl.consume(StatusBarTheme.typography) as TmTypography
         val base = Modifier
         // A disabled field draws at 0.4 alpha. AppSizes.controlMinSize sets its height.
-        val fieldModifier = base.fillMaxWidth().alpha(if (isEnabled) 1.0f else 0.4f).heightIn(min = AppSizes.controlMinSize)
+        val fieldModifier = (modifier ?: base).fillMaxWidth().alpha(if (isEnabled) 1.0f else 0.4f).heightIn(min = AppSizes.controlMinSize)
         val shape = TmShapes.medium
         // The border is colors.accent when highlighted and transparent otherwise. isEnabled is passed
         // on to tmClickable.
@@ -456,7 +456,7 @@ fun DropdownField(
                 Icon(icon, null, base.size(Dimens.iconSmall), iconTint)
             }
         }
-        mod = base
+        mod = modifier ?: base
     }
     impl.endRestartGroup()?.updateScope { c, _ ->
         DropdownField(value, placeholder, onClick, mod, isEnabled, isHighlighted, c, changed or 1, defaults)
