@@ -17,6 +17,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -128,8 +129,10 @@ internal fun ToastHost(
             exit = fadeOut(animationSpec = tween(durationMillis = 200, easing = MotionTokens.easingExit)),
             label = "tmToast"
         ) {
-            // Nothing is drawn here while no toast is set.
-            state.loadingState.value?.let { toast ->
+            // The last shown toast is kept so the exit fade still has content to draw.
+            val lastToast = remember { arrayOf(currentToast) }
+            if (currentToast != null) lastToast[0] = currentToast
+            lastToast[0]?.let { toast ->
                 MessageToast(message = toast.message, icon = toast.icon)
             }
         }
