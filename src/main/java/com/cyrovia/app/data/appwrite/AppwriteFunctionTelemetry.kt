@@ -119,11 +119,14 @@ object AppwriteFunctionTelemetry {
     ) {
         /**
          * Success needs no exception, a 2xx or absent HTTP code, a 2xx or absent function response
-         * code, and no execution status other than completed, processing or waiting.
+         * code (or zero while processing or waiting), and no execution status other than completed,
+         * processing or waiting.
          */
         val succeeded = errorType == null &&
             (httpStatusCode == null || httpStatusCode in 200..299) &&
-            responseStatusCode?.let { it in 200L..299L } != false &&
+            responseStatusCode?.let {
+                it in 200L..299L || (it == 0L && executionStatus in listOf("processing", "waiting"))
+            } != false &&
             executionStatus in listOf(null, "completed", "processing", "waiting")
         val span = NetworkSpanTelemetry(
             functionId,
