@@ -97,6 +97,7 @@ class AppwriteRealtimeCookieSocket @Inject constructor() {
      * Connect to the Appwrite Realtime WebSocket API with session cookie for auth.
      * URL: <ws endpoint>/realtime?project=PROJECT_ID&channels[]=CH1&channels[]=CH2
      */
+    @Synchronized
     private fun connectSocket() {
         val channels = allChannels()
         // With no channels left, the socket is torn down rather than opened with an empty channel
@@ -178,11 +179,12 @@ class AppwriteRealtimeCookieSocket @Inject constructor() {
                                 for (sub in subs.values) {
                                     for (chInEvent in channels) {
                                         // An event channel and a subscribed channel match when
-                                        // either is a prefix of the other, so a subscription to
-                                        // "files" also gets "files.123" events, and the reverse.
+                                        // they are equal or the event channel extends the
+                                        // subscribed one after a dot, so a subscription to
+                                        // "files" also gets "files.123" events.
                                         // The break delivers each event to a subscriber at most
                                         // once, however many of its channels match.
-                                        if (sub.channels.any { chInEvent.startsWith(it) || it.startsWith(chInEvent) }) {
+                                        if (sub.channels.any { chInEvent == it || chInEvent.startsWith("$it.") }) {
                                             sub.sink(evt)
                                             routed++
                                             break
@@ -342,6 +344,7 @@ class AppwriteRealtimeCookieSocket @Inject constructor() {
         }
     }
 
+    @Synchronized
     private fun disconnect() {
         reconnectJob?.cancel()
         // Bump generation so callbacks from the closing socket are ignored.
