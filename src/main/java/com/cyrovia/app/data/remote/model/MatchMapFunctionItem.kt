@@ -32,15 +32,15 @@ data class MatchMapFunctionItem(
     @SerializedName("venue_confirmed_at") val venueConfirmedAt: String? = null,
 ) {
     /**
-     * Copies fields one-to-one into MatchMapItem. Only bookingMode and venueStatus are filled in
-     * here: both fall back to "booked" when absent, so the domain item never holds null for them.
+     * Copies fields one-to-one into MatchMapItem. Absent text fields become "", and bookingMode and
+     * venueStatus fall back to "booked" when absent, so the domain item never holds null for them.
      */
     fun toDomain(): MatchMapItem {
         return MatchMapItem(
             matchId = matchId,
-            title = title,
-            venueName = venueName,
-            district = district,
+            title = title.textOrEmpty(),
+            venueName = venueName.textOrEmpty(),
+            district = district.textOrEmpty(),
             cityCode = cityCode,
             startTime = startTime,
             endTime = endTime,
@@ -50,8 +50,8 @@ data class MatchMapFunctionItem(
             latitude = latitude,
             longitude = longitude,
             creatorId = creatorId,
-            creatorNickname = creatorNickname,
-            creatorAvatar = creatorAvatar,
+            creatorNickname = creatorNickname.textOrEmpty(),
+            creatorAvatar = creatorAvatar.textOrEmpty(),
             isOwner = isOwner,
             isJoined = isJoined,
             canJoin = canJoin,
@@ -61,4 +61,7 @@ data class MatchMapFunctionItem(
             venueConfirmedAt = venueConfirmedAt,
         )
     }
+
+    // Gson may leave these fields null despite their declared types, so check at runtime.
+    private fun String?.textOrEmpty(): String = this ?: ""
 }
