@@ -383,6 +383,7 @@ object AppHelpers {
         Box(modifier = modifier.background(Palette.mediaBackground)) {
             AndroidView(
                 factory = { viewContext -> PlayerView(viewContext).apply { this.player = player } },
+                update = { view -> view.player = player },
                 modifier = Modifier.fillMaxSize()
             )
         }
