@@ -86,21 +86,23 @@ class AppwriteDocumentRepository(
 
     suspend fun deleteAllNotifications(userId: String): Result<Unit> =
         authGuard.runInContext(Dispatchers.IO) {
-            // Lists first, then deletes each by id; a failed delete stops the loop and leaves the
-            // remaining documents in place.
-            val documents =
-                databases.listDocuments(
-                    databaseId = "YOUR_APPWRITE_DATABASE_ID",
-                    collectionId = "notifications",
-                    queries = listOf(Query.equal("user_id", userId)),
-                ).documents
-            documents.forEach { document ->
-                databases.deleteDocument(
-                    databaseId = "YOUR_APPWRITE_DATABASE_ID",
-                    collectionId = "notifications",
-                    documentId = document.id,
-                )
-            }
+            // Lists a page, then deletes each by id, repeating until a short page; a failed delete
+            // stops the loop and leaves the remaining documents in place.
+            do {
+                val documents =
+                    databases.listDocuments(
+                        databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                        collectionId = "notifications",
+                        queries = listOf(Query.equal("user_id", userId), Query.limit(100)),
+                    ).documents
+                documents.forEach { document ->
+                    databases.deleteDocument(
+                        databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                        collectionId = "notifications",
+                        documentId = document.id,
+                    )
+                }
+            } while (documents.size == 100)
             Unit
         }
 
