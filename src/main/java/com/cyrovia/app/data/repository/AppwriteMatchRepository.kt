@@ -54,7 +54,7 @@ class AppwriteMatchRepository(
             databases.listDocuments(
                 databaseId = "69213bf90008f76dea4c",
                 collectionId = "users",
-                queries = listOf(Query.equal("\$id", userIds.distinct()))
+                queries = listOf(Query.equal("\$id", userIds.distinct()), Query.limit(userIds.distinct().size))
             ).documents.map { it.toUserDocument() }.associateBy { it.user_id }
         }
 
