@@ -48,9 +48,10 @@ internal class AvatarImageUploader(
         val body = bytes.toRequestBody(mediaType)
 
         val request = Request.Builder().url(uploadUrl).put(body).build()
-        val response = repository.httpClientLazy.value.newCall(request).execute()
-        if (!response.isSuccessful) {
-            throw Exception("Upload failed: ${response.code}")
+        repository.httpClientLazy.value.newCall(request).execute().use { response ->
+            if (!response.isSuccessful) {
+                throw Exception("Upload failed: ${response.code}")
+            }
         }
         // The media id is returned only after the PUT succeeds.
         return mediaId
