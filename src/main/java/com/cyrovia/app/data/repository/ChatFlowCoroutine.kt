@@ -165,6 +165,7 @@ class ChatFlowCoroutine {
         // Blank arguments are treated as absent.
         var circleId: String? = if (circleIdArg == null || circleIdArg.isBlank()) null else circleIdArg
         var chatId: String? = if (chatIdArg == null || chatIdArg.isBlank()) null else chatIdArg
+        val initialStateChatId = viewModel._uiState.value.chatId
 
         // Resolve the chat of a circle: look it up first, create it if none exists.
         if (chatId == null && !circleId.isNullOrBlank()) {
@@ -216,7 +217,7 @@ class ChatFlowCoroutine {
         if (isDirect && viewModel.guardEnabled) {
             // Requires a non-null peerUserId when isDirect is set.
             viewModel.openDirect(peerUserId!!, chatId)
-        } else if (chatId != null && chatId != viewModel._uiState.value.chatId) {
+        } else if (chatId != null && chatId != initialStateChatId) {
             viewModel.loadInitialMessages(chatId!!)
         } else if (chatId == null && viewModel._uiState.value.chatId == null) {
             viewModel.ensureChatId()
