@@ -4,6 +4,7 @@ import io.appwrite.models.RealtimeResponseEvent
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.launch
+import java.time.OffsetDateTime
 
 class ChatRealtimeSubscriber(
     private val repository: ChatRepository,
@@ -51,8 +52,8 @@ class ChatRealtimeSubscriber(
                 if (current.isBlank() || current != activeChatId) return@onEvent
                 val message = payload["message"]?.toString()?.trim().orEmpty()
                 val senderId = payload["sender_id"]?.toString()?.trim().orEmpty()
-                // A value that isn't a whole number falls back to the time of receipt.
-                val createdAt = payload["\$createdAt"]?.toString()?.toLongOrNull() ?: System.currentTimeMillis()
+                // A value that is neither a whole number nor a date-time falls back to the time of receipt.
+                val createdAt = parseCreatedAt(payload["\$createdAt"]) ?: System.currentTimeMillis()
                 // Events with an empty or blank message are ignored.
                 if (message.isBlank()) return@onEvent
                 // trySend never suspends the callback. If the channel can't accept the message, it
@@ -113,7 +114,7 @@ class ChatRealtimeSubscriber(
                     if (current.isBlank() || current != viewerId) return@onEvent
                     val message = payload["message"]?.toString()?.trim().orEmpty()
                     val senderId = payload["sender_id"]?.toString()?.trim().orEmpty()
-                    val createdAt = payload["\$createdAt"]?.toString()?.toLongOrNull() ?: System.currentTimeMillis()
+                    val createdAt = parseCreatedAt(payload["\$createdAt"]) ?: System.currentTimeMillis()
                     if (message.isBlank()) return@onEvent
                     trySend(
                         IncomingChatMessage(
@@ -131,5 +132,11 @@ class ChatRealtimeSubscriber(
             // Releases the subscription when the collector stops.
             awaitClose { subscription.close() }
         }
+    }
+
+    private fun parseCreatedAt(raw: Any?): Long? {
+        val text = raw?.toString()?.trim() ?: return null
+        return text.toLongOrNull()
+            ?: runCatching { OffsetDateTime.parse(text).toInstant().toEpochMilli() }.getOrNull()
     }
 }
