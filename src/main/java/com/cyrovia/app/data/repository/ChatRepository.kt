@@ -96,10 +96,16 @@ class ChatRepository(
     }
 
     suspend fun deleteChat(chatId: String) = appwriteAuthGuard.runInContext(Dispatchers.IO) {
+        val document = databases.listDocuments(
+            AppwriteConfig.DATABASE_ID_TM,
+            AppwriteConfig.COLLECTION_ID_MESSAGES,
+            listOf(Query.equal("chat_id", chatId))
+        ).documents.firstOrNull()
+            ?: throw NoSuchElementException("Chat not found: $chatId")
         databases.deleteDocument(
             databaseId = AppwriteConfig.DATABASE_ID_TM,
             collectionId = AppwriteConfig.COLLECTION_ID_MESSAGES,
-            documentId = chatId
+            documentId = document.id
         )
         Unit
     }
