@@ -43,7 +43,10 @@ class CircleMemberUsersLoader(
             val userDocuments = databases.listDocuments(
                 databaseId = "69213bf90008f76dea4c",
                 collectionId = "users",
-                queries = listOf(Query.equal("\$id", mergedIds.toList()))
+                queries = listOf(
+                    Query.equal("\$id", mergedIds.toList()),
+                    Query.limit(mergedIds.size)
+                )
             ).documents
 
             userDocuments.map { document ->

@@ -11,6 +11,8 @@ import com.cyrovia.app.data.repository.CircleRepository
 import com.cyrovia.app.data.repository.DocumentRepository
 import com.cyrovia.app.data.repository.MatchRepositoryImpl
 import com.cyrovia.app.data.repository.WeChatShareRepository
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
@@ -61,5 +63,17 @@ class CircleDetailJobTest {
         val strangerSees = stranger.uiState.value as CircleSuccessState
         assertEquals("none", strangerSees.userStatus)
         assertNull(strangerSees.userRole)
+    }
+
+    @Test
+    fun aCircleOfThirtyMembersListsThemAll() {
+        val db = "69213bf90008f76dea4c"
+        for (i in 1..30) {
+            TestBackend.server.store.create(db, "users", "u-m-$i", JsonObject().apply { addProperty("user_id", "u-m-$i"); addProperty("nickname", "M$i") })
+            TestBackend.server.store.create(db, "circle_members", null, JsonObject().apply {
+                addProperty("circle_id", "c-seed-1"); addProperty("user_id", "u-m-$i"); addProperty("status", "active")
+            })
+        }
+        assertEquals(31, runBlocking { circles(TestBackend("u-host-1")).getMembers("c-seed-1") }.size)
     }
 }
