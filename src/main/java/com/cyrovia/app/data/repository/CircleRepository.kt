@@ -419,7 +419,7 @@ class CircleRepository(
             val userDocs = databases.listDocuments(
                 databaseId = databaseId,
                 collectionId = "users",
-                queries = listOf(Query.equal("\$id", chunk))
+                queries = listOf(Query.equal("\$id", chunk), Query.limit(100))
             )
             userDocs.documents.forEach { doc -> usersMap[doc.id] = doc.toUserDocument() }
         }
@@ -461,6 +461,7 @@ class CircleRepository(
         // The content Uri is copied to a cache file first because the request body is built from a
         // File.
         val tempFile = File.createTempFile("circle_avatar_", ".img", context.cacheDir)
+        try {
         context.contentResolver.openInputStream(uri)?.use { input ->
             tempFile.outputStream().use { output -> input.copyTo(output) }
         } ?: throw IllegalStateException("无法读取头像文件")
@@ -501,6 +502,9 @@ class CircleRepository(
             throw Exception(json.optString("message", "头像上传失败"))
         }
         return@withContext json.getJSONObject("data").getString("file_id")
+        } finally {
+            tempFile.delete()
+        }
     }
 
     /**
