@@ -30,6 +30,6 @@ class CreditRecordsFetcher(
         }
         val responseBody = execution.responseBody
         AppLogger.logVerbose("getCreditRecords response: ", responseBody, "CreditRepository")
-        return repository.gson.fromJson(responseBody, StudentScreen::class.java) as CreditRecordsResult
+        return repository.gson.fromJson(responseBody, CreditRecordsResult::class.java)
     }
 }
