@@ -50,7 +50,7 @@ class CyroViaRemoteRepository(
     override suspend fun getCoachWorkbenchStatus(): Result<CoachWorkbenchStatus> =
         getStatus().mapCatching { status ->
             CoachWorkbenchStatus(status, listSessions(null).getOrThrow().items)
-        }
+        }.onFailure { error -> if (error is CancellationException) throw error }
 
     override suspend fun getCoachCode(regenerate: Boolean): Result<CoachShareCode> =
         callCoachStudents(
