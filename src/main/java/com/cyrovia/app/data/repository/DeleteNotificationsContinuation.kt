@@ -1,5 +1,7 @@
 package com.cyrovia.app.data.repository
 
+import kotlin.coroutines.cancellation.CancellationException
+
 /** Deletes the given notification documents and returns how many were deleted. */
 suspend fun AppwriteDocumentRepository.deleteNotifications(
         notificationIds: List<String>
@@ -13,6 +15,8 @@ suspend fun AppwriteDocumentRepository.deleteNotifications(
                     "YOUR_DATABASE_ID", "notifications", id
                 )
                 count++
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Continue deleting others
             }
