@@ -9,6 +9,7 @@ import com.huawei.hms.location.LocationCallback
 import com.huawei.hms.location.LocationRequest
 import com.huawei.hms.location.LocationResult
 import com.huawei.hms.location.LocationServices
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
@@ -43,10 +44,17 @@ class DeviceLocationSource(internal val context: Context) : LocationRepository {
 
     // Uses the last known fix when it is accurate enough, otherwise waits for fresh updates.
     private suspend fun locate(): Location? {
-        val last = awaitLastLocation()
+        val last = try { awaitLastLocation() } catch (e: CancellationException) { throw e } catch (e: Exception) { null }
         // A cached fix is reused only when its accuracy radius is at most 80 m.
         if (last != null && isAccurate(last)) return last
-        return awaitLocationUpdates() ?: awaitSystemLocation()
+        val fused = try {
+            awaitLocationUpdates()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            null
+        }
+        return fused ?: awaitSystemLocation()
     }
 
     internal suspend fun awaitLastLocation(): Location? = suspendCancellableCoroutine { cont ->
