@@ -185,7 +185,7 @@ class FeedRepository(
             val response = databases.listDocuments(
                 databaseId = "69213bf90008f76dea4c",
                 collectionId = "users",
-                queries = listOf(Query.equal("user_id", chunk))
+                queries = listOf(Query.equal("user_id", chunk), Query.limit(chunk.size))
             )
             response.documents.forEach { doc ->
                 val userId = doc.data["user_id"] as? String
@@ -202,7 +202,7 @@ class FeedRepository(
             val response = databases.listDocuments(
                 databaseId = "69213bf90008f76dea4c",
                 collectionId = "users",
-                queries = listOf(Query.equal("\$id", chunk))
+                queries = listOf(Query.equal("\$id", chunk), Query.limit(chunk.size))
             )
             response.documents.forEach { doc ->
                 val userId = doc.data["user_id"] as? String
