@@ -88,11 +88,21 @@ suspend fun FeedRepository.removePostFavorite(postId: String): Result<Any> = set
 
 /** Sets the viewer's like on [postId] through tm-post-like-toggle. */
 suspend fun FeedRepository.setPostLiked(postId: String, liked: Boolean): Result<Any> =
-    withContext(Dispatchers.IO) { PostToggleCall(1, this@setPostLiked, postId)() }
+    withContext(Dispatchers.IO) {
+        val current = this@setPostLiked.fetchPostStats(listOf(postId))
+            .getOrElse { return@withContext Result.failure<Any>(it) }[postId]
+        if (current != null && current.likedByMe == liked) Result.success<Any>(current)
+        else PostToggleCall(1, this@setPostLiked, postId)()
+    }
 
 /** Sets the viewer's favourite on [postId] through tm-post-favorite-toggle. */
 suspend fun FeedRepository.setFavorite(postId: String, favorite: Boolean): Result<Any> =
-    withContext(Dispatchers.IO) { PostToggleCall(0, this@setFavorite, postId)() }
+    withContext(Dispatchers.IO) {
+        val current = this@setFavorite.fetchPostStats(listOf(postId))
+            .getOrElse { return@withContext Result.failure<Any>(it) }[postId]
+        if (current != null && current.isFavorited == favorite) Result.success<Any>(current)
+        else PostToggleCall(0, this@setFavorite, postId)()
+    }
 
 /** Flips the viewer's like on [postId] (tm-post-like-toggle): the new state and count. */
 suspend fun FeedRepository.toggleLike(postId: String): Result<PostLikeToggleResult> =

@@ -10,8 +10,11 @@ import com.cyrovia.app.data.repository.BlockRepository
 import com.cyrovia.app.data.repository.DeviceLocationSource
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.RegionRepository
+import com.cyrovia.app.data.repository.likePost
+import kotlinx.coroutines.runBlocking
 import media2.MediaCache
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +70,18 @@ class FeedJobTest {
         TestBackend.awaitUntil("the counters merged") {
             vm.uiState.topicContentFor(FeedTab.RECOMMEND).posts.single { it.id == "p-seed-2" }.let { it.likedByMe && it.likeCount == 1 }
         }
+    }
+
+    @Test
+    fun likingAPostAlreadyLikedKeepsTheLike() {
+        val backend = TestBackend("u-player-2")
+        val feed = FeedRepository(
+            AppwriteModule.provideFunctions(backend.client), AppwriteModule.provideDatabases(backend.client),
+            AppwriteModule.provideAccount(backend.client), backend.caller, backend.context,
+        )
+        // The seed has u-player-2's like on p-seed-1 already.
+        runBlocking { feed.likePost("p-seed-1").getOrThrow() }
+        assertTrue(TestBackend.server.store.documents("69213bf90008f76dea4c", "post_likes")
+            .any { it.get("post_id")?.asString == "p-seed-1" && it.get("user_id")?.asString == "u-player-2" })
     }
 }
