@@ -80,7 +80,7 @@ class FeedbackRepository(
     suspend fun getMyFeedbackCount(): Int = FeedbackCountFetcher(this).fetch().getOrThrow()
 
     /** The signed-in user's own feedback, newest first. */
-    suspend fun listMyFeedback(): List<FeedbackItem> = fetchFeedbacks(MY_FEEDBACK_LIMIT).getOrThrow()
+    suspend fun listMyFeedback(): List<FeedbackItem> = fetchFeedbackPage(MY_FEEDBACK_LIMIT).getOrThrow()
 
     suspend fun getMyFeedback(id: String): FeedbackItem? = fetchFeedback(id).getOrThrow()
 
