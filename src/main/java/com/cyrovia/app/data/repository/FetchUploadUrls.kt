@@ -23,9 +23,9 @@ internal class FetchUploadUrls(
                 }
             val normalizedRequests = requests.map { request ->
                 val resolvedMediaId = if (request.type == "video") {
-                    // Only a null mediaId is replaced. A non-null id, even a blank one or one that
-                    // differs from the shared id, is kept as given.
-                    request.mediaId ?: sharedMediaId ?: ID.unique()
+                    // A null or blank mediaId is replaced. A non-blank id, even one that differs
+                    // from the shared id, is kept as given.
+                    request.mediaId?.takeIf { it.isNotBlank() } ?: sharedMediaId ?: ID.unique()
                 } else {
                     // Each image without an id gets its own fresh ID, so images never share one.
                     request.mediaId ?: ID.unique()
