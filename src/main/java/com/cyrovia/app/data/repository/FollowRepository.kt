@@ -210,11 +210,11 @@ class FollowRepository(
             )
             val root = org.json.JSONObject(execution.responseBody)
             val code = root.optInt("code", -1)
-            // A non-zero code, missing data or missing items ends the scan and returns what was
-            // matched so far instead of throwing, so the caller takes a partial set as the result.
-            if (code != 0) return matched
-            val data = root.optJSONObject("data") ?: return matched
-            val items = data.optJSONArray("items") ?: return matched
+            // A non-zero code, missing data or missing items ends the scan by throwing, so the
+            // caller keeps the existing flags instead of taking a partial set as the result.
+            if (code != 0) error(root.optString("message", "follow list request failed"))
+            val data = root.optJSONObject("data") ?: error("follow list data missing")
+            val items = data.optJSONArray("items") ?: error("follow list items missing")
             // This counts items, not requests, so with a page size of 100 the scan stops after at
             // most two full pages.
             iterations += items.length()
