@@ -14,7 +14,7 @@ internal class MediaFileLoader(
         // Duplicate ids are removed before the query. Ids with no matching document are simply
         // missing from the returned map.
         val unique = ids.distinct()
-        val query = listOf(Query.equal("\$id", unique))
+        val query = listOf(Query.equal("\$id", unique), Query.limit(unique.size))
         val res = client.databases.listDocuments(
             databaseId = "69213bf90008f76dea4c",
             collectionId = "media_files",

@@ -16,7 +16,7 @@ internal class MediaFilesLoader(
             repository.databases.listDocuments(
                 databaseId = "YOUR_APPWRITE_DATABASE_ID",
                 collectionId = "media_files",
-                queries = listOf(Query.equal("\$id", ids.toList()))
+                queries = listOf(Query.equal("\$id", ids.toList()), Query.limit(ids.size))
             ).documents.mapDocuments()
         }
     }
