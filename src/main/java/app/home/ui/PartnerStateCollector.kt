@@ -25,7 +25,7 @@ class PartnerStateCollector(
                 it.copy(
                     myPublic = s.profile != null
                         && s.profile.visibility == "public"
-                        && s.profile.consentVersion == "2026-10-24"
+                        && s.profile.consentVersion == s.profile.confirmationVersion
                         && !s.profile.needsConfirmation,
                     myNote = s.profile?.note.orEmpty(),
                     myMatchType = s.profile?.matchType ?: "any",

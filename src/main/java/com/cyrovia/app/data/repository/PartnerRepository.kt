@@ -63,7 +63,7 @@ class PartnerRepository(authGuard: AppwriteAuthGuard, private val remoteDataSour
         val current = snapshot.profile ?: return Result.failure(IllegalStateException("请先加载找搭子设置"))
         // Rejects while a load or save holds the state busy.
         if (snapshot.loading || snapshot.saving) return Result.failure(IllegalStateException("正在保存，请稍候"))
-        val confirmed = current.consentVersion == "2026-10-24" && !current.needsConfirmation &&
+        val confirmed = current.consentVersion == current.confirmationVersion && !current.needsConfirmation &&
             !current.needsBasicProfile && !current.cityCode.isBlank()
         // Going public without full confirmation sends nothing. It records the source and returns
         // null so a confirmation step can follow. Hiding is always allowed.
