@@ -62,6 +62,7 @@ suspend fun animateProgress(
         // Folding the angle into 0..360 before adding a full turn stops it growing across
         // restarts; e.g. 725 becomes 5 and spins toward 365.
         loadingRotation.snapTo(loadingRotation.value % 360f)
+        isLoading.value = active
         // Spins until the coroutine is cancelled.
         loadingRotation.animateTo(
             targetValue = loadingRotation.value + 360f,
