@@ -41,6 +41,7 @@ internal class ReverseGeocodeLoader(
             put("location", location)
             put("language", "zh_CN")
         }
+        try {
         loopConnection.outputStream.use { os ->
             val bytes = reqBody.toString().toByteArray(Charsets.UTF_8)
             os.write(bytes, 0, bytes.size)
@@ -58,7 +59,11 @@ internal class ReverseGeocodeLoader(
                 GeocodeDetail("", "", "", "Unknown Location")
             }
         } else {
+            loopConnection.errorStream?.close()
             throw Exception("HTTP Error: $responseCode")
+        }
+        } finally {
+            loopConnection.disconnect()
         }
     }
 }
