@@ -21,6 +21,13 @@ public final class SubscribeToChatContinuation extends ContinuationImpl {
         // subscribeToChat resumes with four null arguments and this frame; COROUTINE_SUSPENDED is
         // returned as is, and anything else is wrapped.
         Object res = owner.subscribeToChat(null, null, null, null, this);
-        return res == CoroutineSingletons.COROUTINE_SUSPENDED ? res : new Result(res);
+        if (res == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return res;
+        }
+        try {
+            return Result.class.getMethod("box-impl", Object.class).invoke(null, res);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
