@@ -4,7 +4,7 @@ import android.util.Log
 import io.appwrite.Query
 import io.appwrite.exceptions.AppwriteException
 
-/** 單一請求取回某使用者對多則留言的按讚紀錄。 */
+/** 分頁取回某使用者對多則留言的全部按讚紀錄。 */
 internal class UserCommentLikesJob(
     private val commentIds: List<String>,
     private val repository: AppwriteDataRepository,
@@ -21,11 +21,18 @@ internal class UserCommentLikesJob(
         return runCatching {
             // Documents whose comment_id is missing or not a String are dropped; duplicates
             // collapse in the set.
-            repository.databases.listDocuments(
-                databaseId = "69213bf90008f76dea4c",
-                collectionId = "comment_likes",
-                queries = queries,
-            ).documents.mapNotNull { it.data["comment_id"] as? String }.toSet()
+            val likedIds = mutableSetOf<String>()
+            var fetched = 0
+            do {
+                val page = repository.databases.listDocuments(
+                    databaseId = "69213bf90008f76dea4c",
+                    collectionId = "comment_likes",
+                    queries = queries + Query.offset(fetched),
+                )
+                page.documents.mapNotNullTo(likedIds) { it.data["comment_id"] as? String }
+                fetched += page.documents.size
+            } while (page.documents.isNotEmpty() && fetched < page.total)
+            likedIds
         }.onFailure { e ->
             if (e is AppwriteException) {
                 Log.w(
