@@ -28,7 +28,7 @@ internal class VideoCoverUploader(
             val req = okhttp3.Request.Builder()
                 .url(coverTicket.uploadUrl).put(coverBody).build()
             okhttp3.OkHttpClient().newCall(req).execute()
-                .also { if (!it.isSuccessful) error("Cover upload failed: ${it.code}") }
+                .use { if (!it.isSuccessful) error("Cover upload failed: ${it.code}") }
             // Progress is reported once, as complete (size of size), and only after the upload
             // succeeds.
             onCoverProgress(coverData.size.toLong(), coverData.size.toLong())
