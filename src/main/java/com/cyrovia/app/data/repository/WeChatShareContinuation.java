@@ -52,18 +52,18 @@ public final class WeChatShareContinuation extends og.i_2 implements vg.e_2 {
                 throw new Exception("\u672a\u5b89\u88c5\u5fae\u4fe1");
             }
             WXWebpageObject webpageObject = new WXWebpageObject();
-            webpageObject.webpageUrl = this.shareData.url;
+            webpageObject.webpageUrl = this.shareData.webpageUrl;
             WXMediaMessage message = new WXMediaMessage(webpageObject);
             message.title = eh.l_2.Y0(512, this.shareData.title);
             message.description = eh.l_2.Y0(1024, this.shareData.description);
-            message.thumbData = WeChatShareRepository.toThumbData(this.shareData.thumbnail,
+            message.thumbData = WeChatShareRepository.toThumbData(this.shareData.thumbUrl,
                     new bf.p(1, this.repository, WeChatShareRepository.class, "compressBitmapToBytes",
                     "compressBitmapToBytes(Landroid/graphics/Bitmap;)[B", 0, 5));
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = WeChatShareRepository.buildTransaction(this.repository, "webpage");
             req.message = message;
             req.scene = this.scene.value;
-            Log.d("WeChatShareRepository", "Sharing to WeChat: scene=" + this.scene.name() + ", url=" + this.shareData.url);
+            Log.d("WeChatShareRepository", "Sharing to WeChat: scene=" + this.scene.name() + ", url=" + this.shareData.webpageUrl);
             // A false return from sendReq is turned into an exception. That way both failure paths
             // reach the same catch and the same log line.
             if (!api.sendReq(req)) {
