@@ -34,11 +34,11 @@ class SplashAdViewModel @Inject constructor(
             val filtered = adAudienceResolver.filterForCurrentUser(allAds)
             val now = System.currentTimeMillis()
             // Non-one-time ads always pass. One-time ads need scheduledAtMillis, and only those
-            // whose time is still in the future are kept.
+            // whose time has arrived and whose showing window is still open are kept.
             val eligible = filtered.filter { ad ->
                 if (ad.scheduleMode != AD_SCHEDULE_ONE_TIME) return@filter true
                 val ms = ad.scheduledAtMillis ?: return@filter false
-                if (ms <= now) return@filter false
+                if (ms > now) return@filter false
                 val winS = ad.oneTimeWindowSeconds
                 if (winS <= 0) true else now <= ms + winS * 1000L
             }.sortedWith(

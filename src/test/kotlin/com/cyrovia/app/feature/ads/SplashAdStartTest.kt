@@ -53,4 +53,28 @@ class SplashAdStartTest : FromStart() {
             server.ads.remove(server.ads.size() - 1)
         }
     }
+
+    @Test
+    fun aOneTimeSplashAdShowsWithinItsWindow() {
+        TestBackend("u-player-2")
+        val server = TestBackend.server
+        // Scheduled a minute ago, shown for an hour from then.
+        server.ads.add(JsonObject().apply {
+            addProperty("id", "ad-splash-2")
+            addProperty("name", "Flash clinic today")
+            addProperty("type", "image")
+            addProperty("kind", "splash")
+            addProperty("mediaUrl", "https://media.courtapp.example/ad-splash-1.png")
+            addProperty("scheduleMode", "one_time")
+            addProperty("scheduledAtMillis", System.currentTimeMillis() - 60_000)
+            addProperty("oneTimeWindowSeconds", 3600)
+        })
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            await(activity, "the one-time splash ad") { "广告" in it && "[Flash clinic today]" in it }
+            await(activity, "home after the splash") { "发现" in it && "广告" !in it }
+        } finally {
+            server.ads.remove(server.ads.size() - 1)
+        }
+    }
 }
