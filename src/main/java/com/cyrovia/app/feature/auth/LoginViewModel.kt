@@ -297,6 +297,8 @@ class LoginViewModel @Inject constructor(
             return
         }
 
+        if (state.isLoggingIn) return
+
         _uiState.update { it.copy(isLoggingIn = true, errorMessage = null) }
         viewModelScope.launch {
             val result = weChatAuthRepository.bindPhone(state.phone, state.verificationCode)
