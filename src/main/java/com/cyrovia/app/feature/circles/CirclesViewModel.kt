@@ -32,10 +32,10 @@ class CirclesViewModel @Inject constructor(
             // Loading replaces the current state on every call, including refresh.
             _uiState.value = CirclesUiState.Loading
             try {
-                // getOrDefault turns a failed Result into an empty list, so Error is reached only
-                // by exceptions thrown outside the Result.
-                val coach = repository.loadMyCircles().getOrDefault(emptyList())
-                val user = repository.exploreCircles(lat = null, lng = null).getOrDefault(emptyList())
+                // getOrThrow rethrows a failed Result, so any load failure reaches Error; a guest
+                // (IllegalStateException "未登录") has no circles of its own and still explores.
+                val coach = repository.loadMyCircles().getOrElse { if (it is IllegalStateException) emptyList() else throw it }
+                val user = repository.exploreCircles(lat = null, lng = null).getOrThrow()
                 
                 // Cached so search filters locally without refetching.
                 allCoach = coach
