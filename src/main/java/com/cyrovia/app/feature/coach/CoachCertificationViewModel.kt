@@ -201,22 +201,25 @@ class CoachCertificationViewModel @Inject constructor(
     suspend fun uploadFileToUrl(url: String, file: File, contentType: String): Boolean =
         withContext(Dispatchers.IO) {
             val connection = URL(url).openConnection() as HttpURLConnection
-            connection.doOutput = true
-            connection.requestMethod = "PUT"
-            connection.setRequestProperty("Content-Type", contentType)
-            // Fixed-length mode sends a Content-Length header and streams the file instead of
-            // buffering it in memory.
-            connection.setFixedLengthStreamingMode(file.length())
-            file.inputStream().use { input ->
-                connection.outputStream.use { output ->
-                    input.copyTo(output)
+            try {
+                connection.doOutput = true
+                connection.requestMethod = "PUT"
+                connection.setRequestProperty("Content-Type", contentType)
+                // Fixed-length mode sends a Content-Length header and streams the file instead of
+                // buffering it in memory.
+                connection.setFixedLengthStreamingMode(file.length())
+                file.inputStream().use { input ->
+                    connection.outputStream.use { output ->
+                        input.copyTo(output)
+                    }
                 }
+                val code = connection.responseCode
+                // Any 2xx status counts as uploaded. Reading responseCode before disconnect waits for
+                // the server's reply.
+                code in 200..299
+            } finally {
+                connection.disconnect()
             }
-            val code = connection.responseCode
-            connection.disconnect()
-            // Any 2xx status counts as uploaded. Reading responseCode before disconnect waits for
-            // the server's reply.
-            code in 200..299
         }
 
     fun checkStatus(context: Context) {
@@ -224,8 +227,8 @@ class CoachCertificationViewModel @Inject constructor(
             try {
                 val status = fetchAndApplyStatus(context)
                 if (status == null) {
-                    auditStatus = "审核成功"
-                    auditMessage = "已提交，等待审核"
+                    auditStatus = "未提交"
+                    auditMessage = "请填写并提交资质信息"
                 }
             } catch (e: Exception) {
                 // A blank message falls back to SUBMIT_FAILED, the same as a null one.
