@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -54,7 +55,10 @@ class CoachCodeViewModel @Inject constructor(
         // the empty state and emits an event instead of loading.
         if (type !in listOf("coach", "class", "claim") || (type != "coach" && id.isNullOrBlank())) {
             state.value = CoachCodeState(loading = false)
-            event.tryEmit(CoachCodeAlreadyClaimedEvent("内容不存在或已删除"))
+            viewModelScope.launch {
+                event.subscriptionCount.first { it > 0 }
+                event.emit(CoachCodeAlreadyClaimedEvent("内容不存在或已删除"))
+            }
         } else {
             // A cached code skips the network call. Only retry or reset fetch again.
             store.getCachedCode(type, id)?.let { cached ->
