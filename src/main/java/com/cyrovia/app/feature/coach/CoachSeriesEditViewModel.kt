@@ -322,7 +322,7 @@ class CoachSeriesEditViewModel @Inject constructor(
             studentId in sel -> sel - studentId
             // Deselecting is always allowed; adding is refused once the selection reaches seats.
             sel.size >= st.form.seats -> {
-                emit(CoachEvent.Toast("最多再选 ${st.form.seats} 位"))
+                emit(CoachEvent.Toast("最多选 ${st.form.seats} 位"))
                 return
             }
             else -> sel + studentId
