@@ -8,6 +8,7 @@ import app.coach.ui2.SeriesTabState
 import com.cyrovia.app.data.repository.RemoteRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -39,6 +40,8 @@ class CoachSeriesListViewModel @Inject constructor(
      */
     private val _events = MutableSharedFlow<String>(extraBufferCapacity = 8)
     val events: SharedFlow<String> = _events.asSharedFlow()
+    private val loadJobs = mutableMapOf<CoachTab, Job>()
+    private var manualLoads = 0
 
     init {
         load(CoachTab.Active)
@@ -52,28 +55,38 @@ class CoachSeriesListViewModel @Inject constructor(
         // The tab is marked loading before the coroutine starts, so a quick second selectTab sees
         // loading and does not start another fetch.
         updateTab(tab) { it.copy(loading = true, error = null) }
-        if (manual) _uiState.update { it.copy(refreshing = true) }
-        viewModelScope.launch {
-            repository.listSeries(tab.bucket)
-                .onSuccess { page ->
-                    updateTab(tab) {
-                        it.copy(
-                            loading = false,
-                            loaded = true,
-                            error = null,
-                            items = page,
-                        )
+        if (manual) {
+            manualLoads++
+            _uiState.update { it.copy(refreshing = true) }
+        }
+        loadJobs[tab]?.cancel()
+        loadJobs[tab] = viewModelScope.launch {
+            try {
+                repository.listSeries(tab.bucket)
+                    .onSuccess { page ->
+                        updateTab(tab) {
+                            it.copy(
+                                loading = false,
+                                loaded = true,
+                                error = null,
+                                items = page,
+                            )
+                        }
                     }
+                    .onFailure { error ->
+                        updateTab(tab) { it.copy(loading = false, error = error.message ?: "团课加载失败") }
+                        // Only a manual refresh reports failure as a one-off message; other loads show
+                        // it only through the tab's error.
+                        if (manual) _events.tryEmit("团课刷新失败")
+                    }
+            } finally {
+                // This runs after success, failure or cancellation; the indicator stays until every
+                // pending manual load has ended. For other loads it does nothing visible.
+                if (manual) {
+                    manualLoads--
+                    _uiState.update { it.copy(refreshing = manualLoads > 0) }
                 }
-                .onFailure { error ->
-                    updateTab(tab) { it.copy(loading = false, error = error.message ?: "团课加载失败") }
-                    // Only a manual refresh reports failure as a one-off message; other loads show
-                    // it only through the tab's error.
-                    if (manual) _events.tryEmit("团课刷新失败")
-                }
-            // This runs after success or failure and clears the indicator set for manual loads.
-            // For other loads it does nothing visible.
-            _uiState.update { it.copy(refreshing = false) }
+            }
         }
     }
 
