@@ -140,11 +140,11 @@ class CoachStudentsViewModel @Inject constructor(
         if (state.value.busy) return
         state.update { it.copy(busy = true) }
         viewModelScope.launch {
-            // The returned string goes both to the callback and to events.
+            // The returned string goes to the callback; events get a short confirmation.
             repository.exportData(month).map { it.toCsv() }.onSuccess { bytes ->
                 state.update { it.copy(busy = false, writeError = null) }
                 onSuccess(bytes)
-                event.tryEmit(bytes)
+                event.tryEmit("已导出${month}")
             }.onFailure { error ->
                 state.update { it.copy(busy = false, writeError = error.message ?: "生成失败，请重试") }
             }
