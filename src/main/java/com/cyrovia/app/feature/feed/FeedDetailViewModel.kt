@@ -368,6 +368,7 @@ class FeedDetailViewModel @Inject constructor(
       // happens when no user is signed in.
       commentLikeRepository.setLiked(post.id, comment.id, userId, liked).onSuccess {
         updateCommentInState(comment.id) { it.copy(isLiked = liked) }
+        updateCommentInState(comment.id) { c -> c.copy(likeCount = it.newLikeCount.toInt()) }
       }
     }
   }

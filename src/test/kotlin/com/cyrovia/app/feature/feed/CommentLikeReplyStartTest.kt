@@ -37,6 +37,7 @@ class CommentLikeReplyStartTest : FromStart() {
         await(activity, "the comment under the post") { texts -> "Bring your own balls please" in texts && "赞" in texts }
 
         ScreenReader.click(activity, "赞")
+        await(activity, "the like counted under the comment") { texts -> "赞 1" in texts }
         // The server stores the like, then counts it on the comment; the reply's reload below reads that count.
         TestBackend.awaitUntil("the comment's like stored") {
             store.documents(db, "comment_likes").any { it.get("comment_id")?.asString == commentId && it.get("user_id")?.asString == "u-player-2" } &&
