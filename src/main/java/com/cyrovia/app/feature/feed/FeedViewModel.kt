@@ -29,6 +29,7 @@ import app.feed2.FeedUiState
 import app.feed2.PlaybackClock
 import app.feed2.TopicFilter
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import media2.MediaCache as MediaCacheManager
@@ -305,6 +306,7 @@ class FeedViewModel @Inject constructor(
                     })
                 }
                 .onFailure { throwable ->
+                    if (throwable is CancellationException) throw throwable
                     uiState = uiState.copy(topicContent = uiState.topicContent.let {
                         it.copy(
                             isRefreshing = false,

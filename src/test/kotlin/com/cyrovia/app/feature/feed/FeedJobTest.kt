@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.feed
 
 import app.cache3.FeedCacheRepository
 import app.cache3.HashUtils
+import app.feed2.TopicFilter
 import com.cyrovia.app.TestBackend
 import com.cyrovia.app.data.appwrite.AppwriteModule
 import com.cyrovia.app.data.model.FeedTab
@@ -83,5 +84,15 @@ class FeedJobTest {
         runBlocking { feed.likePost("p-seed-1").getOrThrow() }
         assertTrue(TestBackend.server.store.documents("69213bf90008f76dea4c", "post_likes")
             .any { it.get("post_id")?.asString == "p-seed-1" && it.get("user_id")?.asString == "u-player-2" })
+    }
+
+    @Test
+    fun switchingTopicsMidLoadShowsTheNewTopicWithoutAnError() {
+        val vm = viewModel(TestBackend("u-host-1"))
+        vm.toggleTopic(TopicFilter.GEAR)
+        vm.toggleTopic(TopicFilter.MATCH)
+        TestBackend.awaitUntil("the 约球 topic's posts") { vm.uiState.topicContent.posts.isNotEmpty() }
+        assertEquals(listOf("p-seed-1"), vm.uiState.topicContent.posts.map { it.id })
+        assertEquals(null, vm.uiState.topicContent.errorMessage)
     }
 }
