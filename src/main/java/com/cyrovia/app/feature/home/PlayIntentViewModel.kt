@@ -64,6 +64,7 @@ class PlayIntentViewModel @Inject constructor(
         viewModelScope.launch {
             repository.loadWeek(cityCode)
                 .onSuccess { applyWeek(it) }
+                .onFailure { e -> _uiState.update { it.copy(loading = false, error = e.message) } }
         }
     }
 
@@ -79,6 +80,7 @@ class PlayIntentViewModel @Inject constructor(
             // A cancel only signals the change and does not reload the week here.
             repository.cancelWeek(city)
                 .onSuccess { _changed.emit(Unit) }
+                .onFailure { e -> _uiState.update { it.copy(error = e.message) } }
         }
     }
 
@@ -159,6 +161,7 @@ class PlayIntentViewModel @Inject constructor(
                     _uiState.update { it.copy(showSheet = false) }
                     _changed.emit(Unit)
                 }
+                .onFailure { e -> _uiState.update { it.copy(error = e.message) } }
         }
     }
 
