@@ -668,7 +668,12 @@ class CreateMatchViewModel @Inject constructor(
                     }
                 } else {
                     _uiState.update {
-                        it.copy(step = BookingStep.PeopleLevel, form = it.form.copy(femaleOnly = false))
+                        val form = if (apiError.errorCode?.uppercase(Locale.ROOT) == "VERIFIED_ONLY_HOST") {
+                            it.form.copy(verifiedOnly = false)
+                        } else {
+                            it.form.copy(femaleOnly = false)
+                        }
+                        it.copy(step = BookingStep.PeopleLevel, form = form)
                     }
                     emit(Toast(apiError.userMessage()))
                 }
@@ -694,9 +699,9 @@ class CreateMatchViewModel @Inject constructor(
         val params = mapOf(
             "type" to form.kind.apiValue,
             "booking_mode" to form.bookingMode.value,
-            "female_only" to false,
-            "verified_only" to false,
-            "has_theme" to false,
+            "female_only" to form.femaleOnly,
+            "verified_only" to form.verifiedOnly,
+            "has_theme" to (form.theme != null),
             "copied" to (state.repeatOf != null),
         )
         // Before privacy acceptance the event is dropped, not queued.
