@@ -192,15 +192,14 @@ class ChatViewModel @Inject constructor(
             if (state.messages.any { it.serverId == message.serverId }) return@update state
             // This finds the optimistic copy this echo replaces. It must still be SENDING and have
             // the same type; text must also match exactly. Media of the same type matches whatever
-            // its content, so the earliest pending image or video in time order is taken. sentByMe
-            // also accepts an echo whose sender id differs from our own pending entry.
+            // its content, so the earliest pending image or video in time order is taken. The echo
+            // must come from the same sender as the pending entry.
             val existingIndex = state.messages.indexOfFirst { existing ->
                 val sameSender = existing.senderId == message.senderId
-                val sentByMe = existing.senderId == currentUserId && message.senderId != currentUserId
                 val sending = existing.localStatus == MessageStatus.SENDING
                 val sameContent = existing.contentType == message.contentType &&
                     (message.contentType != MessageType.TEXT || existing.contentText == message.contentText)
-                (sameSender || sentByMe) && sending && sameContent
+                sameSender && sending && sameContent
             }
             val updated = if (existingIndex >= 0) {
                 val existing = state.messages[existingIndex]

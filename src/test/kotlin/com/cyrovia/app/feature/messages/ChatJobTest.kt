@@ -3,12 +3,14 @@ package com.cyrovia.app.feature.messages
 import app.chat.ui2.DmGateLoad
 import app.chat.ui2.ChatUseCase
 import app.chat.ui2.MessageStatus
+import app.chat.ui2.MessageType
 import app.coroutine.MatchRemoteDataSource
 import app.messages.cache.ChatFileStore
 import app.messages.cache.ChatListCache
 import com.cyrovia.app.TestBackend
 import com.cyrovia.app.data.appwrite.AppwriteModule
 import com.cyrovia.app.data.appwrite.AppwriteRealtimeCookieSocket
+import com.cyrovia.app.data.appwrite.MessageDocument
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.model.LocationSelection
 import com.cyrovia.app.data.repository.BlockRepository
@@ -17,6 +19,8 @@ import com.cyrovia.app.data.repository.ChatRepository2
 import com.cyrovia.app.data.repository.CircleRepository
 import com.cyrovia.app.data.repository.DocumentRepository
 import com.cyrovia.app.data.repository.JsonAuthRepository
+import com.cyrovia.app.data.repository.MessageChangeKind
+import com.cyrovia.app.data.repository.MessageRealtimeEvent
 import com.cyrovia.app.data.repository.MatchRepositoryImpl
 import com.cyrovia.app.data.repository.UploadRepository
 import com.cyrovia.app.data.repository.UserRepository
@@ -134,5 +138,23 @@ class ChatJobTest {
         assertEquals("match_invite", stored.get("content_type").asString)
         assertEquals("m-chat-invite", stored.get("match_id").asString)
         assertEquals("周日晚上这场缺一个", stored.get("content_text").asString)
+    }
+
+    @Test
+    fun aPeersImageArrivingWhileOursUploadsIsKept() {
+        val backend = TestBackend("u-chat-alice")
+        val alice = viewModel(backend)
+        alice.initChat(chatId = null, targetUserId = "u-chat-carol")
+        TestBackend.awaitUntil("opening the chat") { alice.uiState.value.dmGateLoad == DmGateLoad.Loaded && !alice.uiState.value.isLoading }
+        val chatId = alice.uiState.value.chatId!!
+        val photo = java.io.File(backend.context.cacheDir, "court.jpg")
+        photo.writeBytes(ByteArray(64) { it.toByte() })
+        alice.sendMediaMessage(android.net.Uri.fromFile(photo), MessageType.IMAGE)
+        // Carol's photo comes in while Alice's is still uploading.
+        val carols = MessageDocument("m-carol-photo", chatId, "u-chat-carol", null, "image", created_at = System.currentTimeMillis())
+        alice.handleRealtimeEvent(MessageRealtimeEvent(MessageChangeKind.CREATED, carols), chatId)
+        val messages = alice.uiState.value.messages
+        assertTrue(messages.toString(), messages.any { it.serverId == "m-carol-photo" && it.senderId == "u-chat-carol" })
+        assertTrue(messages.toString(), messages.any { it.senderId == "u-chat-alice" && it.localStatus == MessageStatus.SENDING })
     }
 }
