@@ -466,11 +466,16 @@ class PartnerViewModel @Inject constructor(
   fun blockUser(userId: String) {
     _uiState.update {
       val people = it.people.filterNot { person -> person.userId == userId }
-      // Removal is optimistic, and the total never goes below 0. The block call's result is not
-      // checked.
+      // Removal is optimistic, and the total never goes below 0. If the block call fails, the
+      // list is reloaded and the error is shown.
       it.copy(people = people, total = (it.total - 1).coerceAtLeast(0), moreTarget = null)
     }
-    viewModelScope.launch { userBlockRepository.blockUser(userId) }
+    viewModelScope.launch {
+      userBlockRepository.blockUser(userId).onFailure { error ->
+        loadPeople(reset = true, silent = true)
+        error.message?.let { _messages.tryEmit(it) }
+      }
+    }
   }
 
   // 带比赛邀请：已有会话直接进入；否则打开邀请面板并加载可邀请的球局。
