@@ -12,6 +12,7 @@ import com.cyrovia.app.data.repository.UserRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -128,10 +129,23 @@ class PersonalSettingsViewModel @Inject constructor(
                 )
             }
 
-            // The image is fully read into memory before the upload call. Read errors are thrown,
-            // not passed to fold.
+            // The image is fully read into memory before the upload call. Read errors are shown
+            // like upload errors and end the upload.
+            val imageBytes = try {
+                readImageBytes(uri)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _uiState.update { state ->
+                    state.copy(
+                        uploadProgress = false,
+                        errorMessage = e.message ?: "头像上传失败"
+                    )
+                }
+                return@launch
+            }
             avatarRepository.updateAvatar(
-                imageBytes = readImageBytes(uri),
+                imageBytes = imageBytes,
                 fileName = imageFileName
             ).fold(
                 onSuccess = {
