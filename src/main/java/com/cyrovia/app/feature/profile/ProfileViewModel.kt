@@ -94,12 +94,14 @@ class ProfileViewModel @Inject constructor(
             // The type can be null for some URIs, and the upload then falls back to image/jpeg,
             // which matches the "jpg" extension.
             val mimeType = appContext.contentResolver.getType(uri)
-            avatarRepository.uploadAvatar(
-                fileBytes = readImageBytes(uri),
-                fileName = "profile.${extensionOf(mimeType)}",
-                mimeType = mimeType ?: "image/jpeg",
-                displayName = displayName,
-            ).onSuccess {
+            runCatching { readImageBytes(uri) }.mapCatching { fileBytes ->
+                avatarRepository.uploadAvatar(
+                    fileBytes = fileBytes,
+                    fileName = "profile.${extensionOf(mimeType)}",
+                    mimeType = mimeType ?: "image/jpeg",
+                    displayName = displayName,
+                ).getOrThrow()
+            }.onSuccess {
                 _uiState.update { current ->
                     current.copy(
                         isAvatarUploading = false,
