@@ -240,6 +240,7 @@ class UserProfileViewModel @Inject constructor(
                 cursor = cursor,
                 refresh = !append && cursor == null
             ).onSuccess { page ->
+                if (currentPostsUserId != userId) return@onSuccess
                 val effectiveItems = if (append) {
                     // Appending keeps the items already loaded and adds the new page after them,
                     // in server order.
@@ -261,6 +262,7 @@ class UserProfileViewModel @Inject constructor(
                     )
                 }
             }.onFailure { e ->
+                if (currentPostsUserId != userId) return@onFailure
                 if (silent) {
                     // A silent load that fails only clears the spinner. Existing items stay and no
                     // error is set.
