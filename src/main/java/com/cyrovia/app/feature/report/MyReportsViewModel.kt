@@ -22,6 +22,7 @@ class MyReportsViewModel @Inject constructor(
     val state: StateFlow<ReportsState> = _state.asStateFlow()
 
     private var loadJob: Job? = null
+    private var loadMoreJob: Job? = null
     private var nextOffset = 0
 
     init {
@@ -32,11 +33,14 @@ class MyReportsViewModel @Inject constructor(
         // A new load cancels the one still running, so an older first page cannot arrive late and
         // overwrite a newer one.
         loadJob?.cancel()
+        // A next-page fetch still running belongs to the old list, so it is dropped as well.
+        loadMoreJob?.cancel()
         // The refresh indicator shows only when there is a list to keep on screen. With no items,
         // progress is carried by the loading flag instead.
         _state.update {
             it.copy(
                 refreshing = isRefresh && it.items.isNotEmpty(),
+                loadingMore = false,
                 error = null
             )
         }
@@ -75,7 +79,7 @@ class MyReportsViewModel @Inject constructor(
         // page is still loading.
         if (!current.hasMore || current.loadingMore || current.loading) return
         _state.update { it.copy(loadingMore = true) }
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             val result = reportRepository.getMyReports(nextOffset)
             result
                 .onSuccess { page ->
