@@ -87,6 +87,7 @@ class ReportViewModel @Inject constructor(
         val state = uiState.value
         // Nothing is sent without a reason, or while submitting is flagged.
         if (state.selectedReason.isBlank() || state.isSubmitting) return
+        _uiState.update { it.copy(isSubmitting = true) }
 
         viewModelScope.launch {
             reportRepository.submitReport(
@@ -97,9 +98,10 @@ class ReportViewModel @Inject constructor(
                 description = state.description,
                 imageUri = state.imageUri,
                 context = context
-            ).onSuccess {
-                // send suspends until the screen collects the event. A failure emits nothing and
-                // leaves the state unchanged.
+            ).also {
+                _uiState.update { s -> s.copy(isSubmitting = false) }
+            }.onSuccess {
+                // send suspends until the screen collects the event. A failure emits nothing.
                 _events.send(Unit)
             }
         }
