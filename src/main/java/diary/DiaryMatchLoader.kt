@@ -40,7 +40,7 @@ internal class DiaryMatchLoader(
             if (viewModel._uiState.value.match == null) {
                 // An id absent from the options is still selected, as a placeholder with zero
                 // times.
-                viewModel.selectMatch(options.firstOrNull { it.id == id } ?: DiaryMatchOption(id, "这场球局", 0, 0, "", ""))
+                viewModel.selectMatch(options.firstOrNull { it.matchId == id } ?: DiaryMatchOption(id, "这场球局", 0, 0, "", ""))
             }
         }
     }
