@@ -10,6 +10,8 @@ import org.json.JSONObject
 
 private val postSearchJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
 
+private fun JSONObject.optText(key: String): String = if (isNull(key)) "" else optString(key)
+
 /**
  * The users and posts of a post-search response (`{code, data: {users, items, nextCursor}}`); a
  * non-zero code throws with the server's message.
@@ -25,11 +27,11 @@ fun parsePostSearchResponse(responseBody: String): FeedSearchResult {
         if (userId.isBlank()) return@mapNotNull null
         FeedSearchUser(
             userId = userId,
-            nickname = u.optString("nickname").ifBlank { null },
-            avatarUrl = u.optString("avatarUrl").ifBlank { u.optString("avatar").ifBlank { null } },
+            nickname = u.optText("nickname").ifBlank { null },
+            avatarUrl = u.optText("avatarUrl").ifBlank { u.optText("avatar").ifBlank { null } },
             isOfficial = u.optBoolean("isOfficial", u.optBoolean("is_official")),
             followersCount = u.optInt("followersCount", u.optInt("followers_count")),
-            introduction = u.optString("introduction").ifBlank { null },
+            introduction = u.optText("introduction").ifBlank { null },
         )
     }
     val items = postSearchJson.decodeFromString(
