@@ -5,6 +5,7 @@ import app.coach.ClassSessionBrief
 import com.cyrovia.app.data.repository.toUiState
 import com.cyrovia.app.feature.coach.CoachWorkbenchViewModel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
@@ -19,6 +20,7 @@ private fun CoachWorkbenchViewModel.loadWorkbench(manualRefresh: Boolean = false
                 runCatching { repository.coachStats() },
             )
         }
+        ensureActive()
         val statusValue = status.getOrNull()
         val classesValue = classes.getOrNull()
         val statsValue = stats.getOrNull()
