@@ -149,9 +149,9 @@ public final class SwipeDismissDragCallback extends FeedUiHelpers {
         } else {
             i = this.startLeft;
         }
-        // The settle runnable is posted only when o returns true. It carries whether the view is
-        // being dismissed.
-        if (this.behavior.a.o(i, view.getTop())) {
+        // The settle runnable is posted when o returns true or the view is being dismissed. It
+        // carries whether the view is being dismissed.
+        if (this.behavior.a.o(i, view.getTop()) || dismiss) {
             SettleViewRunnable settleViewRunnable = new SettleViewRunnable(this.behavior, view, dismiss);
             WeakHashMap weakHashMap2 = ChipOptions.tagMap;
             view.postOnAnimation(settleViewRunnable);
