@@ -17,7 +17,7 @@ fun String.truncateDisplayWidth(): String {
         width += char.displayWidth()
         width > MAX_NICKNAME_WIDTH
     }
-    return if (end < 0) this else substring(0, end)
+    return if (end < 0) this else substring(0, if (end > 0 && this[end - 1].isHighSurrogate()) end - 1 else end)
 }
 
 /**
