@@ -2,6 +2,7 @@ package com.cyrovia.app.feature.feed
 
 import app.cache3.FeedCacheRepository
 import app.cache3.HashUtils
+import app.feed2.TopicFilter
 import com.cyrovia.app.TestBackend
 import com.cyrovia.app.data.appwrite.AppwriteModule
 import com.cyrovia.app.data.model.FeedTab
@@ -10,8 +11,11 @@ import com.cyrovia.app.data.repository.BlockRepository
 import com.cyrovia.app.data.repository.DeviceLocationSource
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.RegionRepository
+import com.cyrovia.app.data.repository.likePost
+import kotlinx.coroutines.runBlocking
 import media2.MediaCache
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,5 +71,28 @@ class FeedJobTest {
         TestBackend.awaitUntil("the counters merged") {
             vm.uiState.topicContentFor(FeedTab.RECOMMEND).posts.single { it.id == "p-seed-2" }.let { it.likedByMe && it.likeCount == 1 }
         }
+    }
+
+    @Test
+    fun likingAPostAlreadyLikedKeepsTheLike() {
+        val backend = TestBackend("u-player-2")
+        val feed = FeedRepository(
+            AppwriteModule.provideFunctions(backend.client), AppwriteModule.provideDatabases(backend.client),
+            AppwriteModule.provideAccount(backend.client), backend.caller, backend.context,
+        )
+        // The seed has u-player-2's like on p-seed-1 already.
+        runBlocking { feed.likePost("p-seed-1").getOrThrow() }
+        assertTrue(TestBackend.server.store.documents("69213bf90008f76dea4c", "post_likes")
+            .any { it.get("post_id")?.asString == "p-seed-1" && it.get("user_id")?.asString == "u-player-2" })
+    }
+
+    @Test
+    fun switchingTopicsMidLoadShowsTheNewTopicWithoutAnError() {
+        val vm = viewModel(TestBackend("u-host-1"))
+        vm.toggleTopic(TopicFilter.GEAR)
+        vm.toggleTopic(TopicFilter.MATCH)
+        TestBackend.awaitUntil("the 约球 topic's posts") { vm.uiState.topicContent.posts.isNotEmpty() }
+        assertEquals(listOf("p-seed-1"), vm.uiState.topicContent.posts.map { it.id })
+        assertEquals(null, vm.uiState.topicContent.errorMessage)
     }
 }
