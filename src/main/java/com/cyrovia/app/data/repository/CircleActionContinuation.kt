@@ -58,9 +58,9 @@ internal class CircleActionContinuation(
     }
 
     /**
-     * Sums pending requests over every circle from circlesOf(targetId); no circles gives 0.
+     * Sums pending requests over every circle that getCreatedCircles(targetId) returns; no circles gives 0.
      */
-    suspend fun pendingJoinRequestCount(): Int = repository.getPendingJoinRequestCountByCircleIds(repository.getCreatorPosts(targetId).map { it.id }).values.sum()
+    suspend fun pendingJoinRequestCount(): Int = repository.getPendingJoinRequestCountByCircleIds(repository.getCreatedCircles(targetId).map { it.id }).values.sum()
 
     suspend fun rejectJoinRequest() =
         repository.databases.updateDocument("69213bf90008f76dea4c", "join_requests", targetId, mapOf("status" to "rejected"))

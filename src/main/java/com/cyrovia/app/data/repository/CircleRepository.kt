@@ -673,10 +673,10 @@ class CircleRepository(
     suspend fun rejectRequest(requestId: String) = CircleActionContinuation(this, requestId).rejectJoinRequest()
 
     /** The circles the user created, newest first. */
-    suspend fun getCreatorPosts(userId: String): List<Circle> = CreatorPostsLoader(this, userId).load()
+    suspend fun getCreatedCircles(userId: String): List<Circle> = CreatedCirclesLoader(this, userId).load()
 
     /** The circles the user belongs to without owning them. */
-    suspend fun getCircleMembers(userId: String): List<Circle> = CircleMembersFetcher(this, userId).fetch()
+    suspend fun getJoinedCircles(userId: String): List<Circle> = JoinedCirclesFetcher(this, userId).fetch()
 
     /** The members' user documents, the creator's among them even without a member row. */
     suspend fun getCircleMembers(circleId: String, creatorId: String): List<UserDocument> =

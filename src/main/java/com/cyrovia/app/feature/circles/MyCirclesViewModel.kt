@@ -102,8 +102,8 @@ class MyCirclesViewModel @Inject constructor(
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         }
         try {
-            val createdCircles = circlesRepository.getCreatorPosts(userId)
-            val allCircles = circlesRepository.getCircleMembers(userId)
+            val createdCircles = circlesRepository.getCreatedCircles(userId)
+            val allCircles = circlesRepository.getJoinedCircles(userId)
             // Same split as the cached path: a circle in both results counts as created, never as
             // joined.
             val joined = allCircles.filter { circle -> createdCircles.none { it.id == circle.id } }

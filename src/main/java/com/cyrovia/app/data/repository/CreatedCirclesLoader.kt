@@ -3,13 +3,13 @@ package com.cyrovia.app.data.repository
 import com.cyrovia.app.model.Circle
 import io.appwrite.Query
 
-internal class CreatorPostsLoader(
+internal class CreatedCirclesLoader(
     private val repository: CircleRepository,
     private val creatorId: String,
 ) {
     /**
-     * Returns at most the 50 newest posts by this creator, newest first. The result is what
-     * publishPosts returns for the mapped list.
+     * Returns at most the 50 newest circles this user created, newest first, with their official
+     * flags.
      */
     suspend fun load(): List<Circle> {
         // The ${'$'} escape keeps string templating from consuming the dollar sign, so the query

@@ -3,7 +3,7 @@ package com.cyrovia.app.data.repository
 import com.cyrovia.app.model.Circle
 import io.appwrite.Query
 
-class CircleMembersFetcher(private val repository: CircleRepository, private val userId: String) {
+class JoinedCirclesFetcher(private val repository: CircleRepository, private val userId: String) {
     suspend fun fetch(): List<Circle> {
         // At most 100 membership rows are read for the user.
         val response = repository.databases.listDocuments(
@@ -20,7 +20,7 @@ class CircleMembersFetcher(private val repository: CircleRepository, private val
             .distinct()
         // With no circles, no further query is made.
         if (targetCircleIds.isEmpty()) return emptyList()
-        val members = mutableListOf<Circle>()
+        val circles = mutableListOf<Circle>()
         // Each batch holds at most 25 ids, and the limit of 25 lets every matching circle come
         // back.
         targetCircleIds.chunked(25).forEach { chunk ->
@@ -29,8 +29,8 @@ class CircleMembersFetcher(private val repository: CircleRepository, private val
                 collectionId = repository.circlesCollectionId,
                 queries = listOf(Query.equal("\$id", chunk), Query.limit(25)),
             )
-            members += docs.documents.map { repository.circleFromMap(it.id, it.createdAt, it.data) }
+            circles += docs.documents.map { repository.circleFromMap(it.id, it.createdAt, it.data) }
         }
-        return repository.withOfficialFlags(members)
+        return repository.withOfficialFlags(circles)
     }
 }
