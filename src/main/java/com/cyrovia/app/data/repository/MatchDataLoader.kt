@@ -13,20 +13,20 @@ class MatchDataLoader(val authGuard: AppwriteAuthGuard) : PlayerFeedbackReposito
      * Runs on the IO dispatcher. runCatching catches every Throwable, so errors from authGuard
      * come back as Result.failure instead of being thrown.
      */
-    override suspend fun fetchItem(year: String) = withContext(Dispatchers.IO) {
+    override suspend fun fetchItem(matchId: String) = withContext(Dispatchers.IO) {
         runCatching {
-            val result = callFunction(authGuard, FUNCTION_ID, JSONObject().put("action", "form").put("match_id", year))
+            val result = callFunction(authGuard, FUNCTION_ID, JSONObject().put("action", "form").put("match_id", matchId))
             ensureSuccess(result)
-            MatchJsonParser.parseMatchInfo(result.data, year)
+            MatchJsonParser.parseMatchInfo(result.data, matchId)
         }
     }
 
     override suspend fun fetchItemById(id: String) = fetchItem(id)
 
     @Suppress("UNCHECKED_CAST")
-    override suspend fun updateItems(title: String, data: ArrayList<*>) = withContext(Dispatchers.IO) {
+    override suspend fun updateItems(matchId: String, data: ArrayList<*>) = withContext(Dispatchers.IO) {
         runCatching {
-            val result = callFunction(authGuard, FUNCTION_ID, MatchJsonParser.buildSubmitPayload(title, data as List<ClassAttendanceTally>))
+            val result = callFunction(authGuard, FUNCTION_ID, MatchJsonParser.buildSubmitPayload(matchId, data as List<ClassAttendanceTally>))
             ensureSuccess(result)
             MatchJsonParser.parseReviewTargets(result.data)
         }
