@@ -1,6 +1,7 @@
 package app.partner
 
 import com.cyrovia.app.data.remote.model.PlayIntentDay
+import com.cyrovia.app.data.remote.model.PlayIntentModelsKt
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneId
@@ -35,7 +36,7 @@ fun isSelectable(date: String, today: LocalDate): Boolean {
 
 fun isWithinThirtyDays(date: LocalDate, today: LocalDate): Boolean {
     // Window is half-open: offsets 0 through 29 pass and offset 30 fails, matching nextThirtyDays.
-    return !date.isBefore(today) && date.isBefore(today.plusDays(30L))
+    return !date.isBefore(today) && date.isBefore(today.plusDays(PlayIntentModelsKt.PLAY_INTENT_WINDOW_DAYS.toLong()))
 }
 
 fun describeDay(date: String, today: LocalDate): String {
@@ -57,8 +58,7 @@ fun parseDate(dateString: String): LocalDate? {
 }
 
 fun today(): LocalDate {
-    val localDateNow = LocalDate.now(appZone)
-    return localDateNow
+    return LocalDate.now(appZone)
 }
 
 // Drops unparsable and past dates, then removes duplicates and sorts ascending.
@@ -85,11 +85,11 @@ fun weekendDates(today: LocalDate): List<String> {
 }
 
 fun nextThirtyDays(baseDate: LocalDate): ArrayList<LocalDate> {
-    val range = 0 until 30
-    val ownerList = ArrayList<LocalDate>(range.count())
+    val range = 0 until PlayIntentModelsKt.PLAY_INTENT_WINDOW_DAYS
+    val days = ArrayList<LocalDate>(range.count())
     for (offset in range) {
-        ownerList.add(baseDate.plusDays(offset.toLong()))
+        days.add(baseDate.plusDays(offset.toLong()))
     }
-    return ownerList
+    return days
 }
 }
