@@ -66,7 +66,7 @@ class MatchRemoteDataSource(
     // ── Play Intent ─────────────────────────────────────────
 
     suspend fun upsertPlayIntent(request: PlayIntentUpsertRequest): Result<Unit> =
-        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match-play-intent-upsert", request as Any) }
+        appwriteAuthGuard.runInContext(Dispatchers.IO) { callFunction("match-play-intent-upsert", request) }
 
     suspend fun fetchPlayIntentPeople(request: PlayIntentPeopleRequest): Result<PlayIntentPeopleResponse> =
         appwriteAuthGuard.runInContext(
@@ -74,7 +74,7 @@ class MatchRemoteDataSource(
         ) {
             callFunction(
                 "match-play-intent-people",
-                request as Any
+                request
             )
         }
 
@@ -84,7 +84,7 @@ class MatchRemoteDataSource(
         appwriteAuthGuard.runInContext(
             Dispatchers.IO
         ) {
-            callFunction("match-city-heat", request as Any)
+            callFunction("match-city-heat", request)
         }
 
     // ── Match CRUD ───────────────────────────────────────────

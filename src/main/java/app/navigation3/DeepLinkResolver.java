@@ -70,16 +70,16 @@ public abstract class DeepLinkResolver {
             link = new MyClassesRoute("lessons");
         } else if (COACH_EVENT_TYPES.contains(type)) {
             // Coach events read student_id, not match_id.
-            String str3 = (String) getData.invoke("student_id");
-            if (str3 == null) {
-                str3 = matchId;
+            String studentId = (String) getData.invoke("student_id");
+            if (studentId == null) {
+                studentId = matchId;
             }
-            if (str3 != null) {
+            if (studentId != null) {
                 if (!isPartner) {
-                    str3 = null;
+                    studentId = null;
                 }
-                if (str3 != null) {
-                    link = new CoachStudentRoute(str3);
+                if (studentId != null) {
+                    link = new CoachStudentRoute(studentId);
                 } else {
                     link = navigation.DefaultRoute.INSTANCE;
                 }
@@ -91,7 +91,7 @@ public abstract class DeepLinkResolver {
         } else if (type.equals("coach_verify_result")) {
             link = navigation.CoachCertificationRoute.INSTANCE;
         } else {
-            Iterable prefixes = (Iterable) CATEGORY_PREFIXES;
+            Iterable prefixes = CATEGORY_PREFIXES;
             boolean hasMatch = false;
             // With no prefixes nothing matches and the type is treated as unknown.
             if (!(prefixes instanceof Collection) || !((Collection) prefixes).isEmpty()) {

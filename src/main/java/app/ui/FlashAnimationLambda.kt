@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class FlashAnimationLambda(
-    private val owner: LoginUiState,
+    private val uiState: LoginUiState,
     private val instant: Boolean,
     private val animatable: Animatable<Float, AnimationVector1D>,
     private val targetValue: Float,
@@ -21,7 +21,7 @@ class FlashAnimationLambda(
      * the call returns at once.
      */
     override suspend operator fun invoke(scope: CoroutineScope): Unit {
-        if (!owner.showPrivacyAgreementDialog) {
+        if (!uiState.showPrivacyAgreementDialog) {
             visible.value = false
             return Unit
         }

@@ -24,7 +24,7 @@ import app.ui.components.ComposeHelpers
  * 可操作且未关闭、未结束时显示「不开局」「同意开局」两个按钮。
  */
 class SystemCardContent2(
-    val model: TmTypography,
+    val typography: TmTypography,
     val colors: ColorScheme,
     val groupName: String,
     val currentCount: Int,
@@ -41,14 +41,14 @@ class SystemCardContent2(
 ) {
     @Composable
     operator fun ColumnScope.invoke() {
-        Text(text = "人数未满，确认是否开局", color = colors.textPrimary, style = model.bodyStrong)
+        Text(text = "人数未满，确认是否开局", color = colors.textPrimary, style = typography.bodyStrong)
         // Capped at two lines, so a long group name is ellipsized.
         Text(
             text = "$groupName · 当前 $currentCount/$maxCount 人",
             color = colors.textSecondary,
             overflow = TextOverflow.Ellipsis,
             maxLines = 2,
-            style = Typography.resetTextStyle(model.callout)
+            style = Typography.resetTextStyle(typography.callout)
         )
         // Only agreed.size is read. E.g. 2 agreed of 3 required reads "已同意 2/3"; a null or blank
         // cutoffText drops the cutoff suffix.
@@ -56,10 +56,10 @@ class SystemCardContent2(
             append("已同意 ${agreed.size}/$requiredCount")
             if (!cutoffText.isNullOrBlank()) append(" · 截止 $cutoffText")
         }
-        Text(text = summary, color = colors.textSecondary, style = Typography.resetTextStyle(model.callout))
+        Text(text = summary, color = colors.textSecondary, style = Typography.resetTextStyle(typography.callout))
         // Status is green whenever showActions is true, even if closed or ended hides the buttons.
         val statusTextColor = if (showActions) colors.green else colors.textSecondary
-        Text(text = statusText, color = statusTextColor, style = model.callout)
+        Text(text = statusText, color = statusTextColor, style = typography.callout)
         // Buttons need all three conditions; showActions alone is not enough.
         if (showActions && !isClosed && !isEnded) {
             Row(

@@ -21,7 +21,7 @@ import app.ui.icons.AppIcons
  * draws the action row. The scope argument is never read.
  */
 internal class CourseContentLambda(
-    private val viewModel: CoachWorkbenchNav,
+    private val nav: CoachWorkbenchNav,
     private val kind: Int,
 ) : @Composable (Any?) -> Unit {
     companion object {
@@ -38,7 +38,7 @@ internal class CourseContentLambda(
             TOP_BAR -> {
                 ComposeHelpers.TmButton(
                     text = "课程",
-                    onClick = viewModel.onOpenSeriesList,
+                    onClick = nav.onOpenSeriesList,
                     variant = ButtonVariant.Text,
                     size = ButtonSize.S,
                 )
@@ -54,19 +54,19 @@ internal class CourseContentLambda(
                     TmIconButton(
                         icon = Icons.Outlined.Add,
                         contentDescription = "新建课程",
-                        onClick = viewModel.onCreateSeries,
+                        onClick = nav.onCreateSeries,
                         modifier = Modifier.weight(1f),
                     )
                     TmIconButton(
                         icon = AppIcons.getGroupsIcon(),
                         contentDescription = "学员",
-                        onClick = viewModel.onOpenStudents,
+                        onClick = nav.onOpenStudents,
                         modifier = Modifier.weight(1f),
                     )
                     TmIconButton(
                         icon = getQrCode2Icon(),
                         contentDescription = "邀请学员",
-                        onClick = viewModel.onInvite,
+                        onClick = nav.onInvite,
                         modifier = Modifier.weight(1f),
                     )
                 }

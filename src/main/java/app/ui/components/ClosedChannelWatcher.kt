@@ -10,9 +10,9 @@ import kotlinx.coroutines.CoroutineScope
  */
 @OptIn(ExperimentalFoundationApi::class)
 class ClosedChannelWatcher(
-    val viewModel: AnchoredDraggableState<ChipOptions>,
+    val state: AnchoredDraggableState<ChipOptions>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.animateTo(ChipOptions.Closed)
+        state.animateTo(ChipOptions.Closed)
     }
 }

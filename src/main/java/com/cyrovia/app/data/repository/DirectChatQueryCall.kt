@@ -5,7 +5,7 @@ import io.appwrite.Query
 internal class DirectChatQueryCall(
     private val userId: String,
     private val otherUserId: String,
-    private val client: ChatRepository
+    private val repository: ChatRepository
 ) {
     suspend operator fun invoke(): String? {
         // The chat must list both members and be of type direct. Only the first match is read, and
@@ -16,7 +16,7 @@ internal class DirectChatQueryCall(
             Query.equal("type", "direct"),
             Query.limit(1)
         )
-        return client.databases
+        return repository.databases
             .listDocuments(databaseId = "69213bf90008f76dea4c", collectionId = "chats", queries = queries)
             .documents
             .firstOrNull()

@@ -6,10 +6,10 @@ import com.cyrovia.app.data.messages.MessageListRequest
 import com.cyrovia.app.data.messages.MessageListResponse
 import com.cyrovia.app.data.model.MediaDto
 
-internal class MessageListLoader(private val config: JsonAuthRepository) {
+internal class MessageListLoader(private val repository: JsonAuthRepository) {
     suspend fun load(chatId: String, limit: Int, offset: Int): MessagePage {
-        val json = config.json
-        val authGuard = config.authGuard
+        val json = repository.json
+        val authGuard = repository.authGuard
         val normalizedChatId = chatId.trim()
         // The id is trimmed before the check and the request, so a whitespace-only id fails here
         // and never reaches the function.
