@@ -4,7 +4,6 @@ import com.cyrovia.app.FromStart
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.TestBackend
-import com.google.gson.JsonObject
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,22 +17,8 @@ class CircleSignupViewStartTest : FromStart() {
     @Test
     fun aMemberSeesTheSignupsWithoutRemoving() {
         TestBackend("u-player-2")
-        val store = TestBackend.server.store
         CircleSteps.addChenAsMember()
-        val activityId = store.create(CircleSteps.DB, "circle_activities", null, JsonObject().apply {
-            addProperty("circle_id", "c-seed-1")
-            addProperty("creator_id", "u-host-1")
-            addProperty("title", "Doubles night")
-            addProperty("participant_count", 1)
-            addProperty("status", "open")
-        }).get("\$id").asString
-        store.create(CircleSteps.DB, "circle_activity_signups", null, JsonObject().apply {
-            addProperty("activity_id", activityId)
-            addProperty("circle_id", "c-seed-1")
-            addProperty("user_id", "u-player-2")
-            addProperty("status", "signed_up")
-            addProperty("signed_up_at", "2026-01-01T10:00:00.000Z")
-        })
+        CircleSteps.addActivityWithChenSignedUp()
         val activity = CircleSteps.openSeededCircle()
         awaitText(activity, "the circle's detail", "活动")
         ScreenReader.click(activity, "活动")

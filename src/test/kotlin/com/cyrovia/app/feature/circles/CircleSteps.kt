@@ -42,4 +42,24 @@ internal object CircleSteps {
         store.update(DB, "circles", "c-seed-1", JsonObject().apply { addProperty("member_count", 2) })
         return row
     }
+
+    /** An open activity "Doubles night" of c-seed-1 with Chen (u-player-2) signed up; returns the activity's id. */
+    fun addActivityWithChenSignedUp(): String {
+        val store = TestBackend.server.store
+        val activityId = store.create(DB, "circle_activities", null, JsonObject().apply {
+            addProperty("circle_id", "c-seed-1")
+            addProperty("creator_id", "u-host-1")
+            addProperty("title", "Doubles night")
+            addProperty("participant_count", 1)
+            addProperty("status", "open")
+        }).get("\$id").asString
+        store.create(DB, "circle_activity_signups", null, JsonObject().apply {
+            addProperty("activity_id", activityId)
+            addProperty("circle_id", "c-seed-1")
+            addProperty("user_id", "u-player-2")
+            addProperty("status", "signed_up")
+            addProperty("signed_up_at", "2026-01-01T10:00:00.000Z")
+        })
+        return activityId
+    }
 }

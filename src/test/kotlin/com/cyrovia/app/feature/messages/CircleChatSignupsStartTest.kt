@@ -5,6 +5,7 @@ import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
+import com.cyrovia.app.feature.circles.CircleSteps
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Test
@@ -27,19 +28,7 @@ class CircleChatSignupsStartTest : FromStart() {
             add("member_ids", JsonArray().apply { add("u-host-1") })
         }).get("\$id").asString
         ChatSteps.send(chatId, "u-host-1", "Courts booked for Saturday")
-        val activityId = store.create(ChatSteps.DB, "circle_activities", null, JsonObject().apply {
-            addProperty("circle_id", "c-seed-1")
-            addProperty("creator_id", "u-host-1")
-            addProperty("title", "Doubles night")
-            addProperty("participant_count", 1)
-            addProperty("status", "open")
-        }).get("\$id").asString
-        store.create(ChatSteps.DB, "circle_activity_signups", null, JsonObject().apply {
-            addProperty("activity_id", activityId)
-            addProperty("circle_id", "c-seed-1")
-            addProperty("user_id", "u-player-2")
-            addProperty("status", "signed_up")
-        })
+        CircleSteps.addActivityWithChenSignedUp()
 
         TestBackend("u-host-1")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
