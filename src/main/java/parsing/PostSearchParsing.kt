@@ -1,5 +1,6 @@
 package parsing
 
+import app.coroutine.optStringOrNull
 import com.cyrovia.app.data.model.FeedUiItem
 import com.cyrovia.app.data.repository.FeedSearchResult
 import com.cyrovia.app.data.repository.FeedSearchUser
@@ -9,8 +10,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 private val postSearchJson = Json { ignoreUnknownKeys = true; coerceInputValues = true }
-
-private fun JSONObject.optText(key: String): String = if (isNull(key)) "" else optString(key)
 
 /**
  * The users and posts of a post-search response (`{code, data: {users, items, nextCursor}}`); a
@@ -27,11 +26,11 @@ fun parsePostSearchResponse(responseBody: String): FeedSearchResult {
         if (userId.isBlank()) return@mapNotNull null
         FeedSearchUser(
             userId = userId,
-            nickname = u.optText("nickname").ifBlank { null },
-            avatarUrl = u.optText("avatarUrl").ifBlank { u.optText("avatar").ifBlank { null } },
+            nickname = u.optStringOrNull("nickname"),
+            avatarUrl = u.optStringOrNull("avatarUrl") ?: u.optStringOrNull("avatar"),
             isOfficial = u.optBoolean("isOfficial", u.optBoolean("is_official")),
             followersCount = u.optInt("followersCount", u.optInt("followers_count")),
-            introduction = u.optText("introduction").ifBlank { null },
+            introduction = u.optStringOrNull("introduction"),
         )
     }
     val items = postSearchJson.decodeFromString(

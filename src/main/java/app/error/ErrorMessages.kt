@@ -2,6 +2,7 @@ package app.error
 
 import app.crash.Telemetry
 import app.crash.TelemetryEvent
+import app.coroutine.optStringOrNull
 import kotlin.stackTraceToString
 import com.cyrovia.app.data.repository.AppLogger
 import org.json.JSONObject
@@ -247,7 +248,7 @@ object ErrorMessages {
                 // optString returns "" for an absent key, so a blank "error" falls through to
                 // "message". If both are blank, raw stays the full JSON text. For example,
                 // {"error":"Match is full"} becomes "Match is full", which maps to "球局已满,无法加入".
-                val serverError = (if (json.isNull("error")) "" else json.optString("error")).takeIf { it.isNotBlank() }
+                val serverError = json.optStringOrNull("error")
                     ?: json.optString("message").takeIf { it.isNotBlank() }
                 raw = serverError ?: raw
             } catch (_: Exception) {

@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import android.content.Context
 import app.auth.SessionManager
+import app.coroutine.optStringOrNull
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import kotlinx.coroutines.flow.first
 import com.cyrovia.app.data.appwrite.toUserDocument
@@ -50,7 +51,7 @@ class AppwriteDataSource(
             // is used.
             runCatching {
                 val json = JSONObject(responseBody.trim())
-                (if (json.isNull("error")) "" else json.optString("error")).takeIf { it.isNotBlank() }
+                json.optStringOrNull("error")
                     ?: json.optString("message").takeIf { it.isNotBlank() }
             }.getOrNull()
         } else {

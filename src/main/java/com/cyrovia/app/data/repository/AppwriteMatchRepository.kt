@@ -51,10 +51,11 @@ class AppwriteMatchRepository(
         appwriteAuthGuard.runInContext(Dispatchers.IO) {
             // No ids, no query.
             if (userIds.isEmpty()) return@runInContext emptyMap()
+            val ids = userIds.distinct()
             databases.listDocuments(
                 databaseId = "69213bf90008f76dea4c",
                 collectionId = "users",
-                queries = listOf(Query.equal("\$id", userIds.distinct()), Query.limit(userIds.distinct().size))
+                queries = listOf(Query.equal("\$id", ids), Query.limit(ids.size))
             ).documents.map { it.toUserDocument() }.associateBy { it.user_id }
         }
 

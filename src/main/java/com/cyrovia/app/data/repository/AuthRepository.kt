@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import android.content.Context
 import android.util.Log
+import app.coroutine.optStringOrNull
 import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.appwrite.toUserDocument
@@ -33,7 +34,7 @@ class AuthRepository(
             ?.let { raw ->
                 runCatching {
                     val json = JSONObject(raw.trim())
-                    (if (json.isNull("error")) "" else json.optString("error")).takeIf(String::isNotBlank)
+                    json.optStringOrNull("error")
                         ?: json.optString("message").takeIf(String::isNotBlank)
                 }.getOrNull()
             }
