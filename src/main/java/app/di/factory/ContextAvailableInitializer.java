@@ -1,5 +1,7 @@
 package app.di.factory;
 
+import android.os.Bundle;
+
 import host.PictureSelectorHost;
 
 import com.cyrovia.app.MainActivity;
@@ -52,8 +54,8 @@ public final class ContextAvailableInitializer implements ContextAvailableCallba
                 // consumed, then onCreate runs. Moving onCreate ahead of the other two changes
                 // what the delegate sees when it starts.
                 delegate.attach();
-                activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
-                delegate.onCreate();
+                final Bundle restoredState = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
+                delegate.onCreate(restoredState);
                 break;
         }
     }
