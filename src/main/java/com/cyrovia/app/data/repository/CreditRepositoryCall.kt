@@ -10,12 +10,12 @@ internal class CreditRepositoryCall(
     /**
      * 0 selects the credit score call; any other value selects the recovery limits call.
      */
-    suspend fun run(): Nothing = when (kind) {
+    suspend fun run(): Any = when (kind) {
         0 -> getCreditScore()
         else -> getRecoveryLimits()
     }
 
-    private suspend fun getCreditScore(): Nothing {
+    private suspend fun getCreditScore(): CreditScoreResponse {
         val gson = repository.gson
         val userId = repository.account.get().id
         val body = gson.toJson(CreditScoreRequest(userId))
@@ -34,9 +34,7 @@ internal class CreditRepositoryCall(
         }
         val responseBody = execution.responseBody
         Log.d("CreditRepository", "getCreditScore response: $responseBody")
-        // The parsed response is never an instance of the expected result type.
-        gson.fromJson(responseBody, CreditScoreResponse::class.java).javaClass
-        throw ClassCastException()
+        return gson.fromJson(responseBody, CreditScoreResponse::class.java)
     }
 
     private suspend fun getRecoveryLimits(): Nothing {
