@@ -37,7 +37,7 @@ internal class CreditRepositoryCall(
         return gson.fromJson(responseBody, CreditScoreResponse::class.java)
     }
 
-    private suspend fun getRecoveryLimits(): Nothing {
+    private suspend fun getRecoveryLimits(): RecoveryLimitsResponse {
         Log.d("CreditRepository", "getRecoveryLimits")
         // This endpoint takes no parameters, but it still gets an empty JSON object as its body.
         val execution = repository.functions.createExecution(
@@ -50,8 +50,6 @@ internal class CreditRepositoryCall(
         }
         val responseBody = execution.responseBody
         Log.d("CreditRepository", "getRecoveryLimits response: $responseBody")
-        // The parsed response is never an instance of the expected result type.
-        repository.gson.fromJson(responseBody, RecoveryLimitsResponse::class.java).javaClass
-        throw ClassCastException()
+        return repository.gson.fromJson(responseBody, RecoveryLimitsResponse::class.java)
     }
 }
