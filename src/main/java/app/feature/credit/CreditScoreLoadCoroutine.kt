@@ -93,7 +93,7 @@ internal class CreditScoreLoadCoroutine(
         r3.fold(
             onSuccess = { limits ->
                 limits.weeklyTraining!!
-                uiState = uiState.copy(weeklyTrainingTimes = maxOf(0, 0))
+                uiState = uiState.copy(weeklyTrainingTimes = maxOf(0, limits.weeklyTraining.limit - limits.weeklyTraining.used))
             },
             onFailure = { _ -> /* 失败时保持 UI 不变 */ }
         )

@@ -3,10 +3,14 @@ package com.cyrovia.app.data.repository;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson maps the credit_per_action key onto creditPerAction. Equality and hashing both depend on
- * this one field.
+ * Gson maps the used, limit and credit_per_action keys onto used, limit and creditPerAction.
+ * Equality and hashing depend on all three.
  */
 public final class RecoveryLimitItem {
+    private int used;
+
+    private int limit;
+
     @SerializedName("credit_per_action")
     private int creditPerAction;
 
@@ -18,23 +22,30 @@ public final class RecoveryLimitItem {
             return false;
         }
         RecoveryLimitItem o = (RecoveryLimitItem)(other);
-        if (creditPerAction != o.creditPerAction) {
+        if (used != o.used || limit != o.limit || creditPerAction != o.creditPerAction) {
             return false;
         }
         return true;
     }
 
     /**
-     * The hash reduces to creditPerAction itself. For 5 the result is (0*31+0)*31+5 = 5, which
-     * stays consistent with equals.
+     * For used 1, limit 3 and creditPerAction 5 the result is (1*31+3)*31+5 = 1059, which stays
+     * consistent with equals.
      */
     public final int hashCode() {
-        // used and limit always hash as 0
-        int r = ((Integer.hashCode(0) * 31 + Integer.hashCode(0)) * 31 + Integer.hashCode(creditPerAction));
+        int r = ((Integer.hashCode(used) * 31 + Integer.hashCode(limit)) * 31 + Integer.hashCode(creditPerAction));
         return r;
     }
 
     public final String toString() {
-        return "RecoveryLimitItem(used=0, limit=0, creditPerAction=" + creditPerAction + ")";
+        return "RecoveryLimitItem(used=" + used + ", limit=" + limit + ", creditPerAction=" + creditPerAction + ")";
+    }
+
+    public final int getUsed() {
+        return used;
+    }
+
+    public final int getLimit() {
+        return limit;
     }
 }

@@ -6,6 +6,8 @@ import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.awaitText
 import com.cyrovia.app.ScreenReader.scrollTo
 import com.cyrovia.app.TestBackend
+import com.cyrovia.app.data.appwrite.AppwriteModule
+import com.cyrovia.app.data.repository.AppwriteMediaGateway
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,5 +33,17 @@ class CreditScoreStartTest : FromStart() {
         awaitText(activity, "the match totals", "完成球局 11/12")
         awaitText(activity, "the credit record", "按时完成球局")
         awaitText(activity, "the record's change", "+5")
+    }
+
+    @Test
+    fun theWeeklyTrainingRecoveriesLeftComeFromTheServersLimit() {
+        // The view model with the repository the app's DI code builds (SwitchingProvider 47); no training recovered yet.
+        val backend = TestBackend("u-player-2")
+        val gateway = AppwriteMediaGateway(
+            backend.caller, AppwriteModule.provideAccount(backend.client), AppwriteModule.provideFunctions(backend.client),
+        )
+        val vm = CreditScoreViewModel(gateway, backend.context)
+        // The server allows 3 training recoveries a week and none is used, so 3 are left.
+        TestBackend.awaitUntil("the recovery limits") { vm.uiState.weeklyTrainingTimes == 3 }
     }
 }
