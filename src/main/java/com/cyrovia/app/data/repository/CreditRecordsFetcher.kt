@@ -12,7 +12,7 @@ class CreditRecordsFetcher(
     suspend fun fetch(): CreditRecordsResult {
         // Records are always requested for the signed-in account, never a caller-chosen id.
         val userId = repository.account.get().id
-        val payload = repository.gson.toJson(CreditRecordsRequest(userId, page, pageSize))
+        val payload = repository.gson.toJson(CreditRecordsRequest(userId, pageSize, (page - 1) * pageSize))
         AppLogger.logVerbose("getCreditRecords: ", payload, "CreditRepository")
         val execution = repository.functions.createExecution(
             functionId = "credit-get-records",
