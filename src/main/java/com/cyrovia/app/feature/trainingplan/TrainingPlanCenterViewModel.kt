@@ -9,6 +9,7 @@ import checkin.containsDailyCheckin
 import checkin.parseIntSet
 import checkin.todayDateString
 import com.cyrovia.app.data.repository.TrainingPlanRepository
+import com.cyrovia.app.data.repository.parseTrainingPlan
 import dagger.hilt.android.lifecycle.HiltViewModel
 import io.appwrite.services.Account
 import io.appwrite.services.Databases
@@ -34,7 +35,7 @@ class TrainingPlanCenterViewModel @Inject constructor(
     private val trainingPlanRepository: TrainingPlanRepository
 ) : ViewModel() {
     /**
-     * Defaults give a 4-week, 5-days-per-week plan, so 20 plan days when a plan exists.
+     * Defaults give a 4-week, 5-days-per-week plan, so 20 plan days when one is generated.
      */
     private val _uiState = MutableStateFlow(
         TrainingPlanCenterUiState(
@@ -156,9 +157,9 @@ class TrainingPlanCenterViewModel @Inject constructor(
                     }
                 }
                 val completedCount = updatedDays.size
-                // Total is taken from the current settings, for example 4 weeks × 5 days = 20. It
-                // is 0 without a plan, so plan completion cannot fire.
-                val totalDays = if (plan != null) state.planWeeks * state.planDaysPerWeek else 0
+                // Total is the shown plan's day count, for example 4 weeks × 5 days = 20. It
+                // is 0 without a readable plan, so plan completion cannot fire.
+                val totalDays = parseTrainingPlan(plan?.planJson)?.countDays() ?: 0
                 // Plan completion wins over the day-count milestones. With a 14-day plan, the 14th
                 // day gives PlanCompletedMilestone, not DaysMilestone(14).
                 if (completedCount > previousCount) {
