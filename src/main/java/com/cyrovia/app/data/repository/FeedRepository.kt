@@ -315,13 +315,14 @@ class FeedRepository(
     suspend fun updatePostFlags(postId: String, pinned: Boolean, liked: Boolean): Result<Unit> = withContext(Dispatchers.IO) {
         runCatching {
             // Both flags are written together, so callers must pass the current value of the one
-            // they are not changing.
+            // they are not changing. The like is the viewer's own, kept by the server per user.
             databases.updateDocument(
                 databaseId = Config.APPWRITE_DB_ID,
                 collectionId = Config.APPWRITE_POSTS_COLLECTION_ID,
                 documentId = postId,
-                data = mapOf("is_pinned" to pinned, "is_liked" to liked)
+                data = mapOf("is_pinned" to pinned)
             )
+            setPostLiked(postId, liked).getOrThrow()
             Unit
         }
     }

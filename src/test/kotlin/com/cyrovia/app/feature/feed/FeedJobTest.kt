@@ -12,9 +12,11 @@ import com.cyrovia.app.data.repository.DeviceLocationSource
 import com.cyrovia.app.data.repository.FeedRepository
 import com.cyrovia.app.data.repository.RegionRepository
 import com.cyrovia.app.data.repository.likePost
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import media2.MediaCache
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -84,6 +86,24 @@ class FeedJobTest {
         runBlocking { feed.likePost("p-seed-1").getOrThrow() }
         assertTrue(TestBackend.server.store.documents("69213bf90008f76dea4c", "post_likes")
             .any { it.get("post_id")?.asString == "p-seed-1" && it.get("user_id")?.asString == "u-player-2" })
+    }
+
+    @Test
+    fun aLikeSetWithThePostsFlagsIsTheLikersOwn() {
+        TestBackend.server.store.create("69213bf90008f76dea4c", "posts", "p-flags-1", JsonObject().apply {
+            addProperty("author_id", "u-host-1"); addProperty("content_text", "Flags"); addProperty("like_count", 0)
+        })
+        fun feed(backend: TestBackend) = FeedRepository(
+            AppwriteModule.provideFunctions(backend.client), AppwriteModule.provideDatabases(backend.client),
+            AppwriteModule.provideAccount(backend.client), backend.caller, backend.context,
+        )
+        runBlocking { feed(TestBackend("u-host-1")).updatePostFlags("p-flags-1", pinned = false, liked = true).getOrThrow() }
+        assertTrue(TestBackend.server.store.documents("69213bf90008f76dea4c", "post_likes")
+            .any { it.get("post_id")?.asString == "p-flags-1" && it.get("user_id")?.asString == "u-host-1" })
+        // Another viewer doesn't see the host's like as theirs.
+        TestBackend.server.accounts.ensureUser("u-flags-viewer", "Vi")
+        val seen = runBlocking { feed(TestBackend("u-flags-viewer")).fetchPostDetail("p-flags-1").getOrThrow().post }
+        assertFalse(seen.likedByMe)
     }
 
     @Test
