@@ -2,7 +2,7 @@
 // with its creator as owner in "circle_members" and an invite code; tm-report-create stores a report in
 // "reports" (one open report per reporter and target: a repeat answers duplicate); tm-report-list pages the
 // caller's own reports, newest first; tm-user-block-toggle and tm-user-block-list keep the caller's blocks in
-// "user_blocks"; tm-comment-create stores a comment and counts it on its post;
+// "user_blocks"; tm-comment-create stores a comment, with the users it mentions, and counts it on its post;
 // tm-comment-like-toggle likes or unlikes a comment.
 package standin.handlers
 
@@ -51,7 +51,7 @@ object SocialHandlers {
         )
     }
 
-    /** Stores the comment in "comments" (approved, active) and counts it on its post and parent comment. */
+    /** Stores the comment in "comments" (approved, active, its "mentions" kept) and counts it on its post and parent comment. */
     private fun createComment(ctx: FunctionContext): FunctionResponse {
         val req = ctx.json()
         val me = ctx.userId ?: return fail("UNAUTHORIZED", "请先登录", 401)
@@ -64,6 +64,7 @@ object SocialHandlers {
             addProperty("user_id", me)
             parent?.let { addProperty("parent_comment_id", it) }
             addProperty("content_text", text)
+            req.getAsJsonArray("mentions")?.let { add("mentions", it) }
             add("media_ids", JsonArray())
             addProperty("like_count", 0)
             addProperty("reply_count", 0)

@@ -5,6 +5,7 @@ import com.cyrovia.app.data.appwrite.CommentDocument
 import com.cyrovia.app.data.appwrite.toCommentDocument
 import io.appwrite.enums.ExecutionMethod
 import io.appwrite.exceptions.AppwriteException
+import org.json.JSONArray
 import org.json.JSONObject
 
 internal suspend fun CommentRepository.addCommentCoroutine(
@@ -21,6 +22,9 @@ internal suspend fun CommentRepository.addCommentCoroutine(
             // created top-level.
             if (!parentId.isNullOrBlank()) {
                 put("parent_comment_id", parentId)
+            }
+            if (mentions.isNotEmpty()) {
+                put("mentions", JSONArray(mentions))
             }
         }
 

@@ -5,6 +5,9 @@ import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.ScreenReader.type
 import com.cyrovia.app.TestBackend
+import com.cyrovia.app.data.appwrite.AppwriteModule
+import com.cyrovia.app.data.repository.CommentRepository
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,5 +39,17 @@ class PostDetailStartTest : FromStart() {
             it.get("post_id")?.asString == "p-seed-1" && it.get("user_id")?.asString == "u-player-2" &&
                 it.get("content_text")?.asString == "Count me in for Friday"
         })
+    }
+
+    @Test
+    fun aCommentKeepsTheUsersItMentions() {
+        val backend = TestBackend("u-player-2")
+        val comments = CommentRepository(
+            AppwriteModule.provideDatabases(backend.client), AppwriteModule.provideAccount(backend.client),
+            AppwriteModule.provideFunctions(backend.client), backend.caller, backend.session,
+        )
+        val id = runBlocking { comments.createComment("p-seed-2", "Nice strings @Lin", null, listOf("u-host-1")).getOrThrow().id }
+        val stored = TestBackend.server.store.find(HomeHandlers.DATABASE_ID, "comments", id)!!
+        assertEquals(listOf("u-host-1"), stored.getAsJsonArray("mentions")?.map { it.asString })
     }
 }
