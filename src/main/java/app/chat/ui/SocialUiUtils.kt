@@ -566,6 +566,9 @@ object SocialUiUtils {
                 modifier = Modifier.fillMaxWidth().weight(1f),
             ) {
                 LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
+                    // With no rows, a first load shows placeholder rows and a failed one its message.
+                    if (state.loading) items(6) { Skeleton.ListRow() }
+                    state.error?.let { error -> item { EmptyState(title = error, actionLabel = "\u91cd\u8bd5", onAction = actions.onRetry) } }
                     // Ids are used as keys, so they must be unique within items, or LazyColumn
                     // throws on the duplicate key.
                     items(state.rows, key = { it.id }) { item ->
