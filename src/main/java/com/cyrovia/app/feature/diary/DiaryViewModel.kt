@@ -472,8 +472,8 @@ class DiaryViewModel @Inject constructor(
         val cardBytes = withContext(Dispatchers.Default) {
             card.encodeCardJpeg()
         }
-        // At most 8 photos are sent, so with the card there are at most 9 upload requests.
-        val photos = state.photos.filterIsInstance<Uri>().take(8)
+        // At most 9 photos are sent, so with the card there are at most 10 upload requests.
+        val photos = state.photos.filterIsInstance<Uri>().take(9)
         // 第一个上传地址给卡片图，其余依次给照片
         val requests = List(photos.size + 1) { UploadFileRequest("image", "jpg") }
         val uploadTargets = feedRepository.createUploadUrls(requests).getOrThrow()
