@@ -76,6 +76,7 @@ fun ReportRoute(
         viewModel.setTarget(targetType)
         viewModel.events.collect { onSubmitted() }
     }
+    LaunchedEffect(viewModel) { viewModel.messages.collect { toast.show(it) } }
     val actions = ReportActions(viewModel::selectType, viewModel::setDescription, viewModel::clearImage)
     val pickImage = ImagePickerAction(permissions, context, viewModel, permissionRequested)
     val typography = LocalTmTypography.current

@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.action.ReportUiState
+import app.error.ErrorMessages
 import javax.inject.Inject
 
 /**
@@ -43,6 +44,10 @@ class ReportViewModel @Inject constructor(
      */
     private val _events = Channel<Unit>()
     val events: Flow<Unit> = _events.receiveAsFlow()
+
+    /** A failed submit's message, delivered once to the screen. */
+    private val _messages = Channel<String>(Channel.BUFFERED)
+    val messages: Flow<String> = _messages.receiveAsFlow()
 
     /**
      * The reason list is the same content list for every target type.
@@ -101,8 +106,10 @@ class ReportViewModel @Inject constructor(
             ).also {
                 _uiState.update { s -> s.copy(isSubmitting = false) }
             }.onSuccess {
-                // send suspends until the screen collects the event. A failure emits nothing.
+                // send suspends until the screen collects the event. A failure sends its message.
                 _events.send(Unit)
+            }.onFailure {
+                _messages.send(ErrorMessages.resolveMessage(0, "report_submit", null, it))
             }
         }
     }
