@@ -62,6 +62,7 @@ import app.ui.components.SheetNestedScrollConnection
 import app.ui.components.SheetWindowEffect
 import app.ui.dialogs.DialogOptions
 import app.ui.modifiers.shadowSurface
+import app.ui.util.composeWith
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -127,7 +128,7 @@ internal class SheetLambda private constructor(
                 composer = composer,
                 changed = 1,
             )
-            1 -> {
+            1 -> composeWith(composer!!) {
                 // These unchecked casts hold because the primary constructor is private and each
                 // public constructor pairs its kind with matching slot types.
                 val onDismiss = first as () -> Unit
