@@ -141,8 +141,8 @@ class ScreenContentLambda private constructor(
                             val offsetConsumer = viewModel as d4.v_2
                             val processor = state.d
                             val onValueChange = state.t
-                            val offset = layoutResult.b(position, true)
-                            offsetConsumer.c(offset)
+                            var offset = layoutResult.b(position, true)
+                            offset = offsetConsumer.c(offset)
                             // The selection collapses to the tapped offset. A tap that maps to
                             // offset 7 gives the range 7..7.
                             onValueChange.invoke(

@@ -260,8 +260,8 @@ class ViewModelTask(
         val layoutState = (second as i0.k0_2).a
         val textLayout = (third as i0.b1_2).a
         val offsetMapping = fourth as d4.v_2
-        val offset = r2.g0_2.d(value.b)
-        offsetMapping.b(offset)
+        var offset = r2.g0_2.d(value.b)
+        offset = offsetMapping.b(offset)
         // An offset inside the text uses that character's box. An offset at the end of non-empty
         // text uses the previous character's box, so for "abc" offset 3 uses index 2. Empty text
         // gets a 1-wide box at the origin.

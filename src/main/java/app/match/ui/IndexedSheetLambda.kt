@@ -148,18 +148,18 @@ class IndexedSheetLambda(
             }
             1 -> {
                 // p3 true means the offsets already refer to the original text.
-                val start = (p1 as Number).toInt()
-                val end = (p2 as Number).toInt()
+                var start = (p1 as Number).toInt()
+                var end = (p2 as Number).toInt()
                 val relativeToOriginal = p3 as Boolean
                 val offsetMapping = primary as d4.v_2
                 val manager = tertiary as m0.c0_2
                 val value = secondary as TextFieldValue
                 val text = value.annotatedString
                 if (!relativeToOriginal) {
-                    offsetMapping.c(start)
+                    start = offsetMapping.c(start)
                 }
                 if (!relativeToOriginal) {
-                    offsetMapping.c(end)
+                    end = offsetMapping.c(end)
                 }
                 var handled = true
                 // Every path returns false unless resumable is set.
