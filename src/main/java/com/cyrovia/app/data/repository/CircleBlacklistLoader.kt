@@ -9,7 +9,7 @@ class CircleBlacklistLoader(
     suspend fun load(): List<CircleBlacklistItem> {
         val documents = repository.databases
             .listDocuments(
-                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                databaseId = "69213bf90008f76dea4c",
                 collectionId = "circle_blacklist",
                 queries = listOf(
                     Query.equal("circle_id", circleId),

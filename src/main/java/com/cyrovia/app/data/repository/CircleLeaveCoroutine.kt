@@ -6,7 +6,7 @@ import kotlin.math.max
 // Removes the user's membership, drops them from the circle chat and adjusts the circle's member count.
 suspend fun CircleRepository.leaveCircle(circleId: String, userId: String): Any {
     val memberDocs = databases.listDocuments(
-        "YOUR_APPWRITE_DATABASE_ID",
+        databaseId,
         "circle_members",
         listOf(
             Query.equal("circle_id", circleId),
@@ -19,7 +19,7 @@ suspend fun CircleRepository.leaveCircle(circleId: String, userId: String): Any 
     val membershipDoc = filterActiveDocuments(memberDocs.documents).firstOrNull()
     if (membershipDoc != null) {
         databases.deleteDocument(
-            "YOUR_APPWRITE_DATABASE_ID",
+            databaseId,
             "circle_members",
             membershipDoc.id
         )

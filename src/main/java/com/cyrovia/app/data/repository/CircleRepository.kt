@@ -30,7 +30,7 @@ class CircleRepository(
 ) {
     internal val databases = Databases(client)
     internal val functions = Functions(client)
-    internal val databaseId = "YOUR_APPWRITE_DATABASE_ID"
+    internal val databaseId = "69213bf90008f76dea4c"
     
     internal val circlesCollectionId = "circles"
 

@@ -19,7 +19,7 @@ suspend fun joinCircleAction(
     val databases: Databases = repository.databases
     val circle: Circle = repository.getCircle(request.circleId)
     val membershipDocuments = databases.listDocuments(
-        databaseId = "your-appwrite-database-id",
+        databaseId = repository.databaseId,
         collectionId = "circle_members",
         queries = listOf(
             Query.equal("circle_id", request.circleId),
@@ -35,7 +35,7 @@ suspend fun joinCircleAction(
     // and the count is not incremented.
     val isAlreadyMember = request.userId == circle.creatorId || activeMembership != null
     val blacklistDocuments = databases.listDocuments(
-        databaseId = "your-appwrite-database-id",
+        databaseId = repository.databaseId,
         collectionId = "circle_blacklist",
         queries = listOf(
             Query.equal("circle_id", request.circleId),
