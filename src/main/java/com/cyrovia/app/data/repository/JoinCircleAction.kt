@@ -55,7 +55,7 @@ suspend fun joinCircleAction(
         throw Exception("球圈人数已达上限（${maxMembers}人）")
     }
 
-    // The request is marked approved before membership is written, so it stays approved even if
+    // The request is marked approved before membership is written, and goes back to pending if
     // that write fails.
     databases.updateDocument(
         databaseId = repository.databaseId,
@@ -67,7 +67,7 @@ suspend fun joinCircleAction(
     )
 
     if (!isAlreadyMember) {
-        // A failed membership write does not stop the member count update.
+        // A failed membership write reaches the caller before the member count update.
         try {
             if (rejoinableMembership != null) {
                 databases.updateDocument(
@@ -99,6 +99,8 @@ suspend fun joinCircleAction(
                 )
             }
         } catch (e: Exception) {
+            databases.updateDocument(repository.databaseId, "join_requests", request.id, mapOf("status" to "pending"))
+            throw e
         }
     }
 
