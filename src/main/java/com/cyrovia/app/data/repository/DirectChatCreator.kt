@@ -19,7 +19,7 @@ class DirectChatCreator(
 
         // ID.unique() means every call creates a new chat document.
         val chat = appwrite.databases.createDocument(
-            databaseId = "YOUR_DATABASE_ID",
+            databaseId = "69213bf90008f76dea4c",
             collectionId = "chats",
             documentId = ID.unique(),
             data = mapOf(

@@ -12,5 +12,5 @@ private suspend fun ChatRepository.queryLatestChatId(circleId: String): String? 
         Query.orderDesc("\$createdAt"),
         Query.limit(1),
     )
-    return databases.listDocuments("YOUR_DATABASE_ID", "chats", queries).documents.firstOrNull()?.id
+    return databases.listDocuments("69213bf90008f76dea4c", "chats", queries).documents.firstOrNull()?.id
 }
