@@ -14,7 +14,7 @@ internal class MediaFilesLoader(
             emptyMap()
         } else {
             repository.databases.listDocuments(
-                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                databaseId = "69213bf90008f76dea4c",
                 collectionId = "media_files",
                 queries = listOf(Query.equal("\$id", ids.toList()), Query.limit(ids.size))
             ).documents.mapDocuments()
