@@ -16,7 +16,7 @@ suspend fun FeedbackRepository.fetchFeedbacks(
     )
 
     val response = databases.listDocuments(
-        databaseId = "YOUR_APPWRITE_DATABASE_ID",
+        databaseId = "69213bf90008f76dea4c",
         collectionId = "user_feedbacks",
         queries = queries
     )
