@@ -29,7 +29,7 @@ class AppwriteDataRepository(
         authGuard.runInContext(Dispatchers.IO) {
             // Stores exactly this list as the tags; an empty list stores no tags.
             databases.updateDocument(
-                databaseId = "YOUR_APPWRITE_DATABASE_ID",
+                databaseId = "69213bf90008f76dea4c",
                 collectionId = "users",
                 documentId = userId,
                 data = mapOf("tags" to tags),
