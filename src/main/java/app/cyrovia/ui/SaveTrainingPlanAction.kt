@@ -17,7 +17,7 @@ internal class SaveTrainingPlanAction(
      * ID.unique() makes every save a new document, always with status done.
      */
     suspend operator fun invoke() = viewModel.databases.createDocument(
-        "YOUR_DATABASE_ID",
+        "69213bf90008f76dea4c",
         "training_plans",
         ID.unique(),
         mapOf(
