@@ -67,7 +67,7 @@ class AppwriteDataSource(
     }
 
     internal suspend fun getUser(userId: String) = databases.getDocument(
-        databaseId = "YOUR_APPWRITE_DATABASE_ID",
+        databaseId = "69213bf90008f76dea4c",
         collectionId = "users",
         documentId = userId,
     ).toUserDocument()

@@ -16,7 +16,7 @@ class CommentLoader(private val repository: CommentRepository, private val postI
             add(Query.limit(limit))
         }
         val response = repository.databases.listDocuments(
-            databaseId = "YOUR_APPWRITE_DATABASE_ID",
+            databaseId = "69213bf90008f76dea4c",
             collectionId = "comments",
             queries = queries,
         )

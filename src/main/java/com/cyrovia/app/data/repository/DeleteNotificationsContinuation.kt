@@ -12,7 +12,7 @@ suspend fun AppwriteDocumentRepository.deleteNotifications(
         notificationIds.forEach { id ->
             try {
                 databases.deleteDocument(
-                    "YOUR_DATABASE_ID", "notifications", id
+                    "69213bf90008f76dea4c", "notifications", id
                 )
                 count++
             } catch (e: CancellationException) {

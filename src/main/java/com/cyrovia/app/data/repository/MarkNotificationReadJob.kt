@@ -6,5 +6,5 @@ private suspend fun AppwriteDocumentRepository.markNotificationRead(notification
     val payload = mutableMapOf<String, Any?>("is_read" to isRead)
     // Marking unread sets read_at to null, so a timestamp exists only while read.
     if (isRead) payload["read_at"] = Instant.now().toString() else payload["read_at"] = null
-    databases.updateDocument("YOUR_DATABASE_ID", "notifications", notificationId, data = payload)
+    databases.updateDocument("69213bf90008f76dea4c", "notifications", notificationId, data = payload)
 }

@@ -23,7 +23,7 @@ class NotificationPageLoader(
         }
 
         val response = databases.listDocuments(
-            databaseId = "YOUR_DATABASE_ID",
+            databaseId = "69213bf90008f76dea4c",
             collectionId = "notifications",
             queries = queries
         )
