@@ -315,19 +315,19 @@ class StandInServer private constructor() {
     // ---- seed data ----
 
     /**
-     * Loads a seed file: {"projectIds": [id, ...], "databaseAliases": {id: id}, "users": [{"$id", "name", "phone"}],
+     * Loads a seed file: {"projectIds": [id, ...], "users": [{"$id", "name", "phone"}],
      * "databases": {databaseId: {collectionId: [document, ...]}}, "weather": {city: {...}}, "ads": [ad, ...]}.
      */
     fun seed(file: File) {
         if (!file.isFile) return
         val root = JsonParser.parseString(file.readText()).asJsonObject
         root.getAsJsonArray("projectIds")?.forEach { projectIds += it.asString }
-        root.getAsJsonObject("databaseAliases")?.entrySet()?.forEach { store.databaseAliases[it.key] = it.value.asString }
         root.getAsJsonArray("users")?.forEach {
             val u = it.asJsonObject
             accounts.ensureUser(u.get("\$id").asString, u.get("name")?.asString.orEmpty(), u.get("phone")?.asString.orEmpty())
         }
         root.getAsJsonObject("databases")?.entrySet()?.forEach { (db, collections) ->
+            store.databases += db
             collections.asJsonObject.entrySet().forEach { (coll, docs) ->
                 docs.asJsonArray.forEach { d ->
                     val doc = d.asJsonObject

@@ -14,15 +14,15 @@ import java.util.concurrent.atomic.AtomicLong
 class AppwriteError(val code: Int, val type: String, message: String) : RuntimeException(message)
 
 class Store(private val realtime: Realtime) {
-    /** Database ids that name the same database (the app's placeholder ids), mapped to the id that stores it. */
-    val databaseAliases = ConcurrentHashMap<String, String>()
+    /** The ids of the databases that exist (the seed's); any other id is answered as Appwrite answers it. */
+    val databases: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private val collections = ConcurrentHashMap<String, MutableMap<String, JsonObject>>()
     private val sequence = AtomicLong()
 
-    fun databaseId(id: String) = databaseAliases[id] ?: id
-
-    private fun collection(db: String, coll: String): MutableMap<String, JsonObject> =
-        collections.computeIfAbsent(databaseId(db) + "/" + coll) { java.util.Collections.synchronizedMap(LinkedHashMap()) }
+    private fun collection(db: String, coll: String): MutableMap<String, JsonObject> {
+        if (db !in databases) throw AppwriteError(404, "database_not_found", "Database not found.")
+        return collections.computeIfAbsent("$db/$coll") { java.util.Collections.synchronizedMap(LinkedHashMap()) }
+    }
 
     fun documents(db: String, coll: String): List<JsonObject> =
         collection(db, coll).let { synchronized(it) { it.values.map { d -> d.deepCopy() } } }
@@ -43,7 +43,7 @@ class Store(private val realtime: Realtime) {
         doc.addProperty("\$createdAt", data.get("\$createdAt")?.asString ?: now)
         doc.addProperty("\$updatedAt", now)
         doc.add("\$permissions", permissions ?: JsonArray())
-        doc.addProperty("\$databaseId", databaseId(db))
+        doc.addProperty("\$databaseId", db)
         doc.addProperty("\$collectionId", coll)
         doc.addProperty("\$sequence", sequence.incrementAndGet())
         synchronized(docs) {
@@ -73,7 +73,7 @@ class Store(private val realtime: Realtime) {
     }
 
     private fun publish(db: String, coll: String, doc: JsonObject, action: String) {
-        val base = "databases.${databaseId(db)}.collections.$coll.documents"
+        val base = "databases.$db.collections.$coll.documents"
         val id = doc.get("\$id").asString
         realtime.publish(
             events = listOf("$base.$id.$action", "$base.*.$action", "databases.*.collections.*.documents.*.$action", "$base.$id", "$base.*"),

@@ -32,7 +32,7 @@ class MatchMapStartTest {
         fun startServer() {
             TestBackend.start()
             // An open match in Beijing, far outside the Shanghai view the map opens on.
-            TestBackend.server.store.create("YOUR_DATABASE_ID", "matches", "m-map-beijing", JsonObject().apply {
+            TestBackend.server.store.create("69213bf90008f76dea4c", "matches", "m-map-beijing", JsonObject().apply {
                 addProperty("title", "Beijing doubles")
                 addProperty("status", "open")
                 addProperty("creator_id", "u-host-1")

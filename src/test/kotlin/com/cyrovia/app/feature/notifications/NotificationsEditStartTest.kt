@@ -22,7 +22,7 @@ class NotificationsEditStartTest : FromStart() {
         val store = TestBackend.server.store
         val titles = mapOf("n-edit-1" to "球局快开始了：Tuesday doubles", "n-edit-2" to "球局已满员了：Friday rally", "n-edit-3" to "球局已取消：Saturday ladder")
         titles.forEach { (id, title) ->
-            store.create("YOUR_DATABASE_ID", "notifications", id, JsonObject().apply {
+            store.create("69213bf90008f76dea4c", "notifications", id, JsonObject().apply {
                 addProperty("user_id", "u-player-2")
                 addProperty("type", "match_upcoming_reminder")
                 addProperty("title", title)
@@ -30,7 +30,7 @@ class NotificationsEditStartTest : FromStart() {
                 addProperty("is_read", true)
             })
         }
-        fun stored() = titles.keys.filter { store.find("YOUR_DATABASE_ID", "notifications", it) != null }
+        fun stored() = titles.keys.filter { store.find("69213bf90008f76dea4c", "notifications", it) != null }
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.await(activity, "the start screen") { "消息" in it }

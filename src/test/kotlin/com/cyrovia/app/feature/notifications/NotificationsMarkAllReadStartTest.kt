@@ -24,7 +24,7 @@ class NotificationsMarkAllReadStartTest : FromStart() {
     fun theCheckMarksAllRead() {
         val store = TestBackend.server.store
         listOf("n-all-1" to "球局已满员了：Sunday singles", "n-all-2" to "球局快开始了：Monday drills").forEach { (id, title) ->
-            store.create("YOUR_DATABASE_ID", "notifications", id, JsonObject().apply {
+            store.create("69213bf90008f76dea4c", "notifications", id, JsonObject().apply {
                 addProperty("user_id", "u-player-2")
                 addProperty("type", "match_upcoming_reminder")
                 addProperty("title", title)
@@ -47,7 +47,7 @@ class NotificationsMarkAllReadStartTest : FromStart() {
         }
         markAll()!!.config[SemanticsActions.OnClick].action!!.invoke()
         await(activity, "all read on the server, the badge and the check gone") {
-            listOf("n-all-1", "n-all-2").all { id -> store.get("YOUR_DATABASE_ID", "notifications", id).get("is_read").asBoolean } &&
+            listOf("n-all-1", "n-all-2").all { id -> store.get("69213bf90008f76dea4c", "notifications", id).get("is_read").asBoolean } &&
                 "2" !in it && markAll() == null && "球局快开始了：Monday drills" in it
         }
     }

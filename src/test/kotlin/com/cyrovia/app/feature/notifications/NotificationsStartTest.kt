@@ -22,7 +22,7 @@ class NotificationsStartTest {
         fun startServer() {
             TestBackend.start()
             // A reminder that the server keeps for the player (no match id: tapping it opens nothing).
-            TestBackend.server.store.create("YOUR_DATABASE_ID", "notifications", "n-reminder-1", JsonObject().apply {
+            TestBackend.server.store.create("69213bf90008f76dea4c", "notifications", "n-reminder-1", JsonObject().apply {
                 addProperty("user_id", "u-player-2")
                 addProperty("type", "match_upcoming_reminder")
                 addProperty("title", "球局快开始了：Evening doubles")
@@ -45,7 +45,7 @@ class NotificationsStartTest {
         ScreenReader.click(activity, "球局快开始了：Evening doubles")
         TestBackend.awaitUntil("the notification read on the server") {
             ScreenReader.settle(200)
-            TestBackend.server.store.get("YOUR_DATABASE_ID", "notifications", "n-reminder-1").get("is_read").asBoolean
+            TestBackend.server.store.get("69213bf90008f76dea4c", "notifications", "n-reminder-1").get("is_read").asBoolean
         }
         // The row stays, read: the match tab's unread badge is gone.
         await(activity, "the unread badge gone") { "球局快开始了：Evening doubles" in it && "1" !in it }
