@@ -1,5 +1,6 @@
 package app.cyrovia.ui
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.feature.trainingplan.TrainingPlanCenterViewModel
 import io.appwrite.ID
 import io.appwrite.Permission
@@ -17,7 +18,7 @@ internal class SaveTrainingPlanAction(
      * ID.unique() makes every save a new document, always with status done.
      */
     suspend operator fun invoke() = viewModel.databases.createDocument(
-        "69213bf90008f76dea4c",
+        AppwriteConfig.DATABASE_ID_TM,
         "training_plans",
         ID.unique(),
         mapOf(

@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import auth.AppwriteAuthGuard
 import app.util.runInContext
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.services.Databases
 import io.appwrite.services.Functions
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +30,7 @@ class AppwriteDataRepository(
         authGuard.runInContext(Dispatchers.IO) {
             // Stores exactly this list as the tags; an empty list stores no tags.
             databases.updateDocument(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "users",
                 documentId = userId,
                 data = mapOf("tags" to tags),

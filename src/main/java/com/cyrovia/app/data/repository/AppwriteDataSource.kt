@@ -3,6 +3,7 @@ package com.cyrovia.app.data.repository
 import android.content.Context
 import app.auth.SessionManager
 import app.coroutine.optStringOrNull
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import kotlinx.coroutines.flow.first
 import com.cyrovia.app.data.appwrite.toUserDocument
@@ -67,7 +68,7 @@ class AppwriteDataSource(
     }
 
     internal suspend fun getUser(userId: String) = databases.getDocument(
-        databaseId = "69213bf90008f76dea4c",
+        databaseId = AppwriteConfig.DATABASE_ID_TM,
         collectionId = "users",
         documentId = userId,
     ).toUserDocument()

@@ -2,6 +2,7 @@ package com.cyrovia.app.data.repository
 
 import auth.AppwriteAuthGuard
 import app.util.runInContext
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.Query
 import io.appwrite.models.Document
 import io.appwrite.services.Databases
@@ -17,7 +18,7 @@ class AppwriteDocumentRepository(
             // Newest first by creation time; the backslash stops Kotlin templating so the literal
             // $createdAt attribute is sent.
             databases.listDocuments(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "notifications",
                 queries = listOf(
                     Query.equal("user_id", userId),
@@ -32,7 +33,7 @@ class AppwriteDocumentRepository(
             // ones are not attempted. An empty list makes no requests.
             notificationIds.forEach { notificationId ->
                 databases.updateDocument(
-                    databaseId = "69213bf90008f76dea4c",
+                    databaseId = AppwriteConfig.DATABASE_ID_TM,
                     collectionId = "notifications",
                     documentId = notificationId,
                     data = mapOf("is_read" to true),
@@ -50,7 +51,7 @@ class AppwriteDocumentRepository(
             // Same filter and order as listNotifications, so a cursor taken from either continues
             // the same sequence.
             databases.listDocuments(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "notifications",
                 queries = listOf(
                     Query.equal("user_id", userId),
@@ -64,7 +65,7 @@ class AppwriteDocumentRepository(
     override suspend fun deleteNotification(notificationId: String): Result<Unit> =
         authGuard.runInContext(Dispatchers.IO) {
             databases.deleteDocument(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "notifications",
                 documentId = notificationId,
             )
@@ -74,7 +75,7 @@ class AppwriteDocumentRepository(
     override suspend fun countUnreadNotifications(userId: String): Result<Long> =
         authGuard.runInContext(Dispatchers.IO) {
             databases.listDocuments(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "notifications",
                 queries = listOf(
                     Query.equal("user_id", userId),
@@ -91,13 +92,13 @@ class AppwriteDocumentRepository(
             do {
                 val documents =
                     databases.listDocuments(
-                        databaseId = "69213bf90008f76dea4c",
+                        databaseId = AppwriteConfig.DATABASE_ID_TM,
                         collectionId = "notifications",
                         queries = listOf(Query.equal("user_id", userId), Query.limit(100)),
                     ).documents
                 documents.forEach { document ->
                     databases.deleteDocument(
-                        databaseId = "69213bf90008f76dea4c",
+                        databaseId = AppwriteConfig.DATABASE_ID_TM,
                         collectionId = "notifications",
                         documentId = document.id,
                     )
@@ -113,7 +114,7 @@ class AppwriteDocumentRepository(
         authGuard.runInContext(Dispatchers.IO) {
             // isRead false marks a notification unread again.
             databases.updateDocument(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "notifications",
                 documentId = notificationId,
                 data = mapOf("is_read" to isRead),
@@ -130,7 +131,7 @@ class AppwriteDocumentRepository(
             var cursor: String? = null
             do {
                 val documents = databases.listDocuments(
-                    databaseId = "69213bf90008f76dea4c",
+                    databaseId = AppwriteConfig.DATABASE_ID_TM,
                     collectionId = "notifications",
                     queries = listOfNotNull(
                         Query.equal("user_id", userId),

@@ -86,11 +86,11 @@ class AuthRepository(
     }
 
     private suspend fun getUserDocument(userId: String): UserDocument? {
-        Log.d("AppwriteDB", "getDocument dbId=69213bf90008f76dea4c colId=users")
+        Log.d("AppwriteDB", "getDocument dbId=${AppwriteConfig.DATABASE_ID_TM} colId=users")
         return try {
-            databases.getDocument("69213bf90008f76dea4c", "users", userId).toUserDocument()
+            databases.getDocument(AppwriteConfig.DATABASE_ID_TM, "users", userId).toUserDocument()
         } catch (e: AppwriteException) {
-            Log.e("AppwriteDB", "getDocument failed dbId=69213bf90008f76dea4c colId=users code=${e.code} type=${e.type} message=${e.message}")
+            Log.e("AppwriteDB", "getDocument failed dbId=${AppwriteConfig.DATABASE_ID_TM} colId=users code=${e.code} type=${e.type} message=${e.message}")
             // A 404 becomes a descriptive error; any other Appwrite error is logged and rethrown
             // unchanged.
             if (e.code == 404) {

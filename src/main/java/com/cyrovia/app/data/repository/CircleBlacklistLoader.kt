@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.Query
 
 class CircleBlacklistLoader(
@@ -9,7 +10,7 @@ class CircleBlacklistLoader(
     suspend fun load(): List<CircleBlacklistItem> {
         val documents = repository.databases
             .listDocuments(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "circle_blacklist",
                 queries = listOf(
                     Query.equal("circle_id", circleId),

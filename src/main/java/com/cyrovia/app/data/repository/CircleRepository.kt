@@ -3,6 +3,7 @@ package com.cyrovia.app.data.repository
 import android.content.Context
 import android.net.Uri
 import com.cyrovia.app.BuildConfig
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.appwrite.UserDocument
 import com.cyrovia.app.data.appwrite.toUserDocument
 import com.cyrovia.app.model.Circle
@@ -30,7 +31,7 @@ class CircleRepository(
 ) {
     internal val databases = Databases(client)
     internal val functions = Functions(client)
-    internal val databaseId = "69213bf90008f76dea4c"
+    internal val databaseId = AppwriteConfig.DATABASE_ID_TM
     
     internal val circlesCollectionId = "circles"
 

@@ -1,6 +1,7 @@
 package com.cyrovia.app.data.repository
 
 import android.util.Log
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.appwrite.CommentDocument
 import com.cyrovia.app.data.appwrite.toCommentDocument
 import io.appwrite.Query
@@ -16,7 +17,7 @@ class CommentLoader(private val repository: CommentRepository, private val postI
             add(Query.limit(limit))
         }
         val response = repository.databases.listDocuments(
-            databaseId = "69213bf90008f76dea4c",
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
             collectionId = "comments",
             queries = queries,
         )

@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import kotlin.coroutines.cancellation.CancellationException
 
 /** Deletes the given notification documents and returns how many were deleted. */
@@ -12,7 +13,7 @@ suspend fun AppwriteDocumentRepository.deleteNotifications(
         notificationIds.forEach { id ->
             try {
                 databases.deleteDocument(
-                    "69213bf90008f76dea4c", "notifications", id
+                    AppwriteConfig.DATABASE_ID_TM, "notifications", id
                 )
                 count++
             } catch (e: CancellationException) {

@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.appwrite.toAppwriteDatetime
 
 import io.appwrite.ID
@@ -19,7 +20,7 @@ class DirectChatCreator(
 
         // ID.unique() means every call creates a new chat document.
         val chat = appwrite.databases.createDocument(
-            databaseId = "69213bf90008f76dea4c",
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
             collectionId = "chats",
             documentId = ID.unique(),
             data = mapOf(

@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.Query
 
 suspend fun FeedbackRepository.fetchFeedbacks(
@@ -16,7 +17,7 @@ suspend fun FeedbackRepository.fetchFeedbacks(
     )
 
     val response = databases.listDocuments(
-        databaseId = "69213bf90008f76dea4c",
+        databaseId = AppwriteConfig.DATABASE_ID_TM,
         collectionId = "user_feedbacks",
         queries = queries
     )

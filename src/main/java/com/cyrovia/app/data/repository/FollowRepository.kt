@@ -244,7 +244,7 @@ class FollowRepository(
         targetUserIds: List<String>,
     ): Set<String> {
         val response = databases.listDocuments(
-            databaseId = "69213bf90008f76dea4c",
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
             collectionId = "follows",
             queries = listOf(
                 Query.equal("follower_id", currentUserId),
@@ -260,7 +260,7 @@ class FollowRepository(
         targetUserIds: List<String>,
     ): Set<String> {
         val response = databases.listDocuments(
-            databaseId = "69213bf90008f76dea4c",
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
             collectionId = "follows",
             queries = listOf(
                 Query.equal("followee_id", currentUserId),

@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import io.appwrite.Query
 
 /**
@@ -12,5 +13,5 @@ private suspend fun ChatRepository.queryLatestChatId(circleId: String): String? 
         Query.orderDesc("\$createdAt"),
         Query.limit(1),
     )
-    return databases.listDocuments("69213bf90008f76dea4c", "chats", queries).documents.firstOrNull()?.id
+    return databases.listDocuments(AppwriteConfig.DATABASE_ID_TM, "chats", queries).documents.firstOrNull()?.id
 }

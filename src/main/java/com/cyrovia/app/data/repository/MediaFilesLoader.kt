@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.model.MediaFile
 import io.appwrite.Query
 import io.appwrite.models.Document
@@ -14,7 +15,7 @@ internal class MediaFilesLoader(
             emptyMap()
         } else {
             repository.databases.listDocuments(
-                databaseId = "69213bf90008f76dea4c",
+                databaseId = AppwriteConfig.DATABASE_ID_TM,
                 collectionId = "media_files",
                 queries = listOf(Query.equal("\$id", ids.toList()), Query.limit(ids.size))
             ).documents.mapDocuments()

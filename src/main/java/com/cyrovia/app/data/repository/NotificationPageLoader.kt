@@ -1,5 +1,6 @@
 package com.cyrovia.app.data.repository
 
+import com.cyrovia.app.data.appwrite.AppwriteConfig
 import com.cyrovia.app.data.appwrite.toNotificationDocument
 import io.appwrite.Query
 import io.appwrite.services.Databases
@@ -23,7 +24,7 @@ class NotificationPageLoader(
         }
 
         val response = databases.listDocuments(
-            databaseId = "69213bf90008f76dea4c",
+            databaseId = AppwriteConfig.DATABASE_ID_TM,
             collectionId = "notifications",
             queries = queries
         )
