@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import com.cyrovia.app.MainActivity
+import com.cyrovia.app.ProfileSteps
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
 import com.cyrovia.app.TestBackend
@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -41,11 +40,7 @@ class DiaryNinePhotosStartTest {
     @Test
     fun aDiaryOfNinePhotosKeepsThemAll() {
         TestBackend("u-player-2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        await(activity, "the bottom tabs") { "我的" in it }
-        ScreenReader.click(activity, "我的")
-        await(activity, "the profile tab") { "打球日记" in it }
-        ScreenReader.click(activity, "打球日记")
+        val activity = ProfileSteps.open("打球日记")
         await(activity, "the diary's first step") { "1/4 选照片" in it }
 
         // The gallery answers with nine photos.
