@@ -149,7 +149,7 @@ class CreateMatchSectionsLambda(
             }
 
             5 -> {
-                val fieldText = lambdaState.notes
+                val fieldText = lambdaState.description
                 val fieldChange = lambdaActions.onNotesChange
                 val placeholderText = "场地设施、要带什么、注意事项…"
                 FormTextFields.textField(
