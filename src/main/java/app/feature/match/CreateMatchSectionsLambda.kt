@@ -187,9 +187,9 @@ class CreateMatchSectionsLambda(
                 for (modeChoice in BookingMode.entries) {
                     val modeTitle = modeChoice.title
                     val modeDescription = modeChoice.description
-                    // An option shows as selected only when lambdaState.mode equals that entry.
+                    // An option shows as selected only when lambdaState.bookingMode equals that entry.
                     // Click handlers are cached per mode, the same way as the skill chips.
-                    val isSelected = lambdaState.mode == modeChoice
+                    val isSelected = lambdaState.bookingMode == modeChoice
                     currentComposer.Z(1375262131)
                     val invalid = currentComposer.g(lambdaActions) or currentComposer.g(modeChoice)
                     var rememberedClick = currentComposer.P()
