@@ -211,7 +211,7 @@ class CreateMatchSectionsLambda(
             }
 
             else -> {
-                val regionLabel = lambdaState.region.display()
+                val regionLabel = lambdaState.area.display()
                 // A blank region display falls back to "请选择", so the row never shows empty text.
                 CreateMatchScreenKt.PickerRow(
                     "省 / 市 / 区",
