@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -29,6 +30,7 @@ import app.theme.ColorScheme
 import app.ui.components.AppButton
 import app.ui.components.ButtonStyle
 import app.ui.components.CircularProgress
+import app.ui.util.composeWith
 import com.cyrovia.app.feature.matchmap.MatchMapViewModel
 import kotlin.jvm.functions.Function2
 import kotlin.jvm.internal.Lambda
@@ -55,7 +57,8 @@ class MatchMapLambda(
     ) : this(owner, state, callback, kind)
 
     /**
-     * Only kind 4 reads p1 (as a Float); p2 is never read, and the result is always Unit.
+     * Kind 4 reads p1 as a Float, and kinds 1-3, 7 and above read it as their Composer; p2 is never
+     * read, and the result is always Unit.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
         // The casts below depend on kind; mismatched arguments throw ClassCastException. Any kind
@@ -68,7 +71,7 @@ class MatchMapLambda(
                     callback as Modifier,
                 )
             )
-            1 -> {
+            1 -> composeWith(p1 as Composer) {
                 val query = callback as MutableState<String>
                 // The loading spinner takes precedence; the clear icon shows only when the query
                 // is non-empty, otherwise nothing is drawn.
@@ -90,7 +93,7 @@ class MatchMapLambda(
                     )
                 }
             }
-            2 -> {
+            2 -> composeWith(p1 as Composer) {
                 val typography = owner as TmTypography
                 val colors = state as ColorScheme
                 Text(
@@ -114,13 +117,13 @@ class MatchMapLambda(
                     style = ButtonStyle.Secondary,
                 )
             }
-            3 -> (
+            3 -> composeWith(p1 as Composer) {
                 MatchHelpers.MatchMapRoute(
                     owner as NavClickAction,
                     state as RouteArgLambda,
                     callback as MatchMapViewModel,
                 )
-            )
+            }
             4 -> {
                 // previous holds the last position that was consumed, and delta is measured from
                 // it.
@@ -146,16 +149,16 @@ class MatchMapLambda(
                 state as () -> Unit,
                 callback as Modifier,
             )
-            7 -> VerificationContent(
+            7 -> composeWith(p1 as Composer) { VerificationContent(
                 owner as PersonalVerificationUiState,
                 state as PersonalVerificationActions,
                 callback as Modifier,
-            )
-            else -> photoGrid(
+            ) }
+            else -> composeWith(p1 as Composer) { photoGrid(
                 owner as kotlin.collections.List<PickedImage>,
                 state as PhotoPickAction,
                 callback as (PickedImage) -> Unit,
-            )
+            ) }
         }
         return Unit
     }
