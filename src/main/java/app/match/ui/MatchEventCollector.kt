@@ -26,7 +26,7 @@ suspend fun viewModelEvents(
     fifthLauncher: ScreenLauncher,
     serialFormat: kotlinx.serialization.f_2,
     pageLoader: PageLoader,
-    state: x0.u0_2,
+    state: x0.u0_2<MatchDetailUiState>,
     handle: ScreenHandle,
 ) {
     // The argument order must match MatchEventHandler, since several launchers share a type and a
