@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for fetchFeedPage on the feed repository.
  */
-public final class FetchFeedPageContinuation extends og.c_2 {
+public final class FetchFeedPageContinuation2 extends og.c_2 {
     public int label;
     public Object result;
 
-    public FetchFeedPageContinuation(FeedRepository feedRepository, og.c_2 continuation) {
+    public FetchFeedPageContinuation2(FeedRepository feedRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = feedRepository;
     }
