@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumption frame for fetchPage on the report repository.
  */
-public final class FetchPageContinuation extends og.c_2 {
+public final class FetchPageContinuation2 extends og.c_2 {
     public int label;
     public Object result;
 
-    public FetchPageContinuation(ReportRepository reportRepository, og.c_2 continuation) {
+    public FetchPageContinuation2(ReportRepository reportRepository, og.c_2 continuation) {
         super(continuation);
         this.owner = reportRepository;
     }
