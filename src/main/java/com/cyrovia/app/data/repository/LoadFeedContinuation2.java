@@ -4,12 +4,12 @@ import ig.m_2;
 import ng.a_2;
 import og.c_2;
 
-public final class LoadFeedContinuation extends c_2 {
+public final class LoadFeedContinuation2 extends c_2 {
     public final FeedRepository owner;
     public Object result;
     public int label;
 
-    public LoadFeedContinuation(FeedRepository feedRepository, c_2 continuation) {
+    public LoadFeedContinuation2(FeedRepository feedRepository, c_2 continuation) {
         super(continuation);
         this.owner = feedRepository;
     }
