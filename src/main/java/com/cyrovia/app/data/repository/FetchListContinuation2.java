@@ -3,11 +3,11 @@ package com.cyrovia.app.data.repository;
 /**
  * Resumes AppwriteDataRepository.fetchList with two null arguments and this object.
  */
-public final class FetchListContinuation extends og.c_2 {
+public final class FetchListContinuation2 extends og.c_2 {
     public Object result;
     public int label;
     public final AppwriteDataRepository repository;
-    public FetchListContinuation(AppwriteDataRepository repository, og.c_2 continuation) {
+    public FetchListContinuation2(AppwriteDataRepository repository, og.c_2 continuation) {
         super(continuation);
         this.repository = repository;
     }
