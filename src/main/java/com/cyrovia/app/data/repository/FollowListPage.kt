@@ -1,6 +1,6 @@
 package com.cyrovia.app.data.repository
 
-import app.follow2.FollowDirection
+import app.follow2.FollowListType
 import app.follow2.FollowListResult
 import app.follow2.FollowUser
 import com.cyrovia.app.data.appwrite.UserDocument
@@ -8,14 +8,14 @@ import org.json.JSONObject
 
 private class FollowListPage(
     private val repository: FollowRepository,
-    private val followType: FollowDirection,
+    private val followType: FollowListType,
     private val userId: String?,
     private val limit: Int,
     private val cursor: String?,
 ) {
     suspend fun load(): FollowListResult {
         val payload = JSONObject()
-        payload.put("type", followType.apiValue)
+        payload.put("type", followType.value)
         if (userId != null) {
             payload.put("userId", userId)
         }
@@ -62,7 +62,7 @@ private class FollowListPage(
                 val isFollowsBack = if (relationProvidesFollowsBack) {
                     relation.optBoolean("isFollowedBy", false)
                 } else {
-                    isMutual || followType == FollowDirection.FOLLOWERS
+                    isMutual || followType == FollowListType.FOLLOWERS
                 }
                 add(
                     FollowUser(
