@@ -15,6 +15,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 /**
  * Element order fixes indices 0 to 3. adId and eventType are marked required; platform and userId
@@ -37,7 +38,7 @@ object AdEventRequestSerializer : GeneratedSerializer<AdEventRequest> {
         val desc: SerialDescriptor = descriptor
         val input = decoder.beginStructure(desc)
         // Bit n marks element n as read. For example, input with only adId and eventType gives 1
-        // or 2 = 3. Unread fields reach AdEventRequest as null.
+        // or 2 = 3. Without both, decoding fails; an unread platform is "unknown", userId null.
         var bitMask = 0
         var adId: String? = null
         var eventType: String? = null
@@ -59,9 +60,10 @@ object AdEventRequestSerializer : GeneratedSerializer<AdEventRequest> {
             }
         }
         input.endStructure(desc)
-        return AdEventRequest(seen = bitMask, adId = adId, eventType = eventType,
+        if (bitMask and 3 != 3) throwMissingFieldException(bitMask, 3, desc)
+        return AdEventRequest(adId = adId!!, eventType = eventType!!,
             platform =
-                    platform, userId = userId,
+                    platform ?: "unknown", userId = userId,
         )
     }
 
