@@ -4,6 +4,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -29,9 +30,9 @@ object ApiErrorSerializer : GeneratedSerializer<ApiError> {
 
     @Suppress("UNCHECKED_CAST")
     override fun childSerializers(): Array<KSerializer<*>> {
-        // The details serializer comes from ApiError's own table and is wrapped as nullable to
+        // The details serializer is a MapSerializer of two Strings, wrapped as nullable to
         // match the optional field.
-        val childSerializers = ApiError.childSerializers
+        val childSerializers = arrayOf(Int.serializer(), String.serializer(), String.serializer(), MapSerializer(String.serializer(), String.serializer()))
         val typeSerializer = String.serializer().nullable
         val detailsSerializer = (childSerializers[3] as KSerializer<Any>).nullable
         return arrayOf(Int.serializer(), String.serializer(), typeSerializer, detailsSerializer)
@@ -39,7 +40,7 @@ object ApiErrorSerializer : GeneratedSerializer<ApiError> {
 
     override fun deserialize(decoder: Decoder): ApiError {
         val input = decoder.beginStructure(descriptor)
-        val childSerializers = ApiError.childSerializers
+        val childSerializers = childSerializers()
         // Bit mask of fields read: code 1, message 2, type 4, details 8. A body with only code and
         // message gives 3.
         var seen = 0
@@ -86,7 +87,7 @@ object ApiErrorSerializer : GeneratedSerializer<ApiError> {
     @Suppress("UNCHECKED_CAST")
     override fun serialize(encoder: Encoder, value: ApiError) {
         val output = encoder.beginStructure(descriptor)
-        val childSerializers = ApiError.childSerializers
+        val childSerializers = childSerializers()
         val code = value.code
         val details = value.details
         val type = value.type
