@@ -13,6 +13,7 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.internal.throwMissingFieldException
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
 object ApiErrorSerializer : GeneratedSerializer<ApiError> {
@@ -80,8 +81,9 @@ object ApiErrorSerializer : GeneratedSerializer<ApiError> {
             }
         }
         input.endStructure(descriptor)
-        // The mask goes to the constructor so it can tell which fields were actually present.
-        return ApiError(seen, code, message, type, details)
+        // The mask tells which fields were actually present: without code and message, decoding fails.
+        if (seen and 3 != 3) throwMissingFieldException(seen, 3, descriptor)
+        return ApiError(code, message!!, type, details as Map<String, String>?)
     }
 
     @Suppress("UNCHECKED_CAST")
