@@ -83,7 +83,7 @@ internal class PartnerPeopleLoader(
                     total = response.totalPublic,
                     nextCursor = response.nextCursor,
                     myPlayDates = response.my?.playDates ?: emptyList(),
-                    myNote = response.my?.marked ?: false,
+                    myMarked = response.my?.marked ?: false,
                     partnerPreference = viewModel.partnerDiscoveryRepository.store.state.value.profile?.preference ?: "any",
                 )
             }
