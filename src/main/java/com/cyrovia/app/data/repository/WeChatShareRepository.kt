@@ -21,7 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
-class WeChatShareRepository(private val context: Context) {
+class WeChatShareRepository(@JvmField val context: Context) {
 
     /**
      * Created and registered on the first getWxApi call, then reused for every later share.
