@@ -17,9 +17,9 @@ public final class NotificationsCacheContinuation extends c_2 {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the sign bit of state but keeps its low bits, then re-enters receive with this
+        // Sets the sign bit of state but keeps its low bits, then re-enters readCache with this
         // continuation.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.receive(null, this);
+        return this.owner.readCache(null, this);
     }
 }
