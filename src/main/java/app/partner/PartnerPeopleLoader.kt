@@ -84,7 +84,7 @@ internal class PartnerPeopleLoader(
                     nextCursor = response.nextCursor,
                     myPlayDates = response.my?.playDates ?: emptyList(),
                     myMarked = response.my?.marked ?: false,
-                    partnerPreference = viewModel.partnerDiscoveryRepository.store.state.value.profile?.preference ?: "any",
+                    myMatchType = viewModel.partnerDiscoveryRepository.state.value.profile?.matchType ?: "any",
                 )
             }
             // Tracking gets the page number after the update, e.g. 1 for the first load-more after
