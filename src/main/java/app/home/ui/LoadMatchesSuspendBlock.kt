@@ -36,7 +36,7 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
     if (!currentState.isFilterLocationEmpty && filter.cityCode.isNullOrBlank() && filter.circleId.isNullOrBlank()) {
         _uiState.update { state ->
             state.copy(
-                listStatus = if (state.locationRegionsError != null) LoadStatus.Error else LoadStatus.Loading,
+                loadStatus = if (state.locationRegionsError != null) LoadStatus.Error else LoadStatus.Loading,
                 isRefreshing = false
             )
         }
@@ -44,11 +44,11 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
     }
     
     _uiState.update { state ->
-        if ((forceReload || preserveCurrentContent) && state.listStatus == LoadStatus.Content) {
+        if ((forceReload || preserveCurrentContent) && state.loadStatus == LoadStatus.Content) {
             state.copy(isRefreshing = true)
         } else {
             state.copy(
-                listStatus = LoadStatus.Loading,
+                loadStatus = LoadStatus.Loading,
                 matches = emptyList(),
                 cards = emptyList(),
                 isRefreshing = false
@@ -68,7 +68,7 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
         _uiState.update {
             it.copy(
                 matches = matches,
-                listStatus = LoadStatus.Content,
+                loadStatus = LoadStatus.Content,
                 isRefreshing = false
             )
         }
@@ -80,14 +80,14 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
         val previousContent = _uiState.value
         // A failed refresh keeps the earlier cards and only emits a message; with no cards to fall
         // back on, the list shows Error.
-        val fallbackStatus = if (previousContent.listStatus == LoadStatus.Content && previousContent.cards.isNotEmpty()) {
+        val fallbackStatus = if (previousContent.loadStatus == LoadStatus.Content && previousContent.cards.isNotEmpty()) {
             LoadStatus.Content
         } else {
             LoadStatus.Error
         }
         _uiState.update {
             it.copy(
-                listStatus = fallbackStatus,
+                loadStatus = fallbackStatus,
                 isRefreshing = false
             )
         }
