@@ -2,12 +2,12 @@ package com.cyrovia.app.data.repository;
 
 import og.ContinuationImpl;
 
-public final class LoadMatchesContinuation extends ContinuationImpl {
+public final class LoadMatchesContinuation2 extends ContinuationImpl {
 	public int label;
 	public Object result;
 	public final MatchRepositoryImpl owner;
 
-	public LoadMatchesContinuation(MatchRepositoryImpl owner, ContinuationImpl continuation) {
+	public LoadMatchesContinuation2(MatchRepositoryImpl owner, ContinuationImpl continuation) {
 		super(continuation);
 		this.owner = owner;
 	}

@@ -4,12 +4,12 @@ import kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class LoadFeedContinuation extends ContinuationImpl {
+public final class LoadFeedContinuation3 extends ContinuationImpl {
     public int label;
     public Object result;
     public final FeedRepository owner;
 
-    public LoadFeedContinuation(FeedRepository repo, ContinuationImpl continuation) {
+    public LoadFeedContinuation3(FeedRepository repo, ContinuationImpl continuation) {
         super(continuation);
         owner = repo;
     }
