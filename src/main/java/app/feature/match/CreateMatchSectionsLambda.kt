@@ -140,7 +140,7 @@ class CreateMatchSectionsLambda(
 
             4 -> {
                 val titleInput = lambdaState.title
-                val textChangeHandler = lambdaActions.onTitleChange
+                val textChangeHandler = lambdaActions.onTitle
                 val placeholderText = "比如 周五夜场双打"
                 FormTextFields.textField(
                     titleInput, textChangeHandler, null, placeholderText, 20, false, 0, false, false,
@@ -150,7 +150,7 @@ class CreateMatchSectionsLambda(
 
             5 -> {
                 val fieldText = lambdaState.description
-                val fieldChange = lambdaActions.onNotesChange
+                val fieldChange = lambdaActions.onDescription
                 val placeholderText = "场地设施、要带什么、注意事项…"
                 FormTextFields.textField(
                     fieldText, fieldChange, null, placeholderText, 300, false, 3, false, false,
@@ -216,7 +216,7 @@ class CreateMatchSectionsLambda(
                 CreateMatchScreenKt.PickerRow(
                     "省 / 市 / 区",
                     regionLabel.takeUnless { it.isBlank() } ?: "请选择",
-                    lambdaActions.onPickRegion,
+                    lambdaActions.onOpenArea,
                     composer,
                     6,
                 )
