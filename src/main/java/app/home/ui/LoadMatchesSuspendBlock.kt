@@ -50,7 +50,7 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
             state.copy(
                 loadStatus = LoadStatus.Loading,
                 matches = emptyList(),
-                cards = emptyList(),
+                matchCards = emptyList(),
                 isRefreshing = false
             )
         }
@@ -80,7 +80,7 @@ internal suspend fun HomeViewModel.runLoadMatches(forceReload: Boolean, preserve
         val previousContent = _uiState.value
         // A failed refresh keeps the earlier cards and only emits a message; with no cards to fall
         // back on, the list shows Error.
-        val fallbackStatus = if (previousContent.loadStatus == LoadStatus.Content && previousContent.cards.isNotEmpty()) {
+        val fallbackStatus = if (previousContent.loadStatus == LoadStatus.Content && previousContent.matchCards.isNotEmpty()) {
             LoadStatus.Content
         } else {
             LoadStatus.Error
