@@ -7,7 +7,7 @@ import androidx.compose.runtime.currentComposer
 import kotlin.jvm.internal.Lambda
 
 /** Builds the items of the settings list: location, account, support and logout. */
-class SettingsListContent(
+class SettingsListContent2(
     val showDivider: Boolean,
     val locationState: ActionDispatcher,
     val onLocationClick: () -> Unit,

@@ -29,7 +29,7 @@ import app.ui.components.ComposeHelpers
 import app.ui.components.TmButton
 import app.ui.util.composeWith
 
-/** The settings' first page (SettingsScreenContent's body): SettingsListContent's sections in one list. */
+/** The settings' first page (SettingsScreenContent's body): SettingsListContent2's sections in one list. */
 @Composable
 fun SettingsMainList(
     modifier: Modifier, listState: LazyListState, version: String, locationEnabled: Boolean, onLocationChanged: ActionDispatcher,
@@ -37,7 +37,7 @@ fun SettingsMainList(
     onHelp: () -> Unit, onLogout: NoArgActionDispatcher, onDeleteAccount: () -> Unit, loggingOut: Boolean,
 ) = LazyColumn(
     modifier, listState, PaddingValues(AppSpacing.lg), verticalArrangement = Arrangement.spacedBy(AppSpacing.lg),
-    content = SettingsListContent(
+    content = SettingsListContent2(
         locationEnabled, onLocationChanged, onSecurity, onPrivacy, onNotifications, onAgreements, onHelp, version, onAbout,
         loggingOut, onLogout, onDeleteAccount,
     ),
