@@ -11,7 +11,7 @@ public abstract class PresetOptions {
     public static final b_2 animatedVisibility;
 
     static {
-        themeContent = new b_2(ThemeContentLambda.INSTANCE, false, -1679957719);
-        animatedVisibility = new b_2(AnimatedVisibilityLambda.INSTANCE, false, 1227719624);
+        themeContent = new b_2(new ThemeContentLambda(), false, -1679957719);
+        animatedVisibility = new b_2(new AnimatedVisibilityLambda(), false, 1227719624);
     }
 }
