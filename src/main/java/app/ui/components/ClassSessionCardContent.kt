@@ -10,21 +10,19 @@ fun ClassSessionCardContent(
     modifier: Modifier,
     onClick: (() -> Unit)?,
     status: NavDestination?,
-    tag: String?,
+    tag: String,
     onLongClick: (() -> Unit)?,
     highlighted: Boolean,
     enabled: Boolean,
 ) {
     // status is passed on its own and is not read from model.status, so the two can differ.
     ClassSessionCard(
-        model = model,
-        starting = starting,
+        ui = model,
+        variant = starting,
         modifier = modifier,
-        onClick = onClick,
-        status = status,
-        tag = tag,
-        onLongClick = onLongClick,
-        highlighted = highlighted,
-        enabled = enabled,
+        onAction = onClick,
+        fallbackBadge = status,
+        actionLabel = tag,
+        actionEnabled = enabled,
     )
 }
