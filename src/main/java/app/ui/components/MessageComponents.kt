@@ -5,14 +5,17 @@ import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambda
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.style.TextOverflow
 import app.design.AppLocals
 import app.design.AppTypography
 import app.theme.AppColors
@@ -21,6 +24,7 @@ import app.theme.Motion
 import app.ui.effects.StateReadLambda
 import app.ui.motion.CombineLambda
 import app.ui.shared.ModifierRestartLambda
+import app.ui.util.composeWith
 
 // Provided inside the top bar; true while the bar is in media mode.
 val StatusBarThemeProvider: ProvidableCompositionLocal<Boolean> =
@@ -53,13 +57,12 @@ fun MessageText(
         val base = Modifier
         val fullWidth = base.fillMaxWidth(1.0f)
         val horizontal = AppSpacing.screenPadding
-        Text(
+        composeWith(`$composer`) { Text(
             "消息",
             fullWidth.padding(start = horizontal, top = AppSpacing.xs, end = horizontal, bottom = AppSpacing.m)
                 .semantics(false, TitleSemantics.properties),
-            color, 0L, 0L, null, 0L, 2, false, 1, 0, style,
-            `$composer`, 6, 3120, 55288
-        )
+            color, overflow = TextOverflow.Ellipsis, maxLines = 1, style = style,
+        ) }
         restartModifier = base
     }
     // Re-entry passes restartModifier and the original flags, so a recomposition of just this
@@ -195,13 +198,15 @@ fun ActionTopBar(
         val typography = `$composer`.consume(AppLocals.LocalAppTypography) as AppTypography
         val easing = Motion.EmphasizedDecelerateEasing
         // Goes 0 to 1 over 200 ms when raised and back when not.
-        val raise = animateFloatAsState(
-            if (isRaised) 1.0f else 0.0f, TweenSpec(200, 0, easing), "tmTopBarRaise", `$composer`, 3072, 20
+        lateinit var raise: State<Float>
+        lateinit var mediaAlpha: State<Float>
+        composeWith(`$composer`) { raise = animateFloatAsState(
+            if (isRaised) 1.0f else 0.0f, TweenSpec(200, 0, easing), label = "tmTopBarRaise"
         )
         // Inverse of media mode: 1 outside it and fading to 0 on entry.
-        val mediaAlpha = animateFloatAsState(
-            if (isMediaMode) 0.0f else 1.0f, TweenSpec(200, 0, easing), "tmTopBarMedia", `$composer`, 3072, 20
-        )
+        mediaAlpha = animateFloatAsState(
+            if (isMediaMode) 0.0f else 1.0f, TweenSpec(200, 0, easing), label = "tmTopBarMedia"
+        ) }
         `$composer`.startReplaceableGroup(-1124295226)
         val fraction: () -> Float
         // Without a caller fraction, the raise state is read through a remembered lambda. It is
@@ -235,7 +240,7 @@ fun ActionTopBar(
         // The container color only shows once the media fade has fully finished.
         val background = if (!isMediaMode && !(mediaAlpha.value < 1.0f)) barColor else Color.Transparent
         // Content inside the bar reads media mode through StatusBarThemeProvider.
-        CompositionLocalProvider(
+        composeWith(`$composer`) { CompositionLocalProvider(
             StatusBarThemeProvider provides isMediaMode,
             composableLambda(
                 `$composer`, -2031357111, true,
@@ -244,9 +249,8 @@ fun ActionTopBar(
                     isHighlighted, typography, colors, title, currentActions, currentOnAction,
                     isMediaMode, mediaAlpha
                 )
-            ),
-            `$composer`, 56
-        )
+            ) as @Composable () -> Unit,
+        ) }
     }
     // Restarts with the resolved values and the original `$changed` and `$default`, so defaults
     // resolve the same way again.
