@@ -100,7 +100,7 @@ public final class WeChatMiniProgramShare extends og.i_2 implements vg.e_2 {
             }
             wXMediaMessage.thumbData = bArr;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            req.transaction = "mini_program_" + System.currentTimeMillis();
+            req.transaction = weChatShareRepository.generateTransaction("mini_program");
             req.message = wXMediaMessage;
             // Scene 0 matches the friend target named in the log line below.
             req.scene = 0;

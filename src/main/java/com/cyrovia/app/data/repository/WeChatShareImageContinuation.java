@@ -105,7 +105,7 @@ public final class WeChatShareImageContinuation extends SuspendLambda implements
             }
             mediaMessage.thumbData = thumb;
             com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req req = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
-            req.transaction = "img_" + System.currentTimeMillis();
+            req.transaction = owner.generateTransaction("img");
             req.message = mediaMessage;
             req.scene = target.scene;
             if (!api.sendReq(req)) {

@@ -322,5 +322,5 @@ class WeChatShareRepository(@JvmField val context: Context) {
         }
     }
 
-    private fun generateTransaction(tag: String): String = "${tag}_${System.currentTimeMillis()}"
+    fun generateTransaction(tag: String): String = "${tag}_${System.currentTimeMillis()}"
 }
