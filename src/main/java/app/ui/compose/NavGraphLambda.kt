@@ -422,7 +422,7 @@ class NavGraphLambda(
             ) { entry ->
                 MyClassesContent(
                     entry.arguments?.getString("tab"), { navController.popBackStack() }, { navController.navigate(MatchDetailRoute.buildRoute(it)) },
-                    { navController.navigate("waitlist/$it") }, entry.arguments?.getString("from") ?: "other",
+                    { navController.navigate("class_session/$it") }, entry.arguments?.getString("from") ?: "other",
                     onLedgerClick = { navController.navigate("coach/ledger/$it") },
                 )
             }
