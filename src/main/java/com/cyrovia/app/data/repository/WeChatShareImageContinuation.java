@@ -98,7 +98,7 @@ public final class WeChatShareImageContinuation extends SuspendLambda implements
             // throws.
             if (bitmap != null) {
                 try {
-                    thumb = WeChatShareRepository.compressJpeg(bitmap, 32768, 150);
+                    thumb = owner.compressJpeg(bitmap, 32768, 150);
                 } finally {
                     bitmap.recycle();
                 }
@@ -115,10 +115,10 @@ public final class WeChatShareImageContinuation extends SuspendLambda implements
         } catch (Throwable t) {
             sent = ResultKt.createFailure(t);
         }
-        Throwable failure = Result.exceptionOrNull(sent);
+        Throwable failure = ResultBoxes.resultException(sent);
         if (failure != null) {
             android.util.Log.e("WeChatShareRepository", "WeChat image share failed: " + failure.getMessage(), failure);
         }
-        return new Result(sent);
+        return ResultBoxes.boxResult(sent);
     }
 }

@@ -228,7 +228,7 @@ class WeChatShareRepository(@JvmField val context: Context) {
     // ── Helpers ──────────────────────────────────────────────────────────────
 
     /** JPEG compress with down-sizing: scale to maxWidth first, then compress to ≤maxBytes */
-    internal fun compressJpeg(bitmap: Bitmap, maxBytes: Int, maxWidth: Int? = null): ByteArray {
+    fun compressJpeg(bitmap: Bitmap, maxBytes: Int, maxWidth: Int? = null): ByteArray {
         // Scales so the longer side equals maxWidth while keeping the aspect ratio. For example,
         // 4000×3000 with maxWidth 1920 gives ratio 0.48 and a 1920×1440 result.
         val scaled = if (maxWidth != null && (bitmap.width > maxWidth || bitmap.height > maxWidth)) {
