@@ -96,9 +96,14 @@ fun showProfileRoute(navController: NavController, userId: String?, viewModel: U
     val success = uiState.value as? ProfileSuccessState
     val message = success?.actionMessage
     LaunchedEffect(message) {
-        if (!message.isNullOrBlank()) {
+        if (!message.isNullOrBlank()) snackbarHostState.showSnackbar(message)
+    }
+    // Follow, like and invite notices come in the posts state: shown first, then cleared, so the clear cannot cancel the snackbar.
+    val postsMessage = posts.userMessage
+    LaunchedEffect(postsMessage) {
+        if (!postsMessage.isNullOrBlank()) {
+            snackbarHostState.showSnackbar(postsMessage)
             viewModel.onActionMessageShown()
-            snackbarHostState.showSnackbar(message)
         }
     }
 

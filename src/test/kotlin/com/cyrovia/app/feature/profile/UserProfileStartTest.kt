@@ -3,8 +3,11 @@ package com.cyrovia.app.feature.profile
 import com.cyrovia.app.MainActivity
 import com.cyrovia.app.ScreenReader
 import com.cyrovia.app.ScreenReader.await
+import com.cyrovia.app.ScreenReader.awaitWindows
+import com.cyrovia.app.ScreenReader.clickInWindows
 import com.cyrovia.app.TestBackend
 import com.google.gson.JsonObject
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +17,7 @@ import org.robolectric.annotation.Config
 import standin.Functions
 import standin.handlers.HomeHandlers
 
-/** From the start: the user opens a follower from their profile tab, sees the follower's profile and follows back. */
+/** From the start: the user opens a follower from their profile tab, sees the follower's profile, follows back and greets him. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class UserProfileStartTest {
@@ -29,7 +32,7 @@ class UserProfileStartTest {
     }
 
     @Test
-    fun aFollowersProfileShowsTheirPostsAndFollowsBack() {
+    fun aFollowersProfileShowsTheirPostsFollowsBackAndGreets() {
         TestBackend("u-player-2")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ScreenReader.settle()
@@ -47,5 +50,12 @@ class UserProfileStartTest {
             TestBackend.server.store.documents(HomeHandlers.DATABASE_ID, "follows")
                 .any { it.get("follower_id")?.asString == "u-player-2" && it.get("followee_id")?.asString == "u-host-1" }
         }
+        // A greeting from the profile's invite sheet; its notice shows and stays a moment.
+        clickInWindows("约 TA 打一场")
+        awaitWindows("the invite sheet") { "只打个招呼" in it }
+        clickInWindows("只打个招呼")
+        awaitWindows("the greeting's notice") { "招呼已发出，等 TA 回复吧" in it }
+        ScreenReader.settle(1_000)
+        assertTrue(ScreenReader.windowTexts().toString(), "招呼已发出，等 TA 回复吧" in ScreenReader.windowTexts())
     }
 }
